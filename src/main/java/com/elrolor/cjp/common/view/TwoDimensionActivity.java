@@ -1,0 +1,175 @@
+package com.elrolor.cjp.common.view;
+
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.a.n;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import mining.zxing.camera.CameraManager;
+import mining.zxing.decode.CaptureActivityHandler;
+import mining.zxing.decode.InactivityTimer;
+import mining.zxing.view.ViewfinderView;
+
+/**
+ * 二维码父类
+ */
+public abstract class TwoDimensionActivity extends YellowBaseActivity implements SurfaceHolder.Callback {
+
+    /**
+     * 扫描结果处理
+     */
+    private CaptureActivityHandler handler;
+    /**
+     * Tracks whether the preview surface exists. The camera is opened only once it does.
+     */
+    private boolean hasSurface;
+    private InactivityTimer inactivityTimer;
+    private Vector<com.google.a.a_2> decodeFormats;
+    private String characterSet;
+
+    public abstract ViewfinderView findViewfinderView();
+
+    public abstract SurfaceView getSurfaceView();
+
+    public abstract void startScanning();
+
+    public abstract void showResult(String result);
+
+    @Override
+    public String getName() {
+        return getClass().getName();
+    }
+
+    @Override
+    public boolean isBar() {
+        return true;
+    }
+
+    @Override
+    public void initViews() {
+        Window window = getWindow();
+        // Keeps the screen awake while scanning.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void bindEvents() {
+
+        // Runs during onCreate, before onResume and onPause call CameraManager.getInstance().
+        CameraManager.init(getApplication());
+        hasSurface = false;
+        inactivityTimer = new InactivityTimer(this);
+    }
+
+    @Override
+    public void initData() {
+        startScanning();
+    }
+
+
+    /**
+     * Each decoded code restarts the inactivity timer and passes the text to showResult.
+     */
+    public void handleDecode(n rawResult, Bitmap barcode) {
+        inactivityTimer.resetTimer();
+        showResult(rawResult.a());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SurfaceHolder surfaceHolder = getSurfaceView().getHolder();
+        // When the surface already exists the camera opens now. Otherwise this waits for
+        // surfaceCreated.
+        if (hasSurface) {
+            initCamera(surfaceHolder);
+        } else {
+            surfaceHolder.addCallback(this);
+            // Push buffers are required for camera preview on old releases and are ignored on
+            // newer ones.
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        }
+        // Reset before each camera start so the next handler gets them fresh.
+        decodeFormats = null;
+        characterSet = null;
+        AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The handler is stopped and dropped so the next initCamera creates a new one. Closing the
+        // driver releases the camera while paused.
+        if (handler != null) {
+            handler.quitSynchronously();
+            handler = null;
+        }
+        CameraManager.getInstance().closeDriver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer is shut down before the base teardown runs.
+        inactivityTimer.shutdown();
+        super.onDestroy();
+    }
+
+    /**
+     * If the driver fails to open, this returns without a handler, so no decoding starts and
+     * nothing is shown.
+     */
+    private void initCamera(SurfaceHolder surfaceHolder) {
+        try {
+            CameraManager.getInstance().openDriver(surfaceHolder);
+        } catch (IOException ioe) {
+            return;
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (handler == null) {
+            handler = new CaptureActivityHandler(this, decodeFormats, characterSet);
+        }
+    }
+
+    public ViewfinderView getViewfinderView() {
+        return findViewfinderView();
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public void drawViewfinder() {
+        findViewfinderView().drawViewfinder();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        // Opens the camera once per surface lifetime. surfaceDestroyed clears the flag.
+        if (!hasSurface) {
+            hasSurface = true;
+            initCamera(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
+
+    }
+}

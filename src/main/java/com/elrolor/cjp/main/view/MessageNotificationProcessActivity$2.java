@@ -1,0 +1,19 @@
+package com.elrolor.cjp.main.view;
+
+import rx.c.b_2;
+
+/**
+ * Every error, whatever its type, falls back to phone entry.
+ */
+class MessageNotificationProcessActivity$2 implements b_2<Throwable> {
+    final MessageNotificationProcessActivity activity;
+
+    MessageNotificationProcessActivity$2(MessageNotificationProcessActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call(final Throwable throwable) {
+        activity.goToLoginPhone();
+    }
+}

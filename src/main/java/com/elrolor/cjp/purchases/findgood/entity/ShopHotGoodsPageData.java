@@ -1,0 +1,18 @@
+package com.elrolor.cjp.purchases.findgood.entity;
+
+import java.util.List;
+
+/**
+ * Page wrapper. pdList holds the rows, and the ints carry the paging counters.
+ */
+public class ShopHotGoodsPageData {
+    public int currentPage;
+
+    public List<ShopHotGoodsBean> pdList;
+
+    public int showCount;
+
+    public int totalPage;
+
+    public int totalResult;
+}

@@ -1,0 +1,162 @@
+package com.elrolor.cjp.purchases.findgood.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.base.ErrorPresenter;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.entity.ShareBean;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.findgood.entity.GoodsFavBean;
+import com.elrolor.cjp.purchases.findgood.entity.GroupGoodsDetailBean;
+import com.elrolor.cjp.purchases.findgood.view.GroupGoodsDetailView;
+import com.elrolor.cjp.utils.ToastUtil;
+
+/**
+ * Calls ApiService directly, with no loader, for favorites, share info and group-buy details.
+ * Every request routes network errors through an ErrorSubscriber bound to the view.
+ */
+public class GoodsFavPresenter extends ErrorPresenter {
+
+    private GroupGoodsDetailView view;
+
+    public GoodsFavPresenter(GroupGoodsDetailView view){
+        this.view = view;
+    }
+
+    /**
+     * On success this passes true to setLoadingState, and delFav passes false. The flag tells the
+     * view which action completed. A failure toasts the server message.
+     */
+    public void addFav(long id) {
+        ApiClient.getService(ApiService.class).addGoodsFavorite(id)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((CJPResult) o);
+                    }
+
+                    public void onResult(CJPResult<GoodsFavBean> result) {
+                        if(result.status == 1){
+                            view.setLoadingState(true);
+                        }else {
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    /**
+     * Mirrors addFav, but success passes false to setLoadingState.
+     */
+    public void delFav(long id) {
+        ApiClient.getService(ApiService.class).deleteGoodsFavorite(id)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((CJPResult) o);
+                    }
+
+                    public void onResult(CJPResult<GoodsFavBean> result) {
+                        if(result.status == 1){
+                            view.setLoadingState(false);
+                        }else {
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    /**
+     * Share info keyed by goods id. A non-1 status gives no feedback.
+     */
+    public void loadShareByGoods(long goodsId) {
+        ApiClient.getService(ApiService.class).createOpenGroupShare(goodsId)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((CJPResult) o);
+                    }
+
+                    public void onResult(CJPResult<ShareBean> result) {
+                        if(result.status == 1){
+                            view.showShareDialog(true, result.data);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    /**
+     * Passes null as the second argument of createJoinGroupShare, where OrderPayDetailPresenter
+     * passes its open flag. A non-1 status gives no feedback.
+     */
+    public void loadShareById(long activityId) {
+        ApiClient.getService(ApiService.class).createJoinGroupShare(activityId, null)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((CJPResult) o);
+                    }
+
+                    public void onResult(CJPResult<ShareBean> result) {
+                        if(result.status == 1){
+                            view.showShareDialog(true, result.data);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    /**
+     * Looks up by goods id, while loadGroupGoodsInfo looks up by group id. Both fill the same view
+     * method.
+     */
+    public void loadGroupGoodsDetail(long id) {
+        ApiClient.getService(ApiService.class).getOpenGroupByGoods(id)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((CJPResult) o);
+                    }
+
+                    public void onResult(CJPResult<GroupGoodsDetailBean> result) {
+                        if(result.status == 1){
+                            view.showGroupGoodsDetail(true, result.data);
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    /**
+     * Failure toasts the server message, matching loadGroupGoodsDetail.
+     */
+    public void loadGroupGoodsInfo(long id) {
+        ApiClient.getService(ApiService.class).getJoinGroupByGroup(id)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((CJPResult) o);
+                    }
+
+                    public void onResult(CJPResult<GroupGoodsDetailBean> result) {
+                        if(result.status == 1){
+                            view.showGroupGoodsDetail(true, result.data);
+                        }else {
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+}

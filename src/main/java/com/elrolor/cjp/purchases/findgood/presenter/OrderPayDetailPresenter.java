@@ -1,0 +1,69 @@
+package com.elrolor.cjp.purchases.findgood.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.entity.ShareBean;
+import com.elrolor.cjp.common.manager.BasePresenter;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.findgood.entity.OrderPayDetailBean;
+import com.elrolor.cjp.purchases.findgood.view.OrderPayView;
+
+public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
+
+    public OrderPayDetailPresenter(OrderPayView view) {
+        super(view);
+    }
+
+    /**
+     * orderCode is sent as given, with no zero check, unlike loadShareStatus.
+     */
+    public void loadOrderPayDetail(long orderCode){
+        ApiClient.getService(ApiService.class).getPayAfterDetail(orderCode)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onResult((CJPResult) o);
+                    }
+
+                    public void onResult(CJPResult<OrderPayDetailBean> result) {
+                        // Any status other than 1 calls onPayStart instead of showing the detail.
+                        if(result.status == 1){
+                            mView.showOrderPayDetail(result.data);
+                        }else{
+                            mView.onPayStart();
+                        }
+                    }
+                }, new ErrorSubscriber(mView));
+    }
+
+
+    /**
+     * An orderCode of 0 sends no request and leaves the view untouched.
+     */
+    public void loadShareStatus(long orderCode, boolean open, final boolean paySuccess) {
+        if(orderCode != 0){
+            ApiClient.getService(ApiService.class).createJoinGroupShare(orderCode, open)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2() {
+                        @Override
+                        public void call(Object o) {
+                            onResult((CJPResult) o);
+                        }
+
+                        public void onResult(CJPResult<ShareBean> result) {
+                            // paySuccess is passed through unchanged on both outcomes. A failure
+                            // reports false with null share data.
+                            if(result.status == 1){
+                                mView.showPaySuccess(true, result.data, paySuccess);
+                            }else {
+                                mView.showPaySuccess(false, null, paySuccess);
+                            }
+                        }
+                    }, new ErrorSubscriber(mView));
+        }
+    }
+}

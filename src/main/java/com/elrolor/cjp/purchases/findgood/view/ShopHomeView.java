@@ -1,0 +1,48 @@
+package com.elrolor.cjp.purchases.findgood.view;
+
+import com.elrolor.cjp.common.base.ErrorListener;
+import com.elrolor.cjp.purchases.findgood.entity.ShopHomeBean;
+import com.elrolor.cjp.purchases.findgood.entity.ShopHotGoodsBean;
+import com.elrolor.cjp.purchases.findgood.entity.ShopNewGoodsBean;
+import com.elrolor.cjp.purchases.findgood.entity.ShopOldCustomerGoodsBean;
+import com.elrolor.cjp.purchases.homepage.entity.BaseTodayGoodsBean;
+import com.elrolor.cjp.purchases.homepage.entity.CommentConfig;
+import com.elrolor.cjp.purchases.mine.bean.BookListBean;
+import com.elrolor.cjp.supplier.shop.entity.ShopShareBean;
+
+import java.util.List;
+
+/**
+ * Shop home screen callbacks; each section reports its own result flag, so sections can fail
+ * independently.
+ */
+public interface ShopHomeView extends ErrorListener {
+    void showShopHome(boolean result, ShopHomeBean shopHomeBean);
+
+    void showShopHotGoods(boolean result, ShopHomeBean shopHomeBean, long totalPage, List<ShopHotGoodsBean> datas);
+
+    void showShopShare(boolean result, ShopShareBean shopShareBean);
+
+    void showShopMessage(boolean result, String msg);
+
+    /**
+     * Argument order is errorMsg, cmd, tag, which differs from GoodsDetailView.onRequestResult;
+     * keep them straight when implementing.
+     */
+    void showShopResult(boolean result, String errorMsg, long cmd, String tag);
+
+    void showShopNewGoods(boolean result, List<ShopNewGoodsBean> datas, String name);
+
+    void showNewGoodsList(boolean isSuccess, long totalPage, List<ShopNewGoodsBean> datas);
+
+    /**
+     * Takes a single new-goods item rather than a list.
+     */
+    void showNewGoods(ShopNewGoodsBean newGoods);
+
+    void showOldCustomerGoods(boolean isSuccess, int page, long totalPage, List<ShopOldCustomerGoodsBean> datas);
+
+    void showTodayGoods(int page, List<BookListBean> books, boolean shouldUpdateToday, BaseTodayGoodsBean mBaseTodayGoodsBean);
+    void showCommentConfig(int type, CommentConfig config);
+    void release();
+}

@@ -1,0 +1,7 @@
+package com.elrolor.cjp.purchases.homepage.entity;
+
+/**
+ * Has no fields or methods.
+ */
+public class CommodityBean {
+}

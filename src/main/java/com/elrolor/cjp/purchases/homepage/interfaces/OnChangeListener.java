@@ -1,0 +1,6 @@
+package com.elrolor.cjp.purchases.homepage.interfaces;
+
+public interface OnChangeListener {
+
+    public void onChagne(int position);
+}

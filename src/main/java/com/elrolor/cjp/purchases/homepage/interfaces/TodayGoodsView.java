@@ -1,0 +1,48 @@
+package com.elrolor.cjp.purchases.homepage.interfaces;
+
+import com.elrolor.cjp.common.base.ErrorListener;
+import com.elrolor.cjp.purchases.homepage.entity.GoodsComentBean;
+import com.elrolor.cjp.purchases.homepage.entity.HomePageDataBeanNet;
+import com.elrolor.cjp.purchases.homepage.entity.MarketBean;
+import com.elrolor.cjp.purchases.homepage.entity.ShopFavoriteBean;
+import com.elrolor.cjp.purchases.homepage.entity.TodayGoodsBean;
+import com.elrolor.cjp.purchases.mine.bean.AddGoodsToBookBean;
+import com.elrolor.cjp.purchases.mine.bean.BookListBean;
+
+import java.util.List;
+
+/**
+ * Callbacks for actions in the goods feed. Most of them pass back the goods, shop or comment that
+ * was acted on, so the view can update that one entry without reloading.
+ */
+public interface TodayGoodsView extends ErrorListener {
+
+    void onGoodsLikeResult(boolean result, TodayGoodsBean goodsBean, String msg, boolean add);
+
+    void onCommentResult(boolean result, TodayGoodsBean goodsBean, GoodsComentBean comentBean, String msg);
+
+    void onShopFavoriteResult(boolean result, ShopFavoriteBean bean, String msg, MarketBean.HomeShopListBean shopListBean);
+
+    void onGoodsFavoriteResult(boolean result, ShopFavoriteBean bean, String msg, TodayGoodsBean goodsBean);
+
+    void onRequestResult(boolean result, String type);
+
+    void showTodayGoods(List<TodayGoodsBean> goodsList);
+
+    void showHomePageData(boolean result, List<HomePageDataBeanNet> homePageDataBeanNetList);
+
+    void showBookList(int type, List<BookListBean> mBookList, boolean isSingle, TodayGoodsBean goodsBean);
+
+    /**
+     * goodsId says which goods the add-to-book result belongs to, because several requests may be
+     * in flight.
+     */
+    void onAddGoodsToBookResult(boolean result, List<AddGoodsToBookBean> bean, long goodsId, String msg);
+
+    void onShopUnfavoriteResult(boolean result,ShopFavoriteBean shopFavoriteBean,String msg, MarketBean.HomeShopListBean bean);
+
+    void onGoodsUnfavoriteResult(boolean result,ShopFavoriteBean shopFavoriteBean,String msg, TodayGoodsBean bean);
+
+    void onCommentDeleteResult(boolean b, TodayGoodsBean t, GoodsComentBean bean, String msg);
+
+}

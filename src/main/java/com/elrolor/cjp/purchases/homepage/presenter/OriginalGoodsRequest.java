@@ -1,0 +1,124 @@
+package com.elrolor.cjp.purchases.homepage.presenter;
+
+import com.elrolor.cjp.common.base.BaseModel;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
+import com.elrolor.cjp.purchases.homepage.entity.OriginPageData;
+import com.elrolor.cjp.purchases.homepage.entity.OriginalGoodsShareBean;
+import com.elrolor.cjp.purchases.homepage.interfaces.OriginalGoodsShareView;
+
+import java.util.List;
+
+public class OriginalGoodsRequest extends BaseModel {
+
+    private static int pageSize = 10;
+
+    private int page = 1;
+
+    /**
+     * imageUrl and name keep the last successful values and are still sent to the view on failure.
+     */
+    private String imageUrl = "";
+
+    private String name = "";
+
+    public void refresh(long shopId, final OriginalGoodsShareView view){
+        page = 1;
+
+        // The literal 1 is the same value page was just reset to.
+        requestPage(shopId, true, view, 1);
+
+    }
+
+    public void loadMore(long shopId, final OriginalGoodsShareView view){
+        // Pre-increment, so the first loadMore after refresh requests page 2.
+        ++page;
+
+        requestPage(shopId, false, view, page);
+
+    }
+
+    /**
+     * clear true replaces the list (refresh) and false appends (loadMore). Null or empty goods add
+     * nothing, but a refresh still empties the list.
+     */
+    private void updateGoods(boolean clear, List<GoodsBean> goods){
+        if (clear){
+            datas.clear();
+        }
+        if (goods != null && goods.size() > 0){
+            datas.addAll(goods);
+        }
+    }
+
+    /**
+     * The page parameter shadows the field, so the request uses the argument passed in.
+     */
+    private void requestPage(final long shopId, final boolean clear, final OriginalGoodsShareView view, int page){
+        if(mApi != null){
+            mApi.getOriginalGoods(OriginalGoodsRequest.pageSize, page, null, null, null, shopId)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2<CJPResult<OriginPageData>>() {
+                          @Override
+                          public void call(final CJPResult<OriginPageData> generalGoodListPagingResponseData) {
+                              onResult(generalGoodListPagingResponseData);
+                          }
+
+                          public void onResult(CJPResult<OriginPageData> result) {
+                              if (result.status == 1){
+                                  // The header image and name are overwritten by every successful
+                                  // page, not only the first.
+                                  imageUrl = result.data.img_;
+                                  name = result.data.name_;
+                                  updateGoods(clear, result.data.pdList);
+                                  view.showOriginalGoodsList(true, result.data.totalResult, datas, name, imageUrl);
+                              }
+                              else {
+                                  view.showOriginalGoodsList(false, datas.size(), datas, name, imageUrl);
+                              }
+                          }
+
+                      }
+                            , new ErrorSubscriber(view)
+                    );
+        }
+        else {
+            view.showOriginalGoodsList(false, datas.size(), datas, name, imageUrl);
+        }
+    }
+
+    /**
+     * On success the view gets the share data. A non-1 status or a missing mApi gives false with
+     * null.
+     */
+    public void loadShareInfo(final long shopId, final OriginalGoodsShareView view){
+        if(mApi != null){
+            mApi.getShareInfo(shopId, "J")
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2<CJPResult<OriginalGoodsShareBean>>() {
+                          @Override
+                          public void call(CJPResult<OriginalGoodsShareBean> originalGoodsShareBeanCJPResult) {
+                              onResult(originalGoodsShareBeanCJPResult);
+                          }
+
+                          public void onResult(CJPResult<OriginalGoodsShareBean> result){
+                              if (result.status == 1){
+                                  view.showOriginalGoodsShare(true, result.data);
+                              }
+                              else {
+                                  view.showOriginalGoodsShare(false, null);
+                              }
+                          }
+
+                      }
+                            , new ErrorSubscriber(view)
+                    );
+        }
+        else {
+            view.showOriginalGoodsShare(false, null);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.elrolor.cjp.purchases.homepage.presenter;
+
+import com.elrolor.cjp.common.base.BaseModel;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.purchases.homepage.entity.SampleCenterPageData;
+import com.elrolor.cjp.purchases.homepage.interfaces.SampleActivityView;
+
+public class SampleCenterRequest extends BaseModel {
+
+    private static int pageSize = 10;
+
+    private int page = 1;
+
+    public void refresh(final int shopId, final SampleActivityView view){
+        page = 1;
+
+        // requestPage reads the page field when it is called, so the field must be updated before
+        // the call.
+        requestPage(shopId, true, view);
+
+    }
+
+    public void loadMore(final int shopId, final SampleActivityView view){
+        ++page;
+
+        requestPage(shopId, false, view);
+
+    }
+
+    private void requestPage(final int shopId, final boolean clear, final SampleActivityView view){
+        if(mApi != null){
+            mApi.getSampleCenterPage(SampleCenterRequest.pageSize, page, null, null, null, shopId)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2<CJPResult<SampleCenterPageData>>() {
+                          @Override
+                          public void call(final CJPResult<SampleCenterPageData> sampleCenterPageDataCJPResult) {
+                              onResult(sampleCenterPageDataCJPResult);
+                          }
+
+                          public void onResult(CJPResult<SampleCenterPageData> result){
+                              if (result.status == 1){
+                                  // The list is cleared only after a successful status, so a
+                                  // failed refresh leaves the old items visible.
+                                  if (clear){
+                                      datas.clear();
+                                  }
+                                  if (result.data.pdList != null && result.data.pdList.size() > 0){
+                                      datas.addAll(result.data.pdList);
+                                  }
+                                  view.showSampleActivities(true, result.data.totalResult, datas);
+                              }
+                              else {
+                                  // On failure the count reported is the number of items already
+                                  // held.
+                                  view.showSampleActivities(false, datas.size(), datas);
+                              }
+                          }
+
+                      }
+                            , new ErrorSubscriber(view)
+                    );
+        }
+        else {
+            view.showSampleActivities(false, datas.size(), datas);
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.elrolor.cjp.purchases.homepage.presenter;
+
+import com.elrolor.cjp.common.base.BaseModel;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.purchases.homepage.entity.SampleRequestBean;
+import com.elrolor.cjp.purchases.homepage.entity.ShopFavoriteBean;
+import com.elrolor.cjp.purchases.homepage.interfaces.SampleRequestView;
+import com.elrolor.cjp.utils.LogUtils;
+
+public class ShopFavoriteRequest extends BaseModel {
+
+
+
+    /**
+     * Both outcomes are reported through onSampleRequestError. Success gives true with a null
+     * message. A non-1 status or a null mApi gives false with a fixed failure message. Network
+     * errors go to the ErrorSubscriber instead.
+     */
+    public void addFavorite(final long shopId, final SampleRequestView view){
+        if(mApi != null){
+            mApi.addShopFavorite(shopId)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2<CJPResult<ShopFavoriteBean>>() {
+                          @Override
+                          public void call(final CJPResult<ShopFavoriteBean> shopFavoriteBeanCJPResult) {
+                              onResult(shopFavoriteBeanCJPResult);
+                          }
+
+                          public void onResult(CJPResult<ShopFavoriteBean> result){
+                              if(result.status == 1){
+                                  view.onSampleRequestError(true,null);
+                              }else{
+                                  view.onSampleRequestError(false,"收藏失败");
+                              }
+                          }
+
+                      }
+                    ,new ErrorSubscriber(view)
+                    );
+        }else{
+            view.onSampleRequestError(false,"收藏失败");
+        }
+    }
+
+    /**
+     * Success passes the whole result with a null message. A non-1 status forwards the server's
+     * message with a null result. A null mApi gives a fixed message.
+     */
+    public void submitSampleRequest(final long shopId,final SampleRequestView view){
+        if(mApi != null){
+            mApi.requestSample(shopId)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2<CJPResult<SampleRequestBean>>() {
+                          @Override
+                          public void call(final CJPResult<SampleRequestBean> sampleRequestBeanCJPResult) {
+                              onResult(sampleRequestBeanCJPResult);
+                          }
+
+                          public void onResult(CJPResult<SampleRequestBean> result){
+                              if(result.status == 1){
+                                  LogUtils.log("SampleRequestBeanCJPResult  ",result.toString());
+                                  view.onSampleRequestResult(true,null,result);
+                              }else{
+                                  view.onSampleRequestResult(false,result.message,null);
+                              }
+                          }
+
+                      }
+                            ,new ErrorSubscriber(view)
+                    );
+        }else{
+            view.onSampleRequestResult(false,"提交失败",null);
+        }
+    }
+}

@@ -1,0 +1,474 @@
+package com.elrolor.cjp.purchases.market.filter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.elrolor.cjp.R;
+import com.elrolor.cjp.common.exception.ApiException;
+import com.elrolor.cjp.common.exception.AuthException;
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.view.BaseFragment;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.findgood.view.widget.ConfirmDialog;
+import com.elrolor.cjp.purchases.market.bean.AreaBean;
+import com.elrolor.cjp.purchases.market.callback.AreaLoadCallback;
+import com.elrolor.cjp.purchases.mine.bean.FavoritesStoreInfo;
+import com.elrolor.cjp.utils.LogUtils;
+import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.ToastUtil;
+import com.elrolor.cjp.widget.MCheckBox;
+import com.elrolor.cjp.widget.ObservablePopupWindow;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.util.List;
+
+import rx.j;
+
+/**
+ * Drop-down filter with five toggles. The checkedFilter flags outlive each popup, so reopening
+ * restores the last choice. Loads report to the callback together with filterState.
+ */
+public class ShopFilterPopup implements View.OnClickListener {
+
+    private ObservablePopupWindow popupWindow;
+
+    private MCheckBox checkoutBox1, checkoutBox2, checkoutBox3, checkoutBox4, checkoutBox5;
+
+    private LinearLayout filterLayout1, filterLayout2, filterLayout3, filterLayout4, filterLayout5;
+
+    private ConfirmDialog dialog;
+
+    private AreaLoadCallback callback;
+    private BaseFragment fragment;
+
+    /**
+     * -1 means no area is known yet, and while it stays -1 the confirm button reloads nothing. It
+     * is set by searchStores and by the first area in loadUserInfo.
+     */
+    private long areaId = -1;
+
+    private boolean checkedFilter1 = false;
+    private boolean checkedFilter2 = false;
+    private boolean checkedFilter3 = false;
+    private boolean checkedFilter4 = false;
+    private boolean checkedFilter5 = false;
+
+    /**
+     * Set by showFilterPopup. On confirm, true reloads by keyword and false reloads by areaId.
+     */
+    private boolean fromKeyword = false;
+
+    private String keyword = "";
+    // 1 when any filter is active, else 0
+    private int filterState = 0;
+
+    /**
+     * The callback must also be a BaseFragment, or the cast throws at construction. Its activity
+     * is used to post failure toasts.
+     */
+    public ShopFilterPopup(AreaLoadCallback callback) {
+        this.callback = callback;
+        fragment = (BaseFragment) this.callback;
+    }
+
+    /**
+     * Records areaId, then queries with the checkbox views, not the flags. Before any popup the
+     * views are null and every filter is sent as false.
+     */
+    public void searchStores(long areaId) {
+        if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
+            filterState = 1;
+        } else {
+            filterState = 0;
+        }
+        this.areaId = areaId;
+        ApiService service = ApiClient.getService(ApiService.class);
+        service.listFloorByQuery(areaId, checkoutBox1 != null && checkoutBox1.isChecked(),
+                checkoutBox2 != null && checkoutBox2.isChecked(), checkoutBox3 != null && checkoutBox3.isChecked(),
+                checkoutBox4 != null && checkoutBox4.isChecked(), checkoutBox5 != null && checkoutBox5.isChecked())
+                .b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).b(new j<CJPResult<AreaBean>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Only IOException reaches the callback, with null data. Other errors are dropped.
+                if(e instanceof IOException){
+                    callback.onAreaLoaded(null, filterState);
+                }
+            }
+
+            @Override
+            public void onNext(CJPResult<AreaBean> result) {
+                handleResult(result);
+            }
+
+            public void handleResult(CJPResult<AreaBean> result) {
+                // A status other than 1 only shows a toast; the callback is not called.
+                if (result.status == 1) {
+                    callback.onAreaLoaded(result.data, filterState);
+                } else {
+                    ToastUtil.show2("获取信息失败");
+                }
+            }
+        });
+    }
+
+    /**
+     * Unlike searchStores, sends the stored flags, so it works before the popup is first shown.
+     */
+    public void loadFavoriteStores(String keyword, int page, int first) {
+        if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
+            filterState = 1;
+        } else {
+            filterState = 0;
+        }
+        ApiService service = ApiClient.getService(ApiService.class);
+        service.searchShopList(12, page, keyword, checkedFilter1, checkedFilter2, checkedFilter3, checkedFilter4, checkedFilter5)
+                .b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<CJPResult<FavoritesStoreInfo>>() {
+            @Override
+            public void call(CJPResult<FavoritesStoreInfo> result) {
+                handleResult(result);
+            }
+
+            public void handleResult(CJPResult<FavoritesStoreInfo> result) {
+                // Only status 1 reaches the callback. Other statuses and errors leave the caller
+                // without a reply.
+                if (result.status == 1) {
+                    callback.onShopsLoaded(true, first, result.data.totalResult, result.data.pdList, filterState);
+                }
+            }
+        }, new rx.c.b_2<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+
+                handleError(throwable);
+            }
+
+            public void handleError(Throwable error) {
+                // Errors are only printed here.
+                error.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * The confirm button opens a geo: view intent carrying the address as query. Only a non-empty
+     * storeName leads there.
+     */
+    public void showMapNavigation(final Context context, final String storeName,
+                                  String address) {
+        dialog = new ConfirmDialog(context, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    if (StringUtils3.isNotEmpty(storeName)) {
+                        Uri uri = Uri.parse("geo:38.899533,-77.036476?q=" + address);
+                        try {
+                            Intent it = new Intent(Intent.ACTION_VIEW, uri);
+                            context.startActivity(it);
+                        } catch (Exception e) {
+                            ToastUtil.show2("抱歉，手机系统未安装地图APP,暂不能为您导航!");
+                        }
+                    } else {
+                        ToastUtil.show2("没有该地址");
+                    }
+                    // The dialog is dismissed on every button, whatever the outcome.
+                    ShopFilterPopup.this.dialog.dismiss();
+                } else {
+                    ShopFilterPopup.this.dialog.dismiss();
+                }
+            }
+        });
+        dialog.show(context, "地图导航", "导航到" + storeName + "吗?");
+    }
+
+    /**
+     * Requests the market list. On success the first area becomes areaId, so a later confirm has
+     * an area to reload.
+     */
+    public void loadUserInfo(final int filterIndex) {
+        if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
+            filterState = 1;
+        } else {
+            filterState = 0;
+        }
+
+        ApiService service = ApiClient.getService(ApiService.class);
+        service.listMarketByQuery().b(rx.g.a_2.b()).a(rx.a.b.a_2.a())
+                .b(new j<CJPResult<List<AreaBean>>>() {
+                    @Override
+                    public void onCompleted() {
+                        LogUtils.log("Result", "user info is:");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if(e instanceof IOException){
+                            callback.onAreasRefreshed(null, filterState);
+                        }
+                        LogUtils.log("Result", "user info is:" + e.toString());
+                    }
+
+                    @Override
+                    public void onNext(CJPResult<List<AreaBean>> result) {
+                        handleResult(result);
+                    }
+
+                    public void handleResult(CJPResult<List<AreaBean>> result) {
+                        if (result.status == 1) {
+                            // Takes element 0, so a successful result must hold at least one area.
+                            areaId = result.data.get(0).getId_();
+                            callback.onAreasRefreshed(result.data, filterState);
+                            LogUtils.log("Result", "user info is:" + result.data.toString());
+                        } else {
+                            // The toast is posted to the UI thread of the fragment's activity.
+                            fragment.getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    ToastUtil.show2("获取信息失败");
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Does not recompute filterState; it reports the value left by the last load.
+     */
+    public void loadAreas() {
+        ApiService service = ApiClient.getService(ApiService.class);
+        service.listShopFavoriteAndOrderBy().b(rx.g.a_2.b()).a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2<CJPResult<List<AreaBean>>>() {
+                    @Override
+                    public void call(CJPResult<List<AreaBean>> result) {
+                        handleResult(result);
+                    }
+
+                    public void handleResult(CJPResult<List<AreaBean>> result) {
+                        if (result.status == 1) {
+                            callback.onAreasLoaded(result.data, filterState);
+                            LogUtils.log("Result", "user info is:" + result.data.toString());
+                        } else {
+                            fragment.getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    ToastUtil.show2("获取信息失败");
+                                }
+                            });
+                        }
+                    }
+                }, new rx.c.b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
+                    }
+
+                    public void handleError(Throwable error) {
+                        // AuthException is reported with filterState -1 so the caller can tell it
+                        // apart from other failures.
+                        if (error instanceof AuthException) {
+                            callback.onAreasLoaded(null, -1);
+                        }
+                        // Connection and API errors report null data with the current filterState.
+                        // Any other error is only logged.
+                        if (error instanceof ConnectException || error instanceof ApiException) {
+                            callback.onAreasLoaded(null, filterState);
+                        }
+                        LogUtils.log("Error", error.toString());
+                    }
+                });
+    }
+
+    /**
+     * Inflates a fresh layout on each call, so all view fields are replaced and their state must
+     * be restored from the flags.
+     */
+    public void showFilterPopup(Context context, View anchorView, boolean fromKeyword, String keyword) {
+        this.fromKeyword = fromKeyword;
+        this.keyword = keyword;
+
+        View layout = View.inflate(context, R.layout.shop_filtrate_popuwindow, null);
+
+        if (Build.VERSION.SDK_INT >= 24) {
+            popupWindow = new ObservablePopupWindow(layout,
+                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        } else {
+            popupWindow = new ObservablePopupWindow(layout,
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
+
+        checkoutBox1 = (MCheckBox) layout.findViewById(R.id.iv_checkout);
+        checkoutBox2 = (MCheckBox) layout.findViewById(R.id.iv_checkout1);
+        checkoutBox3 = (MCheckBox) layout.findViewById(R.id.iv_checkout3);
+        checkoutBox4 = (MCheckBox) layout.findViewById(R.id.iv_checkout4);
+        checkoutBox5 = (MCheckBox) layout.findViewById(R.id.iv_checkout5);
+
+        filterLayout1 = (LinearLayout) layout.findViewById(R.id.ll_filter1);
+        filterLayout2 = (LinearLayout) layout.findViewById(R.id.ll_filter2);
+        filterLayout3 = (LinearLayout) layout.findViewById(R.id.ll_filter3);
+        filterLayout4 = (LinearLayout) layout.findViewById(R.id.ll_filter4);
+        filterLayout5 = (LinearLayout) layout.findViewById(R.id.ll_filter5);
+
+        final Button btSure = (Button) layout.findViewById(R.id.bt_sure);
+        btSure.setOnClickListener(this);
+
+        // New views start unchecked; copy the stored flags onto them.
+        if (checkedFilter1) {
+            checkoutBox1.setCheckedState();
+        }
+        if (checkedFilter2) {
+            checkoutBox2.setCheckedState();
+        }
+        if (checkedFilter3) {
+            checkoutBox3.setCheckedState();
+        }
+        if (checkedFilter4) {
+            checkoutBox4.setCheckedState();
+        }
+        if (checkedFilter5) {
+            checkoutBox5.setCheckedState();
+        }
+
+        // Each row flips its checkbox and its flag together, so a later request sees the same
+        // state as the screen.
+        filterLayout1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkoutBox1.isChecked()) {
+                    checkedFilter1 = false;
+                    checkoutBox1.setUncheckedState();
+                } else {
+                    checkoutBox1.setCheckedState();
+                    checkedFilter1 = true;
+                }
+            }
+        });
+
+        filterLayout2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkoutBox2.isChecked()) {
+                    checkedFilter2 = false;
+                    checkoutBox2.setUncheckedState();
+                } else {
+                    checkoutBox2.setCheckedState();
+                    checkedFilter2 = true;
+                }
+            }
+        });
+
+        filterLayout3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkoutBox3.isChecked()) {
+                    checkedFilter3 = false;
+                    checkoutBox3.setUncheckedState();
+                } else {
+                    checkoutBox3.setCheckedState();
+                    checkedFilter3 = true;
+                }
+            }
+        });
+
+        filterLayout4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkoutBox4.isChecked()) {
+                    checkedFilter4 = false;
+                    checkoutBox4.setUncheckedState();
+                } else {
+                    checkoutBox4.setCheckedState();
+                    checkedFilter4 = true;
+                }
+            }
+        });
+
+        filterLayout5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (checkoutBox5.isChecked()) {
+                    checkedFilter5 = false;
+                    checkoutBox5.setUncheckedState();
+                } else {
+                    checkoutBox5.setCheckedState();
+                    checkedFilter5 = true;
+                }
+            }
+        });
+
+        // Without a non-null background, older platform versions do not dismiss the popup on
+        // outside touches.
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        } else {
+            popupWindow.showAsDropDown(anchorView, 0, 0);
+        }
+        popupWindow.setPopupListener(new ObservablePopupWindow.OnShowDismissListener() {
+            @Override
+            public void onShow() {
+
+            }
+
+            @Override
+            public void onDismiss() {
+
+            }
+        });
+
+    }
+
+    /**
+     * Confirm reloads with the current filters only when an area is known. Keyword mode restarts
+     * at page 1. The popup closes either way.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_filter5:
+                checkoutBox5.toggle();
+                checkedFilter5 = checkoutBox5.isChecked();
+                break;
+            case R.id.bt_sure:
+                if (areaId != -1) {
+                    if (fromKeyword) {
+                        loadFavoriteStores(keyword, 1, 1);
+                    } else {
+                        searchStores(areaId);
+                    }
+                }
+                dismissFilter();
+                break;
+        }
+    }
+
+    /**
+     * False before the first popup is shown.
+     */
+    public boolean isFilterShowing() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+
+    /**
+     * Safe to call before the first show or after a dismiss; it does nothing then.
+     */
+    public void dismissFilter() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.elrolor.cjp.purchases.mine.callback;
+
+import com.elrolor.cjp.common.base.ErrorListener;
+import com.elrolor.cjp.purchases.homepage.entity.SampleRequestBean;
+
+import java.util.List;
+
+/**
+ * Paged like GoodsListCallback: int first id, long last id, errors by type.
+ */
+public interface SampleRequestCallback extends ErrorListener {
+
+    void showSampleRequests(boolean isNewData, int firstResultId, long lastResultId, List<SampleRequestBean> items);
+
+    void showSampleError(int type);
+
+}

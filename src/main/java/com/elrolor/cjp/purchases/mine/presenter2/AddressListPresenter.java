@@ -1,0 +1,91 @@
+package com.elrolor.cjp.purchases.mine.presenter2;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.BasePresenter;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.mine.bean.DeliveryAddressBean;
+import com.elrolor.cjp.purchases.mine.callback.AddressListCallback;
+import com.elrolor.cjp.utils.ToastUtil;
+import rx.c.b_2;
+
+import java.util.List;
+
+/**
+ * Presenter for the delivery address list. Row positions passed in are handed back to the view
+ * unchanged, so it can update the matching row.
+ */
+public class AddressListPresenter extends BasePresenter<AddressListCallback> {
+    private ApiService api = ApiClient.getService(ApiService.class);
+
+    public AddressListPresenter(AddressListCallback view) {
+        super(view);
+    }
+
+    /**
+     * Network errors go to ErrorSubscriber with the view.
+     */
+    public void loadAllAddresses(){
+        api.getAddressList()
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindToLifecycle())
+                .a(new b_2<CJPResult<List<DeliveryAddressBean>>>() {
+                    @Override
+                    public void call(CJPResult<List<DeliveryAddressBean>> result) {
+                        // On a non-1 status only a toast is shown and showAddressList is not
+                        // called, so the view is not updated.
+                        if (result.status==1){
+                            mView.showAddressList(result.data);
+                        }else {
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                },new ErrorSubscriber(mView));
+    }
+
+    /**
+     * position is final because the callback runs later. It reaches setAddressResult only on
+     * success, always with true.
+     */
+    public void setDefaultAddress(long id, final int position){
+        api.deleteAddress(id)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindToLifecycle())
+                .a(new b_2<CJPResult<Object>>() {
+                    @Override
+                    public void call(CJPResult<Object> result) {
+                        if (result.status==1){
+                            mView.setAddressResult(true,position);
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(mView));
+
+    }
+
+    /**
+     * On success the list in the response replaces what the view shows. The position argument is
+     * not used by this request.
+     */
+    public void loadAddressesForUser(long addressID, final int position){
+        api.setDefaultAddress(addressID,true)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindToLifecycle())
+                .a(new b_2<CJPResult<List<DeliveryAddressBean>>>() {
+                    @Override
+                    public void call(CJPResult<List<DeliveryAddressBean>> result) {
+                        if (result.status==1){
+                            mView.showAddressList(result.data);
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                },new ErrorSubscriber(mView));
+
+    }
+}

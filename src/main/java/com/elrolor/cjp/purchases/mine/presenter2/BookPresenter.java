@@ -1,0 +1,141 @@
+package com.elrolor.cjp.purchases.mine.presenter2;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.BasePresenter;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.mine.bean.BookDetailShopBean;
+import com.elrolor.cjp.purchases.mine.bean.BookFilterBean;
+import com.elrolor.cjp.purchases.mine.callback.BookDetailCallback;
+import com.elrolor.cjp.utils.ToastUtil;
+import rx.c.b_2;
+
+import java.util.List;
+
+/**
+ * Presenter for the purchase list detail screen: its shops, filters and per-item edits. Position
+ * and offset are returned to the view as given, so it can find the changed row.
+ */
+public class BookPresenter extends BasePresenter<BookDetailCallback>{
+    public BookPresenter(BookDetailCallback view) {
+        super(view);
+    }
+
+    public void loadShops(long id){
+        // No market or shop filter: both are sent as null.
+        fetchShops(id,null,null);
+    }
+
+    public void loadShopsByMarket(long itemID,BookFilterBean filter){
+        // A null filter means no market restriction, the same as loadShops.
+        if (filter!=null)
+            fetchShops(itemID,filter.getMarket_id_(),null);
+        else fetchShops(itemID,null,null);
+    }
+
+    public void loadShopsByMarketAndShop(long itemID,BookFilterBean filter,BookFilterBean.ShopListBean shopBean){
+        // Each argument is checked on its own, so a shop can be sent without a market, or a market
+        // without a shop.
+        fetchShops(itemID,filter==null?null:filter.getMarket_id_(),shopBean==null?null:shopBean.getShop_id_());
+    }
+
+    /**
+     * market and shop are boxed Long so that null means "not filtered".
+     */
+    private void fetchShops(final long itemID,Long market,Long shop){
+        ApiClient.getService(ApiService.class)
+                .getBookDetail(itemID,market,shop)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(new b_2<CJPResult<List<BookDetailShopBean>>>() {
+                    @Override
+                    public void call(CJPResult<List<BookDetailShopBean>> result) {
+                        if (result.status==1){
+                            mView.showBookDetailShops(result.data);
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                },new ErrorSubscriber(mView));
+    }
+
+    public void loadBookFilters(long id){
+        ApiClient.getService(ApiService.class)
+                .getSimpleBook(id)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(new b_2<CJPResult<List<BookFilterBean>>>() {
+                    @Override
+                    public void call(CJPResult<List<BookFilterBean>> result) {
+                        if (result.status==1){
+                            mView.showBookFilters(result.data);
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                },new ErrorSubscriber(mView));
+    }
+
+    /**
+     * This call and the two edit calls below carry no lifecycle binding. Their callbacks use mView
+     * whenever the response arrives.
+     */
+    public void updateBookQuantity(final int position,final int offset,final long bookItemID,final int num){
+        ApiClient.getService(ApiService.class)
+                .updateBookItemNum(bookItemID,num)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<Object>>() {
+                    @Override
+                    public void call(CJPResult<Object> result) {
+                        // num reaches the view only on success. On failure only a toast is shown.
+                        if (result.status==1){
+                            mView.showBookDetailPage(true,position,offset,num);
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                },new ErrorSubscriber(mView));
+    }
+
+    public void setBookStatus(final int position,final int offset,final long bookItemID,final boolean importantFlag){
+        ApiClient.getService(ApiService.class)
+                .markBookItem(bookItemID,importantFlag?2:1)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<Object>>() {
+                    @Override
+                    public void call(CJPResult<Object> result) {
+                        if (result.status==1){
+                            mView.showBookDetailFlags(true,importantFlag,position,offset);
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                },new ErrorSubscriber(mView));
+
+    }
+
+    /**
+     * postiion is passed to showBookDetailResult exactly as received.
+     */
+    public void removeBook(final long itemID,final int postiion,final int offset){
+        ApiClient.getService(ApiService.class)
+                .deleteBookItem(itemID)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<Object>>() {
+                    @Override
+                    public void call(CJPResult<Object> result) {
+                        if (result.status==1){
+                            mView.showBookDetailResult(true,postiion,offset);
+                        }else {
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                },new ErrorSubscriber(mView));
+    }
+}

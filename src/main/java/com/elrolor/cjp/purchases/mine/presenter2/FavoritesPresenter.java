@@ -1,0 +1,95 @@
+package com.elrolor.cjp.purchases.mine.presenter2;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.exception.ApiException;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.view.BaseFragment;
+import com.elrolor.cjp.purchases.mine.bean.FavoritesGoodsBean;
+import com.elrolor.cjp.purchases.mine.bean.FavoritesStoreInfo;
+import com.elrolor.cjp.purchases.mine.callback.GoodsListCallback;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.utils.ToastUtil;
+import rx.c.b_2;
+
+import java.net.ConnectException;
+
+/**
+ * Presenter for the favourites screen. The callback is cast to BaseFragment, so it must be one.
+ */
+public class FavoritesPresenter{
+
+    private GoodsListCallback view;
+    private BaseFragment fragment;
+
+    public FavoritesPresenter(GoodsListCallback v){
+        this.view = v;
+        fragment = (BaseFragment)v;
+    }
+
+    /**
+     * 读取收藏商品列表
+     * @param pageIndex 页码
+     * @param position 菜单位置
+     */
+    public void loadFavoriteGoods(int pageIndex, final int position){
+        ApiClient.getService(ApiService.class)
+                .listGoodsFavorite(6,pageIndex)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<FavoritesGoodsBean>>() {
+                    @Override
+                    public void call(CJPResult<FavoritesGoodsBean> result) {
+
+                        // On status 1, data must be non-null. Its totalResult and pdList go to the
+                        // view together with the menu position.
+                        if (result.status==1){
+                            view.showGoods(true,position,result.data.totalResult,result.data.pdList);
+                        }else {
+                            // toString throws if the server sends no message.
+                            ToastUtil.show2(result.message.toString());
+                        }
+                    }
+                },new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Connection failures and ApiException map to error code 1, anything else
+                        // to 0. showGoodsError handles the store list as well.
+                        if (throwable instanceof ConnectException || throwable instanceof ApiException)
+                            view.showGoodsError(1);
+                        else view.showGoodsError(0);
+                    }
+                });
+    }
+
+    /**
+     * 读取收藏店铺列表
+     * @param pageIndex 页码
+     * @param position 菜单位置
+     */
+    public void loadFavoriteStores(int pageIndex, final int position){
+        ApiClient.getService(ApiService.class)
+                .listShopFavorite(8,pageIndex)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<FavoritesStoreInfo>>() {
+                    @Override
+                    public void call(CJPResult<FavoritesStoreInfo> result) {
+
+                        if (result.status==1){
+                            view.showShopHomes(true,position,result.data.totalResult,result.data.pdList);
+                        }else {
+                            ToastUtil.show2(result.message.toString());
+                        }
+                    }
+                },new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (throwable instanceof ConnectException || throwable instanceof ApiException)
+                            view.showGoodsError(1);
+                        else view.showGoodsError(0);
+                    }
+                });
+    }
+
+
+}

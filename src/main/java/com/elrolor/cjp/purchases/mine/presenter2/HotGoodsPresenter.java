@@ -1,0 +1,76 @@
+package com.elrolor.cjp.purchases.mine.presenter2;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.base.ErrorListener;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.view.BaseActivity;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.findgood.entity.HotGoodsPageData;
+import com.elrolor.cjp.purchases.mine.callback.HotGoodsCallback;
+import rx.c.b_2;
+
+/**
+ * Presenter for the hot goods list. The callback is cast to BaseActivity, so it must be one.
+ */
+public class HotGoodsPresenter {
+
+    private HotGoodsCallback view;
+    private BaseActivity activity;
+
+    public HotGoodsPresenter(HotGoodsCallback v) {
+        view = v;
+        activity = (BaseActivity) v;
+    }
+
+    /**
+     * 读取热门销售列表
+     *
+     * @param pageIndex 页码
+     */
+    public void loadHotGoods(final int pageIndex) {
+        // Always asks for page 1 with 16 items. pageIndex is only handed back to the view; other
+        // pages go through loadHotGoodsPage.
+        ApiClient.getService(ApiService.class)
+                .listGoodsViewLog(16, 1)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<HotGoodsPageData>>() {
+                    @Override
+                    public void call(CJPResult<HotGoodsPageData> result) {
+
+                        // A non-1 status and network errors both do nothing, so the view is not
+                        // called at all.
+                        if (result.status == 1) {
+                            view.showHotGoods(true, pageIndex, result.data.totalResult, result.data.pdList);
+                        }
+                    }
+                }, new ErrorSubscriber(new ErrorListener() {
+                    @Override
+                    public void cjpError(int status) {
+                    }
+                }));
+    }
+
+    /**
+     * 读取指定页码的热门销售列表
+     */
+    public void loadHotGoodsPage(final int pageNum, int pageIndex) {
+        ApiClient.getService(ApiService.class)
+                .listGoodsViewLog(16, pageIndex)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<HotGoodsPageData>>() {
+                    @Override
+                    public void call(CJPResult<HotGoodsPageData> result) {
+                        if (result.status == 1) {
+                            view.showHotGoods(true, pageNum, result.data.totalResult, result.data.pdList);
+                        }
+                    }
+                }, new ErrorSubscriber(new ErrorListener() {
+                    @Override
+                    public void cjpError(int status) {
+                    }
+                }));
+    }
+}

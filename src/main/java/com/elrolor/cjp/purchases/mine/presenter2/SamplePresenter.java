@@ -1,0 +1,93 @@
+package com.elrolor.cjp.purchases.mine.presenter2;
+
+import com.elrolor.cjp.common.exception.ApiException;
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.mine.bean.MySampleBean;
+import com.elrolor.cjp.purchases.mine.callback.SampleRequestCallback;
+import com.elrolor.cjp.utils.ToastUtil;
+import rx.c.b_2;
+
+import java.net.ConnectException;
+
+/**
+ * One callback serves both the buyer and supplier sample lists, through showSampleRequests and
+ * showSampleError.
+ */
+public class SamplePresenter {
+
+    private SampleRequestCallback view;
+
+    public SamplePresenter(SampleRequestCallback v) {
+        view = v;
+    }
+
+    /**
+     * 买家读取自己申请的样品列表
+     * @param pageIndex 页码
+     * @param status 样品状态
+     */
+    public void loadMySamples(int pageIndex, final int pageNum, int status) {
+        // 10 per page. pageIndex is sent to the server, while pageNum is only handed back to the
+        // view; the two are separate and may differ. Only the status filter is set.
+        ApiClient.getService(ApiService.class)
+                .searchBuyerSampleList(10, pageIndex, null, null,  null, status)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<MySampleBean>>() {
+                    @Override
+                    public void call(CJPResult<MySampleBean> result) {
+
+                        // On status 1, data must be non-null, since its fields are read directly.
+                        if (result.status == 1) {
+                            view.showSampleRequests(true, pageNum, result.data.totalResult, result.data.pdList);
+                        } else {
+                            // toString throws if the server sends no message.
+                            ToastUtil.show2(result.message.toString());
+                        }
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Connection failures and ApiException map to error code 1, anything else
+                        // to 0.
+                        if (throwable instanceof ConnectException || throwable instanceof ApiException)
+                            view.showSampleError(1);
+                        else view.showSampleError(0);
+                    }
+                });
+    }
+
+
+    /**
+     * 卖家读取别人给自己申请的样品列表
+     * @param pageIndex 页码
+     */
+    public void loadSamplesByUser(int pageIndex, final int pageNum) {
+
+        ApiClient.getService(ApiService.class)
+                .searchSupplySampleList(10, pageIndex, null,  null,  null)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2<CJPResult<MySampleBean>>() {
+                    @Override
+                    public void call(CJPResult<MySampleBean> result) {
+
+                        if (result.status == 1) {
+                            view.showSampleRequests(true, pageNum, result.data.totalResult, result.data.pdList);
+                        } else {
+                            ToastUtil.show2(result.message.toString());
+                        }
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (throwable instanceof ConnectException || throwable instanceof ApiException)
+                            view.showSampleError(1);
+                        else view.showSampleError(0);
+                    }
+                });
+    }
+
+}

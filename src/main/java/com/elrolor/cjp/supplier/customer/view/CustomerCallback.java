@@ -1,0 +1,39 @@
+package com.elrolor.cjp.supplier.customer.view;
+
+import com.elrolor.cjp.common.base.ErrorListener;
+import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
+import com.elrolor.cjp.supplier.customer.entity.CustomerContactBean;
+import com.elrolor.cjp.supplier.customer.entity.CustomerGroupBean;
+import com.elrolor.cjp.supplier.customer.entity.CustomerOrderBean;
+import com.elrolor.cjp.supplier.customer.entity.CustomerOrderCount;
+import com.elrolor.cjp.supplier.customer.entity.InviteOldCustomerBean;
+import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
+
+import java.util.List;
+
+/**
+ * 客户管理回调
+ */
+
+public interface CustomerCallback extends ErrorListener {
+
+    void onCustomersLoaded(boolean isSuccess, List<CustomerBean> customerList);
+    void onCustomerLoaded(boolean isSuccess, CustomerBean customer);
+
+    void onApplyListLoaded(boolean isSuccess, long dealCount, List<OldCustomerApplyBean> applyList);
+
+    void onInviteLoaded(boolean isSuccess, boolean isFromCustomer, InviteOldCustomerBean invite);
+
+    void onContactsLoaded(boolean isSuccess, boolean isCustomer, List<CustomerContactBean> contactList);
+
+    void onGroupsLoaded(boolean isSuccess, boolean isCustomer, List<CustomerGroupBean> groups);
+
+
+    void onCustomerDeleted(boolean isSuccess, List<CustomerBean> customerList);
+    void onCustomerUpdated(boolean isSuccess, CustomerBean customer);
+
+    /**
+     * The success flag is the second argument here, not the first as in the other methods.
+     */
+    void onOrdersCounted(int concernMax, boolean isSuccess, long ownermax, CustomerOrderCount  customerOrderCount, List<CustomerOrderBean> orders);
+}

@@ -1,0 +1,152 @@
+package com.elrolor.cjp.supplier.goods.presenter;
+
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.manager.UserPrefs;
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.supplier.goods.bean.FormatTemplateBean;
+import com.elrolor.cjp.supplier.goods.view.FormatTemplateView;
+import com.elrolor.cjp.utils.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Presenter for format templates. Every request takes the store id from UserPrefs at call time,
+ * never from the template itself.
+ */
+public class FormatTemplatePresenter {
+
+    private FormatTemplateView view;
+    private ApiService api;
+    private com.google.gson.e gson;
+
+    public FormatTemplatePresenter(FormatTemplateView view) {
+        this.view = view;
+        api = ApiClient.getService(ApiService.class);
+        gson = new com.google.gson.e();
+    }
+
+
+    /**
+     * Creates a new template from the view's selected one under the given name. The selected
+     * template must be non-null. No id is copied, and on success the view's selection is replaced
+     * by the template the server returns.
+     */
+    public void saveAsTemplate(final String name) {
+        FormatTemplateBean bean = view.getSelectedTemplate();
+
+        FormatTemplateBean templateBean = new FormatTemplateBean();
+        templateBean.setName_(name);
+        templateBean.setProperty1_(bean.getProperty1_());
+        templateBean.setProperty2_(bean.getProperty2_());
+        templateBean.setFormatList1(bean.getFormatList1());
+        templateBean.setFormatList2(bean.getFormatList2());
+        // The shop is the logged-in store, not the shop of the selected template.
+        templateBean.setShop_(UserPrefs.getInstance().getStoreId());
+
+        api.addTemplates(gson.a(templateBean))
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+
+                        handleResult((CJPResult<FormatTemplateBean>) o);
+
+                    }
+
+                    public void handleResult(CJPResult<FormatTemplateBean> result) {
+
+                        if (result.status == 1) {
+
+                            view.setSelectedTemplate(result.data);
+                            ToastUtil.show("成功生成模板" + name);
+                        } else {
+
+                            ToastUtil.show(result.message);
+                        }
+
+                    }
+                }, new ErrorSubscriber(view));
+
+    }
+
+
+    /**
+     * Same copy as saveAsTemplate plus the selected template's id, which names the record to
+     * update. On success nothing is shown and the view's selection is left as it is. Only a non-1
+     * status is reported.
+     */
+    public void updateTemplate(final String name) {
+
+        FormatTemplateBean bean = view.getSelectedTemplate();
+
+        FormatTemplateBean templateBean = new FormatTemplateBean();
+        templateBean.setName_(name);
+        templateBean.setId_(bean.getId_());
+        templateBean.setProperty1_(bean.getProperty1_());
+        templateBean.setProperty2_(bean.getProperty2_());
+        templateBean.setFormatList1(bean.getFormatList1());
+        templateBean.setFormatList2(bean.getFormatList2());
+        templateBean.setShop_(UserPrefs.getInstance().getStoreId());
+
+        api.updateTemplate(gson.a(templateBean))
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+
+                        handleResult((CJPResult<FormatTemplateBean>) o);
+                    }
+
+                    public void handleResult(CJPResult<FormatTemplateBean> result) {
+
+                        if (result.status != 1) {
+
+                            ToastUtil.show(result.message);
+                        }
+
+                    }
+                }, new ErrorSubscriber(view));
+
+    }
+
+    public void loadTemplates(long classifyId) {
+
+        // 0 means no classify filter
+        Long classify = classifyId == 0 ? null : classifyId;
+        // A store id of 0 means no one is logged in, so no request is sent and only a toast
+        // appears.
+        if (UserPrefs.getInstance().getStoreId() == 0) {
+            ToastUtil.show("获取失败，请登录后重试");
+        } else {
+
+            api.listTemplateByShop(UserPrefs.getInstance().getStoreId(), classify)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2() {
+                        @Override
+                        public void call(Object o) {
+
+                            handleResult((CJPResult<List<FormatTemplateBean>>) o);
+                        }
+
+                        public void handleResult(CJPResult<List<FormatTemplateBean>> result) {
+
+                            if (result.status == 1) {
+
+                                view.showTemplates(result.data);
+                            } else {
+
+                                ToastUtil.show(result.message);
+                            }
+
+                        }
+                    }, new ErrorSubscriber(view));
+        }
+
+    }
+
+}

@@ -1,0 +1,216 @@
+package com.elrolor.cjp.supplier.goods.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.BasePresenter;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.manager.UserPrefs;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.supplier.goods.bean.AddGoodsBean;
+import com.elrolor.cjp.supplier.goods.bean.GetGoodsListResutlBean_S;
+import com.elrolor.cjp.supplier.goods.view.GoodsListView;
+import com.elrolor.cjp.utils.ToastUtil;
+
+/**
+ * Loads, searches and changes supplier goods for the logged-in store. SaleState tells the
+ * callbacks which list screen to refresh.
+ */
+public class GoodsListPresenter extends BasePresenter<GoodsListView>{
+    private ApiService api;
+
+    public enum SaleState{
+        ON_SALE,
+        ON_HOUSE,
+        SALE_OUT
+    }
+
+    public GoodsListPresenter(GoodsListView v) {
+        super(v);
+        api = ApiClient.getService(ApiService.class);
+    }
+
+    /**
+     * type picks the view callback: 1 shows the list, 2 shows search results, 3 appends to the
+     * list. Any other type is ignored. The page size is fixed at 15.
+     */
+    private void loadGoodsList(final int pageNum, Boolean is_being_,Boolean putaway_,Boolean isOnSale_,String name_,final int type){
+        // A store id of 0 is treated as not logged in, and no request is made.
+        if (UserPrefs.getInstance().getStoreId() != 0) {
+            api.searchSupplyGoodsList(pageNum,UserPrefs.getInstance().getStoreId(),is_being_,putaway_, isOnSale_,name_,15,null)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                    .a(new rx.c.b_2() {
+                        @Override
+                        public void call(Object o) {
+                            handleResult((CJPResult<GetGoodsListResutlBean_S>)o);
+                        }
+
+                        public void handleResult(CJPResult<GetGoodsListResutlBean_S> result) {
+                            if (result.status==1){
+                                if (type==1&&result.data!=null) {
+                                    mView.showGoodsList(result.data.getTotalResult(),result.data.getPdList());
+                                } else if (type==2&&result.data!=null){
+                                    mView.showSearchResult(result.data.getTotalResult(),result.data.getPdList());
+                                } else if (type==3&&result.data!=null){
+                                    mView.appendGoodsList(result.data.getTotalResult(),result.data.getPdList());
+                                }
+                            }else{
+                                ToastUtil.show2(result.message);
+                            }
+                        }
+                    }, new ErrorSubscriber(mView));
+        } else {
+            ToastUtil.show2("您还没有登录，请先登录!");
+        }
+    }
+    /**
+     * 上架商品搜索
+     */
+    public void searchOnSale(int page,String name) {
+        // name is sent as a filter only if it parses as a long other than 0 or -1. For example,
+        // "1024" is sent, while "0", "-1", "" or "abc" run the query without a name.
+        try {
+            long id = Long.parseLong(name);
+            if (id==0||id==-1){//转换有默认值(0或-1)时
+                // On-sale goods query with is_being_=true and type 1.
+                loadGoodsList(page,true,null,null,null,1);
+            }else{
+                loadGoodsList(page,true,null,null,name,1);
+            }
+        } catch (NumberFormatException e) {//转换异常(非法输入),不带条件查询
+            loadGoodsList(page,true,null,null,null,1);
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 售罄商品搜索
+     */
+    public void searchSaleOut(int page,String name) {
+        try {
+            long id = Long.parseLong(name);
+            if (id==0||id==-1){//转换有默认值(0或-1)时
+                // Sold-out goods query with isOnSale_=true. Type 3 makes results append instead of
+                // replacing the list.
+                loadGoodsList(page,null,null,true,null,3);
+            }else{
+                loadGoodsList(page,null,null,true,name,3);
+            }
+        } catch (NumberFormatException e) {//转换异常(非法输入),不带条件查询
+            loadGoodsList(page,null,null,true,null,3);
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 仓库中的商品搜索
+     */
+    public void searchOnHouse(int page,String name) {
+        try {
+            long id = Long.parseLong(name);
+            if (id==0||id==-1) {//转换有默认值(0或-1)时
+                // Warehouse goods query with putaway_=true and type 2, shown as search results.
+                loadGoodsList(page,null,true,null,null,2);
+            } else {
+                loadGoodsList(page,null,true,null,name,2);
+            }
+        } catch (NumberFormatException e) {//转换异常(非法输入),不带条件查询
+            loadGoodsList(page,null,true,null,null,2);
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 删除
+     */
+    public void deleteGoods(String productIds,final SaleState saleState){
+        // productIds is passed through unchanged. The view refresh after success depends on which
+        // list the call came from.
+        api.batchDeleteGoods(productIds)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult<AddGoodsBean>) o);
+                    }
+
+                    public void handleResult(CJPResult<AddGoodsBean> result) {
+                        if (result.status == 1) {
+                            ToastUtil.show2("删除成功");
+                            if (saleState==SaleState.ON_HOUSE){
+                                mView.setSelectAllChecked(true);//更新界面
+                            } else if (saleState==SaleState.ON_SALE){
+                                mView.setLoadMoreEnabled(true);
+                            } else if (saleState==SaleState.SALE_OUT){
+                                mView.setRefreshEnabled(true);
+                            }
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(mView));
+    }
+    /**
+     * 上架/下架
+     */
+    public void changeShelfStatus(String productId,final boolean on_sale,final SaleState saleState){
+        // The flag is inverted for the server: on_sale=true sends 0, false sends 1.
+        api.batchPutaway(productId,on_sale?0:1)//putaway:0上架
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult<Object>) o);
+                    }
+
+                    public void handleResult(CJPResult<Object> result) {
+                        if (result.status == 1) {
+                            ToastUtil.show2("设置成功");
+                            if (saleState==SaleState.ON_HOUSE){
+                                mView.setEmptyState(true,on_sale);//更新界面
+                            } else if (saleState==SaleState.ON_SALE){
+                                mView.setLoadState(true,on_sale);//更新界面
+                            } else if (saleState==SaleState.SALE_OUT){
+                                mView.setBatchState(true,on_sale);//更新界面
+                            }
+                        } else {
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(mView));
+    }
+    /**
+     * 修改商品分类
+     */
+    public void updateGoodsInfo(String productId,String classifyIds,final SaleState state){
+        // On success, each SaleState triggers a different view update. A null state updates
+        // nothing beyond the toast.
+        api.batchClassify(productId,classifyIds)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult<Object>) o);
+                    }
+
+                    public void handleResult(CJPResult<Object> result) {
+                        if (result.status == 1) {
+                            ToastUtil.show2("修改成功");
+                            if (state==SaleState.ON_HOUSE){
+                                mView.showEditMode(true);//更新界面
+                            } else if (state==SaleState.ON_SALE){
+                                mView.showFilterPanel(true);
+                            } else if (state==SaleState.SALE_OUT){
+                                mView.showSortPanel(true);
+                            }
+                        }else{
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(mView));
+    }
+}

@@ -1,0 +1,246 @@
+package com.elrolor.cjp.supplier.goods.presenter;
+
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.BasePresenter;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.manager.UserPrefs;
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.supplier.goods.bean.AddGoodsBean;
+import com.elrolor.cjp.supplier.goods.bean.GetGoodsListResutlBean_S;
+import com.elrolor.cjp.supplier.goods.bean.GoodsClassifyBean;
+import com.elrolor.cjp.supplier.goods.view.GoodsSelectView;
+import com.elrolor.cjp.utils.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Presenter for the supplier's goods lists, split by ON_SALE, ON_HOUSE and SALE_OUT.
+ */
+public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
+
+    private ApiService api;
+
+    public GoodsListPresenter2(GoodsSelectView view) {
+        super(view);
+        api = ApiClient.getService(ApiService.class);
+    }
+
+    public void loadClassifyList(final GoodsStatus status) {
+
+        // ON_SALE maps to "isSale" and SALE_OUT to "isOver". Anything else, including ON_HOUSE and
+        // null, maps to "isHouse".
+        String isStatus = status == GoodsStatus.ON_SALE ? "isSale" : status == GoodsStatus.SALE_OUT ? "isOver" : "isHouse";
+
+        // A store id of 0 means not logged in, so nothing is requested.
+        if (UserPrefs.getInstance().getStoreId() != 0) {
+            api.listGoodsClassify(UserPrefs.getInstance().getStoreId(), isStatus)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2() {
+                        @Override
+                        public void call(Object o) {
+
+                            handleResult((CJPResult<List<GoodsClassifyBean>>) o);
+                        }
+
+                        public void handleResult(CJPResult<List<GoodsClassifyBean>> result) {
+
+                            if (result.status == 1) {
+                                mView.showClassifyList(result.data);
+                            } else {
+                                ToastUtil.show(result.message);
+                            }
+                        }
+                    }, new ErrorSubscriber(mView));
+        } else {
+
+            ToastUtil.show("您还没有登录，请先登录!");
+        }
+    }
+
+
+    /**
+     * Fetches one page for the current store. Callers set exactly one of isSale, isOver or isHouse
+     * to true. mode picks how the view takes the page: 1 shows it, 2 replaces, 3 appends. Any
+     * other mode, or null data on success, leaves the view unchanged.
+     */
+    private void fetchGoodsPage(int page, Boolean isSale, Boolean isOver, Boolean isHouse, String filter, final int mode) {
+
+        // Both a logged-in store and a non-null api are required. Otherwise only the login toast
+        // is shown.
+        if (UserPrefs.getInstance().getStoreId() != 0 && api != null) {
+
+            api.searchSupplyGoodsList(page, UserPrefs.getInstance().getStoreId(), isSale, isOver, isHouse, filter, 15, null)
+                    .b(rx.g.a_2.b())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.c.b_2() {
+                        @Override
+                        public void call(Object o) {
+
+                            handleResult((CJPResult<GetGoodsListResutlBean_S>) o);
+
+                        }
+
+                        public void handleResult(CJPResult<GetGoodsListResutlBean_S> result) {
+
+                            if (result.status == 1) {
+
+                                if (mode == 1 && result.data != null) {
+
+                                    mView.showGoodsListPage(result.data.getTotalResult(), result.data.getPdList());
+                                } else if (mode == 2 && result.data != null) {
+                                    mView.replaceGoodsListPage(result.data.getTotalResult(), result.data.getPdList());
+                                } else if (mode == 3 && result.data != null) {
+                                    mView.appendGoodsListPage(result.data.getTotalResult(), result.data.getPdList());
+                                }
+                            } else {
+
+                                ToastUtil.show(result.message);
+                            }
+
+                        }
+                    }, new ErrorSubscriber(mView));
+
+
+        } else {
+
+            ToastUtil.show("您还没有登录，请先登录!");
+        }
+    }
+
+
+    /**
+     * Only a numeric query is sent as the filter. Non-numeric text, empty text or null makes
+     * parseLong throw NumberFormatException, and the fetch runs unfiltered. For example, "1024"
+     * filters by "1024", while "abc" fetches everything.
+     */
+    public void searchOnSale(int index, String query) {
+
+        // 0 and -1 mean no filter
+        try {
+            long i = Long.parseLong(query);
+            fetchGoodsPage(index, true, null, null,
+                    i == 0 || i == -1 ? null : query, 1);
+        } catch (NumberFormatException e) {
+            fetchGoodsPage(index, true, null, null, null, 1);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same query rules as searchOnSale, but sets isHouse and appends the page (mode 3).
+     */
+    public void searchSoldOut(int index, String query) {
+
+        try {
+            long i = Long.parseLong(query);
+            fetchGoodsPage(index, null, null, true,
+                    i == 0 || i == -1 ? null : query, 3);
+        } catch (NumberFormatException e) {
+            fetchGoodsPage(index, null, null, true, null, 3);
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Same query rules as searchOnSale, but sets isOver and replaces the page (mode 2).
+     */
+    public void searchInWarehouse(int index, String query) {
+
+        try {
+            long i = Long.parseLong(query);
+            fetchGoodsPage(index, null, true, null,
+                    i == 0 || i == -1 ? null : query, 2);
+        } catch (NumberFormatException e) {
+            fetchGoodsPage(index, null, true, null, null, 2);
+            e.printStackTrace();
+        }
+    }
+
+
+    public void deleteGoods(long pId, final int position, final GoodsStatus status) {
+
+        api.deleteGoods(pId)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult<AddGoodsBean>) o);
+                    }
+
+                    public void handleResult(CJPResult<AddGoodsBean> result) {
+
+                        if (result.status == 1) {
+
+                            ToastUtil.show("删除成功");
+
+                            // position and status are the values from call time. A null status
+                            // gets only the success toast.
+                            if (status == GoodsStatus.ON_HOUSE) {
+                                mView.setItemVisible(position, true);
+                            } else if (status == GoodsStatus.ON_SALE) {
+                                mView.setItemSelected(position, true);
+                            } else if (status == GoodsStatus.SALE_OUT) {
+                                mView.setItemChecked(position, true);
+                            }
+
+                        } else {
+
+                            ToastUtil.show(result.message);
+                        }
+
+                    }
+                }, new ErrorSubscriber(mView));
+    }
+
+    public void putaway(long pId, final boolean isPbHouse, final int position, final GoodsStatus status) {
+
+        // pId is sent as its decimal string, so 42 becomes "42". The flag is 0 when isPbHouse is
+        // true and 1 otherwise.
+        api.batchPutaway(pId + "", isPbHouse ? 0 : 1)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult<Object>) o);
+                    }
+
+                    public void handleResult(CJPResult<Object> result) {
+
+                        if (result.status == 1) {
+
+                            ToastUtil.show("设置成功");
+
+
+                            // isPbHouse is passed on so the view reflects the same flag that was
+                            // sent.
+                            if (status == GoodsStatus.ON_HOUSE) {
+                                mView.setItemState(position, true, isPbHouse);
+                            } else if (status == GoodsStatus.ON_SALE) {
+                                mView.setItemEnabled(position, true, isPbHouse);
+                            } else if (status == GoodsStatus.SALE_OUT) {
+                                mView.setItemExpanded(position, true, isPbHouse);
+                            }
+
+                        } else {
+
+                            ToastUtil.show(result.message);
+                        }
+
+                    }
+                }, new ErrorSubscriber(mView));
+
+    }
+
+
+    public enum GoodsStatus {
+        ON_SALE, ON_HOUSE, SALE_OUT
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.elrolor.cjp.supplier.mine.callback;
+
+import com.elrolor.cjp.common.base.ErrorListener;
+
+public interface SupplierMineView extends ErrorListener {
+
+    void dismissDialog();
+
+    void setRefreshing(boolean b);
+}

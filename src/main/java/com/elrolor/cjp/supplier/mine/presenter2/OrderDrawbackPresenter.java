@@ -1,0 +1,164 @@
+package com.elrolor.cjp.supplier.mine.presenter2;
+
+import com.google.gson.Gson;
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.order.bean.DrawbackDetailBean;
+import com.elrolor.cjp.purchases.order.bean.ImageUrlBean;
+import com.elrolor.cjp.purchases.order.bean.OrderDetailBean;
+import com.elrolor.cjp.supplier.mine.callback.SupplierMineView;
+import com.elrolor.cjp.utils.ToastUtil;
+
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class OrderDrawbackPresenter {
+
+    private SupplierMineView view;
+
+    public OrderDrawbackPresenter(SupplierMineView view) {
+        this.view = view;
+    }
+
+    public void reload() {
+        view.dismissDialog();
+    }
+
+    public void cancelOrder(long orderId) {
+        ApiClient.getService(ApiService.class)
+                .cancelOrder(orderId)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1<CJPResult<OrderDetailBean>>() {
+                    @Override
+                    public void call(CJPResult<OrderDetailBean> orderBeanCJPResult) {
+                        handleResult(orderBeanCJPResult);
+                    }
+
+                    public void handleResult(CJPResult<OrderDetailBean> orderBean) {
+                        if (orderBean.status == 1) {
+                            if (view != null)
+                                view.setRefreshing(true);
+                        } else {
+                            if (view != null)
+                                view.setRefreshing(false);
+                            ToastUtil.show2(orderBean.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    public void refundOrder(long orderId, double factPrice) {
+        ApiClient.getService(ApiService.class)
+                .refundOrder(orderId, factPrice)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1<CJPResult<OrderDetailBean>>() {
+                    @Override
+                    public void call(CJPResult<OrderDetailBean> orderBeanCJPResult) {
+                        handleResult(orderBeanCJPResult);
+                    }
+
+                    public void handleResult(CJPResult<OrderDetailBean> orderBean) {
+                        if (orderBean.status == 1) {
+                            if (view != null)
+                                view.setRefreshing(true);
+                        } else {
+                            if (view != null)
+                                view.setRefreshing(false);
+
+                            ToastUtil.show2(orderBean.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    public void confirmOrder(long orderId) {
+        ApiClient.getService(ApiService.class)
+                .confirmOrder(orderId)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1<CJPResult<OrderDetailBean>>() {
+                    @Override
+                    public void call(CJPResult<OrderDetailBean> orderBeanCJPResult) {
+                        handleResult(orderBeanCJPResult);
+                    }
+
+                    public void handleResult(CJPResult<OrderDetailBean> orderBean) {
+                        if (orderBean.status == 1) {
+                            if (view != null)
+                                view.setRefreshing(true);
+                        } else {
+                            if (view != null)
+                                view.setRefreshing(false);
+
+                            ToastUtil.show2(orderBean.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    public void submitDrawbackApply(long orderId, boolean goodsStatus, String reason, List<ImageUrlBean> imageUrls) {
+
+        Gson gson = new Gson();
+
+        ApiClient.getService(ApiService.class)
+                .applyDrawback(orderId, reason, gson.a(imageUrls), goodsStatus)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1<CJPResult<DrawbackDetailBean>>() {
+                    @Override
+                    public void call(CJPResult<DrawbackDetailBean> orderBeanCJPResult) {
+                        handleResult(orderBeanCJPResult);
+                    }
+
+                    public void handleResult(CJPResult<DrawbackDetailBean> orderBean) {
+                        if (orderBean.status == 1) {
+                            if (view != null)
+                                view.setRefreshing(true);
+                        } else {
+                            if (view != null)
+                                view.setRefreshing(false);
+                            ToastUtil.show2(orderBean.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    public void submitPartialDrawback(long orderId, double factPrice, List<ImageUrlBean> imageUrls) {
+
+        Gson gson = new Gson();
+        ApiClient.getService(ApiService.class)
+                .applyPartialDrawback(orderId, factPrice, gson.a(imageUrls))
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1<CJPResult<DrawbackDetailBean>>() {
+                    @Override
+                    public void call(CJPResult<DrawbackDetailBean> orderBeanCJPResult) {
+                        handleResult(orderBeanCJPResult);
+                    }
+
+                    public void handleResult(CJPResult<DrawbackDetailBean> orderBean) {
+                        if (orderBean.status == 1) {
+                            if (view != null)
+                                view.setRefreshing(true);
+                        } else {
+                            if (view != null)
+                                view.setRefreshing(false);
+                            ToastUtil.show2(orderBean.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    public void setProgress(boolean isProgress) {
+        view.setRefreshing(isProgress);
+    }
+
+
+}

@@ -1,0 +1,85 @@
+package com.elrolor.cjp.supplier.mine.presenter2;
+
+import com.google.gson.Gson;
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.view.BaseActivity;
+import com.elrolor.cjp.main.UserSessionManager;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.market.bean.StoreBean;
+import com.elrolor.cjp.supplier.mine.callback.MineActionListener;
+import com.elrolor.cjp.utils.ToastUtil;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class StoreCreatePresenter {
+
+    private MineActionListener listener;
+    private Gson gson;
+    private BaseActivity activity;
+
+    public StoreCreatePresenter(MineActionListener listener) {
+        this.listener = listener;
+        this.gson = new Gson();
+        this.activity = (BaseActivity)listener;
+    }
+
+    public void createStore(String logoUrl,
+                            String bizCardUrl,
+                            String shopName,
+                            Long lat,
+                            Long lng,
+                            Long addrCode,
+                            String address,
+                            String floor,
+                            String userText) {
+
+        ApiClient.getService(ApiService.class).addShop(logoUrl,
+                                                        bizCardUrl,
+                                                        shopName,
+                                                        lat,
+                                                        address,
+                                                        lng,
+                                                        floor,
+                                                        addrCode,
+                                                        userText)
+        .b(Schedulers.b())
+        .a(AndroidSchedulers.mainThread())
+        .a(new Action1<CJPResult<StoreBean>>() {
+            @Override
+            public void call(CJPResult<StoreBean> cjpResult) {
+                handleResult(cjpResult);
+            }
+
+            public void handleResult(CJPResult<StoreBean> sb) {
+                if (sb.status == 1) {
+                    UserSessionManager manager = UserSessionManager.getInstance();
+                    manager.saveStoreId(activity, sb.data.getId_());
+                    manager.saveAuthority(activity, sb.data.getAuthority_());
+
+                    listener.onPhotoRequest();
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show2("创建店铺成功");
+                        }
+                    });
+
+                } else {
+                    ToastUtil.showToastDirect(sb.message);
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                handleError(throwable);
+            }
+
+            public void handleError(Throwable throwable) {
+            }
+        });
+    }
+}

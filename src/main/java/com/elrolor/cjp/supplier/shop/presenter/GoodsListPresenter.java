@@ -1,0 +1,103 @@
+package com.elrolor.cjp.supplier.shop.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.base.LiveApi;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.manager.UserPrefs;
+import com.elrolor.cjp.common.view.BaseActivity;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.supplier.goods.bean.GetGoodsListResutlBean_S;
+import com.elrolor.cjp.supplier.goods.bean.GoodsClassifyBean;
+import com.elrolor.cjp.supplier.shop.listener.GoodsView;
+import com.elrolor.cjp.utils.LogUtils;
+import com.elrolor.cjp.widget.TitlePanelLayout;
+
+import java.util.List;
+
+import rx.c.b_2;
+
+/**
+ * Loads supplier goods pages and the goods categories. The view must also be a BaseActivity
+ * because of the cast below.
+ */
+public class GoodsListPresenter {
+    private GoodsView view;
+    private BaseActivity activity;
+    private TitlePanelLayout titlePanel;
+    private long classifyId;
+
+    public GoodsListPresenter(GoodsView view, TitlePanelLayout titlePanel) {
+        this.titlePanel = titlePanel;
+        this.view = view;
+        this.activity = (BaseActivity) view;
+    }
+
+    /**
+     * Only page goes to the server. pageNum is passed unchanged to showGoods so the view can place
+     * the result.
+     */
+    public void loadGoodsList(int page,long classifyId, final int pageNum, final String keyword,final Integer orderType) {
+        this.classifyId = classifyId;
+        // 15 is the page size. loadGoodsListByKeyword also asks for 15, so both sources page the
+        // same way.
+        ApiClient.getService(ApiService.class).searchSupplyGoodsList(page,classifyId,null,null, null, keyword == null ? null : keyword, 15,orderType)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+
+                    public void handleResult(final CJPResult<GetGoodsListResutlBean_S> result) {
+                        LogUtils.d("classifyId",keyword);
+                        // A non-1 status produces no callback, so the view is not told this page
+                        // failed. Only stream errors reach ErrorSubscriber.
+                        if (result.status == 1) {
+                            view.showGoods(true, pageNum,result.data.getTotalPage(), result.data.getPdList());
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    public void loadGoodsListByKeyword(final int page, final String keyword,final int pageNum) {
+        // The store id is read from UserPrefs at call time, not passed in by the caller.
+        final long storeId = UserPrefs.getInstance().getStoreId();
+        ApiClient.getService(LiveApi.class).listGoodsByLive(15,page, storeId,keyword)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+                    public void handleResult(final CJPResult<GetGoodsListResutlBean_S> result) {
+                        if (result.status == 1) {
+                            view.showGoods(true, pageNum,result.data.getTotalPage(), result.data.getPdList());
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    public void loadGoodsClassify(long shopId) {
+        ApiClient.getService(ApiService.class).listGoodsClassify(shopId,null)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+
+                    public void handleResult(final CJPResult<List<GoodsClassifyBean>> result) {
+                        // Categories are replaced only on status 1. Any other status leaves the
+                        // view unchanged.
+                        if (result.status == 1) {
+                            view.setClassifies(result.data);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+}

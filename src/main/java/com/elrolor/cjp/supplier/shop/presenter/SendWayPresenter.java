@@ -1,0 +1,100 @@
+package com.elrolor.cjp.supplier.shop.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.view.BaseActivity;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.supplier.shop.entity.SendWayBean;
+import com.elrolor.cjp.supplier.shop.listener.SendWayView;
+import com.elrolor.cjp.utils.ToastUtil;
+
+import java.util.List;
+
+import rx.c.b_2;
+
+/**
+ * Shipping-method presenter. The view must also be a BaseActivity.
+ */
+public class SendWayPresenter {
+    private SendWayView view;
+    private BaseActivity activity;
+
+    public SendWayPresenter(SendWayView view) {
+        this.view = view;
+        // Throws ClassCastException if the view is not a BaseActivity.
+        this.activity = (BaseActivity) view;
+    }
+
+    public void loadSendWays(long userid) {
+        ApiClient.getService(ApiService.class).getShippingList(userid)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+
+                    // On a non-1 status only the server message is toasted. setSendWays is not
+                    // called, so the view keeps its current list.
+                    public void handleResult(final CJPResult<List<SendWayBean>> result) {
+                        if (result.status == 1) {
+                            view.setSendWays(result.data);
+                        } else {
+                            ToastUtil.show2(result.message.toString());
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    /**
+     * Sends the ships string for the user. The server message is toasted on both outcomes, and on
+     * success the returned list replaces the view's list.
+     */
+    public void updateSendWay(long userid, String ships) {
+        ApiClient.getService(ApiService.class).saveShopShipping(userid,ships)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+
+                    public void handleResult(final CJPResult<List<SendWayBean>> result) {
+                        if (result.status == 1) {
+                            ToastUtil.show2(result.message.toString());
+                            view.setSendWays(result.data);
+                        } else {
+                            ToastUtil.show2(result.message.toString());
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    /**
+     * Passes type to deleteShopShipping. On success the returned list replaces the view's list
+     * before the message is toasted.
+     */
+    public void loadSendWaysByType(int type){
+        ApiClient.getService(ApiService.class).deleteShopShipping(type)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+                    public void handleResult(final CJPResult<List<SendWayBean>> result) {
+                        if (result.status == 1) {
+                            view.setSendWays(result.data);
+                            ToastUtil.show2(result.message.toString());
+                        } else {
+                            ToastUtil.show2(result.message.toString());
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+}

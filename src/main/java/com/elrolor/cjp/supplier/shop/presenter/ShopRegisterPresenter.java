@@ -1,0 +1,184 @@
+package com.elrolor.cjp.supplier.shop.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.BaseUrlBean;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
+import com.elrolor.cjp.common.view.BaseActivity;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.market.bean.StoreBean;
+import com.elrolor.cjp.supplier.shop.listener.StoreNameView;
+import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
+import com.elrolor.cjp.utils.LogUtils;
+import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.ToastUtil;
+import com.elrolor.cjp.widget.LoadingDialog;
+
+import java.util.List;
+
+import rx.c.b_2;
+
+public class ShopRegisterPresenter {
+    /**
+     * Field order from getStoreNames: index 0 is parsed as a long in submitStore, 2 and 3 must be
+     * non-empty, and 4 is the phone number.
+     */
+    private List<String> formFields;
+    private StoreNameView view;
+    private String[] imageUrls;
+    private BaseActivity activity;
+    private String certUrl1 = null;
+    private String certUrl2 = null;
+    private String certUrl3 = null;
+    private String certUrl4 = null;
+
+    public ShopRegisterPresenter(StoreNameView view) {
+        this.view = view;
+        this.activity = (BaseActivity) view;
+    }
+
+    public void loadStoreInfo(long shopId) {
+        ApiClient.getService(ApiService.class).getShopById(shopId)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+
+                    public void handleResult(final CJPResult<StoreBean> result) {
+                        if (result.status == 1) {
+                            view.showStoreDetail(result.data);
+                        } else {
+                            ToastUtil.show2("获取店铺信息失败");
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    public void uploadAndSubmit(final List<UploadFileBean> files, List<String> strings) {
+        formFields = view.getStoreNames();
+        // Checks run in order (empty, length 11, isPhone, then 3, then 2), and the first failure
+        // toasts and returns.
+        final String phone = formFields.get(4);
+        if (StringUtils3.isEmpty(phone)) {
+            ToastUtil.show2("请输入手机号");
+            return;
+        }
+        if (phone.length() != 11) {
+            ToastUtil.show2("手机号码格式不正确");
+            return;
+        }
+        if (!StringUtils2.isPhone(phone)) {
+            ToastUtil.show2("请输入正确的手机号码");
+            return;
+        }
+        if (StringUtils3.isEmpty(formFields.get(3))) {
+            ToastUtil.show2("请填写详细地址");
+            return;
+        }
+        if (StringUtils3.isEmpty(formFields.get(2))) {
+            ToastUtil.show2("请填写店铺编号");
+            return;
+        }
+        // The first four files fill the required image slots 0 to 3. Of strings, only its size is
+        // checked.
+        if (strings.size() >= 3 && files.size() >= 4) {
+            // Sized to the file count so each URL is stored at its own position, whatever order
+            // uploads finish in.
+            imageUrls = new String[files.size()];
+            LoadingDialog.create(activity).setMessage("正在上传").show();
+            UploadManagerHelper.getInstance().uploadFiles(files, new UploadManagerHelper.UploadCallback() {
+                @Override
+                public void onComplete(int position, String url) {
+                    LogUtils.d("onComplete " + position + ",path : " + url);
+                    imageUrls[position] = url;
+                }
+
+                @Override
+                public void onUploadFail(int position, int p1) {
+                    LogUtils.d("onUploading " + position + ",what : " + p1);
+                }
+
+                @Override
+                public void onUploading(int position, double progress) {
+                    LogUtils.d("onUploading " + progress);
+                }
+
+                @Override
+                public void onAllComplete(List<BaseUrlBean> failList) {
+                    LogUtils.d("onAllComplete");
+                    if (files.size() == failList.size()) {
+                        ToastUtil.show2("上传成功");
+                        // Images after the first four go to the optional extra slots
+                        if (imageUrls.length == 8) {
+                            // Example: with 6 files, certUrl1 and certUrl2 take indexes 4 and 5.
+                            // certUrl3 and certUrl4 keep earlier values, which are null on a fresh
+                            // presenter. Lengths outside 5 to 8 assign no extra slot.
+                            certUrl1 = imageUrls[4];
+                            certUrl2 = imageUrls[5];
+                            certUrl3 = imageUrls[6];
+                            certUrl4 = imageUrls[7];
+                        }else if (imageUrls.length == 7){
+                            certUrl1 = imageUrls[4];
+                            certUrl2 = imageUrls[5];
+                            certUrl3 = imageUrls[6];
+                        }else if (imageUrls.length == 6){
+                            certUrl1 = imageUrls[4];
+                            certUrl2 = imageUrls[5];
+                        }else if (imageUrls.length == 5){
+                            certUrl1 = imageUrls[4];
+                        }
+                        submitStore();
+                    } else {
+                        ToastUtil.show2("上传失败");
+                    }
+                    LoadingDialog.dismiss();
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+                    LogUtils.d("onError " + throwable.getMessage());
+                    ToastUtil.show2("上传出错");
+                }
+
+                @Override
+                public void onStart(int position) {
+                    LogUtils.d("onStart : " + position);
+                }
+            });
+        } else {
+            ToastUtil.show2("请添加认证所需要的图片");
+        }
+
+
+    }
+
+    /**
+     * Reads formFields and imageUrls filled by uploadAndSubmit, so it must run after a completed
+     * upload. Index 0 must parse as a long, or Long.valueOf throws NumberFormatException.
+     */
+    public void submitStore() {
+        ApiClient.getService(ApiService.class).submitShopQuality(Long.valueOf(formFields.get(0)), formFields.get(1),
+                formFields.get(2), formFields.get(3), formFields.get(4), imageUrls[0], imageUrls[1], imageUrls[2], imageUrls[3],certUrl1,certUrl2,certUrl3,certUrl4)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+                    public void handleResult(final CJPResult<StoreBean> result) {
+                        // Only status 1 reaches the view. Any other status is ignored.
+                        if (result.status == 1) {
+                            view.showEmpty();
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+
+}

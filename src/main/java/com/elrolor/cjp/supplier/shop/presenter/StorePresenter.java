@@ -1,0 +1,72 @@
+package com.elrolor.cjp.supplier.shop.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.view.BaseActivity;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.market.bean.StoreBean;
+import com.elrolor.cjp.supplier.shop.listener.StoreView;
+import com.elrolor.cjp.utils.ToastUtil;
+
+import rx.c.b_2;
+
+public class StorePresenter {
+    private StoreView view;
+    private BaseActivity activity;
+
+    public StorePresenter(StoreView view) {
+        this.view = view;
+        this.activity = (BaseActivity) view;
+    }
+
+    /**
+     * Submits the license data. On success the view gets onNoStore, and the returned StoreBean is
+     * not passed on.
+     */
+    public void updateStore(long shopId, String code, String imgUrl, String sceneImgUrl, String sign) {
+        ApiClient.getService(ApiService.class).submitShopLicense(shopId, code, imgUrl, sceneImgUrl, sign)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+
+                    public void handleResult(final CJPResult<StoreBean> result) {
+                        if (result.status == 1) {
+                            view.onNoStore();
+                        } else {
+                            // On failure the server's message is toasted as is.
+                            ToastUtil.show2(result.message);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+    /**
+     * Fetches the shop by id. Failure shows a fixed toast and the view is not called.
+     */
+    public void loadStore(long shopId) {
+        ApiClient.getService(ApiService.class).getShopById(shopId)
+                .b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new b_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((CJPResult) o);
+                    }
+
+                    public void handleResult(final CJPResult<StoreBean> result) {
+                        if (result.status == 1) {
+                            view.showStore(result.data);
+                        } else {
+                            ToastUtil.show2("获取店铺信息失败");
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+    }
+
+
+}

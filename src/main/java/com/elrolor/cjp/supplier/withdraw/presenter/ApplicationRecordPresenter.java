@@ -1,0 +1,45 @@
+package com.elrolor.cjp.supplier.withdraw.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.view.BaseActivity;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.supplier.withdraw.bean.ApplicationRecordBean;
+import com.elrolor.cjp.supplier.withdraw.callback.ApplicationRecordView;
+
+public class ApplicationRecordPresenter {
+    private ApplicationRecordView view;
+    private BaseActivity activity;
+    /**
+     * The view must also be a BaseActivity, or this cast throws ClassCastException.
+     */
+    public ApplicationRecordPresenter(ApplicationRecordView view) {
+        this.view = view;
+        this.activity = (BaseActivity) view;
+    }
+
+    /**
+     * currentPage is never sent to the server; it is only handed back to the view. A status other
+     * than 1 is dropped without telling the view.
+     */
+    public void loadApplicationRecords(int limit,final int currentPage) {
+        ApiService service = ApiClient.getService(ApiService.class);
+
+        service.getApplicationRecords(16, limit).b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object result) {
+                        handleApplicationRecords((CJPResult<ApplicationRecordBean>) result);
+                    }
+
+                    public void handleApplicationRecords(CJPResult<ApplicationRecordBean> result) {
+                        if (result.status == 1) {
+                            view.showApplicationRecords(true,currentPage,result.data.totalResult,result.data.pdList);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+
+    }
+}

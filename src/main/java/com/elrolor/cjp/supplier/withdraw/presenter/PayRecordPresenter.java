@@ -1,0 +1,45 @@
+package com.elrolor.cjp.supplier.withdraw.presenter;
+
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
+import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import com.elrolor.cjp.common.view.BaseActivity;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.supplier.withdraw.bean.PayRecordData;
+import com.elrolor.cjp.supplier.withdraw.callback.PayRecordView;
+
+public class PayRecordPresenter {
+    private PayRecordView view;
+    private BaseActivity activity;
+    /**
+     * The view must also be a BaseActivity, or this cast throws ClassCastException.
+     */
+    public PayRecordPresenter(PayRecordView view) {
+        this.view = view;
+        this.activity = (BaseActivity) view;
+    }
+
+    /**
+     * code goes into the request after 16 and limit, and currentPage only goes back to the view. A
+     * status other than 1 is ignored and the view is not told.
+     */
+    public void loadPayRecords(int limit, final int currentPage, String code) {
+        ApiService service = ApiClient.getService(ApiService.class);
+
+        service.getPayRecords(16, limit, code).b(rx.g.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.c.b_2() {
+                    @Override
+                    public void call(Object result) {
+                        handlePayRecords((CJPResult<PayRecordData>) result);
+                    }
+
+                    public void handlePayRecords(CJPResult<PayRecordData> result) {
+                        if (result.status == 1) {
+                            view.showPayRecords(true,currentPage,result.data.totalResult,result.data.pdList);
+                        }
+                    }
+                }, new ErrorSubscriber(view));
+
+    }
+}

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.a.a_2;
-import com.google.a.e_2;
-import com.google.a.q;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.elrolor.cjp.common.view.TwoDimensionActivity;
 
 import java.util.Hashtable;
@@ -23,27 +23,27 @@ final class DecodeThread extends Thread {
 	private Handler handler;
 	private final Activity activity;
 	private final CountDownLatch handlerInitLatch;
-	private final Hashtable<e_2, Object> hints;
+	private final Hashtable<DecodeHintType, Object> hints;
 
 	DecodeThread(Activity activity,
-							  Vector<a_2> decodeFormats,
+							  Vector<BarcodeFormat> decodeFormats,
 							  String characterSet,
-							  q resultPointCallback) {
+							  ResultPointCallback resultPointCallback) {
 		this.activity = activity;
 		handlerInitLatch = new CountDownLatch(1);
-		hints = new Hashtable<e_2, Object>(3);
+		hints = new Hashtable<DecodeHintType, Object>(3);
 		// Without requested formats, decode all 1D, QR code and data matrix formats.
 		if (decodeFormats == null || decodeFormats.isEmpty()) {
-			decodeFormats = new Vector<a_2>();
+			decodeFormats = new Vector<BarcodeFormat>();
 			decodeFormats.addAll(DecodeFormats.ONE_D_FORMATS);
 			decodeFormats.addAll(DecodeFormats.QR_CODE_FORMATS);
 			decodeFormats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
 		}
-		hints.put(e_2.c, decodeFormats);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 		if (characterSet != null) {
-			hints.put(e_2.e, characterSet);
+			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
-		hints.put(e_2.h, resultPointCallback);
+		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	}
 
 	/**

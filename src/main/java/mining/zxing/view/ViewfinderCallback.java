@@ -1,12 +1,12 @@
 package mining.zxing.view;
 
-import com.google.a.p;
-import com.google.a.q;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
- * Forwards every point passed to a(p) into the viewfinder's point set.
+ * Forwards every point passed to foundPossibleResultPoint(ResultPoint) into the viewfinder's point set.
  */
-public final class ViewfinderCallback implements q {
+public final class ViewfinderCallback implements ResultPointCallback {
 
 	private final ViewfinderView viewfinder;
 
@@ -15,7 +15,7 @@ public final class ViewfinderCallback implements q {
 	}
 
 	@Override
-	public void a(p dot) {
+	public void foundPossibleResultPoint(ResultPoint dot) {
 		viewfinder.addPossibleResultPoint(dot);
 	}
 }

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.a.p;
+import com.google.zxing.ResultPoint;
 import com.elrolor.cjp.R;
 
 import java.util.Collection;
@@ -30,7 +30,7 @@ public final class ViewfinderView extends View {
 	private String frameLabel;
 
 	private Bitmap resultBitmap;
-	private Collection<p> possibleResultPoints;
+	private Collection<ResultPoint> possibleResultPoints;
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,7 +42,7 @@ public final class ViewfinderView extends View {
 		cornerLength = (int) (20 * density);
 		paint = new Paint();
 		maskColor = Color.parseColor("#c0ffff00");
-		possibleResultPoints = new HashSet<p>(5);
+		possibleResultPoints = new HashSet<ResultPoint>(5);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class ViewfinderView extends View {
 		invalidate();
 	}
 
-	public void addPossibleResultPoint(p point) {
+	public void addPossibleResultPoint(ResultPoint point) {
 		// A set, so a point that is already present is not added again.
 		possibleResultPoints.add(point);
 	}

@@ -36,7 +36,7 @@ import mabeijianxi.camera.model.MediaObject;
 import mabeijianxi.camera.model.MediaRecorderConfig;
 import mabeijianxi.camera.util.DeviceUtils;
 import mabeijianxi.camera.util.FileUtils;
-import mabeijianxi.camera.views.RecordProgressBar;
+import com.elrolor.cjp.common.photovideo.view.RecordProgressBar;
 
 import org.xutils.view.annotation.ContentView;
 

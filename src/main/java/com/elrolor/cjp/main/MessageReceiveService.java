@@ -76,14 +76,14 @@ public class MessageReceiveService extends Service {
             Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
-                    LogUtils.debug("MessageReceiveService", "onStartCommand refreshToken");
+                    LogUtils.logDebug("MessageReceiveService", "onStartCommand refreshToken");
                     // Set inside the subscription, so it only becomes true once the background
                     // work begins.
                     refreshingToken = true;
                     subscriber.onNext(TokenValidator.refreshToken());
                 }
-            }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean success) {
@@ -234,7 +234,7 @@ public class MessageReceiveService extends Service {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode status) {
-                LogUtils.info("MessageReceiveService", "User status changed to: " + status);
+                LogUtils.logInfo("MessageReceiveService", "User status changed to: " + status);
 
                 if (status == StatusCode.LOGINED) {
                     NimMessageManager.getInstance().notifyRecentContactListeners();
@@ -263,13 +263,13 @@ public class MessageReceiveService extends Service {
         public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
                 case 0:
-                    LogUtils.info("MessageReceiveService", "Set tag and alias success");
+                    LogUtils.logInfo("MessageReceiveService", "Set tag and alias success");
                     break;
                 case 6002:
                     // The log treats 6002 as a timeout and a timer is started 60 seconds later.
-                    LogUtils.info("MessageReceiveService", "Failed to set alias and tags due to timeout. Try again after 60s.");
-                    Observable.a(1000 * 60, TimeUnit.MILLISECONDS, Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                    LogUtils.logInfo("MessageReceiveService", "Failed to set alias and tags due to timeout. Try again after 60s.");
+                    Observable.timer(1000 * 60, TimeUnit.MILLISECONDS, Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
@@ -284,7 +284,7 @@ public class MessageReceiveService extends Service {
                     break;
 
                 default:
-                    LogUtils.info("MessageReceiveService", "Failed with errorCode = " + code);
+                    LogUtils.logInfo("MessageReceiveService", "Failed with errorCode = " + code);
             }
         }
     };

@@ -232,7 +232,7 @@ public class NimMessageManager {
             customNotificationObserver = new Observer<CustomNotification>() {
                 @Override
                 public void onEvent(CustomNotification cnt) {
-                    LogUtils.i("MessageReceiveService", "receive a notification by system " + cnt.getContent());
+                    LogUtils.logInfo("MessageReceiveService", "receive a notification by system " + cnt.getContent());
                     handleCustomNotification(cnt);
                 }
             };
@@ -380,7 +380,7 @@ public class NimMessageManager {
             Observable.from(imMessages).map(new Func1<IMMessage, Boolean>() {
                 @Override
                 public Boolean call(IMMessage imMessage) {
-                    LogUtils.d("YunXinMessageManager", "收到新消息 " +
+                    LogUtils.logDebug("YunXinMessageManager", "收到新消息 " +
                             "sessionId : " + imMessage.getSessionId() + "\n" +
                             "uuid : " + imMessage.getUuid() + "\n" +
                             "content : " + imMessage.getContent());
@@ -397,12 +397,12 @@ public class NimMessageManager {
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
-                    LogUtils.d("YunXinMessageManager", "save message success");
+                    LogUtils.logDebug("YunXinMessageManager", "save message success");
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    LogUtils.d("YunXinMessageManager", "save message fail " + throwable.getMessage());
+                    LogUtils.logDebug("YunXinMessageManager", "save message fail " + throwable.getMessage());
                 }
             });
         }

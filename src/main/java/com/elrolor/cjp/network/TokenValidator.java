@@ -10,7 +10,7 @@ import com.elrolor.cjp.common.entity.TokenBean;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.config.UrlConstants;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -37,10 +37,10 @@ public class TokenValidator {
     public static boolean checkPermission(String url, int type) {
         // Only type 0 with a non-empty URL outside the filter list skips the token check; any
         // other type, or an empty URL, is checked.
-        if (type == 0 && StringUtils2.isNotEmpty(url) && !UrlFilter.shouldFilter(url)) {
-            LogUtils.log("不需要权限的请求");
+        if (type == 0 && StringUtils3.isNotEmpty(url) && !UrlFilter.shouldFilter(url)) {
+            LogUtils.logWarnDefaultTag("不需要权限的请求");
         } else {
-            LogUtils.log("需要权限的请求");
+            LogUtils.logWarnDefaultTag("需要权限的请求");
             String token = UserPrefs.getInstance().getString(ElroLorApplication.instance, "token");
             String retoken = UserPrefs.getInstance().getString(ElroLorApplication.instance, "refesh_token");
 
@@ -68,7 +68,7 @@ public class TokenValidator {
      */
     public static boolean refreshToken() {
         String retoken = UserPrefs.getInstance().getString(ElroLorApplication.instance, "refesh_token");
-        if (StringUtils2.isEmpty(retoken)) return false;
+        if (StringUtils3.isEmpty(retoken)) return false;
         String url = UrlConstants.serverUrl + "/v1/account/refreshToken";
         Gson gson = new Gson();
         boolean flag = false;
@@ -88,7 +88,7 @@ public class TokenValidator {
         try {
             response2 = client.newCall(request2).execute();
             String str = new String(response2.body().bytes());
-            LogUtils.log("refresh token response received");
+            LogUtils.logWarnDefaultTag("refresh token response received");
             if (response2 != null) {
                 CJPResult<TokenBean> result = gson.fromJson(str, new TypeToken<CJPResult<TokenBean>>() {
                 }.getType());
@@ -96,7 +96,7 @@ public class TokenValidator {
                 // left unchanged.
                 if (result.status == 1) {
                     if (result.data != null) {
-                        LogUtils.log("refresh token success");
+                        LogUtils.logWarnDefaultTag("refresh token success");
                         UserPrefs.getInstance().saveString(ElroLorApplication.instance, "refesh_token", result.data.getRefresh_token_());
                         UserPrefs.getInstance().saveString(ElroLorApplication.instance, "token", result.data.getToken_());
                         flag = true;
@@ -105,7 +105,7 @@ public class TokenValidator {
                     }
                 } else {
                     if (result.message != null && result.message.contains("")) {
-                        LogUtils.log("refresh token fail");
+                        LogUtils.logWarnDefaultTag("refresh token fail");
                     }
                     // Any other status clears both tokens, so later checks see an empty token and
                     // treat it as expired.
@@ -113,7 +113,7 @@ public class TokenValidator {
                     UserPrefs.getInstance().remove(ElroLorApplication.instance, "refesh_token");
                 }
             }else{
-                LogUtils.log("refresh token fail");
+                LogUtils.logWarnDefaultTag("refresh token fail");
                 UserPrefs.getInstance().remove(ElroLorApplication.instance, "token");
                 UserPrefs.getInstance().remove(ElroLorApplication.instance, "refesh_token");
             }
@@ -138,9 +138,9 @@ public class TokenValidator {
     public static boolean isTokenExpired(final String token) {
         boolean isExpired = false;
         // A null or empty token counts as expired without decoding.
-        if (StringUtils2.isEmpty(token)) {
+        if (StringUtils3.isEmpty(token)) {
             isExpired = true;
-            LogUtils.log("权限值为空");
+            LogUtils.logWarnDefaultTag("权限值为空");
             return isExpired;
         }
         try {
@@ -152,13 +152,13 @@ public class TokenValidator {
             // and expires_in 3600 give an expiry of 1000000 + 3600000 = 4600000.
             int expires = (int) result.get("expires_in");
             expires*=1000;//秒转换成毫秒
-            LogUtils.log("权限有效时长"+expires);
+            LogUtils.logWarnDefaultTag("权限有效时长"+expires);
             long nowTime = (long) result.get("startTime");
-            LogUtils.log("权限生成时间"+nowTime);
-            LogUtils.log("过期时间"+(nowTime+expires));
-            LogUtils.log("当前时间"+Long.valueOf(System.currentTimeMillis()));
+            LogUtils.logWarnDefaultTag("权限生成时间"+nowTime);
+            LogUtils.logWarnDefaultTag("过期时间"+(nowTime+expires));
+            LogUtils.logWarnDefaultTag("当前时间"+Long.valueOf(System.currentTimeMillis()));
             if((nowTime+expires)<System.currentTimeMillis()){
-                LogUtils.log("权限token过期");
+                LogUtils.logWarnDefaultTag("权限token过期");
                 return true;
             }
             return false;

@@ -37,17 +37,17 @@ public class UrlFilter {
         // URL.
         ruleBuilder.delete(ruleBuilder.length() - 1, ruleBuilder.length());
 
-        LogUtils.debug("FilterUrl", ruleBuilder.toString());
+        LogUtils.logDebug("FilterUrl", ruleBuilder.toString());
         //正则表达式
         filterRegex = ".*(" + ruleBuilder + ").*";
-        LogUtils.debug("FilterUrl", "rule:" + filterRegex);
+        LogUtils.logDebug("FilterUrl", "rule:" + filterRegex);
         filterPattern = Pattern.compile(filterRegex);
     }
 
     public static boolean shouldFilter(String url) {
         //用正则表达式判断url是否属于需要登录的接口，个别接口除外
         boolean isNeed2Filter = filterPattern.matcher(url).matches();
-        LogUtils.debug("FilterUrl","is need to filter " + isNeed2Filter);
+        LogUtils.logDebug("FilterUrl","is need to filter " + isNeed2Filter);
         // These endpoints sit under filtered prefixes but are exempt from the login check.
         if(isNeed2Filter && (url.contains("/supply/goodsClassify/getGoodsClassifyList") || url.contains("buyer/mine/checkBuyerQuality") || url.contains("/buyer/mine/getMainInfo")) ) {
             return false;

@@ -60,7 +60,6 @@ import com.elrolor.cjp.purchases.sample.SampleDetailActivity;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
 import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NoScrollViewPager;
@@ -150,7 +149,7 @@ public class PurchasesMainActivity extends BaseActivity {
         // The subscription is added to RxBus below and removed in onDestroy; without that removal
         // a finished activity would keep receiving bus events.
         subscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class)
-                .a(new Action1<SubscriptionBean.RxBusSendBean>() {
+                .subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusReceiveBean) {
                         if (null != rxBusReceiveBean) {
@@ -161,7 +160,7 @@ public class PurchasesMainActivity extends BaseActivity {
                                 YunXinUserInfoManager.create().logoutYunXin();
 
                                 //跳转到登录界面
-                                if (!StringUtils2.isEqual(ElroLorApplication.getInstance().getCurrentActivityName(), LoginPhoneActivity.class.getName())) {
+                                if (!StringUtils3.isContentEqual(ElroLorApplication.getInstance().getCurrentActivityName(), LoginPhoneActivity.class.getName())) {
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     // REORDER_TO_FRONT brings an existing login activity forward
                                     // instead of starting another copy.
@@ -178,7 +177,7 @@ public class PurchasesMainActivity extends BaseActivity {
                                 // Every branch opens login with type 4, except "7" and "8", which
                                 // pass type 5. A type_ matching no branch does nothing.
                                 if (content.type_.equals("0")) {
-                                    LogUtils.print("401", content.content_);
+                                    LogUtils.logDebug("401", content.content_);
                                     ToastUtil.show2(content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
@@ -186,40 +185,40 @@ public class PurchasesMainActivity extends BaseActivity {
                                     startActivity(intent);
                                 } else if (content.type_.equals("1")) {
                                     ToastUtil.show2(content.content_);
-                                    LogUtils.print("401", content.content_);
+                                    LogUtils.logDebug("401", content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
                                 } else if (content.type_.equals("2")) {
-                                    LogUtils.print("401", content.content_);
+                                    LogUtils.logDebug("401", content.content_);
                                     // Unlike the other branches, "2" shows no toast and sets no
                                     // REORDER_TO_FRONT flag.
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
                                     startActivity(intent);
                                 } else if (content.type_.equals("3")) {
-                                    LogUtils.print("401", content.content_);
+                                    LogUtils.logDebug("401", content.content_);
                                     ToastUtil.show2(content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
                                 } else if (content.type_.equals("4")) {
-                                    LogUtils.print("401", content.content_);
+                                    LogUtils.logDebug("401", content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
                                 } else if (content.type_.equals("5")) {
-                                    LogUtils.print("401", content.content_);
+                                    LogUtils.logDebug("401", content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
                                     ToastUtil.show2(content.content_);
                                 } else if (content.type_.equals("7") || content.type_.equals("8")) {
-                                    LogUtils.print("401", content.content_);
+                                    LogUtils.logDebug("401", content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -241,9 +240,9 @@ public class PurchasesMainActivity extends BaseActivity {
                                 marketFragment.setPendingAreaId(areaId);
                                 // The switch to page 1 runs 1000 ms later on the main thread;
                                 // errors from the timer are ignored.
-                                Observable.a(1000L, TimeUnit.MILLISECONDS, Schedulers.b())
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(new Action1<Long>() {
+                                Observable.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<Long>() {
                                             @Override
                                             public void call(Long aLong) {
                                                 viewPager.setCurrentItem(1);
@@ -282,10 +281,10 @@ public class PurchasesMainActivity extends BaseActivity {
 
         //请求买家所有购物收货地址列表并保存
         ApiClient.getService(ApiService.class)
-                .getAddressList()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<GetAddressListResultBean>>() {
+                .analysisRegion()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GetAddressListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetAddressListResultBean> getAddressListResultBeanCJPResult) {
                         // The list is stored as JSON only when status is 1. Other statuses and
@@ -293,7 +292,7 @@ public class PurchasesMainActivity extends BaseActivity {
                         if (getAddressListResultBeanCJPResult.status == 1) {
                             UserPrefs.getInstance().saveString(PurchasesMainActivity.this,
                                     "address_data",
-                                    new Gson().a(getAddressListResultBeanCJPResult.data.getData()));
+                                    new Gson().toJson(getAddressListResultBeanCJPResult.data.getData()));
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -305,10 +304,10 @@ public class PurchasesMainActivity extends BaseActivity {
 
         // result is not used
         ApiClient.getService(ApiService.class)
-                .reportClientType(2)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<Object>>() {
+                .recordOffline(2)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
 
@@ -332,12 +331,12 @@ public class PurchasesMainActivity extends BaseActivity {
             applySlideTransition();//加载动画
         } else {
             // The ad request waits 1500 ms, then showAdvertisement runs on the main thread.
-            Observable.a(1500L, TimeUnit.MILLISECONDS, Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Long>() {
+            Observable.timer(1500L, TimeUnit.MILLISECONDS, Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            LogUtils.debug("PurchasesMainActivity", "获取弹窗广告");
+                            LogUtils.logDebug("PurchasesMainActivity", "获取弹窗广告");
                             NavigationHelper.loadBannerOnce(PurchasesMainActivity.this, new NavigationHelper.BannerCallback() {
                                 @Override
                                 public void getResult(BannerBean banner) {
@@ -358,7 +357,7 @@ public class PurchasesMainActivity extends BaseActivity {
      * 处理推送消息跳转
      */
     private void handleNotification() {
-        if (StringUtils2.isEqual(push_bean.getType(),"4")) {//商品
+        if (StringUtils3.isContentEqual(push_bean.getType(),"4")) {//商品
             try {
                 Intent intent = new Intent(this, GoodsDetailActivity.class);
                 // Long.parseLong throws NumberFormatException for null or non-numeric options; it
@@ -368,14 +367,14 @@ public class PurchasesMainActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        } else if (StringUtils2.isEqual(push_bean.getType(), "2")) {//系统消息
+        } else if (StringUtils3.isContentEqual(push_bean.getType(), "2")) {//系统消息
             startActivity(new Intent(this, SystemNotificatioListActivity.class));
-        } else if (StringUtils2.isEqual(push_bean.getType(), "6")) {
+        } else if (StringUtils3.isContentEqual(push_bean.getType(), "6")) {
             // Delayed 1000 ms like the bus type 132 path: the pending area id is set, then page 1
             // is selected. Does nothing if marketFragment is still null.
-            Observable.a(1000L, TimeUnit.MILLISECONDS, Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Long>() {
+            Observable.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             try {
@@ -393,7 +392,7 @@ public class PurchasesMainActivity extends BaseActivity {
                             throwable.printStackTrace();
                         }
                     });
-        } else if (StringUtils2.isEqual(push_bean.getType(), "5")) {//商铺
+        } else if (StringUtils3.isContentEqual(push_bean.getType(), "5")) {//商铺
             try {
                 Intent intent = new Intent(this, ShopActivity.class);
                 intent.putExtra("shopId", Long.parseLong(push_bean.getOption()));
@@ -401,7 +400,7 @@ public class PurchasesMainActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        } else if (StringUtils2.isEqual(push_bean.getType(), "3")) {//跳转超级批web界面
+        } else if (StringUtils3.isContentEqual(push_bean.getType(), "3")) {//跳转超级批web界面
             Intent intent3 = new Intent(this, ChaoJPHttpActivity.class);
             intent3.putExtra("type", 1);
             intent3.putExtra("name", "shop");
@@ -409,27 +408,27 @@ public class PurchasesMainActivity extends BaseActivity {
             intent3.putExtra("url", push_bean.getOption());
             intent3.putExtra("title", "超级批");
             startActivity(intent3);
-        } else if (StringUtils2.isEqual(push_bean.getType(), "100")) {//云信单聊
+        } else if (StringUtils3.isContentEqual(push_bean.getType(), "100")) {//云信单聊
             try{
                 ChatP2PActivity.startPurchaseChat(this, push_bean.getOption(), 0, null);
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
-        }else if (StringUtils2.isEqual(push_bean.getType(), "14")) {//看视频
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "14")) {//看视频
             Intent intent3 = new Intent(this, LiveListActivity.class);
             intent3.putExtra("current_type",0);
             startActivity(intent3);
-        }else if (StringUtils2.isEqual(push_bean.getType(), "15")) {//预告
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "15")) {//预告
            startActivity(new Intent(this,PreLiveActivity.class));
-        }else if (StringUtils2.isEqual(push_bean.getType(), "16")) {//今日新货
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "16")) {//今日新货
             startActivity(new Intent(this,TodayNewGoodsActivity.class));
-        }else if (StringUtils2.isEqual(push_bean.getType(), "17")) {//找货--》看短视频
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "17")) {//找货--》看短视频
             // These two branches select page 2 and choose a sub-tab in findCommodityFragment.
             showFindGoodsTab();
         }
-        else if (StringUtils2.isEqual(push_bean.getType(), "18")) {//找货--》超级货架
+        else if (StringUtils3.isContentEqual(push_bean.getType(), "18")) {//找货--》超级货架
            showFindGoodsTabAlt();
-        }else if (StringUtils2.isEqual(push_bean.getType(), "19")) {//源头找货
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "19")) {//源头找货
             try {
                 Intent intent = new Intent(this, OriginalGoodsActivity.class);
                 intent.putExtra("id",Long.parseLong(push_bean.getOption()));
@@ -437,45 +436,45 @@ public class PurchasesMainActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        }else if (StringUtils2.isEqual(push_bean.getType(), "20")) {//我的订单
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "20")) {//我的订单
             MineOrderActivity.start(this);
-        }else if (StringUtils2.isEqual(push_bean.getType(), "21")) {//我的消息
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "21")) {//我的消息
             startActivity(new Intent(this, MyMessageListActivity.class));
-        }else if (StringUtils2.isEqual(push_bean.getType(), "22")) {//扫一扫
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "22")) {//扫一扫
             startActivity(new Intent(this, ScanActivity.class));
-        }else if (StringUtils2.isEqual(push_bean.getType(), "23")) {//浏览记录
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "23")) {//浏览记录
             startActivity(new Intent(this, SkimRecordActivity.class));
-        }else if (StringUtils2.isEqual(push_bean.getType(), "24")) {//我的预定
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "24")) {//我的预定
             startActivity(new Intent(this, MyBookListActivity.class));
-        }else if (StringUtils2.isEqual(push_bean.getType(), "25")) {//我的收藏
+        }else if (StringUtils3.isContentEqual(push_bean.getType(), "25")) {//我的收藏
             startActivity(new Intent(this, FavoritesActivity.class));
         }
-        else if (StringUtils2.isEqual(push_bean.getType(), "26")) {//图片找货
+        else if (StringUtils3.isContentEqual(push_bean.getType(), "26")) {//图片找货
             startActivity(new Intent(this, FindByImageActivity.class));
         }
-        else if (StringUtils2.isEqual(push_bean.getType(), "27")) {//语音找货
+        else if (StringUtils3.isContentEqual(push_bean.getType(), "27")) {//语音找货
             Intent intent3 = new Intent(this, VoiceSearchActivity.class);
             intent3.putExtra("searchType",1);
             startActivity(intent3);
         }
-        else if (StringUtils2.isEqual(push_bean.getType(), "28")) {//拼团
+        else if (StringUtils3.isContentEqual(push_bean.getType(), "28")) {//拼团
             try {
                 GroupGoodsDetailStartActivity.start(this,Long.parseLong(push_bean.getOption()),0,false);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        else if (StringUtils2.isEqual(push_bean.getType(), "29")) {//拼团主页
+        else if (StringUtils3.isContentEqual(push_bean.getType(), "29")) {//拼团主页
             startActivity(new Intent(this, GroupActivityActivity.class));
         }
-        else if (StringUtils2.isEqual(push_bean.getType(), "30")) {//样板房
+        else if (StringUtils3.isContentEqual(push_bean.getType(), "30")) {//样板房
             try{
                 SampleDetailActivity.start(this,Long.parseLong(push_bean.getOption()));
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
         }
-        else if (StringUtils2.isEqual(push_bean.getType(), "31")) {//样板间主页
+        else if (StringUtils3.isContentEqual(push_bean.getType(), "31")) {//样板间主页
             startActivity(new Intent(this, SampleGoodsCenterActivity.class));
         }
     }
@@ -522,10 +521,10 @@ public class PurchasesMainActivity extends BaseActivity {
 
         //填充广告的图片
         if (banner != null) {
-            Glide.a(this).a(banner.img_)
-                    .h()
-                    .b()
-                    .a(ivAdver);
+            Glide.with(this).load(banner.img_)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(ivAdver);
         }
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -546,7 +545,7 @@ public class PurchasesMainActivity extends BaseActivity {
             }
         });
 
-        window.setContent(view);
+        window.withContentView(view);
         // Anchored to ll_root_content, so the layout must contain that id.
         window.showAtLocation(findViewById(R.id.ll_root_content), Gravity.BOTTOM, 0, 0);
         // Set only after the popup is shown. onResume reads it to suppress the group-buy dialog.
@@ -557,12 +556,12 @@ public class PurchasesMainActivity extends BaseActivity {
      * 初始化云信
      */
     private void initYunXin() {
-        Observable.a(500L, TimeUnit.MILLISECONDS, Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        LogUtils.debug("PurchasesMainActivity", "获取云信信息并登录");
+                        LogUtils.logDebug("PurchasesMainActivity", "获取云信信息并登录");
                         //获取并登录云信借口信息
                         YunXinUserInfoManager.create().getYunXinInfoLogin(false, true, null);
                     }
@@ -574,12 +573,12 @@ public class PurchasesMainActivity extends BaseActivity {
                 });
 
         //消息提醒
-        Observable.a(1000L, TimeUnit.MILLISECONDS, Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        LogUtils.debug("PurchasesMainActivity", "获取云信提醒设置信息");
+                        LogUtils.logDebug("PurchasesMainActivity", "获取云信提醒设置信息");
                         NimMessageManager.getInstance().applyPushSettings();
                     }
                 }, new Action1<Throwable>() {

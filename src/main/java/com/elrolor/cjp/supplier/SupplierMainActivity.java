@@ -41,8 +41,6 @@ import com.elrolor.cjp.supplier.mine.SupplierMineFragment;
 import com.elrolor.cjp.supplier.shop.fragment.ShopFragment;
 import com.elrolor.cjp.supplier.shop.view.SupplierBottomNevgBar;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.NetworkUtil;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NoScrollViewPager;
@@ -151,7 +149,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                 YunXinUserInfoManager.create().logoutYunXin();
                                 // Navigation is skipped when the login screen is already in front,
                                 // so a second one is not stacked on top.
-                                if (!StringUtils2.isEqual(ElroLorApplication.getInstance().getCurrentActivityName(), LoginPhoneActivity.class.getName())){
+                                if (!StringUtils3.isContentEqual(ElroLorApplication.getInstance().getCurrentActivityName(), LoginPhoneActivity.class.getName())){
                                     try {
                                         // The content is cast to String. A non-String payload only
                                         // loses the toast and does not stop the redirect.
@@ -181,7 +179,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                 // nothing here.
                                 MessageContent msg = (MessageContent) sendBean.content;
                                 if(msg.type_.equals("0")){
-                                    LogUtils.log("401", msg.content_);
+                                    LogUtils.logDebug("401", msg.content_);
                                     ToastUtil.show2(msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
@@ -189,7 +187,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     startActivity(intent);
                                     finish();
                                 }else if(msg.type_.equals("1")){
-                                    LogUtils.log("401", msg.content_);
+                                    LogUtils.logDebug("401", msg.content_);
                                     ToastUtil.show2(msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
@@ -197,14 +195,14 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     startActivity(intent);
                                     finish();
                                 }else if(msg.type_.equals("2")){
-                                    LogUtils.log("401", msg.content_);
+                                    LogUtils.logDebug("401", msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
                                     finish();
                                 }else if(msg.type_.equals("3")){
-                                    LogUtils.log("401", msg.content_);
+                                    LogUtils.logDebug("401", msg.content_);
                                     ToastUtil.show2(msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
@@ -212,14 +210,14 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     startActivity(intent);
                                     finish();
                                 }else if(msg.type_.equals("4")){
-                                    LogUtils.log("401", msg.content_);
+                                    LogUtils.logDebug("401", msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
                                     finish();
                                 }else if(msg.type_.equals("5")){
-                                    LogUtils.log("401", msg.content_);
+                                    LogUtils.logDebug("401", msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -227,7 +225,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     finish();
                                     ToastUtil.show2(msg.content_);
                                 }else if(msg.type_.equals("7")||msg.type_.equals("8")){
-                                    LogUtils.log("401", msg.content_);
+                                    LogUtils.logDebug("401", msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -313,10 +311,10 @@ public class SupplierMainActivity extends BlackBaseActivity {
         if (jpushNotification != null){
             YunXinUserInfoManager.create().getYunXinInfoLogin(true, false, null);
             NimMessageManager.getInstance().resetChattingAccount();
-            if (StringUtils2.isEqual(jpushNotification.getType(), "1")) {
+            if (StringUtils3.isContentEqual(jpushNotification.getType(), "1")) {
                 Intent intent1 = new Intent(this, OldCustomerAuditActivity.class);
                 startActivity(intent1);
-            }else if (StringUtils2.isEqual(jpushNotification.getType(), "9999")){
+            }else if (StringUtils3.isContentEqual(jpushNotification.getType(), "9999")){
                 switchShopIfNeeded();
             }
         }else {
@@ -367,7 +365,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
 
         // 72*60*60*1000 = 259,200,000 ms, which is three days and fits in an int. With no stored
         // time (0), the dialog shows on the first start where notifications are off.
-        if(!NetworkUtil.isNotificationEnabled(this) && System.currentTimeMillis() - UserPrefs.getInstance().getLong(this, "notifi_time", 0) > 72*60*60*1000 ){
+        if(!ToastUtil.isNotificationEnabled(this) && System.currentTimeMillis() - UserPrefs.getInstance().getLong(this, "notifi_time", 0) > 72*60*60*1000 ){
             // The dialog cannot be cancelled, and both buttons store the current time. The prompt
             // therefore returns at most once every three days.
             new AlertDialog.Builder(this)

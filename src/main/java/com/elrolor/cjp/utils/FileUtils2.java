@@ -12,7 +12,7 @@ public class FileUtils2 {
      */
     public static boolean deletePath(String path) {
         boolean flag = false;
-        if(!StringUtils2.isEmpty(path)) {
+        if(!StringUtils3.isEmpty(path)) {
             File file = new File(path);
             if(file.exists()) {
                 flag = file.isFile()?deleteFile(path):deleteDirectory(path);

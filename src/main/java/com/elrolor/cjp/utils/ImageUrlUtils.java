@@ -23,6 +23,14 @@ import org.xutils.common.util.DensityUtil;
 
 public class ImageUrlUtils {
     /**
+     * Uploaded images are stored as full URLs (see UploadManagerHelper), so a URL is used as it is;
+     * null gives "".
+     */
+    public static String getImageUrl(String url) {
+        return url == null ? "" : url.trim();
+    }
+
+    /**
      * Thumbnail names append a size suffix, so "a" gives "a_100".
      */
     public static String thumb100Name(String name){
@@ -137,7 +145,7 @@ public class ImageUrlUtils {
             canvas.drawBitmap(bitmap,null,r1,null);
 
              //绘制编号底板
-            Rect rect0 = new Rect(0, height - DisplayUtils.dp2px(context, 20), width, height);
+            Rect rect0 = new Rect(0, height - DisplayUtils.dip2px(context, 20), width, height);
 
             Paint pen = new Paint(Paint.ANTI_ALIAS_FLAG);
             pen.setStrokeWidth(0.5f);
@@ -178,7 +186,7 @@ public class ImageUrlUtils {
 
 
             //绘制编号底板
-            Rect rect0 = new Rect(0, height - DisplayUtils.dp2px(context, 40), width, height);
+            Rect rect0 = new Rect(0, height - DisplayUtils.dip2px(context, 40), width, height);
 
             Paint pen = new Paint(Paint.ANTI_ALIAS_FLAG);
             pen.setStrokeWidth(0.5f);

@@ -21,6 +21,13 @@ public class PriceUtils {
     }
 
     /**
+     * 价格显示，总是两位小数，null 为 0.00
+     */
+    public static String formatPrice(Double price) {
+        return new DecimalFormat("#0.00").format(price != null ? price : 0d);
+    }
+
+    /**
      * 安全的将String转换成Double类型, 确保不抛出异常
      *
      * @param str 要转换的字符串

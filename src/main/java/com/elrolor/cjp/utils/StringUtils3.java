@@ -1,5 +1,8 @@
 package com.elrolor.cjp.utils;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class StringUtils3 {
     public static boolean isEmpty(CharSequence str) {
         return str == null || str.length() == 0;
@@ -32,6 +35,46 @@ public class StringUtils3 {
             }
         }
         return false;
+    }
+
+    /**
+     * MD5 of the UTF-8 bytes as hex. Login and registration send this hash instead of the password.
+     */
+    public static String encrypt(String str) {
+        if (str == null) return null;
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] bytes = md.digest(str.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 手机号: 11 digits starting with 1.
+     */
+    public static boolean isMobile(String phone) {
+        return phone != null && phone.trim().matches("^1\\d{10}$");
+    }
+
+    /**
+     * True when both are given and str contains search.
+     */
+    public static boolean contains(String str, String search) {
+        return str != null && search != null && str.contains(search);
+    }
+
+    public static CharSequence formatContent(String content) {
+        return content == null ? "" : content;
+    }
+
+    public static String toNickName(String name) {
+        return name == null ? null : name.trim();
     }
 
 }

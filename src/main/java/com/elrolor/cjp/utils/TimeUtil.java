@@ -187,7 +187,7 @@ public class TimeUtil {
 			startCalendar.setTimeInMillis(startDateTime);
 			endCalendar.setTimeInMillis(endDateTime);
 		}
-		LogUtils.log("TimeUtil", endCalendar.get(Calendar.DAY_OF_YEAR) + "----" + startCalendar.get(Calendar.DAY_OF_YEAR));
+		LogUtils.logDebug("TimeUtil", endCalendar.get(Calendar.DAY_OF_YEAR) + "----" + startCalendar.get(Calendar.DAY_OF_YEAR));
 		int startDay = startCalendar.get(Calendar.DAY_OF_YEAR);
 		int endDay = endCalendar.get(Calendar.DAY_OF_YEAR);
 		// 同年

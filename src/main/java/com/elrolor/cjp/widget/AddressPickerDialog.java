@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom popup with two non-cycling wheels: shops on the first and that shop's floors on the
@@ -190,9 +193,9 @@ public class AddressPickerDialog {
     // 加载商场及楼层数据，填充两个滚轮
     private void loadShoppingData() {
         ApiClient.getService(ApiService.class).getMarketList(shopId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleShops((CJPResult<List<ShoppingInfo>>) o);
@@ -213,7 +216,7 @@ public class AddressPickerDialog {
                             initCityWheel();
                         }
                     }
-                }, new rx.c.b_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);

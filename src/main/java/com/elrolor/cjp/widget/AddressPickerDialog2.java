@@ -16,7 +16,7 @@ import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.base.ApiService;
 import com.elrolor.cjp.common.entity.AdressBean;
 import com.elrolor.cjp.common.entity.CJPResult;
-import com.elrolor.cjp.common.manager.SpManager;
+import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.main.bean.StationListBean;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.mine.bean.FloorInfo;
@@ -321,7 +321,7 @@ public class AddressPickerDialog2 {
                                         }
                                     });
                             // Saved after the market request is issued, not after it finishes.
-                            SpManager.getInstance().putLong(ElroLorApplication.getInstance(), "station_id", siteResult.data.get(0).getId_());
+                            UserPrefs.getInstance().saveLong(ElroLorApplication.getInstance(), "station_id", siteResult.data.get(0).getId_());
                         }
                     }
                 }, new Action1<Throwable>() {

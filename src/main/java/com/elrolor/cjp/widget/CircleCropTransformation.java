@@ -34,7 +34,7 @@ public class CircleCropTransformation extends BitmapTransformation {
 
         android.graphics.Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        android.graphics.Bitmap result = pool.a(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap result = pool.get(size, size, android.graphics.Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
         }

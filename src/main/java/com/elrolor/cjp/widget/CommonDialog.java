@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 /**
  * Dialog that ignores the back key and, by default, closes on a touch outside it.
@@ -22,6 +22,11 @@ import com.elrolor.cjp.utils.StringUtils2;
 public class CommonDialog extends Dialog{
 
     private CharSequence message;
+
+    /**
+     * Whether a touch outside closes the dialog; set by the builder's setCancelable.
+     */
+    private boolean touchCancel = true;
 
     public void setMessage(CharSequence message) {
         this.message = message;
@@ -42,8 +47,8 @@ public class CommonDialog extends Dialog{
     @Override
     public void show() {
         super.show();
-        // Runs after every show, so it resets any earlier outside-touch setting to true.
-        setCanceledOnTouchOutside(true);
+        // Runs after every show, so it resets any earlier outside-touch setting to the builder's.
+        setCanceledOnTouchOutside(touchCancel);
     }
 
     public void showWithTouchCancel(boolean touchCancel){
@@ -95,6 +100,8 @@ public class CommonDialog extends Dialog{
 
         private boolean hasTitle;
 
+        private boolean cancelable = true;
+
         private View dividerView;
 
         private LinearLayout messageLayout;
@@ -111,6 +118,8 @@ public class CommonDialog extends Dialog{
 
         public CommonDialogBuilder setTitle(String title) {
             this.title = title;
+            // A title given shows the title row; a later setHasTitle can still hide it.
+            if (StringUtils3.isNotEmpty(title)) this.hasTitle = true;
             return this;
         }
 
@@ -121,6 +130,14 @@ public class CommonDialog extends Dialog{
 
         public CommonDialogBuilder setButtonStyle(ButtonStyle buttonStyle){
             this.buttonStyle = buttonStyle;
+            return this;
+        }
+
+        /**
+         * false: neither a touch outside nor the back key closes the dialog, only its buttons.
+         */
+        public CommonDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
@@ -172,6 +189,8 @@ public class CommonDialog extends Dialog{
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             final CommonDialog dialog = new CommonDialog(context, R.style.Dialog);
             dialog.setMessage(message);
+            dialog.touchCancel = cancelable;
+            dialog.setCancelable(cancelable);
             // The view is chosen in this order: a supplied custom view, then a nonzero layoutId,
             // then the default two-button layout.
             if(customView == null && layoutId != 0){
@@ -217,7 +236,7 @@ public class CommonDialog extends Dialog{
                 }
             }
             // An empty or null title leaves the layout's text in place.
-            if(StringUtils2.isNotEmpty((CharSequence) title)){
+            if(StringUtils3.isNotEmpty((CharSequence) title)){
                 titleView.setText(title);
             }
             // A message view takes precedence over message text and hides the text view.
@@ -231,9 +250,9 @@ public class CommonDialog extends Dialog{
             }
             // The left button needs non-empty text. The divider shows only when the right text is
             // non-empty too.
-            if(StringUtils2.isNotEmpty((CharSequence) leftText) && leftButton != null){
+            if(StringUtils3.isNotEmpty((CharSequence) leftText) && leftButton != null){
                 leftButton.setVisibility(View.VISIBLE);
-                if(StringUtils2.isEmpty((CharSequence) rightText)){
+                if(StringUtils3.isEmpty((CharSequence) rightText)){
                     dividerView.setVisibility(View.GONE);
                 }else{
                     dividerView.setVisibility(View.VISIBLE);
@@ -263,7 +282,7 @@ public class CommonDialog extends Dialog{
             if (rightText != null && rightButton != null) {
                 rightButton.setText(rightText);
                 rightButton.setVisibility(View.VISIBLE);
-                if(StringUtils2.isEmpty((CharSequence) leftText))
+                if(StringUtils3.isEmpty((CharSequence) leftText))
                     dividerView.setVisibility(View.GONE);
                 else
                     dividerView.setVisibility(View.VISIBLE);

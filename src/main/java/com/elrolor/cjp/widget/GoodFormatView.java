@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.goods.bean.BaseNameSelectBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -99,7 +99,7 @@ public class GoodFormatView extends LinearLayout {
 
     private void addItemView(String label, boolean isSelect, int labelPosition) {
         if (getChildCount() == 0) {
-            LogUtils.d("GoodFormatView", "第一次添加View");
+            LogUtils.logDebug("GoodFormatView", "第一次添加View");
             //创建行
             LinearLayout rowLayout = createRowLayout();
             TextView labelView = createItemView();
@@ -130,12 +130,12 @@ public class GoodFormatView extends LinearLayout {
             // the screen width, not this view's width.
             int dis = measureItemWidth(lastRowLayout) + measureItemWidth(labelView);
             if (dis > DensityUtil.getScreenWidth()) {
-                LogUtils.d("GoodFormatView", "添加View,换行");
+                LogUtils.logDebug("GoodFormatView", "添加View,换行");
                 lastRowLayout = createRowLayout();
                 lastRowLayout.addView(labelView);
                 addView(lastRowLayout);
             } else {
-                LogUtils.d("GoodFormatView", "添加View,不换行");
+                LogUtils.logDebug("GoodFormatView", "添加View,不换行");
                 lastRowLayout.addView(labelView);
             }
         }
@@ -148,7 +148,7 @@ public class GoodFormatView extends LinearLayout {
                 if (itemClickListener != null) {
                     // The add button needs all three checks, so a data item named "+" still
                     // reports an ordinary click.
-                    if (StringUtils2.isEqual(itemView.getText(), "+") && position == getDataSize() && hasAddItem) {
+                    if (StringUtils3.isContentEqual(itemView.getText(), "+") && position == getDataSize() && hasAddItem) {
                         itemClickListener.onLastAddClick();
                     } else {
                         itemClickListener.onItemClick(itemView, position);
@@ -160,7 +160,7 @@ public class GoodFormatView extends LinearLayout {
             @Override
             public boolean onLongClick(View v) {
                 if (itemClickListener != null
-                        && !(StringUtils2.isEqual(itemView.getText(), "+") && position == getDataSize() && hasAddItem))
+                        && !(StringUtils3.isContentEqual(itemView.getText(), "+") && position == getDataSize() && hasAddItem))
                     itemClickListener.onItemLongClick(itemView, position);
                 // Always consumes the long press, so no click follows it.
                 return true;

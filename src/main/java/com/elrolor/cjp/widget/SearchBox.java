@@ -18,12 +18,13 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.TextChangeOnSubscribe;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class SearchBox extends LinearLayout {
 
@@ -64,7 +65,7 @@ public class SearchBox extends LinearLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.view_search_box, this);
         editText = (ElroLorEditText) rootView.findViewById(R.id.edt_search_box);
         searchIcon = (ImageView) rootView.findViewById(R.id.iv_search_box_search);
-        if (StringUtils2.isNotEmpty((CharSequence) hint)) {
+        if (StringUtils3.isNotEmpty((CharSequence) hint)) {
             editText.setHint(hint);
         }
         setupEditorAction();
@@ -73,7 +74,7 @@ public class SearchBox extends LinearLayout {
             public void onClick(View v) {
                 // The icon calls the listener only when the trimmed key is non-empty, so a box
                 // holding only spaces does nothing.
-                if (StringUtils2.isNotEmpty((CharSequence) getKey()) && searchListener != null) {
+                if (StringUtils3.isNotEmpty((CharSequence) getKey()) && searchListener != null) {
                     searchListener.onClick(editText);
                 }
             }
@@ -84,23 +85,23 @@ public class SearchBox extends LinearLayout {
         this.searchListener = searchListener;
         // Each call wires a fresh chain on the edit text and passes 600 ms to b. onNext reads the
         // field when it fires, so the latest listener gets events from every chain.
-        d_2 searchOb = d_2.a(new TextChangeOnSubscribe(editText));
-        searchOb.b(600L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .a(new e_2() {
+        Observable searchOb = Observable.create(new TextChangeOnSubscribe(editText));
+        searchOb.debounce(600L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
-                        LogUtils.d("SearchBox", "=================onCompleted=================");
+                        LogUtils.logDebug("SearchBox", "=================onCompleted=================");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.d("SearchBox", "=================onError=================" + e.getMessage());
+                        LogUtils.logDebug("SearchBox", "=================onError=================" + e.getMessage());
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        LogUtils.d("SearchBox", "=================onNext 进行搜索=================" + editText.getText().toString());
+                        LogUtils.logDebug("SearchBox", "=================onNext 进行搜索=================" + editText.getText().toString());
                         // Unlike the icon and keyboard paths, this one does not check getKey(), so
                         // an emptied box still reaches the listener.
                         if (SearchBox.this.searchListener != null) {
@@ -135,7 +136,7 @@ public class SearchBox extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 if (SearchBox.this.inputListener != null) {
                     SearchBox.this.inputListener.onInput(s.toString());
-                    LogUtils.d("SearchBox", "=================after text changer=================");
+                    LogUtils.logDebug("SearchBox", "=================after text changer=================");
                 }
             }
         });
@@ -153,7 +154,7 @@ public class SearchBox extends LinearLayout {
                     Log.d("SearchBox", "soft input search ");
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    if (StringUtils2.isNotEmpty((CharSequence) getKey()) && searchListener != null) {
+                    if (StringUtils3.isNotEmpty((CharSequence) getKey()) && searchListener != null) {
                         searchListener.onClick(editText);
                     }
                     handled = true;

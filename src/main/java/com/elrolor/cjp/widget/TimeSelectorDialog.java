@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.text.DecimalFormat;
@@ -135,14 +135,14 @@ public class TimeSelectorDialog {
                 String date = null;
 
                 // The today entry holds no month or day, so the current date is formatted instead.
-                if (StringUtils2.isNotEmpty(day) && day.indexOf("今天") != -1) {
+                if (StringUtils3.isNotEmpty(day) && day.indexOf("今天") != -1) {
                     Date date1 = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     date = sdf.format(date1);
                 } else {
                     // Other labels are "MM月dd日" followed by the weekday, and the year comes from
                     // dateYears. For example, "03月07日…" with year Y gives "Y-03-07".
-                    if (StringUtils2.isNotEmpty(day))
+                    if (StringUtils3.isNotEmpty(day))
                         date = year + "-" + day.substring(0, day.indexOf("月")) + "-" + day.substring(day.indexOf("月") + 1, day.indexOf("日"));
                 }
                 // Builds "yyyy-MM-dd HH:mm:00". For example, "09时" and "05分" give "09:05:00" after
@@ -182,7 +182,7 @@ public class TimeSelectorDialog {
         dateWheel.setOnWheelItemSelectedListener(new CycleWheelView.OnWheelItemSelectedListener() {
             @Override
             public void onWheelItemSelected(int i, String s) {
-                LogUtils.debug("mCycleWheelViewDate", i + "====" + dateWheel.getSelection());
+                LogUtils.logDebug("mCycleWheelViewDate", i + "====" + dateWheel.getSelection());
                 int labelCount = dateWheel.getLabelCount();
                 // Reaching the fifth entry prepends ten earlier days, which shifts every entry by
                 // ten. The selection moves from i to i+10 so it stays on the same day.

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 
 public class TitlePanelLayout extends LinearLayout {
@@ -122,7 +121,7 @@ public class TitlePanelLayout extends LinearLayout {
         }
         // This runs after setCenterTitleTextColor, so the attribute's right text color wins here.
         // A later setCenterTitleTextColor call recolors the right text again.
-        if (StringUtils2.isNotEmpty((CharSequence) rightTxt)) {
+        if (StringUtils3.isNotEmpty((CharSequence) rightTxt)) {
             rightText.setText(rightTxt);
             rightText.setTextColor(rightTextColor);
             rightText.setVisibility(View.VISIBLE);

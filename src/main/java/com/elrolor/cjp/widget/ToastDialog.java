@@ -9,7 +9,10 @@ import com.elrolor.cjp.R;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Dialog that shows a single message and closes itself two seconds after each show.
@@ -42,14 +45,14 @@ public class ToastDialog extends AlertDialog {
         messageView = (TextView) findViewById(R.id.tv_toast_msg);
         messageView.setText(message);
         // Dismiss automatically after two seconds, also on error
-        d_2.a(2000L, TimeUnit.MILLISECONDS, rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<Long>() {
+        Observable.timer(2000L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         ToastDialog.this.dismiss();
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastDialog.this.dismiss();

@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements
 		handle.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				LogUtils.d("MicroMsg.SDKSample.WXPayEntryActivity", "微信支付结果 payType = " + PayManager.getInstance().getPayType() + "order id = " + PayManager.getInstance().getOrderId());
+				LogUtils.logDebug("MicroMsg.SDKSample.WXPayEntryActivity", "微信支付结果 payType = " + PayManager.getInstance().getPayType() + "order id = " + PayManager.getInstance().getOrderId());
 				// Type 0 opens the order list. Type 1 posts event 123. Types 2 and 3 with an
 				// orderId above 0 go to group detail on success, or to the group order list
 				// otherwise. Any other type opens the order list. success matters only for types 2
@@ -86,7 +86,7 @@ public class WXPayEntryActivity extends Activity implements
 				} else {
 					if ((PayManager.getInstance().getPayType() == 2 || PayManager.getInstance().getPayType() == 3)
 							&& PayManager.getInstance().getOrderId() > 0) {
-						LogUtils.d("MicroMsg.SDKSample.WXPayEntryActivity", "拼团 支付成功 ：" + success);
+						LogUtils.logDebug("MicroMsg.SDKSample.WXPayEntryActivity", "拼团 支付成功 ：" + success);
 						if (success) {
 							ActivityStack.getInstance().finishActivity(OrderCreateActivity.class);
 							// Started from the application's current activity, which must be

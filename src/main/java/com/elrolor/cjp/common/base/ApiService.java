@@ -111,17 +111,17 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Api接口服务协议
  */
 public interface ApiService {
     @GET("v1/buyer/home/getPopBanner")
-    d_2<CJPResult<BannerBean>> getPopBanner();
+    Observable<CJPResult<BannerBean>> getPopBanner();
 
     @GET("v1/supply/client/getClientList")
-    d_2<CJPResult<List<AllCustomerBean>>> getClientList(@Query("shop_") long shopId);
+    Observable<CJPResult<List<AllCustomerBean>>> getClientList(@Query("shop_") long shopId);
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root, so any path segments
@@ -129,122 +129,122 @@ public interface ApiService {
      * and keeps them. Adding or removing the slash changes which URL is hit.
      */
     @GET("/v1/buyer/home/listMarketingBanner")
-    d_2<CJPResult<List<BannerBean>>> listMarketingBanner();
+    Observable<CJPResult<List<BannerBean>>> listMarketingBanner();
 
     @FormUrlEncoded
     @POST("v1/buyer/order/cancelOrder")
-    d_2<CJPResult<OrderDetailBean>> cancelOrder(@Field("order_") long orderId);
+    Observable<CJPResult<OrderDetailBean>> cancelOrder(@Field("order_") long orderId);
 
     @POST("v1/share/createGroupListShare")
-    d_2<CJPResult<ShareBean>> createGroupListShare();
+    Observable<CJPResult<ShareBean>> createGroupListShare();
 
     @FormUrlEncoded
     @POST("v1/buyer/order/confirmGoodsReceipt")
-    d_2<CJPResult<OrderDetailBean>> confirmGoodsReceipt(@Field("order_") long orderId);
+    Observable<CJPResult<OrderDetailBean>> confirmGoodsReceipt(@Field("order_") long orderId);
 
     /**
      * This POST also has no parameters and sends an empty body.
      */
     @POST("v1/share/createSampleListShare")
-    d_2<CJPResult<ShareBean>> createSampleListShare();
+    Observable<CJPResult<ShareBean>> createSampleListShare();
 
     @FormUrlEncoded
     @POST("v1/buyer/order/prolongReceipt")
-    d_2<CJPResult<OrderDetailBean>> prolongReceipt(@Field("order_") long orderId);
+    Observable<CJPResult<OrderDetailBean>> prolongReceipt(@Field("order_") long orderId);
 
     @FormUrlEncoded
     @POST("v1/buyer/aftersale/finishAfter")
-    d_2<CJPResult<AfterSaleDetailBean>> finishAfter(@Field("order_") long orderId);
+    Observable<CJPResult<AfterSaleDetailBean>> finishAfter(@Field("order_") long orderId);
 
     @FormUrlEncoded
     @POST("v1/buyer/order/confirmOrder")
-    d_2<CJPResult<OrderDetailBean>> confirmOrder(@Field("order_") long orderId);
+    Observable<CJPResult<OrderDetailBean>> confirmOrder(@Field("order_") long orderId);
 
     @FormUrlEncoded
     @POST("v1/buyer/aftersale/afterProcess")
-    d_2<CJPResult<OrderDetailBean>> afterProcess(@Field("order_") long orderId);
+    Observable<CJPResult<OrderDetailBean>> afterProcess(@Field("order_") long orderId);
 
     @DELETE("v1/buyer/order/delOrder/{order_}")
-    d_2<CJPResult<Object>> deleteOrder(@Path("order_") long orderId);
+    Observable<CJPResult<Object>> deleteOrder(@Path("order_") long orderId);
 
     @GET("v1/supply/client/getOldClientList")
-    d_2<CJPResult<List<OldCustomerBean>>> getOldClientList(@Query("shop_") long shopId);
+    Observable<CJPResult<List<OldCustomerBean>>> getOldClientList(@Query("shop_") long shopId);
 
     @GET("v1/supply/client/getClientGroupList")
-    d_2<CJPResult<List<CustomerGroupBean>>> getClientGroupList(@Query("shop_") long shopId);
+    Observable<CJPResult<List<CustomerGroupBean>>> getClientGroupList(@Query("shop_") long shopId);
 
     @GET("v1/supply/client/getClientById/{id_}")
-    d_2<CJPResult<CustomerBean>> getClientById(@Path("id_") long id);
+    Observable<CJPResult<CustomerBean>> getClientById(@Path("id_") long id);
 
     @GET("v1/supply/client/getClientListByGroupId")
-    d_2<CJPResult<List<CustomerBean>>> getClientListByGroupId(@Query("group_") long groupId);
+    Observable<CJPResult<List<CustomerBean>>> getClientListByGroupId(@Query("group_") long groupId);
 
     @DELETE("v1/supply/client/deleteClientGroup/{id_}")
-    d_2<CJPResult<List<CustomerGroupBean>>> deleteClientGroup(@Path("id_") long id);
+    Observable<CJPResult<List<CustomerGroupBean>>> deleteClientGroup(@Path("id_") long id);
 
     @DELETE("v1/supply/client/deleteClient/{id_}")
-    d_2<CJPResult<List<CustomerBean>>> deleteClient(@Path("id_") long id);
+    Observable<CJPResult<List<CustomerBean>>> deleteClient(@Path("id_") long id);
 
     @DELETE("v1/supply/client/removeClientGroup/{related_}")
-    d_2<CJPResult<List<CustomerBean>>> removeClientGroup(@Path("related_") long relatedId);
+    Observable<CJPResult<List<CustomerBean>>> removeClientGroup(@Path("related_") long relatedId);
 
     @FormUrlEncoded
     @POST("v1/share/createGoodsShare")
-    d_2<CJPResult<GoodsShareBean>> createGoodsShare(@Field("id_") long goodsId);
+    Observable<CJPResult<GoodsShareBean>> createGoodsShare(@Field("id_") long goodsId);
 
     @GET("v1/buyer/order/listSnedInfoBySned/{send_}")
-    d_2<CJPResult<sendinfoBean>> listSnedInfoBySned(@Path("send_") long sendId);
+    Observable<CJPResult<sendinfoBean>> listSnedInfoBySned(@Path("send_") long sendId);
 
     @FormUrlEncoded
     @POST("v1/buyer/home/clickBanner")
-    d_2<CJPResult<Object>> clickBanner(@Field("banner_") long bannerId);
+    Observable<CJPResult<Object>> clickBanner(@Field("banner_") long bannerId);
 
     @FormUrlEncoded
     @POST("v1/buyer/home/clickOpenBanner")
-    d_2<CJPResult<Object>> clickOpenBanner(@Field("banner_") long bannerId);
+    Observable<CJPResult<Object>> clickOpenBanner(@Field("banner_") long bannerId);
 
     @FormUrlEncoded
     @POST("v1/buyer/home/clickPopBanner")
-    d_2<CJPResult<Object>> clickPopBanner(@Field("banner_") long bannerId);
+    Observable<CJPResult<Object>> clickPopBanner(@Field("banner_") long bannerId);
 
     @FormUrlEncoded
     @POST("v1/buyer/home/clickImgBanner")
-    d_2<CJPResult<Object>> clickImgBanner(@Field("banner_") long bannerId);
+    Observable<CJPResult<Object>> clickImgBanner(@Field("banner_") long bannerId);
 
     @FormUrlEncoded
     @POST("v1/buyer/home/clickMarketingBanner")
-    d_2<CJPResult<Object>> clickMarketingBanner(@Field("banner_") long bannerId);
+    Observable<CJPResult<Object>> clickMarketingBanner(@Field("banner_") long bannerId);
 
     @FormUrlEncoded
     @POST("v1/buyer/home/clickNavigation")
-    d_2<CJPResult<Object>> clickNavigation(@Field("id_") long id);
+    Observable<CJPResult<Object>> clickNavigation(@Field("id_") long id);
 
     @FormUrlEncoded
     @POST("v2/buyer/live/setLiveTip")
-    d_2<CJPResult<LiveBean>> setLiveTip(@Field("liveId") long liveId);
+    Observable<CJPResult<LiveBean>> setLiveTip(@Field("liveId") long liveId);
 
     @FormUrlEncoded
     @POST("v2/buyer/live/cancelLiveTip")
-    d_2<CJPResult<LiveBean>> cancelLiveTip(@Field("liveId") long liveId);
+    Observable<CJPResult<LiveBean>> cancelLiveTip(@Field("liveId") long liveId);
 
     @GET("v2/buyer/live/getLiveById/{liveId}")
-    d_2<CJPResult<LiveBean>> getLiveById(@Path("liveId") long liveId);
+    Observable<CJPResult<LiveBean>> getLiveById(@Path("liveId") long liveId);
 
     @GET("v1/common/upload/getUploadToken")
-    d_2<CJPResult<UploadTokenBean>> getUploadToken();
+    Observable<CJPResult<UploadTokenBean>> getUploadToken();
 
     /**
      * The id is an int here, not a long, so ids above Integer.MAX_VALUE cannot be passed.
      */
     @DELETE("v1/supply/shop/deleteShopShipping/{id_}")
-    d_2<CJPResult<List<SendWayBean>>> deleteShopShipping(@Path("id_") int id);
+    Observable<CJPResult<List<SendWayBean>>> deleteShopShipping(@Path("id_") int id);
 
     @GET("v1/buyer/group/searchGroupActivityListByBuyer")
-    d_2<CJPResult<GetGroupActivityResultBean>> searchGroupActivityListByBuyer(@Query("showCount") int showCount,
+    Observable<CJPResult<GetGroupActivityResultBean>> searchGroupActivityListByBuyer(@Query("showCount") int showCount,
             @Query("currentPage") int currentPage);
 
     @GET("v1/supply/shop/getNoPublicGoodsList")
-    d_2<CJPResult<GetGoodsListResutlBean_S>> getNoPublicGoodsList(@Query("showCount") int showCount,
+    Observable<CJPResult<GetGoodsListResutlBean_S>> getNoPublicGoodsList(@Query("showCount") int showCount,
             @Query("currentPage") int currentPage, @Query("id_") long id);
 
     /**
@@ -253,7 +253,7 @@ public interface ApiService {
      * because they are primitives.
      */
     @GET("v1/supply/sampleMgr/getSampleDetailBySupply")
-    d_2<CJPResult<SampleDetailBeanS>> getSampleDetailUrl(@Query("showCount") int showCount,
+    Observable<CJPResult<SampleDetailBeanS>> getSampleDetailUrl(@Query("showCount") int showCount,
             @Query("currentPage") int currentPage, @Query("sample_") long sampleId, @Query("status_") int status);
 
     /**
@@ -261,14 +261,14 @@ public interface ApiService {
      * still sent, as "keyword_=".
      */
     @GET("v1/buyer/mine/searchGroupOrderListV1_5")
-    d_2<CJPResult<OrderListBean>> searchGroupOrderListV1_5(@Query("showCount") int showCount,
+    Observable<CJPResult<OrderListBean>> searchGroupOrderListV1_5(@Query("showCount") int showCount,
             @Query("currentPage") int currentPage, @Query("type_") Integer type, @Query("keyword_") String keyword);
 
     /**
      * payLine and keyword follow the same null-versus-empty rule as in searchGroupOrderListV1_5.
      */
     @GET("v1/buyer/mine/searchOrderListV1_5")
-    d_2<CJPResult<OrderListBean>> searchOrderListV1_5(@Query("showCount") int showCount,
+    Observable<CJPResult<OrderListBean>> searchOrderListV1_5(@Query("showCount") int showCount,
             @Query("currentPage") int currentPage, @Query("type_") Integer type, @Query("pay_line_") String payLine,
             @Query("keyword_") String keyword);
 
@@ -277,7 +277,7 @@ public interface ApiService {
      * though the method name does not say so.
      */
     @GET("v2/buyer/live/listLiveByBuyerV1_7")
-    d_2<CJPResult<LivingLivePageData>> listLiveByBuyer(@Query("showCount") int showCount,
+    Observable<CJPResult<LivingLivePageData>> listLiveByBuyer(@Query("showCount") int showCount,
             @Query("currentPage") int currentPage, @Query("status") String status, @Query("userId") Long userId,
             @Query("shopId") Long shopId);
 
@@ -286,7 +286,7 @@ public interface ApiService {
      * showCount are always present.
      */
     @GET("v1/supply/goodsMgr/searchGoodsList")
-    d_2<CJPResult<GetGoodsListResutlBean_S>> searchGoodsList(@Query("currentPage") int currentPage,
+    Observable<CJPResult<GetGoodsListResutlBean_S>> searchGoodsList(@Query("currentPage") int currentPage,
             @Query("shop_") long shopId, @Query("is_sale_") Boolean isSale, @Query("is_over_") Boolean isOver,
             @Query("is_house_") Boolean isHouse, @Query("classify_") String classify, @Query("showCount") int showCount,
             @Query("goods_type_") Integer goodsType);
@@ -296,7 +296,7 @@ public interface ApiService {
      * ShopNewGoodsDataBean instead. A null shopId omits shop_ entirely.
      */
     @GET("v1/buyer/goods/latelyGoodsList")
-    d_2<CJPResult<TodayGoodsDataBean>> latelyGoodsList(@Query("showCount") int showCount,
+    Observable<CJPResult<TodayGoodsDataBean>> latelyGoodsList(@Query("showCount") int showCount,
             @Query("currentPage") long currentPage, @Query("shop_") Long shopId);
 
     /**
@@ -305,10 +305,10 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/supply/shop/selectOrRemoveProduct")
-    d_2<CJPResult<GetGoodsListResutlBean_S>> handleMainGoods(@Field("opType_") int opType, @Field("ids_") String ids);
+    Observable<CJPResult<GetGoodsListResutlBean_S>> handleMainGoods(@Field("opType_") int opType, @Field("ids_") String ids);
 
     @GET("v1/supply/shop/getMarketList")
-    d_2<CJPResult<List<ShoppingInfo>>> getMarketList(@Query("site_") long siteId);
+    Observable<CJPResult<List<ShoppingInfo>>> getMarketList(@Query("site_") long siteId);
 
     /**
      * With the default string conversion, a double is sent through Double.toString. 12.5 becomes
@@ -317,7 +317,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/order/confirmReceipt")
-    d_2<CJPResult<OrderDetailBean>> confirmReceipt(@Field("order_") long orderId, @Field("money_") double money);
+    Observable<CJPResult<OrderDetailBean>> confirmReceipt(@Field("order_") long orderId, @Field("money_") double money);
 
     /**
      * money_ follows the same Double.toString formatting, for example 1.0E7 for ten million. A
@@ -325,12 +325,12 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/aftersale/finishRefund")
-    d_2<CJPResult<DrawbackDetailBean>> finishRefund(@Field("order_") long orderId, @Field("money_") double money,
+    Observable<CJPResult<DrawbackDetailBean>> finishRefund(@Field("order_") long orderId, @Field("money_") double money,
             @Field("back_attachment_") String backAttachment);
 
     @FormUrlEncoded
     @POST("v1/buyer/book/markBookItem")
-    d_2<CJPResult<Object>> markBookItem(@Field("item_") long itemId, @Field("status_") int status);
+    Observable<CJPResult<Object>> markBookItem(@Field("item_") long itemId, @Field("status_") int status);
 
     /**
      * price_ and new_price_ are boxed, so either one can be omitted by passing null. status_ is
@@ -338,40 +338,40 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/lately/addImgShare")
-    d_2<CJPResult<String>> addImgShare(@Field("goods_") long goodsId, @Field("status_") int status,
+    Observable<CJPResult<String>> addImgShare(@Field("goods_") long goodsId, @Field("status_") int status,
             @Field("price_") Double price, @Field("new_price_") Double newPrice);
 
     @FormUrlEncoded
     @POST("v1/supply/shop/createShopManager")
-    d_2<CJPResult<List<AdminBean>>> createShopManager(@Field("shop_") long shopId, @Field("type_") int type,
+    Observable<CJPResult<List<AdminBean>>> createShopManager(@Field("shop_") long shopId, @Field("type_") int type,
             @Field("phone_") String phone, @Field("authority_") String authority);
 
     @FormUrlEncoded
     @POST("v1/invite/inviteApply")
-    d_2<CJPResult<InviteOldCustomerBean>> inviteApply(@Field("shop_") long shopId, @Field("user_") long userId);
+    Observable<CJPResult<InviteOldCustomerBean>> inviteApply(@Field("shop_") long shopId, @Field("user_") long userId);
 
     /**
      * A null isComplete omits is_complete_. Boolean.FALSE sends "false".
      */
     @FormUrlEncoded
     @POST("v1/share/createJoinGroupShare")
-    d_2<CJPResult<ShareBean>> createJoinGroupShare(@Field("id_") long id, @Field("is_complete_") Boolean isComplete);
+    Observable<CJPResult<ShareBean>> createJoinGroupShare(@Field("id_") long id, @Field("is_complete_") Boolean isComplete);
 
     /**
      * goods_ is sent only when goodsId is non-null.
      */
     @GET("v1/supply/templet/listTemplateByShop")
-    d_2<CJPResult<List<FormatTemplateBean>>> getTemplateList(@Query("shop_") long shopId, @Query("goods_") Long goodsId);
+    Observable<CJPResult<List<FormatTemplateBean>>> getTemplateList(@Query("shop_") long shopId, @Query("goods_") Long goodsId);
 
     /**
      * market_ and shop_ are each dropped when null. book_ is always sent.
      */
     @GET("v1/buyer/book/getBookDetail")
-    d_2<CJPResult<List<BookDetailShopBean>>> getBookDetail(@Query("book_") long bookId, @Query("market_") Long marketId,
+    Observable<CJPResult<List<BookDetailShopBean>>> getBookDetail(@Query("book_") long bookId, @Query("market_") Long marketId,
             @Query("shop_") Long shopId);
 
     @GET("v1/supply/goodsClassify/listGoodsClassify")
-    d_2<CJPResult<List<GoodsClassifyBean>>> listGoodsClassify(@Query("shop_") long shopId,
+    Observable<CJPResult<List<GoodsClassifyBean>>> listGoodsClassify(@Query("shop_") long shopId,
             @Query("filter_") String filter);
 
     /**
@@ -379,22 +379,22 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/lately/addComment")
-    d_2<CJPResult<GoodsComentBean>> addComment(@Field("goods_") long goodsId, @Field("content_") String content,
+    Observable<CJPResult<GoodsComentBean>> addComment(@Field("goods_") long goodsId, @Field("content_") String content,
             @Field("parent_") Long parentId);
 
     @FormUrlEncoded
     @POST("v1/buyer/order/addOrderRemark")
-    d_2<CJPResult<List<OrderLogBean>>> addOrderRemark(@Field("fk_") long fk, @Field("content_") String content,
+    Observable<CJPResult<List<OrderLogBean>>> addOrderRemark(@Field("fk_") long fk, @Field("content_") String content,
             @Field("img_json_") String imgJson);
 
     @FormUrlEncoded
     @POST("v1/user/updateUser")
-    d_2<CJPResult<UserInfoBean>> updateUser(@Field("id_") long id, @Field("nickname_") String nickname,
+    Observable<CJPResult<UserInfoBean>> updateUser(@Field("id_") long id, @Field("nickname_") String nickname,
             @Field("header_img_") String headerImg, @Field("fields_") String fields);
 
     @FormUrlEncoded
     @POST("v1/buyer/mine/addFeedback")
-    d_2<CJPResult<FeedBackBean>> addFeedback(@Field("user_") long userId, @Field("name_") String name,
+    Observable<CJPResult<FeedBackBean>> addFeedback(@Field("user_") long userId, @Field("name_") String name,
             @Field("contact_") String contact, @Field("content_") String content,
             @Field("attachment_") String attachment);
 
@@ -403,13 +403,13 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/aftersale/refundProcess")
-    d_2<CJPResult<DrawbackDetailBean>> refundProgress(@Field("order_") long orderId,
+    Observable<CJPResult<DrawbackDetailBean>> refundProgress(@Field("order_") long orderId,
             @Field("supply_remark_") String supplyRemark, @Field("supply_attachment_") String supplyAttachment,
             @Field("option_") boolean option);
 
     @FormUrlEncoded
     @POST("v1/supply/client/updateClient")
-    d_2<CJPResult<CustomerBean>> modifyNote(@Field("id_") long id, @Field("name_") String name,
+    Observable<CJPResult<CustomerBean>> modifyNote(@Field("id_") long id, @Field("name_") String name,
             @Field("is_often_") boolean isOften);
 
     /**
@@ -418,7 +418,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/address/updateAddress")
-    d_2<CJPResult<DeliveryAddressBean>> updateAddress(@Field("id_") long id, @Field("name_") String name,
+    Observable<CJPResult<DeliveryAddressBean>> updateAddress(@Field("id_") long id, @Field("name_") String name,
             @Field("is_default_") boolean isDefault, @Field("phone_") String phone, @Field("address_") String address,
             @Field("detail_") String detail);
 
@@ -427,7 +427,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/address/setDefaultAddress")
-    d_2<CJPResult<List<DeliveryAddressBean>>> setDefaultAddress(@Field("id_") long id,
+    Observable<CJPResult<List<DeliveryAddressBean>>> setDefaultAddress(@Field("id_") long id,
             @Field("is_default_") boolean isDefault);
 
     /**
@@ -435,12 +435,12 @@ public interface ApiService {
      * filter cannot be omitted here the way it can in searchShopList.
      */
     @GET("v1/buyer/market/listFloorByQuery")
-    d_2<CJPResult<AreaBean>> listFloorByQuery(@Query("market_") long marketId, @Query("replace_") boolean replace,
+    Observable<CJPResult<AreaBean>> listFloorByQuery(@Query("market_") long marketId, @Query("replace_") boolean replace,
             @Query("returns_") boolean returns, @Query("real_") boolean real, @Query("factory_") boolean factory,
             @Query("honest_") boolean honest);
 
     @GET("v1/buyer/book/listBook")
-    d_2<CJPResult<GetBookListResultBean>> listBook(@Query("isCreate_") Boolean isCreate,
+    Observable<CJPResult<GetBookListResultBean>> listBook(@Query("isCreate_") Boolean isCreate,
             @Query("currentPage") int currentPage, @Query("showCount") int showCount);
 
     /**
@@ -448,14 +448,14 @@ public interface ApiService {
      * elsewhere. A null value leaves it out.
      */
     @GET("v1/buyer/home/getHome")
-    d_2<CJPResult<HomeBean>> getHome(@Query("showCount_") Integer showCount);
+    Observable<CJPResult<HomeBean>> getHome(@Query("showCount_") Integer showCount);
 
     /**
      * Each Boolean status filter is sent only when non-null, and "delivered" and "completed" have
      * no trailing underscore. currentPage is a primitive long, so it is always sent.
      */
     @GET("v1/supply/mine/searchOrderList")
-    d_2<CJPResult<CustomerOrderDataBean>> searchSupplierOrderList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<CustomerOrderDataBean>> searchSupplierOrderList(@Query("showCount") Integer showCount,
             @Query("currentPage") long currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList,
             @Query("wait_pay_") Boolean waitPay, @Query("wait_confirm_") Boolean waitConfirm,
@@ -467,21 +467,21 @@ public interface ApiService {
      * the query. currentPage is always present.
      */
     @GET("v1/buyer/goods/getOldGoodsWithStatusList")
-    d_2<CJPResult<ShopOldCustomerBean>> getOldGoodsWithStatusList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<ShopOldCustomerBean>> getOldGoodsWithStatusList(@Query("showCount") Integer showCount,
             @Query("currentPage") long currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("id_") Long id);
 
     @GET("v1/buyer/mine/listGoodsViewLog")
-    d_2<CJPResult<HotGoodsPageData>> listGoodsViewLog(@Query("showCount") Integer showCount,
+    Observable<CJPResult<HotGoodsPageData>> listGoodsViewLog(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage);
 
     @GET("v1/supply/sampleMgr/searchSampleList")
-    d_2<CJPResult<MySampleBean>> searchSampleList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<MySampleBean>> searchSampleList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList);
 
     @GET("v1/buyer/sample/searchMySampleList")
-    d_2<CJPResult<MySampleBean>> searchMySampleList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<MySampleBean>> searchMySampleList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("type_") int type);
 
@@ -490,13 +490,13 @@ public interface ApiService {
      * only when non-null.
      */
     @GET("v1/supply/sampleMgr/getSampleDetailBySupply")
-    d_2<CJPResult<SampleApplyPageData>> getSampleDetailBySupply(@Query("showCount") Integer showCount,
+    Observable<CJPResult<SampleApplyPageData>> getSampleDetailBySupply(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList,
             @Query("sample_") long sampleId, @Query("status_") int status);
 
     @GET("v1/buyer/home/getSubjectByPage")
-    d_2<CJPResult<OriginPageData>> getSubjectByPage(@Query("showCount") Integer showCount,
+    Observable<CJPResult<OriginPageData>> getSubjectByPage(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("id_") Long id);
 
@@ -506,7 +506,7 @@ public interface ApiService {
      * null leaves the key out.
      */
     @GET("v1/buyer/goods/searchGoodsListByBuyer")
-    d_2<CJPResult<HotGoodsPageData>> searchGoodsListByBuyer(@Query("showCount") Integer showCount,
+    Observable<CJPResult<HotGoodsPageData>> searchGoodsListByBuyer(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId,
             @Query("keyword_") String keyword, @Query("is_hot_") Boolean isHot, @Query("is_new_") Boolean isNew,
@@ -522,7 +522,7 @@ public interface ApiService {
      * classify_.
      */
     @GET("v1/buyer/goods/searchGoodsList")
-    d_2<CJPResult<ShopAllGoodsPageData>> searchShopAllGoodsList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<ShopAllGoodsPageData>> searchShopAllGoodsList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId,
             @Query("keyword_") String keyword, @Query("is_hot_") Boolean isHot, @Query("is_new_") Boolean isNew,
@@ -531,13 +531,13 @@ public interface ApiService {
             @Query("price_") String price, @Query("classify_") String classify);
 
     @GET("v1/buyer/goods/searchGoodsByKeyword")
-    d_2<CJPResult<GoodsPageData>> searchGoodsByKeyword(@Query("showCount") Integer showCount,
+    Observable<CJPResult<GoodsPageData>> searchGoodsByKeyword(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList,
             @Query("keyword") String keyword);
 
     @GET("v1/supply/cashapply/listPayLog")
-    d_2<CJPResult<PayRecordData>> listPayLog(@Query("showCount") Integer showCount,
+    Observable<CJPResult<PayRecordData>> listPayLog(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("pay_way_") String payWay);
 
     /**
@@ -545,18 +545,18 @@ public interface ApiService {
      * Each Boolean filter left null is dropped from the query.
      */
     @GET("v1/buyer/goods/searchShopList")
-    d_2<CJPResult<FavoritesStoreInfo>> searchShopList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<FavoritesStoreInfo>> searchShopList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("keyword_") String keyword,
             @Query("replace_") Boolean replace, @Query("returns_") Boolean returns, @Query("real_") Boolean real,
             @Query("factory_") Boolean factory, @Query("honest_") Boolean honest);
 
     @GET("v1/supply/groupMgr/getGroupDetailList")
-    d_2<CJPResult<GroupInfoPageData>> getGroupDetailList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<GroupInfoPageData>> getGroupDetailList(@Query("showCount") Integer showCount,
             @Query("currentPage") Long currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("id_") long id);
 
     @GET("v1/supply/groupMgr/searchGroupList")
-    d_2<CJPResult<FightTheGroupListPageData>> getGroupListByParam(@Query("showCount") Integer showCount,
+    Observable<CJPResult<FightTheGroupListPageData>> getGroupListByParam(@Query("showCount") Integer showCount,
             @Query("currentPage") Long currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList,
             @Query("is_sale_") Boolean isSale, @Query("is_waiting_") Boolean isWaiting,
@@ -564,14 +564,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/buyer/favorite/addShopFavorite")
-    d_2<CJPResult<ShopFavoriteBean>> addShopFavorite(@Field("shop_") Long shopId);
+    Observable<CJPResult<ShopFavoriteBean>> addShopFavorite(@Field("shop_") Long shopId);
 
     /**
      * A null id omits id_ entirely. shop_ and name_ are always expected.
      */
     @FormUrlEncoded
     @POST("v1/supply/goodsClassify/addGoodsClassify")
-    d_2<CJPResult<GoodsClassifyBean>> addGoodsClassify(@Field("id_") Long id, @Field("shop_") long shopId,
+    Observable<CJPResult<GoodsClassifyBean>> addGoodsClassify(@Field("id_") Long id, @Field("shop_") long shopId,
             @Field("name_") String name);
 
     /**
@@ -580,12 +580,12 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/supply/shop/modifAuthority")
-    d_2<CJPResult<AdminBean>> modifAuthority(@Field("manager_") Long managerId, @Field("key") String key,
+    Observable<CJPResult<AdminBean>> modifAuthority(@Field("manager_") Long managerId, @Field("key") String key,
             @Field("isSelected") Boolean isSelected);
 
     @FormUrlEncoded
     @POST("v1/supply/shop/submitShopLicense")
-    d_2<CJPResult<StoreBean>> submitShopLicense(@Field("id_") Long id, @Field("name_") String name,
+    Observable<CJPResult<StoreBean>> submitShopLicense(@Field("id_") Long id, @Field("name_") String name,
             @Field("license_") String license, @Field("legal_positive_") String legalPositive,
             @Field("legal_negative_") String legalNegative);
 
@@ -596,7 +596,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/supply/shop/updateShop")
-    d_2<CJPResult<StoreBean>> updateShop(@Field("id_") Long id, @Field("name_") String name,
+    Observable<CJPResult<StoreBean>> updateShop(@Field("id_") Long id, @Field("name_") String name,
             @Field("code_") String code, @Field("header_img_") String headerImg, @Field("header_") String header,
             @Field("adress_") String address, @Field("detail_") String detail, @Field("main_sale_") String mainSale,
             @Field("station_") Long stationId, @Field("station_name_") String stationName,
@@ -613,7 +613,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/supply/shop/submitShopQuality")
-    d_2<CJPResult<StoreBean>> submitShopQuality(@Field("shop_") Long shopId, @Field("code_") String code,
+    Observable<CJPResult<StoreBean>> submitShopQuality(@Field("shop_") Long shopId, @Field("code_") String code,
             @Field("adress_") String address, @Field("detail_") String detail, @Field("phone_") String phone,
             @Field("url_") String url, @Field("url2_") String url2, @Field("url3_") String url3,
             @Field("url4_") String url4, @Field("url5_") String url5, @Field("url6_") String url6,
@@ -624,20 +624,20 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/lately/handleGoodsLike")
-    d_2<CJPResult<GoodsLikesBean>> handleGoodsLike(@Field("id_") Long id, @Field("opType_") boolean opType);
+    Observable<CJPResult<GoodsLikesBean>> handleGoodsLike(@Field("id_") Long id, @Field("opType_") boolean opType);
 
     @GET("v1/account/registCode")
-    d_2<CJPResult<String>> registCode(@Query("phone_") String phone);
+    Observable<CJPResult<String>> registCode(@Query("phone_") String phone);
 
     /**
      * putaway_ is a primitive int and is always sent. ids_ is one String field.
      */
     @FormUrlEncoded
     @POST("v1/supply/goodsMgr/batchPutaway")
-    d_2<CJPResult<Object>> batchPutaway(@Field("ids_") String ids, @Field("putaway_") int putaway);
+    Observable<CJPResult<Object>> batchPutaway(@Field("ids_") String ids, @Field("putaway_") int putaway);
 
     @GET("v1/supply/client/checkExitClientByAccId")
-    d_2<CJPResult<CustomerBean>> checkExitClientByAccId(@Query("acc_id_") String accId, @Query("shop_") long shopId);
+    Observable<CJPResult<CustomerBean>> checkExitClientByAccId(@Query("acc_id_") String accId, @Query("shop_") long shopId);
 
     /**
      * orderJson is sent as a single form field, and Retrofit percent-encodes its braces and
@@ -645,11 +645,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/order/createGroupOrder")
-    d_2<CJPResult<OrderDetailBean>> createGroupOrder(@Field("orderJson") String orderJson, @Field("group") Long group);
+    Observable<CJPResult<OrderDetailBean>> createGroupOrder(@Field("orderJson") String orderJson, @Field("group") Long group);
 
     @FormUrlEncoded
     @POST("v1/account/checkRegistCode")
-    d_2<CJPResult<String>> checkRegistCode(@Field("phone_") String phone, @Field("code_") String code);
+    Observable<CJPResult<String>> checkRegistCode(@Field("phone_") String phone, @Field("code_") String code);
 
     /**
      * money_ is a primitive double and is always sent, using Double.toString formatting (12.5
@@ -658,13 +658,13 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/supply/cashapply/addCashApply")
-    d_2<CJPResult<ApplyWithdrawBean>> addCashApply(@Field("name_") String name, @Field("account_") String account,
+    Observable<CJPResult<ApplyWithdrawBean>> addCashApply(@Field("name_") String name, @Field("account_") String account,
             @Field("money_") double money, @Field("phone_") String phone, @Field("verify_code_") String verifyCode,
             @Field("bank_") String bank, @Field("type_") int type);
 
     @FormUrlEncoded
     @POST("v1/account/resetPassword")
-    d_2<CJPResult<UserInfoBean>> resetPassword(@Field("phone_") String phone, @Field("password_") String password,
+    Observable<CJPResult<UserInfoBean>> resetPassword(@Field("phone_") String phone, @Field("password_") String password,
             @Field("verifyCode_") String verifyCode);
 
     /**
@@ -673,7 +673,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/mine/applyBuyerQuality")
-    d_2<CJPResult<AuditInfoBean>> applyBuyerQuality(@Field("company_name_") String companyName,
+    Observable<CJPResult<AuditInfoBean>> applyBuyerQuality(@Field("company_name_") String companyName,
             @Field("user_name_") String userName, @Field("phone_") String phone, @Field("year_sale_") Double yearSale,
             @Field("address_") String address, @Field("address_detail_") String addressDetail,
             @Field("name_card_") String nameCard, @Field("license_") String license,
@@ -685,7 +685,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/supply/shop/addShop")
-    d_2<CJPResult<StoreBean>> addShop(@Field("name_") String name, @Field("code_") String code,
+    Observable<CJPResult<StoreBean>> addShop(@Field("name_") String name, @Field("code_") String code,
             @Field("main_sale_") String mainSale, @Field("station_") Long stationId,
             @Field("station_name_") String stationName, @Field("market_") Long marketId,
             @Field("market_name_") String marketName, @Field("floor_") Long floorId,
@@ -693,90 +693,90 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/account/buildUserInfo")
-    d_2<CJPResult<UserInfoBean>> buildUserInfo(@Field("phone_") String phone, @Field("password_") String password,
+    Observable<CJPResult<UserInfoBean>> buildUserInfo(@Field("phone_") String phone, @Field("password_") String password,
             @Field("nickname_") String nickname, @Field("invite_code_") String inviteCode,
             @Field("source_") String source);
 
     @FormUrlEncoded
     @POST("v1/buyer/address/addAddress")
-    d_2<CJPResult<DeliveryAddressBean>> addAddress(@Field("name_") String name, @Field("is_default_") boolean isDefault,
+    Observable<CJPResult<DeliveryAddressBean>> addAddress(@Field("name_") String name, @Field("is_default_") boolean isDefault,
             @Field("phone_") String phone, @Field("address_") String address, @Field("detail_") String detail);
 
     /**
      * pushId is a primitive long and is always sent in the query.
      */
     @GET("v1/common/push/appPushCallback")
-    d_2<CJPResult<Object>> updateAppPush(@Query("pushId") long pushId);
+    Observable<CJPResult<Object>> updateAppPush(@Query("pushId") long pushId);
 
     @DELETE("v1/supply/shop/deleteShopGallery/{id_}")
-    d_2<CJPResult<Object>> deleteShopGallery(@Path("id_") long id);
+    Observable<CJPResult<Object>> deleteShopGallery(@Path("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/supply/groupMgr/endGroup")
-    d_2<CJPResult<FightTheGroupListBean>> endGroup(@Field("id_") long id);
+    Observable<CJPResult<FightTheGroupListBean>> endGroup(@Field("id_") long id);
 
     @DELETE("v1/supply/groupMgr/deleteGroup/{id_}")
-    d_2<CJPResult<String>> deleteGroupList(@Path("id_") long id);
+    Observable<CJPResult<String>> deleteGroupList(@Path("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/supply/groupMgr/startGroup")
-    d_2<CJPResult<FightTheGroupListBean>> startGroup(@Field("id_") long id);
+    Observable<CJPResult<FightTheGroupListBean>> startGroup(@Field("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/share/createOpenGroupShare")
-    d_2<CJPResult<ShareBean>> createOpenGroupShare(@Field("id_") long id);
+    Observable<CJPResult<ShareBean>> createOpenGroupShare(@Field("id_") long id);
 
     @GET("v1/supply/groupMgr/getGroupInfoList")
-    d_2<CJPResult<List<GoodsAttendGroupUserBean>>> getGroupInfoList(@Query("id_") long id);
+    Observable<CJPResult<List<GoodsAttendGroupUserBean>>> getGroupInfoList(@Query("id_") long id);
 
     /**
      * The key here is "goods", with no underscore, unlike the "goods_" used elsewhere.
      */
     @FormUrlEncoded
     @POST("v1/buyer/group/getOpenGroupByGoods")
-    d_2<CJPResult<GroupGoodsDetailBean>> getOpenGroupByGoods(@Field("goods") long goodsId);
+    Observable<CJPResult<GroupGoodsDetailBean>> getOpenGroupByGoods(@Field("goods") long goodsId);
 
     @FormUrlEncoded
     @POST("v1/buyer/group/getJoinGroupByGroup")
-    d_2<CJPResult<GroupGoodsDetailBean>> getJoinGroupByGroup(@Field("group_") long groupId);
+    Observable<CJPResult<GroupGoodsDetailBean>> getJoinGroupByGroup(@Field("group_") long groupId);
 
     @GET("v1/buyer/order/getPayAfterDetail/{order_}")
-    d_2<CJPResult<OrderPayDetailBean>> getOrderPayDetailById(@Path("order_") long orderId);
+    Observable<CJPResult<OrderPayDetailBean>> getOrderPayDetailById(@Path("order_") long orderId);
 
     @GET("v1/buyer/sample/noAuth/getSampleById/{sample_}")
-    d_2<CJPResult<SampleDetailBean>> getSampleById(@Path("sample_") long sampleId);
+    Observable<CJPResult<SampleDetailBean>> getSampleById(@Path("sample_") long sampleId);
 
     @FormUrlEncoded
     @POST("v1/buyer/sample/setSampleRemind")
-    d_2<CJPResult<Object>> setSampleRemind(@Field("sample_") long sampleId);
+    Observable<CJPResult<Object>> setSampleRemind(@Field("sample_") long sampleId);
 
     @FormUrlEncoded
     @POST("v1/share/createSampleInfoListShare")
-    d_2<CJPResult<ShareBean>> createSampleInfoListShare(@Field("id_") long id);
+    Observable<CJPResult<ShareBean>> createSampleInfoListShare(@Field("id_") long id);
 
     @GET("v1/supply/sampleMgr/getSampleReportById")
-    d_2<CJPResult<SampleApplyBean>> getSupplySampleReport(@Query("id_") long id);
+    Observable<CJPResult<SampleApplyBean>> getSupplySampleReport(@Query("id_") long id);
 
     @GET("v1/buyer/sample/getSampleReportByBuyer")
-    d_2<CJPResult<SampleApplyBean>> getSampleReportByBuyer(@Query("id_") long id);
+    Observable<CJPResult<SampleApplyBean>> getSampleReportByBuyer(@Query("id_") long id);
 
     @GET("v1/buyer/market/listMarketByQuery")
-    d_2<CJPResult<List<AreaBean>>> listMarketByQuery();
+    Observable<CJPResult<List<AreaBean>>> listMarketByQuery();
 
     @GET("v1/supply/reports/getReports")
-    d_2<CJPResult<ReportBean>> getReports(@Query("opType_") int opType);
+    Observable<CJPResult<ReportBean>> getReports(@Query("opType_") int opType);
 
     @GET("v1/supply/shop/getOldClientGoodsList")
-    d_2<CJPResult<GetGoodsListResutlBean_S>> getOldClientGoodsList(@Query("showCount") int showCount,
+    Observable<CJPResult<GetGoodsListResutlBean_S>> getOldClientGoodsList(@Query("showCount") int showCount,
             @Query("currentPage") int currentPage, @Query("id_") long id);
 
     @GET("v1/supply/mine/searchOrderListV1_2")
-    d_2<CJPResult<OrderListBean>> searchSupplierOrderListV1_2(@Query("showCount") int showCount,
+    Observable<CJPResult<OrderListBean>> searchSupplierOrderListV1_2(@Query("showCount") int showCount,
             @Query("currentPage") int currentPage, @Query("type_") Integer type, @Query("pay_line_") String payLine,
             @Query("keyword_") String keyword);
 
     @GET("v2/buyer/live/listLive")
-    d_2<CJPResult<PreLivePageData>> listLive(@Query("showCount") int showCount, @Query("currentPage") int currentPage,
+    Observable<CJPResult<PreLivePageData>> listLive(@Query("showCount") int showCount, @Query("currentPage") int currentPage,
             @Query("status") String status, @Query("userId") Long userId, @Query("shopId") Long shopId);
 
     /**
@@ -784,7 +784,7 @@ public interface ApiService {
      * ShopNewGoodsDataBean. Both beans have to fit the one response.
      */
     @GET("v1/buyer/goods/latelyGoodsList")
-    d_2<CJPResult<ShopNewGoodsDataBean>> latelyShopNewGoodsList(@Query("showCount") int showCount,
+    Observable<CJPResult<ShopNewGoodsDataBean>> latelyShopNewGoodsList(@Query("showCount") int showCount,
             @Query("currentPage") long currentPage, @Query("shop_") Long shopId);
 
     /**
@@ -792,48 +792,48 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/supply/shop/handleOldClientProduct")
-    d_2<CJPResult<GetGoodsListResutlBean_S>> handleOldClientProduct(@Field("opType_") int opType,
+    Observable<CJPResult<GetGoodsListResutlBean_S>> handleOldClientProduct(@Field("opType_") int opType,
             @Field("ids_") String ids);
 
     @GET("v1/supply/shop/getFloorList")
-    d_2<CJPResult<List<FloorInfo>>> getFloorList(@Query("market_") long marketId);
+    Observable<CJPResult<List<FloorInfo>>> getFloorList(@Query("market_") long marketId);
 
     /**
      * total_ is formatted the same way as the other money fields, so 99.9 is sent as "99.9".
      */
     @FormUrlEncoded
     @POST("v1/buyer/order/modifyOrderTotal")
-    d_2<CJPResult<OrderDetailBean>> modifyOrderTotal(@Field("order_") long orderId, @Field("total_") double total);
+    Observable<CJPResult<OrderDetailBean>> modifyOrderTotal(@Field("order_") long orderId, @Field("total_") double total);
 
     @FormUrlEncoded
     @POST("v1/buyer/book/updateBookItemNum")
-    d_2<CJPResult<Object>> updateBookItemNum(@Field("item_") long itemId, @Field("num_") int num);
+    Observable<CJPResult<Object>> updateBookItemNum(@Field("item_") long itemId, @Field("num_") int num);
 
     @FormUrlEncoded
     @POST("v1/supply/shop/saveShopShipping")
-    d_2<CJPResult<List<SendWayBean>>> saveShopShipping(@Field("shop_") long shopId, @Field("name_") String name);
+    Observable<CJPResult<List<SendWayBean>>> saveShopShipping(@Field("shop_") long shopId, @Field("name_") String name);
 
     @FormUrlEncoded
     @POST("v1/buyer/order/payByOffline")
-    d_2<CJPResult<OrderDetailBean>> offLinePay(@Field("order_") long orderId, @Field("url_") String url,
+    Observable<CJPResult<OrderDetailBean>> offLinePay(@Field("order_") long orderId, @Field("url_") String url,
             @Field("msg_") String msg);
 
     @FormUrlEncoded
     @POST("v1/buyer/aftersale/applyRefund")
-    d_2<CJPResult<DrawbackDetailBean>> applyRefund(@Field("order_") long orderId, @Field("reason_") String reason,
+    Observable<CJPResult<DrawbackDetailBean>> applyRefund(@Field("order_") long orderId, @Field("reason_") String reason,
             @Field("remark_") String remark, @Field("attachment_") String attachment);
 
     @GET("v1/supply/client/getOldClientApplyList")
-    d_2<CJPResult<OldCustomerApplyPageData>> getOldClientApplyList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<OldCustomerApplyPageData>> getOldClientApplyList(@Query("showCount") Integer showCount,
             @Query("currentPage") long currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId);
 
     @GET("v1/buyer/favorite/listGoodsFavorite")
-    d_2<CJPResult<FavoritesGoodsBean>> listGoodsFavorite(@Query("showCount") Integer showCount,
+    Observable<CJPResult<FavoritesGoodsBean>> listGoodsFavorite(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage);
 
     @GET("v1/buyer/sample/noAuth/searchSampleList")
-    d_2<CJPResult<SampleCenterPageData>> searchSampleCenterList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<SampleCenterPageData>> searchSampleCenterList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("type_") int type);
 
@@ -843,7 +843,7 @@ public interface ApiService {
      * step.
      */
     @GET("v1/buyer/goods/searchGoodsList")
-    d_2<CJPResult<HasStockGoodsPageData>> searchHasStockGoodsList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<HasStockGoodsPageData>> searchHasStockGoodsList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId,
             @Query("keyword_") String keyword, @Query("is_hot_") Boolean isHot, @Query("is_new_") Boolean isNew,
@@ -857,7 +857,7 @@ public interface ApiService {
      * already-encoded URL here would be encoded twice, for example "%2F" becoming "%252F".
      */
     @GET("v1/buyer/goods/searchGoodsListByBuyer")
-    d_2<CJPResult<GoodsPageData>> searchGoodsByImage(@Query("showCount") Integer showCount,
+    Observable<CJPResult<GoodsPageData>> searchGoodsByImage(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId,
             @Query("keyword_") String keyword, @Query("is_hot_") Boolean isHot, @Query("is_new_") Boolean isNew,
@@ -870,68 +870,68 @@ public interface ApiService {
      * boxed and can be left out by passing null.
      */
     @GET("v1/buyer/goods/searchShopList")
-    d_2<CJPResult<ShopBeanPageData>> searchShopPageList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<ShopBeanPageData>> searchShopPageList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("keyword_") String keyword,
             @Query("replace_") Boolean replace, @Query("returns_") Boolean returns, @Query("real_") Boolean real,
             @Query("factory_") Boolean factory, @Query("honest_") Boolean honest);
 
     @FormUrlEncoded
     @POST("v1/supply/shop/selectShopService")
-    d_2<CJPResult<StoreBean>> selectShopService(@Field("managerId") Long managerId);
+    Observable<CJPResult<StoreBean>> selectShopService(@Field("managerId") Long managerId);
 
     @GET("v1/account/resetCode")
-    d_2<CJPResult<String>> getResetCode(@Query("phone_") String phone);
+    Observable<CJPResult<String>> getResetCode(@Query("phone_") String phone);
 
     @FormUrlEncoded
     @POST("v1/supply/client/addNormalClient")
-    d_2<CJPResult<CustomerBean>> addNormalClient(@Field("acc_id_") String accId, @Field("shop_") long shopId);
+    Observable<CJPResult<CustomerBean>> addNormalClient(@Field("acc_id_") String accId, @Field("shop_") long shopId);
 
     /**
      * orderJson is percent-encoded like any form value. A null live omits the live key.
      */
     @FormUrlEncoded
     @POST("v1/buyer/order/buyNow")
-    d_2<CJPResult<OrderDetailBean>> buyNow(@Field("orderJson") String orderJson, @Field("live") Long live);
+    Observable<CJPResult<OrderDetailBean>> buyNow(@Field("orderJson") String orderJson, @Field("live") Long live);
 
     /**
      * Both ids_ and classifys_ are single String form fields. Each one is dropped when null.
      */
     @FormUrlEncoded
     @POST("v1/supply/goodsMgr/batchClassify")
-    d_2<CJPResult<Object>> batchClassify(@Field("ids_") String ids, @Field("classifys_") String classifys);
+    Observable<CJPResult<Object>> batchClassify(@Field("ids_") String ids, @Field("classifys_") String classifys);
 
     @FormUrlEncoded
     @POST("v1/account/login")
-    d_2<CJPResult<UserInfoBean>> login(@Field("phone_") String phone, @Field("password_") String password,
+    Observable<CJPResult<UserInfoBean>> login(@Field("phone_") String phone, @Field("password_") String password,
             @Field("device_") String device);
 
     @GET("v1/buyer/favorite/listShopFavoriteAndOrderBy")
-    d_2<CJPResult<List<AreaBean>>> listShopFavoriteAndOrderBy();
+    Observable<CJPResult<List<AreaBean>>> listShopFavoriteAndOrderBy();
 
     @GET("v1/buyer/aftersale/listSaleReason")
-    d_2<CJPResult<List<String>>> listSaleReason(@Query("type_") int type);
+    Observable<CJPResult<List<String>>> listSaleReason(@Query("type_") int type);
 
     @GET("v1/supply/shop/getShopById/{id_}")
-    d_2<CJPResult<StoreBean>> getShopById(@Path("id_") long id);
+    Observable<CJPResult<StoreBean>> getShopById(@Path("id_") long id);
 
     /**
      * shopHome also uses "showCount_" with an underscore. Here it is a primitive, so it is always
      * sent.
      */
     @GET("v1/buyer/goods/shopHome/{id_}")
-    d_2<CJPResult<ShopHomeBean>> shopHome(@Path("id_") long id, @Query("showCount_") int showCount);
+    Observable<CJPResult<ShopHomeBean>> shopHome(@Path("id_") long id, @Query("showCount_") int showCount);
 
     @FormUrlEncoded
     @POST("v1/supply/client/addClientGroup")
-    d_2<CJPResult<List<CustomerGroupBean>>> addClientGroup(@Field("shop_") long shopId, @Field("name_") String name);
+    Observable<CJPResult<List<CustomerGroupBean>>> addClientGroup(@Field("shop_") long shopId, @Field("name_") String name);
 
     @FormUrlEncoded
     @POST("v1/buyer/aftersale/applyAfterSale")
-    d_2<CJPResult<AfterSaleDetailBean>> applyAfterSale(@Field("order_") long orderId, @Field("reason_") String reason,
+    Observable<CJPResult<AfterSaleDetailBean>> applyAfterSale(@Field("order_") long orderId, @Field("reason_") String reason,
             @Field("remark_") String remark, @Field("attachment_") String attachment);
 
     @GET("v1/buyer/favorite/listShopFavorite")
-    d_2<CJPResult<FavoritesStoreInfo>> listShopFavorite(@Query("showCount") Integer showCount,
+    Observable<CJPResult<FavoritesStoreInfo>> listShopFavorite(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage);
 
     /**
@@ -940,7 +940,7 @@ public interface ApiService {
      * differently.
      */
     @GET("v1/buyer/goods/searchGoodsList")
-    d_2<CJPResult<NewGoodsPageData>> searchNewGoodsList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<NewGoodsPageData>> searchNewGoodsList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId,
             @Query("keyword_") String keyword, @Query("is_hot_") Boolean isHot, @Query("is_new_") Boolean isNew,
@@ -953,49 +953,49 @@ public interface ApiService {
      * result into GoodsClassifyBean. Here a null shopId sends no shop_ at all.
      */
     @GET("v1/supply/goodsClassify/getGoodsClassifyList")
-    d_2<CJPResult<List<ShopAllGoodsTypeBean>>> getShopAllGoodsTypeList(@Query("shop_") Long shopId);
+    Observable<CJPResult<List<ShopAllGoodsTypeBean>>> getShopAllGoodsTypeList(@Query("shop_") Long shopId);
 
     @GET("v1/account/checkPhone")
-    d_2<CJPResult<String>> checkPhone(@Query("phone_") String phone);
+    Observable<CJPResult<String>> checkPhone(@Query("phone_") String phone);
 
     /**
      * groupJson and opType_ are both Strings, and each one is omitted when null.
      */
     @FormUrlEncoded
     @POST("v1/supply/groupMgr/handleGroup")
-    d_2<CJPResult<String>> handleGroup(@Field("groupJson") String groupJson, @Field("opType_") String opType);
+    Observable<CJPResult<String>> handleGroup(@Field("groupJson") String groupJson, @Field("opType_") String opType);
 
     @GET("v1/supply/shop/getSiteList")
-    d_2<CJPResult<List<StationListBean>>> getSiteList();
+    Observable<CJPResult<List<StationListBean>>> getSiteList();
 
     /**
      * down_line_ is always sent because it is a primitive int.
      */
     @GET("v1/user/recordOffline")
-    d_2<CJPResult<Object>> recordOffline(@Query("down_line_") int downLine);
+    Observable<CJPResult<Object>> recordOffline(@Query("down_line_") int downLine);
 
     /**
      * This is the same endpoint as getShopAllGoodsTypeList, but shop_ is always sent because the
      * parameter is primitive.
      */
     @GET("v1/supply/goodsClassify/getGoodsClassifyList")
-    d_2<CJPResult<List<GoodsClassifyBean>>> getGoodsClassifyList(@Query("shop_") long shopId);
+    Observable<CJPResult<List<GoodsClassifyBean>>> getGoodsClassifyList(@Query("shop_") long shopId);
 
     @FormUrlEncoded
     @POST("v1/supply/client/updateOldClientApply")
-    d_2<CJPResult<OldCustomerApplyBean>> updateOldClientApply(@Field("id_") long id, @Field("opType_") int opType);
+    Observable<CJPResult<OldCustomerApplyBean>> updateOldClientApply(@Field("id_") long id, @Field("opType_") int opType);
 
     @FormUrlEncoded
     @POST("v1/supply/client/selectClientGroup")
-    d_2<CJPResult<CustomerBean>> selectClientGroup(@Field("id_") long id, @Field("groups_") String groups);
+    Observable<CJPResult<CustomerBean>> selectClientGroup(@Field("id_") long id, @Field("groups_") String groups);
 
     @FormUrlEncoded
     @POST("v1/buyer/aftersale/applyIntervene")
-    d_2<CJPResult<OrderDetailBean>> applyIntervene(@Field("order_") long orderId, @Field("apply_way_") String applyWay,
+    Observable<CJPResult<OrderDetailBean>> applyIntervene(@Field("order_") long orderId, @Field("apply_way_") String applyWay,
             @Field("apply_reason_") String applyReason, @Field("apply_attachment_") String applyAttachment);
 
     @GET("v1/supply/cashapply/listCashApply")
-    d_2<CJPResult<ApplicationRecordBean>> listCashApply(@Query("showCount") Integer showCount,
+    Observable<CJPResult<ApplicationRecordBean>> listCashApply(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage);
 
     /**
@@ -1003,7 +1003,7 @@ public interface ApiService {
      * class. A null is_video_ is omitted rather than sent as false.
      */
     @GET("v1/buyer/goods/searchGoodsList")
-    d_2<CJPResult<VideoGoodsPageData>> searchVideoGoodsList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<VideoGoodsPageData>> searchVideoGoodsList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId,
             @Query("keyword_") String keyword, @Query("is_hot_") Boolean isHot, @Query("is_new_") Boolean isNew,
@@ -1013,7 +1013,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/supply/templet/addTemplates")
-    d_2<CJPResult<FormatTemplateBean>> addFormatTemplate(@Field("templateJson") String templateJson);
+    Observable<CJPResult<FormatTemplateBean>> addFormatTemplate(@Field("templateJson") String templateJson);
 
     /**
      * groupJson is sent as one percent-encoded form field. opType_ is a String here, not the int
@@ -1021,25 +1021,25 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(" v1/supply/groupMgr/editGroup")
-    d_2<CJPResult<FightTheGroupListBean>> editGroup(@Field("groupJson") String groupJson,
+    Observable<CJPResult<FightTheGroupListBean>> editGroup(@Field("groupJson") String groupJson,
             @Field("opType_") String opType);
 
     @GET("v1/supply/shop/getMainGoodsList")
-    d_2<CJPResult<List<ProductInfo>>> getMainGoodsList();
+    Observable<CJPResult<List<ProductInfo>>> getMainGoodsList();
 
     @DELETE("v1/supply/goodsClassify/deleteGoodsClassify/{id_}")
-    d_2<CJPResult<Object>> deleteGoodsClassify(@Path("id_") long id);
+    Observable<CJPResult<Object>> deleteGoodsClassify(@Path("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/supply/client/updateClientGroup")
-    d_2<CJPResult<List<CustomerGroupBean>>> updateClientGroup(@Field("id_") long id, @Field("name_") String name);
+    Observable<CJPResult<List<CustomerGroupBean>>> updateClientGroup(@Field("id_") long id, @Field("name_") String name);
 
     /**
      * This is the same endpoint as the other searchGoodsList methods, parsed into the shop
      * hot-goods page class.
      */
     @GET("v1/buyer/goods/searchGoodsList")
-    d_2<CJPResult<ShopHotGoodsPageData>> searchShopHotGoodsList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<ShopHotGoodsPageData>> searchShopHotGoodsList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId,
             @Query("keyword_") String keyword, @Query("is_hot_") Boolean isHot, @Query("is_new_") Boolean isNew,
@@ -1049,24 +1049,24 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/supply/templet/updateTemplate")
-    d_2<CJPResult<FormatTemplateBean>> modifyFormatTemplate(@Field("templateJson") String templateJson);
+    Observable<CJPResult<FormatTemplateBean>> modifyFormatTemplate(@Field("templateJson") String templateJson);
 
     @GET("v1/common/region/analysisRegion")
-    d_2<CJPResult<GetAddressListResultBean>> analysisRegion();
+    Observable<CJPResult<GetAddressListResultBean>> analysisRegion();
 
     @DELETE("v1/buyer/favorite/delShopFavorite/{shop_}")
-    d_2<CJPResult<ShopFavoriteBean>> delShopFavor(@Path("shop_") long shopId);
+    Observable<CJPResult<ShopFavoriteBean>> delShopFavor(@Path("shop_") long shopId);
 
     @FormUrlEncoded
     @POST("v1/share/createShopShare")
-    d_2<CJPResult<ShopShareBean>> createShopShare(@Field("id_") long id, @Field("source_") String source);
+    Observable<CJPResult<ShopShareBean>> createShopShare(@Field("id_") long id, @Field("source_") String source);
 
     /**
      * This is the same endpoint as the other searchGoodsList methods, parsed into the home
      * hot-goods page class.
      */
     @GET("v1/buyer/goods/searchGoodsList")
-    d_2<CJPResult<HomeHotGoodsPageData>> searchHomeHotGoodsList(@Query("showCount") Integer showCount,
+    Observable<CJPResult<HomeHotGoodsPageData>> searchHomeHotGoodsList(@Query("showCount") Integer showCount,
             @Query("currentPage") Integer currentPage, @Query("totalPage") Integer totalPage,
             @Query("totalResult") Integer totalResult, @Query("pdList") Integer pdList, @Query("shop_") Long shopId,
             @Query("keyword_") String keyword, @Query("is_hot_") Boolean isHot, @Query("is_new_") Boolean isNew,
@@ -1076,71 +1076,71 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/supply/goodsMgr/addGoods")
-    d_2<CJPResult<AddGoodsBean>> addGoods(@Field("goodsJson") String goodsJson);
+    Observable<CJPResult<AddGoodsBean>> addGoods(@Field("goodsJson") String goodsJson);
 
     @GET("v1/common/tags/getAllTags")
-    d_2<CJPResult<GetTagResultBean>> getAllTags();
+    Observable<CJPResult<GetTagResultBean>> getAllTags();
 
     @FormUrlEncoded
     @POST("v1/buyer/sample/addSampleApply")
-    d_2<CJPResult<SampleRequestBean>> addSampleApply(@Field("sample_") long sampleId);
+    Observable<CJPResult<SampleRequestBean>> addSampleApply(@Field("sample_") long sampleId);
 
     @FormUrlEncoded
     @POST("v1/share/createLiveShare")
-    d_2<CJPResult<LiveShareBean>> createLiveShare(@Field("id_") long id, @Field("source_") String source);
+    Observable<CJPResult<LiveShareBean>> createLiveShare(@Field("id_") long id, @Field("source_") String source);
 
     @FormUrlEncoded
     @POST("v1/supply/goodsMgr/updateGoods")
-    d_2<CJPResult<AddGoodsBean>> updateGoods(@Field("goodsJson") String goodsJson);
+    Observable<CJPResult<AddGoodsBean>> updateGoods(@Field("goodsJson") String goodsJson);
 
     @GET("v1/supply/mine/getMainInfo")
-    d_2<CJPResult<SupplierMineBean>> getMainInfo();
+    Observable<CJPResult<SupplierMineBean>> getMainInfo();
 
     @DELETE("v1/supply/shop/deleteShopManager/{id_}")
-    d_2<CJPResult<List<AdminBean>>> deleteShopManager(@Path("id_") long id);
+    Observable<CJPResult<List<AdminBean>>> deleteShopManager(@Path("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/share/createSubjectShare")
-    d_2<CJPResult<OriginalGoodsShareBean>> createSubjectShare(@Field("id_") long id, @Field("source_") String source);
+    Observable<CJPResult<OriginalGoodsShareBean>> createSubjectShare(@Field("id_") long id, @Field("source_") String source);
 
     @DELETE("v1/supply/goodsMgr/batchDelete")
-    d_2<CJPResult<AddGoodsBean>> batchDeleteGoods(@Query("ids_") String ids);
+    Observable<CJPResult<AddGoodsBean>> batchDeleteGoods(@Query("ids_") String ids);
 
     @GET("v1/common/tags/listTagsType")
-    d_2<CJPResult<List<GoodsTypeBean>>> listTagsType();
+    Observable<CJPResult<List<GoodsTypeBean>>> listTagsType();
 
     @DELETE("v1/buyer/lately/deleteComment/{id_}")
-    d_2<CJPResult<GoodsComentBean>> deleteComment(@Path("id_") long id);
+    Observable<CJPResult<GoodsComentBean>> deleteComment(@Path("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/buyer/book/addBook")
-    d_2<CJPResult<Object>> addBook(@Field("name_") String name);
+    Observable<CJPResult<Object>> addBook(@Field("name_") String name);
 
     @GET("v1/common/tags/listTagsStyle")
-    d_2<CJPResult<List<GoodsStyleBean>>> listTagsStyle();
+    Observable<CJPResult<List<GoodsStyleBean>>> listTagsStyle();
 
     @GET("v1/supply/shop/getShopManagerList")
-    d_2<CJPResult<List<AdminBean>>> getShopManagerList(@Query("id_") long id);
+    Observable<CJPResult<List<AdminBean>>> getShopManagerList(@Query("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/buyer/book/addBookItems")
-    d_2<CJPResult<Object>> addBookItems(@Field("itemsJson") String itemsJson);
+    Observable<CJPResult<Object>> addBookItems(@Field("itemsJson") String itemsJson);
 
     @GET("v1/common/tags/listTagsZone")
-    d_2<CJPResult<List<GoodsSpaceBean>>> listTagsZone();
+    Observable<CJPResult<List<GoodsSpaceBean>>> listTagsZone();
 
     @FormUrlEncoded
     @POST("v1/buyer/lately/addShopDisLike")
-    d_2<CJPResult<String>> addShopDisLike(@Field("id_") long id);
+    Observable<CJPResult<String>> addShopDisLike(@Field("id_") long id);
 
     @GET("v1/supply/cashapply/sendVerifyCodeByCashApply")
-    d_2<CJPResult<String>> sendVerifyCodeByCashApply(@Query("phone_") String phone);
+    Observable<CJPResult<String>> sendVerifyCodeByCashApply(@Query("phone_") String phone);
 
     @GET("v1/common/tags/listTagsTitle")
-    d_2<CJPResult<List<GoodsCallBean>>> listTagsTitle();
+    Observable<CJPResult<List<GoodsCallBean>>> listTagsTitle();
 
     @DELETE("v1/supply/goodsMgr/deleteGoods/{id_}")
-    d_2<CJPResult<AddGoodsBean>> deleteGoods(@Path("id_") long id);
+    Observable<CJPResult<AddGoodsBean>> deleteGoods(@Path("id_") long id);
 
     /**
      * The whole order is one JSON string in the orderJson form field. The encoding is done by
@@ -1148,153 +1148,153 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/buyer/order/createOrder")
-    d_2<CJPResult<OrderDetailBean>> createOrder(@Field("orderJson") String orderJson);
+    Observable<CJPResult<OrderDetailBean>> createOrder(@Field("orderJson") String orderJson);
 
     @GET("v1/buyer/goods/listSearchKeyByGoods")
-    d_2<CJPResult<List<KeySearchBean>>> listSearchKeyByGoods();
+    Observable<CJPResult<List<KeySearchBean>>> listSearchKeyByGoods();
 
     @GET("v1/supply/shop/getShippingList")
-    d_2<CJPResult<List<SendWayBean>>> getShippingList(@Query("id_") long id);
+    Observable<CJPResult<List<SendWayBean>>> getShippingList(@Query("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/buyer/order/sendOrderGoods")
-    d_2<CJPResult<OrderDetailBean>> sendOrderGoods(@Field("sendJson") String sendJson);
+    Observable<CJPResult<OrderDetailBean>> sendOrderGoods(@Field("sendJson") String sendJson);
 
     @GET("v1/buyer/goods/listSearchKeyByShop")
-    d_2<CJPResult<List<KeySearchBean>>> listSearchKeyByShop();
+    Observable<CJPResult<List<KeySearchBean>>> listSearchKeyByShop();
 
     @GET("v1/supply/goodsMgr/getGoodsById/{id_}")
-    d_2<CJPResult<AddGoodsBean>> getSupplyGoodsDetail(@Path("id_") long id);
+    Observable<CJPResult<AddGoodsBean>> getSupplyGoodsDetail(@Path("id_") long id);
 
     /**
      * clientsJson carries all clients in one JSON string, and the result is a list.
      */
     @FormUrlEncoded
     @POST("v1/supply/client/addClient")
-    d_2<CJPResult<List<AllCustomerBean>>> createClients(@Field("clientsJson") String clientsJson);
+    Observable<CJPResult<List<AllCustomerBean>>> createClients(@Field("clientsJson") String clientsJson);
 
     @GET("v1/buyer/mine/getMainInfoV1_5")
-    d_2<CJPResult<MineInfoBean>> getMainInfoV1_5();
+    Observable<CJPResult<MineInfoBean>> getMainInfoV1_5();
 
     @DELETE("v1/buyer/book/delBook/{book_}")
-    d_2<CJPResult<Object>> deleteBook(@Path("book_") long bookId);
+    Observable<CJPResult<Object>> deleteBook(@Path("book_") long bookId);
 
     @GET("v1/account/getAppVersionInfo")
-    d_2<CJPResult<AppVersionBean>> getAppVersionInfo(@Query("type_") String type);
+    Observable<CJPResult<AppVersionBean>> getAppVersionInfo(@Query("type_") String type);
 
     @GET("v1/supply/mine/listShopBySupply")
-    d_2<CJPResult<List<StoreBean>>> listShopBySupply();
+    Observable<CJPResult<List<StoreBean>>> listShopBySupply();
 
     @FormUrlEncoded
     @POST("v1/supply/mine/switchShop")
-    d_2<CJPResult<StoreBean>> switchShop(@Field("shop_") long shopId);
+    Observable<CJPResult<StoreBean>> switchShop(@Field("shop_") long shopId);
 
     /**
      * The key "source" has no trailing underscore.
      */
     @GET("v1/user/getAccInfo")
-    d_2<CJPResult<String>> getAccInfo(@Query("source") String source);
+    Observable<CJPResult<String>> getAccInfo(@Query("source") String source);
 
     @GET("v1/supply/cashapply/getCashApplyHomeInfo")
-    d_2<CJPResult<WithdrawBean>> getCashApplyHomeInfo();
+    Observable<CJPResult<WithdrawBean>> getCashApplyHomeInfo();
 
     @GET("v1/buyer/goods/getGoodsById/{id_}")
-    d_2<CJPResult<GoodsDetailBean>> getGoodsById(@Path("id_") long id);
+    Observable<CJPResult<GoodsDetailBean>> getGoodsById(@Path("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/supply/shop/updateGallery")
-    d_2<CJPResult<Object>> updateGallery(@Field("gallery_") String gallery);
+    Observable<CJPResult<Object>> updateGallery(@Field("gallery_") String gallery);
 
     @GET("v1/buyer/address/getAddressList")
-    d_2<CJPResult<List<DeliveryAddressBean>>> getAddressList();
+    Observable<CJPResult<List<DeliveryAddressBean>>> getAddressList();
 
     @GET("v1/buyer/book/getSimpleBook/{book_}")
-    d_2<CJPResult<List<BookFilterBean>>> getSimpleBook(@Path("book_") long bookId);
+    Observable<CJPResult<List<BookFilterBean>>> getSimpleBook(@Path("book_") long bookId);
 
     /**
      * key is passed unencoded; Retrofit percent-encodes it into the query. A value that is already
      * encoded would be encoded a second time.
      */
     @GET("v1/buyer/group/decrypt")
-    d_2<CJPResult<GoodsDetailBean>> decryptGroup(@Query("key") String key);
+    Observable<CJPResult<GoodsDetailBean>> decryptGroup(@Query("key") String key);
 
     @GET("v1/buyer/address/getDefaultAddress")
-    d_2<CJPResult<DeliveryAddressBean>> getDefaultAddress();
+    Observable<CJPResult<DeliveryAddressBean>> getDefaultAddress();
 
     @DELETE("v1/buyer/book/delBookItem/{item_}")
-    d_2<CJPResult<Object>> deleteBookItem(@Path("item_") long itemId);
+    Observable<CJPResult<Object>> deleteBookItem(@Path("item_") long itemId);
 
     @FormUrlEncoded
     @POST("v1/supply/sampleMgr/addSample")
-    d_2<CJPResult<Object>> addSample(@Field("sampleJson") String sampleJson);
+    Observable<CJPResult<Object>> addSample(@Field("sampleJson") String sampleJson);
 
     @GET("v1/buyer/home/getHomeInfo")
-    d_2<CJPResult<List<HomePageDataBeanNet>>> getBuyerHomeInfo();
+    Observable<CJPResult<List<HomePageDataBeanNet>>> getBuyerHomeInfo();
 
     @DELETE("v1/buyer/address/deleteAddress/{id_}")
-    d_2<CJPResult<Object>> deleteAddress(@Path("id_") long id);
+    Observable<CJPResult<Object>> deleteAddress(@Path("id_") long id);
 
     @FormUrlEncoded
     @POST("v1/supply/sampleMgr/selectSample")
-    d_2<CJPResult<Object>> selectSample(@Field("ids_") String ids);
+    Observable<CJPResult<Object>> selectSample(@Field("ids_") String ids);
 
     @GET("v1/supply/mine/getHomeInfo")
-    d_2<CJPResult<ShopInfoBean>> getHomeInfo();
+    Observable<CJPResult<ShopInfoBean>> getHomeInfo();
 
     @FormUrlEncoded
     @POST("v1/buyer/favorite/addGoodsFavorite")
-    d_2<CJPResult<GoodsFavBean>> addGoodsFavorite(@Field("goods_") long goodsId);
+    Observable<CJPResult<GoodsFavBean>> addGoodsFavorite(@Field("goods_") long goodsId);
 
     /**
      * reportJson is a single form field holding JSON text, percent-encoded by Retrofit.
      */
     @FormUrlEncoded
     @POST("v1/buyer/sample/addSampleReport")
-    d_2<CJPResult<String>> addSampleReport(@Field("reportJson") String reportJson);
+    Observable<CJPResult<String>> addSampleReport(@Field("reportJson") String reportJson);
 
     /**
      * This DELETE carries no body and no parameters.
      */
     @DELETE("v1/buyer/goods/delSearchKeyByGoods")
-    d_2<CJPResult<Object>> delSearchKeyByGoods();
+    Observable<CJPResult<Object>> delSearchKeyByGoods();
 
     @DELETE("v1/buyer/favorite/delGoodsFavorite/{goods_}")
-    d_2<CJPResult<GoodsFavBean>> delGoodsFavor(@Path("goods_") long goodsId);
+    Observable<CJPResult<GoodsFavBean>> delGoodsFavor(@Path("goods_") long goodsId);
 
     /**
      * url is a form value and is percent-encoded by Retrofit, so callers pass the raw address.
      */
     @FormUrlEncoded
     @POST("v1/share/createArticleShare")
-    d_2<CJPResult<ShareBean>> createArticleShare(@Field("url") String url);
+    Observable<CJPResult<ShareBean>> createArticleShare(@Field("url") String url);
 
     /**
      * Like delSearchKeyByGoods, this DELETE sends nothing but the path.
      */
     @DELETE("v1/buyer/goods/delSearchKeyByShop")
-    d_2<CJPResult<Object>> delSearchKeyByShop();
+    Observable<CJPResult<Object>> delSearchKeyByShop();
 
     @FormUrlEncoded
     @POST("v1/buyer/pay/buildAlipayOrderStr")
-    d_2<CJPResult<String>> alipayOrder(@Field("order_") long orderId);
+    Observable<CJPResult<String>> alipayOrder(@Field("order_") long orderId);
 
     @POST("v1/account/logout")
-    d_2<CJPResult<Object>> logout();
+    Observable<CJPResult<Object>> logout();
 
     @FormUrlEncoded
     @POST("v1/buyer/pay/buildWxPayOrderParams")
-    d_2<CJPResult<WXPayParamsBean>> wechatOrder(@Field("order_") long orderId);
+    Observable<CJPResult<WXPayParamsBean>> wechatOrder(@Field("order_") long orderId);
 
     @GET("v1/buyer/mine/checkBuyerQuality")
-    d_2<CJPResult<AuditInfoBean>> checkBuyerQuality();
+    Observable<CJPResult<AuditInfoBean>> checkBuyerQuality();
 
     @FormUrlEncoded
     @POST("v1/buyer/clientApply/addClientApply")
-    d_2<CJPResult<ApplyOldCustomerBean>> addClientApply(@Field("id_") long id);
+    Observable<CJPResult<ApplyOldCustomerBean>> addClientApply(@Field("id_") long id);
 
     @GET("v1/buyer/home/getOpenBanner")
-    d_2<CJPResult<BannerBean>> getOpenBanner();
+    Observable<CJPResult<BannerBean>> getOpenBanner();
 
     @GET("v1/buyer/order/getOrderById/{order_}")
-    d_2<CJPResult<OrderDetailBean>> getOrderDetailById(@Path("order_") long orderId);
+    Observable<CJPResult<OrderDetailBean>> getOrderDetailById(@Path("order_") long orderId);
 }

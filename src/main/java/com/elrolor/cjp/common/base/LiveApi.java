@@ -18,7 +18,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 直播相关接口
@@ -27,7 +27,7 @@ import rx.d_2;
 public interface LiveApi {
 
     @GET("v2/supply/live/listRepalyBySupply")
-    d_2<CJPResult<GetLiveListResult>> listReplayBySupply(@Query("showCount") int showCount,
+    Observable<CJPResult<GetLiveListResult>> listReplayBySupply(@Query("showCount") int showCount,
                                                        @Query("currentPage") int currentPage);
 
     /**
@@ -35,7 +35,7 @@ public interface LiveApi {
      * exactly.
      */
     @GET("v2/supply/live/listGoodsByLive")
-    d_2<CJPResult<GetGoodsListResutlBean_S>> listGoodsByLive(@Query("showCount") int showCount,
+    Observable<CJPResult<GetGoodsListResutlBean_S>> listGoodsByLive(@Query("showCount") int showCount,
                                                              @Query("currentPage") int currentPage,
                                                              @Query("shop_") long shopId,
                                                              @Query("classify_") String type
@@ -46,7 +46,7 @@ public interface LiveApi {
      * be left out.
      */
     @GET("v2/buyer/live/listLive")
-    d_2<CJPResult<GetLiveListResult>> listLive(@Query("showCount") int showCount,
+    Observable<CJPResult<GetLiveListResult>> listLive(@Query("showCount") int showCount,
                                                @Query("currentPage") int currentPage,
                                                @Query("status") String status,
                                                @Query("userId") Long userId,
@@ -54,23 +54,23 @@ public interface LiveApi {
 
     @FormUrlEncoded
     @POST("v2/supply/live/startLiveV1_7")
-    d_2<CJPResult<LiveDetailBean>> startLive(@Field("liveId") long liveId);
+    Observable<CJPResult<LiveDetailBean>> startLive(@Field("liveId") long liveId);
 
     /**
      * goodsIds is sent as one form field, not repeated per id.
      */
     @FormUrlEncoded
     @POST("v2/supply/live/addGoodsOnLiving")
-    d_2<CJPResult<List<GoodsListBean_S>>> addGoodsOnLiving(@Field("liveId") long liveId,@Field("goodsIds")String goodsIds);
+    Observable<CJPResult<List<GoodsListBean_S>>> addGoodsOnLiving(@Field("liveId") long liveId,@Field("goodsIds")String goodsIds);
 
     @FormUrlEncoded
     @POST("v2/supply/live/modifyTitleOrCover")
-    d_2<CJPResult<LiveForecastDetail>> modifyTitleOrCover(@Field("liveId") long liveId, @Field("title") String title,
+    Observable<CJPResult<LiveForecastDetail>> modifyTitleOrCover(@Field("liveId") long liveId, @Field("title") String title,
                                                         @Field("cover") String cover);
 
     @FormUrlEncoded
     @POST("v2/supply/live/editLive")
-    d_2<CJPResult<LiveForecastBean>> editLive(@Field("liveId") long liveId, @Field("title") String title,
+    Observable<CJPResult<LiveForecastBean>> editLive(@Field("liveId") long liveId, @Field("title") String title,
                                            @Field("cover") String cover, @Field("liveTime") long liveTime,
                                            @Field("goodsIds") String goodsIds);
 
@@ -79,7 +79,7 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("v2/supply/live/addLive")
-    d_2<CJPResult<LiveForecastBean>> addLive(@Field("shopId") long shopId, @Field("title") String title,
+    Observable<CJPResult<LiveForecastBean>> addLive(@Field("shopId") long shopId, @Field("title") String title,
                                           @Field("cover") String cover, @Field("liveTime") long liveTime,
                                           @Field("goodsIds") String goodsIds,@Field("is_horizontal_")Boolean is_horizontal_);
 
@@ -88,7 +88,7 @@ public interface LiveApi {
      */
     @FormUrlEncoded
     @POST("v2/supply/live/addAndStartLiveV1_7")
-    d_2<CJPResult<LiveDetailBean>> addAndStartLive(@Field("shopId") long shopId, @Field("title") String title,
+    Observable<CJPResult<LiveDetailBean>> addAndStartLive(@Field("shopId") long shopId, @Field("title") String title,
                                                @Field("cover") String cover,
                                                @Field("goodsIds") String goodsIds,@Field("is_horizontal_")Boolean is_horizontal_);
 
@@ -96,23 +96,23 @@ public interface LiveApi {
      * liveId is inserted into the URL path, not sent as a query.
      */
     @GET("v2/buyer/live/getLiveById/{liveId}")
-    d_2<CJPResult<LiveForecastDetail>> getLiveById(@Path("liveId") long liveId);
+    Observable<CJPResult<LiveForecastDetail>> getLiveById(@Path("liveId") long liveId);
 
 
     @GET("v2/supply/live/listLiveGoods")
-    d_2<CJPResult<List<GoodsListBean_S>>> listLiveGoods(@Query("liveId") long liveId);
+    Observable<CJPResult<List<GoodsListBean_S>>> listLiveGoods(@Query("liveId") long liveId);
 
     @FormUrlEncoded
     @POST("v2/supply/live/endLiveV1_7")
-    d_2<CJPResult<String>> endLive(@Field("liveId") long liveId);
+    Observable<CJPResult<String>> endLive(@Field("liveId") long liveId);
 
     @FormUrlEncoded
     @POST("v2/buyer/live/addLiveViewCount")
-    d_2<CJPResult<Object>> addLiveViewCount(@Field("liveId") long liveId);
+    Observable<CJPResult<Object>> addLiveViewCount(@Field("liveId") long liveId);
 
     /**
      * The id goes in the path, and no body is sent.
      */
     @DELETE("v2/supply/live/deleteLive/{liveId}")
-    d_2<CJPResult<Object>> deleteLive(@Path("liveId") long liveId);
+    Observable<CJPResult<Object>> deleteLive(@Path("liveId") long liveId);
 }

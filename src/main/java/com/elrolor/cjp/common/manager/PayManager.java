@@ -116,10 +116,10 @@ public class PayManager {
 
         if (payType == 1) {
             ApiClient.getService(ApiService.class)
-                    .buildAlipayOrderStr(orderId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<String>>() {
+                    .alipayOrder(orderId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<String>>() {
                         @Override
                         public void call(CJPResult<String> stringCJPResult) {
                             handleResult(stringCJPResult);
@@ -142,7 +142,7 @@ public class PayManager {
                                 ToastUtil.show2(result.message);
                             }
                         }
-                    }, new ErrorSubscriber<Object>(new ErrorListener() {
+                    }, new ErrorSubscriber<Throwable>(new ErrorListener() {
                         @Override
                         public void cjpError(int error) {
                             ToastUtil.show2("支付失败");
@@ -154,10 +154,10 @@ public class PayManager {
         } else {
 
             ApiClient.getService(ApiService.class)
-                    .buildWxPayOrderParams(orderId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<WXPayParamsBean>>() {
+                    .wechatOrder(orderId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<WXPayParamsBean>>() {
                         @Override
                         public void call(CJPResult<WXPayParamsBean> wxPayParamsBeanCJPResult) {
                             handleResult(wxPayParamsBeanCJPResult);
@@ -174,7 +174,7 @@ public class PayManager {
                                 ToastUtil.show2(result.message);
                             }
                         }
-                    }, new ErrorSubscriber<Object>(null));
+                    }, new ErrorSubscriber<Throwable>(null));
         }
     }
 
@@ -183,7 +183,7 @@ public class PayManager {
      */
     public void payWithAlipay(final String orderInfo, final PayResultListener listener) {
         Observable
-                .a(new Observable.OnSubscribe<Map<String, String>>() {
+                .create(new Observable.OnSubscribe<Map<String, String>>() {
 
                     @Override
                     public void call(Subscriber<? super Map<String, String>> subscriber) {
@@ -193,9 +193,9 @@ public class PayManager {
                         subscriber.onNext(result);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Map<String, String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Map<String, String>>() {
                     @Override
                     public void call(Map<String, String> stringStringMap) {
                         handleResult(stringStringMap);

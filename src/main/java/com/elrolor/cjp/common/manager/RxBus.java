@@ -10,6 +10,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
@@ -39,7 +40,7 @@ public class RxBus {
     /**
      * SerializedSubject serialises onNext calls that arrive from several threads at once.
      */
-    private final  Subject<Object, Object> bus = new SerializedSubject<>(rx.h.b_2.g());
+    private final  Subject<Object, Object> bus = new SerializedSubject<>(PublishSubject.create());
 
     List<Subscription> subscriptions = new ArrayList<>();
 
@@ -48,7 +49,7 @@ public class RxBus {
      */
     public void post(final Object object) {
         if(Looper.myLooper() != Looper.getMainLooper()){
-            Observable.a(new Observable.OnSubscribe() {
+            Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
                     emit((Subscriber)o);
@@ -57,7 +58,7 @@ public class RxBus {
                 public void emit(Subscriber<? super Object> subscriber) {
                     subscriber.onNext(object);
                 }
-            }).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     bus.onNext(o);
@@ -83,7 +84,7 @@ public class RxBus {
      * 根据传递的 eventType 类型返回特定类型(eventType)的 被观察者
      */
     public <T> Observable<T> toObservable(Class<T> eventType) {
-        return bus.b(eventType);
+        return bus.ofType(eventType);
     }
 
     /**

@@ -34,8 +34,11 @@ import java.util.List;
 
 import org.xutils.common.util.IOUtil;
 
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Entry point for WeChat, QQ, SMS and clipboard sharing. init must be given a context before any
@@ -46,7 +49,7 @@ public class ShareManager {
 	
 	private IWXAPI wxApi; // 微信分享接口api
 	
-	private com.tencent.tauth.c qqApi; // qq分享接口
+	private com.tencent.tauth.Tencent qqApi; // qq分享接口
 	
 	private static ShareManager instance;
 	
@@ -83,7 +86,7 @@ public class ShareManager {
     }
 
     private void initQq() {
-        qqApi = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", context);
+        qqApi = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context);
     }
 
 	public void shareToQq(ShareBean bean) {
@@ -127,12 +130,12 @@ public class ShareManager {
             }
             bundle.putString("targetUrl", bean.url_);
             if (StringUtils3.isNotEmpty(bean.img_)) {
-                bundle.putString("imageUrl", ImageUrlUtils.fullImageUrl(bean.img_));
+                bundle.putString("imageUrl", ImageUrlUtils.getImageUrl(bean.img_));
             } else {
                 bundle.putString("imageUrl", "http://image.shop.example/icon.png");
             }
             bundle.putInt("cflag", 2);
-            qqApi.a(ElroLorApplication.getInstance().getCurrentActivity(), bundle, new QqShareListener());
+            qqApi.shareToQQ(ElroLorApplication.getInstance().getCurrentActivity(), bundle, new QqShareListener());
         } else {
             ToastUtil.show2("分享失败，未获取到分享信息");
         }
@@ -205,14 +208,14 @@ public class ShareManager {
 			return;
 		}
 
-		final d_2 shareObservable = 
-			   	d_2.a(new d_2.a_2() {
+		final Observable shareObservable = 
+			   	Observable.create(new Observable.OnSubscribe() {
 	    	@Override
 	    	public void call(Object o) {
-	    		call((rx.j) o);
+	    		call((Subscriber) o);
 	    	}
 
-	    	public void call(rx.j<? super WXMediaMessage> subscriber) {
+	    	public void call(Subscriber<? super WXMediaMessage> subscriber) {
 	    		// Same default filling as the QQ path, again written back into the caller's bean.
 	    		if (StringUtils3.isEmpty(bean.url_)) {
 					bean.url_ = "http://www.shop.example";
@@ -236,7 +239,7 @@ public class ShareManager {
                 }
 	    		
 	    		if (StringUtils3.isNotEmpty(bean.img_)) {
-	    			Bitmap thumbBitmap = downloadBitmap(ImageUrlUtils.fullUrl(bean.img_));
+	    			Bitmap thumbBitmap = downloadBitmap(ImageUrlUtils.getImageUrl(bean.img_));
 	    			// Remote images become 120x120 thumbnails and the launcher icon 150x150. Both
 	    			// are turned into bytes for thumbData.
 	    			Bitmap thumbnail = Bitmap.createScaledBitmap(thumbBitmap, 120, 120, true);
@@ -252,9 +255,9 @@ public class ShareManager {
 	    	}
 	    });
 	    
-	    shareObservable.b(rx.g.a_2.b())
-	    	.a(rx.a.b.a_2.a())
-	    	.a(new e_2() {
+	    shareObservable.subscribeOn(Schedulers.io())
+	    	.observeOn(AndroidSchedulers.mainThread())
+	    	.subscribe(new Observer() {
 
 				@Override
 				public void onCompleted() {}
@@ -326,20 +329,20 @@ public class ShareManager {
 	/**
 	 * All QQ callbacks are empty, so QQ never reports success or failure to the user.
 	 */
-	private class QqShareListener implements com.tencent.tauth.b_2 {
+	private class QqShareListener implements com.tencent.tauth.IUiListener {
 
 		@Override
-		public void a() {
+		public void onCancel() {
 
 		}
 
 		@Override
-		public void a(Object o) {
+		public void onComplete(Object o) {
 
 		}
 
 		@Override
-		public void a(com.tencent.tauth.d uiError) {
+		public void onError(com.tencent.tauth.UiError uiError) {
 
 		}
 	}

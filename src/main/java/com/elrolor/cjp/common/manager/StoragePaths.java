@@ -53,13 +53,13 @@ public class StoragePaths {
 	 */
 	public void deleteTempFiles() {
 		// Clears videos and both temp directories. Images and logs are kept.
-		FileUtils2.delete(videosDir);
-		FileUtils2.delete(cacheTempDir);
-		FileUtils2.delete(tempDir);
+		FileUtils2.deletePath(videosDir);
+		FileUtils2.deletePath(cacheTempDir);
+		FileUtils2.deletePath(tempDir);
 	}
 
 	public void addMapImage(String mapUrl, String imagePath) {
-		LogUtils.debug("add map4 image ma4url:" + mapUrl + "====== image path:" + imagePath);
+		LogUtils.logWarnDefaultTag("add map4 image ma4url:" + mapUrl + "====== image path:" + imagePath);
 		imagePaths.put(mapUrl, imagePath);
 	}
 
@@ -84,7 +84,7 @@ public class StoragePaths {
         } else { // API19以上，使用官方API，采用应用的私有子目录存放文件
             rootDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "ChaoJiPi";
         }
-		LogUtils.debug("应用存储根目录:" + rootDir);
+		LogUtils.logWarnDefaultTag("应用存储根目录:" + rootDir);
 
 		tempDir = rootDir + File.separator + "temp";
         try {

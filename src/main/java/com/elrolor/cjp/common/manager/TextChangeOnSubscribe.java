@@ -5,26 +5,28 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
 
 /**
  * Emits a TextView's text to one subscriber as it changes. The watcher is detached by the callback
  * registered with that subscriber.
  */
-public final class TextChangeOnSubscribe implements d_2.a_2 {
+public final class TextChangeOnSubscribe implements Observable.OnSubscribe {
     final TextView textView;
 
     @Override
     public void call(Object o) {
-        call((rx.j) o);
+        call((Subscriber) o);
     }
 
     public TextChangeOnSubscribe(TextView view) {
         this.textView = view;
     }
 
-    public void call(final rx.j<? super CharSequence> subscriber) {
-        rx.a.a_2.b();
+    public void call(final Subscriber<? super CharSequence> subscriber) {
+        MainThreadSubscription.verifyMainThread();
 
         final TextWatcher watcher = new TextWatcher() {
             @Override
@@ -47,10 +49,10 @@ public final class TextChangeOnSubscribe implements d_2.a_2 {
         // subscribing are not lost.
         textView.addTextChangedListener(watcher);
 
-        subscriber.a(new rx.a.a_2() {
+        subscriber.add(new MainThreadSubscription() {
 
                     @Override
-                    protected void a() {
+                    protected void onUnsubscribe() {
                         textView.removeTextChangedListener(watcher);
                     }
                 }

@@ -197,6 +197,13 @@ public class UserPrefs {
 		return isReal;
 	}
 	
+	/**
+	 * True once the shop's flags have been stored (setReal writes is_real).
+	 */
+	public boolean isStoreInfoLoaded() {
+		return prefs != null && prefs.contains("is_real");
+	}
+
 	public void setFirstStart(boolean isStart) {
 		if (editor == null) {
 			return;

@@ -11,17 +11,19 @@ import com.elrolor.cjp.main.view.GuideActivity;
 import com.elrolor.cjp.main.view.SplashActivity;
 import com.elrolor.cjp.utils.StatusBarUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
 
 import org.xutils.x;
 
-import rx.k;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Activity父类
  */
 public abstract class BaseActivity extends RxAppCompatActivity {
 
-    protected rx.i.b_2 mSubscriptions;
+    protected CompositeSubscription mSubscriptions;
 
     public abstract void initViews();
 
@@ -108,7 +110,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.d.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -119,17 +121,17 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.d.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
      * The holder is created on the first add. If nothing was ever added, unSub does nothing.
      */
-    protected void addSubscription(k s) {
+    protected void addSubscription(Subscription s) {
         if (mSubscriptions == null) {
-            mSubscriptions = new rx.i.b_2();
+            mSubscriptions = new CompositeSubscription();
         }
-        mSubscriptions.a(s);
+        mSubscriptions.add(s);
     }
 
     protected synchronized void unSub() {

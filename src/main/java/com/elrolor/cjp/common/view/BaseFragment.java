@@ -12,12 +12,13 @@ import android.view.ViewGroup;
 import com.elrolor.cjp.R;
 
 import org.xutils.x;
+import rx.subscriptions.CompositeSubscription;
 
 public abstract class BaseFragment extends Fragment {
 
     public abstract void init();
     protected Context context;
-    private rx.i.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private boolean viewInjected = false;
 

@@ -15,6 +15,7 @@ import com.elrolor.cjp.common.crash.AppConfig;
 import com.elrolor.cjp.main.view.SplashActivity;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -93,7 +94,7 @@ public class DefaultCrashActivity extends YellowBaseActivity {
             public void run() {
                 crashInfo = AppConfig.getErrorDetails(DefaultCrashActivity.this, getIntent());
                 if (StringUtils3.isNotEmpty(crashInfo)) {
-                    com.d.a.b_2.a(DefaultCrashActivity.this, crashInfo);
+                    MobclickAgent.reportError(DefaultCrashActivity.this, crashInfo);
                 }
             }
         }.start();

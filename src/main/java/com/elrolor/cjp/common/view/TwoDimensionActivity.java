@@ -7,8 +7,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
+import com.google.zxing.BarcodeFormat;
 
-import com.google.a.n;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -32,7 +33,7 @@ public abstract class TwoDimensionActivity extends YellowBaseActivity implements
      */
     private boolean hasSurface;
     private InactivityTimer inactivityTimer;
-    private Vector<com.google.a.a_2> decodeFormats;
+    private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
 
     public abstract ViewfinderView findViewfinderView();
@@ -78,9 +79,9 @@ public abstract class TwoDimensionActivity extends YellowBaseActivity implements
     /**
      * Each decoded code restarts the inactivity timer and passes the text to showResult.
      */
-    public void handleDecode(n rawResult, Bitmap barcode) {
-        inactivityTimer.resetTimer();
-        showResult(rawResult.a());
+    public void handleDecode(Result rawResult, Bitmap barcode) {
+        inactivityTimer.onActivity();
+        showResult(rawResult.getText());
     }
 
     @Override
@@ -150,7 +151,7 @@ public abstract class TwoDimensionActivity extends YellowBaseActivity implements
     }
 
     public void drawViewfinder() {
-        findViewfinderView().drawViewfinder();
+        findViewfinderView().clearResultBitmap();
     }
 
     @Override

@@ -10,15 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.findgood.adapter.viewholder.GoodsViewHolder;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
 import com.elrolor.cjp.purchases.homepage.entity.LiveBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -88,8 +87,8 @@ public class LiveDetailAdapter extends RecyclerView.Adapter {
             final HeadViewHolder holder = (HeadViewHolder) viewHolder;
             final LiveBean liveBean = (LiveBean) mDatas.get(i).data;
 
-            g_2.b(context).a(liveBean.cover_).a(b_2.ALL).a(R.drawable.common_bg_goods_default).a(holder.coverImage);
-            g_2.b(context).a(ImageUrlUtils.getHeadImageUrl(liveBean.shop_img_)).a(R.drawable.common_icon_head_default).a(new d[]{new CircleCropTransformation(context)}).a(holder.shopAvatar);
+            Glide.with(context).load(liveBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(holder.coverImage);
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(liveBean.shop_img_)).placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(holder.shopAvatar);
 
             if(StringUtils3.isNotEmpty(liveBean.shop_name_)){
                 holder.shopNameText.setText(liveBean.shop_name_);
@@ -103,7 +102,7 @@ public class LiveDetailAdapter extends RecyclerView.Adapter {
                 holder.titleText.setText("");
             }
 
-            if(StringUtils2.isNotEmpty((CharSequence) liveBean.live_time_)){
+            if(StringUtils3.isNotEmpty((CharSequence) liveBean.live_time_)){
                 holder.liveTimeText.setText(TimeUtil.formatDateTimeChinese(liveBean.live_time_)+"  开播");
             }
 
@@ -142,7 +141,7 @@ public class LiveDetailAdapter extends RecyclerView.Adapter {
             GoodsViewHolder gHolder = (GoodsViewHolder) viewHolder;
             GoodsBean goodsBean = (GoodsBean) mDatas.get(i).data;
 
-            g_2.b(context).a(ImageUrlUtils.getGoodsImageUrl(goodsBean.main_img_)).a(b_2.ALL).a(R.drawable.common_bg_goods_default).a(gHolder.productImage);
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(goodsBean.main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(gHolder.productImage);
             gHolder.adjustImageSize(context);
 
             if(goodsBean.is_video_){

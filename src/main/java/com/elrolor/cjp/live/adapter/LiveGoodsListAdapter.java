@@ -85,13 +85,13 @@ public class LiveGoodsListAdapter extends RecyclerView.Adapter<LiveGoodsListAdap
   public void onBindViewHolder(GoodsViewHolder2 holder, final int position) {
     final GoodsListBean_S goodsBean = datas.get(position);
     holder.nameText.setText(datas.get(position).getName_());
-    Glide.b(mContext)
-        .a(goodsBean.getMain_img_())
-        .h()
-        .a(R.drawable.common_bg_goods_default)
-        .b(R.drawable.common_bg_goods_default)
-        .b()
-        .a(holder.mainImage);
+    Glide.with(mContext)
+        .load(goodsBean.getMain_img_())
+        .asBitmap()
+        .placeholder(R.drawable.common_bg_goods_default)
+        .error(R.drawable.common_bg_goods_default)
+        .centerCrop()
+        .into(holder.mainImage);
     setPriceText(goodsBean, holder.priceText);
     if (type == 1) {
       holder.functionText.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class LiveGoodsListAdapter extends RecyclerView.Adapter<LiveGoodsListAdap
    */
   private void setPriceText(GoodsListBean_S goodsListBean, TextView textView) {
     SpannableString sp = new SpannableString(
-        "￥" + PriceUtils.format(Double.valueOf(goodsListBean.getPrice_())));
+        "￥" + PriceUtils.formatDecimal(Double.valueOf(goodsListBean.getPrice_())));
     // With more than 4 chars, the last 3 also keep the view's size. For "￥12.50" the length is 6,
     // so only indices 1 to 3 ("12") are enlarged.
     if (sp.length() > 4) {

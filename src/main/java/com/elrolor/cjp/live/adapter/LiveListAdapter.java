@@ -29,7 +29,7 @@ import org.xutils.common.util.DensityUtil;
  * Live list whose content rows all use one layout, picked by curType: living rows or upcoming
  * rows. Rows are read from datas, which comes from the base adapter.
  */
-public class LiveListAdapter extends BaseRecycleViewAdapter {
+public class LiveListAdapter extends BaseRecycleViewAdapter<LiveBean, RecyclerView.ViewHolder> {
   public static final int ITEM_HEAD = 0;
   public static final int ITEM_CONTENT = 1;
   /**
@@ -90,9 +90,9 @@ public class LiveListAdapter extends BaseRecycleViewAdapter {
       if (curType == TYPE_LIVING) {
         LivingViewHolder livingViewHolder = (LivingViewHolder) holder;
         final LiveBean bean = datas.get(position);
-        Glide.b(mContext).a(bean.cover_).b().a(DiskCacheStrategy.ALL)
-            .a(R.drawable.common_bg_goods_default)
-            .a(livingViewHolder.liveImage);
+        Glide.with(mContext).load(bean.cover_).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.common_bg_goods_default)
+            .into(livingViewHolder.liveImage);
         // Empty fields are cleared explicitly because holders are reused for other items.
         if (StringUtils3.isNotEmpty(bean.title_)) {
           livingViewHolder.openAccountText.setText(bean.title_);
@@ -118,24 +118,24 @@ public class LiveListAdapter extends BaseRecycleViewAdapter {
       } else if (curType == TYPE_PRE_LIVE) {
         PreLiveViewHolder preLiveViewHolder = (PreLiveViewHolder) holder;
         final LiveBean bean = datas.get(position);
-        Glide.b(mContext)
-            .a(ImageUrlUtils.getUrl(bean.shop_img_))
-            .a(R.drawable.common_icon_head_default)
-            .a(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
-            .a(preLiveViewHolder.headImage);
-        Glide.b(mContext)
-            .a(bean.cover_)
-            .a()
-            .a(DiskCacheStrategy.ALL)
-            .a(R.drawable.common_bg_goods_default)
-            .a(preLiveViewHolder.liveImage);
+        Glide.with(mContext)
+            .load(ImageUrlUtils.getImageUrl(bean.shop_img_))
+            .placeholder(R.drawable.common_icon_head_default)
+            .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
+            .into(preLiveViewHolder.headImage);
+        Glide.with(mContext)
+            .load(bean.cover_)
+            .dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.common_bg_goods_default)
+            .into(preLiveViewHolder.liveImage);
         if (StringUtils3.isNotEmpty(bean.shop_name_)) {
           preLiveViewHolder.shopNameText.setText(bean.shop_name_);
         } else {
           preLiveViewHolder.shopNameText.setText("");
         }
         if (bean.live_time_ != null) {
-          preLiveViewHolder.timeText.setText(TimeUtil.splitDateParts(bean.live_time_) + " 开播");
+          preLiveViewHolder.timeText.setText(TimeUtil.formatDateTimeChinese(bean.live_time_) + " 开播");
         }
         if (StringUtils3.isNotEmpty(bean.title_)) {
           preLiveViewHolder.desText.setText(bean.title_);

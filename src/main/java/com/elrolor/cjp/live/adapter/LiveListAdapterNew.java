@@ -96,9 +96,9 @@ public class LiveListAdapterNew extends RecyclerView.Adapter {
     if (type == TYPE_LIVING) {
       NewLivingViewHolder livingViewHolder = (NewLivingViewHolder) holder;
       final LiveBean bean = mDatas.get(position);
-      Glide.b(mContext).a(bean.cover_).b().a(DiskCacheStrategy.ALL)
-          .a(R.drawable.common_bg_goods_default)
-          .a(livingViewHolder.liveImage);
+      Glide.with(mContext).load(bean.cover_).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+          .placeholder(R.drawable.common_bg_goods_default)
+          .into(livingViewHolder.liveImage);
       if (StringUtils3.isNotEmpty(bean.title_)) {
         livingViewHolder.openAccountText.setText(bean.title_);
       } else {
@@ -131,24 +131,24 @@ public class LiveListAdapterNew extends RecyclerView.Adapter {
         preLiveViewHolder.headLayout.setVisibility(View.VISIBLE);
       }
       final LiveBean bean = mDatas.get(position);
-      Glide.b(mContext)
-          .a(ImageUrlUtils.getUrl(bean.shop_img_))
-          .a(R.drawable.common_icon_head_default)
-          .a(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
-          .a(preLiveViewHolder.headImage);
-      Glide.b(mContext)
-          .a(bean.cover_)
-          .a()
-          .a(DiskCacheStrategy.ALL)
-          .a(R.drawable.common_bg_goods_default)
-          .a(preLiveViewHolder.liveImage);
+      Glide.with(mContext)
+          .load(ImageUrlUtils.getImageUrl(bean.shop_img_))
+          .placeholder(R.drawable.common_icon_head_default)
+          .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
+          .into(preLiveViewHolder.headImage);
+      Glide.with(mContext)
+          .load(bean.cover_)
+          .dontAnimate()
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .placeholder(R.drawable.common_bg_goods_default)
+          .into(preLiveViewHolder.liveImage);
       if (StringUtils3.isNotEmpty(bean.shop_name_)) {
         preLiveViewHolder.shopNameText.setText(bean.shop_name_);
       } else {
         preLiveViewHolder.shopNameText.setText("");
       }
       if (bean.live_time_ != null) {
-        preLiveViewHolder.timeText.setText(TimeUtil.splitDateParts(bean.live_time_) + " 开播");
+        preLiveViewHolder.timeText.setText(TimeUtil.formatDateTimeChinese(bean.live_time_) + " 开播");
       }
       if (StringUtils3.isNotEmpty(bean.title_)) {
         preLiveViewHolder.desText.setText(bean.title_);
@@ -195,9 +195,9 @@ public class LiveListAdapterNew extends RecyclerView.Adapter {
         holder1.headLayout.setVisibility(View.VISIBLE);
       }
 
-      Glide.b(mContext).a(bean.cover_).b().a(DiskCacheStrategy.ALL)
-          .a(R.drawable.common_bg_goods_default)
-          .a(holder1.liveImage);
+      Glide.with(mContext).load(bean.cover_).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+          .placeholder(R.drawable.common_bg_goods_default)
+          .into(holder1.liveImage);
       if (StringUtils3.isNotEmpty(bean.title_)) {
         holder1.openAccountText.setText(bean.title_);
       } else {

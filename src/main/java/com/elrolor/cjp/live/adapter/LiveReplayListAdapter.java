@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.live.bean.LiveForecastBean;
 import com.elrolor.cjp.utils.StringUtils3;
@@ -60,7 +60,7 @@ public class LiveReplayListAdapter extends RecyclerView.Adapter {
         // The cast holds because onCreateViewHolder only ever creates this holder type.
         LiveReplayViewHolder viewHolder = (LiveReplayViewHolder) holder;
         final LiveForecastBean bean = mDatas.get(position);
-        g_2.b(mContext).a(bean.getCover_()).b().a(b_2.ALL).a(R.drawable.common_bg_goods_default).a(viewHolder.coverImage);
+        Glide.with(mContext).load(bean.getCover_()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(viewHolder.coverImage);
         // Both branches are needed because holders are recycled. A holder that was once at
         // position 0 would otherwise keep its header when reused further down.
         if(position == 0){

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -45,15 +45,15 @@ public class OnLineAudienceAdapter extends RecyclerView.Adapter<OnLineAudienceAd
 
     @Override
     public void onBindViewHolder(OnLineAudienceViewHolder holder, int position) {
-            g_2.b(mContext)
-                    .a(avatars.get(position).getAvatar())
-                    .h()
-                    .b()
-                    .a(b_2.ALL)
-                    .a(new d[]{new CircleCropTransformation(mContext)})
-                    .a(R.drawable.common_icon_head_default)
-                    .b(R.drawable.common_icon_head_default)
-                    .a(holder.avatarImage);
+            Glide.with(mContext)
+                    .load(avatars.get(position).getAvatar())
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
+                    .placeholder(R.drawable.common_icon_head_default)
+                    .error(R.drawable.common_icon_head_default)
+                    .into(holder.avatarImage);
         }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.LiveBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
@@ -60,9 +60,9 @@ public class PreLiveListAdapter extends RecyclerView.Adapter {
         // The header block is hidden on every row in this list.
         viewHolder.headLayout.setVisibility(View.GONE);
         final LiveBean bean = mDatas.get(position);
-        g_2.b(mContext).a(ImageUrlUtils.getImageUrl(bean.shop_img_)).a(R.drawable.common_icon_head_default)
-                .a(new d[]{new CircleCropTransformation(mContext)}).a(viewHolder.avatar);
-        g_2.b(mContext).a(bean.cover_).a().a(b_2.ALL).a(R.drawable.common_bg_goods_default).a(viewHolder.coverImage);
+        Glide.with(mContext).load(ImageUrlUtils.getImageUrl(bean.shop_img_)).placeholder(R.drawable.common_icon_head_default)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)}).into(viewHolder.avatar);
+        Glide.with(mContext).load(bean.cover_).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(viewHolder.coverImage);
         if(StringUtils3.isNotEmpty(bean.shop_name_)){
             viewHolder.shopNameText.setText(bean.shop_name_);
         }else {

@@ -17,7 +17,7 @@ import android.view.SurfaceHolder;
 import com.elrolor.cjp.common.manager.PermissionManager;
 import com.elrolor.cjp.common.manager.StoragePaths;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
             startPreview();
         }
 
-        LogUtils.i("sh.getSurfaceFrame().right : " + sh.getSurfaceFrame().right
+        LogUtils.logWarnDefaultTag("sh.getSurfaceFrame().right : " + sh.getSurfaceFrame().right
                 + "\nsh.getSurfaceFrame().left : " + sh.getSurfaceFrame().left
                 + "\nsh.getSurfaceFrame().top : " + sh.getSurfaceFrame().top
                 + "\nsh.getSurfaceFrame().bottom : " + sh.getSurfaceFrame().bottom);
@@ -240,7 +240,7 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
             e.printStackTrace();
             Log.e("Yixia", "startPreview fail :" + e.getMessage());
             // camera service busy: retry after 3 seconds, at most twice
-            if (StringUtils2.contains("Fail to connect to camera service", e.getMessage()) && restartTime < 2) {
+            if (StringUtils3.contains("Fail to connect to camera service", e.getMessage()) && restartTime < 2) {
                 Observable.timer(3000, TimeUnit.MILLISECONDS, Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
@@ -305,12 +305,12 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
                 bestPreviewHeight = size.height;
             }
         }
-        LogUtils.d(TAG, "preview size width : " + bestPreviewWidth + ", height : " + bestPreviewHeight);
+        LogUtils.logDebug(TAG, "preview size width : " + bestPreviewWidth + ", height : " + bestPreviewHeight);
 
         mParameters.setPreviewSize(bestPreviewWidth, bestPreviewHeight);
 
         List<Integer> pictureSize = getBestPictureSize(bestPreviewWidth, bestPreviewHeight);
-        LogUtils.d(TAG, "picture size width : " + pictureSize.get(0) + ", height : " + pictureSize.get(1));
+        LogUtils.logDebug(TAG, "picture size width : " + pictureSize.get(0) + ", height : " + pictureSize.get(1));
         if (pictureSize != null && pictureSize.size() > 1) {
             mParameters.setPictureSize(pictureSize.get(0), pictureSize.get(1));
         } else {
@@ -325,7 +325,7 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
         // When no listed mode is supported, focusMode is null and the camera's current focus mode
         // is left as is.
         String focusMode = getAutoFocusMode();
-        if (StringUtils.isNotEmpty(focusMode)) {
+        if (StringUtils3.isNotEmpty(focusMode)) {
             mParameters.setFocusMode(focusMode);
         }
         if (isSupported(mParameters.getSupportedWhiteBalance(), Camera.Parameters.WHITE_BALANCE_AUTO))

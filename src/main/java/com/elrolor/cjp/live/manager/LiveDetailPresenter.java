@@ -12,6 +12,7 @@ import com.elrolor.cjp.utils.ToastUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one live room's detail screen. Each request runs on the scheduler given to
@@ -30,7 +31,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
     public void setLiveTip(long liveId) {
         ApiClient.getService(ApiService.class)
                 .setLiveTip(liveId)
-                .subscribeOn(rx.g.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -62,7 +63,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
     public void cancelLiveTip(long liveId) {
         ApiClient.getService(ApiService.class)
                 .cancelLiveTip(liveId)
-                .subscribeOn(rx.g.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -88,7 +89,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
     public void getLiveDetail(long liveId) {
         ApiClient.getService(ApiService.class)
                 .getLiveById(liveId)
-                .subscribeOn(rx.g.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -114,7 +115,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
     public void getLiveShare(long liveId) {
         ApiClient.getService(ApiService.class)
                 .createLiveShare(liveId, "J")
-                .subscribeOn(rx.g.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -10,6 +10,7 @@ import com.elrolor.cjp.network.ApiClient;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class LiveReplayListPresenter extends BasePresenter<ILiveReplayListView> {
 
@@ -23,7 +24,7 @@ public class LiveReplayListPresenter extends BasePresenter<ILiveReplayListView> 
     public void getAnchorLiveReplayList(long anchorId, int page) {
         ApiClient.getService(LiveApi.class)
                 .listReplayBySupply(20, page)
-                .subscribeOn(rx.g.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -22,7 +22,7 @@ import com.elrolor.cjp.main.UserSessionManager;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.network.TokenValidator;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import java.lang.ref.WeakReference;
 
@@ -30,6 +30,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Logs into the NIM SDK with an account and token taken from the server or from UserPrefs. Build
@@ -61,14 +62,14 @@ public class YunXinUserInfoManager {
             }
 
             public void checkRefreshToken(Subscriber<? super Boolean> subscriber) {
-                if (StringUtils2.isNotEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance, "refesh_token"))) {
+                if (StringUtils3.isNotEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance, "refesh_token"))) {
                     subscriber.onNext(TokenValidator.refreshToken());
                 } else {
                     subscriber.onNext(false);
                 }
             }
         })
-                .subscribeOn(rx.g.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -81,7 +82,7 @@ public class YunXinUserInfoManager {
                             // An explicit account and token take priority. If either is empty, the
                             // stored account is used. If none is stored, nothing happens and the
                             // callback is not called.
-                            if (StringUtils2.isNotEmpty(account) && StringUtils2.isNotEmpty(token)) {
+                            if (StringUtils3.isNotEmpty(account) && StringUtils3.isNotEmpty(token)) {
                                 login(account, token, callback);
                             } else {
                                 YunXinUser user = UserPrefs.getInstance().getAccount();
@@ -119,7 +120,7 @@ public class YunXinUserInfoManager {
     private void login(String account, String token, final RequestCallback<LoginInfo> callback) {
         // The account and token are saved before the attempt, so they stay stored even if the
         // login fails.
-        LogUtils.d(TAG, "account : " + account);
+        LogUtils.logDebug(TAG, "account : " + account);
         UserPrefs.getInstance().saveAccount(account, token);
         // The handle is kept in loginRequest, and a later call replaces it.
         loginRequest = NIMClient.getService(AuthService.class).login(new LoginInfo(account, token));
@@ -130,7 +131,7 @@ public class YunXinUserInfoManager {
             }
 
             public void handleLoginSuccess(LoginInfo param) {
-                LogUtils.d(TAG, "login success");
+                LogUtils.logDebug(TAG, "login success");
                 if (callback != null) {
                     callback.onSuccess(param);
                 }
@@ -174,8 +175,8 @@ public class YunXinUserInfoManager {
     //获取云信账号
     public void getYunXinInfoLogin(final boolean useGroup, final boolean needRefreshToken, final RequestCallback<LoginInfo> callback) {
         ApiClient.getService(ApiService.class)
-                .getAccountInfo(useGroup ? "G" : "J")
-                .subscribeOn(rx.g.a_2.b())
+                .getAccInfo(useGroup ? "G" : "J")
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -185,12 +186,12 @@ public class YunXinUserInfoManager {
 
                     public void handleYunXinInfoResult(CJPResult<String> stringCJPResult) {
                         if (stringCJPResult.status == 1) {
-                            LogUtils.d(TAG, "获取云信账号");
-                            if (StringUtils2.isNotEmpty(stringCJPResult.data)) {
+                            LogUtils.logDebug(TAG, "获取云信账号");
+                            if (StringUtils3.isNotEmpty(stringCJPResult.data)) {
                                 Gson gson = new Gson();
                                 YunXinInfo yunXinInfo = gson.fromJson(stringCJPResult.data, new TypeToken<YunXinInfo>() {
                                 }.getType());
-                                LogUtils.d(TAG, "获取云信账号 acount:" + yunXinInfo.accId);
+                                LogUtils.logDebug(TAG, "获取云信账号 acount:" + yunXinInfo.accId);
                                 if (yunXinInfo != null) {
                                     // The server account is stored here, and login() stores it
                                     // again.

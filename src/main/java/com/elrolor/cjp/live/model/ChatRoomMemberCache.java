@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.elrolor.cjp.live.bean.LiveForecastDetail;
 import com.elrolor.cjp.live.interfaces.SimpleCallback;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class ChatRoomMemberCache {
                             saveMembers(members);
                             member = members.get(0);
                         } else {
-                            LogUtils.e(TAG, "fetch chat room member failed, code=" + code);
+                            LogUtils.logError(TAG, "fetch chat room member failed, code=" + code);
                         }
 
                         // trigger callback
@@ -175,7 +175,7 @@ public class ChatRoomMemberCache {
         boolean flag = true;
         if (onlineMemberList.size() > 0) {
             for (ChatRoomMember chatRoomMember : onlineMemberList) {
-                if (StringUtils2.isEqual(member.getAccount(), chatRoomMember.getAccount())) {
+                if (StringUtils3.isContentEqual(member.getAccount(), chatRoomMember.getAccount())) {
                     flag = false;
                     break;
                 }
@@ -186,7 +186,7 @@ public class ChatRoomMemberCache {
         }
 
         // 只保留有头像的数据
-        if (!StringUtils2.isNotEmpty(member.getAvatar())) {
+        if (!StringUtils3.isNotEmpty(member.getAvatar())) {
             return;
         }
         if (onlineMemberList.size() >= 5) {
@@ -198,7 +198,7 @@ public class ChatRoomMemberCache {
     public void removeOnlineMember(String account) {
         if (onlineMemberList.size() > 0) {
             for (ChatRoomMember member : onlineMemberList) {
-                if (StringUtils2.isEqual(account, member.getAccount())) {
+                if (StringUtils3.isContentEqual(account, member.getAccount())) {
                     // The break must follow the remove. Another for-each step on the changed list
                     // would throw ConcurrentModificationException.
                     onlineMemberList.remove(member);
@@ -231,7 +231,7 @@ public class ChatRoomMemberCache {
                         if (success) {
                             saveMembers(members);
                         } else {
-                            LogUtils.e(TAG, "fetch members by page failed, code:" + code);
+                            LogUtils.logError(TAG, "fetch members by page failed, code:" + code);
                         }
                         if (callback != null) {
                             callback.onResult(success, members);
@@ -248,7 +248,7 @@ public class ChatRoomMemberCache {
                         if (success) {
                             saveMembers(members);
                         } else {
-                            LogUtils.e(TAG, "fetch members by page failed, code:" + code);
+                            LogUtils.logError(TAG, "fetch members by page failed, code:" + code);
                         }
                     }
                 });

@@ -59,7 +59,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.SharePopup;
 import com.elrolor.cjp.purchases.homepage.view.widget.ContentPopupWindow;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -525,9 +525,9 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
                 .setTitle("结束本次直播")
                 .setCancelable(true)
                 .setMessage("确定要结束直播吗？")
-                .setPositiveButton("确定")
-                .setNegativeButton("取消")
-                .setOnButtonClick(new DialogInterface.OnClickListener() {
+                .setRightText("确定")
+                .setLeftText("取消")
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -538,7 +538,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
                         }
                     }
                 })
-                .build()
+                .create()
                 .show();
 
     }
@@ -618,13 +618,13 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
 
     private void showAddCoverWindow() {
         View view = View.inflate(this, R.layout.view_popup_add_cover, null);
-        ContentPopupWindow mPopuWindow = new ContentPopupWindow(this).setContentView(view);// 创建POPUPWINDOW
+        ContentPopupWindow mPopuWindow = new ContentPopupWindow(this).withContentView(view);// 创建POPUPWINDOW
         ImageView ivCLose = (ImageView) view.findViewById(R.id.iv_close_popupwindow);
         ImageView ivSubmit = (ImageView) view.findViewById(R.id.iv_submit);
         ElroLorEditText ysetTitle = (ElroLorEditText) view.findViewById(R.id.yset_title);
 
         // Prefills the title from the forecast detail when one is loaded and has a title.
-        if (mLiveForecastDetail != null && StringUtils2.isNotEmpty(mLiveForecastDetail.getTitle_())) {
+        if (mLiveForecastDetail != null && StringUtils3.isNotEmpty(mLiveForecastDetail.getTitle_())) {
             ysetTitle.setText(mLiveForecastDetail.getTitle_());
         }
 
@@ -634,7 +634,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         // 503.73, cast down to 503.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.getScreenWidth(), (int) ((DensityUtil.getScreenWidth() - DensityUtil.dip2px(23)) * 0.43 + DensityUtil.dip2px(23)));
         mSetCoverView.setLayoutParams(layoutParams);
-        if (StringUtils2.isNotEmpty(mLiveCover)) {
+        if (StringUtils3.isNotEmpty(mLiveCover)) {
             mSetCoverView.setImage(mLiveCover);
         }
 
@@ -666,11 +666,11 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
     private void modifyTitleCover(final String title, final String cover) {
         // Both a title and a cover are required. The cover is uploaded first, and only the
         // returned image is sent to the server with the title.
-        if (StringUtils2.isEmpty(title)) {
+        if (StringUtils3.isEmpty(title)) {
             ToastUtil.show2("请输入标题");
             return;
         }
-        if (StringUtils2.isEmpty(cover)) {
+        if (StringUtils3.isEmpty(cover)) {
             ToastUtil.show2("请选择封面");
             return;
         }
@@ -724,7 +724,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
     }
 
     private void resetCover() {
-        if (StringUtils2.isNotEmpty(mLiveCover) && !mLiveCover.startsWith("http://")) {
+        if (StringUtils3.isNotEmpty(mLiveCover) && !mLiveCover.startsWith("http://")) {
             mLiveCover = null;
         }
     }

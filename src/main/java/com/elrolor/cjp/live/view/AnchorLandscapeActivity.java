@@ -58,7 +58,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.SharePopup;
 import com.elrolor.cjp.purchases.homepage.view.widget.ContentPopupWindow;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.ElroLorEditText;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -157,7 +157,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                 showShareView();
             }
         });
-        mSubscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).a(new Action1<SubscriptionBean.RxBusSendBean>() {
+        mSubscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                             @Override
                             public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                                 // Only events of type 401 act here. They leave the chat room,
@@ -479,9 +479,9 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
      */
     private void tellServerFinish() {
         ApiClient.getService(LiveApi.class).endLive(liveId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<CJPResult<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<String>>() {
                     @Override
                     public void call(CJPResult<String> result) {
                         if (result.status == 1) {
@@ -540,11 +540,11 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
         DialogManager.getInstance()
                 .createBuilder(this)
                 .setTitle("结束本次直播") //  设置标题
-                .setModal(true)  //  设置是否为模态弹窗
+                .setCancelable(false)  //  设置是否为模态弹窗
                 .setMessage((CharSequence) "确定要结束直播吗？")  //  设置弹窗的显示内容
-                .setPositiveText("确定")  //  设置确认按钮的文字
-                .setNegativeText("取消") //  设置取消按钮的文字
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setRightText("确定")  //  设置确认按钮的文字
+                .setLeftText("取消") //  设置取消按钮的文字
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -640,11 +640,11 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
         ImageView closeIv = (ImageView) popupView.findViewById(R.id.iv_close_popupwindow);
         ImageView sureIv = (ImageView) popupView.findViewById(R.id.iv_submit);
         final ElroLorEditText mTitleYset = (ElroLorEditText) popupView.findViewById(R.id.yset_title);
-        if (mLiveForecastDetail != null && StringUtils2.isNotEmpty((CharSequence) mLiveForecastDetail.getTitle_()))
+        if (mLiveForecastDetail != null && StringUtils3.isNotEmpty((CharSequence) mLiveForecastDetail.getTitle_()))
             mTitleYset.setText(mLiveForecastDetail.getTitle_());
         mSetCoverView = (SetCoverView) popupView.findViewById(R.id.scv_cover);
         mSetCoverView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.getScreenWidth(), (int) ((DensityUtil.getScreenWidth() - DensityUtil.dip2px(23)) * 0.43 + DensityUtil.dip2px(23))));
-        if (StringUtils2.isNotEmpty((CharSequence) mLiveCover)) mSetCoverView.setImage(mLiveCover);
+        if (StringUtils3.isNotEmpty((CharSequence) mLiveCover)) mSetCoverView.setImage(mLiveCover);
         popuWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         mSetCoverView.setOnAddCoverClickListener(new View.OnClickListener() {
             @Override
@@ -668,9 +668,9 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     }
 
     private void modifyTitleCover(final String title, final String cover) {
-        if (StringUtils2.isEmpty((CharSequence) title)) {
+        if (StringUtils3.isEmpty((CharSequence) title)) {
             ToastUtil.show2("请输入标题");
-        } else if (StringUtils2.isEmpty((CharSequence) cover)) {
+        } else if (StringUtils3.isEmpty((CharSequence) cover)) {
             ToastUtil.show2("请选择封面");
         } else {
             LoadingDialog.create(this).setText("上传中").show();
@@ -700,9 +700,9 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
 
     private void modifyTitleCoverToServer(String title, final String cover) {
         ApiClient.getService(LiveApi.class).modifyTitleOrCover(liveId, title, cover)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<CJPResult<LiveForecastDetail>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<LiveForecastDetail>>() {
                     @Override
                     public void call(CJPResult<LiveForecastDetail> result) {
                         LoadingDialog.dismissDialog();
@@ -725,7 +725,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     }
 
     private void resetCover() {
-        if (StringUtils2.isNotEmpty((CharSequence) mLiveCover) && !mLiveCover.startsWith("http://")) mLiveCover = null;
+        if (StringUtils3.isNotEmpty((CharSequence) mLiveCover) && !mLiveCover.startsWith("http://")) mLiveCover = null;
     }
 
 
@@ -936,9 +936,9 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
      */
     private void createShareInfo() {
         ApiClient.getService(ApiService.class).createLiveShare(liveId, "G")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<CJPResult<LiveShareBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<LiveShareBean>>() {
                     @Override
                     public void call(CJPResult<LiveShareBean> result) {
                         if (result.status == 1) {
@@ -962,9 +962,9 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
         // streaming continues whatever the server answers.
         if (numberId != 0)
             ApiClient.getService(LiveApi.class).startLive(numberId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<CJPResult<LiveDetailBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<LiveDetailBean>>() {
                         @Override
                         public void call(CJPResult<LiveDetailBean> liveDetailBeanCJPResult) {
                         }

@@ -67,7 +67,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.SharePopup;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ProcessUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -76,6 +76,7 @@ import org.xutils.common.util.DensityUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class AudienceActivity extends LiveBaseActivity implements PlayerContract.PlayerUi {
 
@@ -125,9 +126,9 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
                     .setTitle("提示")
                     .setCancelable(true)
                     .setMessage("您还未登录或登录已过期，重\n新登录后可收看，是否登录")
-                    .setNegativeButton("取消")
-                    .setPositiveButton("立即登录")
-                    .setOnClickListener(new DialogInterface.OnClickListener() {
+                    .setLeftText("取消")
+                    .setRightText("立即登录")
+                    .setClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -136,7 +137,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
                                 context.startActivity(intent);
                             }
                         }
-                    }).build().show();
+                    }).create().show();
         } else {
             gotoAudienceActivity(context, roomId, url, liveId);
         }
@@ -148,9 +149,9 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
                     .setTitle("提示")
                     .setCancelable(true)
                     .setMessage("您还未登录或登录已过期，重新登\n录后可收看，是否登录")
-                    .setNegativeButton("取消")
-                    .setPositiveButton("立即登录")
-                    .setOnClickListener(new DialogInterface.OnClickListener() {
+                    .setLeftText("取消")
+                    .setRightText("立即登录")
+                    .setClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -159,7 +160,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
                                 context.startActivity(intent);
                             }
                         }
-                    }).build().show();
+                    }).create().show();
         } else {
             gotoAudienceActivity(context.getContext(), roomId, url, liveId);
         }
@@ -185,7 +186,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         initViews();
         bindEvents();
         requestBasicPermission();
-        LogUtils.d("MethodTimePrint", "onCreate : " + (System.currentTimeMillis() - t) + "ms");
+        LogUtils.logDebug("MethodTimePrint", "onCreate : " + (System.currentTimeMillis() - t) + "ms");
     }
 
     @Override
@@ -359,7 +360,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         videoView.setVisibility(View.VISIBLE);
         mediaPlayController = new NEVideoController(this, this, videoView, null, url, 3, true, false);
         mediaPlayController.initVideo();
-        LogUtils.d("MethodTimePrint", "initAudienceParam : " + (System.currentTimeMillis() - t) + "ms");
+        LogUtils.logDebug("MethodTimePrint", "initAudienceParam : " + (System.currentTimeMillis() - t) + "ms");
     }
 
     protected void initViews() {
@@ -444,7 +445,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
                 mediaPlayController.restart();
             }
         });
-        LogUtils.d("MethodTimePrint", "initViews : " + (System.currentTimeMillis() - t) + "ms");
+        LogUtils.logDebug("MethodTimePrint", "initViews : " + (System.currentTimeMillis() - t) + "ms");
     }
 
     @Override
@@ -454,7 +455,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         // layout does not change with orientation.
         if (Build.VERSION.SDK_INT >= 17) {
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                LogUtils.d(TAG, "current screen is landscape");
+                LogUtils.logDebug(TAG, "current screen is landscape");
                 // The same LayoutParams objects are changed in place, so each rule added for one
                 // orientation has to be removed for the other.
                 RelativeLayout.LayoutParams sparams = (RelativeLayout.LayoutParams) layoutGoodsBullet.getLayoutParams();
@@ -469,7 +470,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
                 bparams.rightMargin = DensityUtil.dip2px(296f);
                 mRecyclerViewBulletScreen.setLayoutParams(bparams);
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                LogUtils.d(TAG, "current screen is protarait");
+                LogUtils.logDebug(TAG, "current screen is protarait");
                 RelativeLayout.LayoutParams sparams = (RelativeLayout.LayoutParams) layoutGoodsBullet.getLayoutParams();
                 RelativeLayout.LayoutParams bparams = (RelativeLayout.LayoutParams) mRecyclerViewBulletScreen.getLayoutParams();
                 sparams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -591,9 +592,9 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
     private void addLiveWatchedCount() {
         // The result is ignored and errors are only printed, so counting never blocks watching.
         ApiClient.getService(LiveApi.class).addLiveViewCount(liveId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
 
@@ -653,12 +654,12 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
             mTextViewGoodsBulletName.setText(goods.getName_());
             setBulletGoodsPriceText(goods.getPrice_());
             // An image is loaded only for a non-empty URL.
-            if (StringUtils2.isNotEmpty(goods.getMain_img_())) {
+            if (StringUtils3.isNotEmpty(goods.getMain_img_())) {
                 Glide.with(AudienceActivity.this)
                         .load(goods.getMain_img_())
-                        .h()
-                        .b()
-                        .b(R.drawable.common_bg_goods_default)
+                        .asBitmap()
+                        .centerCrop()
+                        .error(R.drawable.common_bg_goods_default)
                         .into(mImageViewGoodsBulletImage);
             }
         } else {
@@ -712,7 +713,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
 
     @Override
     public boolean onError(String errMsg) {
-        LogUtils.d(TAG, "onError : " + errMsg);
+        LogUtils.logDebug(TAG, "onError : " + errMsg);
         liveLoadFailed();
         return false;
     }
@@ -776,7 +777,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         // Share info is requested on every start. A failed request keeps the previous
         // mLiveShareBean.
         createShareInfo();
-        LogUtils.d("MethodTimePrint", "onStart : " + (System.currentTimeMillis() - t) + "ms");
+        LogUtils.logDebug("MethodTimePrint", "onStart : " + (System.currentTimeMillis() - t) + "ms");
     }
 
     @Override
@@ -789,7 +790,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
             return;
         }
 
-        int checkState = ProcessUtils.checkFloatPermission(this, 24);
+        int checkState = ProcessUtils.checkOpStatus(this, 24);
         // States 0 and 2 both allow the overlay. Any other state leaves showSmallWindwo false, so
         // onStart will not try to move the video back.
         if (checkState == 0) {
@@ -931,9 +932,9 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
 
     private void createShareInfo() {
         ApiClient.getService(ApiService.class).createLiveShare(liveId, "J")
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<LiveShareBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<LiveShareBean>>() {
                     @Override
                     public void call(CJPResult<LiveShareBean> liveShareBeanCJPResult) {
                         // Only status 1 replaces the share info. Any other status or an error

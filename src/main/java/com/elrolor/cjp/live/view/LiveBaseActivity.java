@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -58,7 +58,7 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.homepage.view.widget.DivItemDecoration;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -72,8 +72,9 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * <p>
@@ -201,8 +202,8 @@ public abstract class LiveBaseActivity
     //获取直播详情
     private void getForecastDetail(long liveId) {
         ApiClient.getService(LiveApi.class).getLiveById(liveId)
-                .b(rx.g.a_2.b()).a(a_2.a())
-                .a(new b_2<CJPResult<LiveForecastDetail>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<LiveForecastDetail>>() {
                            @Override
                            public void call(CJPResult<LiveForecastDetail> result) {
                                // Status 1 is success. Anything else shows the server message and
@@ -225,18 +226,18 @@ public abstract class LiveBaseActivity
         if (mLiveForecastDetail != null) {
             ChatRoomMemberCache.getInstance().saveForecast(mLiveForecastDetail);
             setAnchorAvatar(mLiveForecastDetail.getShop_img_());
-            if (StringUtils2.isNotEmpty(mLiveForecastDetail.getShop_name_())) {
+            if (StringUtils3.isNotEmpty(mLiveForecastDetail.getShop_name_())) {
                 mTextViewCompanyName.setText(mLiveForecastDetail.getShop_name_());
             }
         }
     }
 
     private void setAnchorAvatar(String str) {
-        g_2.a(this).a(str).h().a()
-                .a(com.elrolor.cjp.R.drawable.common_icon_head_default)
-                .b(com.elrolor.cjp.R.drawable.common_icon_head_default)
-                .a(new d[]{new CircleCropTransformation(this)})
-                .a(mImageViewMasterAvatar);
+        Glide.with(this).load(str).asBitmap().dontAnimate()
+                .placeholder(com.elrolor.cjp.R.drawable.common_icon_head_default)
+                .error(com.elrolor.cjp.R.drawable.common_icon_head_default)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(this)})
+                .into(mImageViewMasterAvatar);
     }
 
     @Override
@@ -293,7 +294,7 @@ public abstract class LiveBaseActivity
                 return;
             }
             for (ChatRoomMessage m : messages) {
-                LogUtils.d(TAG, m.getFromAccount() + "---" + m.getMsgType() + "---"
+                LogUtils.logDebug(TAG, m.getFromAccount() + "---" + m.getMsgType() + "---"
                         + m.getChatRoomMessageExtension() + "---" + m.getSessionId() + "---" + (m.getAttachment() == null));
                 if (m != null && m.getAttachment() != null && m.getAttachment() instanceof ChatRoomNotificationAttachment) {
                     ChatRoomNotificationAttachment attachment = (ChatRoomNotificationAttachment) m.getAttachment();
@@ -307,7 +308,7 @@ public abstract class LiveBaseActivity
                         printAttachment(attachment.getExtension());
                     }
                 } else if (m != null && m.getAttachment() != null) {
-                    LogUtils.d(TAG, "receive message attachment is goodsattachment : " + (m.getAttachment() instanceof GoodsAttachment));
+                    LogUtils.logDebug(TAG, "receive message attachment is goodsattachment : " + (m.getAttachment() instanceof GoodsAttachment));
                     if (m.getAttachment() instanceof GoodsAttachment) {//商品弹幕
                         final GoodsAttachment goodsAttachment = (GoodsAttachment) m.getAttachment();
                         // Type 6 pops the goods bullet. Any other goods type is listed as a go-buy
@@ -318,7 +319,7 @@ public abstract class LiveBaseActivity
                             addMessageToList(new CustomMessageBean(CustomMessageBean.TYPE.TYPE_GO_BUY, m));
                         }
                     }
-                } else if (StringUtils2.isEquals(m.getSessionId(), roomId) && StringUtils2.isNotEmpty(m.getContent())) {
+                } else if (StringUtils3.isContentEqual(m.getSessionId(), roomId) && StringUtils3.isNotEmpty(m.getContent())) {
                     addMessageToList(new CustomMessageBean(CustomMessageBean.TYPE.TYPE_TEXT_BULLET_SCREEN, m));
                 }
             }
@@ -352,7 +353,7 @@ public abstract class LiveBaseActivity
             if (message != null) {
                 String content = message.getContent();
                 try {
-                    LogUtils.d(TAG, "收到通知" + content);
+                    LogUtils.logDebug(TAG, "收到通知" + content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -377,13 +378,13 @@ public abstract class LiveBaseActivity
                     public void onResult(boolean success, ChatRoomMember result) {
                         if (success) {
                             userEnterRoom(result.getAccount(),
-                                    StringUtils2.isNotEmpty(result.getNick()) ? result.getNick() : result.getAccount());
+                                    StringUtils3.isNotEmpty(result.getNick()) ? result.getNick() : result.getAccount());
                             refreshAvatar();
                         }
                     }
                 });
         addMessageToList(new CustomMessageBean(CustomMessageBean.TYPE.TYPE_ENTER, message));
-        LogUtils.d(TAG_METHOD_TIME, "processMemberEnter : " + (System.currentTimeMillis() - time) + "ms");
+        LogUtils.logDebug(TAG_METHOD_TIME, "processMemberEnter : " + (System.currentTimeMillis() - time) + "ms");
     }
 
     /**
@@ -415,7 +416,7 @@ public abstract class LiveBaseActivity
                 Iterator<String> it = keys.iterator();
                 while (it.hasNext()) {
                     String key = it.next();
-                    LogUtils.d(TAG, "receive extension key = " + key + ", values = "
+                    LogUtils.logDebug(TAG, "receive extension key = " + key + ", values = "
                             + map.get(key));
                 }
             }
@@ -431,18 +432,18 @@ public abstract class LiveBaseActivity
         @Override
         public void onEvent(ChatRoomStatusChangeData status) {
             if (status.status == StatusCode.CONNECTING) {
-                LogUtils.d(TAG, "连接中。。。");
+                LogUtils.logDebug(TAG, "连接中。。。");
             } else if (status.status == StatusCode.UNLOGIN) {
                 onOnlineStatusChanged(false);
-                LogUtils.d(TAG, "登出");
+                LogUtils.logDebug(TAG, "登出");
             } else if (status.status == StatusCode.LOGINING) {
-                LogUtils.d(TAG, "登录中...");
+                LogUtils.logDebug(TAG, "登录中...");
             } else if (status.status == StatusCode.LOGINED) {
                 onOnlineStatusChanged(true);
-                LogUtils.d(TAG, "已登录");
+                LogUtils.logDebug(TAG, "已登录");
             } else if (!status.status.wontAutoLogin() && status.status == StatusCode.NET_BROKEN) {
                 onOnlineStatusChanged(false);
-                LogUtils.d(TAG, "当前网络不可用");
+                LogUtils.logDebug(TAG, "当前网络不可用");
             }
         }
     };
@@ -495,14 +496,14 @@ public abstract class LiveBaseActivity
         mRecyclerViewOnlineAvatar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRecyclerViewOnlineAvatar.addItemDecoration(new SuperItemDecoration.Builder().spacing(8.0F).orientation(1).vertical(true).build());
         mAdapterAvatar.setData(onlineAudienceList);
-        LogUtils.d(TAG_METHOD_TIME, "findViews : " + (System.currentTimeMillis() - time) + "ms");
+        LogUtils.logDebug(TAG_METHOD_TIME, "findViews : " + (System.currentTimeMillis() - time) + "ms");
     }
 
     /**
      * An empty roomId sends nothing, so neither enterRoomSuccess nor enterRoomFail is ever called.
      */
     public void enterRoom() {
-        if (!StringUtils2.isEmpty((CharSequence) roomId)) {
+        if (!StringUtils3.isEmpty((CharSequence) roomId)) {
             long time = System.currentTimeMillis();
             EnterChatRoomData data = new EnterChatRoomData(roomId);
             setEnterRoomExtension(data);
@@ -541,7 +542,7 @@ public abstract class LiveBaseActivity
                     enterRoomFail(-1);
                 }
             });
-            LogUtils.d(TAG_METHOD_TIME, "enterRoom : " + (System.currentTimeMillis() - time) + "ms");
+            LogUtils.logDebug(TAG_METHOD_TIME, "enterRoom : " + (System.currentTimeMillis() - time) + "ms");
         }
     }
 
@@ -589,7 +590,7 @@ public abstract class LiveBaseActivity
                         .setCallback(new RequestCallback<ChatRoomInfo>() {
                             @Override
                             public void onSuccess(ChatRoomInfo result) {
-                                LogUtils.d(TAG, "fetch room info success, 在线人数:" + result.getOnlineUserCount());
+                                LogUtils.logDebug(TAG, "fetch room info success, 在线人数:" + result.getOnlineUserCount());
                                 roomInfo = result;
                                 watchedCount = roomInfo.getOnlineUserCount();
                                 mTextViewOnlineNumber.setText(watchedCount + "人观看");
@@ -598,12 +599,12 @@ public abstract class LiveBaseActivity
 
                             @Override
                             public void onFailed(int code) {
-                                LogUtils.d(TAG, "fetch room info failed:" + code);
+                                LogUtils.logDebug(TAG, "fetch room info failed:" + code);
                             }
 
                             @Override
                             public void onException(Throwable exception) {
-                                LogUtils.d(TAG, "fetch room info exception:" + exception);
+                                LogUtils.logDebug(TAG, "fetch room info exception:" + exception);
                             }
                         });
             }
@@ -646,7 +647,7 @@ public abstract class LiveBaseActivity
      * Hook for subclasses. The base only logs.
      */
     protected void doLeaveAVChatRoom() {
-        LogUtils.d(TAG, "doLeaveAVChatRoom");
+        LogUtils.logDebug(TAG, "doLeaveAVChatRoom");
 
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.ShareManager;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.live.adapter.LiveDetailAdapter;
 import com.elrolor.cjp.live.bean.LiveShareBean;
@@ -88,7 +88,7 @@ public class LiveDetailActivity extends YellowBaseActivity implements ILiveDetai
             liveId = mLiveBean.id_;
         }
         // Two-column grid.
-        YunGridLayoutManager slm = new YunGridLayoutManager(this, 2);
+        WrapHeightGridLayoutManager slm = new WrapHeightGridLayoutManager(this, 2);
         super_recycle_view.setLayoutManager(slm);
         // Stretches the load-more progress view across the full grid width.
         super_recycle_view.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -35,6 +35,7 @@ import org.xutils.view.annotation.ViewInject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 @ContentView(R.layout.layout_activity_live_good)
 public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
@@ -291,9 +292,9 @@ public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
     private void updateGoodsLiveToServer() {
         ApiClient.getService(LiveApi.class)
                 .addGoodsOnLiving(liveId, getGoodsIds())
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<List<GoodsListBean_S>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<List<GoodsListBean_S>>>() {
                     @Override
                     public void call(CJPResult<List<GoodsListBean_S>> listCJPResult) {
                         if (listCJPResult.status == 1) {
@@ -328,9 +329,9 @@ public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
     private void getGoodsList(long liveId) {
         ApiClient.getService(LiveApi.class)
                 .listLiveGoods(liveId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<List<GoodsListBean_S>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<List<GoodsListBean_S>>>() {
                     @Override
                     public void call(CJPResult<List<GoodsListBean_S>> listCJPResult) {
                         // Status 1 is treated as success; any other status only shows the server's

@@ -109,7 +109,7 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         super_recycle_view.setLayoutManager(manager);
-        super_recycle_view.a(new DivItemDecoration(12, false, true));
+        super_recycle_view.addItemDecoration(new DivItemDecoration(12, false, true));
         // Stretches the load-more progress view to full width.
         super_recycle_view.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -224,7 +224,7 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
         if (!this.isFinishing()) {
             this.pact_img_ = pact_img_;
             this.pact_url_ = pact_url_;
-            Glide.with(this).load(pact_img_).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).into(iv_convention);
+            Glide.with(this).load(pact_img_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(iv_convention);
         }
     }
 
@@ -271,8 +271,8 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
                     }
                 }, 1);
             } else {
-                super_recycle_view.e();
-                super_recycle_view.c();
+                super_recycle_view.removeMoreListener();
+                super_recycle_view.hideMoreProgress();
             }
         }else {
             // A failure shows the error view only when nothing is displayed. Items already loaded

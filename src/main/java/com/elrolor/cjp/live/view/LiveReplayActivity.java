@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.netease.neliveplayer.NELivePlayer;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.base.ApiService;
@@ -37,7 +37,7 @@ import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
 import com.elrolor.cjp.purchases.findgood.view2.ShopActivity;
 import com.elrolor.cjp.purchases.findgood.view.widget.SharePopup;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -46,8 +46,9 @@ import com.elrolor.cjp.widget.LoadingDialog;
 
 import java.lang.ref.SoftReference;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Replay screen for a recorded live stream. The stream address comes from the "url" extra.
@@ -356,9 +357,9 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
 
     private void getForecastDetail(long id) {
         ApiClient.getService(LiveApi.class).getLiveById(id)
-                .b(rx.g.a_2.b())
-                .a(a_2.a())
-                .a(new b_2<CJPResult<LiveForecastDetail>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<LiveForecastDetail>>() {
                     @Override
                     public void call(CJPResult<LiveForecastDetail> liveForecastDetailCJPResult) {
                         // Status 1 means success. Any other status shows the server message and
@@ -368,7 +369,7 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
                             mLiveForecastDetail = liveForecastDetailCJPResult.data;
 
                             // The shop name replaces the layout text only when it is non-empty.
-                            if (StringUtils2.isNotEmpty((CharSequence) mLiveForecastDetail.getShop_name_()))
+                            if (StringUtils3.isNotEmpty((CharSequence) mLiveForecastDetail.getShop_name_()))
                                 mTextViewCompanyName.setText(mLiveForecastDetail.getShop_name_());
                             setAnchorAvatar(mLiveForecastDetail.getShop_img_());
                         } else {
@@ -386,14 +387,14 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
     private void setAnchorAvatar(String avatarUrl) {
         // Loads the shop image into the avatar view with a circular crop. The default head
         // drawable is used as the fallback image.
-        g_2.a(this)
-                .a(avatarUrl)
-                .h()
-                .a()
-                .a(R.drawable.common_icon_head_default)
-                .b(R.drawable.common_icon_head_default)
-                .a(new CircleCropTransformation(this))
-                .a(mImageViewMasterAvatar);
+        Glide.with(this)
+                .load(avatarUrl)
+                .asBitmap()
+                .dontAnimate()
+                .placeholder(R.drawable.common_icon_head_default)
+                .error(R.drawable.common_icon_head_default)
+                .transform(new CircleCropTransformation(this))
+                .into(mImageViewMasterAvatar);
 
     }
 
@@ -485,16 +486,16 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
 
     private void createShareInfo() {
         // Failures are ignored, so mLiveShareBean stays null. showShareView then asks again.
-        ApiClient.getService(ApiService.class).getShareInfo(liveId, "J")
-                .b(rx.g.a_2.b())
-                .a(a_2.a())
-                .a(new b_2<CJPResult<LiveShareBean>>() {
+        ApiClient.getService(ApiService.class).createLiveShare(liveId, "J")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<LiveShareBean>>() {
                     @Override
                     public void call(CJPResult<LiveShareBean> data) {
                         if (data.status == 1)
                             mLiveShareBean = data.data;
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }

@@ -34,8 +34,10 @@ import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the signed-in user's past lives and opens playable ones in LiveReplayActivity. When the
@@ -100,7 +102,7 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
         mPresenter = new LiveReplayListPresenter(this);
         mAdapter = new LiveReplayListAdapter(this);
         super_recycle_view.setAdapter(mAdapter);
-        super_recycle_view.a(new SuperItemDecoration.Builder()
+        super_recycle_view.addItemDecoration(new SuperItemDecoration.Builder()
                 .spacing(12)
                 .orientation(2)
                 .build());
@@ -211,8 +213,8 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
                 }
             }, 1);
         } else {
-            super_recycle_view.e();
-            super_recycle_view.c();
+            super_recycle_view.removeMoreListener();
+            super_recycle_view.hideMoreProgress();
         }
     }
 
@@ -285,9 +287,9 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
 
         ApiClient.getService(ApiService.class)
                 .getShopById(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<StoreBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> response) {
                         if(response.status == 1){

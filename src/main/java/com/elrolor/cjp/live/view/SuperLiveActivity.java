@@ -50,7 +50,7 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.supplier.shop.view.StoreEntityActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -328,10 +328,10 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
      * required.
      */
     private boolean canPublish(){
-        if(StringUtils2.isEmpty(mEditTextTitle.getTextString())){
+        if(StringUtils3.isEmpty(mEditTextTitle.getTextString())){
             DialogManager.showDialog(this,"提示","请输入直播标题");
             return false;
-        }else if(StringUtils2.isEmpty(mLiveCoverPath)){
+        }else if(StringUtils3.isEmpty(mLiveCoverPath)){
             DialogManager.showDialog(this,"提示","请选择一张直播封面");
             return false;
         }
@@ -582,7 +582,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
                 // A live opened from another device cannot be resumed here; it can only be ended
                 // or left alone.
                 if(bean.is_PC_live_()){
-                    DialogManager.getInstance().createBuilder(this).setPositiveText("关闭直播").setTitle("提示").setCancelable(true).setMessage((CharSequence) "您已在其它终端设备开启了直播，是否关闭").setNegativeText("不了").setOnClickListener(new DialogInterface.OnClickListener() {
+                    DialogManager.getInstance().createBuilder(this).setRightText("关闭直播").setTitle("提示").setCancelable(true).setMessage((CharSequence) "您已在其它终端设备开启了直播，是否关闭").setLeftText("不了").setClickListener(new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int button) {
                             dialog.dismiss();
                             // -1 is DialogInterface.BUTTON_POSITIVE ("关闭直播"), so the positive
@@ -596,7 +596,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
                         }
                     }).create().show();
                 }else {
-                    DialogManager.getInstance().createBuilder(this).setPositiveText("继续").setTitle("提示").setCancelable(true).setMessage((CharSequence) "您上次的直播还未结束，是否继续直播？").setNegativeText("结束直播").setOnClickListener(new DialogInterface.OnClickListener() {
+                    DialogManager.getInstance().createBuilder(this).setRightText("继续").setTitle("提示").setCancelable(true).setMessage((CharSequence) "您上次的直播还未结束，是否继续直播？").setLeftText("结束直播").setClickListener(new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int button) {
                             dialog.dismiss();
                             // -1 is DialogInterface.BUTTON_POSITIVE ("继续"), which resumes by
@@ -632,8 +632,8 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
             createShareInfo(ent.getId_());
             // A null shop name is shown as empty text.
             mTextViewShopName.setText(ent.getShop_name_() == null ? "" : ent.getShop_name_());
-            Glide.with(this).load(ent.getCover_()).diskCacheStrategy(DiskCacheStrategy.ALL).a().a(R.drawable.common_bg_goods_default).into(mImageViewLiveCorver);
-            Glide.with(this).load(ImageUrlUtils.getImageUrl(ent.getShop_img_())).a(R.drawable.common_icon_head_default).transform(new CircleCropTransformation(this)).into(mImageViewShopAvatar);
+            Glide.with(this).load(ent.getCover_()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.common_bg_goods_default).into(mImageViewLiveCorver);
+            Glide.with(this).load(ImageUrlUtils.getImageUrl(ent.getShop_img_())).placeholder(R.drawable.common_icon_head_default).transform(new CircleCropTransformation(this)).into(mImageViewShopAvatar);
             mTextViewLiveTitle.setText(ent.getTitle_());
             mTextViewStartTime.setText(TimeUtil.formatDateTimeChinese(ent.getLive_time_()) + " 开播");
             mTextViewFollowCount.setText(String.format(getString(R.string.live_follow_count), "" + ent.getTip_count_()));
@@ -692,7 +692,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
     private void createShareInfo(long live_id){
         if(live_id != 0) {
             ApiClient.getService(ApiService.class).createLiveShare(live_id, "G")
-                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<CJPResult<LiveShareBean>>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<LiveShareBean>>() {
                 @Override
                 public void call(CJPResult<LiveShareBean> result) {
                     if(result.status == 1){
@@ -716,11 +716,11 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
      */
     private void tellServerFinish(long live_id){
         ApiClient.getService(LiveApi.class).endLive(live_id)
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<CJPResult<String>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<String>>() {
             @Override
             public void call(CJPResult<String> result) {
                 mPresenter.getAnchorLiveList(UserPrefs.getInstance().getUserId());
-                LogUtils.d("SuperLiveFragment","tell server finish live result : " + (result.status == 1));
+                LogUtils.logDebug("SuperLiveFragment","tell server finish live result : " + (result.status == 1));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -780,9 +780,9 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
 
         ApiClient.getService(ApiService.class)
                 .getShopById(storeId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<StoreBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> result) {
                         if (result.status == 1) {

@@ -52,7 +52,7 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.supplier.shop.view.StoreEntityActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -312,7 +312,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
     @NonNull
     private Date getStartDefaultTime() {
         Date date;
-        if (StringUtils2.isNotEmpty(mStartTimeStr)) {
+        if (StringUtils3.isNotEmpty(mStartTimeStr)) {
             date = TimeUtil.parseDateTime(mStartTimeStr);
         } else {
             //默认
@@ -390,16 +390,16 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
      * Goods are not required.
      */
     private boolean canPublish() {
-        if (StringUtils2.isEmpty(mEditTextTitle.getTextString())) {
+        if (StringUtils3.isEmpty(mEditTextTitle.getTextString())) {
             DialogManager.showDialog(this, "提示", "请输入直播标题");
             return false;
         }
-        if (StringUtils2.isEmpty(mLiveCoverPath)) {
+        if (StringUtils3.isEmpty(mLiveCoverPath)) {
             DialogManager.showDialog(this, "提示", "请选择一张直播封面");
             return false;
         }
 
-        if (StringUtils2.isEmpty(mStartTimeStr)) {
+        if (StringUtils3.isEmpty(mStartTimeStr)) {
             DialogManager.showDialog(this, "提示", "请选择开始直播时间");
             return false;
         }
@@ -633,10 +633,10 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
             } else if (bean.isLiving()) {
                 if (bean.is_PC_live_()) {
                     //PC在直播
-                    DialogManager.getInstance().createBuilder(this).setPositiveText("关闭直播")
+                    DialogManager.getInstance().createBuilder(this).setRightText("关闭直播")
                             .setTitle("提示").setCancelable(true).setMessage((CharSequence) "您已在其它终端设备开启了直播，是否关闭")
-                            .setNegativeText("不了")
-                            .setOnClickListener(new DialogInterface.OnClickListener() {
+                            .setLeftText("不了")
+                            .setClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -651,10 +651,10 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
                             }).create().show();
                 } else {
                     //继续还是结束直播
-                    DialogManager.getInstance().createBuilder(this).setPositiveText("继续")
+                    DialogManager.getInstance().createBuilder(this).setRightText("继续")
                             .setTitle("提示").setCancelable(true).setMessage((CharSequence) "您上次的直播还未结束，是否继续直播？")
-                            .setNegativeText("结束直播")
-                            .setOnClickListener(new DialogInterface.OnClickListener() {
+                            .setLeftText("结束直播")
+                            .setClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -693,8 +693,8 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
             // showShareView retries the fetch.
             createShareInfo(bean.getId_());
             mTextViewShopName.setText(bean.getShop_name_() == null ? "" : bean.getShop_name_());
-            Glide.with(this).load(bean.getCover_()).diskCacheStrategy(DiskCacheStrategy.ALL).a().a(R.drawable.common_bg_goods_default).into(mImageViewLiveCorver);
-            Glide.with(this).load(ImageUrlUtils.getImageUrl(bean.getShop_img_())).a(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(this)}).into(mImageViewShopAvatar);
+            Glide.with(this).load(bean.getCover_()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.common_bg_goods_default).into(mImageViewLiveCorver);
+            Glide.with(this).load(ImageUrlUtils.getImageUrl(bean.getShop_img_())).placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(this)}).into(mImageViewShopAvatar);
             mTextViewLiveTitle.setText(bean.getTitle_());
             mTextViewStartTime.setText(TimeUtil.formatDateTimeChinese(bean.getLive_time_()) + " 开播");
             mTextViewFollowCount.setText(String.format(getString(R.string.live_follow_count), (bean.getTip_count_() + "")));
@@ -748,7 +748,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
         // An id of 0 fetches nothing. Only status 1 stores the result, and errors leave the
         // previous value in place.
         if (liveId != 0) {
-            ApiClient.getService(ApiService.class).getLiveShareInfo(liveId, "G").b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Action1<CJPResult<LiveShareBean>>() {
+            ApiClient.getService(ApiService.class).createLiveShare(liveId, "G").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<LiveShareBean>>() {
                 @Override
                 public void call(CJPResult<LiveShareBean> result) {
                     if (result.status == 1) {
@@ -767,11 +767,11 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
     private void tellServerFinish(long liveId) {
         // Both success and failure reload the live list, so the panel follows the server state
         // either way.
-        ApiClient.getService(LiveApi.class).finishLive(liveId).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Action1<CJPResult<String>>() {
+        ApiClient.getService(LiveApi.class).endLive(liveId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<String>>() {
             @Override
             public void call(CJPResult<String> result) {
                 mPresenter.getAnchorLiveList(UserPrefs.getInstance().getUserId());
-                LogUtils.d("SuperLiveFragment", "tell server finish live result : " + (result.status == 1));
+                LogUtils.logDebug("SuperLiveFragment", "tell server finish live result : " + (result.status == 1));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -848,7 +848,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
      */
     public void gainStoreMainInfo() {
         long shopId = UserPrefs.getInstance().getStoreId();
-        ApiClient.getService(ApiService.class).getStoreInfo(shopId).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Action1<CJPResult<StoreBean>>() {
+        ApiClient.getService(ApiService.class).getShopById(shopId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<StoreBean>>() {
             @Override
             public void call(CJPResult<StoreBean> result) {
                 if (result.status == 1) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.main.bean.SystemNotificationBean;
-import com.elrolor.cjp.utils.StringUtil;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.util.List;
@@ -59,10 +59,10 @@ public class SystemNotificationListAdapter extends RecyclerView.Adapter<SystemNo
                 TimeUtil.formatMillisWithPattern(item.getTime(), "yyyy-MM-dd HH:mm:ss")));
         holder.titleView.setText(item.getTitle());
         // When img is empty, no load is started and coverView is left as it is.
-        if(StringUtil.isNotEmpty((CharSequence) item.getImg())){
+        if(StringUtils3.isNotEmpty((CharSequence) item.getImg())){
             Glide.with(context)
                     .load(item.getImg())
-                    .h()
+                    .asBitmap()
                     .into(holder.coverView);
         }
         holder.contentView.setText("主播:"+item.getContent());

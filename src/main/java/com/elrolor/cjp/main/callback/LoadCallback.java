@@ -2,7 +2,8 @@ package com.elrolor.cjp.main.callback;
 
 public interface LoadCallback {
     /**
-     * onLoadStart is called before the work begins and onFinish after it ends.
+     * After the phone check: onLoadStart when the phone is already registered (go on to login),
+     * onFinish when a verify code was sent for a new phone (go on to registration).
      */
     void onLoadStart();
     void onFinish();

@@ -21,9 +21,9 @@ public class ExternalOpenParams {
                 params.add(data.getQueryParameter("liveid"));
                 params.add(data.getQueryParameter("roomid"));
                 params.add("rtmp://" + data.getQueryParameter("pullurl"));
-                LogUtils.d("ExternalOpenParams", "liveId : " + params.get(0));
-                LogUtils.d("ExternalOpenParams", "roomId : " + params.get(1));
-                LogUtils.d("ExternalOpenParams", "pullUrl : " + params.get(2));
+                LogUtils.logDebug("ExternalOpenParams", "liveId : " + params.get(0));
+                LogUtils.logDebug("ExternalOpenParams", "roomId : " + params.get(1));
+                LogUtils.logDebug("ExternalOpenParams", "pullUrl : " + params.get(2));
                 result = params;
             }catch (Exception e){
                 e.printStackTrace();

@@ -38,7 +38,7 @@ import com.elrolor.cjp.purchases.mine.view.SkimRecordActivity;
 import com.elrolor.cjp.purchases.order.view.MineOrderActivity;
 import com.elrolor.cjp.purchases.sample.SampleDetailActivity;
 import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
-import com.elrolor.cjp.utils.TextCheckUtil;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -72,10 +72,10 @@ public class NavigationHelper {
         // nothing. Responses are ignored and errors go to an ErrorSubscriber built with null.
         if (clickType == 1) {
             ApiClient.getService(ApiService.class)
-                    .reportAdvClickTypeOne(avdId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<CJPResult<Object>>() {
+                    .clickBanner(avdId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<Object>>() {
                         @Override
                         public void call(CJPResult<Object> result) {
                             handleResult(result);
@@ -89,10 +89,10 @@ public class NavigationHelper {
                     }, new ErrorSubscriber(null));
         } else if (clickType == 2) {
             ApiClient.getService(ApiService.class)
-                    .reportAdvClickTypeTwo(avdId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<CJPResult<Object>>() {
+                    .clickOpenBanner(avdId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<Object>>() {
                         @Override
                         public void call(CJPResult<Object> result) {
                             handleResult(result);
@@ -105,10 +105,10 @@ public class NavigationHelper {
                     }, new ErrorSubscriber(null));
         } else if (clickType == 3) {
             ApiClient.getService(ApiService.class)
-                    .reportAdvClickTypeThree(avdId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<CJPResult<Object>>() {
+                    .clickPopBanner(avdId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<Object>>() {
                         @Override
                         public void call(CJPResult<Object> result) {
                             handleResult(result);
@@ -121,10 +121,10 @@ public class NavigationHelper {
                     }, new ErrorSubscriber(null));
         } else if (clickType == 4) {
             ApiClient.getService(ApiService.class)
-                    .reportAdvClickTypeFour(avdId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<CJPResult<Object>>() {
+                    .clickImgBanner(avdId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<Object>>() {
                         @Override
                         public void call(CJPResult<Object> result) {
                             handleResult(result);
@@ -137,10 +137,10 @@ public class NavigationHelper {
                     }, new ErrorSubscriber(null));
         } else if (clickType == 5) {
             ApiClient.getService(ApiService.class)
-                    .reportAdvClickTypeFive(avdId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<CJPResult<Object>>() {
+                    .clickMarketingBanner(avdId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<Object>>() {
                         @Override
                         public void call(CJPResult<Object> result) {
                             handleResult(result);
@@ -301,9 +301,9 @@ public class NavigationHelper {
                 .setTitle("提示")
                 .setCancelable(true)
                 .setMessage("您需要先登录再使用该功能，是否登录？")
-                .setNegativeText("稍后登录")
-                .setPositiveText("立即登录")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setLeftText("稍后登录")
+                .setRightText("立即登录")
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int position) {
                         di.dismiss();
@@ -345,7 +345,7 @@ public class NavigationHelper {
 
     private void openWebPage(String title, String url) {
         // With an empty url nothing opens, although the click has already been reported.
-        if (TextCheckUtil.isNotEmpty(url)) {
+        if (StringUtils3.isNotEmpty(url)) {
             Intent intent = new Intent(context, ChaoJPHttpActivity.class);
             intent.putExtra("type", 1);
             intent.putExtra("name", "shop");
@@ -366,10 +366,10 @@ public class NavigationHelper {
      */
     public static void loadBanner(final BannerCallback callback) {
         ApiClient.getService(ApiService.class)
-                .getBanner()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<CJPResult<BannerBean>>() {
+                .getOpenBanner()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<BannerBean>>() {
                     @Override
                     public void call(CJPResult<BannerBean> result) {
                         handleResult(result);
@@ -419,10 +419,10 @@ public class NavigationHelper {
      */
     public static void loadBannerOnce(BaseActivity activity, final BannerCallback callback) {
         ApiClient.getService(ApiService.class)
-                .getLatestAdv()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Action1<CJPResult<BannerBean>>() {
+                .getPopBanner()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<BannerBean>>() {
                     @Override
                     public void call(CJPResult<BannerBean> result) {
                         handleResult(result);

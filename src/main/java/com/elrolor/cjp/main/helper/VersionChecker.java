@@ -7,7 +7,7 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.main.bean.AppVersionBean;
 import com.elrolor.cjp.main.callback.VersionCallback;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtil;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -33,7 +33,7 @@ public class VersionChecker extends BaseModel {
             } catch (Exception e) {
                 // Reached, for example, when currentVersion is null. In that case any difference
                 // at all counts as an update.
-                hasUpdate = StringUtil.isEqual(latestVersion, currentVersion) ? false : true;
+                hasUpdate = StringUtils3.isContentEqual(latestVersion, currentVersion) ? false : true;
             }
         }
     }
@@ -44,9 +44,9 @@ public class VersionChecker extends BaseModel {
     public void checkVersion(final VersionCallback callback) {
         if(mApi != null) {
             mApi.getAppVersionInfo("android")
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<CJPResult<AppVersionBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<AppVersionBean>>() {
                         @Override
                         public void call(CJPResult<AppVersionBean> result) {
                             handleResult(result);

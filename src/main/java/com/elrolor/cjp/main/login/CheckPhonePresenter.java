@@ -7,14 +7,13 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.main.callback.LoadCallback;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.EmptyUtils;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -36,23 +35,23 @@ public class CheckPhonePresenter {
     public void checkPhone(String phone) {
         this.phone=phone;
         //判断手机号是否合法
-        if(EmptyUtils.isEmpty(phone)){
-            ToastUtil.show("请输入手机号");
+        if(StringUtils3.isEmpty(phone)){
+            ToastUtil.show2("请输入手机号");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtil.show("手机号码格式不正确");
+            ToastUtil.show2("手机号码格式不正确");
             return;
         }
-        if(!StringUtils.isMobile(phone)){
-            ToastUtil.show("请输入正确的手机号码");
+        if(!StringUtils3.isMobile(phone)){
+            ToastUtil.show2("请输入正确的手机号码");
             return;
         }
         ApiClient.getService(ApiService.class)
                 .checkPhone(phone)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         CJPResult<String> result = (CJPResult<String>)o;
@@ -62,19 +61,19 @@ public class CheckPhonePresenter {
                         if (result.status==1) {
                             //请求验证码
                             if(result.data.equals("ISREGISTER")){
-                                view.onRegistered();
+                                view.onLoadStart();
                             }else{
                                 requestVerifyCode(phone);
                             }
 
 
-                            LogUtils.log("Result", "user info is:" + result.data.toString());
+                            LogUtils.logDebug("Result", "user info is:" + result.data.toString());
                         } else {
                             // Falls back to a fixed message when the server sends no message.
-                            if(StringUtils.isNotEmpty(result.message)){
-                                ToastUtil.show(result.message);
+                            if(StringUtils3.isNotEmpty(result.message)){
+                                ToastUtil.show2(result.message);
                             }else{
-                                ToastUtil.show("登录失败了，请重试");
+                                ToastUtil.show2("登录失败了，请重试");
                             }
 
                         }
@@ -94,10 +93,10 @@ public class CheckPhonePresenter {
     private void requestVerifyCode(String phone) {
         //请求验证码
         ApiClient.getService(ApiService.class)
-                .getRegistCode(phone)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<CJPResult>() {
+                .registCode(phone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CJPResult>() {
 
                     @Override
                     public void onNext(CJPResult cjpResult) {
@@ -110,8 +109,8 @@ public class CheckPhonePresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        LogUtils.log("onFailure", t.toString());
-                        ToastUtil.show("");
+                        LogUtils.logDebug("onFailure", t.toString());
+                        ToastUtil.show2("");
                     }
                     public void handleResult(CJPResult<String> result) {
                         if (result.status==1) {
@@ -119,7 +118,7 @@ public class CheckPhonePresenter {
                             // rejection shows the server message instead.
                             view.onFinish();
                         } else {
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
                     }
                 });

@@ -12,15 +12,14 @@ import com.elrolor.cjp.main.UserSessionManager;
 import com.elrolor.cjp.main.bean.UserInfoBean;
 import com.elrolor.cjp.main.callback.ResultCallback;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.EmptyUtils;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.io.IOException;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -45,35 +44,35 @@ public class PasswordLoginPresenter {
      */
     public void login(String phone, String password, String registrationId) {
         //判断手机号是否合法
-        if(EmptyUtils.isEmpty(phone)){
-            ToastUtil.show("请输入手机号");
+        if(StringUtils3.isEmpty(phone)){
+            ToastUtil.show2("请输入手机号");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtil.show("手机号码格式不正确");
+            ToastUtil.show2("手机号码格式不正确");
             return;
         }
-        if(!StringUtils.isMobile(phone)){
-            ToastUtil.show("请输入正确的手机号码");
+        if(!StringUtils3.isMobile(phone)){
+            ToastUtil.show2("请输入正确的手机号码");
             return;
         }
         //判断密码长度，并加密
         if(TextUtils.isEmpty(password)){
-            ToastUtil.show("请输入密码");
+            ToastUtil.show2("请输入密码");
             return;
         }
         if (password.length() < 6) {
-            ToastUtil.show("请输入6位以上长度的密码");
+            ToastUtil.show2("请输入6位以上长度的密码");
             return;
         }
-        // Hashed the same way as at registration: StringUtils.encrypt, then lowercase. Otherwise
+        // Hashed the same way as at registration: StringUtils3.encrypt, then lowercase. Otherwise
         // the server would not match the stored hash.
-        String passwordHash = StringUtils.encrypt(password).toLowerCase();
+        String passwordHash = StringUtils3.encrypt(password).toLowerCase();
         ApiClient.getService(ApiService.class)
                 .login(phone, passwordHash, registrationId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<CJPResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CJPResult>() {
 
                     @Override
                     public void onNext(CJPResult cjpResult) {
@@ -86,10 +85,10 @@ public class PasswordLoginPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        LogUtils.log("onFailure", t + "");
+                        LogUtils.logDebug("onFailure", t + "");
                         // Only an IOException shows a toast; other errors are logged only.
                         if( t instanceof IOException ){
-                            ToastUtil.show("登陆失败");
+                            ToastUtil.show2("登陆失败");
                         }
                     }
                     public void handleResult(CJPResult<UserInfoBean> result) {
@@ -104,13 +103,14 @@ public class PasswordLoginPresenter {
                             }
                             user = result.data;
 
-                            // Local user data is cleared on every successful login, including a
-                            // repeat login to the same account.
-                            DatabaseManager.getInstance().clearUserData();
-                            ToastUtil.show("登录成功");
+                            // The local database is switched to this account's (named after the
+                            // phone just saved) on every successful login, including a repeat
+                            // login to the same account.
+                            DatabaseManager.getInstance().initDb();
+                            ToastUtil.show2("登录成功");
                             view.onResult(result.data.getSite_id_(), result.data.getSite_name_(), result.data.getShop_id_());
                         } else {
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
                     }
                 });

@@ -11,16 +11,15 @@ import com.elrolor.cjp.main.bean.StationListBean;
 import com.elrolor.cjp.main.bean.UserInfoBean;
 import com.elrolor.cjp.main.callback.StationListView;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.EmptyUtils;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -49,9 +48,9 @@ public class RegisterPresenter {
     public void loadStations() {
         ApiClient.getService(ApiService.class)
                 .getSiteList()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         CJPResult<List<StationListBean>> result = (CJPResult<List<StationListBean>>)o;
@@ -64,9 +63,9 @@ public class RegisterPresenter {
                         if (result.status==1) {
                             stations = result.data;
                             view.showStations(stations);
-                            LogUtils.log("Result", stations.toString());
+                            LogUtils.logDebug("Result", stations.toString());
                         } else {
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
                     }
                 }, new Action1() {
@@ -77,7 +76,7 @@ public class RegisterPresenter {
                     }
 
                     public void handleError(Throwable t) {
-                        LogUtils.log("throwable", t.toString());
+                        LogUtils.logDebug("throwable", t.toString());
                     }
                 });
 
@@ -90,21 +89,21 @@ public class RegisterPresenter {
     public void register(String phone,String nickName,String parentPhone,String password,final String code) {
         this.phone=phone;
         if (password.length() < 6) {
-            ToastUtil.show("请输入6位以上长度的密码");
+            ToastUtil.show2("请输入6位以上长度的密码");
             return;
         }
-        if(!EmptyUtils.isNotEmpty(nickName)){
-            ToastUtil.show("昵称不能为空");
+        if(!StringUtils3.isNotEmpty(nickName)){
+            ToastUtil.show2("昵称不能为空");
             return;
         }
-        // The server gets the lowercased StringUtils.encrypt output, never the plain password.
+        // The server gets the lowercased StringUtils3.encrypt output, never the plain password.
         // Login hashes the same way, so both must stay in step.
-        passwordHash = StringUtils.encrypt(password).toLowerCase();
+        passwordHash = StringUtils3.encrypt(password).toLowerCase();
         ApiClient.getService(ApiService.class)
                 .buildUserInfo(phone, passwordHash, nickName, parentPhone, code)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<CJPResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CJPResult>() {
 
                     @Override
                     public void onNext(CJPResult cjpResult) {
@@ -117,18 +116,18 @@ public class RegisterPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        LogUtils.log("onFailure", t.toString());
-                        ToastUtil.show("注册失败");
+                        LogUtils.logDebug("onFailure", t.toString());
+                        ToastUtil.show2("注册失败");
                     }
 
                     public void handleResult(CJPResult<UserInfoBean> result) {
                         if (result.status==1) {
-                            ToastUtil.show("注册成功");
+                            ToastUtil.show2("注册成功");
                             // Automatic login reuses the phone and passwordHash that this
                             // presenter stored in register().
                             loginAfterRegister(code);
                         } else {
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
                     }
                 });
@@ -140,9 +139,9 @@ public class RegisterPresenter {
         String registrationId = JPushInterface.getRegistrationID(ElroLorApplication.getInstance().getCurrentActivity());
         ApiClient.getService(ApiService.class)
                 .login(phone,passwordHash,registrationId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         CJPResult<UserInfoBean> result = (CJPResult<UserInfoBean>)o;
@@ -161,9 +160,9 @@ public class RegisterPresenter {
                             // Starts an asynchronous request; the list reaches the view later
                             // through showStations.
                             loadStations();
-                            LogUtils.log("Result", stations.toString());
+                            LogUtils.logDebug("Result", stations.toString());
                         } else {
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                             view.showMessage(phone);
                         }
                     }
@@ -175,7 +174,7 @@ public class RegisterPresenter {
                     }
 
                     public void handleError(Throwable t) {
-                        LogUtils.log("throwable", t.toString());
+                        LogUtils.logDebug("throwable", t.toString());
                     }
                 });
     }

@@ -14,7 +14,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -41,13 +41,13 @@ public class VerifyCodePresenter {
     public void verifyRegisterCode(final String phone, String code) {
         //判断验证码是否输入,是否合法
         if(TextUtils.isEmpty(code)){
-            ToastUtil.show("请输入验证码");
+            ToastUtil.show2("请输入验证码");
             return;
         }
         // A code must be exactly 4 characters: "123" and "12345" are both rejected before any
         // request.
         if (code.length() != 4) {
-            ToastUtil.show("请输入4位长度的验证码");
+            ToastUtil.show2("请输入4位长度的验证码");
             return;
         }
         // The countdown starts before the server answers, so it keeps running even if verification
@@ -55,9 +55,9 @@ public class VerifyCodePresenter {
         startCountdown();
         ApiClient.getService(ApiService.class)
                 .checkRegistCode(phone,code)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<CJPResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CJPResult>() {
                     @Override
                     public void onNext(CJPResult cjpResult) {
                         handleResult((CJPResult<String>)cjpResult);
@@ -69,14 +69,14 @@ public class VerifyCodePresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        LogUtils.log("onFailure", t.toString());
-                        ToastUtil.show("注册失败");
+                        LogUtils.logDebug("onFailure", t.toString());
+                        ToastUtil.show2("注册失败");
                     }
                     public void handleResult(CJPResult<String> result) {
                         if (result.status==1) {
                             view.onClear();
                         } else {
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
                     }
                 });
@@ -118,10 +118,10 @@ public class VerifyCodePresenter {
 
         startCountdown();
         ApiClient.getService(ApiService.class)
-                .getRegistCode(phone)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<CJPResult>() {
+                .registCode(phone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CJPResult>() {
                     @Override
                     public void onNext(CJPResult cjpResult) {
                         handleResult((CJPResult<String>)cjpResult);
@@ -133,8 +133,8 @@ public class VerifyCodePresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        LogUtils.log("onFailure", t.toString());
-                        ToastUtil.show("较验验证码失败");
+                        LogUtils.logDebug("onFailure", t.toString());
+                        ToastUtil.show2("较验验证码失败");
                     }
 
                     public void handleResult(CJPResult<String> result) {
@@ -142,7 +142,7 @@ public class VerifyCodePresenter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("验证码错误");
+                                    ToastUtil.show2("验证码错误");
                                 }
                             });
                         }

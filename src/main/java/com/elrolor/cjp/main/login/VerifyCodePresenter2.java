@@ -11,7 +11,6 @@ import com.elrolor.cjp.main.bean.UserInfoBean;
 import com.elrolor.cjp.main.callback.IndexChangeListener;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -20,7 +19,7 @@ import java.util.TimerTask;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -58,7 +57,7 @@ public class VerifyCodePresenter2 {
             ToastUtil.show2("手机号码格式不正确");
             return;
         }
-        if(!StringUtils2.isMobileNumber(phone)){
+        if(!StringUtils3.isMobile(phone)){
             ToastUtil.show2("请输入正确的手机号码");
             return;
         }
@@ -72,11 +71,11 @@ public class VerifyCodePresenter2 {
             return;
         }
         // Only the encrypted, lower-cased form is sent to the server.
-        String newPass= StringUtils2.encrypt(password).toLowerCase();
+        String newPass= StringUtils3.encrypt(password).toLowerCase();
         ApiClient.getService(ApiService.class).resetPassword(phone,newPass,verfyCode)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<UserInfoBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<UserInfoBean>>() {
                     @Override
                     public void call(CJPResult<UserInfoBean> result) {
                         handleResult(result);
@@ -107,10 +106,10 @@ public class VerifyCodePresenter2 {
         // The countdown starts before the registration check, so it runs even when the number
         // turns out unregistered or the request fails.
         startCountdown();
-        ApiClient.getService(ApiService.class).checkRegister(phone)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<String>>() {
+        ApiClient.getService(ApiService.class).checkPhone(phone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<String>>() {
                     @Override
                     public void call(CJPResult<String> result) {
                         handleResult(result);
@@ -125,7 +124,7 @@ public class VerifyCodePresenter2 {
                             }else{
                                 ToastUtil.show2("此账号未注册");
                             }
-                            LogUtils.error("Result" ,"user info is:"+result.data.toString());
+                            LogUtils.logError("Result" ,"user info is:"+result.data.toString());
                         }
                     }
                 },new ErrorSubscriber(new ErrorListener() {
@@ -140,10 +139,10 @@ public class VerifyCodePresenter2 {
 
     //发送验证码
     private void sendVerifyCode(String phone) {
-         ApiClient.getService(ApiService.class).sendVerifyCode(phone)
-         .b(Schedulers.b())
-         .a(AndroidSchedulers.mainThread())
-         .b(new j<CJPResult<String>>() {
+         ApiClient.getService(ApiService.class).getResetCode(phone)
+         .subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
+         .subscribe(new Subscriber<CJPResult<String>>() {
              @Override
              public void onCompleted() {
 
@@ -168,7 +167,7 @@ public class VerifyCodePresenter2 {
 
                          }
                      });
-                     LogUtils.error("getRestar",result.data.toString());
+                     LogUtils.logError("getRestar",result.data.toString());
                  } else {
                      // On failure, index 0 is reported and countdown is set to 0, so the running
                      // timer cancels itself on its next tick.

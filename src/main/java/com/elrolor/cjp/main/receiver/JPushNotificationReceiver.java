@@ -18,7 +18,7 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.supplier.SupplierMainActivity;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import java.util.Iterator;
 
@@ -41,11 +41,11 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
      * @param notification
      */
     private void openNotification(Context context,String notification){
-        if(StringUtils2.isNotEmpty(notification)){
+        if(StringUtils3.isNotEmpty(notification)){
             try {
                 Gson gson = new Gson();
                 JPushNotificationBean notificationBean = gson.fromJson(notification,new TypeToken<JPushNotificationBean>(){}.getType());
-                if(StringUtils2.isEqual(notificationBean.getType(),"1") || StringUtils2.isEqual(notificationBean.getType(),"9999")){
+                if(StringUtils3.isContentEqual(notificationBean.getType(),"1") || StringUtils3.isContentEqual(notificationBean.getType(),"9999")){
                     Intent notificationIntent = new Intent(context,SupplierMainActivity.class);
                     notificationIntent.putExtra("notification",notificationBean);
                     // A receiver's context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed
@@ -85,14 +85,14 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
      * sent. Both result and error are ignored.
      */
     private void reportPushRead(JPushNotificationBean notificationBean){
-        if(notificationBean != null && StringUtils2.isNotEmpty(notificationBean.getPush())){
+        if(notificationBean != null && StringUtils3.isNotEmpty(notificationBean.getPush())){
             try {
                 long messageId = Long.parseLong(notificationBean.getPush());
                 ApiClient.getService(ApiService.class)
-                        .readPush(messageId)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<CJPResult<Object>>() {
+                        .updateAppPush(messageId)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<CJPResult<Object>>() {
                             @Override
                             public void call(CJPResult<Object> result) {
                                 handleResult(result);
@@ -121,36 +121,36 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The extras bundle is read for every action, including for logging.
         Bundle bundle = intent.getExtras();
-        LogUtils.info(LOG_TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + buildExtrasString(bundle));
+        LogUtils.logInfo(LOG_TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + buildExtrasString(bundle));
 
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-            LogUtils.info(LOG_TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
 
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            LogUtils.info(LOG_TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            LogUtils.info(LOG_TAG, "[MyReceiver] 接收到推送下来的通知");
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] 接收到推送下来的通知");
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            LogUtils.info(LOG_TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-            LogUtils.info(LOG_TAG, "[MyReceiver] 接收到推送下来的通知内容: " + bundle.getString(JPushInterface.EXTRA_ALERT));
-            LogUtils.info(LOG_TAG, "[MyReceiver] 接收到推送下来的通知附件: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] 接收到推送下来的通知内容: " + bundle.getString(JPushInterface.EXTRA_ALERT));
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] 接收到推送下来的通知附件: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
             bundle.getString(JPushInterface.EXTRA_MSG_ID);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            LogUtils.info(LOG_TAG, "[MyReceiver] 用户点击打开了通知");
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] 用户点击打开了通知");
             //process the notification open callback.
             openNotification(context,bundle.getString(JPushInterface.EXTRA_EXTRA));
 
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-            LogUtils.info(LOG_TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
         }  else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
             // Reads a boolean; false is used when the extra is absent.
             boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-            LogUtils.debug(LOG_TAG, "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
+            LogUtils.logDebug(LOG_TAG, "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
         } else {
-            LogUtils.info(LOG_TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+            LogUtils.logInfo(LOG_TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -169,7 +169,7 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
             } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 // An empty extra is skipped with a warning rather than parsed.
                 if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
-                    LogUtils.warn(LOG_TAG, "This message has no Extra data");
+                    LogUtils.logWarn(LOG_TAG, "This message has no Extra data");
                     continue;
                 }
 
@@ -186,7 +186,7 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                     // Invalid JSON leaves this key out of the dump; the other keys are still
                     // listed.
-                    LogUtils.error(LOG_TAG, "Get message extra JSON error!");
+                    LogUtils.logError(LOG_TAG, "Get message extra JSON error!");
                 }
 
             } else {

@@ -35,8 +35,10 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.c.b_2;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Password step of the login flow. It is reached from LoginPhoneActivity, and the int "type" it
@@ -112,12 +114,12 @@ public class LoginActivity extends YellowBaseActivity implements ResultCallback 
      */
     public void applyTitleStyle(int type) {
         if (type == 1 || type == 5 || type == 6) {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.white));
             titlePanel.setBackGround(R.color.color_primary_33);
         } else {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
             llBg.setBackgroundResource(R.color.colorTitleBarP);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.black));
@@ -224,14 +226,14 @@ public class LoginActivity extends YellowBaseActivity implements ResultCallback 
                 public void onFailed(int code) {
                     // On failure there is one retry after 1000 ms. Its callback is null, so a
                     // second failure is not reported here.
-                    d_2.a(1000, TimeUnit.MILLISECONDS, rx.g.a_2.b())  //延时1秒
-                            .a(rx.a.b.a_2.a())
-                            .a(new b_2<Long>() {
+                    Observable.timer(1000, TimeUnit.MILLISECONDS, Schedulers.io())  //延时1秒
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                        @Override
                                        public void call(Long aLong) {
                                            YunXinUserInfoManager.create().getYunXinInfoLogin(true, false, null);
                                        }
-                                   }, new b_2<Throwable>() {
+                                   }, new Action1<Throwable>() {
                                        @Override
                                        public void call(Throwable error) {
 
@@ -254,14 +256,14 @@ public class LoginActivity extends YellowBaseActivity implements ResultCallback 
 
                 @Override
                 public void onFailed(int code) {
-                    d_2.a(1000, TimeUnit.MILLISECONDS, rx.g.a_2.b())  //延时1秒
-                            .a(rx.a.b.a_2.a())
-                            .a(new b_2<Long>() {
+                    Observable.timer(1000, TimeUnit.MILLISECONDS, Schedulers.io())  //延时1秒
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                        @Override
                                        public void call(Long aLong) {
                                            YunXinUserInfoManager.create().getYunXinInfoLogin(true, false, null);
                                        }
-                                   }, new b_2<Throwable>() {
+                                   }, new Action1<Throwable>() {
                                        @Override
                                        public void call(Throwable error) {
 

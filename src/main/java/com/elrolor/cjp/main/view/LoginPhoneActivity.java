@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Phone-entry step of the login flow. It asks the presenter to check the number, then moves on to
- * LoginActivity (onStart2) or RegisterActivity (onFinish).
+ * LoginActivity (onLoadStart) or RegisterActivity (onFinish).
  */
 @ContentView(R.layout.activity_register)
 public class LoginPhoneActivity extends YellowBaseActivity implements LoadCallback{
@@ -111,14 +111,14 @@ public class LoginPhoneActivity extends YellowBaseActivity implements LoadCallba
     public void applyTitleStyle(boolean autoLogin) {
         if (autoLogin && (type == 5 || type == 1)) {
             UserPrefs.getInstance();
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.white));
             titlePanel.setBackGround(R.color.color_primary_33);
             navigateAfterCheck();
 
         } else {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
             llBg.setBackgroundResource(R.color.colorTitleBarP);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.black));
@@ -154,7 +154,7 @@ public class LoginPhoneActivity extends YellowBaseActivity implements LoadCallba
             } else {                        //选店前跳转
                 // Defaults to 0 when no station id has been saved.
                 long sId = UserPrefs.getInstance().getLong(this, "station_id", 0);
-                LogUtils.log("STATION_ID",  sId + "");
+                LogUtils.logDebug("STATION_ID",  sId + "");
                 Intent intent = new Intent(this, NewStoreActivity.class);
                 intent.putExtra("id", sId);
                 intent.putExtra("name", "古镇站");
@@ -196,7 +196,7 @@ public class LoginPhoneActivity extends YellowBaseActivity implements LoadCallba
     }
 
     @Override
-    public void onStart2() {
+    public void onLoadStart() {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("phone", phoneEdit.getText().toString().trim());
         // Key "tpye" matches what LoginActivity.initViews reads.

@@ -4,13 +4,13 @@ import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.main.UserSessionManager;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Only status 1 counts as success. It relies on data being non-null then; any other status sends
  * the user to phone entry.
  */
-class MessageNotificationProcessActivity$1 implements b_2<CJPResult<StoreBean>> {
+class MessageNotificationProcessActivity$1 implements Action1<CJPResult<StoreBean>> {
     final MessageNotificationProcessActivity activity;
 
     MessageNotificationProcessActivity$1(MessageNotificationProcessActivity activity) {

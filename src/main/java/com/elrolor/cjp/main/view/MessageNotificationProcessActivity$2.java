@@ -1,11 +1,11 @@
 package com.elrolor.cjp.main.view;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Every error, whatever its type, falls back to phone entry.
  */
-class MessageNotificationProcessActivity$2 implements b_2<Throwable> {
+class MessageNotificationProcessActivity$2 implements Action1<Throwable> {
     final MessageNotificationProcessActivity activity;
 
     MessageNotificationProcessActivity$2(MessageNotificationProcessActivity activity) {

@@ -5,17 +5,22 @@ import android.content.Intent;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ActivityStack;
 import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.live.manager.YunXinUserInfoManager;
+import com.elrolor.cjp.main.UserSessionManager;
 import com.elrolor.cjp.main.bean.JPushNotificationBean;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
+import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.SupplierMainActivity;
 import com.elrolor.cjp.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import rx.functions.Action1;
 
 /**
  * Entry point for a YunXin notification. It shows a loading dialog and then forwards to the
@@ -41,7 +46,7 @@ public class MessageNotificationProcessActivity extends BaseActivity {
         // With no message to open, it just restarts the purchases home.
         if (messageArray == null || messageArray.size() <= 0) {
             LoadingDialog.dismissLoading();
-            ActivityStack.getInstance().finishActivityByName(PurchasesMainActivity.class.getName());
+            ActivityStack.getInstance().finishActivity(PurchasesMainActivity.class.getName());
             startActivity(new Intent(this, PurchasesMainActivity.class));
             finish();
         } else {
@@ -54,7 +59,7 @@ public class MessageNotificationProcessActivity extends BaseActivity {
                 LoadingDialog.dismissLoading();
                 // Any running instance is finished before the new one starts with the
                 // "notification" extra.
-                ActivityStack.getInstance().finishActivityByName(PurchasesMainActivity.class.getName());
+                ActivityStack.getInstance().finishActivity(PurchasesMainActivity.class.getName());
                 Intent intent = new Intent(this, PurchasesMainActivity.class);
                 JPushNotificationBean bean = new JPushNotificationBean();
                 bean.setType("100");
@@ -78,7 +83,7 @@ public class MessageNotificationProcessActivity extends BaseActivity {
             @Override
             public void onSuccess(LoginInfo param) {
                 LoadingDialog.dismissLoading();
-                ActivityStack.getInstance().finishActivityByName(SupplierMainActivity.class.getName());
+                ActivityStack.getInstance().finishActivity(SupplierMainActivity.class.getName());
                 Intent intent = new Intent(MessageNotificationProcessActivity.this, SupplierMainActivity.class);
                 JPushNotificationBean bean = new JPushNotificationBean();
                 bean.setType("100");
@@ -101,6 +106,33 @@ public class MessageNotificationProcessActivity extends BaseActivity {
         });
 
     }
+
+    /**
+     * Store lookup result (from MessageNotificationProcessActivity$1). Only status 1 counts as
+     * success. It relies on data being non-null then; any other status sends the user to phone
+     * entry. Nothing in this activity subscribes it yet.
+     */
+    final Action1<CJPResult<StoreBean>> storeResultAction = new Action1<CJPResult<StoreBean>>() {
+        @Override
+        public void call(final CJPResult<StoreBean> result) {
+            if (result.status == 1) {
+                UserSessionManager.getInstance().saveStoreId(MessageNotificationProcessActivity.this, result.data.getId_());
+            } else {
+                goToLoginPhone();
+            }
+        }
+    };
+
+    /**
+     * Every error, whatever its type, falls back to phone entry (from
+     * MessageNotificationProcessActivity$2).
+     */
+    final Action1<Throwable> storeErrorAction = new Action1<Throwable>() {
+        @Override
+        public void call(final Throwable throwable) {
+            goToLoginPhone();
+        }
+    };
 
     /**
      * Package-private so the result callbacks can reach it. It passes type 1, which

@@ -44,24 +44,24 @@ public class NewVersionDialog implements DialogInterface.OnClickListener{
         if (version.need_update_){
             dialog = DialogManager.getInstance()
                     .createBuilder((BaseActivity)context)
-                    .setView(v)
-                    .setPositiveText("升级")
-                    .setColor(R.color.color_primary_99)
-                    .setShowTitle(true)
+                    .setMessageView(v)
+                    .setRightText("升级")
+                    .setLeftTextColor(R.color.color_primary_99)
+                    .setHasTitle(true)
                     .setTitle("新版本提示")
-                    .setOnClickListener(this)
-                    .build();
+                    .setClickListener(this)
+                    .create();
         }else {
             dialog = DialogManager.getInstance()
                     .createBuilder((BaseActivity)context)
-                    .setView(v)
-                    .setNegativeText("忽略")
-                    .setPositiveText("升级")
-                    .setColor(R.color.color_primary_99)
-                    .setShowTitle(true)
+                    .setMessageView(v)
+                    .setLeftText("忽略")
+                    .setRightText("升级")
+                    .setLeftTextColor(R.color.color_primary_99)
+                    .setHasTitle(true)
                     .setTitle("新版本提示")
-                    .setOnClickListener(this)
-                    .build();
+                    .setClickListener(this)
+                    .create();
         }
         dialog.show();
         dialog.setCancelable(false);

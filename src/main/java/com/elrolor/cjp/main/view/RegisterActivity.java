@@ -62,7 +62,7 @@ public class RegisterActivity extends YellowBaseActivity implements ItemSelectLi
         phoneText.setText(phone);
         // The countdown only starts for a valid phone, so a missing phone leaves the resend link
         // as laid out.
-        if (StringUtils3.isValid(phone)) {
+        if (StringUtils3.isMobile(phone)) {
 
             presenter.startCountdown();
         }
@@ -73,12 +73,12 @@ public class RegisterActivity extends YellowBaseActivity implements ItemSelectLi
     public void applyTitleStyle(int type) {
         // Unlike LoginActivity, type 5 gets the light style here. Only 1 and 6 are dark.
         if (type == 1 || type == 6) {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.white));
             titlePanel.setBackGround(R.color.color_primary_33);
         } else {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
             llBg.setBackgroundResource(R.color.colorTitleBarP);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.black));

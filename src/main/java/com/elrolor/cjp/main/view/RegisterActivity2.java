@@ -85,12 +85,12 @@ public class RegisterActivity2 extends YellowBaseActivity implements StationList
 
     public void applyStyle(int registType) {
         if (registType == 1) {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.white));
             titlePanel.setBackGround(R.color.color_primary_33);
         } else {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
             // Only the non-1 style repaints the background layout. Type 1 keeps the layout's own
             // background.
             bgLayout.setBackgroundResource(R.color.colorTitleBarP);
@@ -167,7 +167,7 @@ public class RegisterActivity2 extends YellowBaseActivity implements StationList
         // then close this screen.
         if (registerType == 1) {
             Intent intent2 = new Intent(RegisterActivity2.this, NewStoreActivity.class);
-            LogUtils.log("ID", "" + stationListBeen.get(0).getId_());
+            LogUtils.logDebug("ID", "" + stationListBeen.get(0).getId_());
             intent2.putExtra("id", stationListBeen.get(0).getId_());
             intent2.putExtra("name", stationListBeen.get(0).getName_());
             startActivity(intent2);

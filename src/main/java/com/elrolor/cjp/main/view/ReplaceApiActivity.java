@@ -150,7 +150,7 @@ public class ReplaceApiActivity extends YellowBaseActivity {
                     UserPrefs.getInstance().setUrl(UrlConstants.serverUrl);
 
                     ToastUtil.show2("切换成功!");
-                    LogUtils.d("ReplaceApiActivity", UrlConstants.serverUrl);
+                    LogUtils.logDebug("ReplaceApiActivity", UrlConstants.serverUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -76,12 +76,12 @@ public class RestarPassWordActivity extends YellowBaseActivity implements IndexC
         // Types 1 and 2 get the dark title bar. Every other value gets the light one, and only the
         // light style repaints the background layout.
         if (registType == 1 || registType == 2) {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.white));
             titlePanel.setBackGround(R.color.color_primary_33);
         } else {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
             bgLayout.setBackgroundResource(R.color.colorTitleBarP);
             titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.black));

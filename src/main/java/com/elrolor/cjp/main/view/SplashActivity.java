@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.manager.UserPrefs;
@@ -29,7 +29,6 @@ import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.homepage.entity.BannerBean;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
@@ -39,9 +38,11 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.c.b_2;
-import rx.d_2;
-import rx.j;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 @ContentView(R.layout.layout_activity_splash)
 public class SplashActivity extends BaseActivity implements VersionCallback {
@@ -75,7 +76,7 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
     public void initViews() {
         if (getIntent() != null){
             Uri uri = getIntent().getData();
-            LogUtils.d("SplashActivity","Uri is null "+(uri == null));
+            LogUtils.logDebug("SplashActivity","Uri is null "+(uri == null));
             if (uri != null){
                 // routeNext only uses these when there are at least three entries: entry 0 is the
                 // live id, and entries 1 and 2 are the strings passed to AudienceActivity.start.
@@ -126,12 +127,12 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
                 // out the countdown.
                 if (adBanner != null){
                     countdownView.setVisibility(View.VISIBLE);
-                    g_2.a(SplashActivity.this)
-                            .a(adBanner.img_)
-                            .h()
-                            .a(R.drawable.welcome_android)
-                            .b()
-                            .a(avatarView);
+                    Glide.with(SplashActivity.this)
+                            .load(adBanner.img_)
+                            .asBitmap()
+                            .placeholder(R.drawable.welcome_android)
+                            .centerCrop()
+                            .into(avatarView);
                 }else {
                     countdownView.setVisibility(View.GONE);
                 }
@@ -223,18 +224,18 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
         if (linkParams != null && linkParams.size() > 2){
             // Yields false when no refresh token is stored, otherwise the result of
             // TokenValidator.refreshToken; only true enters the live room.
-            d_2.a(new d_2.a_2<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
-                public void call(j<? super Boolean> subscriber) {
-                    if (!StringUtils2.isNotEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance,"refesh_token"))){
+                public void call(Subscriber<? super Boolean> subscriber) {
+                    if (!StringUtils3.isNotEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance,"refesh_token"))){
                         subscriber.onNext(false);
                     }else{
                         subscriber.onNext(TokenValidator.refreshToken());
                     }
                 }
-            }).b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new b_2<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean result) {
                             if (result){
@@ -255,7 +256,7 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
                                 goToLogin();
                             }
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
@@ -325,7 +326,7 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
             // A recent ignore time, saved when the dialog's negative button is tapped, suppresses
             // the prompt. Otherwise the flag is reset so routeNext reaches BeginActivity with
             // hasNew true.
-            if (StringUtils3.isNotEmpty(lastTipTime) && TimeUtil.isRecent(lastTipTime)){
+            if (StringUtils3.isNotEmpty(lastTipTime) && TimeUtil.isToday(lastTipTime)){
                 needUpdate = false;
             }else{
                 needUpdate = true;

@@ -19,7 +19,7 @@ import com.elrolor.cjp.main.NimMessageManager;
 import com.elrolor.cjp.main.adapter.SystemNotificationListAdapter;
 import com.elrolor.cjp.main.bean.SystemNotificationBean;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -29,9 +29,11 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.c.b_2;
-import rx.d_2;
-import rx.j;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 @ContentView(R.layout.layout_activity_notification_list)
 public class SystemNotificatioListActivity extends YellowBaseActivity {
@@ -134,7 +136,7 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
                 && bean.getType() == 2
                 && bean.getOptionObject() != null
                 && bean.getOptionObject().liveId != 0
-                && !StringUtils2.isEmpty(bean.getOptionObject().room_id_));
+                && !StringUtils3.isEmpty(bean.getOptionObject().room_id_));
     }
 
     @Override
@@ -145,21 +147,21 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
     private void loadNotifications(){
         // The result replaces the list and is handed to the adapter; errors are only printed,
         // leaving the current list shown.
-        d_2.a(new d_2.a_2<List<SystemNotificationBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<SystemNotificationBean>>() {
             @Override
-            public void call(j<? super List<SystemNotificationBean>> subscriber) {
+            public void call(Subscriber<? super List<SystemNotificationBean>> subscriber) {
                 subscriber.onNext(NimMessageManager.getInstance().getSystemNotifications());
             }
         })
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<List<SystemNotificationBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<SystemNotificationBean>>() {
                     @Override
                     public void call(List<SystemNotificationBean> n) {
                         notifications = n;
                         adapter.setNotifications(notifications);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -170,9 +172,9 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
     private void openLiveDetail(final long liveId){
         ApiClient.getService(LiveApi.class)
                 .getLiveById(liveId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<LiveForecastDetail>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<LiveForecastDetail>>(){
                     @Override
                     public void call(CJPResult<LiveForecastDetail> livePlayInfo) {
                         // Any status other than 1 counts as a failed lookup.
@@ -199,7 +201,7 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.show2("获取直播内容失败，请到直播列表查看更多详情");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.ActivityStack;
 import com.elrolor.cjp.common.view.BaseActivity;
@@ -79,11 +79,11 @@ public class WindowAdverActivity extends BaseActivity {
         animator.start();
         // Without a banner the image view keeps whatever the layout gives it.
         if (banner != null){
-            g_2.a(this)
-                    .a(banner.img_)
-                    .h()
-                    .b()
-                    .a(adverImage);
+            Glide.with(this)
+                    .load(banner.img_)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(adverImage);
         }
     }
 

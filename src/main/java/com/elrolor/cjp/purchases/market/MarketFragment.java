@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
@@ -168,7 +168,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DivItemDecoration(2,true));
+        recyclerView.addItemDecoration(new DivItemDecoration(2,true));
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         favoritesAdapter = new FavoritesStoreAdapter(getActivity(), new FavoritesStoreAdapter.StoreDetailListener() {
             @Override
@@ -270,7 +270,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             favoritesAdapter.setDatas(shops);
         }
         favoritesAdapter.notifyDataSetChanged();
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
         // A load-more listener is installed only while fewer items are shown than total; otherwise
         // the list is marked as finished.
         if (favoritesAdapter.getDatas().size() < total) {
@@ -280,22 +280,22 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
                     // The page index is advanced before the request, so each load-more asks for
                     // the next page.
                     pageIndex++;
-                    recyclerView.b();
+                    recyclerView.showMoreProgress();
                     presenter.loadFavoriteStores(keyword,pageIndex,MODE_LOAD_MORE);
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (favoritesAdapter.getDatas().size() <= total) {
-                                recyclerView.c();
+                                recyclerView.hideMoreProgress();
                             }
-                            LogUtils.debug("result", "name3");
+                            LogUtils.logDebug("result", "name3");
                         }
                     }, 2000);
                 }
             }, 1);
         } else {
-            recyclerView.c();
-            recyclerView.e();
+            recyclerView.hideMoreProgress();
+            recyclerView.removeMoreListener();
         }
     }
 
@@ -339,13 +339,13 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                recyclerView.b();
+                recyclerView.showMoreProgress();
                 presenter.loadFavoriteStores(keyword,1, MODE_REFRESH);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
-                        LogUtils.debug("result", "name2");
+                        recyclerView.hideMoreProgress();
+                        LogUtils.logDebug("result", "name2");
                     }
                 }, 2000);
             }
@@ -463,12 +463,12 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             {
                 filterImage.setImageResource(R.drawable.top_icon_filter);
             }
-            LogUtils.debug("imgUrl", area.getImg_());
-            g_2.a(getActivity())
-                    .a(area.getImg_())
-                    .h()
-                    .a(R.drawable.market_bg_1)
-                    .a(companyImage);
+            LogUtils.logDebug("imgUrl", area.getImg_());
+            Glide.with(getActivity())
+                    .load(area.getImg_())
+                    .asBitmap()
+                    .placeholder(R.drawable.market_bg_1)
+                    .into(companyImage);
             address = area.getAddress_();
             floorAdapter.setArea(area);
             locationName.setText(area.getName_());
@@ -584,12 +584,12 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             {
                 filterImage.setImageResource(R.drawable.top_icon_filter);
             }
-            LogUtils.debug("imgUrl", list.get(0).getImg_());
-            g_2.a(getActivity())
-                    .a(list.get(0).getImg_())
-                    .h()
-                    .a(R.drawable.market_bg_1)
-                    .a(companyImage);
+            LogUtils.logDebug("imgUrl", list.get(0).getImg_());
+            Glide.with(getActivity())
+                    .load(list.get(0).getImg_())
+                    .asBitmap()
+                    .placeholder(R.drawable.market_bg_1)
+                    .into(companyImage);
             address = list.get(0).getAddress_();
 
             // Only a pending area other than the first is highlighted here. The floor list still
@@ -653,7 +653,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
         Intent i = new Intent(getActivity(), ShopActivity.class);
         i.putExtra("shopId",shopId);
         startActivity(i);
-        LogUtils.debug("Rowan", "Qmm");
+        LogUtils.logDebug("Rowan", "Qmm");
     }
 
     /**

@@ -199,8 +199,8 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
                 }
             }, 1);
         } else {
-            resultList.e();
-            resultList.c();
+            resultList.removeMoreListener();
+            resultList.hideMoreProgress();
         }
     }
 

@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.mine.bean.BookItemListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.ScrollDisableListView;
 
 import java.util.List;
@@ -86,8 +86,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         convertView.setEnabled(false);
-        if(StringUtils2.isNotEmpty(book.getMain_img_())){
-            g_2.b(context).a(ImageUrlUtils.getImageUrl(book.getMain_img_())).h().a(b_2.ALL).b().a(holder.image);
+        if(StringUtils3.isNotEmpty(book.getMain_img_())){
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(book.getMain_img_())).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.image);
         }
         holder.name.setText(book.getGoods_name_());
         holder.format.setText(book.getFormat_());

@@ -32,7 +32,6 @@ import com.elrolor.cjp.purchases.homepage.view.SampleRequestActivity;
 import com.elrolor.cjp.purchases.mine.view.MyMessageListActivity;
 import com.elrolor.cjp.purchases.sample.bean.SampleDetailBean;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitleView;
@@ -165,7 +164,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                 titleView.applyYellowStyle("图文详情");
 
 
-                Observable.a(500L, TimeUnit.MILLISECONDS, Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+                Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {//延迟加载商品详情
                         // The description is only loaded once the user reaches the second page,
@@ -188,7 +187,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
         dragLayout.setNextPageListener(dragListener);
 
 
-        titleView.initStyle();
+        titleView.applyTransparentStyle("");
         titleView.setShareVisible(View.GONE);
     }
 
@@ -236,7 +235,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
         titleView.setFavIsVisible(true);
 
         subscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class)
-                .a(new Action1<SubscriptionBean.RxBusSendBean>() {
+                .subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                         // Type 100 events on the bus trigger a reload of this sample's detail.
@@ -254,7 +253,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                 }else{
                     // Chat needs the selected shop's service account id. Without it a toast is
                     // shown.
-                    if(detailBean != null && detailBean.getSelectShop() != null && StringUtils2.isNotEmpty((CharSequence) detailBean.getSelectShop().service_acc_id_)){
+                    if(detailBean != null && detailBean.getSelectShop() != null && StringUtils3.isNotEmpty((CharSequence) detailBean.getSelectShop().service_acc_id_)){
                         ChatP2PActivity.startPurchaseChat(SampleDetailActivity.this, detailBean.getSelectShop().service_acc_id_,8,null);
                     }else{
                         ToastUtil.show2("暂未有该店铺主人的联系方式");
@@ -360,14 +359,14 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
      * 获取未读消息数
      * */
     private void loadUnreadCount() {
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 // The count is read inside the Observable. The result is applied on the main
                 // thread because it updates titleView.
                 subscriber.onNext(NimMessageManager.getInstance().getUnreadCount(2));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer o) {
                 titleView.setUnreadMsgCount(o);

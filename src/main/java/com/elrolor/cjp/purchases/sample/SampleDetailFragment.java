@@ -159,7 +159,7 @@ public class SampleDetailFragment extends BaseFragment {
         leftSeconds = detail.getLeft_time_();
         updateCountdownState();
         if (detail.getSelectShop() != null) {
-            Glide.with(getActivity()).load(ImageUrlUtils.getFullUrl(detail.getSelectShop().header_img_)).a(R.drawable.common_icon_head_default)
+            Glide.with(getActivity()).load(ImageUrlUtils.getImageUrl(detail.getSelectShop().header_img_)).placeholder(R.drawable.common_icon_head_default)
                     .transform(new CircleCropTransformation(getActivity())).into(shopHeadImage);
             if (StringUtils3.isNotEmpty(detail.getSelectShop().name_)) {
                 shopNameText.setText(detail.getSelectShop().name_);
@@ -256,7 +256,7 @@ public class SampleDetailFragment extends BaseFragment {
         // Skipped while a subscription is active, so repeated binds never stack timers. The
         // running one just reads the new leftSeconds.
         if (countdownSubscription == null || countdownSubscription.isUnsubscribed()) {
-            countdownSubscription = Observable.a(0, 1000, TimeUnit.MILLISECONDS, Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+            countdownSubscription = Observable.interval(0, 1000, TimeUnit.MILLISECONDS, Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     // Each tick takes a second off, clamped at zero. While it stays at zero, every

@@ -27,8 +27,8 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
      * Both outcomes report isFavoriate as false. Success depends only on the status.
      */
     public void addFavorite(long id) {
-        ApiClient.getService(ApiService.class).delShopFavorite(id)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
+        ApiClient.getService(ApiService.class).delShopFavor(id)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
             @Override
             public void call(CJPResult<ShopFavoriteBean> result) {
                 if (result.status == 1) {
@@ -45,7 +45,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
      */
     public void removeFavorite(long id) {
         ApiClient.getService(ApiService.class).addShopFavorite(id)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
             @Override
             public void call(CJPResult<ShopFavoriteBean> result) {
                 if (result.status == 1) {
@@ -63,7 +63,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
      */
     public void loadSampleDetail(long id) {
         ApiClient.getService(ApiService.class).getSampleById(id)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<SampleDetailBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<SampleDetailBean>>() {
             @Override
             public void call(CJPResult<SampleDetailBean> result) {
                 if (result.status == 1) {
@@ -76,7 +76,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
     }
 
     public void loadShareInfo(long id) {
-        ApiClient.getService(ApiService.class).createSampleInfoListShare(id).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        ApiClient.getService(ApiService.class).createSampleInfoListShare(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<ShareBean>>() {
                     @Override
                     public void call(CJPResult<ShareBean> result) {
@@ -94,7 +94,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
      */
     public void applySample(long id) {
         ApiClient.getService(ApiService.class).setSampleRemind(id)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<Object>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<Object>>() {
             @Override
             public void call(CJPResult<Object> result) {
                 if (result.status == 1) {

@@ -18,7 +18,6 @@ import com.elrolor.cjp.supplier.customer.entity.InviteOldCustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.presenter.CustomerPresenter;
 import com.elrolor.cjp.supplier.customer.view.CustomerCallback;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -106,7 +105,7 @@ public class AddOldCustomerActivity extends BlackBaseActivity implements Custome
             return;
         }
 
-        if (!StringUtils2.isMobile(phone)) {
+        if (!StringUtils3.isMobile(phone)) {
             ToastUtil.show2("请输入正确手机号码");
             return;
         }

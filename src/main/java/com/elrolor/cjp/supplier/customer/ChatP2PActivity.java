@@ -31,7 +31,7 @@ import com.elrolor.cjp.supplier.customer.adapter.ChatP2PAdapter;
 import com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -227,10 +227,10 @@ public class ChatP2PActivity extends BlackBaseActivity {
     private void sendMessage2() {
 
         // Whitespace-only input sends nothing, but the untrimmed text is what gets sent.
-        if (StringUtils2.isNotEmpty(inputEdit.getText().toString().trim())) {
+        if (StringUtils3.isNotEmpty(inputEdit.getText().toString().trim())) {
             IMMessage message;
             // A card is attached only when both fromType > 0 and attachment is non-empty.
-            if (fromType > 0 && StringUtils2.isNotEmpty(attachment)) {
+            if (fromType > 0 && StringUtils3.isNotEmpty(attachment)) {
                 // 自定义消息
                 message = MessageBuilder.createCustomMessage(account, SessionTypeEnum.P2P, inputEdit.getText().toString(), new MessageAttachment(fromType, attachment));
                 // Cleared after use so the card goes with the first message only; later sends are
@@ -249,12 +249,12 @@ public class ChatP2PActivity extends BlackBaseActivity {
             NIMClient.getService(MsgService.class).sendMessage(message, true).setCallback(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
-                    LogUtils.d("ChatP2PActivity", "发送聊天消息成功 ");
+                    LogUtils.logDebug("ChatP2PActivity", "发送聊天消息成功 ");
                 }
 
                 @Override
                 public void onFailed(int code) {
-                    LogUtils.d("ChatP2PActivity", "发送聊天消息失败 " + code);
+                    LogUtils.logDebug("ChatP2PActivity", "发送聊天消息失败 " + code);
                 }
 
                 @Override
@@ -270,7 +270,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
      * batch is not checked.
      */
     private boolean isCurrentSession(List<IMMessage> messages) {
-        return messages != null && messages.size() > 0 && StringUtils2.equals(messages.get(0).getSessionId(), account);
+        return messages != null && messages.size() > 0 && StringUtils3.isContentEqual(messages.get(0).getSessionId(), account);
     }
 
     /**
@@ -299,13 +299,13 @@ public class ChatP2PActivity extends BlackBaseActivity {
         // Purchase mode uses the light title bar with a black title and dark arrow; the other mode
         // uses a dark bar with a white title.
         if (purchaseMode) {
-            StatusBarUtil.setLightStatusBar(this, false);
+            StatusBarUtil.setStatusBarStyle(this, false);
             StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
             titleLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTitleBarP));
             titleText.setTextColor(ContextCompat.getColor(this, R.color.black));
             backButton.setImageResource(R.drawable.common_icon_top_arrow_left);
         } else {
-            StatusBarUtil.setLightStatusBar(this, false);
+            StatusBarUtil.setStatusBarStyle(this, false);
             StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
             titleLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_primary_33));
             titleText.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -330,7 +330,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
      */
     private void updateTitle() {
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(account);
-        if (userInfo != null && StringUtils2.isNotEmpty(userInfo.getName())) {
+        if (userInfo != null && StringUtils3.isNotEmpty(userInfo.getName())) {
             titleText.setText("与" + userInfo.getName() + "对话");
         } else {
             List<String> accounts = new ArrayList<>();

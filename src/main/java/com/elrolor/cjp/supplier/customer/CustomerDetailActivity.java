@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -26,8 +26,8 @@ import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.presenter.CustomerPresenter;
 import com.elrolor.cjp.supplier.customer.view.CustomerCallback;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.TextUtil;
-import com.elrolor.cjp.utils.StringUtil;
+import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -191,7 +191,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             public void onClick(View v) {
                 // The customer's own acc_id_ is preferred. The accId from the intent is the
                 // fallback when the customer has none.
-                if (TextUtil.isNotEmpty(customer.acc_id_)){
+                if (StringUtils3.isNotEmpty(customer.acc_id_)){
                     ChatP2PActivity.startChat(CustomerDetailActivity.this, customer.acc_id_);
                 }else{
                     ChatP2PActivity.startChat(CustomerDetailActivity.this, accId);
@@ -204,10 +204,10 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             public void onClick(View v) {
                // A missing customer or an empty phone number shows a toast instead of opening the
                // dialer.
-               if (customer != null && StringUtil.isNotEmpty(customer.phone_)){
+               if (customer != null && StringUtils3.isNotEmpty(customer.phone_)){
                    callPhone(customer.phone_);
                }else{
-                   ToastUtil.show("该客户未留下电话");
+                   ToastUtil.show2("该客户未留下电话");
                }
             }
         });
@@ -249,7 +249,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
         if (customer != null){
             showCustomer();
             presenter.getCustomerDetail(customer.id_);
-        }else if (TextUtil.isNotEmpty(accId)){
+        }else if (StringUtils3.isNotEmpty(accId)){
             presenter.getCustomerDetailByPhone(accId);
         }
     }
@@ -261,25 +261,25 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             isCustomerArea.setVisibility(View.VISIBLE);
             notCustomerArea.setVisibility(View.GONE);
 
-            g_2.a(CustomerDetailActivity.this).a(ImageUrlUtils.getImageUrl(customer.header_img_))
-                    .a(R.drawable.common_icon_head_default)
-                    .a(new d[]{new CircleCropTransformation(CustomerDetailActivity.this)})
-                    .a(headImage);
-            if (StringUtil.isNotEmpty(customer.name_)){
+            Glide.with(CustomerDetailActivity.this).load(ImageUrlUtils.getImageUrl(customer.header_img_))
+                    .placeholder(R.drawable.common_icon_head_default)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(CustomerDetailActivity.this)})
+                    .into(headImage);
+            if (StringUtils3.isNotEmpty(customer.name_)){
                 accountText.setVisibility(View.VISIBLE);
                 accountText.setText(customer.name_);
             }else{
                 accountText.setVisibility(View.GONE);
             }
 
-            if (StringUtil.isNotEmpty(customer.phone_)){
+            if (StringUtils3.isNotEmpty(customer.phone_)){
                 phoneText.setVisibility(View.VISIBLE);
                 phoneText.setText(customer.phone_);
             }else{
                 phoneText.setVisibility(View.GONE);
             }
 
-            if (StringUtil.isNotEmpty(customer.nick_name_)){
+            if (StringUtils3.isNotEmpty(customer.nick_name_)){
                 nickNameText.setVisibility(View.VISIBLE);
                 nickNameText.setText(customer.nick_name_);
             }else{
@@ -297,7 +297,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             }
 
             // An empty group name keeps whatever label is already shown. It is not cleared.
-            if (StringUtil.isNotEmpty(customer.group_name_)){
+            if (StringUtils3.isNotEmpty(customer.group_name_)){
                 groupText.setText(customer.group_name_);
             }
 
@@ -306,7 +306,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             waitOrderText.setText(customer.wait_count + "");
             sendedOrderText.setText(customer.send_count + "");
             completedOrderText.setText(customer.finish_count + "");
-            totalMoneyText.setText("累计进货总额：¥ " + TextUtil.formatMoney(customer.pay_money_));
+            totalMoneyText.setText("累计进货总额：¥ " + PriceUtils.formatPrice(customer.pay_money_));
         }else if (customer != null && customer.id_ == -1){
             isCustomerArea.setVisibility(View.GONE);
             notCustomerArea.setVisibility(View.VISIBLE);
@@ -331,11 +331,11 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
         // URL.
         imageView.setImageResource(R.drawable.common_icon_head_default);
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(acc);
-        if (userInfo != null && TextUtil.isNotEmpty(userInfo.getAvatar())){
-            g_2.a(CustomerDetailActivity.this).a(userInfo.getAvatar())
-                    .h()
-                    .a(new d[]{new CircleCropTransformation(CustomerDetailActivity.this)})
-                    .a(imageView);
+        if (userInfo != null && StringUtils3.isNotEmpty(userInfo.getAvatar())){
+            Glide.with(CustomerDetailActivity.this).load(userInfo.getAvatar())
+                    .asBitmap()
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(CustomerDetailActivity.this)})
+                    .into(imageView);
         }
         // Without a user record, the text view keeps its previous text.
         if (userInfo != null){
@@ -398,7 +398,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
         // On success, the held customer is replaced with the returned bean and the whole view is
         // redrawn from it. On failure, nothing on screen changes.
         if (b){
-            ToastUtil.show("添加客户成功");
+            ToastUtil.show2("添加客户成功");
             customer = customerBean;
 
             showCustomer();

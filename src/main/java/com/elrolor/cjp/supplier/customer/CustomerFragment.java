@@ -42,7 +42,7 @@ import com.elrolor.cjp.supplier.customer.entity.InviteOldCustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.presenter.CustomerPresenter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.MessageUnreadCountTextView;
 import com.elrolor.cjp.widget.SelectDialog;
@@ -98,7 +98,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
     @Override
     public void init() {
 
-        LogUtils.d("Customer", "客户Fragment启动");
+        LogUtils.logDebug("Customer", "客户Fragment启动");
 
         userId = UserPrefs.getInstance().getStoreId();
         presenter = new CustomerPresenter(this);
@@ -174,7 +174,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
                     if (messages.size() > 0) {
                         recentContacts = mergeContacts(messages);
                         messageAdapter.setContacts(recentContacts);
-                        LogUtils.d("CustomerFragment", "收到最近会话变更，现在长度 : " + (messages == null ? 0 : messages.size()));
+                        LogUtils.logDebug("CustomerFragment", "收到最近会话变更，现在长度 : " + (messages == null ? 0 : messages.size()));
                     }
                 }
             }
@@ -245,7 +245,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
                     temps.add(temp);
                 } else {
                     for (int i = 0; i < temps.size(); i++) {
-                        if (StringUtils2.isEqual(temp.getContactId(), temps.get(i).getContactId())) {
+                        if (StringUtils3.isContentEqual(temp.getContactId(), temps.get(i).getContactId())) {
                             flag = true;
                             break;
                         }
@@ -359,7 +359,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
     }
 
     private void refreshUnreadCount() {
-        LogUtils.d("Customer","刷新未读数量");
+        LogUtils.logDebug("Customer","刷新未读数量");
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -370,7 +370,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
         .subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
-                LogUtils.d("Customer", "未读数量 : " + integer + "--- View 是空:" + (unreadView == null));
+                LogUtils.logDebug("Customer", "未读数量 : " + integer + "--- View 是空:" + (unreadView == null));
                 // unreadView is optional and comes from the host through setUnreadView, so both
                 // branches check it.
                 if (integer > 0 && unreadView != null) {
@@ -445,11 +445,11 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
     @Override
     public void onCustomerDeleted(boolean isSuccess, List<CustomerBean> customerBeanList) {
         if (isSuccess) {
-            ToastUtil.showToast("删除成功");
+            ToastUtil.show2("删除成功");
             //加载老客列表
             presenter.loadData(userId);
         } else {
-            ToastUtil.showToast("删除失败");
+            ToastUtil.show2("删除失败");
         }
     }
 

@@ -151,7 +151,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
         LinearLayoutManager waitLayoutManager = new LinearLayoutManager(this);
         waitList.setLayoutManager(waitLayoutManager);
-        waitList.a(new DivItemDecoration(40, true));
+        waitList.addItemDecoration(new DivItemDecoration(40, true));
         waitList.getMoreProgressView().getLayoutParams().width = -1;
 
         // Each tab's refresh waits 2000 ms and then requests page mode 1 for its own status.
@@ -174,7 +174,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
         LinearLayoutManager sendedLayoutManager = new LinearLayoutManager(this);
         sendedList.setLayoutManager(sendedLayoutManager);
-        sendedList.a(new DivItemDecoration(40, true));
+        sendedList.addItemDecoration(new DivItemDecoration(40, true));
         sendedList.getMoreProgressView().getLayoutParams().width = -1;
 
         SwipeRefreshLayout.OnRefreshListener sendedRefeshListener = new SwipeRefreshLayout.OnRefreshListener () {
@@ -194,7 +194,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
         LinearLayoutManager completedLayoutManager = new LinearLayoutManager(this);
         completedList.setLayoutManager(completedLayoutManager);
-        completedList.a(new DivItemDecoration(40, true));
+        completedList.addItemDecoration(new DivItemDecoration(40, true));
         completedList.getMoreProgressView().getLayoutParams().width = -1;
 
         SwipeRefreshLayout.OnRefreshListener completedRefeshListener = new SwipeRefreshLayout.OnRefreshListener () {
@@ -214,7 +214,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
         LinearLayoutManager allLayoutManager = new LinearLayoutManager(this);
         allList.setLayoutManager(allLayoutManager);
-        allList.a(new DivItemDecoration(40, true));
+        allList.addItemDecoration(new DivItemDecoration(40, true));
         allList.getMoreProgressView().getLayoutParams().width = -1;
 
         SwipeRefreshLayout.OnRefreshListener allRefeshListener = new SwipeRefreshLayout.OnRefreshListener () {
@@ -414,7 +414,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
                     // of 45 takes the else branch. Cases 1 to 3 repeat this for their own list.
                     if (waitAdapter.getDatas().size() < total) {
 
-                        waitList.a(new com.malinskiy.superrecyclerview.OnMoreListener() {
+                        waitList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
                             @Override
                             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
 
@@ -427,8 +427,8 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
                             }
                         }, 1);
                     } else {
-                        waitList.e();
-                        waitList.c();
+                        waitList.removeMoreListener();
+                        waitList.hideMoreProgress();
                     }
                     break;
                 case 1:
@@ -441,7 +441,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
                     if (sendedAdapter.getDatas().size() < total) {
 
-                        sendedList.a(new com.malinskiy.superrecyclerview.OnMoreListener() {
+                        sendedList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
                             @Override
                             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
 
@@ -454,8 +454,8 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
                             }
                         }, 1);
                     } else {
-                        sendedList.e();
-                        sendedList.c();
+                        sendedList.removeMoreListener();
+                        sendedList.hideMoreProgress();
                     }
                     break;
                 case 2:
@@ -468,7 +468,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
                     if (completedAdapter.getDatas().size() < total) {
 
-                        completedList.a(new com.malinskiy.superrecyclerview.OnMoreListener() {
+                        completedList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
                             @Override
                             public void onMoreAsked(int numberOfItems, int numberBeforeMore, final int currentItemPos) {
 
@@ -481,8 +481,8 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
                             }
                         }, 1);
                     } else {
-                        completedList.e();
-                        completedList.c();
+                        completedList.removeMoreListener();
+                        completedList.hideMoreProgress();
                     }
 
                     break;
@@ -496,7 +496,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
                     if (allAdapter.getDatas().size() < total) {
 
-                        allList.a(new com.malinskiy.superrecyclerview.OnMoreListener() {
+                        allList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
                             @Override
                             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
 
@@ -509,8 +509,8 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
                             }
                         }, 1);
                     } else {
-                        allList.e();
-                        allList.c();
+                        allList.removeMoreListener();
+                        allList.hideMoreProgress();
                     }
 
                     break;

@@ -144,8 +144,8 @@ public class OldCustomerAuditActivity extends BlackBaseActivity implements Custo
                 }
             }, 1);
         } else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
     }
 

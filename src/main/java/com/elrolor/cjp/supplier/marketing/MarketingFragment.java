@@ -34,9 +34,10 @@ import java.util.concurrent.TimeUnit;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Supplier marketing tab: a banner carousel above a grid of tool entries, with pull-to-refresh
@@ -140,14 +141,14 @@ public class MarketingFragment extends BaseFragment implements OnHomePageItemCli
             public void onRefresh() {
                 // The callback only asks the presenter for banners. The spinner is turned off
                 // again in onBannersLoaded or cjpError.
-                d_2.a(2000L, TimeUnit.MILLISECONDS, rx.g.a_2.b())
-                        .a(a_2.a())
-                        .a(new b_2<Long>() {
+                Observable.timer(2000L, TimeUnit.MILLISECONDS, Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 presenter.getBanners();
                             }
-                        }, new b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
 
@@ -168,7 +169,7 @@ public class MarketingFragment extends BaseFragment implements OnHomePageItemCli
         } else {
             if (banners != null && banners.size() != 0) {
                 bannerView.setVisibility(View.VISIBLE);
-                bannerView.setBanners(banners, this);
+                bannerView.setBannersWithClick(banners, this);
             } else {
                 bannerView.setVisibility(View.GONE);
             }
@@ -193,21 +194,21 @@ public class MarketingFragment extends BaseFragment implements OnHomePageItemCli
                 // type_ 10 opens supplier orders, 11 switches to the customer tab and 2 opens url_
                 // in a web page. Any other type goes to the purchases screen.
                 if(temp.type_==10){
-                    com.elrolor.cjp.main.statistics.StatisticsHelper.reportBannerClick(temp.id_,5);
+                    com.elrolor.cjp.main.helper.NavigationHelper.reportBannerClick(temp.id_,5);
                     Intent intent=new Intent(getContext(), MineOrderSupplierActivity.class);
                     context.startActivity(intent);
                 }else if(temp.type_==11){
                     try {
                         // The cast throws if the host is not SupplierMainActivity, and the catch
                         // keeps that from crashing the click.
-                        com.elrolor.cjp.main.statistics.StatisticsHelper.reportBannerClick(temp.id_,5);
+                        com.elrolor.cjp.main.helper.NavigationHelper.reportBannerClick(temp.id_,5);
                         ((SupplierMainActivity)getActivity()).showCustomerTab();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }else if(temp.type_==2){
                     try {
-                        com.elrolor.cjp.main.statistics.StatisticsHelper.reportBannerClick(temp.id_,5);
+                        com.elrolor.cjp.main.helper.NavigationHelper.reportBannerClick(temp.id_,5);
                         Intent intent=new Intent(context,ChaoJPHttpActivity.class);
                         intent.putExtra("type",0);
                         intent.putExtra("name","banner");

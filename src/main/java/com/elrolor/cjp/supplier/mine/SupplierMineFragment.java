@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.entity.SubscriptionBean;
 import com.elrolor.cjp.common.manager.RxBus;
@@ -33,8 +33,8 @@ import com.elrolor.cjp.widget.NormalNameValueItem;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.c.b_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * 供应商-我的 界面
@@ -52,7 +52,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
      */
     private long keeperId = 0L;
     private SupplierMineFragmentPresenter presenter;
-    private k busSubscription;
+    private Subscription busSubscription;
     /**
      * 头像地址
      */
@@ -205,7 +205,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
         // Listens to every RxBus send event while subscribed, so edits made on other screens
         // update the avatar and nickname here without a reload.
         busSubscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class)
-                .a(new b_2<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
                         handleBean((SubscriptionBean.RxBusSendBean) object);
@@ -221,7 +221,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                             // An empty url falls back to the default head icon, not the previous
                             // image.
                             if (StringUtils3.isNotEmpty(url)) {
-                                g_2.a(SupplierMineFragment.this).a(ImageUrlUtils.getHeadImageUrl(url)).h().a(R.drawable.common_icon_head_default).a(new d[]{new CircleCropTransformation(getContext())}).a(headImage);
+                                Glide.with(SupplierMineFragment.this).load(ImageUrlUtils.getImageUrl(url)).asBitmap().placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(getContext())}).into(headImage);
                             } else {
                                 headImage.setImageResource(R.drawable.common_icon_head_default);
                             }
@@ -230,7 +230,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                             nicknameText.setText(nn);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -269,7 +269,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
         if (StringUtils3.isNotEmpty(headerImageUrl)) {
             // Same loading chain as the bus handler: default icon as placeholder, then
             // circle-cropped.
-            g_2.a(this).a(ImageUrlUtils.getHeadImageUrl(headerImageUrl)).h().a(R.drawable.common_icon_head_default).a(new d[]{new CircleCropTransformation(getContext())}).a(headImage);
+            Glide.with(this).load(ImageUrlUtils.getImageUrl(headerImageUrl)).asBitmap().placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(getContext())}).into(headImage);
         } else {
             headImage.setImageResource(R.drawable.common_icon_head_default);
         }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.InputFilter;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elrolor.cjp.R;
+import com.elrolor.cjp.common.manager.PermissionManager;
 import com.elrolor.cjp.common.photovideo.upload.ImageSelectorHelper;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.common.photovideo.view.ClipActivity;
@@ -28,7 +31,7 @@ import com.elrolor.cjp.supplier.sample.presenter.AddSamplePresenter;
 import com.elrolor.cjp.supplier.sample.view.GoodsEditView;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -190,8 +193,8 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
         addPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageSelectorHelper.openMultiImageSelector(AddSampleActivity.this, 19, 20, false,
-                        imageList == null ? 0 : imageList.size(), 1);
+                // The first add offers video or photos; more photos are added from the grid.
+                showPhotoPopup();
             }
         });
 
@@ -339,7 +342,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
     }
 
     private Date getStartDate() {
-        if (StringUtils2.isNotEmpty(startTime)) {
+        if (StringUtils3.isNotEmpty(startTime)) {
             return TimeUtil.parseDateWithPattern(startTime, "yyyy-MM-dd HH:mm:ss");
         } else {
             // With no start time set, the picker opens at the current time.
@@ -349,7 +352,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
     }
 
     private Date getEndDate() {
-        if (StringUtils2.isNotEmpty(endTime)) {
+        if (StringUtils3.isNotEmpty(endTime)) {
             return TimeUtil.parseDateWithPattern(endTime, "yyyy-MM-dd HH:mm:ss");
         } else {
             // The fallback end is one day ahead (86,400,000 ms), not the seven days used in
@@ -371,6 +374,48 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
             addPhotoView.setVisibility(View.GONE);
         }
         imageUploadView.setData(imageList);
+    }
+
+    /**
+     * Popup with record video, pick photos and cancel. Video and photos need the camera
+     * permission; while requestPermission returns false the popup stays open and the user taps
+     * again.
+     */
+    private void showPhotoPopup() {
+        View view = LayoutInflater.from(this).inflate(R.layout.view_add_photo_window, null);
+
+        view.findViewById(R.id.tv_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Recording starts only once camera permission is granted (request code 17).
+                if (PermissionManager.getInstance().requestPermission(AddSampleActivity.this, "android.permission.CAMERA", 17)) {
+                    popupDialog.dismiss();
+                    startVideoRecord();
+                }
+            }
+        });
+
+        view.findViewById(R.id.tv_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (PermissionManager.getInstance().requestPermission(AddSampleActivity.this, "android.permission.CAMERA", 18)) {
+                    popupDialog.dismiss();
+                    ImageSelectorHelper.openMultiImageSelector(AddSampleActivity.this, 19, 20, false,
+                            imageList == null ? 0 : imageList.size(), 1);
+                }
+            }
+        });
+
+        view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cancel only closes the picker popup.
+                popupDialog.dismiss();
+            }
+        });
+
+        popupDialog = new DimmedPopupWindow(this).setAnchorView(view);
+        popupDialog.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
     final void startVideoRecord() {
@@ -408,7 +453,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
                     String videoPath = data.getStringExtra("video_uri");
                     // Accepted only when the output directory is set; videoPath itself is not
                     // checked.
-                    if (StringUtils2.isNotEmpty(mainPath)) {
+                    if (StringUtils3.isNotEmpty(mainPath)) {
                         UploadFileBean bean = new UploadFileBean(2, videoPath);
                         bean.setForderPath(mainPath);
                         bean.setFinishDelete(true);
@@ -438,7 +483,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
             case 22:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils2.isNotEmpty(result)) {
+                    if (StringUtils3.isNotEmpty(result)) {
                         descriptionList = new Gson().fromJson(result, new TypeToken<List<GoodsDescriptionData>>() {
                         }.getType());
                         updateDescriptionHint(descriptionList);

@@ -80,7 +80,7 @@ public class SampleActivityActivity extends BlackBaseActivity implements SampleA
     }
 
     private void dialPhone(String phone){
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phone));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -95,7 +95,7 @@ public class SampleActivityActivity extends BlackBaseActivity implements SampleA
             public void onGoReport(long applyId) {
                 Intent intent = new Intent(SampleActivityActivity.this, SampleReportActivity.class);
                 intent.putExtra("type", 1);
-                intent.putExtra("", applyId);
+                intent.putExtra("id", applyId);
                 startActivity(intent);
             }
 
@@ -187,8 +187,8 @@ public class SampleActivityActivity extends BlackBaseActivity implements SampleA
                 }
             }, 1);
         } else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
 
         updateEmptyView();

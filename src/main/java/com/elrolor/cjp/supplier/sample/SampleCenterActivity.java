@@ -15,7 +15,7 @@ import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.purchases.homepage.entity.SampleRequestBean;
 import com.elrolor.cjp.purchases.homepage.view.widget.DivItemDecoration;
 import com.elrolor.cjp.purchases.mine.callback.SampleRequestCallback;
-import com.elrolor.cjp.purchases.mine.presenter.Presenter;
+import com.elrolor.cjp.purchases.mine.presenter2.SamplePresenter;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.widget.NormalEmptyView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -40,7 +40,7 @@ public class SampleCenterActivity extends BlackBaseActivity implements SampleReq
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
 
-    private Presenter presenter;
+    private SamplePresenter presenter;
 
 
     private LinearLayoutManager layoutManager;
@@ -61,7 +61,7 @@ public class SampleCenterActivity extends BlackBaseActivity implements SampleReq
     @Override
     public void initViews() {
 
-        presenter = new Presenter(this);
+        presenter = new SamplePresenter(this);
         presenter.loadSamplesByUser(pageIndex, 1);
 
         layoutManager = new LinearLayoutManager(this);
@@ -133,8 +133,8 @@ public class SampleCenterActivity extends BlackBaseActivity implements SampleReq
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
-                        LogUtils.log("result", "name2");
+                        recyclerView.hideMoreProgress();
+                        LogUtils.logDebug("result", "name2");
 
                     }
                 }, 2000);
@@ -198,13 +198,13 @@ public class SampleCenterActivity extends BlackBaseActivity implements SampleReq
 
         }
         adapter.notifyDataSetChanged();
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
         //设置load more
         if (adapter.getDatas().size() < serverTotal) {
             recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override
                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                    recyclerView.b();
+                    recyclerView.showMoreProgress();
                     pageIndex++;
                     presenter.loadSamplesByUser(pageIndex, LOAD_MORE_TYPE);
 
@@ -213,9 +213,9 @@ public class SampleCenterActivity extends BlackBaseActivity implements SampleReq
                         public void run() {
 
                             if (adapter.getDatas().size() <= serverTotal) {
-                                recyclerView.c();
+                                recyclerView.hideMoreProgress();
                             }
-                            LogUtils.log("result", "name3");
+                            LogUtils.logDebug("result", "name3");
                         }
                     }, 2000);
 
@@ -223,8 +223,8 @@ public class SampleCenterActivity extends BlackBaseActivity implements SampleReq
             }, 1);
         } else {
             //禁掉loadmore
-            recyclerView.c();
-            recyclerView.e();
+            recyclerView.hideMoreProgress();
+            recyclerView.removeMoreListener();
         }
     }
 
@@ -259,6 +259,6 @@ public class SampleCenterActivity extends BlackBaseActivity implements SampleReq
 
 
     private void showDialog(String content) {
-        DialogManager.showMessageDialog(SampleCenterActivity.this, "", content);
+        DialogManager.showDialog(SampleCenterActivity.this, "", content);
     }
 }

@@ -48,7 +48,7 @@ public class SampleCenterAdapter extends BaseRecycleViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final SampleRequestBean bean = datas.get(position);
+        final SampleRequestBean bean = (SampleRequestBean) datas.get(position);
 
         final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         if (HomePageHelper.isActiveStatus(bean.status_)) {
@@ -67,7 +67,7 @@ public class SampleCenterAdapter extends BaseRecycleViewAdapter {
 
         itemViewHolder.endTime.setText(bean.start_time_.substring(0, 10) + "" + bean.end_time_.substring(0, 10));
 
-        SpannableString spannableString = new SpannableString("" + PriceUtils.format(bean.price_));
+        SpannableString spannableString = new SpannableString("" + PriceUtils.formatDecimal(bean.price_));
         spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         itemViewHolder.oldPrice.setText(spannableString);
 
@@ -89,23 +89,23 @@ public class SampleCenterAdapter extends BaseRecycleViewAdapter {
                 itemViewHolder.submitButton.setVisibility(View.VISIBLE);
                 itemViewHolder.waitResult.setText("");
                 itemViewHolder.submitButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_yellow_border_btn));
-                itemViewHolder.submitButton.setText("");
-                itemViewHolder.submitButton.setTextColor(Color.parseColor(""));
+                itemViewHolder.submitButton.setText("查看申请");
+                itemViewHolder.submitButton.setTextColor(Color.parseColor("#F56F23"));
                 break;
             case 5:
                 itemViewHolder.submitButton.setVisibility(View.VISIBLE);
                 itemViewHolder.waitResult.setText("");
                 itemViewHolder.submitButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.yellow_rectangle_login));
-                itemViewHolder.submitButton.setText("");
-                itemViewHolder.submitButton.setTextColor(Color.parseColor(""));
+                itemViewHolder.submitButton.setText("选择送样");
+                itemViewHolder.submitButton.setTextColor(Color.parseColor("#333333"));
                 break;
             case 6:
             case 7:
                 itemViewHolder.submitButton.setVisibility(View.VISIBLE);
                 itemViewHolder.waitResult.setText("");
                 itemViewHolder.submitButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_yellow_border_btn));
-                itemViewHolder.submitButton.setText("");
-                itemViewHolder.submitButton.setTextColor(Color.parseColor(""));
+                itemViewHolder.submitButton.setText("查看活动");
+                itemViewHolder.submitButton.setTextColor(Color.parseColor("#F56F23"));
                 break;
         }
 
@@ -116,7 +116,7 @@ public class SampleCenterAdapter extends BaseRecycleViewAdapter {
             }
         });
 
-        Glide.b(context).a(bean.main_img_).h().a(R.drawable.common_bg_goods_default).a(itemViewHolder.image);
+        Glide.with(context).load(bean.main_img_).asBitmap().placeholder(R.drawable.common_bg_goods_default).into(itemViewHolder.image);
 
 
     }

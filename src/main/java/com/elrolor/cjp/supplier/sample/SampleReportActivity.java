@@ -72,7 +72,7 @@ public class SampleReportActivity extends BaseActivity implements SampleApplyVie
 
         setTitleStyle(type);
 
-        sampleId = getIntent().getLongExtra("",0);
+        sampleId = getIntent().getLongExtra("id",0);
 
     }
 
@@ -94,9 +94,9 @@ public class SampleReportActivity extends BaseActivity implements SampleApplyVie
         presenter = new SamplePresenter(this);
 
         if(type==0) {
-            presenter.loadSampleReport(sampleId);
+            presenter.getSampleReportById(sampleId);
         }else {
-            presenter.loadApplyDetail(sampleId);
+            presenter.getSupplySampleReport(sampleId);
         }
     }
 
@@ -129,15 +129,15 @@ public class SampleReportActivity extends BaseActivity implements SampleApplyVie
 
     public void setTitleStyle(int type){
         if(type==1){
-            StatusBarUtil.setColor(this,getResources().getColor(R.color.black),0);
+            StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.black),0);
 
-            titlePanel.setBacktrackIcon(R.drawable.common_icon_top_arrow_left_2);
+            titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.white));
             titlePanel.setBackGround(R.color.color_primary_33);
         }else {
-            StatusBarUtil.setColor(this,getResources().getColor(R.color.colorStatusBarP),0);
+            StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.colorStatusBarP),0);
 
-            titlePanel.setBacktrackIcon(R.drawable.common_icon_top_arrow_left);
+            titlePanel.setBackIcon(R.drawable.common_icon_top_arrow_left);
             titlePanel.setCenterTitleTextColor(getResources().getColor(R.color.black));
             titlePanel.setBackGround(R.color.colorTitleBarP);
         }
@@ -146,9 +146,9 @@ public class SampleReportActivity extends BaseActivity implements SampleApplyVie
 
     // Tall images are decoded in square slices so each bitmap stays small
     private void loadImage(String url,final LinearLayout verticalLayout) {
-        Glide.b(context)
-                .a(url)
-                .a(new SimpleTarget<File>() {
+        Glide.with(context)
+                .load(url)
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                         try {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.DialogManager;
@@ -141,9 +141,9 @@ public class SendSampleActivity extends BlackBaseActivity implements SampleDetai
         applyListView.setLayoutManager(new LinearLayoutManager(this));
         applyAdapter = new SampleApplyListAdapter(this, sendType);
         applyListView.setAdapter(applyAdapter);
-        applyListView.c();
+        applyListView.hideMoreProgress();
         applyListView.setRefreshing(false);
-        applyListView.d();
+        applyListView.hideProgress();
     }
     @Override
     public void bindEvents() {
@@ -192,8 +192,8 @@ public class SendSampleActivity extends BlackBaseActivity implements SampleDetai
 
     private void showConfirmDialog(final List<ApplyListBean> selectedItems) {
         DialogManager.getInstance().createBuilder(this).setTitle("操作提示").setCancelable(true)
-                .setMessage((CharSequence)"确定送样人选？\n确认后请与客户确认详细收货地址").setNegativeText("取消").setPositiveText("确定").
-                setOnClickListener(new DialogInterface.OnClickListener() {
+                .setMessage((CharSequence)"确定送样人选？\n确认后请与客户确认详细收货地址").setLeftText("取消").setRightText("确定").
+                setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -202,7 +202,7 @@ public class SendSampleActivity extends BlackBaseActivity implements SampleDetai
                             presenter.submitSamples(selectedItems);
                         }
                     }
-                }).build().show();
+                }).create().show();
     }
 
     private void updateSelectedCount(int count) {
@@ -260,8 +260,8 @@ public class SendSampleActivity extends BlackBaseActivity implements SampleDetai
                         }
                     }, 1);
         }else{
-            applyListView.c();
-            applyListView.e();
+            applyListView.hideMoreProgress();
+            applyListView.removeMoreListener();
         }
     }
 
@@ -283,8 +283,8 @@ public class SendSampleActivity extends BlackBaseActivity implements SampleDetai
             if(sampleDetail == null || pageIndex == 1) {
                 sampleDetail = sampleDetailBean;
 
-                g_2.a(this).a(sampleDetail.getMain_img_()).h().b(R.drawable.common_bg_goods_default)
-                        .a(goodsImageView);
+                Glide.with(this).load(sampleDetail.getMain_img_()).asBitmap().error(R.drawable.common_bg_goods_default)
+                        .into(goodsImageView);
 
                 goodsNameText.setText(sampleDetail.getGoods_name_());
                 applyNumberText.setText("共 " + sampleDetail.getApply_num_() + " 人申请");

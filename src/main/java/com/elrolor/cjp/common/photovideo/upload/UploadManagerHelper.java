@@ -22,7 +22,7 @@ import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.FileUtils2;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.io.ByteArrayInputStream;
@@ -134,7 +134,7 @@ public class UploadManagerHelper {
     private void uploadItem(int index) {
         this.currentIndex = index;
         if (callback != null) callback.onStart(this.currentIndex);
-        if (StringUtils2.isNotEmpty((CharSequence) fileList.get(index).getPath()) && (fileList.get(index).getPath().startsWith("http://")
+        if (StringUtils3.isNotEmpty((CharSequence) fileList.get(index).getPath()) && (fileList.get(index).getPath().startsWith("http://")
                 || fileList.get(index).getPath().startsWith("https://"))) {
             uploadedPaths.add(fileList.get(index).getPath());
             if (callback != null) {
@@ -155,11 +155,11 @@ public class UploadManagerHelper {
                 try {
                     //打印上传的文件和目录
                     if (fileList.get(index).getType() == 2) {
-                        LogUtils.d("YunUploadManger", "uploadTheFirstImage : " + imgFile.getAbsolutePath());
+                        LogUtils.logDebug("YunUploadManger", "uploadTheFirstImage : " + imgFile.getAbsolutePath());
                         requestTokenAndUpload(imgFile.getAbsolutePath(), index);
                     } else {
                         File compressedImg = compressImage(imgFile);
-                        LogUtils.d("YunUploadManger", "uploadTheFirstImage : " + compressedImg.getAbsolutePath());
+                        LogUtils.logDebug("YunUploadManger", "uploadTheFirstImage : " + compressedImg.getAbsolutePath());
                         requestTokenAndUpload(compressedImg.getAbsolutePath(), index);
                     }
 
@@ -207,7 +207,7 @@ public class UploadManagerHelper {
                 if (bitmap != null && bitmap.getWidth() > 800) {
                     //大于800的时候 等比压缩到 宽800
                     float scaleNum = (float) (800.0 / bitmap.getWidth());
-                    LogUtils.log("scale is " + scaleNum);
+                    LogUtils.logWarnDefaultTag("scale is " + scaleNum);
                     Bitmap bitmap2 = scaleBitmap(bitmap, scaleNum);
                     Bitmap bitmap3 = compressToLimit(bitmap2);
                     String pt1 = BitmapUtil.saveBitmapToFile(ElroLorApplication.instance, bitmap3, f.getName() + "_compress", 100, false);
@@ -277,7 +277,7 @@ public class UploadManagerHelper {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale); //长和宽放大缩小的比例
         Bitmap afterBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        LogUtils.log("afterBitmap size :" + afterBitmap.getWidth() + "==" + afterBitmap.getHeight());
+        LogUtils.logWarnDefaultTag("afterBitmap size :" + afterBitmap.getWidth() + "==" + afterBitmap.getHeight());
         return afterBitmap;
     }
 
@@ -291,8 +291,8 @@ public class UploadManagerHelper {
         tokenPending = false;
         ApiClient.getService(ApiService.class)
                 .getUploadToken()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                        @Override
                        public void call(Object o) {
@@ -305,8 +305,8 @@ public class UploadManagerHelper {
                            if (result != null && result.status == 1 && result.data != null) {
                                String token = result.data.getToken();
                                String baseUrl = result.data.getUrl();
-                               LogUtils.d("YunUploadManger", "\u83b7\u53d6token");
-                               LogUtils.d("YunUploadManger", "\u5f85\u4e0a\u4f20\u6587\u4ef6:" + filePath);
+                               LogUtils.logDebug("YunUploadManger", "\u83b7\u53d6token");
+                               LogUtils.logDebug("YunUploadManger", "\u5f85\u4e0a\u4f20\u6587\u4ef6:" + filePath);
                                String targetPath = new File(filePath).getName();
                                String fileName;
                                // Any name containing ".mp4" gets a video key. Everything else gets
@@ -320,8 +320,8 @@ public class UploadManagerHelper {
                                // This URL is what the caller receives; the key passed to the
                                // upload is fileName alone.
                                final String netPath = baseUrl + "/" + fileName;
-                               LogUtils.d("YunUploadManger", "upload net path:" + netPath);
-                               LogUtils.d("YunUploadManger", netPath);
+                               LogUtils.logDebug("YunUploadManger", "upload net path:" + netPath);
+                               LogUtils.logDebug("YunUploadManger", netPath);
                                putToQiniu(token, filePath, fileName, index, netPath);
                            } else {
                                if (callback != null) {
@@ -372,12 +372,12 @@ public class UploadManagerHelper {
      * 上传至七牛
      */
     private void putToQiniu(String token, String filePath, String fileName, final int index, final String netPath) {
-        LogUtils.d("YunUploadManger", " uploadToQiniu path:" + filePath);
+        LogUtils.logDebug("YunUploadManger", " uploadToQiniu path:" + filePath);
         uploadManager.put(filePath, fileName, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
-                        LogUtils.d("YunUploadManger", " complete isOK:" + info.isOK() + "===error : " + info.error);
+                        LogUtils.logDebug("YunUploadManger", " complete isOK:" + info.isOK() + "===error : " + info.error);
                         if (info != null && info.isOK()) {
                             uploadedPaths.add(netPath);
                             if (callback != null) {
@@ -420,7 +420,7 @@ public class UploadManagerHelper {
     private void deleteTempFiles() {
         if (compressedPaths != null && compressedPaths.size() > 0) {
             for (String filePath : compressedPaths) {
-                FileUtils2.deleteFile(filePath);
+                FileUtils2.deletePath(filePath);
             }
         }
     }

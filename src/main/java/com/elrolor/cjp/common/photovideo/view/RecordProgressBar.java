@@ -91,7 +91,7 @@ public class RecordProgressBar extends View {
         paint.setStrokeWidth(arcWidth);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.parseColor("#FFFFFF"));
-        LogUtils.d("RecordProgressBar", "process " + process);
+        LogUtils.logDebug("RecordProgressBar", "process " + process);
 
         // Sweep is process/maxProcess of 360 degrees, starting at -90 (12 o'clock). 50 of 100
         // gives 180. maxProcess must be non-zero.

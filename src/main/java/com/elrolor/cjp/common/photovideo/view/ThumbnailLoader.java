@@ -5,15 +5,18 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.StoragePaths;
 import com.elrolor.cjp.utils.MediaUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
-import rx.c.b_2;
-import rx.d_2;
-import rx.j;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fluent helper: from(context).loadThumbnail(videoPath).showInto(view). A generated thumbnail's
@@ -34,21 +37,21 @@ public class ThumbnailLoader {
     }
 
     public ThumbnailLoader loadThumbnail(final String videoPath) {
-        if (StringUtils2.isNotEmpty((CharSequence) StoragePaths.getInstance().getMapImage(videoPath))) {
+        if (StringUtils3.isNotEmpty((CharSequence) StoragePaths.getInstance().getMapImage(videoPath))) {
             thumbnailPath = StoragePaths.getInstance().getMapImage(videoPath);
         } else {
             // No cached path yet, so a frame is extracted asynchronously. The result may arrive
             // before or after showInto is called.
-            d_2.a(new d_2.a_2<String>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
-                public void call(j<? super String> subscriber) {
+                public void call(Subscriber<? super String> subscriber) {
                     // Grabs a 480x480 frame and saves it under a timestamped name. The path is
                     // mapped to the video so the next load skips extraction.
                     String path = MediaUtils.saveBitmap(MediaUtils.getVideoThumbnail(videoPath, 480, 480), "mp4_thumbnail_" + System.currentTimeMillis(), 100, false);
                     StoragePaths.getInstance().addMapImage(videoPath, path);
                     subscriber.onNext(path);
                 }
-            }).b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).a(new b_2<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                 @Override
                 public void call(String path) {
                     thumbnailPath = path;
@@ -58,7 +61,7 @@ public class ThumbnailLoader {
                         showInto(imageView);
                     }
                 }
-            }, new b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     throwable.printStackTrace();
@@ -85,9 +88,9 @@ public class ThumbnailLoader {
         this.imageView = imageView;
         // The placeholder always shows first and stays when no path is known yet.
         this.imageView.setImageResource(R.drawable.common_bg_goods_default);
-        if (StringUtils2.isNotEmpty((CharSequence) thumbnailPath)) {
-            g_2.b(context).a(thumbnailPath)
-                    .h().a(com.bumptech.glide.load.b.b_2.ALL).b().a(R.drawable.common_bg_goods_default).a(imageView);
+        if (StringUtils3.isNotEmpty((CharSequence) thumbnailPath)) {
+            Glide.with(context).load(thumbnailPath)
+                    .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.common_bg_goods_default).into(imageView);
         }
 
     }

@@ -65,8 +65,8 @@ public class SetCoverView extends LinearLayout {
         // RoundedCornersTransform.
         Glide.with(mContext)
                 .load(url)
-                .h()
-                .a()
+                .asBitmap()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new RoundedCornersTransform(mContext, 4))
                 .into(imageView);

@@ -37,9 +37,9 @@ public class GoodsAdapter extends BaseRecycleViewAdapter {
         GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
         final GoodsBean bean = (GoodsBean) datas.get(position);
         Glide.with(context)
-                .a(ImageUrlUtils.getGoodsImageUrl(bean.main_img_))
+                .load(ImageUrlUtils.getImageUrl(bean.main_img_))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.common_bg_goods_default)
+                .placeholder(R.drawable.common_bg_goods_default)
                 .into(goodsHolder.productImage);
         goodsHolder.adjustImageSize(context);
         // Video and stock icons are set in both branches so recycled holders never keep stale

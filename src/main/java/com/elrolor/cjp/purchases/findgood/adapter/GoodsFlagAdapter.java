@@ -67,9 +67,9 @@ public class GoodsFlagAdapter extends BaseRecycleViewAdapter {
                 goodsFlagHolder.goodsImage.setVisibility(View.VISIBLE);
             }
             Glide.with(context)
-                    .a(ImageUrlUtils.getImageUrl(flagBean.img_))
+                    .load(ImageUrlUtils.getImageUrl(flagBean.img_))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.common_bg_goods_default)
+                    .placeholder(R.drawable.common_bg_goods_default)
                     .into(goodsFlagHolder.goodsImage);
             goodsFlagHolder.nameText.setText(flagBean.name_);
             // The listener is rebound on every bind so a recycled row reports the bean now at this

@@ -86,7 +86,7 @@ public class GroupJoinMemberAvatarAdapter extends RecyclerView.Adapter {
             holder.moreIcon.setVisibility(View.GONE);
             // Positions past the member list fall back to the default head.
             if (members != null &&  members.size() > position) {
-                Glide.with(context).a(members.get(position).getHeader_img_()).h().a(R.drawable.common_icon_head_default).b(R.drawable.common_bg_goods_default).into(holder.avatar);
+                Glide.with(context).load(members.get(position).getHeader_img_()).asBitmap().placeholder(R.drawable.common_icon_head_default).error(R.drawable.common_bg_goods_default).into(holder.avatar);
             } else {
                 Glide.with(context).load(R.drawable.common_icon_head_default).into(holder.avatar);
             }

@@ -134,11 +134,11 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(getItemViewType(position) == 99){
             ShopHeadViewHolder headViewHolder = (ShopHeadViewHolder) holder;
-            headViewHolder.setPreviewMode(previewMode);
-            headViewHolder.setData(context, shopInfo);
+            headViewHolder.setPreview(previewMode);
+            headViewHolder.bindShop(context, shopInfo);
             headViewHolder.setOnSelectChangeListener(new ShopHeadViewHolder.OnSelectChangeListener() {
                 @Override
-                public void onSelectChange(int selectedIndex) {
+                public void onSelect(int selectedIndex) {
                     // Maps the header's tab index onto the same codes getItemViewType uses for
                     // each item kind. 0 maps to 0, 1 to 1, 2 to 3 and 3 to 4, and any other index
                     // falls back to 0.
@@ -160,9 +160,9 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
             if(object instanceof ShopHotGoodsBean){
                 ShopHotGoodsBean goodsBean = (ShopHotGoodsBean) object;
                 Glide.with(context)
-                        .load(ImageUrlUtils.getGoodsImageUrl(goodsBean.main_img_))
+                        .load(ImageUrlUtils.getImageUrl(goodsBean.main_img_))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(R.drawable.common_bg_goods_default)
+                        .placeholder(R.drawable.common_bg_goods_default)
                         .into(goodsViewHolder.productImage);
                 goodsViewHolder.adjustImageSize(context);
 
@@ -200,12 +200,12 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                 final List<GoodsComentBean> comments = goods.goodsCommentList;
 
                 Glide.with(context)
-                        .load(ImageUrlUtils.getHeadImageUrl(headImgUrl))
+                        .load(ImageUrlUtils.getImageUrl(headImgUrl))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(R.drawable.common_icon_store_default_2)
-                        .into(imgViewHolder.shopHeadImage);
-                imgViewHolder.shopNameText.setText(shopName);
-                imgViewHolder.goodNameText.setText(goodsName);
+                        .placeholder(R.drawable.common_icon_store_default_2)
+                        .into(imgViewHolder.shopHead);
+                imgViewHolder.shopName.setText(shopName);
+                imgViewHolder.goodName.setText(goodsName);
 
                 //图片
                 if(images != null && images.size() > 0){
@@ -213,7 +213,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                     imgViewHolder.multiImageView.setListWithBaseUrl(images,goods.main_img_);
                     // The tapped image index is ignored, and any image opens this goods' detail
                     // page.
-                    imgViewHolder.multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+                    imgViewHolder.multiImageView.setOnItemClickListener(new MultiImageView.OnImageClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             if(goods != null){
@@ -331,13 +331,13 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                 //点击监听
                 NewGoodsClickListener clickListener = new NewGoodsClickListener(position-1,goods, imgViewHolder.downShowImage, imgViewHolder.contextHelper);
                 //打开店铺
-                imgViewHolder.shopHeadImage.setOnClickListener(clickListener);
+                imgViewHolder.shopHead.setOnClickListener(clickListener);
                 // One listener serves all of these views and tells them apart by view id. Any view
                 // wired here needs a matching case in NewGoodsClickListener.onClick, or its taps
                 // do nothing.
-                imgViewHolder.shopNameText.setOnClickListener(clickListener);
+                imgViewHolder.shopName.setOnClickListener(clickListener);
                 //商品详情
-                imgViewHolder.goodNameText.setOnClickListener(clickListener);
+                imgViewHolder.goodName.setOnClickListener(clickListener);
                 //关注
                 imgViewHolder.concernButton.setOnClickListener(clickListener);
                 imgViewHolder.downShowArea.setOnClickListener(clickListener);
@@ -368,9 +368,9 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                 if (object instanceof ShopOldCustomerGoodsBean) {
                     ShopOldCustomerGoodsBean goodsBean = (ShopOldCustomerGoodsBean) object;
                     Glide.with(context)
-                            .load(ImageUrlUtils.getGoodsImageUrl(goodsBean.main_img_))
+                            .load(ImageUrlUtils.getImageUrl(goodsBean.main_img_))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a(R.drawable.common_bg_goods_default)
+                            .placeholder(R.drawable.common_bg_goods_default)
                             .into(goodsViewHolder.productImage);
                     goodsViewHolder.adjustImageSize(context);
 
@@ -481,7 +481,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setAdjustViewBounds(true);
         imageView.setLayoutParams(imageLayoutParam);
-        Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).into(imageView);
+        Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(imageView);
         return imageView;
     }
 
@@ -592,7 +592,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
          * ignored, and preview mode blocks both.
          */
         @Override
-        public void onActionSelected(ActionItem item, int type) {
+        public void onItemClick(ActionItem item, int type) {
             if(previewMode){
                 ToastUtil.show2("预览状态下，不能操作!");
             }else {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.findgood.adapter.viewholder.GalleryViewHolder;
 import com.elrolor.cjp.purchases.findgood.entity.ShopGalleryBean;
@@ -42,7 +42,7 @@ public class ShopGalleryAdapter extends BaseRecycleViewAdapter {
 
         // The url passes through ImageUrlUtils.getImageUrl first, and common_bg_goods_default is
         // the drawable given in the same chain.
-        g_2.b(context).a(ImageUrlUtils.getImageUrl(bean.url_)).a(b_2.ALL).a(R.drawable.common_bg_goods_default).a(viewHolder.image);
+        Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.url_)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(viewHolder.image);
 
         // Resized on every bind, so recycled holders also get the screen-based size.
         viewHolder.adjustImageSize(context);

@@ -106,6 +106,8 @@ public class GoodsDetailBean {
     public String property2_;
 
     public ShopBean selectShop;//当前拿货的商品（单规格和多规格都只有一个对象，有多个对象是当前拿货簿）
+    @Column(name = "selectShopJson")
+    public String selectShopJson;
     public int buyer_quality_;
 
     //图片集合（客户端添加，多规格添加了规格图片集合）

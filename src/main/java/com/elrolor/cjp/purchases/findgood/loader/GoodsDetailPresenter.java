@@ -20,6 +20,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds the goods last loaded or toggled in detail, so every callback, even a failing one, can
@@ -120,7 +121,7 @@ public class GoodsDetailPresenter extends BaseModel {
         if (mApi != null) {
             // Results arrive on the Android main thread, so the view can be updated directly in
             // the callback.
-            mApi.getGoodsDetail(id).b(rx.g.a_2.b()).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+            mApi.getGoodsById(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 
                 @Override
                 public void call(Object object) {
@@ -149,7 +150,7 @@ public class GoodsDetailPresenter extends BaseModel {
 
     public void loadFavorite(long id, final GoodsDetailView view) {
         if (mApi != null) {
-            mApi.getFavGoodsDetail(id).b(rx.g.a_2.b()).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+            mApi.addGoodsFavorite(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 
                 @Override
                 public void call(Object object) {
@@ -158,9 +159,9 @@ public class GoodsDetailPresenter extends BaseModel {
 
                 public void onResult(CJPResult<GoodsFavBean> cjpResult) {
                     if (cjpResult.status == 1) {
-                        // The favourite response wraps the goods in goods_; only that inner bean
-                        // is converted, stored and shown.
-                        saveDetail(cjpResult.data.goods_);
+                        // The favourite response names the goods in goods_; that goods is
+                        // flipped to favourite and stored.
+                        toggleSubscribe(cjpResult.data.goods_);
                         view.onGoodsDetailLoaded(true, detail);
                     } else {
                         view.onGoodsDetailLoaded(false, detail);
@@ -176,7 +177,7 @@ public class GoodsDetailPresenter extends BaseModel {
 
     public void subscribe(final long tempId, final GoodsDetailView view) {
         if(mApi != null){
-            mApi.subscribeGoods(tempId).b(rx.g.a_2.b()).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+            mApi.delGoodsFavor(tempId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 
                 @Override
                 public void call(Object object) {
@@ -202,7 +203,7 @@ public class GoodsDetailPresenter extends BaseModel {
 
     public void loadShare(long id, final GoodsDetailView view) {
         if(mApi != null){
-            mApi.getGoodsShare(id).b(rx.g.a_2.b()).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+            mApi.createGoodsShare(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 
                 @Override
                 public void call(Object object) {

@@ -14,6 +14,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * One instance serves one filter category, chosen by type: 0 types, 1 styles, 2 spaces, 3 prices,
@@ -78,7 +79,7 @@ public class GoodsFilterPresenter extends BaseModel {
      */
     private void saveTypes(List<GoodsTypeBean> types){
         datas.clear();
-        mMDBManager.deleteAll(GoodsTypeBean.class);
+        mMDBManager.deleteTable(GoodsTypeBean.class);
         if(types != null && types.size()> 0){
             mMDBManager.saveAll(types);
             datas.addAll(types);
@@ -87,7 +88,7 @@ public class GoodsFilterPresenter extends BaseModel {
 
     private void saveStyles(List<GoodsStyleBean> list){
         datas.clear();
-        mMDBManager.deleteAll(GoodsStyleBean.class);
+        mMDBManager.deleteTable(GoodsStyleBean.class);
         if(list != null && list.size()> 0){
             mMDBManager.saveAll(list);
             datas.addAll(list);
@@ -96,7 +97,7 @@ public class GoodsFilterPresenter extends BaseModel {
 
     private void saveSpaces(List<GoodsSpaceBean> list){
         datas.clear();
-        mMDBManager.deleteAll(GoodsSpaceBean.class);
+        mMDBManager.deleteTable(GoodsSpaceBean.class);
         if(list != null && list.size()> 0){
             mMDBManager.saveAll(list);
             datas.addAll(list);
@@ -105,7 +106,7 @@ public class GoodsFilterPresenter extends BaseModel {
 
     private void saveCalls(List<GoodsCallBean> list){
         datas.clear();
-        mMDBManager.deleteAll(GoodsCallBean.class);
+        mMDBManager.deleteTable(GoodsCallBean.class);
         if(list != null && list.size()> 0){
             mMDBManager.saveAll(list);
             datas.addAll(list);
@@ -122,9 +123,9 @@ public class GoodsFilterPresenter extends BaseModel {
         if (mApi != null) {
             switch (type) {
                 case 0:
-                    mApi.getGoodsTypes().b(rx.g.a_2.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Object>() {
+                    mApi.listTagsType().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Object>() {
 
                             @Override
                             public void call(Object object) {
@@ -144,9 +145,9 @@ public class GoodsFilterPresenter extends BaseModel {
                         }, new ErrorSubscriber(view));
                     break;
                 case 1:
-                    mApi.getGoodsStyles().b(rx.g.a_2.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action1<Object>() {
+                    mApi.listTagsStyle().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Object>() {
 
                                 @Override
                                 public void call(Object object) {
@@ -164,9 +165,9 @@ public class GoodsFilterPresenter extends BaseModel {
                             }, new ErrorSubscriber(view));
                     break;
                 case 2:
-                    mApi.getGoodsSpaces().b(rx.g.a_2.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action1<Object>() {
+                    mApi.listTagsZone().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Object>() {
 
                                 @Override
                                 public void call(Object object) {
@@ -189,9 +190,9 @@ public class GoodsFilterPresenter extends BaseModel {
                     view.showPrices(true, datas);
                     break;
                 case 4:
-                    mApi.getGoodsCalls().b(rx.g.a_2.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action1<Object>() {
+                    mApi.listTagsTitle().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Object>() {
 
                                 @Override
                                 public void call(Object object) {

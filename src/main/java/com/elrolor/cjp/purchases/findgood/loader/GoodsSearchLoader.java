@@ -56,17 +56,17 @@ public class GoodsSearchLoader extends BaseModel {
         List goodsList = new ArrayList();
         switch (goodsType) {
             case 0:
-                goodsList = mMDBManager.queryAll(HotGoodsBean.class);
+                goodsList = mMDBManager.findAll(HotGoodsBean.class);
 
                 break;
             case 1:
-                goodsList = mMDBManager.queryAll(NewGoodsBean.class);
+                goodsList = mMDBManager.findAll(NewGoodsBean.class);
                 break;
             case 2:
-                goodsList = mMDBManager.queryAll(VideoGoodsBean.class);
+                goodsList = mMDBManager.findAll(VideoGoodsBean.class);
                 break;
             case 3:
-                goodsList = mMDBManager.queryAll(HasStockGoodsBean.class);
+                goodsList = mMDBManager.findAll(HasStockGoodsBean.class);
                 break;
         }
         if (goodsList != null && goodsList.size() > 0) {
@@ -81,7 +81,7 @@ public class GoodsSearchLoader extends BaseModel {
      */
     private void replaceHotGoodsCache(List<HotGoodsBean> goods) {
         datas.clear();
-        mMDBManager.deleteAll(HotGoodsBean.class);
+        mMDBManager.deleteTable(HotGoodsBean.class);
 
         if (goods != null && goods.size() > 0) {
             mMDBManager.saveAll(goods);
@@ -91,7 +91,7 @@ public class GoodsSearchLoader extends BaseModel {
 
     private void replaceNewGoodsCache(List<NewGoodsBean> goods) {
         datas.clear();
-        mMDBManager.deleteAll(NewGoodsBean.class);
+        mMDBManager.deleteTable(NewGoodsBean.class);
 
         if (goods != null && goods.size() > 0) {
             mMDBManager.saveAll(goods);
@@ -101,7 +101,7 @@ public class GoodsSearchLoader extends BaseModel {
 
     private void replaceVideoGoodsCache(List<VideoGoodsBean> goods) {
         datas.clear();
-        mMDBManager.deleteAll(VideoGoodsBean.class);
+        mMDBManager.deleteTable(VideoGoodsBean.class);
 
         if (goods != null && goods.size() > 0) {
             mMDBManager.saveAll(goods);
@@ -111,7 +111,7 @@ public class GoodsSearchLoader extends BaseModel {
 
     private void replaceHasStockGoodsCache(List<HasStockGoodsBean> goods) {
         datas.clear();
-        mMDBManager.deleteAll(HasStockGoodsBean.class);
+        mMDBManager.deleteTable(HasStockGoodsBean.class);
 
         if (goods != null && goods.size() > 0) {
             mMDBManager.saveAll(goods);
@@ -165,7 +165,7 @@ public class GoodsSearchLoader extends BaseModel {
         if (mApi != null) {
             switch (goodsType) {
                 case 0:
-                    mApi.getHotGoods(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
+                    mApi.searchGoodsListByBuyer(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
@@ -193,7 +193,7 @@ public class GoodsSearchLoader extends BaseModel {
                     }, new ErrorSubscriber(view));
                     break;
                 case 1:
-                    mApi.getNewGoods(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
+                    mApi.searchNewGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
@@ -213,7 +213,7 @@ public class GoodsSearchLoader extends BaseModel {
                     }, new ErrorSubscriber(view));
                     break;
                 case 2:
-                    mApi.getVideoGoods(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
+                    mApi.searchVideoGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
@@ -233,7 +233,7 @@ public class GoodsSearchLoader extends BaseModel {
                     }, new ErrorSubscriber(view));
                     break;
                 case 3:
-                    mApi.getHasStockGoods(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
+                    mApi.searchHasStockGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
@@ -267,7 +267,7 @@ public class GoodsSearchLoader extends BaseModel {
         if (mApi != null) {
             switch (goodsType) {
                 case 0:
-                    mApi.getHotGoods(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
+                    mApi.searchGoodsListByBuyer(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
@@ -290,7 +290,7 @@ public class GoodsSearchLoader extends BaseModel {
                     }, new ErrorSubscriber(view));
                     break;
                 case 1:
-                    mApi.getNewGoods(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
+                    mApi.searchNewGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
@@ -310,7 +310,7 @@ public class GoodsSearchLoader extends BaseModel {
                     }, new ErrorSubscriber(view));
                     break;
                 case 2:
-                    mApi.getVideoGoods(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
+                    mApi.searchVideoGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
@@ -330,7 +330,7 @@ public class GoodsSearchLoader extends BaseModel {
                     }, new ErrorSubscriber(view));
                     break;
                 case 3:
-                    mApi.getHasStockGoods(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
+                    mApi.searchHasStockGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
@@ -363,7 +363,7 @@ public class GoodsSearchLoader extends BaseModel {
         // the last refresh or loadMore left it and does not change it. The result replaces the
         // shared HasStockGoodsBean table, so a later goodsType 3 refresh starts its cached phase
         // from this shop's rows.
-        mApi.getHasStockGoods(8, pageIndex, null, null, null, shopId, param.keyWords, true, param.isNew,
+        mApi.searchHasStockGoodsList(8, pageIndex, null, null, null, shopId, param.keyWords, true, param.isNew,
                 param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 

@@ -50,7 +50,7 @@ public class KeywordSearchLoader extends BaseModel {
      * scan. search_time_ is set on the queried bean object.
      */
     private boolean touchSavedKey(String key) {
-        List<KeySearchBean> keySearchs = mMDBManager.queryAll(KeySearchBean.class);
+        List<KeySearchBean> keySearchs = mMDBManager.findAll(KeySearchBean.class);
         if (keySearchs != null && keySearchs.size() > 0) {
             for (KeySearchBean bean : keySearchs) {
                 if (bean.key_.equals(key)) {
@@ -79,7 +79,7 @@ public class KeywordSearchLoader extends BaseModel {
         // Reset before the request, so the first loadMore asks for page 2 (rows 11–20).
         pageIndex = 1;
         if (mApi != null) {
-            mApi.searchGoods(pageSize, pageIndex, null, null, null, keyword)
+            mApi.searchGoodsByKeyword(pageSize, pageIndex, null, null, null, keyword)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
                 @Override
@@ -108,7 +108,7 @@ public class KeywordSearchLoader extends BaseModel {
         // pages of two searches mix in datas.
         pageIndex++;
         if (mApi != null) {
-            mApi.searchGoods(pageSize, pageIndex, null, null, null, keyword)
+            mApi.searchGoodsByKeyword(pageSize, pageIndex, null, null, null, keyword)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 
                 @Override

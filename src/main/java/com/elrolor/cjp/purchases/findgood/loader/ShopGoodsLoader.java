@@ -26,7 +26,7 @@ public class ShopGoodsLoader extends BaseModel {
 
     private void loadCachedShopGoods(long shopId, String typeId) {
         datas.clear();
-        List<ShopAllGoodsBean> goodsList = mMDBManager.queryAll(ShopAllGoodsBean.class);
+        List<ShopAllGoodsBean> goodsList = mMDBManager.findAll(ShopAllGoodsBean.class);
         if (goodsList != null && goodsList.size() > 0) {
             // An empty typeId means all types of the shop. Otherwise only rows whose type_ equals
             // it are kept.
@@ -53,7 +53,7 @@ public class ShopGoodsLoader extends BaseModel {
         datas.clear();
         // Deletes cached goods of every shop, not only this one, so afterwards the cached phase
         // finds rows only for the shop refreshed last.
-        mMDBManager.deleteAll(ShopAllGoodsBean.class);
+        mMDBManager.deleteTable(ShopAllGoodsBean.class);
         if (goods != null && goods.size() > 0) {
             mMDBManager.saveAll(goods);
             datas.addAll(goods);
@@ -77,7 +77,7 @@ public class ShopGoodsLoader extends BaseModel {
         if (mApi != null) {
             // typeId goes to the server as given, while the cache filter above treats empty as all
             // types.
-            mApi.getShopAllGoods(pageSize, pageIndex, null, null, null, shopId, null, null, null, null,
+            mApi.searchShopAllGoodsList(pageSize, pageIndex, null, null, null, shopId, null, null, null, null,
                     null, null, null, null, null, null, typeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object cjpResult) {
@@ -103,7 +103,7 @@ public class ShopGoodsLoader extends BaseModel {
         // get the same shopId and typeId as refresh, or rows of two queries mix in datas.
         pageIndex++;
         if (mApi != null) {
-            mApi.getShopAllGoods(pageSize, pageIndex, null, null, null, shopId, null, null, null, null,
+            mApi.searchShopAllGoodsList(pageSize, pageIndex, null, null, null, shopId, null, null, null, null,
                     null, null, null, null, null, null, typeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object cjpResult) {

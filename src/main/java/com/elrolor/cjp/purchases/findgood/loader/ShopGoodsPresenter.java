@@ -68,8 +68,8 @@ public class ShopGoodsPresenter extends BaseModel {
                 mMDBManager.saveAll(data.hotGoodsList);
             }
         }else{
-            mMDBManager.deleteAll(ShopHomeBean.class);
-            mMDBManager.deleteAll(ShopHomeBean.class);
+            mMDBManager.deleteTable(ShopHomeBean.class);
+            mMDBManager.deleteTable(ShopHomeBean.class);
         }
     }
 
@@ -91,7 +91,7 @@ public class ShopGoodsPresenter extends BaseModel {
         pageNo = 1;
         if (mApi != null) {
             mApi
-                    .getShopHome(supplierId,10)
+                    .shopHome(supplierId,10)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopHomeBean>>() {
@@ -119,7 +119,7 @@ public class ShopGoodsPresenter extends BaseModel {
         pageNo++;
         if (mApi != null) {
             mApi
-                    .getGoodsList(10,pageNo,null,null,null,supplierId,null,true,null,null,null,null,null,null,null,null)
+                    .searchShopHotGoodsList(10,pageNo,null,null,null,supplierId,null,true,null,null,null,null,null,null,null,null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopHotGoodsPageData>>() {
@@ -153,7 +153,7 @@ public class ShopGoodsPresenter extends BaseModel {
      */
     private void loadCachedNewGoods(long supplierId) {
         newGoods.clear();
-        List<ShopNewGoodsBean> cachedList = mMDBManager.queryAll(ShopNewGoodsBean.class);
+        List<ShopNewGoodsBean> cachedList = mMDBManager.findAll(ShopNewGoodsBean.class);
         List<ShopNewGoodsBean> tempList = new ArrayList<>();
         if (cachedList!=null && cachedList.size()>0) {
             for (ShopNewGoodsBean bean : cachedList) {
@@ -175,7 +175,7 @@ public class ShopGoodsPresenter extends BaseModel {
         // Every cached new-goods row is deleted, not only this supplier's, so rows that
         // loadCachedNewGoods would keep for other shops are gone once page one arrives. An empty
         // or null page still clears the cache and the list.
-        mMDBManager.deleteAll(ShopNewGoodsBean.class);
+        mMDBManager.deleteTable(ShopNewGoodsBean.class);
         newGoods.clear();
         if (dataList!=null && dataList.size()>0) {
             // The JSON copies must be filled before saveAll, because the stored row carries the
@@ -247,7 +247,7 @@ public class ShopGoodsPresenter extends BaseModel {
         newGoodsPage = 1;
         if (mApi != null) {
             mApi
-                    .getShopNewGoods(10,newGoodsPage,supplierId)
+                    .latelyShopNewGoodsList(10,newGoodsPage,supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopNewGoodsDataBean>>() {
@@ -276,7 +276,7 @@ public class ShopGoodsPresenter extends BaseModel {
         newGoodsPage++;
         if (mApi != null) {
             mApi
-                    .getShopNewGoods(10,newGoodsPage,supplierId)
+                    .latelyShopNewGoodsList(10,newGoodsPage,supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopNewGoodsDataBean>>() {
@@ -358,7 +358,7 @@ public class ShopGoodsPresenter extends BaseModel {
 
     public void postComment(final GoodsComentBean comentBean, final ShopHomeView view) {
         if (mApi != null) {
-            mApi.addGoodsComment(comentBean.goods_, comentBean.content_, comentBean.parent_)
+            mApi.addComment(comentBean.goods_, comentBean.content_, comentBean.parent_)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
@@ -382,7 +382,7 @@ public class ShopGoodsPresenter extends BaseModel {
 
     public void deleteComment(final GoodsComentBean commentBean, final ShopHomeView view) {
         if (mApi != null) {
-            mApi.deleteGoodsComment(commentBean.id_)
+            mApi.deleteComment(commentBean.id_)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
@@ -428,7 +428,7 @@ public class ShopGoodsPresenter extends BaseModel {
     public void hideShop(final long supplierId, final ShopHomeView view) {
         if (mApi != null) {
             mApi
-                    .ignoreShop(supplierId)
+                    .addShopDisLike(supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<String>>() {
@@ -468,7 +468,7 @@ public class ShopGoodsPresenter extends BaseModel {
     public void cancelFocus(final long supplierId, final ShopHomeView view) {
         if (mApi != null) {
             mApi
-                    .cancelFavoriteShop(supplierId)
+                    .delShopFavor(supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
@@ -494,7 +494,7 @@ public class ShopGoodsPresenter extends BaseModel {
     public void focusShop(final long supplierId, final ShopHomeView view) {
         if (mApi != null) {
             mApi
-                    .favoriteShop(supplierId)
+                    .addShopFavorite(supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
@@ -568,7 +568,7 @@ public class ShopGoodsPresenter extends BaseModel {
 
     public void likeGoods(final long goodsId,final boolean isLike, final ShopHomeView view) {
         if (mApi != null) {
-            mApi.likeGoods(goodsId,isLike)
+            mApi.handleGoodsLike(goodsId,isLike)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<GoodsLikesBean>>() {
@@ -610,7 +610,7 @@ public class ShopGoodsPresenter extends BaseModel {
      * leaves both empty.
      */
     private void cacheOldCustomers(ShopOldCustomerBean oldCustomer){
-        mMDBManager.deleteAll(ShopOldCustomerGoodsBean.class);
+        mMDBManager.deleteTable(ShopOldCustomerGoodsBean.class);
         oldCustomerGoods.clear();
         if (oldCustomer!=null && oldCustomer.status_==1 && oldCustomer.page!=null) {
             if(oldCustomer.page.pdList != null && oldCustomer.page.pdList.size()>0) {
@@ -648,7 +648,7 @@ public class ShopGoodsPresenter extends BaseModel {
     public void loadOldCustomers(final long supplierId,final ShopHomeView view){
         oldCustomerPage = 1;
         if (mApi!=null) {
-            mApi.getOldCustomerGoods(10,oldCustomerPage,null,null,null,supplierId)
+            mApi.getOldGoodsWithStatusList(10,oldCustomerPage,null,null,null,supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopOldCustomerBean>>() {
@@ -685,7 +685,7 @@ public class ShopGoodsPresenter extends BaseModel {
         // for page 2.
         oldCustomerPage ++;
         if (mApi!=null) {
-            mApi.getOldCustomerGoods(10,oldCustomerPage,null,null,null,supplierId)
+            mApi.getOldGoodsWithStatusList(10,oldCustomerPage,null,null,null,supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopOldCustomerBean>>() {
@@ -707,7 +707,7 @@ public class ShopGoodsPresenter extends BaseModel {
 
     public void applyOldCustomer(long supplierId,final ShopHomeView view){
         if (mApi!=null) {
-            mApi.applyOldCustomer(supplierId)
+            mApi.addClientApply(supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ApplyOldCustomerBean>>() {
@@ -733,7 +733,7 @@ public class ShopGoodsPresenter extends BaseModel {
      */
     public void favoriteShop(long supplierId,final ShopHomeView view){
         if (mApi!=null) {
-            mApi.favoriteShop(supplierId)
+            mApi.addShopFavorite(supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
@@ -753,7 +753,7 @@ public class ShopGoodsPresenter extends BaseModel {
 
     public void unfavoriteShop(long supplierId,final ShopHomeView view){
         if (mApi!=null) {
-            mApi.cancelFavoriteShop(supplierId)
+            mApi.delShopFavor(supplierId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
@@ -773,7 +773,7 @@ public class ShopGoodsPresenter extends BaseModel {
 
     public void shareShop(long supplierId, final ShopHomeView view) {
         if (mApi!=null) {
-            mApi.getShopShare(supplierId,"J")
+            mApi.createShopShare(supplierId,"J")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<ShopShareBean>>() {

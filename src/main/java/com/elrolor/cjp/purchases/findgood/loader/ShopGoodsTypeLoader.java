@@ -20,7 +20,7 @@ public class ShopGoodsTypeLoader extends BaseModel {
 
     private void loadCachedShopGoodsTypes(long shopId) {
         datas.clear();
-        List<ShopAllGoodsTypeBean> goodsTypes = mMDBManager.queryAll(ShopAllGoodsTypeBean.class);
+        List<ShopAllGoodsTypeBean> goodsTypes = mMDBManager.findAll(ShopAllGoodsTypeBean.class);
         if (goodsTypes != null && goodsTypes.size() > 0) {
             for (ShopAllGoodsTypeBean bean : goodsTypes) {
                 // Filtering by shop_ keeps another shop's types out, though after any successful
@@ -36,7 +36,7 @@ public class ShopGoodsTypeLoader extends BaseModel {
         datas.clear();
         // Clears the types of every shop before saving, so the table holds only the last
         // successful reply. A null or empty reply leaves the view an empty list.
-        mMDBManager.deleteAll(ShopAllGoodsTypeBean.class);
+        mMDBManager.deleteTable(ShopAllGoodsTypeBean.class);
         if (goods != null && goods.size() > 0) {
             mMDBManager.saveAll(goods);
             datas.addAll(goods);
@@ -49,7 +49,7 @@ public class ShopGoodsTypeLoader extends BaseModel {
         view.showGoodsTypes(true, datas);
 
         if (mApi != null) {
-            mApi.getShopGoodsTypes(shopId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+            mApi.getShopAllGoodsTypeList(shopId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object cjpResult) {
                     handleResult((CJPResult<List<ShopAllGoodsTypeBean>>) cjpResult);

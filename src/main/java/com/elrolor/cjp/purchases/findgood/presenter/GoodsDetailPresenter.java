@@ -7,7 +7,6 @@ import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsDetailBean;
-import com.elrolor.cjp.purchases.findgood.loader.GoodsDetailLoader;
 import com.elrolor.cjp.purchases.findgood.view.GoodsDetailView;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsFormatBean;
 import com.elrolor.cjp.purchases.mine.bean.AddGoodsToBookBean;
@@ -15,19 +14,22 @@ import com.elrolor.cjp.purchases.mine.bean.GetBookListResultBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the goods detail screen. Detail, favorite and share loads go through
- * GoodsDetailLoader, while the book list and book submission call ApiService directly.
+ * the loader package's GoodsDetailPresenter, while the book list and book submission call ApiService directly.
  */
 public class GoodsDetailPresenter extends ErrorPresenter {
 
     private GoodsDetailView view;
-    private GoodsDetailLoader model;
+    private com.elrolor.cjp.purchases.findgood.loader.GoodsDetailPresenter model;
 
     public GoodsDetailPresenter(GoodsDetailView view){
         this.view = view;
-        model = new GoodsDetailLoader();
+        model = new com.elrolor.cjp.purchases.findgood.loader.GoodsDetailPresenter();
     }
 
     /**
@@ -46,9 +48,9 @@ public class GoodsDetailPresenter extends ErrorPresenter {
      */
     public void addGoodsToBookList(final int pageNum, final boolean addBook, final GoodsDetailBean detail) {
         ApiClient.getService(ApiService.class).listBook(true, pageNum, Integer.MAX_VALUE)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -148,9 +150,9 @@ public class GoodsDetailPresenter extends ErrorPresenter {
      */
     public void postBookGoods(final String json, final long bookId, final String bookName) {
         ApiClient.getService(ApiService.class).addBookItems(json)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);

@@ -10,6 +10,9 @@ import com.elrolor.cjp.purchases.findgood.entity.GoodsFavBean;
 import com.elrolor.cjp.purchases.findgood.entity.GroupGoodsDetailBean;
 import com.elrolor.cjp.purchases.findgood.view.GroupGoodsDetailView;
 import com.elrolor.cjp.utils.ToastUtil;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Calls ApiService directly, with no loader, for favorites, share info and group-buy details.
@@ -29,9 +32,9 @@ public class GoodsFavPresenter extends ErrorPresenter {
      */
     public void addFav(long id) {
         ApiClient.getService(ApiService.class).addGoodsFavorite(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -51,10 +54,10 @@ public class GoodsFavPresenter extends ErrorPresenter {
      * Mirrors addFav, but success passes false to setLoadingState.
      */
     public void delFav(long id) {
-        ApiClient.getService(ApiService.class).deleteGoodsFavorite(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        ApiClient.getService(ApiService.class).delGoodsFavor(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -75,9 +78,9 @@ public class GoodsFavPresenter extends ErrorPresenter {
      */
     public void loadShareByGoods(long goodsId) {
         ApiClient.getService(ApiService.class).createOpenGroupShare(goodsId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -97,9 +100,9 @@ public class GoodsFavPresenter extends ErrorPresenter {
      */
     public void loadShareById(long activityId) {
         ApiClient.getService(ApiService.class).createJoinGroupShare(activityId, null)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -119,9 +122,9 @@ public class GoodsFavPresenter extends ErrorPresenter {
      */
     public void loadGroupGoodsDetail(long id) {
         ApiClient.getService(ApiService.class).getOpenGroupByGoods(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -142,9 +145,9 @@ public class GoodsFavPresenter extends ErrorPresenter {
      */
     public void loadGroupGoodsInfo(long id) {
         ApiClient.getService(ApiService.class).getJoinGroupByGroup(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);

@@ -13,6 +13,9 @@ import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the group-buy list across pages, so that later pages append to what page 1 loaded.
@@ -30,10 +33,10 @@ public class GroupActivityPresenter extends BasePresenter<GroupBuyView> {
      * to it.
      */
     public void loadGroupActivities(final int pageIndex){
-        ApiClient.getService(ApiService.class).searchGroupActivityList(15, pageIndex)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        ApiClient.getService(ApiService.class).searchGroupActivityListByBuyer(15, pageIndex)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -77,9 +80,9 @@ public class GroupActivityPresenter extends BasePresenter<GroupBuyView> {
 
     public void loadShareInfo() {
         ApiClient.getService(ApiService.class).createGroupListShare()
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);

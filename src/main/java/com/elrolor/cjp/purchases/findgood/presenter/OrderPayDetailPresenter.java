@@ -8,6 +8,9 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.findgood.entity.OrderPayDetailBean;
 import com.elrolor.cjp.purchases.findgood.view.OrderPayView;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
 
@@ -19,10 +22,10 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
      * orderCode is sent as given, with no zero check, unlike loadShareStatus.
      */
     public void loadOrderPayDetail(long orderCode){
-        ApiClient.getService(ApiService.class).getPayAfterDetail(orderCode)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        ApiClient.getService(ApiService.class).getOrderPayDetailById(orderCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -46,9 +49,9 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
     public void loadShareStatus(long orderCode, boolean open, final boolean paySuccess) {
         if(orderCode != 0){
             ApiClient.getService(ApiService.class).createJoinGroupShare(orderCode, open)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             onResult((CJPResult) o);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.cameraview.CameraView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.entity.BaseUrlBean;
@@ -27,8 +27,9 @@ import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.live.view.widget.ImageTextViticalButton;
 import com.elrolor.cjp.purchases.homepage.view.SearchActivity;
 import com.elrolor.cjp.utils.LogUtils;
+import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.MediaUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -43,9 +44,11 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.c.b_2;
-import rx.d_2;
-import rx.j;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Find-by-image screen with two modes. Camera mode shows the live camera and capture button;
@@ -106,10 +109,10 @@ public class FindByImageActivity extends YellowBaseActivity {
      */
     private boolean cameraHintShown=false;
 
-    private CameraView.a_2 cameraListener=new CameraView.a_2() {
+    private CameraView.Callback cameraListener=new CameraView.Callback() {
         @Override
         public void onCameraOpened(CameraView cameraView) {
-            LogUtils.d("FindByImageActivity", "onCameraOpened");
+            LogUtils.logDebug("FindByImageActivity", "onCameraOpened");
             cameraOpened = true;
             if (!cameraHintShown) {
                 ToastUtil.show2("\u5c06\u8bc6\u522b\u4e3b\u4f53\u653e\u8fdb\u6846\u5185\u62cd\u7167");
@@ -124,16 +127,16 @@ public class FindByImageActivity extends YellowBaseActivity {
 
         @Override
         public void onCameraClosed(CameraView cameraView) {
-            LogUtils.d("FindByImageActivity", "onCameraClose");
+            LogUtils.logDebug("FindByImageActivity", "onCameraClose");
             cameraOpened = false;
         }
         @Override
         public void onPictureTaken(CameraView cameraView, final byte[] data) {
             // Drops picture data delivered after onCameraClosed.
             if (cameraOpened) {
-                d_2.a(new d_2.a_2<String>() {
+                Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
-                    public void call(j<? super String> subscriber) {
+                    public void call(Subscriber<? super String> subscriber) {
                         // Creates the cache folder on demand, because saveImage cannot write into
                         // a folder that does not exist.
                         String cacheDirPath = StoragePaths.getCacheTempDir();
@@ -146,19 +149,19 @@ public class FindByImageActivity extends YellowBaseActivity {
                         subscriber.onNext(path);
                     }
                 })
-                        .b(rx.g.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a(new b_2<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String path) {
                                 // A null or empty path means saveImage failed, so the screen
                                 // returns to camera mode.
-                                if (StringUtils2.isNotEmpty((CharSequence) path)) {
+                                if (StringUtils3.isNotEmpty((CharSequence) path)) {
                                     try {
                                         selectedFiles = new ArrayList<UploadFileBean>();
                                         // The saved result is parsed as a Uri and resolved back to
                                         // a file path before it is sent to the clipper.
-                                        UploadFileBean fileBean = new UploadFileBean(1, MediaUtils.getFilePath(FindByImageActivity.this, Uri.parse(path)));
+                                        UploadFileBean fileBean = new UploadFileBean(1, ImageUrlUtils.getPathFromUri(FindByImageActivity.this, Uri.parse(path)));
                                         selectedFiles.add(fileBean);
                                         // Every shot goes through ClipActivity first. The cropped
                                         // image comes back in onActivityResult under request code
@@ -172,7 +175,7 @@ public class FindByImageActivity extends YellowBaseActivity {
                                     showPhoto(null, 0);
                                 }
                             }
-                        }, new b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
@@ -195,7 +198,7 @@ public class FindByImageActivity extends YellowBaseActivity {
     @Override
     public void initViews() {
         if (camera != null) {
-            camera.a(cameraListener);
+            camera.addCallback(cameraListener);
         }
     }
 
@@ -204,7 +207,7 @@ public class FindByImageActivity extends YellowBaseActivity {
         takePictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                camera.d();
+                camera.takePicture();
             }
         });
 
@@ -220,8 +223,8 @@ public class FindByImageActivity extends YellowBaseActivity {
                 // Its result comes back under request code 34 and then goes to ClipActivity under
                 // 35.
                 ImageSelectorHelper.openCropImageSelector(FindByImageActivity.this,
-                        34,1,false,
-                        0,0);
+                        34,false,
+                        0,0,1);
             }
         });
 
@@ -254,7 +257,7 @@ public class FindByImageActivity extends YellowBaseActivity {
         super.onStart();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED) {
             try {
-                camera.a();
+                camera.start();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Only this connection-failure message closes the screen. Any other exception is
@@ -272,7 +275,7 @@ public class FindByImageActivity extends YellowBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        camera.b();
+        camera.stop();
     }
 
     /**
@@ -428,13 +431,13 @@ public class FindByImageActivity extends YellowBaseActivity {
             // Clears the previous result so it cannot be sent with a later search.
             uploadedImageUrl = null;
             photoPath = null;
-            LogUtils.d("FindByImageActivity","setPhotoView Check Permission start");
+            LogUtils.logDebug("FindByImageActivity","setPhotoView Check Permission start");
                 try {
                     if (PermissionManager.getInstance().hasPermission(Manifest.permission.CAMERA)) {
-                        camera.a();
+                        camera.start();
                         camera.requestFocus();
-                        camera.b();
-                        camera.a();
+                        camera.stop();
+                        camera.start();
                     } else {
                         ToastUtil.show2("\u60a8\u8fd8\u672a\u5f00\u542f\u6444\u50cf\u5934\u6743\u9650\uff0c\u8bf7\u5148\u5141\u8bb8\u518d\u8fdb\u884c\u64cd\u4f5c");
                         finish();
@@ -449,10 +452,10 @@ public class FindByImageActivity extends YellowBaseActivity {
                 takeButtonLayout.setVisibility(View.VISIBLE);
                 previewImage.setVisibility(View.GONE);
                 findButtonLayout.setVisibility(View.GONE);
-                LogUtils.d("FindByImageActivity","setPhotoView Check Permission finish");
+                LogUtils.logDebug("FindByImageActivity","setPhotoView Check Permission finish");
         }else {
             photoPath = selectedDatas.get(0).getPath();
-            camera.b();
+            camera.stop();
             previewImage.setVisibility(View.VISIBLE);
             findButtonLayout.setVisibility(View.VISIBLE);
             takeButtonLayout.setVisibility(View.GONE);
@@ -461,11 +464,11 @@ public class FindByImageActivity extends YellowBaseActivity {
             } else {
                 reuploadText.setText("\u91cd\u65b0\u62cd\u7167");
             }
-            g_2.a(FindByImageActivity.this)
-                    .a(photoPath)
-                    .h()
-                    .b()
-                    .a(previewImage);
+            Glide.with(FindByImageActivity.this)
+                    .load(photoPath)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(previewImage);
         }
     }
 }

@@ -50,7 +50,6 @@ import com.elrolor.cjp.purchases.mine.view.BookDetailActivity;
 import com.elrolor.cjp.purchases.mine.view.MyMessageListActivity;
 import com.elrolor.cjp.purchases.order.view.OrderCreateActivity;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -172,8 +171,8 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                 // The second page gets a yellow title bar with its own caption. Dragging back
                 // restores the transparent bar with an empty title.
                 titleView.applyYellowStyle("图文详情");
-                Observable.a(500, TimeUnit.MILLISECONDS, Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()).a(new Action1<Long>() {
+                Observable.timer(500, TimeUnit.MILLISECONDS, Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // goodsDetail is read when this callback runs, not when the drag happened,
@@ -262,7 +261,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
         subscription =
                 RxBus.getInstance()
                         .toObservable(SubscriptionBean.RxBusSendBean.class)
-                        .a(new Action1<SubscriptionBean.RxBusSendBean>() {
+                        .subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                             @Override
                             public void call(SubscriptionBean.RxBusSendBean bean) {
                                 if (bean.type == 100) {
@@ -293,7 +292,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                 }
                 // Chat needs a login and the shop's service account. The whole goods detail goes
                 // to the chat screen as JSON, with type 8.
-                if (goodsDetail != null && goodsDetail.selectShop != null && StringUtils2.isNotEmpty(goodsDetail.selectShop.service_acc_id_)) {
+                if (goodsDetail != null && goodsDetail.selectShop != null && StringUtils3.isNotEmpty(goodsDetail.selectShop.service_acc_id_)) {
                     Gson gson = new Gson();
                     String data = gson.toJson(goodsDetail);
                     ChatP2PActivity.startPurchaseChat(GoodsDetailActivity.this, goodsDetail.selectShop.service_acc_id_, 8, data);
@@ -373,15 +372,15 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
      * printed, and the badge keeps its last value.
      */
     private void loadUnreadMsgCount() {
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 int count = NimMessageManager.getInstance().getUnreadCount(2);
                 subscriber.onNext(count);
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         titleView.setUnreadMsgCount(integer);
@@ -433,14 +432,14 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
     public void showNotIdentityDialog() {
         View view = View.inflate(this, R.layout.view_not_identity, null);
         DialogManager.getInstance().createBuilder(this)
-                .setContentView(view)
-                .setNegativeText("稍后提醒")
-                .setPositiveText("马上认证")
-                .setNegativeTextColor(R.color.color_primary_99)
-                .setPositiveTextColor(R.color.color_primary_33)
+                .setMessageView(view)
+                .setLeftText("稍后提醒")
+                .setRightText("马上认证")
+                .setLeftTextColor(R.color.color_primary_99)
+                .setRightTextColor(R.color.color_primary_33)
                 .setCancelable(true)
                 .setTitle("认证提示")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button opens authentication. Either button dismisses
@@ -730,13 +729,13 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
     private void showAddSuccessDialog(String title, final long bookId, final String bookName) {
         View view = View.inflate(this, R.layout.view_add_take_book_success, null);
         DialogManager.getInstance().createBuilder(this)
-                .setContentView(view)
-                .setNegativeText("继续逛")
-                .setPositiveText("去拿货簿看看")
-                .setNegativeTextColor(R.color.color_primary_99)
+                .setMessageView(view)
+                .setLeftText("继续逛")
+                .setRightText("去拿货簿看看")
+                .setLeftTextColor(R.color.color_primary_99)
                 .setCancelable(true)
                 .setTitle(title)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button opens the book. Both buttons dismiss the
@@ -756,13 +755,13 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
     private void showAddFailedDialog(String title, final String paramsJson, final long bookId, final String bookName) {
         View view = View.inflate(this, R.layout.view_add_take_book_failed, null);
         DialogManager.getInstance().createBuilder(this)
-                .setContentView(view)
-                .setNegativeText("知道了")
-                .setPositiveText("重新添加")
-                .setNegativeTextColor(R.color.color_primary_99)
+                .setMessageView(view)
+                .setLeftText("知道了")
+                .setRightText("重新添加")
+                .setLeftTextColor(R.color.color_primary_99)
                 .setCancelable(true)
                 .setTitle(title)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == dialog.BUTTON_POSITIVE) {
@@ -788,7 +787,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
 
 
         srv_take_books.setLayoutManager(new LinearLayoutManager(this));
-        srv_take_books.a(new DivItemDecoration(2, true));
+        srv_take_books.addItemDecoration(new DivItemDecoration(2, true));
         chooseTakeBookDialog = new ContentPopupWindow(this).withContentView(view);
 
         chooseTakeBookAdapter = new ChooseTakeBookAdapter(this);

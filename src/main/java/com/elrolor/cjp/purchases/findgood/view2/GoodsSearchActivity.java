@@ -88,9 +88,9 @@ public class GoodsSearchActivity extends YellowBaseActivity implements KeySearch
                 // back to history instead of searching.
                 keyTipView.setText("搜索与 \"" + word + "\" 相关的商品");
                 if (StringUtils3.isNotEmpty(word))
-                    searchPresenter.searchKeyWords(word, GoodsSearchActivity.this);
+                    searchPresenter.loadGoodsData(word, GoodsSearchActivity.this);
                 else
-                    searchPresenter.loadHistoryKeyWords();
+                    searchPresenter.loadGoodsKeyWords();
             }
         });
     }
@@ -127,9 +127,9 @@ public class GoodsSearchActivity extends YellowBaseActivity implements KeySearch
         String keyWord = intent.getStringExtra("keyword");
         if (StringUtils3.isNotEmpty(keyWord)) {
             searchView.setKeyWords(keyWord);
-            searchPresenter.searchKeyWords(keyWord, this);
+            searchPresenter.loadGoodsData(keyWord, this);
         } else {
-            searchPresenter.loadHistoryKeyWords();
+            searchPresenter.loadGoodsKeyWords();
         }
     }
 
@@ -208,14 +208,14 @@ public class GoodsSearchActivity extends YellowBaseActivity implements KeySearch
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            searchPresenter.loadMoreKeyWords(searchView.getSearchKeyWords(), GoodsSearchActivity.this);
+                            searchPresenter.loadMoreGoodsData(searchView.getSearchKeyWords(), GoodsSearchActivity.this);
                         }
                     }, 2000);
                 }
             }, 1);
         } else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
 
     }

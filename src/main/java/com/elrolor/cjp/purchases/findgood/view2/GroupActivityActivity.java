@@ -74,7 +74,7 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
         groupPresenter = new GroupActivityPresenter(this);
         //设置适配器
         groupListView.setAdapter(groupAdapter);
-        groupListView.a(new SuperItemDecoration.Builder().spacing(11.5F).orientation(2).build());
+        groupListView.addItemDecoration(new SuperItemDecoration.Builder().spacing(11.5F).orientation(2).build());
         //设置布局管理器
         groupListView.setLayoutManager(new LinearLayoutManager(this));
     }
@@ -143,7 +143,7 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
 
     @Override
     public void showGroupBuys(List<GroupBuyActivityBean> datas) {
-        groupAdapter.a(datas);
+        groupAdapter.setGroupBuys(datas);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
 
     @Override
     public void hideProgress() {
-        groupListView.e();
-        groupListView.c();
+        groupListView.removeMoreListener();
+        groupListView.hideMoreProgress();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
         // list instead of loading.
         if (getIntent() != null)
             orderId = getIntent().getLongExtra("orderId", 0);
-        LogUtils.d("PayDetailActivity", "initData orderId is :" + orderId);
+        LogUtils.logDebug("PayDetailActivity", "initData orderId is :" + orderId);
         if (orderId != 0)
             payPresenter.loadOrderPayDetail(orderId);
         else {
@@ -211,9 +211,9 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
                 successContentView.setText("已通知店主尽快发货，请耐心等候！");
 
                 //显示商品基本信息
-                Glide.with(this).load(detail.getGoods_main_img_()).h().into(goodsImageView);
+                Glide.with(this).load(detail.getGoods_main_img_()).asBitmap().into(goodsImageView);
                 goodsNameView.setText(detail.getGoods_name_());
-                groupPriceView.setText("拼团价 ￥" + PriceUtils.format(Double.valueOf(detail.getGoods_price_())));
+                groupPriceView.setText("拼团价 ￥" + PriceUtils.formatDecimal(Double.valueOf(detail.getGoods_price_())));
                 memberSizeView.setText(detail.getGroup_count_() + "人团");
                 joinTimeView.setText(detail.getInfo_start_time_());
                 groupTimeView.setText(detail.getValidate_day_() + "天");
@@ -228,9 +228,9 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
                 successContentView.setText("倒计时结束前人数不满将拼团失败");
 
                 //显示商品基本信息
-                Glide.with(this).load(detail.getGoods_main_img_()).h().into(goodsImageView);
+                Glide.with(this).load(detail.getGoods_main_img_()).asBitmap().into(goodsImageView);
                 goodsNameView.setText(detail.getGoods_name_());
-                groupPriceView.setText("拼团价 ￥" + PriceUtils.format(Double.valueOf(detail.getGoods_price_())));
+                groupPriceView.setText("拼团价 ￥" + PriceUtils.formatDecimal(Double.valueOf(detail.getGoods_price_())));
                 memberSizeView.setText(detail.getGroup_count_() + "人团");
                 joinTimeView.setText(detail.getInfo_start_time_());
                 groupTimeView.setText(detail.getValidate_day_() + "天");
@@ -302,8 +302,8 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
      * The subscription is kept in a field so the tick handler and onDestroy can stop it.
      */
     private void startCountdown() {
-        countdownSubscription = Observable.a(0l, 1000l, TimeUnit.MILLISECONDS, Schedulers.b())
-                .c(new Func1<Long, Integer>() {
+        countdownSubscription = Observable.interval(0l, 1000l, TimeUnit.MILLISECONDS, Schedulers.io())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         // leftTime itself is decremented on each emission, so the count continues
@@ -311,7 +311,7 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
                         leftTime -- ;
                         return leftTime;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Action1<Integer>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // At zero or below the countdown stops itself and every field shows 00.

@@ -31,7 +31,7 @@ import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.ShareManager;
 import com.elrolor.cjp.common.manager.UserPrefs;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.main.view.LoginPhoneActivity;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
@@ -216,7 +216,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       @Override
       public void onFav() {
         if (isPreview) {
-          ToastUtil.showToast("预览状态下，不能收藏店铺!");
+          ToastUtil.show2("预览状态下，不能收藏店铺!");
           return;
         }
         if (null != shopHome) {
@@ -226,14 +226,14 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
             presenter.addShopFav(shopHome.id_);
           }
         } else {
-          ToastUtil.showToast("加载店铺数据中，请稍后");
+          ToastUtil.show2("加载店铺数据中，请稍后");
         }
       }
 
       @Override
       public void onShare() {
         if (isPreview) {
-          ToastUtil.showToast("预览状态下，不能分享店铺!");
+          ToastUtil.show2("预览状态下，不能分享店铺!");
           return;
         }
         // The dialog is built once, and only after shopHome has loaded. Its callbacks read
@@ -336,15 +336,15 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     isPreview = getIntent().getBooleanExtra("isPre", false);
 
     if(isPreview) {
-      StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
+      StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
     } else {
-      StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
+      StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary), 0);
     }
 
     // The activity needs at least one of these. With only the bean present, the loads still run
     // with shopId 0.
     if(shopId == 0 && shopBean == null) {
-      ToastUtil.showToast("获取店铺信息失败");
+      ToastUtil.show2("获取店铺信息失败");
       finish();
       return;
     }
@@ -367,7 +367,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     //默认显示热销商品
     selectTab(0);
     //加载分享数据
-    presenter.loadShopShare(shopId);
+    presenter.loadShopDetailShare(shopId);
   }
 
   private void dialPhone(String phone) {
@@ -388,7 +388,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     scrollListener = new ShopSuperRecycleViewListener();
 
     //热销商品
-    YunGridLayoutManager hotLayoutManager = new YunGridLayoutManager(this, 2);
+    WrapHeightGridLayoutManager hotLayoutManager = new WrapHeightGridLayoutManager(this, 2);
     hotGoodsList.setLayoutManager(hotLayoutManager);
     // Stretches the load-more progress view to the full width of the list.
     hotGoodsList.getMoreProgressView().getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -438,9 +438,9 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
         super.onScrollStateChanged(recyclerView, newState);
         try {
           if (newState == RecyclerView.SCROLL_STATE_IDLE) {//滚动停止,恢复加载
-            Glide.a(ShopActivity.this).c();
+            Glide.with(ShopActivity.this).resumeRequests();
           } else {//停止加载
-            Glide.a(ShopActivity.this).b();
+            Glide.with(ShopActivity.this).pauseRequests();
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -468,7 +468,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     newGoodsList.setAdapter(newAdapter);
 
     //老顾客专享
-    YunGridLayoutManager oldLayoutManager = new YunGridLayoutManager(this, 2);
+    WrapHeightGridLayoutManager oldLayoutManager = new WrapHeightGridLayoutManager(this, 2);
     oldCustomerGoodsList.setLayoutManager(oldLayoutManager);
 
     oldCustomerGoodsList.getMoreProgressView().getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -489,7 +489,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     oldCustomerGoodsList.setVisibility(View.GONE);
 
     //非老顾客商品
-    YunGridLayoutManager notOldLayoutManager = new YunGridLayoutManager(this, 1);
+    WrapHeightGridLayoutManager notOldLayoutManager = new WrapHeightGridLayoutManager(this, 1);
     notOldCustomerGoodsList.setLayoutManager(notOldLayoutManager);
     notOldCustomerGoodsList.getMoreProgressView().getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
     SwipeRefreshLayout.OnRefreshListener notOldCustomerOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -509,7 +509,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     notOldCustomerGoodsList.setAdapter(oldCustomerAdapter);
 
     //店铺公告
-    YunGridLayoutManager noticeLayoutManager = new YunGridLayoutManager(this, 1);
+    WrapHeightGridLayoutManager noticeLayoutManager = new WrapHeightGridLayoutManager(this, 1);
     noticeList.setLayoutManager(noticeLayoutManager);
     noticeList.getMoreProgressView().getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
     SwipeRefreshLayout.OnRefreshListener noticeOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -724,8 +724,8 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
         }
       }, 1);
     } else {
-      hotGoodsList.e();
-      hotGoodsList.c();
+      hotGoodsList.removeMoreListener();
+      hotGoodsList.hideMoreProgress();
     }
 
     // Passes !needRefresh. The empty view shows state 3 after a refresh request and state 2
@@ -774,8 +774,8 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
         }
       }, 1);
     } else {
-      newGoodsList.e();
-      newGoodsList.c();
+      newGoodsList.removeMoreListener();
+      newGoodsList.hideMoreProgress();
     }
 
     updateEmptyView(needRefresh ? false : true);
@@ -829,8 +829,8 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
         }
       }, 1);
     } else {
-      oldCustomerGoodsList.e();
-      oldCustomerGoodsList.c();
+      oldCustomerGoodsList.removeMoreListener();
+      oldCustomerGoodsList.hideMoreProgress();
     }
 
     updateEmptyView(needRefresh ? false : true);
@@ -908,7 +908,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     if (isSuccess) {
       newAdapter.notifyDataSetChanged();
     }else{
-      ToastUtil.showMessage(message);
+      ToastUtil.show2(message);
     }
     // Clears the input on both success and failure, but only while tab 1 is still selected.
     commentInput.setText("");
@@ -922,7 +922,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       shopHome.is_subscribe_ = !shopHome.is_subscribe_;
       titleView.setFav(shopHome.is_subscribe_);
     } else {
-      ToastUtil.showMessage(message);
+      ToastUtil.show2(message);
     }
   }
 
@@ -974,13 +974,13 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   private void showAddBookSuccess(String msg, final long bookId, final String bookName) {
     View successView = View.inflate(this, R.layout.view_add_take_book_success, null);
     DialogManager.getInstance().createBuilder(this)
-            .setContentView(successView)
-            .setNegativeText("继续逛")
-            .setPositiveText("去拿货簿看看")
-            .setNegativeTextColor(R.color.color_primary_99)
+            .setMessageView(successView)
+            .setLeftText("继续逛")
+            .setRightText("去拿货簿看看")
+            .setLeftTextColor(R.color.color_primary_99)
             .setCancelable(true)
             .setTitle(msg)
-            .setOnClickListener(new DialogInterface.OnClickListener() {
+            .setClickListener(new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -1000,13 +1000,13 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   private void showAddBookFailed(String msg, final String errormsg, final long bookId, final String bookName) {
     View failView = View.inflate(this, R.layout.view_add_take_book_failed, null);
     DialogManager.getInstance().createBuilder(this)
-            .setContentView(failView)
-            .setNegativeText("知道了")
-            .setPositiveText("重新添加")
-            .setNegativeTextColor(R.color.color_primary_99)
+            .setMessageView(failView)
+            .setLeftText("知道了")
+            .setRightText("重新添加")
+            .setLeftTextColor(R.color.color_primary_99)
             .setCancelable(true)
             .setTitle(msg)
-            .setOnClickListener(new DialogInterface.OnClickListener() {
+            .setClickListener(new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -1021,14 +1021,14 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   public void showAuthDialog() {
     View authView = View.inflate(this, R.layout.view_not_identity, null);
     DialogManager.getInstance().createBuilder(this)
-            .setContentView(authView)
-            .setNegativeText("稍后提醒")
-            .setPositiveText("马上认证")
-            .setNegativeTextColor(R.color.color_primary_99)
-            .setPositiveTextColor(R.color.color_primary_33)
+            .setMessageView(authView)
+            .setLeftText("稍后提醒")
+            .setRightText("马上认证")
+            .setLeftTextColor(R.color.color_primary_99)
+            .setRightTextColor(R.color.color_primary_33)
             .setCancelable(true)
             .setTitle("认证提示")
-            .setOnClickListener(new DialogInterface.OnClickListener() {
+            .setClickListener(new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -1078,7 +1078,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
     });
     takeBookDialog.setFormatPosition(presenter.getGoodsCount());
-    takeBookDialog.showGoods(findViewById(R.id.rl_body_area), shopBean);
+    takeBookDialog.showTodayGoods(findViewById(R.id.rl_body_area), shopBean);
   }
 
   /**
@@ -1120,7 +1120,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       public void onClick(View v) {
         List<BookListBean> selectedBook = takeBookAdapter.getSelectedBooks();
         if (selectedBook == null || selectedBook.size() == 0) {
-          ToastUtil.showToast("请选择一个拿货簿");
+          ToastUtil.show2("请选择一个拿货簿");
           return;
         }
         // Only the first selected book is used.
@@ -1351,7 +1351,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   @Override
   public void onGoodsClicked(GoodsBean shopGoods) {
     if (isPreview) {
-      ToastUtil.showToast("预览状态下，不能查看商品详情!");
+      ToastUtil.show2("预览状态下，不能查看商品详情!");
     } else {
 
       if (shopGoods.isGroupGoods()) {
@@ -1367,11 +1367,11 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   @Override
   public void onTabChanged(int tab, ShopAdapter adapter) {
     if (adapter == hotAdapter) {
-      LogUtils.d("ShopActivity", "adapter is hot");
+      LogUtils.logDebug("ShopActivity", "adapter is hot");
     } else if (adapter == newAdapter) {
-      LogUtils.d("ShopActivity", "adapter is new");
+      LogUtils.logDebug("ShopActivity", "adapter is new");
     } else if (adapter == oldCustomerAdapter) {
-      LogUtils.d("ShopActivity", "adapter is customer");
+      LogUtils.logDebug("ShopActivity", "adapter is customer");
     }
     selectTab(tab);
   }
@@ -1409,7 +1409,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
   @Override
   public void onApplyAgent() {
-    presenter.applyAgent(shopHome.id_);
+    presenter.applyOldCustomer(shopHome.id_);
   }
 
 
@@ -1418,7 +1418,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     if (success && shareBean != null) {
       this.shareBean = shareBean;
     } else {
-      ToastUtil.showToast("获取店铺分享信息失败");
+      ToastUtil.show2("获取店铺分享信息失败");
     }
   }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.findgood.view.ShopAllGoodsView;
@@ -70,7 +70,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
      * Null means no type filter. updateFilterIcon treats null and empty the same way.
      */
     private String selectedType = null;
-    private YunGridLayoutManager layoutManager;
+    private WrapHeightGridLayoutManager layoutManager;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private GoodsAdapter goodsAdapter;
 
@@ -99,7 +99,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
      */
     @Override
     public void initViews() {
-        layoutManager = new YunGridLayoutManager(this, 2);
+        layoutManager = new WrapHeightGridLayoutManager(this, 2);
         goodsList.setLayoutManager(layoutManager);
         // Makes the load-more progress view span the full row instead of one grid cell.
         goodsList.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -130,9 +130,9 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
                 // Image loading is not driven once the activity is finishing.
                 if (!isFinishing()) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        Glide.with(ShopAllGoodsActivity.this).c();
+                        Glide.with(ShopAllGoodsActivity.this).resumeRequests();
                     } else {
-                        Glide.with(ShopAllGoodsActivity.this).b();
+                        Glide.with(ShopAllGoodsActivity.this).pauseRequests();
                     }
                 }
             }
@@ -279,8 +279,8 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
                 }
             }, 1);
         } else {
-            goodsList.e();
-            goodsList.c();
+            goodsList.removeMoreListener();
+            goodsList.hideMoreProgress();
         }
 
         // The failure state is used only when the request failed and the list is empty.

@@ -111,15 +111,15 @@ public class ShopCardActivity extends YellowBaseActivity {
                 showLoading("正在保存");
                 // The card is drawn on the calling thread. Only the gallery write runs inside the
                 // Observable.
-                final Bitmap addNameBitmap = ImageUrlUtils.drawNameOnCard(ShopCardActivity.this, qrBitmap, shop.name_, doorBitmap);
+                final Bitmap addNameBitmap = ImageUrlUtils.createPosterBitmap(ShopCardActivity.this, qrBitmap, shop.name_, doorBitmap);
                 Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> sub) {
                         sub.onNext(MediaUtils.saveImageToGallery(ShopCardActivity.this, addNameBitmap));
                     }
-                }).b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(new Action1<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
                                 // The loading dialog is closed on both outcomes.
@@ -153,9 +153,9 @@ public class ShopCardActivity extends YellowBaseActivity {
             if (StringUtils3.isNotEmpty(shop.header_)) {
                 Glide.with(this)
                         .load(shop.header_)
-                        .h().diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(R.drawable.shop_normal_door)
-                        .b(new SimpleTarget<Bitmap>() {
+                        .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.shop_normal_door)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 // A downloaded header replaces the default door both on screen and
@@ -182,7 +182,7 @@ public class ShopCardActivity extends YellowBaseActivity {
      */
     private void loadQrCode(String url) {
         try {
-            this.qrBitmap = ImageUrlUtils.createQrBitmap(this, url);
+            this.qrBitmap = ImageUrlUtils.createQrCode(this, url);
             codeImage.setImageBitmap(qrBitmap);
         } catch (Exception e) {
             // the QR code image is left empty
@@ -198,7 +198,7 @@ public class ShopCardActivity extends YellowBaseActivity {
             return;
         }
 
-        Bitmap addNameBitmap = ImageUrlUtils.drawNameOnCard(this, qrBitmap, shop.name_, doorBitmap);
+        Bitmap addNameBitmap = ImageUrlUtils.createPosterBitmap(this, qrBitmap, shop.name_, doorBitmap);
 
         // Each share inserts a new gallery entry so share targets receive a content uri.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), addNameBitmap, null, null);

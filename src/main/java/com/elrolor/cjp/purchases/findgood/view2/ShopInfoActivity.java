@@ -20,7 +20,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.UserPrefs;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.main.view.LoginPhoneActivity;
 import com.elrolor.cjp.purchases.findgood.adapter.ShopGalleryAdapter;
@@ -28,7 +28,6 @@ import com.elrolor.cjp.purchases.findgood.entity.ShopHomeBean;
 import com.elrolor.cjp.purchases.mine.view.AuthenticationActivity;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -130,7 +129,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
         }
 
         if (StringUtils3.isNotEmpty(shop.header_)) {
-            Glide.with(this).load(shop.header_).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.shop_normal_door).a(headImage);
+            Glide.with(this).load(shop.header_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.shop_normal_door).into(headImage);
         } else {
             // Without a header the image is hidden rather than showing the placeholder.
             headImage.setVisibility(View.GONE);
@@ -245,14 +244,14 @@ public class ShopInfoActivity extends YellowBaseActivity {
         ViewGroup.LayoutParams params = picsList.getLayoutParams();
         // The cast applies to the screen width before the division. For example, 1080 px wide with
         // 10 dp = 30 px gives 540 - 30 = 510.
-        int singleHeight = (int) DisplayUtils.getScreenWidth(this) / 2 - DisplayUtils.dpToPx(this, 10.0F);
+        int singleHeight = (int) DisplayUtils.getScreenWidth(this) / 2 - DisplayUtils.dip2px(this, 10.0F);
         int minHeight = (shop.galleryList.size() - 1) * singleHeight;
         params.height = minHeight;
         picsList.setLayoutParams(params);
 
         // Vertical scrolling is off so the grid does not scroll inside the page. Its height is set
         // explicitly above.
-        YunGridLayoutManager layoutManager = new YunGridLayoutManager(this, 2) {
+        WrapHeightGridLayoutManager layoutManager = new WrapHeightGridLayoutManager(this, 2) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -271,7 +270,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
             goToLogin();
         } else {
             // Chat needs the shop's service account id. Without one only a toast is shown.
-            if (shop == null || !StringUtils2.hasText((CharSequence) shop.service_acc_id_)) {
+            if (shop == null || !StringUtils3.isNotEmpty((CharSequence) shop.service_acc_id_)) {
                 ToastUtil.show2("该店铺没有设置客户");
             } else {
                 ChatP2PActivity.startChat(this, shop.service_acc_id_);
@@ -304,14 +303,14 @@ public class ShopInfoActivity extends YellowBaseActivity {
     public void showNotIdentifiedDialog() {
         View v = View.inflate(this, R.layout.view_not_identity, null);
         DialogManager.getInstance().createBuilder(this)
-                .setContentView(v)
-                .setNegativeText("稍后提醒")
-                .setPositiveText("马上认证")
-                .setNegativeTextColor(R.color.color_primary_99)
-                .setPositiveTextColor(R.color.color_primary_33)
+                .setMessageView(v)
+                .setLeftText("稍后提醒")
+                .setRightText("马上认证")
+                .setLeftTextColor(R.color.color_primary_99)
+                .setRightTextColor(R.color.color_primary_33)
                 .setCancelable(true)
                 .setTitle("认证提示")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Only the positive button opens authentication. Both buttons dismiss the
@@ -355,7 +354,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         image.setAdjustViewBounds(true);
         image.setLayoutParams(imgRlp);
-        Glide.with(this).load(content).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).a(image);
+        Glide.with(this).load(content).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(image);
         return image;
     }
 

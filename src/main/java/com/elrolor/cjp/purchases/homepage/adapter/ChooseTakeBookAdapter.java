@@ -52,7 +52,7 @@ public class ChooseTakeBookAdapter extends BaseRecycleViewAdapter {
 
         if (datas != null && datas.size() > 0) {
 
-            for (BookListBean book : datas) {
+            for (BookListBean book : (List<BookListBean>) datas) {
                 if (book.isSelect()) {
                     selectedList.add(book);
                 }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.viewholder.GoodsImageShareViewHolder;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
@@ -73,8 +73,8 @@ public class GoodsImageShareAdapter extends BaseRecycleViewAdapter {
             imageUrl = ImageUrlUtils.getImageUrl(item.url_);
         }
 
-        g_2.b(context).a(imageUrl).a(b_2.ALL).a(R.drawable.common_bg_goods_default)
-                .a(imageHolder.goodsImage);
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default)
+                .into(imageHolder.goodsImage);
 
         if (item.isSelected) {
             imageHolder.selectImage.setImageResource(R.drawable.my_icon_select_s);

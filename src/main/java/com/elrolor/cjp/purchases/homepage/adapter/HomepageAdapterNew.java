@@ -14,7 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.network.TokenValidator;
@@ -203,9 +206,9 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                                 }
                             }
                         });
-                        g_2.b(context)
-                                .a(leftBean.cover_).a(com.bumptech.glide.load.b.b_2.ALL)
-                                .a(R.drawable.common_bg_goods_default).a(liveHolder.leftImage);
+                        Glide.with(context)
+                                .load(leftBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.common_bg_goods_default).into(liveHolder.leftImage);
                         if(StringUtils3.isNotEmpty(leftBean.title_)) {
                             liveHolder.leftName.setText(leftBean.title_);
                         } else {
@@ -235,9 +238,9 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                                     }
                                 }
                             });
-                            g_2.b(context)
-                                    .a(rightBean.cover_).a(com.bumptech.glide.load.b.b_2.ALL)
-                                    .a(R.drawable.common_bg_goods_default).a(liveHolder.rightImage);
+                            Glide.with(context)
+                                    .load(rightBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .placeholder(R.drawable.common_bg_goods_default).into(liveHolder.rightImage);
                             if(StringUtils3.isNotEmpty(rightBean.title_)) {
                                 liveHolder.rightName.setText(rightBean.title_);
                             } else {
@@ -321,16 +324,16 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                     final BannerBean banner = (BannerBean) homePageData.getData();
                     // The ad image's height is set only once the bitmap is ready, so the row's
                     // height follows the image's aspect ratio.
-                    g_2.b(context)
-                            .a(banner.img_).h().b(new com.bumptech.glide.f.b.g() {
+                    Glide.with(context)
+                            .load(banner.img_).asBitmap().into(new SimpleTarget() {
 
                         @Override
-                        public void onResourceReady(Object resource, com.bumptech.glide.f.a.c animation) {
+                        public void onResourceReady(Object resource, GlideAnimation animation) {
                             showBitmap((Bitmap) resource, animation);
                         }
 
                         // 按屏幕宽度等比缩放图片高度
-                        public void showBitmap(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> animation) {
+                        public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                             int height = resource.getHeight();
                             int width = resource.getWidth();
                             // Scales the bitmap to the full screen width. For example, a 750x300
@@ -378,9 +381,9 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                             groupHolder.groupPrice.setText("拼团价 ￥???");
                         }
 
-                        g_2.b(context)
-                                .a(groupBuy.getGoods_main_img_()).h()
-                                .a(R.drawable.common_bg_goods_default).a(groupHolder.mainImage);
+                        Glide.with(context)
+                                .load(groupBuy.getGoods_main_img_()).asBitmap()
+                                .placeholder(R.drawable.common_bg_goods_default).into(groupHolder.mainImage);
                     }
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -412,9 +415,9 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                     // Only the first ten characters of each time string are shown, so both strings
                     // must be at least ten characters long.
                     sampleHolder.activityTime.setText(sample.getStart_time_().substring(0,10) + " ～ " + sample.getEnd_time_().substring(0,10));
-                    g_2.b(context)
-                            .a(ImageUrlUtils.getImageUrl(sample.getMain_img_())).h()
-                            .b(R.drawable.common_bg_goods_default).a(sampleHolder.image);
+                    Glide.with(context)
+                            .load(ImageUrlUtils.getImageUrl(sample.getMain_img_())).asBitmap()
+                            .error(R.drawable.common_bg_goods_default).into(sampleHolder.image);
                     // Exactly one of the two actions is visible. An applied sample shows the
                     // second one, and the others show the first.
                     if(sample.isIs_apply_()) {//已报名

@@ -59,7 +59,7 @@ public class OriginalGoodsAdapter extends BaseRecycleViewAdapter {
         if(getItemViewType(position) == 100){
             GoodsViewHolder vg = (GoodsViewHolder) holder;
             final GoodsBean bean = (GoodsBean) datas.get(position - 1);
-            Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).into(vg.productImage);
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(vg.productImage);
             vg.adjustImageSize(context);
             // Both visibility states are set on every bind because holders are reused and would
             // otherwise keep the icons of an earlier row.
@@ -78,7 +78,7 @@ public class OriginalGoodsAdapter extends BaseRecycleViewAdapter {
             vg.productImage.setOnClickListener(new GoodsClickListener(bean));
         }else{
             OriginGoodsHeadViewHolder oh = (OriginGoodsHeadViewHolder) holder;
-            Glide.with(context).load(bannerUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.home_banner_bg_special).into(oh.titleImage);
+            Glide.with(context).load(bannerUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.home_banner_bg_special).into(oh.titleImage);
         }
     }
 

@@ -113,7 +113,7 @@ public class RecycleHomePageAdapter extends BaseRecycleViewAdapter {
                         }
                     }
                 });
-                Glide.with(context).load(liveBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).into(hh.leftLiveImage);
+                Glide.with(context).load(liveBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(hh.leftLiveImage);
                 // A missing title clears the text so a reused header never shows an earlier room's
                 // title. A missing host name falls back to 未知.
                 if (StringUtils3.isNotEmpty(liveBean.title_)) {
@@ -141,7 +141,7 @@ public class RecycleHomePageAdapter extends BaseRecycleViewAdapter {
                             }
                         }
                     });
-                    Glide.with(context).load(rightLive.cover_).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).into(hh.rightLiveImage);
+                    Glide.with(context).load(rightLive.cover_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(hh.rightLiveImage);
                     if (StringUtils3.isNotEmpty(rightLive.title_)) {
                         hh.rightNameText.setText(rightLive.title_);
                     } else {
@@ -219,7 +219,7 @@ public class RecycleHomePageAdapter extends BaseRecycleViewAdapter {
             // Hot goods start at position 1, so the list index is position - 1. The cast requires
             // the list to hold HomeHotGoodsBean.
             final HomeHotGoodsBean bean = (HomeHotGoodsBean) datas.get(position - 1);
-            Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).into(vg.productImage);
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(vg.productImage);
             vg.adjustImageSize(context);
             if(bean.is_video_){
                 vg.videoIcon.setVisibility(View.VISIBLE);

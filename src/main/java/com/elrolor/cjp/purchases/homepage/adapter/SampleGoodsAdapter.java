@@ -15,7 +15,7 @@ import com.elrolor.cjp.purchases.homepage.adapter.viewholder.SampleGoodsHeadView
 import com.elrolor.cjp.purchases.homepage.adapter.viewholder.SampleGoodsViewHolder;
 import com.elrolor.cjp.purchases.homepage.entity.SampleActivityBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 
 /**
@@ -62,7 +62,7 @@ public class SampleGoodsAdapter extends BaseRecycleViewAdapter {
             SampleGoodsViewHolder vg = (SampleGoodsViewHolder) holder;
             // Rows are offset by the header, so position 1 reads datas.get(0).
             final SampleActivityBean activity = (SampleActivityBean) datas.get(position - 1);
-            Glide.with(context).load(ImageUrlUtils.getImageUrl(activity.main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).into(vg.goodsImage);
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(activity.main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(vg.goodsImage);
             vg.itemArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class SampleGoodsAdapter extends BaseRecycleViewAdapter {
             // For example, apply_num_ 12 and num_ 50 give 共12人申请 and 限量50份.
             vg.attendNumText.setText("共"+activity.apply_num_+"人申请");
             vg.numText.setText("限量"+activity.num_+"份");
-            vg.priceText.setText(StringUtils2.formatPrice(activity.price_));
+            vg.priceText.setText(PriceUtils.formatPrice(activity.price_));
             vg.priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
             // Both time strings must hold at least 10 characters, or substring throws
             // StringIndexOutOfBoundsException. Only the first 10 characters are shown.

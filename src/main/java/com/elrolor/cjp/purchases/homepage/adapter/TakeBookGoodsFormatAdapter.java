@@ -14,7 +14,7 @@ import com.elrolor.cjp.purchases.homepage.adapter.viewholder.TakeBookFormatHeadH
 import com.elrolor.cjp.purchases.homepage.adapter.viewholder.TakeBookFormatHolder;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsFormatBean;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 /**
  * 预定的商品详情的商品规格列表
@@ -88,9 +88,9 @@ public class TakeBookGoodsFormatAdapter extends BaseRecycleViewAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Typed quantity is written back into the bean, and an empty field stores 0.
-                    if(StringUtils2.isNotEmpty((CharSequence) s.toString())){
-                        if(PriceUtils.parseInt(s.toString()) != format.num){
-                            format.num = PriceUtils.parseInt(s.toString());
+                    if(StringUtils3.isNotEmpty((CharSequence) s.toString())){
+                        if(PriceUtils.parseIntSafe(s.toString()) != format.num){
+                            format.num = PriceUtils.parseIntSafe(s.toString());
                         }
                     }else{
                         format.num = 0;

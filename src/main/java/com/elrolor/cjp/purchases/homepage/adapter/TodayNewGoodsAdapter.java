@@ -87,7 +87,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
 
 
 
-        Glide.with(context).load(ImageUrlUtils.getImageUrl(headUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).a(R.drawable.common_icon_store_default_2).into(holder.shopHead);
+        Glide.with(context).load(ImageUrlUtils.getImageUrl(headUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_icon_store_default_2).into(holder.shopHead);
         holder.shopName.setText(markName);
         holder.goodName.setText(cotext);
 
@@ -100,7 +100,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
                     // the layout.
                     if(images != null && images.size() > 0) {
                         ((ImageViewHolder) holder).multiImageView.setVisibility(View.VISIBLE);
-                        ((ImageViewHolder) holder).multiImageView.setImages(images , bean.main_img_);
+                        ((ImageViewHolder) holder).multiImageView.setListWithBaseUrl(images , bean.main_img_);
                         ((ImageViewHolder) holder).multiImageView.setOnItemClickListener(new MultiImageView.OnImageClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
@@ -109,7 +109,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
                                     intent.putExtra("goodsId", bean.id_);
                                     context.startActivity(intent);
                                 } else {
-                                    ToastUtil.showMessage("该商品已被超级批删除");
+                                    ToastUtil.show2("该商品已被超级批删除");
                                 }
                             }
                         });
@@ -352,7 +352,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
                         intent2.putExtra("goodsName" , goods.name_);
                         context.startActivity(intent2);
                     }else{
-                        ToastUtil.showWarning("分享失败，该商品没有图片!");
+                        ToastUtil.show2("分享失败，该商品没有图片!");
                     }
                     break;
                 case R.id.btn_book:
@@ -360,7 +360,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
                     // Booking needs a non-empty productList. Both null and empty show a toast
                     // instead of calling showGoodsDetail.
                     if (goods.productList == null || goods.productList.size() == 0){
-                        ToastUtil.showMessage("此商品不是有效的商品");
+                        ToastUtil.show2("此商品不是有效的商品");
                     }else{
                         actionCallback.showGoodsDetail(goods);
                     }

@@ -13,6 +13,9 @@ import com.elrolor.cjp.purchases.homepage.entity.ShopSearchParam;
 import com.elrolor.cjp.purchases.homepage.interfaces.SearchResultView;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Keyword, goods and shop results all share the one inherited datas list, so each load replaces or
@@ -54,9 +57,9 @@ public class HomePagePresenter extends BaseModel {
      */
     public void loadHotKeywords(final SearchResultView view) {
         if (mApi != null) {
-            mApi.getSearchHistory().b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<List<KeySearchBean>>>() {
+            mApi.listSearchKeyByGoods().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<List<KeySearchBean>>>() {
                         @Override
                         public void call(CJPResult<List<KeySearchBean>> hisResult) {
                             // A status of 1 means success. Any other status is treated as a failed
@@ -90,7 +93,7 @@ public class HomePagePresenter extends BaseModel {
      */
     public void loadRecommendKeywords(final SearchResultView view) {
         if (mApi != null) {
-            mApi.getRecommendKeywords().b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<CJPResult<List<KeySearchBean>>>() {
+            mApi.listSearchKeyByShop().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<List<KeySearchBean>>>() {
                 @Override
                 public void call(CJPResult<List<KeySearchBean>> recomResult) {
                     // This follows the same rules as the history load: on success the list is
@@ -144,9 +147,9 @@ public class HomePagePresenter extends BaseModel {
         // load-mores.
         pageNo = 1;
         if (mApi != null) {
-            mApi.searchGoods(pageSize, pageNo, null, null, null, key).b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<GoodsPageData>>() {
+            mApi.searchGoodsByKeyword(pageSize, pageNo, null, null, null, key).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<GoodsPageData>>() {
                         @Override
                         public void call(CJPResult<GoodsPageData> goodsListResult) {
                             if (goodsListResult.status == 1) {
@@ -174,9 +177,9 @@ public class HomePagePresenter extends BaseModel {
         // next load-more, which asks for the following page.
         pageNo++;
         if (mApi != null) {
-            mApi.searchGoods(pageSize, pageNo, null, null, null, key).b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<GoodsPageData>>() {
+            mApi.searchGoodsByKeyword(pageSize, pageNo, null, null, null, key).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<GoodsPageData>>() {
                         @Override
                         public void call(CJPResult<GoodsPageData> goodsListResult) {
                             if (goodsListResult.status == 1) {
@@ -212,9 +215,9 @@ public class HomePagePresenter extends BaseModel {
             }
             // The four leading nulls and the filter fields are passed by position. They must match
             // the order of the parameters in searchGoodsByParam.
-            mApi.searchGoodsByParam(pageSize, pageNo, null, null, null, null, keyword, param.isHot, param.isNew, param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices, trans_keyword).b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<GoodsPageData>>() {
+            mApi.searchGoodsByImage(pageSize, pageNo, null, null, null, null, keyword, param.isHot, param.isNew, param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices, trans_keyword).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<GoodsPageData>>() {
                         @Override
                         public void call(CJPResult<GoodsPageData> goodsListResult) {
                             if (goodsListResult.status == 1) {
@@ -250,9 +253,9 @@ public class HomePagePresenter extends BaseModel {
             }
             // The same positional argument list as refreshGoodsByParam, differing only in the page
             // number.
-            mApi.searchGoodsByParam(pageSize, pageNo, null, null, null, null, keyword, param.isHot, param.isNew, param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices, trans_keyword).b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<GoodsPageData>>() {
+            mApi.searchGoodsByImage(pageSize, pageNo, null, null, null, null, keyword, param.isHot, param.isNew, param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices, trans_keyword).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<GoodsPageData>>() {
                         @Override
                         public void call(CJPResult<GoodsPageData> goodsListResult) {
                             if (goodsListResult.status == 1) {
@@ -304,9 +307,9 @@ public class HomePagePresenter extends BaseModel {
         if (mApi != null) {
             // Shop search passes the six ShopSearchParam fields by position after the page size
             // and page number.
-            mApi.searchShops(pageSize, pageNo, param.keyword_, param.replace_, param.returns_, param.real_, param.factory_, param.honest_).b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<ShopBeanPageData>>() {
+            mApi.searchShopPageList(pageSize, pageNo, param.keyword_, param.replace_, param.returns_, param.real_, param.factory_, param.honest_).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ShopBeanPageData>>() {
                         @Override
                         public void call(CJPResult<ShopBeanPageData> shopListResult) {
                             if (shopListResult.status == 1) {
@@ -316,7 +319,7 @@ public class HomePagePresenter extends BaseModel {
                                 view.showSearchShops(false, 1, datas.size(), datas);
                             }
                         }
-                    }, new rx.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             //加载失败
@@ -337,9 +340,9 @@ public class HomePagePresenter extends BaseModel {
         pageNo++;
         //服务端获取其他页的信息
         if (mApi != null) {
-            mApi.searchShops(pageSize, pageNo, param.keyword_, param.replace_, param.returns_, param.real_, param.factory_, param.honest_).b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<ShopBeanPageData>>() {
+            mApi.searchShopPageList(pageSize, pageNo, param.keyword_, param.replace_, param.returns_, param.real_, param.factory_, param.honest_).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ShopBeanPageData>>() {
                         @Override
                         public void call(CJPResult<ShopBeanPageData> shopListResult) {
                             if (shopListResult.status == 1) {
@@ -349,7 +352,7 @@ public class HomePagePresenter extends BaseModel {
                                 view.showSearchShops(false, 2, datas.size(), datas);
                             }
                         }
-                    }, new rx.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             //加载失败
@@ -376,10 +379,10 @@ public class HomePagePresenter extends BaseModel {
      */
     public void clearHistory(final SearchResultView view) {
         if (mApi != null) {
-            mApi.clearSearchHistory()
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<Object>>() {
+            mApi.delSearchKeyByGoods()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<Object>>() {
                         @Override
                         public void call(CJPResult<Object> clearResult) {
                             // Local keywords are dropped only after the server confirms, so on
@@ -405,10 +408,10 @@ public class HomePagePresenter extends BaseModel {
      */
     public void clearAllHistory(final SearchResultView view) {
         if (mApi != null) {
-            mApi.clearAllSearchHistory()
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<Object>>() {
+            mApi.delSearchKeyByShop()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<Object>>() {
                         @Override
                         public void call(CJPResult<Object> clearResult) {
                             if (clearResult.status == 1) {

@@ -12,6 +12,9 @@ import com.elrolor.cjp.purchases.homepage.interfaces.HomePageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class HomePageRequest extends BaseModel {
 
@@ -59,19 +62,19 @@ public class HomePageRequest extends BaseModel {
             banners.clear();
             // Memory and database are cleared together for each type before saving. A type that is
             // null or empty in the response ends up empty in both.
-            mMDBManager.deleteAll(BannerBean.class);
+            mMDBManager.deleteTable(BannerBean.class);
             if (homeBean.banner != null && homeBean.banner.size() > 0){
                 mMDBManager.saveAll(homeBean.banner);
                 banners.addAll(homeBean.banner);
             }
             lives.clear();
-            mMDBManager.deleteAll(HomeLiveBean.class);
+            mMDBManager.deleteTable(HomeLiveBean.class);
             if (homeBean.liveList != null && homeBean.liveList.size() > 0){
                 mMDBManager.saveAll(homeBean.liveList);
                 lives.addAll(homeBean.liveList);
             }
             datas.clear();
-            mMDBManager.deleteAll(HomeHotGoodsBean.class);
+            mMDBManager.deleteTable(HomeHotGoodsBean.class);
             if (homeBean.hotGoodsList != null && homeBean.hotGoodsList.size() > 0){
                 mMDBManager.saveAll(homeBean.hotGoodsList);
                 datas.addAll(homeBean.hotGoodsList);
@@ -79,11 +82,11 @@ public class HomePageRequest extends BaseModel {
         }
         else {
             banners.clear();
-            mMDBManager.deleteAll(BannerBean.class);
+            mMDBManager.deleteTable(BannerBean.class);
             lives.clear();
-            mMDBManager.deleteAll(HomeLiveBean.class);
+            mMDBManager.deleteTable(HomeLiveBean.class);
             datas.clear();
-            mMDBManager.deleteAll(HomeHotGoodsBean.class);
+            mMDBManager.deleteTable(HomeHotGoodsBean.class);
         }
     }
 
@@ -106,10 +109,10 @@ public class HomePageRequest extends BaseModel {
         view.showHomeData(true, banners, lives, datas.size(), datas);
 
         if(mApi != null){
-            mApi.getHomeData(HomePageRequest.pageSize)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<HomeBean>>() {
+            mApi.getHome(HomePageRequest.pageSize)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<HomeBean>>() {
                           @Override
                           public void call(final CJPResult<HomeBean> homeBeanCJPResult) {
                               onResult(homeBeanCJPResult);
@@ -142,10 +145,10 @@ public class HomePageRequest extends BaseModel {
 
         if(mApi != null){
             // Only pageSize, page and the true flag are set. Every other filter is passed as null.
-            mApi.getGoodsPage(HomePageRequest.pageSize, page, null, null, null, null, null, true, null, null, null, null, null, null, null, null)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<HomeHotGoodsPageData>>() {
+            mApi.searchHomeHotGoodsList(HomePageRequest.pageSize, page, null, null, null, null, null, true, null, null, null, null, null, null, null, null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<HomeHotGoodsPageData>>() {
                           @Override
                           public void call(final CJPResult<HomeHotGoodsPageData> homeGoodsPageResult) {
                               onResult(homeGoodsPageResult);

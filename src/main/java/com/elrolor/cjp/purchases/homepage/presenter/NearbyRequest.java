@@ -3,6 +3,9 @@ package com.elrolor.cjp.purchases.homepage.presenter;
 import com.elrolor.cjp.common.base.BaseModel;
 import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class NearbyRequest extends BaseModel {
 
@@ -13,10 +16,10 @@ public class NearbyRequest extends BaseModel {
     public void requestLocation(long shopId,int branchId,Double longitude,Double latitude){
 
         if(mApi != null){
-            mApi.submitLocation(shopId,branchId,longitude,latitude)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<String>>() {
+            mApi.addImgShare(shopId,branchId,longitude,latitude)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<String>>() {
                           @Override
                           public void call(final CJPResult<String> cjpResult) {
                               onResult(cjpResult);

@@ -9,6 +9,9 @@ import com.elrolor.cjp.purchases.homepage.entity.OriginalGoodsShareBean;
 import com.elrolor.cjp.purchases.homepage.interfaces.OriginalGoodsShareView;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class OriginalGoodsRequest extends BaseModel {
 
@@ -57,10 +60,10 @@ public class OriginalGoodsRequest extends BaseModel {
      */
     private void requestPage(final long shopId, final boolean clear, final OriginalGoodsShareView view, int page){
         if(mApi != null){
-            mApi.getOriginalGoods(OriginalGoodsRequest.pageSize, page, null, null, null, shopId)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<OriginPageData>>() {
+            mApi.getSubjectByPage(OriginalGoodsRequest.pageSize, page, null, null, null, shopId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<OriginPageData>>() {
                           @Override
                           public void call(final CJPResult<OriginPageData> generalGoodListPagingResponseData) {
                               onResult(generalGoodListPagingResponseData);
@@ -95,10 +98,10 @@ public class OriginalGoodsRequest extends BaseModel {
      */
     public void loadShareInfo(final long shopId, final OriginalGoodsShareView view){
         if(mApi != null){
-            mApi.getShareInfo(shopId, "J")
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<OriginalGoodsShareBean>>() {
+            mApi.createSubjectShare(shopId, "J")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<OriginalGoodsShareBean>>() {
                           @Override
                           public void call(CJPResult<OriginalGoodsShareBean> originalGoodsShareBeanCJPResult) {
                               onResult(originalGoodsShareBeanCJPResult);

@@ -5,6 +5,9 @@ import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.purchases.homepage.entity.SampleCenterPageData;
 import com.elrolor.cjp.purchases.homepage.interfaces.SampleActivityView;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class SampleCenterRequest extends BaseModel {
 
@@ -30,10 +33,10 @@ public class SampleCenterRequest extends BaseModel {
 
     private void requestPage(final int shopId, final boolean clear, final SampleActivityView view){
         if(mApi != null){
-            mApi.getSampleCenterPage(SampleCenterRequest.pageSize, page, null, null, null, shopId)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<SampleCenterPageData>>() {
+            mApi.searchSampleCenterList(SampleCenterRequest.pageSize, page, null, null, null, shopId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<SampleCenterPageData>>() {
                           @Override
                           public void call(final CJPResult<SampleCenterPageData> sampleCenterPageDataCJPResult) {
                               onResult(sampleCenterPageDataCJPResult);

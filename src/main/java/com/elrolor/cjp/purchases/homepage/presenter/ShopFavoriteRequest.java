@@ -7,6 +7,9 @@ import com.elrolor.cjp.purchases.homepage.entity.SampleRequestBean;
 import com.elrolor.cjp.purchases.homepage.entity.ShopFavoriteBean;
 import com.elrolor.cjp.purchases.homepage.interfaces.SampleRequestView;
 import com.elrolor.cjp.utils.LogUtils;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ShopFavoriteRequest extends BaseModel {
 
@@ -20,9 +23,9 @@ public class ShopFavoriteRequest extends BaseModel {
     public void addFavorite(final long shopId, final SampleRequestView view){
         if(mApi != null){
             mApi.addShopFavorite(shopId)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<ShopFavoriteBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
                           @Override
                           public void call(final CJPResult<ShopFavoriteBean> shopFavoriteBeanCJPResult) {
                               onResult(shopFavoriteBeanCJPResult);
@@ -50,10 +53,10 @@ public class ShopFavoriteRequest extends BaseModel {
      */
     public void submitSampleRequest(final long shopId,final SampleRequestView view){
         if(mApi != null){
-            mApi.requestSample(shopId)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<CJPResult<SampleRequestBean>>() {
+            mApi.addSampleApply(shopId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<SampleRequestBean>>() {
                           @Override
                           public void call(final CJPResult<SampleRequestBean> sampleRequestBeanCJPResult) {
                               onResult(sampleRequestBeanCJPResult);
@@ -61,7 +64,7 @@ public class ShopFavoriteRequest extends BaseModel {
 
                           public void onResult(CJPResult<SampleRequestBean> result){
                               if(result.status == 1){
-                                  LogUtils.log("SampleRequestBeanCJPResult  ",result.toString());
+                                  LogUtils.logDebug("SampleRequestBeanCJPResult  ",result.toString());
                                   view.onSampleRequestResult(true,null,result);
                               }else{
                                   view.onSampleRequestResult(false,result.message,null);

@@ -21,8 +21,9 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
-public class TodayGoodsPresenter extends BaseModel {
+public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
     /**
      * Shared by all instances. Every request asks for 10 items per page.
      */
@@ -49,7 +50,7 @@ public class TodayGoodsPresenter extends BaseModel {
         // The in-memory list is cleared even when the table is empty, so a refresh never shows
         // items from before.
         datas.clear();
-        List<TodayGoodsBean> cacheList = mMDBManager.queryAll(TodayGoodsBean.class);
+        List<TodayGoodsBean> cacheList = mMDBManager.findAll(TodayGoodsBean.class);
         if (null != cacheList && cacheList.size() > 0) {
             convertJsonFields(false, cacheList);
             datas.addAll(cacheList);
@@ -59,7 +60,7 @@ public class TodayGoodsPresenter extends BaseModel {
     private void replaceCache(List<TodayGoodsBean> todayGoodsBeans) {
         // A successful refresh wipes both the database table and the in-memory list first. An
         // empty or null page therefore leaves the cache empty.
-        mMDBManager.deleteAll(TodayGoodsBean.class);
+        mMDBManager.deleteTable(TodayGoodsBean.class);
         datas.clear();
         if (null != todayGoodsBeans && todayGoodsBeans.size() > 0) {
             convertJsonFields(true, todayGoodsBeans);
@@ -133,7 +134,7 @@ public class TodayGoodsPresenter extends BaseModel {
                 // changed and saved.
                 if (todayGoodsBean.shop_ == shopId) {
                     todayGoodsBean.is_focus_ = isFocus;
-                    mMDBManager.update(todayGoodsBean);
+                    mMDBManager.saveOrUpdate(todayGoodsBean);
                 }
             }
         }
@@ -158,7 +159,7 @@ public class TodayGoodsPresenter extends BaseModel {
                     // changed like list.
                     todayGoodsBean.goodsLikeListJson = mGson.toJson(todayGoodsBean.goodsLikeList);
 
-                    mMDBManager.update(todayGoodsBean);
+                    mMDBManager.saveOrUpdate(todayGoodsBean);
                 }
             }
         }
@@ -203,7 +204,7 @@ public class TodayGoodsPresenter extends BaseModel {
 
                     todayGoodsBean.goodsCommentListJson = mGson.toJson(todayGoodsBean.goodsCommentList);
 
-                    mMDBManager.update(todayGoodsBean);
+                    mMDBManager.saveOrUpdate(todayGoodsBean);
                 }
             }
         }
@@ -229,7 +230,7 @@ public class TodayGoodsPresenter extends BaseModel {
                         commentBeanList.remove(index);
                         todayGoodsBean.goodsCommentListJson = mGson.toJson(commentBeanList);
 
-                        mMDBManager.update(todayGoodsBean);
+                        mMDBManager.saveOrUpdate(todayGoodsBean);
                         // The loop stops after the first entry where the comment was found. Later
                         // entries with the same goods id are not touched.
                         break;
@@ -272,9 +273,9 @@ public class TodayGoodsPresenter extends BaseModel {
         currentPage = 1;
         if (null != mApi) {
 
-            mApi.getTodayGoods(pageSize, currentPage, null).b(rx.g.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<TodayGoodsDataBean>>() {
+            mApi.latelyGoodsList(pageSize, currentPage, null).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<TodayGoodsDataBean>>() {
                         @Override
                         public void call(CJPResult<TodayGoodsDataBean> result) {
                             // A status of 1 means success in every response handled here.
@@ -310,9 +311,9 @@ public class TodayGoodsPresenter extends BaseModel {
         currentPage++;
 
         if (null != mApi) {
-            mApi.getTodayGoods(pageSize, currentPage, null).b(rx.g.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<TodayGoodsDataBean>>() {
+            mApi.latelyGoodsList(pageSize, currentPage, null).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<TodayGoodsDataBean>>() {
                         @Override
                         public void call(CJPResult<TodayGoodsDataBean> result) {
                             if (result.status == 1) {
@@ -335,10 +336,10 @@ public class TodayGoodsPresenter extends BaseModel {
      */
     public void cancelFollowShop(final long shopId, final TodayGoodsListView view) {
         if (null != mApi) {
-            mApi.cancelFocusShop(shopId)
-                    .b(rx.g.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<ShopFavoriteBean>>() {
+            mApi.delShopFavor(shopId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
 
                         @Override
                         public void call(CJPResult<ShopFavoriteBean> cancelResult) {
@@ -362,10 +363,10 @@ public class TodayGoodsPresenter extends BaseModel {
      */
     public void followShop(final long shopId, final TodayGoodsListView view) {
         if (null != mApi) {
-            mApi.focusShop(shopId)
-                    .b(rx.g.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<ShopFavoriteBean>>() {
+            mApi.addShopFavorite(shopId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
 
                         @Override
                         public void call(CJPResult<ShopFavoriteBean> followResult) {
@@ -388,10 +389,10 @@ public class TodayGoodsPresenter extends BaseModel {
      */
     public void setGoodsLike(final long goodsId, final boolean isLike, final TodayGoodsListView view) {
         if (null != mApi) {
-            mApi.likeGoods(goodsId, isLike)
-                    .b(rx.g.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<GoodsLikesBean>>() {
+            mApi.handleGoodsLike(goodsId, isLike)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<GoodsLikesBean>>() {
 
                         @Override
                         public void call(CJPResult<GoodsLikesBean> likeResult) {
@@ -420,9 +421,9 @@ public class TodayGoodsPresenter extends BaseModel {
     public void publishComment(GoodsComentBean postCommentBean, final TodayGoodsListView view) {
         if (null != mApi) {
             mApi.addComment(postCommentBean.goods_, postCommentBean.content_, postCommentBean.parent_)
-                    .b(rx.g.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<GoodsComentBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
                         @Override
                         public void call(CJPResult<GoodsComentBean> postResult) {
                             if (postResult.status == 1) {
@@ -445,10 +446,10 @@ public class TodayGoodsPresenter extends BaseModel {
      */
     public void deleteComment(GoodsComentBean commentBean, final TodayGoodsListView view) {
         if (null != mApi) {
-            mApi.deleteGoodsComment(commentBean.id_)
-                    .b(rx.g.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<GoodsComentBean>>() {
+            mApi.deleteComment(commentBean.id_)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
 
                         @Override
                         public void call(CJPResult<GoodsComentBean> removeResult) {
@@ -472,10 +473,10 @@ public class TodayGoodsPresenter extends BaseModel {
      */
     public void blockShopGoods(final long shopId, final TodayGoodsListView view) {
         if (null != mApi) {
-            mApi.ignoreShop(shopId)
-                    .b(rx.g.a.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<String>>() {
+            mApi.addShopDisLike(shopId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<String>>() {
                         @Override
                         public void call(CJPResult<String> removeResult) {
                             if (removeResult.status == 1) {
@@ -495,9 +496,9 @@ public class TodayGoodsPresenter extends BaseModel {
         // The whole goods list is sent as a single Json string parameter.
         Gson gson = new Gson();
         String jsonList = gson.toJson(goodsList);
-        mApi.addGoodsToBook(jsonList).b(rx.g.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<Object>>() {
+        mApi.addBookItems(jsonList).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status == 1) {

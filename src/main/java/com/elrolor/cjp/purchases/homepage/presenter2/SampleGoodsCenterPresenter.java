@@ -8,6 +8,9 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.homepage.interfaces.SampleActivityView;
 import com.elrolor.cjp.purchases.homepage.presenter.SampleCenterRequest;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class SampleGoodsCenterPresenter extends ErrorPresenter {
 
@@ -45,9 +48,9 @@ public class SampleGoodsCenterPresenter extends ErrorPresenter {
     public void loadShareInfo() {
         ApiClient.getService(ApiService.class)
                 .createSampleListShare()
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<ShareBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<ShareBean>>() {
                     @Override
                     public void call(CJPResult<ShareBean> result) {
 

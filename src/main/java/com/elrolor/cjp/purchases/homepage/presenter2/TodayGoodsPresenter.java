@@ -17,9 +17,13 @@ import com.elrolor.cjp.purchases.homepage.interfaces.TodayGoodsView;
 import com.elrolor.cjp.purchases.mine.bean.AddGoodsToBookBean;
 import com.elrolor.cjp.purchases.mine.bean.GetBookListResultBean;
 import com.elrolor.cjp.utils.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Calls the API directly and reports each outcome to TodayGoodsView. A result counts as success
@@ -40,9 +44,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
 
         ApiClient.getService(ApiService.class)
                 .getBuyerHomeInfo()
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<List<HomePageDataBeanNet>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<List<HomePageDataBeanNet>>>() {
                     @Override
                     public void call(CJPResult<List<HomePageDataBeanNet>> result) {
 
@@ -70,10 +74,10 @@ public class TodayGoodsPresenter extends ErrorPresenter {
         // This method is overloaded on the type of the second argument, so a bare null there does
         // not compile. The goods overload reports through onGoodsFavoriteResult.
         ApiClient.getService(ApiService.class)
-                .delShopFavorite(goodsId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<ShopFavoriteBean>>() {
+                .delShopFavor(goodsId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
                     @Override
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
@@ -93,9 +97,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
         // goods is handed back untouched so the view can update the matching item.
         ApiClient.getService(ApiService.class)
                 .addShopFavorite(goodsId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<ShopFavoriteBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
 
                     @Override
                     public void call(CJPResult<ShopFavoriteBean> result) {
@@ -115,10 +119,10 @@ public class TodayGoodsPresenter extends ErrorPresenter {
      */
     public void cancelShopFavorite(long shopId, final MarketBean.HomeShopListBean shop) {
         ApiClient.getService(ApiService.class)
-                .delShopFavorite(shopId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<ShopFavoriteBean>>() {
+                .delShopFavor(shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
                     @Override
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
@@ -137,9 +141,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
     public void addShopFavorite(long shopId, final MarketBean.HomeShopListBean shop) {
         ApiClient.getService(ApiService.class)
                 .addShopFavorite(shopId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<ShopFavoriteBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
 
                     @Override
                     public void call(CJPResult<ShopFavoriteBean> result) {
@@ -165,9 +169,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
         // success.
         ApiClient.getService(ApiService.class)
                 .handleGoodsLike(goodsId, isLike)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<GoodsLikesBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GoodsLikesBean>>() {
                     @Override
                     public void call(CJPResult<GoodsLikesBean> result) {
 
@@ -228,9 +232,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
 
         ApiClient.getService(ApiService.class)
                 .addComment(item.id_, content, top)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<GoodsComentBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
                     @Override
                     public void call(CJPResult<GoodsComentBean> result) {
 
@@ -251,9 +255,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
     public void deleteGoodsComment(final TodayGoodsBean item, final GoodsComentBean comment) {
         ApiClient.getService(ApiService.class)
                 .deleteComment(comment.id_)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<GoodsComentBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
                     @Override
                     public void call(CJPResult<GoodsComentBean> result) {
 
@@ -269,9 +273,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
     public void addToGoodsBook(final int pageNo, final boolean isNewBook, final TodayGoodsBean goods) {
         ApiClient.getService(ApiService.class)
                 .listBook(true, pageNo, Integer.MAX_VALUE)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<GetBookListResultBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GetBookListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetBookListResultBean> result) {
                         if (result.status == 1) {
@@ -288,9 +292,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
     public void fetchShareText(long goodsId) {
         ApiClient.getService(ApiService.class)
                 .addShopDisLike(goodsId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<String>>() {
 
                     @Override
                     public void call(CJPResult<String> result) {
@@ -312,10 +316,10 @@ public class TodayGoodsPresenter extends ErrorPresenter {
      */
     public void loadTodayGoods() {
         ApiClient.getService(ApiService.class)
-                .listLatelyGoods(20, 1L, null)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<TodayGoodsDataBean>>() {
+                .latelyGoodsList(20, 1L, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<TodayGoodsDataBean>>() {
                     @Override
                     public void call(CJPResult<TodayGoodsDataBean> result) {
 
@@ -405,10 +409,10 @@ public class TodayGoodsPresenter extends ErrorPresenter {
      */
     public void postAddBookGoods(final List<AddGoodsToBookBean> addGoods, final TodayGoodsView callbackView, final long newBookId,final String goodsImg) {
         ApiClient.getService(ApiService.class)
-                .addBookItems(new com.google.gson.e().a(addGoods))
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<Object>>() {
+                .addBookItems(new Gson().toJson(addGoods))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> response) {
                         if (response.status == 1) {

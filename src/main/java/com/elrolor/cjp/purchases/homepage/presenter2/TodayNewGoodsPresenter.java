@@ -17,6 +17,9 @@ import com.elrolor.cjp.utils.StringUtils3;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Mediates between the today's goods list view and the TodayGoodsPresenter that does the work.
@@ -160,9 +163,9 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
     public void loadBooksForGoods(final int page, final boolean selected, final TodayGoodsBean bean) {
         ApiClient.getService(ApiService.class)
                 .listBook(true, page, Integer.MAX_VALUE)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object getBookListResultBeanCJPResult) {
                         handleResult((CJPResult<GetBookListResultBean>) getBookListResultBeanCJPResult);

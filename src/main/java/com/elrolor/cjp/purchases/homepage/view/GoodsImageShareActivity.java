@@ -12,13 +12,12 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.ShareManager;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.homepage.adapter.GoodsImageShareAdapter;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.purchases.homepage.presenter2.GoodsImageSharePresenter;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -47,7 +46,7 @@ import rx.schedulers.Schedulers;
 public class GoodsImageShareActivity extends YellowBaseActivity {
     @Override
     public String getName() {
-        return super.getName();
+        return GoodsImageShareActivity.class.getName();
     }
 
     @Override
@@ -67,7 +66,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
     private String mainUrl = "";
     private String goodsName = "";
     private GoodsImageSharePresenter shareRecorder;
-    private YunGridLayoutManager layoutManager;
+    private WrapHeightGridLayoutManager layoutManager;
 
     @Override
     public void initViews() {
@@ -119,7 +118,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
 
         recyclerView.setAdapter(adapter);
         // Three columns.
-        layoutManager = new YunGridLayoutManager(this, 3);
+        layoutManager = new WrapHeightGridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter.setDatas(goodsImages);
@@ -168,18 +167,18 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
         ElroLorEditText editText = (ElroLorEditText) vinput.findViewById(R.id.edt_input);
         editText.setType(6);
 
-        DialogManager.getInstance().createBuilder(this).setContentView(vinput)
-                .setNegativeText("取消")
-                .setPositiveText("修改")
-                .setTextColor(R.color.color_primary_99)
+        DialogManager.getInstance().createBuilder(this).setMessageView(vinput)
+                .setLeftText("取消")
+                .setRightText("修改")
+                .setLeftTextColor(R.color.color_primary_99)
                 .setCancelable(true)
                 .setTitle(title)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE){
                             // Empty input is rejected before any parsing.
-                            if (StringUtils2.isEmpty((CharSequence) editText.getTextString())){
+                            if (StringUtils3.isEmpty((CharSequence) editText.getTextString())){
                                 ToastUtil.show2("价格不能为空");
                                 return;
                             }
@@ -209,7 +208,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
         // Deletes the previous run's gallery copies first, so repeated shares don't pile up
         // images.
         deleteTempImages();
-        Observable.a(new Observable.OnSubscribe<List<GoodsImageBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<GoodsImageBean>>() {
             @Override
             public void call(Subscriber<? super List<GoodsImageBean>> subscriber) {
                 if (goodsImages != null && goodsImages.size() > 0){
@@ -229,14 +228,14 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
                             if ( imageBean.isSelected){
 
                                 //先下载下来
-                                Bitmap bitmap = ShareManager.downloadBitmap(ImageUrlUtils.getFullImageUrl(imgUrl));
+                                Bitmap bitmap = ShareManager.downloadBitmap(ImageUrlUtils.getImageUrl(imgUrl));
                                 // Every image is scaled to 800x800, whatever its aspect ratio,
                                 // before any text is drawn on it.
                                 bitmap = Bitmap.createScaledBitmap(bitmap, 800, 800, true);
                                 // Unless prices are hidden (layout type 1), the adapter price is
                                 // drawn onto the image, e.g. 12.5 becomes "¥12.50".
                                 if (adapter.getLayoutType() != 1){
-                                    Bitmap bitmap1 = ImageUrlUtils.addTextToBitmap(GoodsImageShareActivity.this,
+                                    Bitmap bitmap1 = ImageUrlUtils.addWatermark(GoodsImageShareActivity.this,
                                             bitmap,
                                             String.format("¥%.2f", adapter.getPrice()));
                                     //做完后 插入文件
@@ -271,7 +270,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
                 // here. That is why onNext dismisses the loading dialog itself.
                 subscriber.onNext(goodsImages);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<List<GoodsImageBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<GoodsImageBean>>() {
             @Override
             public void onCompleted() {
                 dismissLoading();

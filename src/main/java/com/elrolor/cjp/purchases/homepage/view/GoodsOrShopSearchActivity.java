@@ -34,7 +34,6 @@ import com.elrolor.cjp.purchases.homepage.presenter2.SearchPresenter;
 import com.elrolor.cjp.purchases.homepage.view.widget.GoodsOrShopSearchView;
 import com.elrolor.cjp.purchases.homepage.view.widget.SearchDropDownWindow;
 import com.elrolor.cjp.purchases.manager.SpeechRecognizerManager;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.SineWave;
 
@@ -305,7 +304,7 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
             @Override
             public void onEnd(String result) {
                 // A null or empty result is treated the same as an error.
-                if (StringUtils2.isNotEmpty((CharSequence) result)) {
+                if (StringUtils3.isNotEmpty((CharSequence) result)) {
                     showResult(result);
                 } else {
                     showUnrecognized();
@@ -490,8 +489,8 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
             keyTipLayout.setVisibility(View.GONE);
             latestAreaLayout.setVisibility(View.VISIBLE);
         }
-        recyclerView.e();
-        recyclerView.c();
+        recyclerView.removeMoreListener();
+        recyclerView.hideMoreProgress();
     }
 
     @Override
@@ -526,8 +525,8 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
                 }
             }, 1);
         } else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
     }
 
@@ -560,8 +559,8 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
                 }
             }, 1);
         } else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
     }
 

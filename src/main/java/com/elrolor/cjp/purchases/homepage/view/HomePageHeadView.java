@@ -25,6 +25,7 @@ import org.xutils.x;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class HomePageHeadView  extends LinearLayout {
 
@@ -173,7 +174,7 @@ public class HomePageHeadView  extends LinearLayout {
     private void startAutoScroll() {
         // The first tick fires at once, then every 5000 ms, advancing one page on the main thread.
         // An error ends the interval and is not reported.
-        Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS, rx.g.a_2.b())//设置了调度器
+        Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS, Schedulers.io())//设置了调度器
                 .observeOn(AndroidSchedulers.mainThread())//设置将事件回调到主线程
                 .subscribe(new Action1<Long>() {
                     @Override

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.manager.ShareManager;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
@@ -143,7 +143,7 @@ public class OriginalGoodsActivity extends YellowBaseActivity implements Origina
         originalGoodsId = getIntent().getLongExtra("id", 0);
         presenter = new OriginalGoodsPresenter(this);
 
-        YunGridLayoutManager manager = new YunGridLayoutManager(this, 2);
+        WrapHeightGridLayoutManager manager = new WrapHeightGridLayoutManager(this, 2);
         recyclerView.setLayoutManager(manager);
         // Stretches the load-more progress view to the full width of the list.
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -179,9 +179,9 @@ public class OriginalGoodsActivity extends YellowBaseActivity implements Origina
                 // made once the activity is destroyed.
                 if (!isDestroyed()) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        Glide.with(OriginalGoodsActivity.this).c();
+                        Glide.with(OriginalGoodsActivity.this).resumeRequests();
                     } else {
-                        Glide.with(OriginalGoodsActivity.this).b();
+                        Glide.with(OriginalGoodsActivity.this).pauseRequests();
                     }
                 }
             }
@@ -239,8 +239,8 @@ public class OriginalGoodsActivity extends YellowBaseActivity implements Origina
                 }
             }, 1);
         else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
         updateEmptyView();
     }

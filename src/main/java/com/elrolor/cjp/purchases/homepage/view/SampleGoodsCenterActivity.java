@@ -245,8 +245,8 @@ public class SampleGoodsCenterActivity extends YellowBaseActivity implements Sam
                 }
             }, 1);
         else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
         updateEmptyView();
 

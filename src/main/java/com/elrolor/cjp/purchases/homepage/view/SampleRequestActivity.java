@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.entity.CJPResult;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.findgood.view.HotGoodsView;
@@ -37,7 +37,7 @@ import com.elrolor.cjp.widget.TitlePanelLayout;
 
 import java.util.List;
 
-import mabeijianxi.camera.util.Log;
+import android.util.Log;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -103,7 +103,7 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
     private GoodsAdapter goodsAdapter;
     private GoodsPresenter goodsPresenter;
     private GoodsSearchParam searchParam;
-    private YunGridLayoutManager layoutManager;
+    private WrapHeightGridLayoutManager layoutManager;
 
     private boolean isSubscribed;
 
@@ -132,7 +132,7 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
                 finish();
             }
         });
-        layoutManager = new YunGridLayoutManager(this, 2);
+        layoutManager = new WrapHeightGridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
 
         goodsAdapter = new GoodsAdapter(this, new GoodsAdapter.OnGoodsClickListener() {
@@ -181,12 +181,12 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
         }
         // The shop name and logo come from the start() extras, not from any server reply.
         shopNameView.setText(intent.getStringExtra("shopName"));
-        Glide.with(this).load(intent.getStringExtra("shopLogo")).h().a(R.drawable.home_icon_sample_apply).into(shopLogoView);
+        Glide.with(this).load(intent.getStringExtra("shopLogo")).asBitmap().placeholder(R.drawable.home_icon_sample_apply).into(shopLogoView);
     }
 
     private void showDefaultAddressDialog() {
-        DialogManager.getInstance().createBuilder(this).setTitle("操作提示").setCancelable(true).setMessage((CharSequence) "请先设置默认收货地址").setNegativeText("取消").setPositiveText("去设置")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogManager.getInstance().createBuilder(this).setTitle("操作提示").setCancelable(true).setMessage((CharSequence) "请先设置默认收货地址").setLeftText("取消").setRightText("去设置")
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -265,7 +265,7 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
             quantityView.setText("限量" + String.valueOf(sampleRequestBeanCJPResult.data.num_) + "份");
             goodsNameView.setText(sampleRequestBeanCJPResult.data.goods_name_);
             Log.d("sampleRequestBeanCJPResult.data.goods_name_",sampleRequestBeanCJPResult.data.goods_name_+"+11111111111");
-            Glide.with(this).load(sampleRequestBeanCJPResult.data.main_img_).h().a(R.drawable.home_icon_sample_apply).into(goodsImageView);
+            Glide.with(this).load(sampleRequestBeanCJPResult.data.main_img_).asBitmap().placeholder(R.drawable.home_icon_sample_apply).into(goodsImageView);
             Log.d("sampleRequestBeanCJPResult.data.main_img_",sampleRequestBeanCJPResult.data.main_img_);
 
             // Uses the shop id from the static intent, or 0 when it is missing.

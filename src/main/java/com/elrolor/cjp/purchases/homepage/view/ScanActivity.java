@@ -91,7 +91,7 @@ public class ScanActivity extends TwoDimensionActivity implements SurfaceHolder.
     }
 
     @Override
-    public ViewfinderView getViewfinderView() {
+    public ViewfinderView findViewfinderView() {
         return viewfinderView;
     }
 

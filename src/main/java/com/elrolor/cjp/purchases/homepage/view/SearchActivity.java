@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h.h;
+import com.bumptech.glide.util.Util;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.entity.BaseUrlBean;
 import com.elrolor.cjp.common.manager.ActivityStack;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.common.photovideo.view.ClipActivity;
@@ -353,7 +353,7 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
             });
 
 
-            YunGridLayoutManager goodsLayoutManager = new YunGridLayoutManager(this, 2);
+            WrapHeightGridLayoutManager goodsLayoutManager = new WrapHeightGridLayoutManager(this, 2);
             recyclerView.setLayoutManager(goodsLayoutManager);
             recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Page argument 1 reloads from the start and 2 appends; both loads run after a 2000 ms
@@ -488,14 +488,14 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
     }
 
     @Override
-    public void onKeySearchResult(boolean isRefresh, List<KeySearchBean> keySearchBeanList) {
+    public void showKeySearchHistory(boolean isRefresh, List<KeySearchBean> keySearchBeanList) {
     }
 
     /**
      * page and isRefresh are not used. Each result replaces all adapter data.
      */
     @Override
-    public void onGoodsResult(boolean isRefresh, int page, long totalCount, List<GoodsBean> goodsBeen) {
+    public void showSearchGoods(boolean isRefresh, int page, long totalCount, List<GoodsBean> goodsBeen) {
         recyclerView.setRefreshing(false);
         recyclerView.setLoadingMore(false);
 
@@ -555,8 +555,8 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
                 }
             }, 1);
         }else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
         updateEmptyState(false);
     }
@@ -609,7 +609,7 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
     }
 
     @Override
-    public void onShopsResult(boolean isRefresh, int page, long totalCount, List<ShopBean> shopBeen) {
+    public void showSearchShops(boolean isRefresh, int page, long totalCount, List<ShopBean> shopBeen) {
         recyclerView.setRefreshing(false);
         recyclerView.setLoadingMore(false);
 
@@ -649,8 +649,8 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
                 }
             }, 1);
         }else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
 
         updateEmptyState(false);
@@ -717,9 +717,9 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
 
             @Override
             public void onAllComplete(final List<BaseUrlBean> fileList) {
-                // Needs at least one uploaded file and h.b() to be true. Otherwise no new search
+                // Needs at least one uploaded file and Util.isOnMainThread() to be true. Otherwise no new search
                 // starts and the key image keeps its old picture.
-                if (fileList!=null&&fileList.size()>0 && h.b()) {
+                if (fileList!=null&&fileList.size()>0 && Util.isOnMainThread()) {
 
                     Glide.with(SearchActivity.this)
                             .load(photoPath)

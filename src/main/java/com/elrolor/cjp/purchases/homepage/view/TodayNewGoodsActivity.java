@@ -117,13 +117,13 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
 
     @Override
     public String getName() {
-        return super.getName();
+        return TodayNewGoodsActivity.class.getName();
     }
 
     @Override
     public void initViews() {
         titlePanel.setStatusVisible(false);
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary), 0);
         presenter = new TodayNewGoodsPresenter(this);
 
         sendButton.setEnabled(false);
@@ -173,9 +173,9 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
                 super.onScrollStateChanged(recyclerView, newState);
                 try {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        Glide.with(TodayNewGoodsActivity.this).c();
+                        Glide.with(TodayNewGoodsActivity.this).resumeRequests();
                     } else {
-                        Glide.with(TodayNewGoodsActivity.this).b();
+                        Glide.with(TodayNewGoodsActivity.this).pauseRequests();
                     }
                 } catch (Exception e) {
                 }
@@ -294,7 +294,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
             String content = commentInput.getText().toString().trim();
             // The target goods item is looked up by the position stored when the comment bar was
             // opened.
-            TodayGoodsBean bean = adapter.getDatas().get(commentConfig.position);
+            TodayGoodsBean bean = (TodayGoodsBean) adapter.getDatas().get(commentConfig.position);
             presenter.addGoodsComments(bean, content, commentConfig);
         }
 
@@ -314,9 +314,9 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
         measureCommentOffset(config);
         if (visibility == View.VISIBLE) {
             commentInput.requestFocus();
-            KeyboardUtils.openKeyboard(commentInput.getContext(), commentInput);
+            KeyboardUtils.showKeyboard(commentInput.getContext(), commentInput);
         } else if (View.GONE == visibility) {
-            KeyboardUtils.closeKeyboard(commentInput.getContext(), commentInput);
+            KeyboardUtils.hideKeyboard(commentInput.getContext(), commentInput);
         }
     }
 
@@ -463,9 +463,9 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
         measureCommentOffset(config);
         if (visibility == View.VISIBLE) {
             commentInput.requestFocus();
-            KeyboardUtils.openKeyboard(commentInput.getContext(), commentInput);
+            KeyboardUtils.showKeyboard(commentInput.getContext(), commentInput);
         } else if (View.GONE == visibility) {
-            KeyboardUtils.closeKeyboard(commentInput.getContext(), commentInput);
+            KeyboardUtils.hideKeyboard(commentInput.getContext(), commentInput);
         }
     }
 
@@ -502,8 +502,8 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
                 }
             }, 1);
         } else {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
     }
 
@@ -526,9 +526,9 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
 
     public void showAuthDialog() {
         View parent = View.inflate(TodayNewGoodsActivity.this, R.layout.view_not_identity, null);
-        DialogManager.getInstance().createBuilder(TodayNewGoodsActivity.this).setContentView(parent)
-                .setNegativeText("稍后提醒").setPositiveText("马上认证").setNegativeColor(R.color.color_primary_99).setPositiveColor(R.color.color_primary_33)
-                .setCancelable(true).setTitle("认证提示").setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogManager.getInstance().createBuilder(TodayNewGoodsActivity.this).setMessageView(parent)
+                .setLeftText("稍后提醒").setRightText("马上认证").setLeftTextColor(R.color.color_primary_99).setRightTextColor(R.color.color_primary_33)
+                .setCancelable(true).setTitle("认证提示").setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -537,7 +537,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
                 }
                 dialog.dismiss();
             }
-        }).build().show();
+        }).create().show();
     }
 
     @Override
@@ -667,9 +667,9 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
 
     private void showAddSuccessDialog(String title, final long bookId, final String bookName) {
         View parent = View.inflate(TodayNewGoodsActivity.this, R.layout.view_add_take_book_success, null);
-        DialogManager.getInstance().createBuilder(TodayNewGoodsActivity.this).setContentView(parent)
-                .setNegativeText("继续逛").setPositiveText("去拿货簿看看").setNegativeColor(R.color.color_primary_99).setCancelable(true).setTitle(title)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogManager.getInstance().createBuilder(TodayNewGoodsActivity.this).setMessageView(parent)
+                .setLeftText("继续逛").setRightText("去拿货簿看看").setLeftTextColor(R.color.color_primary_99).setCancelable(true).setTitle(title)
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -680,14 +680,14 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
                         }
                         dialog.dismiss();
                     }
-                }).build().show();
+                }).create().show();
     }
 
     private void showAddFailedDialog(String title, final List<AddGoodsToBookBean> data, final long bookId, final String bookName) {
         View parent = View.inflate(TodayNewGoodsActivity.this, R.layout.view_add_take_book_failed, null);
-        DialogManager.getInstance().createBuilder(TodayNewGoodsActivity.this).setContentView(parent)
-                .setNegativeText("知道了").setPositiveText("重新添加").setNegativeColor(R.color.color_primary_99).setCancelable(true).setTitle(title)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogManager.getInstance().createBuilder(TodayNewGoodsActivity.this).setMessageView(parent)
+                .setLeftText("知道了").setRightText("重新添加").setLeftTextColor(R.color.color_primary_99).setCancelable(true).setTitle(title)
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -696,7 +696,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
                         }
                         dialog.dismiss();
                     }
-                }).build().show();
+                }).create().show();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.ActivityStack;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.manager.SpeechRecognizerManager;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.SineWave;
 
 import java.util.concurrent.TimeUnit;
@@ -140,7 +140,7 @@ public class VoiceSearchActivity extends YellowBaseActivity {
 
             @Override
             public void onEnd(String text) {
-                if (StringUtils2.isNotEmpty(text)) {
+                if (StringUtils3.isNotEmpty(text)) {
                     // Results arriving after onStop are ignored, so no search launches from the
                     // background. Empty text is treated as a failure whether stopped or not.
                     if (!stopped) {
@@ -179,7 +179,7 @@ public class VoiceSearchActivity extends YellowBaseActivity {
         // 1000 ms later.
         restoreSearchMode();
         SpeechRecognizerManager.getInstance().addWave(sineWave);
-        Observable.a(1000L, TimeUnit.MILLISECONDS).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action1<Long>() {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 SpeechRecognizerManager.getInstance().start();

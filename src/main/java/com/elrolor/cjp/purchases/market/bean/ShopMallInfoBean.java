@@ -1,5 +1,7 @@
 package com.elrolor.cjp.purchases.market.bean;
 
+import com.elrolor.cjp.supplier.shop.entity.ShopInfoBean;
+
 import java.util.List;
 
 /**

@@ -32,7 +32,10 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.util.List;
 
-import rx.j;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Drop-down filter with five toggles. The checkedFilter flags outlive each popup, so reopening
@@ -96,7 +99,7 @@ public class ShopFilterPopup implements View.OnClickListener {
         service.listFloorByQuery(areaId, checkoutBox1 != null && checkoutBox1.isChecked(),
                 checkoutBox2 != null && checkoutBox2.isChecked(), checkoutBox3 != null && checkoutBox3.isChecked(),
                 checkoutBox4 != null && checkoutBox4.isChecked(), checkoutBox5 != null && checkoutBox5.isChecked())
-                .b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).b(new j<CJPResult<AreaBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CJPResult<AreaBean>>() {
             @Override
             public void onCompleted() {
 
@@ -137,7 +140,7 @@ public class ShopFilterPopup implements View.OnClickListener {
         }
         ApiService service = ApiClient.getService(ApiService.class);
         service.searchShopList(12, page, keyword, checkedFilter1, checkedFilter2, checkedFilter3, checkedFilter4, checkedFilter5)
-                .b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<CJPResult<FavoritesStoreInfo>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<FavoritesStoreInfo>>() {
             @Override
             public void call(CJPResult<FavoritesStoreInfo> result) {
                 handleResult(result);
@@ -150,7 +153,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                     callback.onShopsLoaded(true, first, result.data.totalResult, result.data.pdList, filterState);
                 }
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
 
@@ -206,11 +209,11 @@ public class ShopFilterPopup implements View.OnClickListener {
         }
 
         ApiService service = ApiClient.getService(ApiService.class);
-        service.listMarketByQuery().b(rx.g.a_2.b()).a(rx.a.b.a_2.a())
-                .b(new j<CJPResult<List<AreaBean>>>() {
+        service.listMarketByQuery().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CJPResult<List<AreaBean>>>() {
                     @Override
                     public void onCompleted() {
-                        LogUtils.log("Result", "user info is:");
+                        LogUtils.logDebug("Result", "user info is:");
                     }
 
                     @Override
@@ -218,7 +221,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                         if(e instanceof IOException){
                             callback.onAreasRefreshed(null, filterState);
                         }
-                        LogUtils.log("Result", "user info is:" + e.toString());
+                        LogUtils.logDebug("Result", "user info is:" + e.toString());
                     }
 
                     @Override
@@ -231,7 +234,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                             // Takes element 0, so a successful result must hold at least one area.
                             areaId = result.data.get(0).getId_();
                             callback.onAreasRefreshed(result.data, filterState);
-                            LogUtils.log("Result", "user info is:" + result.data.toString());
+                            LogUtils.logDebug("Result", "user info is:" + result.data.toString());
                         } else {
                             // The toast is posted to the UI thread of the fragment's activity.
                             fragment.getActivity().runOnUiThread(new Runnable() {
@@ -249,8 +252,8 @@ public class ShopFilterPopup implements View.OnClickListener {
      */
     public void loadAreas() {
         ApiService service = ApiClient.getService(ApiService.class);
-        service.listShopFavoriteAndOrderBy().b(rx.g.a_2.b()).a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CJPResult<List<AreaBean>>>() {
+        service.listShopFavoriteAndOrderBy().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<List<AreaBean>>>() {
                     @Override
                     public void call(CJPResult<List<AreaBean>> result) {
                         handleResult(result);
@@ -259,7 +262,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                     public void handleResult(CJPResult<List<AreaBean>> result) {
                         if (result.status == 1) {
                             callback.onAreasLoaded(result.data, filterState);
-                            LogUtils.log("Result", "user info is:" + result.data.toString());
+                            LogUtils.logDebug("Result", "user info is:" + result.data.toString());
                         } else {
                             fragment.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
@@ -268,7 +271,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                             });
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -285,7 +288,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                         if (error instanceof ConnectException || error instanceof ApiException) {
                             callback.onAreasLoaded(null, filterState);
                         }
-                        LogUtils.log("Error", error.toString());
+                        LogUtils.logDebug("Error", error.toString());
                     }
                 });
     }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.purchases.homepage.entity.SampleRequestBean;
@@ -103,8 +103,8 @@ public class AllSampleAdapter extends BaseRecycleViewAdapter {
             }
         });
 
-        g_2.b(context).a(sampleBean.main_img_).h().a(R.drawable.common_bg_goods_default)
-                .a(sampleViewHolder.imageView);
+        Glide.with(context).load(sampleBean.main_img_).asBitmap().placeholder(R.drawable.common_bg_goods_default)
+                .into(sampleViewHolder.imageView);
 
     }
 

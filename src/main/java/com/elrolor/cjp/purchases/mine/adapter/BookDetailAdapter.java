@@ -16,14 +16,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.purchases.mine.bean.BookDetailShopBean;
 import com.elrolor.cjp.purchases.mine.bean.BookItemListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NumberInputEditText;
 
@@ -199,11 +200,11 @@ public class BookDetailAdapter extends RecyclerView.Adapter{
             }
         });
 
-        if (StringUtils2.isNotEmpty(item.getMain_img_())) {
-            g_2.b(context).a(ImageUrlUtils.getImageUrl(item.getMain_img_())).h().
-                    a(R.drawable.common_bg_goods_default).
-                    a(com.bumptech.glide.load.b.b_2.ALL).b().
-                    a(mainImageView);
+        if (StringUtils3.isNotEmpty(item.getMain_img_())) {
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(item.getMain_img_())).asBitmap().
+                    placeholder(R.drawable.common_bg_goods_default).
+                    diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().
+                    into(mainImageView);
         }
 
         // Every change to the quantity field also refreshes the shop's summary line.
@@ -222,12 +223,12 @@ public class BookDetailAdapter extends RecyclerView.Adapter{
             public void afterTextChanged(Editable s) {
                 // Empty text leaves the count unchanged and reports nothing. The summary is still
                 // refreshed.
-                if (StringUtils2.isNotEmpty(s.toString())) {
-                    if (PriceUtils.parseInt(s.toString()) != item.getCount_()) {
+                if (StringUtils3.isNotEmpty(s.toString())) {
+                    if (PriceUtils.parseIntSafe(s.toString()) != item.getCount_()) {
                         // Zero or a negative value resets the field to "1". That re-enters this
                         // watcher, which stores 1 and reports it before this call reports again.
-                        if (PriceUtils.parseInt(s.toString()) > 0) {
-                            item.setCount_(PriceUtils.parseInt(s.toString()));
+                        if (PriceUtils.parseIntSafe(s.toString()) > 0) {
+                            item.setCount_(PriceUtils.parseIntSafe(s.toString()));
                         } else {
                             numberInput.setText("1");
                         }

@@ -70,7 +70,7 @@ public class BookListAdapter extends RecyclerView.Adapter{
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                LogUtils.log("onLongClick");
+                LogUtils.logWarnDefaultTag("onLongClick");
                 if (listener != null) {
                     listener.onLongClick(position);
                 }
@@ -81,7 +81,7 @@ public class BookListAdapter extends RecyclerView.Adapter{
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.log("onClick");
+                LogUtils.logWarnDefaultTag("onClick");
                 if (listener != null) {
                     listener.onClick(position);
                 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
@@ -48,11 +48,11 @@ public class FavoritesGoodsAdapter extends BaseRecycleViewAdapter {
         // The price is shown as stored after "￥", without passing through PriceUtils.
         contentAdapter.priceView.setText("￥" + item.price_);
         contentAdapter.storeView.setText(item.shop_name_);
-        g_2.b(context)
-                .a(item.main_img_)
-                .h()
-                .a(R.drawable.common_bg_goods_default)
-                .a(contentAdapter.imageView);
+        Glide.with(context)
+                .load(item.main_img_)
+                .asBitmap()
+                .placeholder(R.drawable.common_bg_goods_default)
+                .into(contentAdapter.imageView);
         // Only the background layout is clickable, not the whole row. There is no null check, so
         // the constructor's listener must not be null.
         contentAdapter.backgroundLayout.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class FavoritesStoreAdapter extends BaseRecycleViewAdapter {
                 favoritesStoreViewHolder.llFlagArea.setVisibility(View.VISIBLE);
             }
 
-            Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.header_img_)).h().a(R.drawable.common_bg_goods_default).into(favoritesStoreViewHolder.ivImg);
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.header_img_)).asBitmap().placeholder(R.drawable.common_bg_goods_default).into(favoritesStoreViewHolder.ivImg);
 
             favoritesStoreViewHolder.tvName.setText(bean.name_);
 
@@ -147,7 +147,7 @@ public class FavoritesStoreAdapter extends BaseRecycleViewAdapter {
                 favoritesStoreViewHolder.llFlagArea.setVisibility(View.VISIBLE);
             }
 
-            Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.header_img_)).h().a(R.drawable.common_bg_goods_default).into(favoritesStoreViewHolder.ivImg);
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.header_img_)).asBitmap().placeholder(R.drawable.common_bg_goods_default).into(favoritesStoreViewHolder.ivImg);
 
             favoritesStoreViewHolder.tvName.setText(bean.name_);
 

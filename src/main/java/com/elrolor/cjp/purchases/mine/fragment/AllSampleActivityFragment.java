@@ -69,7 +69,7 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
         presenter.loadMySamples(pageIndex, 1,firstPage);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DivItemDecoration(2, true));
+        recyclerView.addItemDecoration(new DivItemDecoration(2, true));
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         adapter = new AllSampleAdapter(getActivity(), new AllSampleAdapter.OnReportListener() {
             @Override
@@ -105,8 +105,8 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
-                        LogUtils.debug("result", "name2");
+                        recyclerView.hideMoreProgress();
+                        LogUtils.logDebug("result", "name2");
                     }
                 }, 2000);
             }
@@ -133,7 +133,7 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
             adapter.setDatas(sampleList);
         }
         adapter.notifyDataSetChanged();
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
 
         // Paging stays on while fewer rows are shown than the server total. For example, 10 of 25
         // rows installs the more listener, while 25 of 25 takes the else branch.
@@ -141,7 +141,7 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
             recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override
                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                    recyclerView.b();
+                    recyclerView.showMoreProgress();
                     // The counter moves before the request, so the first load-more asks for page
                     // 2.
                     pageIndex = pageIndex + 1;
@@ -150,16 +150,16 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
                         @Override
                         public void run() {
                             if (adapter.getDatas().size() <= total) {
-                                recyclerView.c();
+                                recyclerView.hideMoreProgress();
                             }
-                            LogUtils.debug("result", "name3");
+                            LogUtils.logDebug("result", "name3");
                         }
                     }, 2000);
                 }
             }, 1);
         } else {
-            recyclerView.c();
-            recyclerView.e();
+            recyclerView.hideMoreProgress();
+            recyclerView.removeMoreListener();
         }
     }
 

@@ -72,8 +72,8 @@ public class CollectiongoodsFragment extends BaseFragment implements GoodsListCa
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
-                        LogUtils.debug("result", "name2");
+                        recyclerView.hideMoreProgress();
+                        LogUtils.logDebug("result", "name2");
                     }
                 }, 2000);
             }
@@ -94,7 +94,7 @@ public class CollectiongoodsFragment extends BaseFragment implements GoodsListCa
         emptyView.setText("暂无收藏的商品");
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DivItemDecoration(2, true));
+        recyclerView.addItemDecoration(new DivItemDecoration(2, true));
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         adapter = new FavoritesGoodsAdapter(getActivity(), new FavoritesGoodsAdapter.OnGoodsClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class CollectiongoodsFragment extends BaseFragment implements GoodsListCa
                 adapter.setDatas(goodsList);
             }
             adapter.notifyDataSetChanged();
-            recyclerView.c();
+            recyclerView.hideMoreProgress();
 
             // Paging stays on while the adapter holds fewer rows than the total. For example, 20
             // of 45 keeps the more listener installed.
@@ -146,7 +146,7 @@ public class CollectiongoodsFragment extends BaseFragment implements GoodsListCa
                 recyclerView.setupMoreListener(new OnMoreListener() {
                     @Override
                     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                        recyclerView.b();
+                        recyclerView.showMoreProgress();
                         // The counter moves before the request, so the first load-more asks for
                         // page 2.
                         pageIndex = pageIndex + 1;
@@ -155,16 +155,16 @@ public class CollectiongoodsFragment extends BaseFragment implements GoodsListCa
                             @Override
                             public void run() {
                                 if (adapter.getDatas().size() <= total) {
-                                    recyclerView.c();
+                                    recyclerView.hideMoreProgress();
                                 }
-                                LogUtils.debug("result", "name3");
+                                LogUtils.logDebug("result", "name3");
                             }
                         }, 2000);
                     }
                 }, 1);
             } else {
-                recyclerView.c();
-                recyclerView.e();
+                recyclerView.hideMoreProgress();
+                recyclerView.removeMoreListener();
             }
         }
     }

@@ -71,8 +71,8 @@ public class FavoriteshopsFragment extends BaseFragment implements GoodsListCall
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
-                        LogUtils.debug("result", "name2");
+                        recyclerView.hideMoreProgress();
+                        LogUtils.logDebug("result", "name2");
                     }
                 }, 2000);
             }
@@ -94,7 +94,7 @@ public class FavoriteshopsFragment extends BaseFragment implements GoodsListCall
         emptyView.setView(R.drawable.common_icon_no_data_collect);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DivItemDecoration(2, true));
+        recyclerView.addItemDecoration(new DivItemDecoration(2, true));
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         adapter = new FavoritesStoreAdapter(getActivity(), new FavoritesStoreAdapter.StoreDetailListener() {
             @Override
@@ -180,14 +180,14 @@ public class FavoriteshopsFragment extends BaseFragment implements GoodsListCall
                 adapter.setDatas(shopList);
             }
             adapter.notifyDataSetChanged();
-            recyclerView.c();
+            recyclerView.hideMoreProgress();
             // Paging stays on while fewer shops are shown than the total. For example, 10 of 12
             // installs the more listener, and 12 of 12 takes the else branch.
             if (adapter.getDatas().size() < total) {
                 recyclerView.setupMoreListener(new OnMoreListener() {
                     @Override
                     public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                        recyclerView.b();
+                        recyclerView.showMoreProgress();
                         // The counter moves before the request, so the first load-more asks for
                         // the page after the one last sent.
                         pageIndex = pageIndex + 1;
@@ -197,16 +197,16 @@ public class FavoriteshopsFragment extends BaseFragment implements GoodsListCall
                             @Override
                             public void run() {
                                 if (adapter.getDatas().size() <= total) {
-                                    recyclerView.c();
+                                    recyclerView.hideMoreProgress();
                                 }
-                                LogUtils.debug("result", "name3");
+                                LogUtils.logDebug("result", "name3");
                             }
                         }, 2000);
                     }
                 }, 1);
             } else {
-                recyclerView.c();
-                recyclerView.e();
+                recyclerView.hideMoreProgress();
+                recyclerView.removeMoreListener();
             }
         }
     }

@@ -15,7 +15,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.entity.SubscriptionBean;
 import com.elrolor.cjp.common.manager.RxBus;
-import com.elrolor.cjp.common.manager.UserInfoManager;
+import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.BaseFragment;
 import com.elrolor.cjp.main.NimMessageManager;
 import com.elrolor.cjp.main.bean.SystemNotificationBean;
@@ -39,7 +39,6 @@ import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
 import com.elrolor.cjp.supplier.mine.view.SupplieEditActivity;
 import com.elrolor.cjp.supplier.mine.view.SupplieSettingActivity;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleImageView;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -143,7 +142,7 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
     @Override
     public void onResume() {
         super.onResume();
-        nicknameView.setText(UserInfoManager.getInstance().getNickname());
+        nicknameView.setText(UserPrefs.getInstance().getNickName());
         refreshMineInfo();
     }
 
@@ -324,14 +323,14 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
                 startActivity(intent);
             }
         });
-        subscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).a(new Action1<SubscriptionBean.RxBusSendBean>() {
+        subscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
             @Override
             public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                 if (rxBusSendBean != null) {
                     if (rxBusSendBean.type == 105) {
                         String imgurl = (String) rxBusSendBean.content;
                         if (StringUtils3.isNotEmpty(imgurl)) {
-                            Glide.with(getActivity()).a(imgurl).h().a(R.drawable.common_icon_head_default_2).a(new BitmapTransformation[]{new CircleCropTransformation(getActivity())}).a(avatarView);
+                            Glide.with(getActivity()).load(imgurl).asBitmap().placeholder(R.drawable.common_icon_head_default_2).transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())}).into(avatarView);
                         } else {
                             avatarView.setImageResource(R.drawable.common_icon_head_default_2);
                         }
@@ -385,15 +384,15 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
     }
 
     private void refreshUnreadCount() {
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
 
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(NimMessageManager.getInstance().getUnreadCount(2));
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         showUnreadCount(integer);
@@ -411,7 +410,7 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
             unreadCountView.setVisibility(View.VISIBLE);
 
             String countStr = count + "";
-            if (!StringUtils2.isEmpty((CharSequence) countStr)) {
+            if (!StringUtils3.isEmpty((CharSequence) countStr)) {
                 if (countStr.length() == 1) {
                     unreadCountView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(14), DensityUtil.dip2px(14)));
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -459,7 +458,7 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
      */
     public void refreshMineInfo() {
         presenter = new MineInfoPresenter(this);
-        if (StringUtils3.isNotEmpty(UserInfoManager.getInstance().getUserId())) {
+        if (UserPrefs.getInstance().getUserId() > 0) {
             presenter.loadMineInfo();
             loggedInBgLayout.setVisibility(View.VISIBLE);
             loggedOutBgLayout.setVisibility(View.GONE);
@@ -478,12 +477,12 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
             //获取图片
             String imgurl = bean.getHeader_img_();
             if (StringUtils3.isNotEmpty(imgurl)) {
-                LogUtils.log("========", "getActivity is null:" + (getActivity() == null));
-                Glide.with(ElroLorApplication.getInstance()).a(imgurl).h().a(R.drawable.common_icon_head_default_2).a(new BitmapTransformation[]{new CircleCropTransformation(ElroLorApplication.getInstance())}).a(avatarView);
+                LogUtils.logDebug("========", "getActivity is null:" + (getActivity() == null));
+                Glide.with(ElroLorApplication.getInstance()).load(imgurl).asBitmap().placeholder(R.drawable.common_icon_head_default_2).transform(new BitmapTransformation[]{new CircleCropTransformation(ElroLorApplication.getInstance())}).into(avatarView);
             } else {
                 avatarView.setImageResource(R.drawable.common_icon_head_default_2);
             }
-            UserInfoManager.getInstance().saveLong((Context) ElroLorApplication.getInstance(), "buyer_quality", (long) bean.buyer_quality_);
+            UserPrefs.getInstance().saveLong((Context) ElroLorApplication.getInstance(), "buyer_quality", (long) bean.buyer_quality_);
             nicknameView.setText(bean.getNickname_());
             phoneView.setText(bean.getPhone_());
             showWaitPayCount(bean.getWait_pay_());

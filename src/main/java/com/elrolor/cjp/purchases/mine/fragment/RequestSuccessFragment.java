@@ -55,7 +55,7 @@ public class RequestSuccessFragment extends BaseFragment implements SampleReques
 
     private void initRecyclerView() {
         presenter = new SamplePresenter(this);
-        presenter.loadSamplesByUser(pageNo,typeRefresh,2);
+        presenter.loadMySamples(pageNo,typeRefresh,2);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DivItemDecoration(2,true));
@@ -89,12 +89,12 @@ public class RequestSuccessFragment extends BaseFragment implements SampleReques
             public void onRefresh() {
                 pageNo=1;
 
-                presenter.loadSamplesByUser(pageNo,typeRefresh,2);
+                presenter.loadMySamples(pageNo,typeRefresh,2);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
-                        LogUtils.log("result","name2");
+                        recyclerView.hideMoreProgress();
+                        LogUtils.logDebug("result","name2");
                     }
                 }, 2000);
             }
@@ -134,7 +134,7 @@ public class RequestSuccessFragment extends BaseFragment implements SampleReques
 
         }
         adapter.notifyDataSetChanged();
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
         // A load-more listener is installed only while fewer rows are shown than the total. For
         // example, with a total of 25 and 10 shown, scrolling asks for page 2.
         if (adapter.getDatas().size()<total)
@@ -142,27 +142,27 @@ public class RequestSuccessFragment extends BaseFragment implements SampleReques
             recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override
                 public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                    recyclerView.b();
+                    recyclerView.showMoreProgress();
                     // The page number is advanced before the request. Refresh and a successful
                     // report submission reset it to 1.
                     pageNo++;
-                    presenter.loadSamplesByUser(pageNo,typeLoadMore,2);
+                    presenter.loadMySamples(pageNo,typeLoadMore,2);
 
                     // This runs after a fixed 2000 ms whether or not the page has arrived.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (adapter.getDatas().size()<=total){
-                                recyclerView.c();}
-                            LogUtils.log("result","name3");
+                                recyclerView.hideMoreProgress();}
+                            LogUtils.logDebug("result","name3");
                         }
                     }, 2000);
 
                 }
             }, 1);
         }else{
-            recyclerView.c();
-            recyclerView.e();
+            recyclerView.hideMoreProgress();
+            recyclerView.removeMoreListener();
         }
     }
 
@@ -179,7 +179,7 @@ public class RequestSuccessFragment extends BaseFragment implements SampleReques
     private void showEmptyView(){
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.showEmpty(5, new GoodsOrShopSearchEmptyView.OnEmptyActionListener() {
+        emptyView.showState(5, new GoodsOrShopSearchEmptyView.OnEmptyActionListener() {
             @Override
             public void onReload() {
             }
@@ -201,7 +201,7 @@ public class RequestSuccessFragment extends BaseFragment implements SampleReques
         // page.
         if (requestCode==1&&resultCode==Activity.RESULT_OK){
             pageNo=1;
-            presenter.loadSamplesByUser(pageNo,typeRefresh,2);
+            presenter.loadMySamples(pageNo,typeRefresh,2);
         }
     }
 }

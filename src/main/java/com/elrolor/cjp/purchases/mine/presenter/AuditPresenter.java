@@ -26,9 +26,9 @@ public class AuditPresenter extends BaseModel{
     public void loadAuditInfo(final AuditInfoCallback callback){
         // If there is no mApi, failure is reported at once and no request is made.
         if(mApi!=null)
-            mApi.getAuditInfo()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())//请求数据完成后在主线程显示
+            mApi.checkBuyerQuality()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())//请求数据完成后在主线程显示
                     .subscribe(new Action1<CJPResult<AuditInfoBean>>() {
                         @Override
                         public void call(CJPResult<AuditInfoBean> beanCJPResult) {
@@ -53,12 +53,12 @@ public class AuditPresenter extends BaseModel{
         // request is made and the callback is never called.
         if(isSave||(list!=null&&list.size()>=3)){
             if(mApi!=null)
-                mApi.commitAuditInfo(infoBean.company_name_,infoBean.user_name_,infoBean.phone_,
+                mApi.applyBuyerQuality(infoBean.company_name_,infoBean.user_name_,infoBean.phone_,
                         infoBean.year_sale_,infoBean.address_,
                         infoBean.address_detail_,infoBean.name_card_,
                         infoBean.license_,infoBean.shop_img_,infoBean.header_img_,isSave?true:false)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())//请求数据完成后在主线程显示
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())//请求数据完成后在主线程显示
                         .subscribe(new Action1<CJPResult<AuditInfoBean>>() {
                             @Override
                             public void call(CJPResult<AuditInfoBean> beanCJPResult) {

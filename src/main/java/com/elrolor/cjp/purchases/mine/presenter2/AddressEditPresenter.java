@@ -8,7 +8,9 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.mine.bean.DeliveryAddressBean;
 import com.elrolor.cjp.purchases.mine.callback.DeliveryAddressCallback;
 import com.elrolor.cjp.utils.ToastUtil;
-import rx.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for creating and editing one delivery address. Both requests report to the view
@@ -25,10 +27,10 @@ public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback>
         // The service takes isDefault second, ahead of number, so its argument order differs from
         // this method's parameters. Keep the two orders matched when editing either one.
         api.addAddress(name,isDefault,number,address,postCode)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindToLifecycle())
-                .a(new b_2<CJPResult<DeliveryAddressBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindToLifecycle())
+                .subscribe(new Action1<CJPResult<DeliveryAddressBean>>() {
                     @Override
                     public void call(CJPResult<DeliveryAddressBean> result) {
                         // Only status 1 counts as success. Any other status shows the server
@@ -48,10 +50,10 @@ public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback>
     public void updateAddress(long addressID,String name,String number,String address,String postCode,boolean isDefault){
         // Same reordering as addAddress, with the address id first.
         api.updateAddress(addressID,name,isDefault,number,address,postCode)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindToLifecycle())
-                .a(new b_2<CJPResult<DeliveryAddressBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindToLifecycle())
+                .subscribe(new Action1<CJPResult<DeliveryAddressBean>>() {
                     @Override
                     public void call(CJPResult<DeliveryAddressBean> result) {
                         if (result.status==1){

@@ -8,9 +8,11 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.mine.bean.DeliveryAddressBean;
 import com.elrolor.cjp.purchases.mine.callback.AddressListCallback;
 import com.elrolor.cjp.utils.ToastUtil;
-import rx.c.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the delivery address list. Row positions passed in are handed back to the view
@@ -28,10 +30,10 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
      */
     public void loadAllAddresses(){
         api.getAddressList()
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindToLifecycle())
-                .a(new b_2<CJPResult<List<DeliveryAddressBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindToLifecycle())
+                .subscribe(new Action1<CJPResult<List<DeliveryAddressBean>>>() {
                     @Override
                     public void call(CJPResult<List<DeliveryAddressBean>> result) {
                         // On a non-1 status only a toast is shown and showAddressList is not
@@ -51,10 +53,10 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
      */
     public void setDefaultAddress(long id, final int position){
         api.deleteAddress(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindToLifecycle())
-                .a(new b_2<CJPResult<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindToLifecycle())
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==1){
@@ -73,10 +75,10 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
      */
     public void loadAddressesForUser(long addressID, final int position){
         api.setDefaultAddress(addressID,true)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindToLifecycle())
-                .a(new b_2<CJPResult<List<DeliveryAddressBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindToLifecycle())
+                .subscribe(new Action1<CJPResult<List<DeliveryAddressBean>>>() {
                     @Override
                     public void call(CJPResult<List<DeliveryAddressBean>> result) {
                         if (result.status==1){

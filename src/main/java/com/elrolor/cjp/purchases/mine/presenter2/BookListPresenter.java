@@ -9,7 +9,10 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.mine.bean.GetBookListResultBean;
 import com.elrolor.cjp.purchases.mine.callback.BookListCallback;
 import com.elrolor.cjp.utils.ToastUtil;
-import rx.c.b_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the purchase list overview. Loading is bound until DESTROY, so late responses
@@ -28,10 +31,10 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
     public void loadBookList(){
         ApiClient.getService(ApiService.class)
                 .listBook(null,1,Integer.MAX_VALUE)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new b_2<CJPResult<GetBookListResultBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<CJPResult<GetBookListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetBookListResultBean> result) {
                         if (result.status==1){
@@ -57,10 +60,10 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
         // other statuses only the toast runs.
         ApiClient.getService(ApiService.class)
                 .deleteBook(bookID)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new b_2<CJPResult<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==1){

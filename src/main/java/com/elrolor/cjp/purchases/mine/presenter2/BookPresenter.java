@@ -9,9 +9,12 @@ import com.elrolor.cjp.purchases.mine.bean.BookDetailShopBean;
 import com.elrolor.cjp.purchases.mine.bean.BookFilterBean;
 import com.elrolor.cjp.purchases.mine.callback.BookDetailCallback;
 import com.elrolor.cjp.utils.ToastUtil;
-import rx.c.b_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import rx.functions.Action1;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the purchase list detail screen: its shops, filters and per-item edits. Position
@@ -46,10 +49,10 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
     private void fetchShops(final long itemID,Long market,Long shop){
         ApiClient.getService(ApiService.class)
                 .getBookDetail(itemID,market,shop)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new b_2<CJPResult<List<BookDetailShopBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<CJPResult<List<BookDetailShopBean>>>() {
                     @Override
                     public void call(CJPResult<List<BookDetailShopBean>> result) {
                         if (result.status==1){
@@ -64,10 +67,10 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
     public void loadBookFilters(long id){
         ApiClient.getService(ApiService.class)
                 .getSimpleBook(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new b_2<CJPResult<List<BookFilterBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<CJPResult<List<BookFilterBean>>>() {
                     @Override
                     public void call(CJPResult<List<BookFilterBean>> result) {
                         if (result.status==1){
@@ -86,9 +89,9 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
     public void updateBookQuantity(final int position,final int offset,final long bookItemID,final int num){
         ApiClient.getService(ApiService.class)
                 .updateBookItemNum(bookItemID,num)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
                         // num reaches the view only on success. On failure only a toast is shown.
@@ -104,9 +107,9 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
     public void setBookStatus(final int position,final int offset,final long bookItemID,final boolean importantFlag){
         ApiClient.getService(ApiService.class)
                 .markBookItem(bookItemID,importantFlag?2:1)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==1){
@@ -125,9 +128,9 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
     public void removeBook(final long itemID,final int postiion,final int offset){
         ApiClient.getService(ApiService.class)
                 .deleteBookItem(itemID)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==1){

@@ -9,9 +9,11 @@ import com.elrolor.cjp.purchases.mine.bean.FavoritesStoreInfo;
 import com.elrolor.cjp.purchases.mine.callback.GoodsListCallback;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.ToastUtil;
-import rx.c.b_2;
+import rx.functions.Action1;
 
 import java.net.ConnectException;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the favourites screen. The callback is cast to BaseFragment, so it must be one.
@@ -34,9 +36,9 @@ public class FavoritesPresenter{
     public void loadFavoriteGoods(int pageIndex, final int position){
         ApiClient.getService(ApiService.class)
                 .listGoodsFavorite(6,pageIndex)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<FavoritesGoodsBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<FavoritesGoodsBean>>() {
                     @Override
                     public void call(CJPResult<FavoritesGoodsBean> result) {
 
@@ -49,7 +51,7 @@ public class FavoritesPresenter{
                             ToastUtil.show2(result.message.toString());
                         }
                     }
-                },new b_2<Throwable>() {
+                },new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Connection failures and ApiException map to error code 1, anything else
@@ -69,9 +71,9 @@ public class FavoritesPresenter{
     public void loadFavoriteStores(int pageIndex, final int position){
         ApiClient.getService(ApiService.class)
                 .listShopFavorite(8,pageIndex)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<FavoritesStoreInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<FavoritesStoreInfo>>() {
                     @Override
                     public void call(CJPResult<FavoritesStoreInfo> result) {
 
@@ -81,7 +83,7 @@ public class FavoritesPresenter{
                             ToastUtil.show2(result.message.toString());
                         }
                     }
-                },new b_2<Throwable>() {
+                },new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable instanceof ConnectException || throwable instanceof ApiException)

@@ -8,7 +8,9 @@ import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.findgood.entity.HotGoodsPageData;
 import com.elrolor.cjp.purchases.mine.callback.HotGoodsCallback;
-import rx.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the hot goods list. The callback is cast to BaseActivity, so it must be one.
@@ -33,9 +35,9 @@ public class HotGoodsPresenter {
         // pages go through loadHotGoodsPage.
         ApiClient.getService(ApiService.class)
                 .listGoodsViewLog(16, 1)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<HotGoodsPageData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<HotGoodsPageData>>() {
                     @Override
                     public void call(CJPResult<HotGoodsPageData> result) {
 
@@ -58,9 +60,9 @@ public class HotGoodsPresenter {
     public void loadHotGoodsPage(final int pageNum, int pageIndex) {
         ApiClient.getService(ApiService.class)
                 .listGoodsViewLog(16, pageIndex)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<HotGoodsPageData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<HotGoodsPageData>>() {
                     @Override
                     public void call(CJPResult<HotGoodsPageData> result) {
                         if (result.status == 1) {

@@ -8,7 +8,9 @@ import com.elrolor.cjp.common.view.BaseFragment;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.mine.bean.MineInfoBean;
 import com.elrolor.cjp.purchases.mine.callback.MineInfoCallback;
-import rx.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the buyer's own info panel. The callback is cast to BaseFragment, so it must be
@@ -26,10 +28,10 @@ public class MineInfoPresenter{
 
     public void loadMineInfo(){
         ApiClient.getService(ApiService.class)
-                .getBuyerMainInfo()
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<MineInfoBean>>() {
+                .getMainInfoV1_5()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<MineInfoBean>>() {
                     @Override
                     public void call(CJPResult<MineInfoBean> result) {
                         // Any non-1 status gives showMineInfo(null), so the view must handle null.

@@ -7,9 +7,11 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.mine.bean.MySampleBean;
 import com.elrolor.cjp.purchases.mine.callback.SampleRequestCallback;
 import com.elrolor.cjp.utils.ToastUtil;
-import rx.c.b_2;
+import rx.functions.Action1;
 
 import java.net.ConnectException;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * One callback serves both the buyer and supplier sample lists, through showSampleRequests and
@@ -32,10 +34,10 @@ public class SamplePresenter {
         // 10 per page. pageIndex is sent to the server, while pageNum is only handed back to the
         // view; the two are separate and may differ. Only the status filter is set.
         ApiClient.getService(ApiService.class)
-                .searchBuyerSampleList(10, pageIndex, null, null,  null, status)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<MySampleBean>>() {
+                .searchMySampleList(10, pageIndex, null, null,  null, status)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<MySampleBean>>() {
                     @Override
                     public void call(CJPResult<MySampleBean> result) {
 
@@ -47,7 +49,7 @@ public class SamplePresenter {
                             ToastUtil.show2(result.message.toString());
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Connection failures and ApiException map to error code 1, anything else
@@ -67,10 +69,10 @@ public class SamplePresenter {
     public void loadSamplesByUser(int pageIndex, final int pageNum) {
 
         ApiClient.getService(ApiService.class)
-                .searchSupplySampleList(10, pageIndex, null,  null,  null)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<MySampleBean>>() {
+                .searchSampleList(10, pageIndex, null,  null,  null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<MySampleBean>>() {
                     @Override
                     public void call(CJPResult<MySampleBean> result) {
 
@@ -80,7 +82,7 @@ public class SamplePresenter {
                             ToastUtil.show2(result.message.toString());
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable instanceof ConnectException || throwable instanceof ApiException)

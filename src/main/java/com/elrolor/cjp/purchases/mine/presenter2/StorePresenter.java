@@ -12,9 +12,11 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.purchases.mine.callback.StoreListCallback;
 import com.elrolor.cjp.utils.ToastUtil;
-import rx.c.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for switching between the user's shops. The constructor casts the callback to
@@ -35,9 +37,9 @@ public class StorePresenter {
         // nothing and leaves the view unchanged.
         ApiClient.getService(ApiService.class)
                 .listShopBySupply()
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<List<StoreBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<List<StoreBean>>>() {
                     @Override
                     public void call(CJPResult<List<StoreBean>> result) {
                         if (result.status == 1) {
@@ -55,9 +57,9 @@ public class StorePresenter {
     public void loadStore(long id){
         ApiClient.getService(ApiService.class)
                 .switchShop(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<CJPResult<StoreBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> result) {
                         if (result.status==1){

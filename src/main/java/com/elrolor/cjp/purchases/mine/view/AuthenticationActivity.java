@@ -24,7 +24,6 @@ import com.elrolor.cjp.purchases.mine.bean.AuditInfoBean;
 import com.elrolor.cjp.purchases.mine.presenter2.AuthenticationPresenter;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -232,7 +231,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 		});
 		// Limits what can be typed into the annual sales field; submitAuth still parses the text
 		// and rejects what it cannot read.
-		saleTotalEdit.setFilters(new InputFilter[]{PriceUtils.createPriceFilter(2, 18)});
+		saleTotalEdit.setFilters(new InputFilter[]{PriceUtils.decimalInputFilter(2, 18)});
 	}
 
 	@Override
@@ -253,7 +252,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 		// The dialog is built once and reused, so its starting area is fixed by the state at the
 		// first tap.
 		if(addressDialog==null){
-			if(auditInfo!=null&&!StringUtils2.isEmpty((CharSequence) auditInfo.address_)){
+			if(auditInfo!=null&&!StringUtils3.isEmpty((CharSequence) auditInfo.address_)){
 				addressDialog =new AreaPickerDialog(this, null, null, null);
 
 			}else{
@@ -348,7 +347,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 		}
 		// An empty sales field leaves year_sale_ null, which is allowed in save-only mode.
 		Double saleValue=null;
-		if(!StringUtils2.isEmpty((CharSequence) total)){
+		if(!StringUtils3.isEmpty((CharSequence) total)){
 			try {
 				// Thousands separators are stripped first, e.g. "1,234.5" becomes 1234.5; a parse
 				// failure stops the submit even in save-only mode.
@@ -418,15 +417,15 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				// ImageUrlUtils.formatUrl; anything else is loaded as a local file picked this
 				// session.
 				if(auditInfo.name_card_.contains("http:")){
-					Glide.with(this).load(ImageUrlUtils.formatUrl(auditInfo.name_card_))
+					Glide.with(this).load(ImageUrlUtils.getImageUrl(auditInfo.name_card_))
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
-							.a(R.drawable.common_bg_goods_default)
+							.placeholder(R.drawable.common_bg_goods_default)
 							.into(cardImage);
 				}else{
 					Glide.with(this)
                             .load(auditInfo.name_card_)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-							.a(R.drawable.common_bg_goods_default)
+							.placeholder(R.drawable.common_bg_goods_default)
 							.into(cardImage);
 				}
 
@@ -446,15 +445,15 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 			}
 			if(StringUtils3.isNotEmpty(auditInfo.license_)){
 				if(auditInfo.license_.contains("http:")){
-					Glide.with(this).load(ImageUrlUtils.formatUrl(auditInfo.license_))
+					Glide.with(this).load(ImageUrlUtils.getImageUrl(auditInfo.license_))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-							.a(R.drawable.common_bg_goods_default)
+							.placeholder(R.drawable.common_bg_goods_default)
 							.into(licenseImage);
 				}else{
 					Glide.with(this)
                             .load(auditInfo.license_)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-							.a(R.drawable.common_bg_goods_default)
+							.placeholder(R.drawable.common_bg_goods_default)
 							.into(licenseImage);
 				}
 
@@ -482,14 +481,14 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 			}
 			if(StringUtils3.isNotEmpty(auditInfo.shop_img_)){
 				if(auditInfo.shop_img_.contains("http:")){
-					Glide.with(this).load(ImageUrlUtils.formatUrl(auditInfo.shop_img_))
+					Glide.with(this).load(ImageUrlUtils.getImageUrl(auditInfo.shop_img_))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-							.a(R.drawable.common_bg_goods_default)
+							.placeholder(R.drawable.common_bg_goods_default)
 							.into(shopImage);
 				}else{
 					Glide.with(this)
                             .load(auditInfo.shop_img_).diskCacheStrategy(DiskCacheStrategy.ALL)
-							.a(R.drawable.common_bg_goods_default)
+							.placeholder(R.drawable.common_bg_goods_default)
 							.into(shopImage);
 				}
 
@@ -508,15 +507,15 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 			}
 			if(StringUtils3.isNotEmpty(auditInfo.header_img_)){
 				if(auditInfo.header_img_.contains("http:")){
-					Glide.with(this).load(ImageUrlUtils.formatUrl(auditInfo.header_img_)).
+					Glide.with(this).load(ImageUrlUtils.getImageUrl(auditInfo.header_img_)).
                             diskCacheStrategy(DiskCacheStrategy.ALL)
-							.a(R.drawable.common_bg_goods_default)
+							.placeholder(R.drawable.common_bg_goods_default)
 							.into(shopHeadImage);
 				}else{
 					Glide.with(this)
                             .load(auditInfo.header_img_)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-							.a(R.drawable.common_bg_goods_default)
+							.placeholder(R.drawable.common_bg_goods_default)
 							.into(shopHeadImage);
 				}
 
@@ -573,7 +572,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				contactEdit.setText("");
 			}
 			if(auditInfo.year_sale_!=null){
-				saleTotalEdit.setText(StringUtils2.formatDouble(auditInfo.year_sale_.doubleValue()));
+				saleTotalEdit.setText(PriceUtils.formatPrice(auditInfo.year_sale_.doubleValue()));
 			}else{
 				saleTotalEdit.setText("");
 			}
@@ -739,12 +738,12 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 		ImageView contentIv=(ImageView)contentView.findViewById(R.id.iv_img);
 		contentIv.setImageResource(R.drawable.common_icon_tips_success);
 		DialogManager.getInstance().createBuilder(AuthenticationActivity.this)
-				.setContentView(contentView)
-				.setButtonText("我知道了")
-				.setButtonTextColor(R.color.color_primary_33)
+				.setMessageView(contentView)
+				.setRightText("我知道了")
+				.setRightTextColor(R.color.color_primary_33)
 				.setCancelable(true)
 				.setTitle("提交认证")
-				.setOnButtonClickListener(new DialogInterface.OnClickListener() {
+				.setClickListener(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

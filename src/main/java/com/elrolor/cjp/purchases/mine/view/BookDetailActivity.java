@@ -253,7 +253,7 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
     public void showBookDetailFlags(boolean success, boolean isTake, int groupPosition, int childPosition) {
 
         if (success) {
-            adapter.setItemStatus(isTake, groupPosition, childPosition);
+            adapter.setTakeStatus(isTake, groupPosition, childPosition);
         }
 
     }
@@ -335,7 +335,7 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
-                presenter.loadShopsByMarket(bookId, filterAdapter.getGroupItem(groupPosition));
+                presenter.loadShopsByMarket(bookId, filterAdapter.getGroupBean(groupPosition));
                 filterPopup.dismiss();
                 // Returning true consumes the click, so the group filters by market and closes the
                 // popup instead of expanding.
@@ -345,7 +345,7 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
-                presenter.loadShopsByMarketAndShop(bookId, filterAdapter.getGroupItem(groupPosition), filterAdapter.getChildItem(groupPosition, childPosition));
+                presenter.loadShopsByMarketAndShop(bookId, filterAdapter.getGroupBean(groupPosition), filterAdapter.getChildBean(groupPosition, childPosition));
                 filterPopup.dismiss();
                 return true;
             }

@@ -91,7 +91,7 @@ public class ChangedentityAcitvity extends YellowBaseActivity implements StoreLi
         if (type == 0) {
             titleLayout.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             bgLayout.setBackgroundResource(R.color.black);
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
             titleLayout.setCenterTitleTextColor(getResources().getColor(R.color.white));
             titleLayout.setBackGround(R.color.color_primary_33);
             newStoreView.setOnClickListener(new View.OnClickListener() {
@@ -128,14 +128,14 @@ public class ChangedentityAcitvity extends YellowBaseActivity implements StoreLi
                     if (storeList.size() != 0) {
                         Intent intent = new Intent(ChangedentityAcitvity.this, NewStoreActivity.class);
                         intent.putExtra("id", storeList.get(0).getStation_());
-                        LogUtils.debug("Station_ID", storeList.get(0).getStation_() + "");
+                        LogUtils.logDebug("Station_ID", storeList.get(0).getStation_() + "");
                         intent.putExtra("type", 1);
                         startActivity(intent);
                         finish();
                     } else {
                         Intent intent = new Intent(ChangedentityAcitvity.this, NewStoreActivity.class);
                         intent.putExtra("id", UserSessionManager.getInstance().getStationId());
-                        LogUtils.debug("Station_ID", UserSessionManager.getInstance().getStationIdText());
+                        LogUtils.logDebug("Station_ID", String.valueOf(UserSessionManager.getInstance().getStationId()));
                         intent.putExtra("type", 1);
                         startActivity(intent);
                         finish();
@@ -178,7 +178,7 @@ public class ChangedentityAcitvity extends YellowBaseActivity implements StoreLi
                 finish();
             }
         });
-        storeAdapter.setOnItemClickListener(new ItemClickListener() {
+        storeAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClickListener(View view, int position, GoodsListBean_S goodsListBean_s) {
                 // Exactly one store, the tapped one, is left marked as default.

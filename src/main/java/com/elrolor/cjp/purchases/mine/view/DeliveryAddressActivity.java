@@ -118,7 +118,7 @@ public class DeliveryAddressActivity extends YellowBaseActivity implements Addre
             }
         });
 
-        addressAdapter.setPositionClickListener(new PositionClickListener() {
+        addressAdapter.setOnPositionClickListener(new PositionClickListener() {
             @Override
             public void onClick(int position) {
                 // In manage mode a tap does nothing. In pick mode the tapped address goes back
@@ -140,7 +140,7 @@ public class DeliveryAddressActivity extends YellowBaseActivity implements Addre
         });
 
         addSubscription(RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class)
-                .a(new Action1<SubscriptionBean.RxBusSendBean>() {
+                .subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                         // A type 120 event must carry a DeliveryAddressBean as content, or this

@@ -80,7 +80,7 @@ public class FavoritesActivity extends YellowBaseActivity {
 
         bindTabListener();
 
-        busSubscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).a(new Action1<SubscriptionBean.RxBusSendBean>() {
+        busSubscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
             @Override
             public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
             }

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.base.ApiService;
 import com.elrolor.cjp.common.base.ErrorListener;
-import com.elrolor.cjp.common.config.AppConfig;
+import com.elrolor.cjp.common.crash.AppConfig;
 import com.elrolor.cjp.common.entity.BaseUrlBean;
 import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
@@ -188,9 +188,9 @@ public class FeedBackActivity extends YellowBaseActivity {
         } else {
             content = version + ":" + content;
             ApiClient.getService(ApiService.class)
-                    .submitFeedback(userId, nickName, phone, content, imagePathsJson)
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<FeedBackBean>>() {
+                    .addFeedback(userId, nickName, phone, content, imagePathsJson)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<FeedBackBean>>() {
                         @Override
                         public void call(CJPResult<FeedBackBean> feedBackBeanCJPResult) {
                             // Both the success and error paths close the loading dialog and enable
@@ -311,12 +311,12 @@ public class FeedBackActivity extends YellowBaseActivity {
                 // Needs a non-empty "result" list. The cropped images are appended, so picks add
                 // up over several rounds.
                 if (resultCode == RESULT_OK && data != null
-                        && (ArrayList<UploadFileBean>) data.getParcelableArrayListExtra("result") != null
+                        && data.getParcelableArrayListExtra("result") != null
                         && data.getParcelableArrayListExtra("result").size() > 0) {
                     if (imagePaths == null) {
                         imagePaths = new ArrayList<UploadFileBean>();
                     }
-                    ArrayList<UploadFileBean> result = (ArrayList<UploadFileBean>) data.getParcelableArrayListExtra("result");
+                    ArrayList<UploadFileBean> result = data.getParcelableArrayListExtra("result");
                     imagePaths.addAll(result);
                     refreshPhotoView();
                 }

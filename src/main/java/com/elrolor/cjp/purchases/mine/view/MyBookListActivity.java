@@ -118,7 +118,7 @@ public class MyBookListActivity extends YellowBaseActivity implements BookListCa
                 startActivity(intent);
             }
         });
-        bookAdapter.setPositionClickListener(new PositionClickListener() {
+        bookAdapter.setOnPositionClickListener(new PositionClickListener() {
             @Override
             public void onClick(int position) {
                 Intent intent=new Intent(MyBookListActivity.this,BookDetailActivity.class);
@@ -169,9 +169,9 @@ public class MyBookListActivity extends YellowBaseActivity implements BookListCa
                 .setTitle("删除拿货簿")
                 .setCancelable(true)
                 .setMessage("确定要删除吗")
-                .setNegativeText("取消")
-                .setPositiveText("确定")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setLeftText("取消")
+                .setRightText("确定")
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -23,7 +23,7 @@ import com.elrolor.cjp.main.view.SystemNotificatioListActivity;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
 import com.elrolor.cjp.supplier.customer.adapter.CustomerMessageAdapter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.SelectDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -38,6 +38,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows recent P2P conversations above one summary row for system notifications of type 2, kept
@@ -121,7 +122,7 @@ public class MyMessageListActivity extends YellowBaseActivity {
                     MyMessageListActivity.this.recentContacts = mergeRecentContacts(recentContacts);
                     messageAdapter.setContacts(MyMessageListActivity.this.recentContacts);
                     // This logs the size of the incoming batch, not of the merged list.
-                    LogUtils.debug("CustomerFragment", "收到最近会话变更，现在长度 : " + (recentContacts == null ? 0 : recentContacts.size()));
+                    LogUtils.logDebug("CustomerFragment", "收到最近会话变更，现在长度 : " + (recentContacts == null ? 0 : recentContacts.size()));
                 }
             }
         };
@@ -222,7 +223,7 @@ public class MyMessageListActivity extends YellowBaseActivity {
             public void call(Subscriber<? super List<SystemNotificationBean>> subscriber) {
                 subscriber.onNext(NimMessageManager.getInstance().getSystemNotifications());
             }
-        }).b(rx.g.a_2.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<List<SystemNotificationBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<SystemNotificationBean>>() {
             @Override
             public void call(List<SystemNotificationBean> systemNotificationBeen) {
                 systemNotifications = systemNotificationBeen;
@@ -284,7 +285,7 @@ public class MyMessageListActivity extends YellowBaseActivity {
             public void call(Subscriber<? super List<RecentContact>> subscriber) {
                 subscriber.onNext(NimMessageManager.getInstance().getRecentContacts());
             }
-        }).b(rx.g.a_2.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<List<RecentContact>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<RecentContact>>() {
             @Override
             public void call(List<RecentContact> result) {
                 // Replaces the list wholesale, unlike the observer, which merges into it.
@@ -317,7 +318,7 @@ public class MyMessageListActivity extends YellowBaseActivity {
                 } else {
                     boolean isFound = false;
                     for (int i = 0; i < result.size(); i++) {
-                        if (StringUtils2.isSame(contact.getContactId(), result.get(i).getContactId())) {
+                        if (StringUtils3.isContentEqual(contact.getContactId(), result.get(i).getContactId())) {
                             isFound = true;
                             break;
                         }

@@ -78,8 +78,8 @@ public class NewMyBookActivity extends YellowBaseActivity {
 
     private void addBook(String name) {
         ApiClient.getService(ApiService.class).addBook(name)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<CJPResult<Object>>bindUntilEvent(ActivityEvent.DESTROY))
         .subscribe(new Action1<CJPResult<Object>>() {
             @Override

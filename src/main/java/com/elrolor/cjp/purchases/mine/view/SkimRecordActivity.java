@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.findgood.adapter.GoodsAdapter;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
@@ -40,7 +40,7 @@ public class SkimRecordActivity extends YellowBaseActivity implements HotGoodsCa
     @ViewInject(R.id.title)
     private TitlePanelLayout titlePanel;
 
-    private YunGridLayoutManager layoutManager;
+    private WrapHeightGridLayoutManager layoutManager;
     private GoodsAdapter adapter;
     private HotGoodsPresenter presenter;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
@@ -64,7 +64,7 @@ public class SkimRecordActivity extends YellowBaseActivity implements HotGoodsCa
     @Override
     public void initViews() {
         presenter = new HotGoodsPresenter(SkimRecordActivity.this);
-        layoutManager = new YunGridLayoutManager(this, 2);
+        layoutManager = new WrapHeightGridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -81,7 +81,7 @@ public class SkimRecordActivity extends YellowBaseActivity implements HotGoodsCa
         refreshListener = new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh() {
-                recyclerView.a();
+                recyclerView.showRecycler();
                 // The page-1 request starts 2000 ms after the refresh is triggered.
                 new Handler().postDelayed( new Runnable() {
                     @Override public void run() {
@@ -102,9 +102,9 @@ public class SkimRecordActivity extends YellowBaseActivity implements HotGoodsCa
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newState == RecyclerView. SCROLL_STATE_IDLE){
                     //停止滚动
-                    Glide.with(SkimRecordActivity.this).c();
+                    Glide.with(SkimRecordActivity.this).resumeRequests();
                 }else{
-                    Glide.with(SkimRecordActivity.this).b();
+                    Glide.with(SkimRecordActivity.this).pauseRequests();
                 }
             }
         });
@@ -195,8 +195,8 @@ public class SkimRecordActivity extends YellowBaseActivity implements HotGoodsCa
                 }
             }, 1);
         }else{
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
     }
 }

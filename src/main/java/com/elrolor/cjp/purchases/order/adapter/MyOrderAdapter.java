@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.adapter.RoundedCornersTransform;
 import com.elrolor.cjp.purchases.order.bean.OrderGoodsItemBean;
 import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -92,7 +92,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
         // Callers must pass a position inside the current list; get throws otherwise.
         final OrderListBean.PdListBean bean = orders.get(position);
         String format_text = "共" + bean.getCount_() + "件商品";
-        if(StringUtils2.isEqual(bean.getShipping_fee_(),"运费到付")){
+        if(StringUtils3.isContentEqual(bean.getShipping_fee_(),"运费到付")){
             format_text+= "(运费到付)";
         }
         SpannableString format_string = new SpannableString(format_text);
@@ -117,19 +117,19 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
             holder.goodsItemOnlyOne.setVisibility(View.VISIBLE);
             holder.goodsItemMoreThanOne.setVisibility(View.GONE);
             holder.openAccount.setText(bean.getItem_goods_name_());
-            if(StringUtils2.isNotEmpty(bean.getItem_format_())) {
+            if(StringUtils3.isNotEmpty(bean.getItem_format_())) {
                 holder.format.setVisibility(View.VISIBLE);
                 holder.format.setText(bean.getItem_format_());
             }else {
                 holder.format.setVisibility(View.GONE);
             }
             holder.code.setText(bean.getCode_());
-            if(StringUtils2.isNotEmpty(bean.getItem_main_img_())) {
-                g_2.b(context)
-                        .a(ImageUrlUtils.getGoodsImageUrl(bean.getItem_main_img_()))
-                        .h()
-                        .a()
-                        .a(com.bumptech.glide.load.b.b_2.ALL).a(holder.image);
+            if(StringUtils3.isNotEmpty(bean.getItem_main_img_())) {
+                Glide.with(context)
+                        .load(ImageUrlUtils.getImageUrl(bean.getItem_main_img_()))
+                        .asBitmap()
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
             }
 
             // The mask follows the group-order flag in both directions, so a recycled row does not
@@ -222,16 +222,16 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
             holder.orderingTime.setText("下单时间"+ bean.getCreate_time_());
             holder.headPurchases.setVisibility(View.GONE);
             holder.headSupplier.setVisibility(View.VISIBLE);
-            holder.userName.setText(StringUtils2.isEmpty(bean.getClient_nick_name_())?bean.getClient_name_():bean.getClient_nick_name_());
+            holder.userName.setText(StringUtils3.isEmpty(bean.getClient_nick_name_())?bean.getClient_name_():bean.getClient_nick_name_());
             // An empty phone clears the field instead of leaving a recycled value.
-            holder.userPhone.setText(StringUtils2.isEmpty(bean.getClient_phone_())?"":bean.getClient_phone_());
+            holder.userPhone.setText(StringUtils3.isEmpty(bean.getClient_phone_())?"":bean.getClient_phone_());
             if (StringUtils3.isNotEmpty(bean.getClient_header_img_())) {
-                g_2.b(context)
-                        .a(ImageUrlUtils.getAvatarUrl(bean.getClient_header_img_()))
-                        .h()
-                        .a(R.drawable.common_icon_head_default_2)
-                        .a(new CircleCropTransformation(context))
-                        .a(holder.avatar);
+                Glide.with(context)
+                        .load(ImageUrlUtils.getImageUrl(bean.getClient_header_img_()))
+                        .asBitmap()
+                        .placeholder(R.drawable.common_icon_head_default_2)
+                        .transform(new CircleCropTransformation(context))
+                        .into(holder.avatar);
             } else {
                 // Without this fallback, a recycled row would keep the previous client's avatar.
                 holder.avatar.setImageResource(R.drawable.common_icon_head_default_2);
@@ -378,9 +378,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
      * Used for the multi-item thumbnails, each in its own ImageView slot.
      */
     private void loadImage(ImageView iv, String url) {
-        g_2.b(context).a(url).h()
-                .a(new RoundedCornersTransform(context, 4)).b()
-                .b(R.drawable.common_bg_goods_default).a(iv);
+        Glide.with(context).load(url).asBitmap()
+                .transform(new RoundedCornersTransform(context, 4)).centerCrop()
+                .error(R.drawable.common_bg_goods_default).into(iv);
     }
 
     public void setListener(OrderActionListener listener) {

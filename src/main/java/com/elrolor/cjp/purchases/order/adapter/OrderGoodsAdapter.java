@@ -14,7 +14,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.order.bean.OrderGoodsItemBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.ScrollDisableListView;
 
 import java.util.List;
@@ -97,12 +97,12 @@ public class OrderGoodsAdapter extends BaseAdapter{
 
         // The row view is disabled on every bind, whether it is newly inflated or reused.
         view.setEnabled(false);
-        if(StringUtils2.isNotEmpty(goodsItem.getMain_img_())){
+        if(StringUtils3.isNotEmpty(goodsItem.getMain_img_())){
             Glide.with(context)
-                    .load(ImageUrlUtils.getGoodsImageUrl(goodsItem.getMain_img_()))
-                    .h()
+                    .load(ImageUrlUtils.getImageUrl(goodsItem.getMain_img_()))
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .b()
+                    .centerCrop()
                     .into(holder.image);
         }
 

@@ -20,7 +20,7 @@ import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.purchases.order.bean.ImageUrlBean;
 import com.elrolor.cjp.purchases.order.bean.OrderLogBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.ScrollDisableListView;
@@ -52,7 +52,7 @@ public class OrderLogAdapter extends BaseAdapter {
         ArrayList<UploadFileBean> uploadFileBeans = new ArrayList<>();
         if (null != logs && logs.size() > postion) {
             OrderLogBean log = logs.get(postion);
-            if(StringUtils2.isNotEmpty(log.getImg_json_())){
+            if(StringUtils3.isNotEmpty(log.getImg_json_())){
                 Gson gson = new Gson();
                 List<ImageUrlBean> imageList;
                 // img_json_ is parsed as a JSON array of ImageUrlBean. Malformed JSON makes Gson
@@ -130,16 +130,16 @@ public class OrderLogAdapter extends BaseAdapter {
         // Combines content and remark, with the remark on a new line. When content is empty, the
         // text starts with that newline. When both are empty, the text is blank.
         String content="";
-        if(StringUtils2.isNotEmpty(log.getContent_())){
+        if(StringUtils3.isNotEmpty(log.getContent_())){
             content += log.getContent_();
         }
-        if(StringUtils2.isNotEmpty(log.getRemark_())){
+        if(StringUtils3.isNotEmpty(log.getRemark_())){
             content += "\n" + log.getRemark_();
         }
         holder.contentText.setText(content);
 
-        if(StringUtils2.isNotEmpty(log.getCreate_time_())){
-            holder.dayText.setText(TimeUtil.formatTime(" ",log.getCreate_time_()));
+        if(StringUtils3.isNotEmpty(log.getCreate_time_())){
+            holder.dayText.setText(TimeUtil.formatRelativeTimeText(" ",log.getCreate_time_()));
         }
 
         // All three image slots are hidden first because the row may be reused. Only slots that
@@ -147,7 +147,7 @@ public class OrderLogAdapter extends BaseAdapter {
         holder.remarkImage1.setVisibility(View.GONE);
         holder.remarkImage2.setVisibility(View.GONE);
         holder.remarkImage3.setVisibility(View.GONE);
-        if(StringUtils2.isNotEmpty(log.getImg_json_())){//有备注图片
+        if(StringUtils3.isNotEmpty(log.getImg_json_())){//有备注图片
             Gson gson = new Gson();
             List<ImageUrlBean> imageList;
             imageList = gson.fromJson(log.getImg_json_(), new TypeToken<List<ImageUrlBean>>(){}.getType());
@@ -158,24 +158,24 @@ public class OrderLogAdapter extends BaseAdapter {
                     if(i==0){
                         Glide.with(context)
                                 .load(ImageUrlUtils.getImageUrl(imageList.get(i).getUrl()))
-                                .h()
-                                .b()
+                                .asBitmap()
+                                .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(holder.remarkImage1);
                         holder.remarkImage1.setVisibility(View.VISIBLE);
                     }else if(i==1){
                         Glide.with(context)
                                 .load(ImageUrlUtils.getImageUrl(imageList.get(i).getUrl()))
-                                .h()
-                                .b()
+                                .asBitmap()
+                                .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(holder.remarkImage2);
                         holder.remarkImage2.setVisibility(View.VISIBLE);
                     }else if(i == 2){
                         Glide.with(context)
                                 .load(ImageUrlUtils.getImageUrl(imageList.get(i).getUrl()))
-                                .h()
-                                .b()
+                                .asBitmap()
+                                .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(holder.remarkImage3);
                         holder.remarkImage3.setVisibility(View.VISIBLE);
@@ -222,18 +222,18 @@ public class OrderLogAdapter extends BaseAdapter {
         }
 
         holder.titleText.setText(log.getTitle_());
-        if(StringUtils2.isNotEmpty(log.getNickname_())){
+        if(StringUtils3.isNotEmpty(log.getNickname_())){
             holder.accountText.setText(log.getNickname_());
         }
         // Avatars are cropped to a circle. The default head icon is set directly when no avatar
         // path is given.
-        if(StringUtils2.isNotEmpty(log.getHeader_img_())){
+        if(StringUtils3.isNotEmpty(log.getHeader_img_())){
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(log.getHeader_img_()))
-                    .h()
-                    .b()
+                    .asBitmap()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.common_icon_head_default_88)
+                    .placeholder(R.drawable.common_icon_head_default_88)
                     .transform(new CircleCropTransformation(context))
                     .into(holder.avatar);
         }else{

@@ -19,7 +19,7 @@ import com.elrolor.cjp.purchases.order.contract.OrderActionPresenter;
 import com.elrolor.cjp.purchases.order.presenter.OrderOperatePresenter;
 import com.elrolor.cjp.purchases.order.view.DrawbackAfterSaleApplyView;
 import com.elrolor.cjp.purchases.order.view.OrderPayActivity;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 
@@ -57,7 +57,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         showDeleteDialog("取消订单", "确定要取消订单吗？", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.loadOrderDetail(orderId);
+                presenter.getOrderInfo(orderId);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         showDeleteDialog("删除订单", "确定要删除订单吗？", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.confirmOrder(orderId);
+                presenter.handleOrder(orderId);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         showCancelDialog("确认收货", "确认收货后，货款将转给供货商", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.finishOrder(orderId);
+                presenter.changeOrderState(orderId);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                 "是否需要延长收货时间?\n延长后订单自动收货时间将顺延7天", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.deleteOrder(orderId);
+                presenter.commitOrderState(orderId);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         showCancelDialog("完成售后", "确认已经完成售后？", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.cancelAfterSale(orderId);
+                presenter.handleAfterSale(orderId);
             }
 
             @Override
@@ -237,9 +237,9 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                             // An empty cause stops the submit. The cause "其他原因" also needs a
                             // written reason. Neither failing branch dismisses the dialog, so the
                             // user can correct the input.
-                            if (StringUtils2.isEmpty(applyView.getCause())) {
+                            if (StringUtils3.isEmpty(applyView.getCause())) {
                                 ToastUtil.show2("请选择售后原因");
-                            } else if (applyView.getCause().equals("其他原因") && StringUtils2.isEmpty(applyView.getReason())) {
+                            } else if (applyView.getCause().equals("其他原因") && StringUtils3.isEmpty(applyView.getReason())) {
                                 ToastUtil.show2("请填写申请理由");
                             } else {
                                 // The submit happens only after the upload callback. Dismissing
@@ -248,7 +248,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                                 uploadAttachments(new ImageListView() {
                                     @Override
                                     public void showImages(List<ImageUrlBean> results) {
-                                        presenter.submitAfterSale(orderId, applyView.getCause(), applyView.getReason(), results);
+                                        presenter.applyAfterSale(orderId, applyView.getCause(), applyView.getReason(), results);
                                         // Cleared after submitting so the next dialog starts with
                                         // no files.
                                         attachments = null;
@@ -304,17 +304,17 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {//点击了确定
-                            if (StringUtils2.isEmpty(applyView.getCause())) {
+                            if (StringUtils3.isEmpty(applyView.getCause())) {
                                 ToastUtil.show2("请选择您期望的处理方式");
                             } else {
-                                presenter.onDetach();
+                                presenter.setVisible(true);
                                 uploadAttachments(new ImageListView() {
                                     @Override
                                     public void showImages(List<ImageUrlBean> results) {
                                         // Unlike the other two dialogs, this one is dismissed
                                         // before the submit call.
                                         dialog.dismiss();
-                                        presenter.submitComplaint(orderid, applyView.getCause(), applyView.getReason(), results);
+                                        presenter.submitOrderForm(orderid, applyView.getCause(), applyView.getReason(), results);
                                         attachments = null;
                                     }
                                 });
@@ -363,18 +363,18 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {//点击了确定
-                            if (StringUtils2.isEmpty(applyView.getCause())) {
+                            if (StringUtils3.isEmpty(applyView.getCause())) {
                                 ToastUtil.show2("请选择退款原因");
-                            } else if (applyView.getCause().equals("其他原因") && StringUtils2.isEmpty(applyView.getReason())) {
+                            } else if (applyView.getCause().equals("其他原因") && StringUtils3.isEmpty(applyView.getReason())) {
                                 ToastUtil.show2("请填写申请理由");
                             } else {
-                                presenter.onDetach();
+                                presenter.setVisible(true);
                                 uploadAttachments(new ImageListView() {
                                     @Override
                                     public void showImages(List<ImageUrlBean> results) {
                                         // Runs only when the upload callback fires, with null as
                                         // results when no files were picked.
-                                        presenter.submitDrawback(orderId, applyView.getCause(), applyView.getReason(), results);
+                                        presenter.applyDrawback(orderId, applyView.getCause(), applyView.getReason(), results);
                                         attachments = null;
                                         dialog.dismiss();
                                     }
@@ -439,10 +439,10 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                 }
                 break;
             case 2457:
-                // Shows loading only when the pay screen returns RESULT_OK. Any other result does
-                // nothing.
+                // Reports the payment only when the pay screen returns RESULT_OK. Any other result
+                // does nothing.
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.showLoading(true);
+                    presenter.refresh();
                 }
                 break;
         }

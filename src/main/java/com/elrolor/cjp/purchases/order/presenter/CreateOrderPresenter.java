@@ -36,11 +36,11 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
 
     public void loadAddress() {
         ApiClient.getService(ApiService.class)
-                .getAddress()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action1<Object>() {
+                .getDefaultAddress()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -84,10 +84,10 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
             // A provider id of 0 or below is sent as null.
             Long providerId = provider > 0 ? provider : null;
             ApiClient.getService(ApiService.class)
-                    .createProviderOrder(this.gson.a(orderCreateBean), providerId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Object>() {
+                    .buyNow(this.gson.toJson(orderCreateBean), providerId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onResult((CJPResult) o);
@@ -120,10 +120,10 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
             // sent as is.
             Long shop = shopId != 0 ? shopId : null;
             ApiClient.getService(ApiService.class)
-                    .createShopOrder(this.gson.a(orderCreateBean), shop)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Object>() {
+                    .createGroupOrder(this.gson.toJson(orderCreateBean), shop)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onResult((CJPResult) o);
@@ -144,10 +144,10 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                     }, new ErrorSubscriber(mView));
         }else {
             ApiClient.getService(ApiService.class)
-                    .createOrder(this.gson.a(orderCreateBean))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Object>() {
+                    .createOrder(this.gson.toJson(orderCreateBean))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onResult((CJPResult) o);

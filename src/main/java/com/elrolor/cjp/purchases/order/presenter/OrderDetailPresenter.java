@@ -27,11 +27,11 @@ public class OrderDetailPresenter extends BasePresenter<OrderSummaryView> {
      */
     public void getOrderDetail(long orderId) {
         ApiClient.getService(ApiService.class)
-                .getOrderDetail(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(getActivityLifecycleProvider().bindToLifecycle())
-                .a(new Action1<Object>() {
+                .getOrderDetailById(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindToLifecycle())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -49,11 +49,11 @@ public class OrderDetailPresenter extends BasePresenter<OrderSummaryView> {
 
     public void updateOrderPrice(long orderId, double capital) {
         ApiClient.getService(ApiService.class)
-                .updateOrderPrice(orderId, capital)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action1<Object>() {
+                .modifyOrderTotal(orderId, capital)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);

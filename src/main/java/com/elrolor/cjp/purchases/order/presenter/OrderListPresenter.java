@@ -40,11 +40,11 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
             state = status;
         }
         ApiClient.getService(ApiService.class)
-                .getOrderList(20, page, state, null, keyword)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action1<Object>() {
+                .searchOrderListV1_5(20, page, state, null, keyword)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -70,11 +70,11 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
             state = status;
         }
         ApiClient.getService(ApiService.class)
-                .queryOrderList(20, page, state, null, keyword)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action1<Object>() {
+                .searchSupplierOrderListV1_2(20, page, state, null, keyword)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -96,11 +96,11 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
      */
     public void updateOrderPrice(long orderId, double total) {
         ApiClient.getService(ApiService.class)
-                .updateOrderPrice(orderId, total)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action1<Object>() {
+                .modifyOrderTotal(orderId, total)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -125,11 +125,11 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
             state = status;
         }
         ApiClient.getService(ApiService.class)
-                .findOrderList(20, page, state, keyword)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Action1<Object>() {
+                .searchGroupOrderListV1_5(20, page, state, keyword)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);

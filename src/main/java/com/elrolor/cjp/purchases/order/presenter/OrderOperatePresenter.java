@@ -31,20 +31,20 @@ public class OrderOperatePresenter{
     }
 
     public void refresh() {
-        view.refresh();
+        view.setRemindVisible(true);
 
     }
 
     /**
-     * Loads one order. The view gets the data together with a success flag, so onOrderInfo must
-     * accept whatever data a failed result carries when the flag is false.
+     * Cancels one unpaid order. The view gets the data together with a success flag, so
+     * showOrderDetail must accept whatever data a failed result carries when the flag is false.
      */
     public void getOrderInfo(long orderId) {
         ApiClient.getService(ApiService.class)
-                .getOrderInfo(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .cancelOrder(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -54,9 +54,9 @@ public class OrderOperatePresenter{
                         // A status of 1 is the only success value in every handler of this class.
                         // Any other status shows the server message as a toast.
                         if (result.status == 1) {
-                            view.onOrderInfo(result.data,true);
+                            view.showOrderDetail(result.data,true);
                         } else {
-                            view.onOrderInfo(result.data,false);
+                            view.showOrderDetail(result.data,false);
 
                             ToastUtil.show2(result.message);
                         }
@@ -69,10 +69,10 @@ public class OrderOperatePresenter{
      */
     public void handleOrder(long orderId) {
         ApiClient.getService(ApiService.class)
-                .handleOrder(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .deleteOrder(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -80,10 +80,10 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<Object> result) {
                         if (result.status == 1) {
-                            view.onHandleOrder(true);
+                            view.setRefreshing2(true);
                         } else {
                             ToastUtil.show2(result.message);
-                            view.onHandleOrder(false);
+                            view.setRefreshing2(false);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -92,15 +92,15 @@ public class OrderOperatePresenter{
     /**
      * applyAfterSale and submitOrderForm share this shape. Order id, time and phone are passed
      * through unchanged, and the image list is converted before the request is built. Transport
-     * errors go to ErrorSubscriber rather than to onResult, so onApplyDrawback(false) reports only
+     * errors go to ErrorSubscriber rather than to onResult, so setPayButtonVisible(false) reports only
      * a status other than 1.
      */
     public void applyDrawback(long orderId, String time, String phone, List<ImageUrlBean> images) {
         ApiClient.getService(ApiService.class)
-                .applyDrawback(orderId, time, phone, new Gson().a(images))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .applyRefund(orderId, time, phone, new Gson().toJson(images))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -108,9 +108,9 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<DrawbackDetailBean> result) {
                         if (result.status == 1) {
-                            view.onApplyDrawback(true);
+                            view.setPayButtonVisible(true);
                         } else {
-                            view.onApplyDrawback(false);
+                            view.setPayButtonVisible(false);
                             ToastUtil.show2(result.message);
                         }
                     }
@@ -120,10 +120,10 @@ public class OrderOperatePresenter{
 
     public void applyAfterSale(long orderId, String time, String phone, List<ImageUrlBean> images) {
         ApiClient.getService(ApiService.class)
-                .applyAfterSale(orderId, time, phone, new Gson().a(images))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .applyAfterSale(orderId, time, phone, new Gson().toJson(images))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -131,9 +131,9 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<AfterSaleDetailBean> result) {
                         if (result.status == 1) {
-                            view.onApplyAfterSale(true);
+                            view.setCancelVisible(true);
                         } else {
-                            view.onApplyAfterSale(false);
+                            view.setCancelVisible(false);
                             ToastUtil.show2(result.message);
                         }
                     }
@@ -142,10 +142,10 @@ public class OrderOperatePresenter{
 
     public void submitOrderForm(long orderId, String time, String phone, List<ImageUrlBean> images) {
         ApiClient.getService(ApiService.class)
-                .submitOrderForm(orderId, time, phone, new Gson().a(images))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .applyIntervene(orderId, time, phone, new Gson().toJson(images))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -153,9 +153,9 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<OrderDetailBean> result) {
                         if (result.status == 1) {
-                            view.onSubmitOrderForm(true);
+                            view.setConfirmVisible(true);
                         } else {
-                            view.onSubmitOrderForm(false);
+                            view.setConfirmVisible(false);
                             ToastUtil.show2(result.message);
                         }
                     }
@@ -164,10 +164,10 @@ public class OrderOperatePresenter{
 
     public void handleAfterSale(long orderId) {
         ApiClient.getService(ApiService.class)
-                .handleAfterSale(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .finishAfter(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -175,9 +175,9 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<AfterSaleDetailBean> result) {
                         if (result.status == 1) {
-                            view.onHandleAfterSale(true);
+                            view.setDeleteVisible(true);
                         } else {
-                            view.onHandleAfterSale(false);
+                            view.setDeleteVisible(false);
                             ToastUtil.show2(result.message);
                         }
                     }
@@ -190,10 +190,10 @@ public class OrderOperatePresenter{
      */
     public void changeOrderState(long orderId) {
         ApiClient.getService(ApiService.class)
-                .changeOrderState(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .confirmGoodsReceipt(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -203,11 +203,11 @@ public class OrderOperatePresenter{
                         if (result.status == 1) {
 
                             if (view != null) {
-                                view.onChangeOrderState(true);
+                                view.setRefundVisible(true);
                             }
                         } else {
                             if (view != null) {
-                                view.onChangeOrderState(false);
+                                view.setRefundVisible(false);
                             }
                             ToastUtil.show2(result.message);
                         }
@@ -217,10 +217,10 @@ public class OrderOperatePresenter{
 
     public void commitOrderState(long orderId) {
         ApiClient.getService(ApiService.class)
-                .commitOrderState(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Object>() {
+                .prolongReceipt(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onResult((CJPResult) o);
@@ -230,11 +230,11 @@ public class OrderOperatePresenter{
                         if (result.status == 1) {
 
                             if (view != null) {
-                                view.onCommitOrderState(true);
+                                view.setEvaluateVisible(true);
                             }
                         } else {
                             if (view != null) {
-                                view.onCommitOrderState(false);
+                                view.setEvaluateVisible(false);
                             }
                             ToastUtil.show2(result.message);
                         }
@@ -243,9 +243,9 @@ public class OrderOperatePresenter{
     }
 
     /**
-     * Passes straight through to the view; no request is made.
+     * Tells the view that an upload starts (it shows its loading dialog); no request is made.
      */
     public void setVisible(boolean isShow) {
-        view.setVisible(isShow);
+        view.dismissDialog();
     }
 }

@@ -33,10 +33,10 @@ public class SendInfoPresenter {
      */
     public void getSendInfo(long orderId) {
         ApiClient.getService(ApiService.class)
-                .getSendInfo(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-        .a(new Action1<Object>() {
+                .listSnedInfoBySned(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 onResult((CJPResult) o);
@@ -51,7 +51,7 @@ public class SendInfoPresenter {
             }
         }, new ErrorSubscriber(new ErrorListener() {
             public void cjpError(int error) {
-                LogUtils.log("Error", error + "");
+                LogUtils.logDebug("Error", error + "");
             }
         }));
     }

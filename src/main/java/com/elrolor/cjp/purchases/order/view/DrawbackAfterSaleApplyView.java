@@ -19,15 +19,17 @@ import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.common.photovideo.view.ProductImageUploadView;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CycleWheelView;
 import com.elrolor.cjp.widget.ElroLorEditText;
 
 import java.util.List;
 
 import org.xutils.common.util.DensityUtil;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Refund application form with a cause picker, a free-text reason and up to three photos. The
@@ -69,13 +71,13 @@ public class DrawbackAfterSaleApplyView extends LinearLayout {
      * reports the last cause confirmed in the picker. Returns this so calls can be chained.
      */
     public DrawbackAfterSaleApplyView setCause(String cause){
-        if(StringUtils2.isNotEmpty(cause))
+        if(StringUtils3.isNotEmpty(cause))
             causeText.setText(cause);
         return this;
     }
 
     public void setInputCauseHint(String hint){
-        if(StringUtils2.isNotEmpty(hint)){
+        if(StringUtils3.isNotEmpty(hint)){
             reasonInput.setHint(hint);
         }
     }
@@ -177,7 +179,7 @@ public class DrawbackAfterSaleApplyView extends LinearLayout {
                 // cause takes the selected label as it is; only the displayed text is guarded
                 // against an empty value.
                 cause = causeWheel.getSelectLabel();
-                if(StringUtils2.isNotEmpty(cause)) {
+                if(StringUtils3.isNotEmpty(cause)) {
                     causeText.setText(cause);
                 }
                 dialog.dismiss();
@@ -210,10 +212,10 @@ public class DrawbackAfterSaleApplyView extends LinearLayout {
         // opens empty.
         if(orderType>0){
             ApiClient.getService(ApiService.class)
-                    .getDrawbackCauses(orderType)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new b_2<CJPResult<List<String>>>() {
+                    .listSaleReason(orderType)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<List<String>>>() {
                         @Override
                         public void call(CJPResult<List<String>> listCJPResult) {
                             // Only status 1 replaces the list; any other status keeps the previous

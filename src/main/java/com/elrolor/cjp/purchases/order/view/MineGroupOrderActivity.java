@@ -29,7 +29,7 @@ import com.elrolor.cjp.purchases.order.bean.OrderStatusBean;
 import com.elrolor.cjp.purchases.order.contract.OrderListView;
 import com.elrolor.cjp.purchases.order.presenter.OrderListPresenter;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.NoScrollViewPager;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -40,8 +40,8 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.c.b_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Group-buy order list. A single MyOrderFragment is shown, and status filtering comes from the
@@ -53,7 +53,7 @@ public class MineGroupOrderActivity extends YellowBaseActivity implements OrderL
 
     @ViewInject(R.id.title)
     private TitlePanelLayout titlePanel;
-    private k busSubscription;
+    private Subscription busSubscription;
     @ViewInject(R.id.viewpager_main)
     private NoScrollViewPager orderViewPager;
     private FragmentViewPagerAdapter pagerAdapter;
@@ -117,7 +117,7 @@ public class MineGroupOrderActivity extends YellowBaseActivity implements OrderL
         // Event types 122 and 123 both reload the list, and every other type is ignored. The
         // subscription is registered with RxBus here and removed in onDestroy.
         busSubscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class)
-                .a(new b_2<SubscriptionBean.RxBusSendBean>() {
+                .subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                         if(rxBusSendBean!=null){
@@ -128,7 +128,7 @@ public class MineGroupOrderActivity extends YellowBaseActivity implements OrderL
                             }
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -212,7 +212,7 @@ public class MineGroupOrderActivity extends YellowBaseActivity implements OrderL
                     ((InputMethodManager) keywordInput.getContext().getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
                     // An empty keyword starts no search, but the box is still cleared and hidden
                     // below.
-                    if(StringUtils2.isNotEmpty(keywordInput.getTextString())){
+                    if(StringUtils3.isNotEmpty(keywordInput.getTextString())){
                         orderFragment.searchOrders(keywordInput.getTextString());
                     }
                     keywordInput.setText("");

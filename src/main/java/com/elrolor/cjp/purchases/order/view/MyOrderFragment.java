@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.entity.SubscriptionBean;
@@ -34,12 +34,14 @@ import com.elrolor.cjp.supplier.mine.presenter.SupplierDrawbackPresenter;
 import com.elrolor.cjp.supplier.mine.presenter2.OrderDrawbackPresenter;
 import com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.NormalEmptyView;
 import com.elrolor.cjp.widget.ElroLorEditText;
+import com.google.gson.Gson;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +52,10 @@ import java.util.concurrent.TimeUnit;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 @ContentView(R.layout.layout_fragment_myorder)
 public class MyOrderFragment extends BaseFragment implements OrderDetailView, SupplierMineView {
@@ -127,15 +132,15 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
     }
 
     private void scheduleRefresh() {
-        d_2.a(500L, TimeUnit.MILLISECONDS, rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<Long>() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long l) {
                         refreshList();
                     }
 
-                }, new rx.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -153,7 +158,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
             }
         });
 
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -168,21 +173,21 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == 0) {
-                    g_2.a(MyOrderFragment.this).c();
+                    Glide.with(MyOrderFragment.this).resumeRequests();
                 } else {
-                    g_2.a(MyOrderFragment.this).b();
+                    Glide.with(MyOrderFragment.this).pauseRequests();
                 }
             }
         });
 
         // Actions are matched on the exact button label the adapter shows. A label changed on one
         // side only is silently ignored here.
-        adapter.setOnActionListener(new MyOrderAdapter.OrderActionListener() {
+        adapter.setListener(new MyOrderAdapter.OrderActionListener() {
             @Override
             public void onFunctionClick(int position, int type, String name) {
-                if (StringUtils2.isEquals(name, "取消付款")) {
+                if (StringUtils3.isContentEqual(name, "取消付款")) {
                     orderActionPresenter.cancelOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "付款")) {
+                } else if (StringUtils3.isContentEqual(name, "付款")) {
                     // The last argument is 1 for group orders and 0 otherwise. Everything else
                     // passed is the same in both branches.
                     if (adapter.getItem(position).isGroupOrder()) {
@@ -193,33 +198,33 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                                         adapter.getItem(position).getGoods_total_(), adapter.getItem(position).getOrder_total_(), 0);
                     }
 
-                } else if (StringUtils2.isEquals(name, "删除订单")) {
+                } else if (StringUtils3.isContentEqual(name, "删除订单")) {
                     orderActionPresenter.confirmReceipt(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "申请退款") || StringUtils2.isEquals(name, "申请退款/退货")) {
+                } else if (StringUtils3.isContentEqual(name, "申请退款") || StringUtils3.isContentEqual(name, "申请退款/退货")) {
                     orderActionPresenter.deleteOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "确认收货")) {
+                } else if (StringUtils3.isContentEqual(name, "确认收货")) {
                     orderActionPresenter.viewLogistics(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "完成售后")) {
+                } else if (StringUtils3.isContentEqual(name, "完成售后")) {
                     orderActionPresenter.payOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "申请售后")) {
+                } else if (StringUtils3.isContentEqual(name, "申请售后")) {
                     orderActionPresenter.remindShipment(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "申请超级批介入")) {
+                } else if (StringUtils3.isContentEqual(name, "申请超级批介入")) {
                     orderActionPresenter.applyRefund(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "确认收款")) {
-                    refundPresenter.confirmPayment(adapter.getItem(position).getId_(), adapter.getItem(position).getOrder_total_());
-                } else if (StringUtils2.isEquals(name, "确认订单")) {
+                } else if (StringUtils3.isContentEqual(name, "确认收款")) {
+                    refundPresenter.payDeposit(adapter.getItem(position).getId_(), adapter.getItem(position).getOrder_total_());
+                } else if (StringUtils3.isContentEqual(name, "确认订单")) {
                     refundPresenter.confirmOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "同意退款")) {
-                    refundPresenter.agreeRefund(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "拒绝退款")) {
-                    refundPresenter.refuseRefund(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "完成退款")) {
-                    refundPresenter.finishRefund(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name, "售后处理")) {
-                    refundPresenter.handleAfterSale(adapter.getItem(position).getId_());
-                } else if (StringUtils2.isEquals(name,"发货")||StringUtils2.isEquals(name,"继续发货")) {
-                    refundPresenter.deliverGoods(adapter.getItem(position).getId_());
-                }else if (StringUtils2.isEquals(name,"延长收货")){
+                } else if (StringUtils3.isContentEqual(name, "同意退款")) {
+                    refundPresenter.cancelAfterSale(adapter.getItem(position).getId_());
+                } else if (StringUtils3.isContentEqual(name, "拒绝退款")) {
+                    refundPresenter.submitAfterSale(adapter.getItem(position).getId_());
+                } else if (StringUtils3.isContentEqual(name, "完成退款")) {
+                    refundPresenter.approveRefund(adapter.getItem(position).getId_());
+                } else if (StringUtils3.isContentEqual(name, "售后处理")) {
+                    refundPresenter.rejectRefund(adapter.getItem(position).getId_());
+                } else if (StringUtils3.isContentEqual(name,"发货")||StringUtils3.isContentEqual(name,"继续发货")) {
+                    refundPresenter.confirmReturn(adapter.getItem(position).getId_());
+                }else if (StringUtils3.isContentEqual(name,"延长收货")){
                     orderActionPresenter.setOrderRemark(adapter.getItem(position).getId_(),adapter.getItem(position).getLeftAutoTakeTime());
                 }
             }
@@ -229,13 +234,13 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                 // part 1 is the purchase side, so it dials the shop. Any other part dials the
                 // client.
                 if (part == 1) {
-                    if (StringUtils2.isNotEmpty((CharSequence) adapter.getItem(position).getShop_phone_())) {
+                    if (StringUtils3.isNotEmpty((CharSequence) adapter.getItem(position).getShop_phone_())) {
                         dialPhone(adapter.getItem(position).getShop_phone_());
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "商家没有留下电话");
                     }
                 } else {
-                    if (StringUtils2.isNotEmpty((CharSequence) adapter.getItem(position).getClient_phone_())) {
+                    if (StringUtils3.isNotEmpty((CharSequence) adapter.getItem(position).getClient_phone_())) {
                         dialPhone(adapter.getItem(position).getClient_phone_());
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "没有客户电话信息");
@@ -248,15 +253,15 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                 // On part 1 the whole order is serialized with Gson and handed to the chat screen.
                 // Other parts open a plain chat with the buyer account.
                 if (part == 1) {
-                    if (StringUtils2.isNotEmpty((CharSequence) adapter.getItem(position).getServiceAccId())) {
-                        String json = new com.google.gson.e().a(adapter.getItem(position));
-                        ChatP2PActivity.startWithOrder(getActivity(), adapter.getItem(position).getServiceAccId(), 9, json);
+                    if (StringUtils3.isNotEmpty((CharSequence) adapter.getItem(position).getServiceAccId())) {
+                        String json = new Gson().toJson(adapter.getItem(position));
+                        ChatP2PActivity.startPurchaseChat(getActivity(), adapter.getItem(position).getServiceAccId(), 9, json);
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "暂无商家联系方式");
                     }
                 } else {
-                    if (StringUtils2.isNotEmpty((CharSequence) adapter.getItem(position).getAcc_id_())) {
-                        ChatP2PActivity.start(getActivity(), adapter.getItem(position).getAcc_id_());
+                    if (StringUtils3.isNotEmpty((CharSequence) adapter.getItem(position).getAcc_id_())) {
+                        ChatP2PActivity.startChat(getActivity(), adapter.getItem(position).getAcc_id_());
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "暂无买家联系方式");
                     }
@@ -318,9 +323,9 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
      */
     private void reloadOrders() {
         emptyView.setVisibility(View.GONE);
-        d_2.a(1500L, TimeUnit.MILLISECONDS, rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<Long>() {
+        Observable.timer(1500L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long l) {
                         if (orderPresenter != null) {
@@ -329,7 +334,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                         }
                     }
 
-                }, new rx.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -377,8 +382,8 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                             // Accepts only a non-empty entry that parses, after removing ￥, to
                             // more than 0. On any other input the dialog stays open and a hint
                             // toast is shown.
-                            if (StringUtils2.isNotEmpty((CharSequence) amountEdit.getTextString()) && PriceUtils.parsePrice(amountEdit.getTextString().replaceAll("￥","")) > 0) {
-                                orderPresenter.reviewOrder(orderId, PriceUtils.parsePrice(amountEdit.getTextString().replaceAll("￥","")));
+                            if (StringUtils3.isNotEmpty((CharSequence) amountEdit.getTextString()) && PriceUtils.parseDoubleSafe(amountEdit.getTextString().replaceAll("￥","")) > 0) {
+                                orderPresenter.updateOrderPrice(orderId, PriceUtils.parseDoubleSafe(amountEdit.getTextString().replaceAll("￥","")));
                                 dialog.dismiss();
                             } else {
                                 ToastUtil.show2("请输入新的订单金额");
@@ -403,11 +408,11 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
 
         mineModel = new OrderDrawbackPresenter(this);
         refundPresenter = new SupplierDrawbackPresenter(this, mineModel);
-        adapter.setPart(part);
+        adapter.setMode(part);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new DivItemDecoration(20, false, true));
+        recyclerView.addItemDecoration(new DivItemDecoration(20, false, true));
 
         if (part == 1) {
             emptyView.showActionButton();
@@ -424,7 +429,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
         LoadingDialog.dismissLoading();
         RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
         if (success) {
-            if(StringUtils2.isNotEmpty((CharSequence) tips)) {
+            if(StringUtils3.isNotEmpty((CharSequence) tips)) {
                 ToastUtil.show2(tips);
             }
             refreshList();
@@ -477,10 +482,10 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
         // Paging is finished once the total count is covered. With total 25 and 20 items loaded,
         // the load-more listener stays and asks for page 2. With 25 of 25, it is removed.
         if (getPageState(orderType).items != null && getPageState(orderType).total <= getPageState(orderType).items.size()) {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         } else {
-            recyclerView.a(new com.malinskiy.superrecyclerview.a_2() {
+            recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                     // The page is advanced before the request. onOrdersLoaded later overwrites it
                     // with the page the response reports.
@@ -497,7 +502,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
         // button. Part 2 hides the button. Otherwise the button leads to the main activity.
         if (getPageState(orderType) == null || getPageState(orderType).items == null || getPageState(orderType).items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            if (StringUtils2.isNotEmpty((CharSequence) keyword)) {
+            if (StringUtils3.isNotEmpty((CharSequence) keyword)) {
                 emptyView.hideActionButton();
                 emptyView.setText("没有找到相关订单");
             } else if (part == 2) {
@@ -525,11 +530,11 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
      */
     private void loadOrders(int type, int page, String keyword) {
         if (part == 1) {
-            orderPresenter.loadPurchaseOrders(type, page, keyword);
+            orderPresenter.getOrderList(type, page, keyword);
         } else if (part == 2) {
-            orderPresenter.loadSupplierOrders(type, page, keyword);
+            orderPresenter.queryOrderList(type, page, keyword);
         } else if(part==3) {
-            orderPresenter.loadPartThreeOrders(type, page, keyword);
+            orderPresenter.findOrderList(type, page, keyword);
         }
     }
 
@@ -539,8 +544,8 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        orderActionPresenter.handleActivityResult(requestCode,resultCode,data);
-        refundPresenter.handleActivityResult(requestCode, resultCode, data);
+        orderActionPresenter.onActivityResult(requestCode,resultCode,data);
+        refundPresenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -616,7 +621,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
         LoadingDialog.dismissLoading();
         recyclerView.setLoadingMore(false);
         recyclerView.setRefreshing(false);
-        recyclerView.d();
+        recyclerView.hideProgress();
     }
 
     // Paging state of one order type: current page, total count and loaded items

@@ -30,7 +30,7 @@ import com.elrolor.cjp.purchases.order.contract.PayResultListener;
 import com.elrolor.cjp.purchases.order.presenter.CreateOrderPresenter;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.MCheckBox;
@@ -135,7 +135,7 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
             liveId = getIntent().getLongExtra("liveId", 0);
             orderType = getIntent().getIntExtra("type", 0);
             groupId = getIntent().getLongExtra("groupId", 0);
-            if (StringUtils2.isNotEmpty((CharSequence) data)) {
+            if (StringUtils3.isNotEmpty((CharSequence) data)) {
                 Gson gson = new Gson();
                 shopDetail = gson.fromJson(data, new TypeToken<BookDetailShopBean>() {
                 }.getType());
@@ -201,7 +201,7 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
             @Override
             public void onClick(View v) {
                 // 拨打商家电话
-                if (StringUtils2.isNotEmpty((CharSequence) shopDetail.getShop_phone_())) {
+                if (StringUtils3.isNotEmpty((CharSequence) shopDetail.getShop_phone_())) {
                     dialPhone(shopDetail.getShop_phone_());
                 } else {
                     DialogManager.showDialog(OrderCreateActivity.this, "提示", "商家没有留下电话");
@@ -222,7 +222,7 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
                     if (item.getStatus_() == 2) bookItems.add(item);
                 }
             }
-            adapter.setData(bookItems);
+            adapter.setItems(bookItems);
             shopNameText.setText(shopDetail.getShop_name_());
             priceText.setText("￥" + PriceUtils.formatPrice(shopDetail.getAllTakePrice()));
         }
@@ -309,7 +309,7 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
 
     @Override
     public void setOrderId(final long orderId) {
-        LogUtils.d("OrderCreateActivity", "创建订单成功， 订单id :" + orderId +"===pay type : "+orderType);
+        LogUtils.logDebug("OrderCreateActivity", "创建订单成功， 订单id :" + orderId +"===pay type : "+orderType);
         // Closes both group goods detail screens once the order exists, so going back from the
         // payment flow does not return to them.
         ActivityStack.getInstance().finishActivity(GroupGoodsDetailJoinActivity.class);
@@ -532,14 +532,14 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
                 .setTitle("提示")
                 .setMessage((CharSequence) tip)
                 .setCancelable(true)
-                .setConfirmText("知道了")
-                .setConfirmListener(new DialogInterface.OnClickListener() {
+                .setRightText("知道了")
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .build()
+                .create()
                 .show();
     }
 }

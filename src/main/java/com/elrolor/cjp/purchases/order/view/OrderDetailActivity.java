@@ -39,7 +39,7 @@ import com.elrolor.cjp.purchases.order.presenter.OrderDetailPresenter;
 import com.elrolor.cjp.purchases.order.presenter.OrderOperatePresenter;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -94,7 +94,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         // With no valid order id, no reload is attempted and the flag stays set.
         if (stopped && orderId > 0) {
             stopped = false;
-            presenter.loadOrderDetail(orderId);
+            presenter.getOrderDetail(orderId);
         }
     }
 
@@ -309,7 +309,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
             public void onClick(View view) {
                 // tvFunction3 is made visible in updateButtons, which only runs after orderDetail
                 // has been assigned.
-                orderOperator.extendReceiveTime(orderId, orderDetail.getLeftAutoTakeTime());
+                orderOperator.setOrderRemark(orderId, orderDetail.getLeftAutoTakeTime());
             }
         });
 
@@ -359,7 +359,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
             public void onClick(View view) {
                 // Chat needs both a loaded order and an accId from the launching intent. The whole
                 // order is passed to the chat screen as JSON.
-                if (orderDetail == null || !StringUtils2.isNotEmpty(accId)) {
+                if (orderDetail == null || !StringUtils3.isNotEmpty(accId)) {
                     DialogManager.showDialog(OrderDetailActivity.this, "提示", "暂无商家联系方式");
                 }else{
                     String order = new Gson().toJson(orderDetail);
@@ -373,7 +373,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
 
     private void dialPhone(String phone){
         // A null or empty phone does nothing. The dialer is only opened, and no call is placed.
-        if (!StringUtils2.isEmpty(phone)) {//拨打电话
+        if (!StringUtils3.isEmpty(phone)) {//拨打电话
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -383,35 +383,35 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
     private void handleAction(String action) {
         // An unknown label falls through every branch and is ignored. Several statuses share the
         // label 申请超级批介入, so they all route to the same call.
-        if (StringUtils2.isEqual(action, "取消付款")) {
-            orderOperator.cancelPayment(orderId);
-        } else if (StringUtils2.isEqual(action, "付款")) {
+        if (StringUtils3.isContentEqual(action, "取消付款")) {
+            orderOperator.cancelOrder(orderId);
+        } else if (StringUtils3.isContentEqual(action, "付款")) {
             // The last argument is 1 for an order opened as a group order and 0 otherwise. The
             // other values come from the loaded detail.
             if (isGroup) {
-                orderOperator.pay(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 1);
+                orderOperator.createOrder(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 1);
             } else {
-                orderOperator.pay(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 0);
+                orderOperator.createOrder(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 0);
             }
-        } else if (StringUtils2.isEqual(action, "删除订单")) {
-            orderOperator.deleteOrder(orderId);
-        } else if (StringUtils2.isEqual(action, "确认收货")) {
+        } else if (StringUtils3.isContentEqual(action, "删除订单")) {
             orderOperator.confirmReceipt(orderId);
-        } else if (StringUtils2.isEqual(action, "完成售后")) {
-            orderOperator.finishAfterSale(orderId);
-        } else if (StringUtils2.isEqual(action, "申请售后")) {
-            orderOperator.applyAfterSale(orderId);
-        } else if (StringUtils2.isEqual(action, "申请超级批介入")) {
-            orderOperator.applyIntervention(orderId);
-        } else if (StringUtils2.isEqual(action, "申请退款") || StringUtils2.isEqual(action, "申请退款/退货")) {
+        } else if (StringUtils3.isContentEqual(action, "确认收货")) {
+            orderOperator.viewLogistics(orderId);
+        } else if (StringUtils3.isContentEqual(action, "完成售后")) {
+            orderOperator.payOrder(orderId);
+        } else if (StringUtils3.isContentEqual(action, "申请售后")) {
+            orderOperator.remindShipment(orderId);
+        } else if (StringUtils3.isContentEqual(action, "申请超级批介入")) {
             orderOperator.applyRefund(orderId);
+        } else if (StringUtils3.isContentEqual(action, "申请退款") || StringUtils3.isContentEqual(action, "申请退款/退货")) {
+            orderOperator.deleteOrder(orderId);
         }
     }
 
     @Override
     public void initData() {
         if (orderId >0) {
-            presenter.loadOrderDetail(orderId);
+            presenter.getOrderDetail(orderId);
         } else {
             ToastUtil.show2("获取订单详情失败，请重试");
         }
@@ -444,7 +444,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         // screen reloads itself.
         RxBus.getInstance().post(SubscriptionBean.createSendBean(REFRESH_SUMMARY,null));
         if (orderId > 0) {
-            presenter.loadOrderDetail(orderId);
+            presenter.getOrderDetail(orderId);
         }
 
     }
@@ -560,7 +560,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         // Only send_choose_ 1 shows 先发有货商品; any other value shows 缺货不发.
         tvSendRequire.setText(bean.getSend_choose_() == 1?"先发有货商品":"缺货不发");
         // An empty logistics value leaves the view's existing text in place.
-        if (StringUtils2.isNotEmpty(bean.getLogistics_())) {
+        if (StringUtils3.isNotEmpty(bean.getLogistics_())) {
             tvRequireLogistics.setText(bean.getLogistics_());
         }
 
@@ -575,7 +575,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         shopOrderDetail = bean;
         tvShopName.setText(bean.getShop_name_());
         String tip = "共" + bean.getCount() + "件商品";
-        if (StringUtils2.isEqual(bean.getShipping_fee_(), "运费到付")) {
+        if (StringUtils3.isContentEqual(bean.getShipping_fee_(), "运费到付")) {
             tip = tip + "(运费到付)";
         }
         SpannableString spannableString = new SpannableString(tip);
@@ -586,7 +586,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F6A623")),1,
                 tip.indexOf("件商品"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvGoodsCount.setText(spannableString);
-        tvOrderPrice.setText(PriceUtils.format(bean.getOrder_total_()));
+        tvOrderPrice.setText(PriceUtils.formatDecimal(bean.getOrder_total_()));
 
         goodsAdapter.setGoods(bean.getItemList());
     }
@@ -613,8 +613,8 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         if (detail.getStatus_() == 1) {
             tvNotPayTip.setVisibility(View.VISIBLE);
             //每分钟刷新一次付款倒计时
-            payCountdown = Observable.interval(60,60, TimeUnit.SECONDS, Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            payCountdown = Observable.interval(60,60, TimeUnit.SECONDS, Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long atLong) {
@@ -628,7 +628,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
                                 showPayCountdown(payExpired);
                             } else {
                                 if (orderId > 0) {
-                                    presenter.loadOrderDetail(orderId);
+                                    presenter.getOrderDetail(orderId);
                                 }
                             }
 
@@ -739,7 +739,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         LoadingDialog.dismissLoading();
         if (success) {
             RxBus.getInstance().post(SubscriptionBean.createSendBean(REFRESH_SUMMARY, null));
-            presenter.loadOrderDetail(orderId);
+            presenter.getOrderDetail(orderId);
         }
     }
 

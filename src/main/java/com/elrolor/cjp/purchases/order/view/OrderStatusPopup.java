@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.base.ItemClickListener;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.purchases.order.bean.OrderStatusBean;
 
 import java.util.List;
@@ -117,7 +117,7 @@ public class OrderStatusPopup extends PopupWindow implements PopupWindow.OnDismi
         adapter = new StatusAdapter(context);
         statusList.setAdapter(adapter);
         // Four statuses per row.
-        statusList.setLayoutManager(new YunGridLayoutManager(context,4));
+        statusList.setLayoutManager(new WrapHeightGridLayoutManager(context,4));
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, int Id) {

@@ -1,6 +1,6 @@
 package com.elrolor.cjp.purchases.sample.model;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.base.BaseModel;
 import com.elrolor.cjp.common.entity.BaseUrlBean;
@@ -16,8 +16,10 @@ import com.elrolor.cjp.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Uploads the report images first, then submits the report with the returned URLs.
@@ -48,10 +50,10 @@ public class SampleReportModel extends BaseModel {
                 submitBean.applyImgList.add(imageBean);
             }
 
-            mApi.submitReport(new e().a(submitBean))
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new b_2() {
+            mApi.addSampleReport(new Gson().toJson(submitBean))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResult((CJPResult<String>) o);

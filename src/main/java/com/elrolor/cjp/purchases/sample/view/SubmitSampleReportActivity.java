@@ -203,7 +203,7 @@ public class SubmitSampleReportActivity extends YellowBaseActivity implements Sa
             Glide.with(mContext)
                     .load(bean.getPath())
                     .diskCacheStrategy(DiskCacheStrategy.ALL )
-                    .a(R.drawable.common_bg_goods_default)
+                    .placeholder(R.drawable.common_bg_goods_default)
                     .into(holder.iv_report);
 
             // The listener is reset on every bind because row views are recycled. Each click must
@@ -251,7 +251,7 @@ public class SubmitSampleReportActivity extends YellowBaseActivity implements Sa
         // Rows are the image count divided by 4, rounded up. For example, 5 images give 2 rows and
         // 172dp, and 0 images give a height of 0.
         int line = selectedFiles.size()%4 == 0?selectedFiles.size()/4:(selectedFiles.size()/4+1);
-        params.height = DisplayUtils.dp2px(this,line*86);//网格总高度，每行 86
+        params.height = DisplayUtils.dip2px(this,line*86);//网格总高度，每行 86
         gridView.setLayoutParams(params);
         // The data changes before this call, so redraws must come after the height update.
         adapter.notifyDataSetChanged();
@@ -295,7 +295,7 @@ public class SubmitSampleReportActivity extends YellowBaseActivity implements Sa
                     selectedFiles.addAll(res);
                     refreshViews();
                 } else {
-                    ToastUtil.showToast("图片选取失败，请重试");
+                    ToastUtil.show2("图片选取失败，请重试");
                 }
             }
         }

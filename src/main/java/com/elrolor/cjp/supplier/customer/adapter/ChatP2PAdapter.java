@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -24,7 +24,7 @@ import com.elrolor.cjp.main.NimMessageManager;
 import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
@@ -56,7 +56,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.sessionId = sessionId;
 
-        if (StringUtils2.isNotEmpty(this.sessionId)) {
+        if (StringUtils3.isNotEmpty(this.sessionId)) {
             loadSessionUser(this.sessionId);
         }
     }
@@ -98,8 +98,8 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
             // The avatar is set only when user info exists with a non-empty avatar URL; otherwise
             // the view is not touched.
             NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
-            if (userInfo != null && StringUtils2.isNotEmpty(userInfo.getAvatar())) {
-                g_2.b(context).a(userInfo.getAvatar()).h().a(new d[]{new CircleCropTransformation(context)}).a(((ChatFromViewHolder) holder).avatarView);
+            if (userInfo != null && StringUtils3.isNotEmpty(userInfo.getAvatar())) {
+                Glide.with(context).load(userInfo.getAvatar()).asBitmap().transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(((ChatFromViewHolder) holder).avatarView);
             }
 
             // The last row always shows its time. Any other row shows it only when it is more than
@@ -143,7 +143,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
                     final GoodsListBean_S goods = attachment.getGoods();
                     // A missing goods object hides the whole card.
                     if (goods != null) {
-                        g_2.b(context).a(goods.getMain_img_()).h().b().b(R.drawable.common_bg_goods_default).a(((ChatFromViewHolder) holder).goodsImage);
+                        Glide.with(context).load(goods.getMain_img_()).asBitmap().centerCrop().error(R.drawable.common_bg_goods_default).into(((ChatFromViewHolder) holder).goodsImage);
                         ((ChatFromViewHolder) holder).goodsName.setText(goods.getName_());
                     } else {
                         ((ChatFromViewHolder) holder).chatFromLayout.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
                     // A missing order hides the whole card. The count text always states that
                     // freight is paid on delivery.
                     if (order != null) {
-                        g_2.b(context).a(order.getItem_main_img_()).h().b().b(R.drawable.common_bg_goods_default).a(((ChatFromViewHolder) holder).goodsImage);
+                        Glide.with(context).load(order.getItem_main_img_()).asBitmap().centerCrop().error(R.drawable.common_bg_goods_default).into(((ChatFromViewHolder) holder).goodsImage);
                         ((ChatFromViewHolder) holder).orderNumber.setText(order.getCode_());
                         ((ChatFromViewHolder) holder).orderCount.setText("共" + order.getCount_() + "件商品 (运费到付)");
                         ((ChatFromViewHolder) holder).orderPrice.setText(PriceUtils.formatPrice(order.getOrder_total_()));
@@ -207,8 +207,8 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
             }
 
             NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
-            if (userInfo != null && StringUtils2.isNotEmpty(userInfo.getAvatar())) {
-                g_2.b(context).a(userInfo.getAvatar()).h().a(new d[]{new CircleCropTransformation(context)}).a(((ChatToViewHolder) holder).avatarView);
+            if (userInfo != null && StringUtils3.isNotEmpty(userInfo.getAvatar())) {
+                Glide.with(context).load(userInfo.getAvatar()).asBitmap().transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(((ChatToViewHolder) holder).avatarView);
             }
 
             ((ChatToViewHolder) holder).avatarView.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
 
                     final GoodsListBean_S goods = attachment.getGoods();
                     if (goods != null) {
-                        g_2.b(context).a(goods.getMain_img_()).h().b().b(R.drawable.common_bg_goods_default).a(((ChatToViewHolder) holder).goodsImage);
+                        Glide.with(context).load(goods.getMain_img_()).asBitmap().centerCrop().error(R.drawable.common_bg_goods_default).into(((ChatToViewHolder) holder).goodsImage);
                         ((ChatToViewHolder) holder).goodsName.setText(goods.getName_());
                     } else {
                         ((ChatToViewHolder) holder).chatFromLayout.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
                     ((ChatToViewHolder) holder).chatFromText.setText("从订单发起会话");
                     final OrderListBean.PdListBean order = attachment.getOrder();
                     if (order != null) {
-                        g_2.b(context).a(order.getItem_main_img_()).h().b().b(R.drawable.common_bg_goods_default).a(((ChatToViewHolder) holder).goodsImage);
+                        Glide.with(context).load(order.getItem_main_img_()).asBitmap().centerCrop().error(R.drawable.common_bg_goods_default).into(((ChatToViewHolder) holder).goodsImage);
                         ((ChatToViewHolder) holder).orderNumber.setText(order.getCode_());
                         ((ChatToViewHolder) holder).orderCount.setText("共" + order.getCount_() + "件商品 (运费到付)");
                         ((ChatToViewHolder) holder).orderPrice.setText(PriceUtils.formatPrice(order.getOrder_total_()));
@@ -314,7 +314,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
      * in onBindViewHolder run once more. Failures and exceptions are ignored.
      */
     private void loadSessionUser(String sessionId) {
-        if (StringUtils2.isEmpty(sessionId)) {
+        if (StringUtils3.isEmpty(sessionId)) {
             return;
         }
 

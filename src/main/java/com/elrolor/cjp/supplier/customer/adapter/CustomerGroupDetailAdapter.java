@@ -15,7 +15,7 @@ import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerManagerItemV
 import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.CustomerGroupBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
@@ -59,27 +59,27 @@ public class CustomerGroupDetailAdapter extends BaseRecycleViewAdapter {
             CustomerGroupDetailHeadViewHolder viewHolder = (CustomerGroupDetailHeadViewHolder)holder;
             // The name is written only when groupBean exists and its name passes StringUtils3.b.
             // Otherwise the field keeps its inflated text.
-            if (groupBean != null && StringUtils3.b(groupBean.name_)){
+            if (groupBean != null && StringUtils3.isNotEmpty(groupBean.name_)){
                 viewHolder.nameEdit.setText(groupBean.name_);
             }
         }else if (getItemViewType(position)==1){
             CustomerManagerItemViewHolder viewHolder = (CustomerManagerItemViewHolder)holder;
             // Position 0 is the header, so position 3 maps to datas.get(2).
-            final CustomerBean bean = datas.get(position-1);
+            final CustomerBean bean = (CustomerBean) datas.get(position-1);
             Glide.with(context)
-                    .load(ImageUrlUtils.b(bean.header_img_))
-                    .a(R.drawable.common_icon_head_default)
+                    .load(ImageUrlUtils.getImageUrl(bean.header_img_))
+                    .placeholder(R.drawable.common_icon_head_default)
                     .transform(new CircleCropTransformation(context))
                     .into(viewHolder.headImage);
             // The display name falls back from name_ to nick_name_, then to "未知".
-            if (StringUtils3.b(bean.name_)){
+            if (StringUtils3.isNotEmpty(bean.name_)){
                 viewHolder.accountName.setText(bean.name_);
-            }else if (StringUtils3.b(bean.nick_name_)){
+            }else if (StringUtils3.isNotEmpty(bean.nick_name_)){
                 viewHolder.accountName.setText(bean.nick_name_);
             }else {
                 viewHolder.accountName.setText("未知");
             }
-            String costMoney = "累计消费：¥ "+ StringUtils2.a(bean.pay_money_);
+            String costMoney = "累计消费：¥ "+ PriceUtils.formatPrice(bean.pay_money_);
             viewHolder.totalCost.setText(costMoney);
             // Listeners are set on every bind so that a recycled holder reports the bean it
             // currently shows.

@@ -35,8 +35,8 @@ public class CustomerGroupSelectAdapter extends BaseRecycleViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CustomerGroupSelectViewHolder viewHolder = (CustomerGroupSelectViewHolder)holder;
         // There is no header, so the position is the datas index directly.
-        final CustomerGroupBean bean = datas.get(position);
-        if (StringUtils3.b(bean.name_)){
+        final CustomerGroupBean bean = (CustomerGroupBean) datas.get(position);
+        if (StringUtils3.isNotEmpty(bean.name_)){
             viewHolder.accountName.setText(bean.name_);
         }else {
             viewHolder.accountName.setText("未知");

@@ -14,7 +14,7 @@ import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerManagerHeadV
 import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerManagerItemViewHolder;
 import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
@@ -78,22 +78,22 @@ public class CustomerManagerAdapter extends BaseRecycleViewAdapter {
         }else if (getItemViewType(position)==1){
             CustomerManagerItemViewHolder viewHolder = (CustomerManagerItemViewHolder)holder;
             // The header takes position 0, so position 1 maps to datas.get(0).
-            final CustomerBean bean = datas.get(position-1);
+            final CustomerBean bean = (CustomerBean) datas.get(position-1);
             Glide.with(context)
-                    .load(ImageUrlUtils.b(bean.header_img_))
-                    .h()
-                    .a(R.drawable.common_icon_head_default)
+                    .load(ImageUrlUtils.getImageUrl(bean.header_img_))
+                    .asBitmap()
+                    .placeholder(R.drawable.common_icon_head_default)
                     .transform(new CircleCropTransformation(context))
                     .into(viewHolder.headImage);
             // The display name falls back from name_ to nick_name_, then to "未知".
-            if (StringUtils3.b(bean.name_)){
+            if (StringUtils3.isNotEmpty(bean.name_)){
                 viewHolder.accountName.setText(bean.name_);
-            }else if (StringUtils3.b(bean.nick_name_)){
+            }else if (StringUtils3.isNotEmpty(bean.nick_name_)){
                 viewHolder.accountName.setText(bean.nick_name_);
             }else {
                 viewHolder.accountName.setText("未知");
             }
-            String costMoney = "累计消费：¥ "+ StringUtils2.a(bean.pay_money_);
+            String costMoney = "累计消费：¥ "+ PriceUtils.formatPrice(bean.pay_money_);
             viewHolder.totalCost.setText(costMoney);
             // Rebinding replaces both listeners, so a recycled holder always reports its current
             // bean.

@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.live.bean.MessageAttachment;
 import com.elrolor.cjp.main.NimMessageManager;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.MessageUnreadCountTextView;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -129,9 +129,9 @@ public class CustomerMessageAdapter extends RecyclerView.Adapter {
                         subscriber.onNext("");
                     }
                 }
-            }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<String>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String content) {
                             setContentText(content);
@@ -233,10 +233,10 @@ public class CustomerMessageAdapter extends RecyclerView.Adapter {
         avatarImg.setImageResource(R.drawable.common_icon_head_default);
         NimUserInfo userInfo = NIMClient.getService(UserService.class)
                 .getUserInfo(accountId);
-        if (userInfo != null && StringUtils2.b((CharSequence) userInfo.getAvatar())) {
+        if (userInfo != null && StringUtils3.isNotEmpty((CharSequence) userInfo.getAvatar())) {
             Glide.with(context)
                     .load(userInfo.getAvatar())
-                    .h()
+                    .asBitmap()
                     .transform(new CircleCropTransformation(context))
                     .into(avatarImg);
         }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerOrderHeadViewHolder;
@@ -19,7 +19,7 @@ import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.CustomerOrderBean;
 import com.elrolor.cjp.supplier.customer.entity.CustomerOrderCount;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
@@ -92,37 +92,37 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
             CustomerOrderHeadViewHolder vh = (CustomerOrderHeadViewHolder) holder;
             // Without a customer the header is left unbound.
             if(customer == null) return;
-            g_2.b(this.context)
-                    .a(ImageUrlUtils.getHeadImageUrl(customer.header_img_))
-                    .a(R.drawable.common_icon_head_default)
-                    .a(new d[]{new CircleCropTransformation(this.context)})
-                    .a(vh.ivHead);
+            Glide.with(this.context)
+                    .load(ImageUrlUtils.getImageUrl(customer.header_img_))
+                    .placeholder(R.drawable.common_icon_head_default)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)})
+                    .into(vh.headImage);
 
             if(StringUtils3.isNotEmpty(customer.name_)){
-                vh.tvName.setVisibility(View.VISIBLE);
-                vh.tvName.setText(customer.name_);
+                vh.accountName.setVisibility(View.VISIBLE);
+                vh.accountName.setText(customer.name_);
             }else{
-                vh.tvName.setVisibility(View.GONE);
+                vh.accountName.setVisibility(View.GONE);
             }
 
             if(StringUtils3.isNotEmpty(customer.phone_)){
-                vh.tvPhone.setVisibility(View.VISIBLE);
-                vh.tvPhone.setText(customer.phone_);
+                vh.phone.setVisibility(View.VISIBLE);
+                vh.phone.setText(customer.phone_);
             }else{
-                vh.tvPhone.setVisibility(View.GONE);
+                vh.phone.setVisibility(View.GONE);
             }
 
             if(StringUtils3.isNotEmpty(customer.nick_name_)){
-                vh.tvNickName.setVisibility(View.VISIBLE);
-                vh.tvNickName.setText(customer.nick_name_);
+                vh.nickName.setVisibility(View.VISIBLE);
+                vh.nickName.setText(customer.nick_name_);
             }else{
-                vh.tvNickName.setVisibility(View.GONE);
+                vh.nickName.setVisibility(View.GONE);
             }
 
             if(customer.is_often_){
-                vh.tvAgentTip.setText("他是代理商，可以看代理商专区商品");
+                vh.oldCustomerTag.setText("他是代理商，可以看代理商专区商品");
             }else{
-                vh.tvAgentTip.setText("他不是代理商，还不能看代理商专区的商品");
+                vh.oldCustomerTag.setText("他不是代理商，还不能看代理商专区的商品");
             }
 
             // Any value outside 1 to 3 selects the waiting-to-ship tab.
@@ -140,8 +140,8 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
             }
             // check() runs before this bind's listener is attached, so restoring the saved tab
             // does not call the listener installed below.
-            vh.rgOrderStatus.check(statusId);
-            vh.rgOrderStatus.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            vh.statusGroup.check(statusId);
+            vh.statusGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     // An unknown id keeps the previous statusFilter, and that value is still
@@ -170,16 +170,16 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
             if(this.orderCount != null){
                 // A zero count leaves the button text as it already was instead of showing "(0)".
                 if(this.orderCount.wait_send_buyer_ != 0){
-                    vh.rbWaitSend.setText("待发货\n(" + this.orderCount.wait_send_buyer_ + ")");
+                    vh.waitSendRadio.setText("待发货\n(" + this.orderCount.wait_send_buyer_ + ")");
                 }
                 if(this.orderCount.delivered != 0){
-                    vh.rbSended.setText("已发货\n(" + this.orderCount.delivered + ")");
+                    vh.sendedRadio.setText("已发货\n(" + this.orderCount.delivered + ")");
                 }
                 if(this.orderCount.completed != 0){
-                    vh.rbCompleted.setText("已完成\n(" + this.orderCount.completed + ")");
+                    vh.completedRadio.setText("已完成\n(" + this.orderCount.completed + ")");
                 }
                 if(this.orderCount.all_ != 0){
-                    vh.rbAll.setText("全部\n(" + this.orderCount.all_ + ")");
+                    vh.allRadio.setText("全部\n(" + this.orderCount.all_ + ")");
                 }
             }
         }else if(getItemViewType(position) == 1){
@@ -187,7 +187,7 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
             // Minus one because position 0 is taken by the header.
             final CustomerOrderBean order = (CustomerOrderBean) datas.get(position - 1);
 
-            vh.layoutItem.setOnClickListener(new View.OnClickListener() {
+            vh.orderArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(listener != null){
@@ -197,9 +197,9 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
             });
             if(StringUtils3.isNotEmpty(order.create_time_))
             {
-                vh.tvCreateTime.setText("下单时间: " + order.create_time_);
+                vh.time.setText("下单时间: " + order.create_time_);
             }else{
-                vh.tvCreateTime.setText("");
+                vh.time.setText("");
             }
 
             String typeStatus = order.getPayWayText();
@@ -211,35 +211,35 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
                 typeStatus += status;
             }
 
-            vh.tvStatus.setText(typeStatus);
+            vh.payTypeStatus.setText(typeStatus);
 
-            g_2.b(context)
-                    .a(ImageUrlUtils.getGoodsImageUrl(order.item_main_img_))
-                    .a(b_2.ALL)
-                    .a(R.drawable.common_bg_goods_default)
-                    .a(vh.ivGoods);
+            Glide.with(context)
+                    .load(ImageUrlUtils.getImageUrl(order.item_main_img_))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.common_bg_goods_default)
+                    .into(vh.goodsImage);
 
             if(StringUtils3.isNotEmpty(order.item_goods_name_)){
-                vh.tvGoodsName.setText(order.item_goods_name_);
+                vh.accountName.setText(order.item_goods_name_);
             }else{
-                vh.tvGoodsName.setText("");
+                vh.accountName.setText("");
             }
 
             if(StringUtils3.isNotEmpty(order.item_format_)){
-                vh.tvFormat.setText(order.item_format_);
+                vh.format.setText(order.item_format_);
             }else{
-                vh.tvFormat.setText("");
+                vh.format.setText("");
             }
 
             if(StringUtils3.isNotEmpty(order.item_format_code_)){
-                vh.tvFormatCode.setText(order.item_format_code_);
+                vh.code.setText(order.item_format_code_);
             }else{
-                vh.tvFormatCode.setText("");
+                vh.code.setText("");
             }
 
-            vh.tvTotal.setText(StringUtils2.formatPrice(order.order_total_));
+            vh.total.setText(PriceUtils.formatPrice(order.order_total_));
 
-            vh.tvCode.setText("单号 : " + order.code_);
+            vh.orderCode.setText("单号 : " + order.code_);
 
         }
     }

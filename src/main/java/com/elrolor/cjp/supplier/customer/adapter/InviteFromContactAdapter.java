@@ -56,12 +56,12 @@ public class InviteFromContactAdapter extends BaseRecycleViewAdapter {
             // from an earlier bind.
             if(contact.isInvited)
             {
-                vh.ivSelect.setVisibility(View.INVISIBLE);
-                vh.tvInvited.setVisibility(View.VISIBLE);
-                vh.layoutItem.setOnClickListener(null);
+                vh.selectIcon.setVisibility(View.INVISIBLE);
+                vh.status.setVisibility(View.VISIBLE);
+                vh.itemArea.setOnClickListener(null);
             }else{
 
-                    vh.layoutItem.setOnClickListener(new View.OnClickListener() {
+                    vh.itemArea.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if(InviteFromContactAdapter.this.listener != null)
@@ -73,32 +73,32 @@ public class InviteFromContactAdapter extends BaseRecycleViewAdapter {
 
                 // The selection icon reflects contact.isSelected. The adapter never changes that
                 // flag; the listener is handed the contact.
-                vh.ivSelect.setVisibility(View.VISIBLE);
-                vh.tvInvited.setVisibility(View.GONE);
+                vh.selectIcon.setVisibility(View.VISIBLE);
+                vh.status.setVisibility(View.GONE);
                 if(contact.isSelected){
-                    vh.ivSelect.setBackgroundResource(R.drawable.market_icon_filter_s);
+                    vh.selectIcon.setBackgroundResource(R.drawable.market_icon_filter_s);
                 }else{
-                    vh.ivSelect.setBackgroundResource(R.drawable.market_icon_filter_n);
+                    vh.selectIcon.setBackgroundResource(R.drawable.market_icon_filter_n);
                 }
             }
 
             // Only non-empty values are written to the name, nickname and phone views.
             if(StringUtils3.isNotEmpty(contact.name))
             {
-                vh.tvName.setText(contact.name);
+                vh.accountName.setText(contact.name);
             }
 
             if(StringUtils3.isNotEmpty(contact.nick_name))
             {
-                vh.tvNickName.setVisibility(View.VISIBLE);
-                vh.tvNickName.setText(contact.nick_name);
+                vh.nameTip.setVisibility(View.VISIBLE);
+                vh.nameTip.setText(contact.nick_name);
             }
 
             if(StringUtils3.isNotEmpty(contact.phone)){
-                vh.tvPhone.setText(contact.phone);
+                vh.phone.setText(contact.phone);
             }
 
-            vh.layoutContent.setVisibility(View.VISIBLE);
+            vh.divider.setVisibility(View.VISIBLE);
         }
 
     }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.customer.adapter.viewholder.OldCustomerApplyViewHolder;
@@ -55,24 +55,24 @@ public class OldCustomerApplyAdapter extends BaseRecycleViewAdapter {
         final OldCustomerApplyBean apply = (OldCustomerApplyBean) datas.get(position); //数据对象
 
         if(StringUtils3.isNotEmpty(apply.name_)){
-            vh.tvName.setText(apply.name_);
+            vh.accountName.setText(apply.name_);
         }
 
-        g_2.b(this.context)
-                .a(ImageUrlUtils.getHeadImageUrl(apply.header_img_))
-                .a(R.drawable.common_icon_head_default)
-                .a(new d[]{new CircleCropTransformation(this.context)})
-                .a(vh.ivHead);
+        Glide.with(this.context)
+                .load(ImageUrlUtils.getImageUrl(apply.header_img_))
+                .placeholder(R.drawable.common_icon_head_default)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)})
+                .into(vh.headImage);
 
         // 1 pending, 2 agreed, 3 refused. Any other status leaves the button and time as they
         // were.
         switch(apply.status_){
             case 1: //待同意
-                vh.tvAgree.setText("同意申请");
+                vh.statusButton.setText("同意申请");
                 // Only pending applications enable the button and get an agree listener.
-                vh.tvAgree.setEnabled(true);
-                vh.tvAgree.setTextColor(this.context.getResources().getColor(R.color.color_primary_33));
-                vh.tvAgree.setOnClickListener(new View.OnClickListener() {
+                vh.statusButton.setEnabled(true);
+                vh.statusButton.setTextColor(this.context.getResources().getColor(R.color.color_primary_33));
+                vh.statusButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(listener != null){
@@ -84,26 +84,26 @@ public class OldCustomerApplyAdapter extends BaseRecycleViewAdapter {
                 // Pending rows show the relative apply time, handled rows the audit time. An empty
                 // time leaves the text unchanged.
                 if(StringUtils3.isNotEmpty(apply.apply_time_)){
-                    vh.tvTime.setText(TimeUtil.formatRelativeTimeText(" ",apply.apply_time_));
+                    vh.time.setText(TimeUtil.formatRelativeTimeText(" ",apply.apply_time_));
                 }
                 break;
             case 2: //已同意
-                vh.tvAgree.setText("已同意");
+                vh.statusButton.setText("已同意");
                 // Disabled, so a click listener left from an earlier pending bind does not fire.
-                vh.tvAgree.setEnabled(false);
-                vh.tvAgree.setTextColor(this.context.getResources().getColor(R.color.color_primary_b3));
+                vh.statusButton.setEnabled(false);
+                vh.statusButton.setTextColor(this.context.getResources().getColor(R.color.color_primary_b3));
 
                 if(StringUtils3.isNotEmpty(apply.audit_time_)){
-                    vh.tvTime.setText(TimeUtil.formatRelativeTimeText(" ",apply.audit_time_));
+                    vh.time.setText(TimeUtil.formatRelativeTimeText(" ",apply.audit_time_));
                 }
                 break;
             case 3://已拒绝
-                vh.tvAgree.setText("不同意");
-                vh.tvAgree.setEnabled(false);
-                vh.tvAgree.setTextColor(this.context.getResources().getColor(R.color.color_primary_b3));
+                vh.statusButton.setText("不同意");
+                vh.statusButton.setEnabled(false);
+                vh.statusButton.setTextColor(this.context.getResources().getColor(R.color.color_primary_b3));
 
                 if(StringUtils3.isNotEmpty(apply.audit_time_)){
-                    vh.tvTime.setText(TimeUtil.formatRelativeTimeText(" ",apply.audit_time_));
+                    vh.time.setText(TimeUtil.formatRelativeTimeText(" ",apply.audit_time_));
                 }
                 break;
         }

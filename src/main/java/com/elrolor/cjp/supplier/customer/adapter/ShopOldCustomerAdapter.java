@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerManagerItemViewHolder;
 import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
@@ -47,28 +47,28 @@ public class ShopOldCustomerAdapter extends BaseRecycleViewAdapter {
 
         final CustomerBean customer = (CustomerBean) datas.get(position);
 
-        g_2.b(this.context)
-                .a(ImageUrlUtils.getHeadImageUrl(customer.header_img_))
-                .a(R.drawable.common_icon_head_default)
-                .a(new d[]{new CircleCropTransformation(this.context)})
-                .a(vh.ivHead);
+        Glide.with(this.context)
+                .load(ImageUrlUtils.getImageUrl(customer.header_img_))
+                .placeholder(R.drawable.common_icon_head_default)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)})
+                .into(vh.headImage);
 
         // The display name falls back from name_ to nick_name_ to "未知".
         if(StringUtils3.isNotEmpty(customer.name_))
         {
-            vh.tvName.setText(customer.name_);
+            vh.accountName.setText(customer.name_);
         }else if(StringUtils3.isNotEmpty(customer.nick_name_)){
-            vh.tvName.setText(customer.nick_name_);
+            vh.accountName.setText(customer.nick_name_);
         }else{
-            vh.tvName.setText("未知");
+            vh.accountName.setText("未知");
         }
 
-        // Lifetime spend, formatted by StringUtils2.formatPrice after a fixed "¥ " prefix.
-        String description = "累计消费：¥ " + StringUtils2.formatPrice(customer.pay_money_);
+        // Lifetime spend, formatted by PriceUtils.formatPrice after a fixed "¥ " prefix.
+        String description = "累计消费：¥ " + PriceUtils.formatPrice(customer.pay_money_);
 
-        vh.tvConsume.setText(description);
+        vh.totalCost.setText(description);
 
-        vh.layoutItem.setOnClickListener(new View.OnClickListener() {
+        vh.itemArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener != null)
@@ -78,7 +78,7 @@ public class ShopOldCustomerAdapter extends BaseRecycleViewAdapter {
             }
         });
 
-        vh.layoutItem.setOnLongClickListener(new View.OnLongClickListener() {
+        vh.itemArea.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if(listener != null)

@@ -40,13 +40,13 @@ public class AddCustomerGroupDialog {
         nameEdit.setText("");
         // The context must be a BaseActivity, or this cast throws ClassCastException.
         dialog = DialogManager.getInstance().createBuilder((BaseActivity) context)
-                .setContentView(view)
-                .setNegativeText("取消").setNegativeTextColor(R.color.color_primary_99)
-                .setPositiveText("添加")
-                .setPositiveTextColor(R.color.color_primary_33)
+                .setMessageView(view)
+                .setLeftText("取消").setLeftTextColor(R.color.color_primary_99)
+                .setRightText("添加")
+                .setRightTextColor(R.color.color_primary_33)
                 .setCancelable(true)
                 .setTitle(title)
-                .setOnClickListener(listener)
+                .setClickListener(listener)
                 .create();
         dialog.show();
     }

@@ -40,13 +40,13 @@ public class ConfirmDialog {
         textView.setText(message);
         // The context must be a BaseActivity, or the cast throws ClassCastException.
         dialog = DialogManager.getInstance().createBuilder((BaseActivity) context)
-                .setContentView(view)
-                .setNegativeText("取消").setNegativeTextColor(R.color.color_primary_99)
-                .setPositiveText("确定")
-                .setPositiveTextColor(R.color.color_red)
+                .setMessageView(view)
+                .setLeftText("取消").setLeftTextColor(R.color.color_primary_99)
+                .setRightText("确定")
+                .setRightTextColor(R.color.color_red)
                 .setCancelable(true)
                 .setTitle(title)
-                .setOnClickListener(listener)
+                .setClickListener(listener)
                 .create();
         dialog.show();
     }

@@ -37,11 +37,11 @@ public class MessageDialog {
         TextView textView = (TextView) view.findViewById(R.id.tv_content);
         textView.setText(message);
         dialog = DialogManager.getInstance().createBuilder((BaseActivity) context)
-                .setContentView(view)
-                .setNegativeText("关闭").setNegativeTextColor(R.color.black)
+                .setMessageView(view)
+                .setLeftText("关闭").setLeftTextColor(R.color.black)
                 .setCancelable(true)
                 .setTitle(title)
-                .setOnClickListener(listener)
+                .setClickListener(listener)
                 .create();
         dialog.show();
     }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the supplier customer screens. Every loader clears the inherited datas list before
@@ -72,10 +73,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomersLoaded(false, datas);
             return;
         }
-        mApi.A(shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<AllCustomerBean>> result) -> {
+        mApi.getClientList(shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<AllCustomerBean>> result) -> {
                             // Only status 1 counts as success. On any other status datas keeps the
                             // cached rows loaded above.
                             if (result.status == 1) {
@@ -94,10 +95,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomersLoaded(false, datas);
             return;
         }
-        mApi.I(shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<OldCustomerBean>> result) -> {
+        mApi.getOldClientList(shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<OldCustomerBean>> result) -> {
                             if (result.status == 1) {
                                 cacheOldCustomers(result.data);
                                 callback.onCustomersLoaded(true, datas);
@@ -118,10 +119,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onApplyListLoaded(false, datas.size(), datas);
             return;
         }
-        mApi.b(pageSize, applyPageNumber, null, null, null, shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<OldCustomerApplyPageData> result) -> {
+        mApi.getOldClientApplyList(pageSize, applyPageNumber, null, null, null, shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<OldCustomerApplyPageData> result) -> {
                             // On success the callback gets the server's totalResult and the page
                             // itself, not datas. On failure it gets datas and its size.
                             if (result.status == 1) {
@@ -143,10 +144,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onApplyListLoaded(false, datas.size(), datas);
             return;
         }
-        mApi.b(pageSize, applyPageNumber, null, null, null, shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<OldCustomerApplyPageData> result) -> {
+        mApi.getOldClientApplyList(pageSize, applyPageNumber, null, null, null, shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<OldCustomerApplyPageData> result) -> {
                             if (result.status == 1) {
                                 // Rows are added to datas, but the callback receives only this
                                 // page.
@@ -166,10 +167,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onApplyListLoaded(false, count, datas);
             return;
         }
-        mApi.d(applyId, status)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<OldCustomerApplyBean> result) -> {
+        mApi.updateOldClientApply(applyId, status)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<OldCustomerApplyBean> result) -> {
                             // Only the matching row in datas is updated; the list keeps its order
                             // and length.
                             if (result.status == 1) {
@@ -191,10 +192,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onInviteLoaded(false, isOld, (InviteOldCustomerBean) null);
             return;
         }
-        mApi.a(shopId, customerId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<InviteOldCustomerBean> result) -> {
+        mApi.inviteApply(shopId, customerId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<InviteOldCustomerBean> result) -> {
                             if (result.status == 1) {
                                 callback.onInviteLoaded(true, isOld, result.data);
                             } else
@@ -216,10 +217,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onContactsLoaded(false, false, datas);
             return;
         }
-        mApi.A(shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<AllCustomerBean>> result) -> {
+        mApi.getClientList(shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<AllCustomerBean>> result) -> {
                             if (result.status == 1) {
                                 markInvitedContacts(result.data);
                                 callback.onContactsLoaded(true, false, datas);
@@ -236,7 +237,7 @@ public class CustomerListPresenter extends BaseModel {
     public int selectAllContacts() {
         int selected = 0;
         if (datas != null && datas.size() > 0)
-            for (CustomerContactBean bean : datas) {
+            for (CustomerContactBean bean : (List<CustomerContactBean>) datas) {
                 if (!bean.isInvited) {
                     ++selected;
                     if (!bean.isSelected)
@@ -253,7 +254,7 @@ public class CustomerListPresenter extends BaseModel {
     public int deselectAllContacts() {
         int uninvited = 0;
         if (datas != null && datas.size() > 0)
-            for (CustomerContactBean bean : datas) {
+            for (CustomerContactBean bean : (List<CustomerContactBean>) datas) {
                 if (!bean.isInvited) {
                     ++uninvited;
                     if (bean.isSelected)
@@ -269,7 +270,7 @@ public class CustomerListPresenter extends BaseModel {
     public int countSelectedContacts() {
         int selected = 0;
         if (datas != null && datas.size() > 0)
-            for (CustomerContactBean bean : datas)
+            for (CustomerContactBean bean : (List<CustomerContactBean>) datas)
                 if (!bean.isInvited && bean.isSelected)
                     ++selected;
         return selected;
@@ -282,7 +283,7 @@ public class CustomerListPresenter extends BaseModel {
     public List<CustomerContactBean> getSelectedContacts() {
         List<CustomerContactBean> selectedList = new ArrayList<>();
         if (datas != null && datas.size() > 0)
-            for (CustomerContactBean bean : datas) {
+            for (CustomerContactBean bean : (List<CustomerContactBean>) datas) {
                 if (!bean.isInvited && bean.isSelected)
                     selectedList.add(bean);
             }
@@ -295,7 +296,7 @@ public class CustomerListPresenter extends BaseModel {
     public int countUninvitedContacts() {
         int count = 0;
         if (datas != null && datas.size() > 0)
-            for (CustomerContactBean bean : datas) {
+            for (CustomerContactBean bean : (List<CustomerContactBean>) datas) {
                 if (!bean.isInvited)
                     ++count;
             }
@@ -311,10 +312,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onContactsLoaded(false, false, datas);
             return;
         }
-        mApi.n(key)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<AllCustomerBean>> result) -> {
+        mApi.createClients(key)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<AllCustomerBean>> result) -> {
                             if (result.status == 1) {
                                 markInvitedContacts(result.data);
                                 callback.onContactsLoaded(true, true, datas);
@@ -337,10 +338,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onGroupsLoaded(false, false, datas);
             return;
         }
-        mApi.J(shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<CustomerGroupBean>> result) -> {
+        mApi.getClientGroupList(shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
                             if (result.status == 1) {
                                 cacheGroups(result.data);
                                 callback.onGroupsLoaded(true, false, datas);
@@ -358,10 +359,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onGroupsLoaded(false, false, datas);
             return;
         }
-        mApi.e(shopId, shopPhone)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<CustomerGroupBean>> result) -> {
+        mApi.updateClientGroup(shopId, shopPhone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
                             if (result.status == 1) {
                                 cacheGroups(result.data);
                                 callback.onGroupsLoaded(true, false, datas);
@@ -376,10 +377,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onGroupsLoaded(false, false, datas);
             return;
         }
-        mApi.M(shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<CustomerGroupBean>> result) -> {
+        mApi.deleteClientGroup(shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
                             if (result.status == 1) {
                                 cacheGroups(result.data);
                                 callback.onGroupsLoaded(true, false, datas);
@@ -398,11 +399,11 @@ public class CustomerListPresenter extends BaseModel {
         if (StringUtils3.isNotEmpty(groupIds)) {
             String[] ids = groupIds.split(",");
             if (ids != null && ids.length > 0 && datas != null && datas.size() > 0) {
-                for (CustomerGroupBean g : datas) {
+                for (CustomerGroupBean g : (List<CustomerGroupBean>) datas) {
                     for (String id : ids) {
                         // The inner loop writes false for each id that does not match and stops at
                         // the first match, so the flag ends true exactly when some id matches.
-                        if (StringUtils3.isEqual(id, "" + g.id_)) {
+                        if (StringUtils3.isContentEqual(id, "" + g.id_)) {
                             g.isSelected = true;
                             break;
                         } else {
@@ -422,7 +423,7 @@ public class CustomerListPresenter extends BaseModel {
     public String getSelectedGroupIds() {
         String groupIds = "";
         if (datas != null && datas.size() > 0) {
-            for (CustomerGroupBean g : datas)
+            for (CustomerGroupBean g : (List<CustomerGroupBean>) datas)
                 if (g.isSelected)
                     groupIds += g.id_ + ",";
             // Drops the trailing comma left by the loop.
@@ -439,7 +440,7 @@ public class CustomerListPresenter extends BaseModel {
     public String getSelectedGroupNames() {
         String groupNames = "";
         if (datas != null && datas.size() > 0) {
-            for (CustomerGroupBean g : datas)
+            for (CustomerGroupBean g : (List<CustomerGroupBean>) datas)
                 if (g.isSelected)
                     groupNames += g.name_ + ",";
             if (groupNames.endsWith(","))
@@ -457,10 +458,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onGroupsLoaded(false, false, datas);
             return;
         }
-        mApi.c(shopId, groupIds)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<CustomerGroupBean>> result) -> {
+        mApi.addClientGroup(shopId, groupIds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
                             if (result.status == 1) {
                                 cacheGroups(result.data);
                                 callback.onGroupsLoaded(true, true, datas);
@@ -477,10 +478,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomerLoaded(false, (CustomerBean) null);
             return;
         }
-        mApi.K(customerId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<CustomerBean> result) -> {
+        mApi.getClientById(customerId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<CustomerBean> result) -> {
                             if (result.status == 1)
                                 callback.onCustomerLoaded(true, result.data);
                             else
@@ -497,10 +498,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomerLoaded(false, (CustomerBean) null);
             return;
         }
-        mApi.a(phoneNumber, UserPrefs.getInstance().getStoreId())
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<CustomerBean> result) -> {
+        mApi.checkExitClientByAccId(phoneNumber, UserPrefs.getInstance().getStoreId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<CustomerBean> result) -> {
                             if (result.status == 1)
                                 callback.onCustomerLoaded(true, result.data);
                             else
@@ -517,10 +518,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomerLoaded(false, (CustomerBean) null);
             return;
         }
-        mApi.a(customerId, null, isReload)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<CustomerBean> result) -> {
+        mApi.modifyNote(customerId, null, isReload)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<CustomerBean> result) -> {
                             if (result.status == 1)
                                 callback.onCustomerLoaded(true, result.data);
                             else
@@ -534,10 +535,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomerLoaded(false, (CustomerBean) null);
             return;
         }
-        mApi.d(shopId, invCode)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<CustomerBean> result) -> {
+        mApi.selectClientGroup(shopId, invCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<CustomerBean> result) -> {
                             if (result.status == 1)
                                 callback.onCustomerLoaded(true, result.data);
                             else
@@ -554,10 +555,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomersLoaded(false, datas);
             return;
         }
-        mApi.L(shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<CustomerBean>> result) -> {
+        mApi.getClientListByGroupId(shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<CustomerBean>> result) -> {
                             if (result.status == 1)
                                 callback.onCustomersLoaded(true, result.data);
                             else
@@ -575,10 +576,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomerDeleted(false, datas);
             return;
         }
-        mApi.N(customerId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<CustomerBean>> result) -> {
+        mApi.deleteClient(customerId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<CustomerBean>> result) -> {
                             if (result.status == 1) {
                                 ContactManager.getInstance().resetContact(phone);
                                 callback.onCustomerDeleted(true, datas);
@@ -596,10 +597,10 @@ public class CustomerListPresenter extends BaseModel {
             callback.onCustomerDeleted(false, datas);
             return;
         }
-        mApi.O(shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<List<CustomerBean>> result) -> {
+        mApi.removeClientGroup(shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<List<CustomerBean>> result) -> {
                             if (result.status == 1)
                                 callback.onCustomerDeleted(true, datas);
                             else
@@ -665,10 +666,10 @@ public class CustomerListPresenter extends BaseModel {
 
             return;
         }
-        mApi.a(pageSize, pageNumber, null, null, null, null, null, isAll, isDelivered, isCompleted, null, shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<CustomerOrderDataBean> result) -> {
+        mApi.searchSupplierOrderList(pageSize, pageNumber, null, null, null, null, null, isAll, isDelivered, isCompleted, null, shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<CustomerOrderDataBean> result) -> {
                             if (result.status == 1) {
                                 // counts is the server's total for the filter. The failure paths
                                 // below report only the size of the list already held.
@@ -780,10 +781,10 @@ public class CustomerListPresenter extends BaseModel {
 
             return;
         }
-        mApi.a(pageSize, pageNumber, null, null, null, null, null, isAll, isDelivered, isCompleted, null, shopId)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((CJPResult<CustomerOrderDataBean> result) -> {
+        mApi.searchSupplierOrderList(pageSize, pageNumber, null, null, null, null, null, isAll, isDelivered, isCompleted, null, shopId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CJPResult<CustomerOrderDataBean> result) -> {
                             if (result.status == 1) {
                                 long counts = result.data.totalResult;
                                 if (null == orderCount)
@@ -838,7 +839,7 @@ public class CustomerListPresenter extends BaseModel {
         // Keeps only cached rows whose shop_ matches. Rows for other shops stay stored but are not
         // shown.
         datas.clear();
-        List<AllCustomerBean> beans = mMDBManager.b(AllCustomerBean.class);
+        List<AllCustomerBean> beans = mMDBManager.findAll(AllCustomerBean.class);
         if (beans != null && beans.size() > 0)
             for (AllCustomerBean bean : beans)
                 if (bean.shop_ == shopId)
@@ -846,21 +847,21 @@ public class CustomerListPresenter extends BaseModel {
     }
 
     /**
-     * Runs the mMDBManager.a call and clears datas even when beans is null or empty, so an empty
+     * Runs the mMDBManager.deleteTable call and clears datas even when beans is null or empty, so an empty
      * reply leaves nothing shown.
      */
     private void cacheCustomers(List<AllCustomerBean> beans) {
-        mMDBManager.a(AllCustomerBean.class);
+        mMDBManager.deleteTable(AllCustomerBean.class);
         datas.clear();
         if (beans != null && beans.size() > 0) {
-            mMDBManager.b(beans);
+            mMDBManager.saveAll(beans);
             datas.addAll(beans);
         }
     }
 
     private void loadCachedOldCustomers(long shopId) {
         datas.clear();
-        List<OldCustomerBean> beans = mMDBManager.b(OldCustomerBean.class);
+        List<OldCustomerBean> beans = mMDBManager.findAll(OldCustomerBean.class);
         if (beans != null && beans.size() > 0)
             for (OldCustomerBean bean : beans)
                 if (bean.shop_ == shopId)
@@ -868,17 +869,17 @@ public class CustomerListPresenter extends BaseModel {
     }
 
     private void cacheOldCustomers(List<OldCustomerBean> beans) {
-        mMDBManager.a(OldCustomerBean.class);
+        mMDBManager.deleteTable(OldCustomerBean.class);
         datas.clear();
         if (beans != null && beans.size() > 0) {
-            mMDBManager.b(beans);
+            mMDBManager.saveAll(beans);
             datas.addAll(beans);
         }
     }
 
     private void loadCachedOldApplies(long shopId) {
         datas.clear();
-        List<OldCustomerApplyBean> beans = mMDBManager.b(OldCustomerApplyBean.class);
+        List<OldCustomerApplyBean> beans = mMDBManager.findAll(OldCustomerApplyBean.class);
         if (beans != null && beans.size() > 0)
             for (OldCustomerApplyBean bean : beans)
                 if (bean.shop_ == shopId)
@@ -886,21 +887,21 @@ public class CustomerListPresenter extends BaseModel {
     }
 
     private void cacheOldApplies(List<OldCustomerApplyBean> beans) {
-        mMDBManager.a(OldCustomerApplyBean.class);
+        mMDBManager.deleteTable(OldCustomerApplyBean.class);
         datas.clear();
         if (beans != null && beans.size() > 0) {
-            mMDBManager.b(beans);
+            mMDBManager.saveAll(beans);
             datas.addAll(beans);
         }
     }
 
     /**
-     * Adds to what is already held, without the mMDBManager.a call used by cacheOldApplies, so
+     * Adds to what is already held, without the mMDBManager.deleteTable call used by cacheOldApplies, so
      * earlier pages stay in datas.
      */
     private void appendOldApplies(List<OldCustomerApplyBean> beans) {
         if (beans != null && beans.size() > 0) {
-            mMDBManager.b(beans);
+            mMDBManager.saveAll(beans);
             datas.addAll(beans);
         }
     }
@@ -914,12 +915,12 @@ public class CustomerListPresenter extends BaseModel {
             return;
 
         if (datas != null && datas.size() > 0) {
-            for (OldCustomerApplyBean bean2 : datas) {
+            for (OldCustomerApplyBean bean2 : (List<OldCustomerApplyBean>) datas) {
                 if (bean2.id_ == bean.id_) {
                     bean2.status_ = bean.status_;
                     bean2.apply_time_ = bean.apply_time_;
                     bean2.audit_time_ = bean.audit_time_;
-                    mMDBManager.a(bean2);
+                    mMDBManager.saveOrUpdate(bean2);
                     break;
                 }
             }
@@ -931,17 +932,17 @@ public class CustomerListPresenter extends BaseModel {
      */
     private void loadCachedContacts() {
         datas.clear();
-        List<CustomerContactBean> beans = mMDBManager.b(CustomerContactBean.class);
+        List<CustomerContactBean> beans = mMDBManager.findAll(CustomerContactBean.class);
         if (beans != null && beans.size() > 0)
             datas.addAll(beans);
     }
 
     /**
      * datas is cleared first and refilled only if ContactManager reports its contacts loaded.
-     * Otherwise it stays empty after the mMDBManager.a call.
+     * Otherwise it stays empty after the mMDBManager.deleteTable call.
      */
     private void markInvitedContacts(List<AllCustomerBean> customers) {
-        mMDBManager.a(CustomerContactBean.class);
+        mMDBManager.deleteTable(CustomerContactBean.class);
         datas.clear();
         ContactManager cManager = ContactManager.getInstance();
         List<CustomerContactBean> contacts = cManager.getContacts();
@@ -954,13 +955,13 @@ public class CustomerListPresenter extends BaseModel {
                             if (contact.phone.equals(customer.phone_))
                                 contact.isInvited = true;
                 }
-                mMDBManager.b(contacts);
+                mMDBManager.saveAll(contacts);
                 datas.addAll(contacts);
             } else {
                 // With no customers at all, every contact is reset to not invited.
                 for (CustomerContactBean c : contacts)
                     c.isInvited = false;
-                mMDBManager.b(contacts);
+                mMDBManager.saveAll(contacts);
                 datas.addAll(contacts);
             }
         }
@@ -971,16 +972,16 @@ public class CustomerListPresenter extends BaseModel {
      */
     private void loadCachedGroups() {
         datas.clear();
-        List<CustomerGroupBean> beans = mMDBManager.b(CustomerGroupBean.class);
+        List<CustomerGroupBean> beans = mMDBManager.findAll(CustomerGroupBean.class);
         if (beans != null && beans.size() > 0)
             datas.addAll(beans);
     }
 
     private void cacheGroups(List<CustomerGroupBean> beans) {
-        mMDBManager.a(CustomerGroupBean.class);
+        mMDBManager.deleteTable(CustomerGroupBean.class);
         datas.clear();
         if (beans != null && beans.size() > 0) {
-            mMDBManager.b(beans);
+            mMDBManager.saveAll(beans);
             datas.addAll(beans);
         }
     }

@@ -17,6 +17,9 @@ import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Forwards requests from the customer screens to CustomerListPresenter, which reports results to
@@ -302,10 +305,10 @@ public class CustomerPresenter extends ErrorPresenter {
 		// This request goes to ApiService directly, scoped to the current store id, and does not
 		// use model. view is used without a check, so it must be non-null here.
 		ApiClient.getService(ApiService.class)
-				.searchCustomer(search, UserPrefs.getInstance().getStoreId())
-				.b(rx.g.a_2.b())
-				.a(rx.a.b.a_2.a())
-				.a(new rx.c.b_2() {
+				.addNormalClient(search, UserPrefs.getInstance().getStoreId())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						// The raw cast accepts any value. A value that is not a CJPResult fails

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.adapter.RoundedCornersTransform;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.MCheckBox;
 
 import java.util.List;
@@ -108,13 +108,13 @@ public class BatchGoodsManagerAdapter extends RecyclerView.Adapter{
 
         // Main images ending in ".mp4" are not loaded here; they get the default placeholder, as
         // other rows in the else branch do.
-        if (StringUtils2.isEmptyText(goods.getMain_img_()) && !goods.getMain_img_().endsWith(".mp4")){
-            g_2.b(context).a(ImageUrlUtils.thumb400Name(goods.getMain_img_()))
-                .a(new d[]{new RoundedCornersTransform(context, 10)})
-                .a(b_2.ALL)
-                .a(R.drawable.common_bg_goods_default)
-                .b()
-                .a(holder.mainImage);
+        if (StringUtils3.isNotEmpty(goods.getMain_img_()) && !goods.getMain_img_().endsWith(".mp4")){
+            Glide.with(context).load(ImageUrlUtils.thumb400Name(goods.getMain_img_()))
+                .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 10)})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.common_bg_goods_default)
+                .centerCrop()
+                .into(holder.mainImage);
         }else {
             holder.mainImage.setImageResource(R.drawable.common_bg_goods_default);
         }

@@ -1,7 +1,7 @@
 package com.elrolor.cjp.supplier.goods.bean;
 
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class AddGoodsBean {
 
     public void setIntroduce_(String introduce_) {
         // Every call writes the whole introduction text to the log, null included.
-        LogUtils.log("setIntroduce_:"+introduce_);
+        LogUtils.logWarnDefaultTag("setIntroduce_:"+introduce_);
         this.introduce_ = introduce_;
     }
 
@@ -327,7 +327,7 @@ public class AddGoodsBean {
      * type_ 0 or null, the result rests on the three strings alone.
      */
     public boolean haveTag(){
-        if((type_!=null&&type_>0)||StringUtils2.isNotEmpty(style_)||StringUtils2.isNotEmpty(space_)|| StringUtils2.isNotEmpty(call_)){
+        if((type_!=null&&type_>0)||StringUtils3.isNotEmpty(style_)||StringUtils3.isNotEmpty(space_)|| StringUtils3.isNotEmpty(call_)){
             return true;
         }else {
             return false;

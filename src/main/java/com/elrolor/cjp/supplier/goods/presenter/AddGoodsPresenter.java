@@ -20,14 +20,18 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsTagBean;
 import com.elrolor.cjp.supplier.goods.view.GoodsEditView;
 import com.elrolor.cjp.utils.FileUtils2;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
 import richtexteditor.GoodsDescriptionData;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Builds and submits a goods record. Upload order is fixed: goods images first, then images inside
@@ -98,7 +102,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
             // A non-empty category name is used directly as classify_, with getBrand() as
             // classify_names_. Only when it is empty are the ids and names joined from
             // getClassifies().
-            if (StringUtils2.isNotEmpty(addView.getCategoryName())){
+            if (StringUtils3.isNotEmpty(addView.getCategoryName())){
                 goodsBean.setClassify_(addView.getCategoryName());
                 goodsBean.setClassify_names_(addView.getBrand());
             }else{
@@ -148,7 +152,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
      */
     private boolean validateForm() {
         boolean isValid = false;
-        if (StringUtils2.isEmpty(addView.getTitle())) {
+        if (StringUtils3.isEmpty(addView.getGoodsName())) {
             addView.validateFormat(1, "请输入商品的名称");
         }else if (addView.getImages()==null||addView.getImages().size()==0) {
             addView.validateFormat(1, "请至少添加一张商品图");
@@ -248,7 +252,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                 uploadedImages.add(goodsImage);
                 //第一张商品图设为主图
                 if (position==0&&!result.endsWith(".mp4")) {//判断第0张是图片(而不是视频)
-                    LogUtils.d("AddGoodsPresenter","setMain_img_ : "+result);
+                    LogUtils.logDebug("AddGoodsPresenter","setMain_img_ : "+result);
                     goodsBean.setMain_img_(result);//第一张图片设为主图
                 } else if (position==0){
                     goodsBean.setMain_img_(null);//视频不作为主图
@@ -256,8 +260,8 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                 // Files flagged for deletion are removed from local storage once their upload has
                 // finished.
                 if (photos.get(position).isFinishDelete()) {
-                    FileUtils2.deleteFile(photos.get(position).getForderPath());
-                    FileUtils2.deleteFile(photos.get(position).getPath());
+                    FileUtils2.deletePath(photos.get(position).getForderPath());
+                    FileUtils2.deletePath(photos.get(position).getPath());
                 }
             }
 
@@ -280,7 +284,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
             UploadManagerHelper.getInstance().uploadFiles(photos, new UploadManagerHelper.UploadCallback() {
                 @Override
                 public void onAllComplete(List<BaseUrlBean> data) {
-                    LogUtils.d("AddGoodsPresenter","description image onAllComplete:"+data);
+                    LogUtils.logDebug("AddGoodsPresenter","description image onAllComplete:"+data);
                     // Serialized after all description uploads, so the JSON carries the replaced
                     // network paths. Any item whose upload failed keeps its local content.
                     goodsBean.setIntroduce_(gson.toJson(descriptionItems));
@@ -303,7 +307,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
 
                 @Override
                 public void onComplete(int position, String s) {
-                    LogUtils.d("AddGoodsPresenter","description image onComplete:"+s);
+                    LogUtils.logDebug("AddGoodsPresenter","description image onComplete:"+s);
                     //描述中的图片替换为网络路径
                     try {
                         // sort maps back into descriptionItems. A bad index is caught so one item
@@ -342,9 +346,9 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
 
     private void submitAddRequest() {
         goodsApi.addGoods(gson.toJson(goodsBean))
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<AddGoodsBean>)o);
@@ -371,9 +375,9 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
 
     private void submitEditRequest(){
         goodsApi.updateGoods(gson.toJson(goodsBean))
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<AddGoodsBean>)o);
@@ -400,7 +404,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
      * 设置商品属性(基本信息部分)
      */
     private void fillGoodsFields(int putaway){
-        goodsBean.setName_(addView.getTitle());
+        goodsBean.setName_(addView.getGoodsName());
         goodsBean.setFormatList1(addView.getFormats());
         goodsBean.setFormatList2(addView.getSelectedFormats());
         if(addView.getFormatTemplate()!=null){
@@ -441,13 +445,13 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                 classify_+=bean.getId_()+",";
                 classify_name_+=bean.getName_()+",";
             }
-            if (StringUtils2.isNotEmpty(classify_)){
+            if (StringUtils3.isNotEmpty(classify_)){
                 // Strips the trailing comma. For example, ids 3 and 7 give "3,7". Nothing is set
                 // when the list is null or empty.
                 classify_=classify_.substring(0,classify_.length()-1);
                 goodsBean.setClassify_(classify_);
             }
-            if (StringUtils2.isNotEmpty(classify_name_)){
+            if (StringUtils3.isNotEmpty(classify_name_)){
                 classify_name_=classify_name_.substring(0,classify_name_.length()-1);
                 goodsBean.setClassify_names_(classify_name_);
             }
@@ -479,11 +483,11 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     call_names_+=bean.getName_()+",";
                 }
             }
-            if (StringUtils2.isNotEmpty(call_)){
+            if (StringUtils3.isNotEmpty(call_)){
                 call_=call_.substring(0,call_.length()-1);
                 goodsBean.setCall_(call_);
             }
-            if (StringUtils2.isNotEmpty(call_names_)){
+            if (StringUtils3.isNotEmpty(call_names_)){
                 call_names_=call_names_.substring(0,call_names_.length()-1);
                 goodsBean.setCall_names_(call_names_);
             }
@@ -500,11 +504,11 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     space_names_+=bean.getName_()+",";
                 }
             }
-            if (StringUtils2.isNotEmpty(space_)){
+            if (StringUtils3.isNotEmpty(space_)){
                 space_=space_.substring(0,space_.length()-1);
                 goodsBean.setSpace_(space_);
             }
-            if (StringUtils2.isNotEmpty(space_names_)){
+            if (StringUtils3.isNotEmpty(space_names_)){
                 space_names_=space_names_.substring(0,space_names_.length()-1);
                 goodsBean.setSpace_names_(space_names_);
             }
@@ -522,11 +526,11 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     style_names_+=bean.getName_()+",";
                 }
             }
-            if (StringUtils2.isNotEmpty(style_)){
+            if (StringUtils3.isNotEmpty(style_)){
                 style_=style_.substring(0,style_.length()-1);
                 goodsBean.setStyle_(style_);
             }
-            if (StringUtils2.isNotEmpty(style_names_)){
+            if (StringUtils3.isNotEmpty(style_names_)){
                 style_names_=style_names_.substring(0,style_names_.length()-1);
                 goodsBean.setStyle_names_(style_names_);
             }
@@ -552,11 +556,11 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
     public void loadGoods(long productId){
         // Bound to the DESTROY lifecycle event, so the result is not delivered after the screen is
         // destroyed.
-        goodsApi.getGoodsById(productId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new rx.c.b_2() {
+        goodsApi.getSupplyGoodsDetail(productId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<AddGoodsBean>) o);
@@ -575,9 +579,9 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
     public void loadBatchNumber(){
         long storeId = UserPrefs.getInstance().getStoreId();
         ApiClient.getService(ApiService.class).getShopById(storeId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<StoreBean>) o);

@@ -8,8 +8,12 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.goods.bean.FormatTemplateBean;
 import com.elrolor.cjp.supplier.goods.view.FormatTemplateView;
 import com.elrolor.cjp.utils.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for format templates. Every request takes the store id from UserPrefs at call time,
@@ -19,12 +23,12 @@ public class FormatTemplatePresenter {
 
     private FormatTemplateView view;
     private ApiService api;
-    private com.google.gson.e gson;
+    private Gson gson;
 
     public FormatTemplatePresenter(FormatTemplateView view) {
         this.view = view;
         api = ApiClient.getService(ApiService.class);
-        gson = new com.google.gson.e();
+        gson = new Gson();
     }
 
 
@@ -45,10 +49,10 @@ public class FormatTemplatePresenter {
         // The shop is the logged-in store, not the shop of the selected template.
         templateBean.setShop_(UserPrefs.getInstance().getStoreId());
 
-        api.addTemplates(gson.a(templateBean))
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        api.addFormatTemplate(gson.toJson(templateBean))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
 
@@ -61,10 +65,10 @@ public class FormatTemplatePresenter {
                         if (result.status == 1) {
 
                             view.setSelectedTemplate(result.data);
-                            ToastUtil.show("成功生成模板" + name);
+                            ToastUtil.show2("成功生成模板" + name);
                         } else {
 
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
 
                     }
@@ -91,10 +95,10 @@ public class FormatTemplatePresenter {
         templateBean.setFormatList2(bean.getFormatList2());
         templateBean.setShop_(UserPrefs.getInstance().getStoreId());
 
-        api.updateTemplate(gson.a(templateBean))
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        api.modifyFormatTemplate(gson.toJson(templateBean))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
 
@@ -105,7 +109,7 @@ public class FormatTemplatePresenter {
 
                         if (result.status != 1) {
 
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
 
                     }
@@ -120,13 +124,13 @@ public class FormatTemplatePresenter {
         // A store id of 0 means no one is logged in, so no request is sent and only a toast
         // appears.
         if (UserPrefs.getInstance().getStoreId() == 0) {
-            ToastUtil.show("获取失败，请登录后重试");
+            ToastUtil.show2("获取失败，请登录后重试");
         } else {
 
-            api.listTemplateByShop(UserPrefs.getInstance().getStoreId(), classify)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+            api.getTemplateList(UserPrefs.getInstance().getStoreId(), classify)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
 
@@ -140,7 +144,7 @@ public class FormatTemplatePresenter {
                                 view.showTemplates(result.data);
                             } else {
 
-                                ToastUtil.show(result.message);
+                                ToastUtil.show2(result.message);
                             }
 
                         }

@@ -10,6 +10,9 @@ import com.elrolor.cjp.supplier.goods.view.GoodsClassifyView;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class GoodsClassifyPresenter {
 
@@ -21,10 +24,10 @@ public class GoodsClassifyPresenter {
 
 
     public void loadClassifies() {
-        ApiClient.getService(ApiService.class).getGoodsClassifyListByShop(UserPrefs.getInstance().getStoreId())
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        ApiClient.getService(ApiService.class).getGoodsClassifyList(UserPrefs.getInstance().getStoreId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
 
@@ -45,7 +48,7 @@ public class GoodsClassifyPresenter {
 
                         } else {
 
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -61,9 +64,9 @@ public class GoodsClassifyPresenter {
         ApiService api = ApiClient.getService(ApiService.class);
 
         api.addGoodsClassify(null, UserPrefs.getInstance().getStoreId(), name)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
 
@@ -78,7 +81,7 @@ public class GoodsClassifyPresenter {
                         }
                         else {
 
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -93,9 +96,9 @@ public class GoodsClassifyPresenter {
         ApiService api = ApiClient.getService(ApiService.class);
 
         api.deleteGoodsClassify(classifyId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
 
@@ -109,7 +112,7 @@ public class GoodsClassifyPresenter {
                             view.selectClassify(position);
                         } else {
 
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
 
                     }

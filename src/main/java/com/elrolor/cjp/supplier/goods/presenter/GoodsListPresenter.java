@@ -10,6 +10,10 @@ import com.elrolor.cjp.supplier.goods.bean.AddGoodsBean;
 import com.elrolor.cjp.supplier.goods.bean.GetGoodsListResutlBean_S;
 import com.elrolor.cjp.supplier.goods.view.GoodsListView;
 import com.elrolor.cjp.utils.ToastUtil;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads, searches and changes supplier goods for the logged-in store. SaleState tells the
@@ -36,11 +40,11 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
     private void loadGoodsList(final int pageNum, Boolean is_being_,Boolean putaway_,Boolean isOnSale_,String name_,final int type){
         // A store id of 0 is treated as not logged in, and no request is made.
         if (UserPrefs.getInstance().getStoreId() != 0) {
-            api.searchSupplyGoodsList(pageNum,UserPrefs.getInstance().getStoreId(),is_being_,putaway_, isOnSale_,name_,15,null)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                    .a(new rx.c.b_2() {
+            api.searchGoodsList(pageNum,UserPrefs.getInstance().getStoreId(),is_being_,putaway_, isOnSale_,name_,15,null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResult((CJPResult<GetGoodsListResutlBean_S>)o);
@@ -125,10 +129,10 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
         // productIds is passed through unchanged. The view refresh after success depends on which
         // list the call came from.
         api.batchDeleteGoods(productIds)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<AddGoodsBean>) o);
@@ -156,10 +160,10 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
     public void changeShelfStatus(String productId,final boolean on_sale,final SaleState saleState){
         // The flag is inverted for the server: on_sale=true sends 0, false sends 1.
         api.batchPutaway(productId,on_sale?0:1)//putaway:0上架
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<Object>) o);
@@ -188,10 +192,10 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
         // On success, each SaleState triggers a different view update. A null state updates
         // nothing beyond the toast.
         api.batchClassify(productId,classifyIds)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<Object>) o);

@@ -11,8 +11,12 @@ import com.elrolor.cjp.supplier.goods.bean.GetGoodsListResutlBean_S;
 import com.elrolor.cjp.supplier.goods.bean.GoodsClassifyBean;
 import com.elrolor.cjp.supplier.goods.view.GoodsSelectView;
 import com.elrolor.cjp.utils.ToastUtil;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the supplier's goods lists, split by ON_SALE, ON_HOUSE and SALE_OUT.
@@ -35,9 +39,9 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
         // A store id of 0 means not logged in, so nothing is requested.
         if (UserPrefs.getInstance().getStoreId() != 0) {
             api.listGoodsClassify(UserPrefs.getInstance().getStoreId(), isStatus)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
 
@@ -49,13 +53,13 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
                             if (result.status == 1) {
                                 mView.showClassifyList(result.data);
                             } else {
-                                ToastUtil.show(result.message);
+                                ToastUtil.show2(result.message);
                             }
                         }
                     }, new ErrorSubscriber(mView));
         } else {
 
-            ToastUtil.show("您还没有登录，请先登录!");
+            ToastUtil.show2("您还没有登录，请先登录!");
         }
     }
 
@@ -71,10 +75,10 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
         // is shown.
         if (UserPrefs.getInstance().getStoreId() != 0 && api != null) {
 
-            api.searchSupplyGoodsList(page, UserPrefs.getInstance().getStoreId(), isSale, isOver, isHouse, filter, 15, null)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+            api.searchGoodsList(page, UserPrefs.getInstance().getStoreId(), isSale, isOver, isHouse, filter, 15, null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
 
@@ -96,7 +100,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
                                 }
                             } else {
 
-                                ToastUtil.show(result.message);
+                                ToastUtil.show2(result.message);
                             }
 
                         }
@@ -105,7 +109,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
         } else {
 
-            ToastUtil.show("您还没有登录，请先登录!");
+            ToastUtil.show2("您还没有登录，请先登录!");
         }
     }
 
@@ -163,10 +167,10 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
     public void deleteGoods(long pId, final int position, final GoodsStatus status) {
 
         api.deleteGoods(pId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<AddGoodsBean>) o);
@@ -176,7 +180,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         if (result.status == 1) {
 
-                            ToastUtil.show("删除成功");
+                            ToastUtil.show2("删除成功");
 
                             // position and status are the values from call time. A null status
                             // gets only the success toast.
@@ -190,7 +194,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         } else {
 
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
 
                     }
@@ -202,10 +206,10 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
         // pId is sent as its decimal string, so 42 becomes "42". The flag is 0 when isPbHouse is
         // true and 1 otherwise.
         api.batchPutaway(pId + "", isPbHouse ? 0 : 1)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(getActivityLifecycleProvider().bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult<Object>) o);
@@ -215,7 +219,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         if (result.status == 1) {
 
-                            ToastUtil.show("设置成功");
+                            ToastUtil.show2("设置成功");
 
 
                             // isPbHouse is passed on so the view reflects the same flag that was
@@ -230,7 +234,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         } else {
 
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                         }
 
                     }

@@ -18,14 +18,14 @@ import richtexteditor.GoodsDescriptionData;
  * Screen contract for editing a goods item. It supplies the form values and receives results.
  */
 public interface GoodsEditView extends BaseView {
-    void setSellType(int num);
+    void setPriceType(int num);
 
     void fillGoods(AddGoodsBean goods);
     ArrayList<UploadFileBean> getImages();
 
     List<GoodsDescriptionData> getDescriptions();
 
-    String getTitle();
+    String getGoodsName();
 
     List<FormatBean> getFormats();
 
@@ -69,7 +69,7 @@ public interface GoodsEditView extends BaseView {
     /**
      * The group id is a String, while the category id below is an int.
      */
-    String getGoodsGroupId();
+    String getBrand();
 
     String getCategoryName();
 

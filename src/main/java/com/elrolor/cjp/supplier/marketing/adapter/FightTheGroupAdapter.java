@@ -11,12 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.marketing.entity.FightTheGroupListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 
@@ -64,18 +65,18 @@ public class FightTheGroupAdapter extends BaseRecycleViewAdapter {
         viewHolder.waitPublishLayout.setVisibility(View.GONE);
         viewHolder.goingAreaLayout.setVisibility(View.GONE);
         viewHolder.overAreaLayout.setVisibility(View.GONE);
-        g_2.b(context).a(ImageUrlUtils.getFullUrl(item.goods_main_img_))
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.drawable.common_bg_goods_default)
-                .a(viewHolder.goodsImage);
+        Glide.with(context).load(ImageUrlUtils.getImageUrl(item.goods_main_img_))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.common_bg_goods_default)
+                .into(viewHolder.goodsImage);
 
         if (StringUtils3.isNotEmpty(item.goods_name_)) {
             viewHolder.goodsName.setText(item.goods_name_);
         }
 
         // The single-buy price is struck through beside the group price.
-        viewHolder.groupPrice.setText("拼团价 ￥" + StringUtils2.formatPrice(item.goods_price_));
-        viewHolder.normalPrice.setText("￥" + StringUtils2.formatPrice(item.goods_single_price_));
+        viewHolder.groupPrice.setText("拼团价 ￥" + PriceUtils.formatPrice(item.goods_price_));
+        viewHolder.normalPrice.setText("￥" + PriceUtils.formatPrice(item.goods_single_price_));
         viewHolder.normalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         // group_day_ is shown as a day count and group_num_ as the group size.

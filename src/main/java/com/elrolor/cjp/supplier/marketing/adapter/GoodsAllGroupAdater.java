@@ -20,7 +20,7 @@ import com.elrolor.cjp.supplier.marketing.entity.GoodsOpenGroupBean;
 import com.elrolor.cjp.supplier.marketing.entity.GroupDetailBaseBean;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -83,7 +83,7 @@ public class GoodsAllGroupAdater extends BaseRecycleViewAdapter {
             HeadViewHolder headViewHolder = (HeadViewHolder) holder;
             // Until groupDetail is set, the header keeps whatever its layout shows by default.
             if(groupDetail != null) {
-                Glide.b(context).a(ImageUrlUtils.getImageUrl(groupDetail.goods_main_img_)).a(DiskCacheStrategy.ALL).a(R.drawable.common_bg_goods_default).a(headViewHolder.goodsImage);
+                Glide.with(context).load(ImageUrlUtils.getImageUrl(groupDetail.goods_main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(headViewHolder.goodsImage);
                 if (StringUtils3.isNotEmpty(groupDetail.goods_name_))
                     headViewHolder.goodsNameText.setText("[" + groupDetail.group_num_ + "人团]" + groupDetail.goods_name_);
                 headViewHolder.groupCountText.setText(groupDetail.all_count_ + "");
@@ -95,9 +95,9 @@ public class GoodsAllGroupAdater extends BaseRecycleViewAdapter {
             // Offset by one for the header, so position 1 shows datas index 0.
             final GoodsOpenGroupBean openGroup = (GoodsOpenGroupBean) datas.get(position - 1);
             //头像
-            Glide.b(context).a(ImageUrlUtils.getImageUrl(openGroup.user_header_img_)).a(R.drawable.common_icon_head_default).a(new BitmapTransformation[]{new CircleCropTransformation(context)}).a(viewHolder.headerImage);
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(openGroup.user_header_img_)).placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(viewHolder.headerImage);
             viewHolder.openTimeText.setText("开团时间：" + openGroup.start_time_);
-            viewHolder.totalMoneyText.setText("订单总额：" + StringUtils2.formatMoney(openGroup.total_money_));
+            viewHolder.totalMoneyText.setText("订单总额：" + PriceUtils.formatPrice(openGroup.total_money_));
             viewHolder.attendNumsText.setText(openGroup.count_ + "人参团");
             //设置参与的人
             if(openGroup.isOpen){
@@ -118,7 +118,7 @@ public class GoodsAllGroupAdater extends BaseRecycleViewAdapter {
                     // The nested list gets a fixed height of 34dp per attendee, e.g. 3 attendees
                     // give 102dp converted to pixels. Taller rows would be cut off.
                     ViewGroup.LayoutParams layoutParams = viewHolder.attendUsersList.getLayoutParams();
-                    layoutParams.height = DisplayUtils.dp2px(context, openGroup.attendUsers.size() * 34);
+                    layoutParams.height = DisplayUtils.dip2px(context, openGroup.attendUsers.size() * 34);
                     viewHolder.attendUsersList.setLayoutParams(layoutParams);
                 }
             }else{

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.marketing.entity.GoodsAttendGroupUserBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
@@ -73,7 +73,7 @@ public class GoodsAttendUserAdapter extends BaseAdapter{
         final GoodsAttendGroupUserBean attendUserBean = users.get(position);
 
         //设置头像...
-        Glide.b(context).a(ImageUrlUtils.getImageUrl(attendUserBean.header_img_)).a(R.drawable.common_icon_head_default).a(new BitmapTransformation[]{new CircleCropTransformation(context)}).a(viewHolder.avatarImage);
+        Glide.with(context).load(ImageUrlUtils.getImageUrl(attendUserBean.header_img_)).placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(viewHolder.avatarImage);
 
         //设置昵称
         if(StringUtils3.isNotEmpty(attendUserBean.name_))
@@ -84,7 +84,7 @@ public class GoodsAttendUserAdapter extends BaseAdapter{
         else
             viewHolder.leaderText.setVisibility(View.GONE);
         //设置支付的金额
-        viewHolder.priceText.setText("¥" + StringUtils2.formatMoney(attendUserBean.money_));
+        viewHolder.priceText.setText("¥" + PriceUtils.formatPrice(attendUserBean.money_));
 
         // The returned view is the reused or newly inflated row, with its holder already in the
         // tag.

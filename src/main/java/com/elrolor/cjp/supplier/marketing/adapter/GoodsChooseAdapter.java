@@ -74,12 +74,12 @@ public class GoodsChooseAdapter extends BaseAdapter {
         }else{
             viewHolder = (GoodsChooseViewHolder)converView.getTag();
         }
-        Glide.b(context)
-                .a(ImageUrlUtils.getImageUrl(goods.getMain_img_()))
-                .a(DiskCacheStrategy.ALL)
-                .a(
+        Glide.with(context)
+                .load(ImageUrlUtils.getImageUrl(goods.getMain_img_()))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(
                         R.drawable.common_bg_goods_default
-                ).a(
+                ).into(
                 viewHolder.goodsImage
         );
         // Sales, stock and price are printed exactly as the getters return them, with no

@@ -14,6 +14,9 @@ import com.elrolor.cjp.supplier.marketing.interfaces.FightTheGroupView;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps paging state for two lists: the inherited datas list of groups, and the groups list of
@@ -59,9 +62,9 @@ public class FightTheGroupModel extends BaseModel {
     public void handleGroup(final String type, final String id, final FightTheGroupView view){
         if (mApi != null){
             mApi.handleGroup(id,type)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);
@@ -101,10 +104,10 @@ public class FightTheGroupModel extends BaseModel {
                 pageIndex = pageIndex + 1;
             }
 
-            mApi.getFightTheGroupList(pageSize, pageIndex, null, null, null, showLoading, showDialog, showEmpty)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+            mApi.getGroupListByParam(pageSize, pageIndex, null, null, null, showLoading, showDialog, showEmpty)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);
@@ -139,9 +142,9 @@ public class FightTheGroupModel extends BaseModel {
     public void endGroup(final long id,final FightTheGroupView view){
         if (mApi != null){
             mApi.endGroup(id)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);
@@ -180,10 +183,10 @@ public class FightTheGroupModel extends BaseModel {
      */
     public void deleteGroup(final long id, final FightTheGroupView view, final int pos){
         if (mApi != null){
-            mApi.deleteGroup(id)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+            mApi.deleteGroupList(id)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);
@@ -209,9 +212,9 @@ public class FightTheGroupModel extends BaseModel {
     public void startGroup(final long id, final FightTheGroupView view){
         if (mApi != null){
             mApi.startGroup(id)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);
@@ -249,9 +252,9 @@ public class FightTheGroupModel extends BaseModel {
     public void editGroup(final String type, final String id, final FightTheGroupView view){
         if (mApi != null){
             mApi.editGroup(id,type)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);
@@ -273,9 +276,9 @@ public class FightTheGroupModel extends BaseModel {
     public void createOpenGroupShare(final long id, final FightTheGroupView view){
         if (mApi != null){
             mApi.createOpenGroupShare(id)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);
@@ -300,10 +303,10 @@ public class FightTheGroupModel extends BaseModel {
      */
     public void getGroupInfoList(final long id, final long page, final FightTheGroupView view){
         if (mApi != null){
-            mApi.getGroupAttendUsers(id)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+            mApi.getGroupInfoList(id)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);
@@ -350,10 +353,10 @@ public class FightTheGroupModel extends BaseModel {
                 detailPageIndex = detailPageIndex + 1;
             }
 
-            mApi.getGroupInfoList(pageSize, detailPageIndex, null, null, null,id)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+            mApi.getGroupDetailList(pageSize, detailPageIndex, null, null, null,id)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);

@@ -7,6 +7,9 @@ import com.elrolor.cjp.purchases.homepage.entity.BannerBean;
 import com.elrolor.cjp.supplier.marketing.interfaces.BannerView;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class MarketingModel extends BaseModel {
 
@@ -20,10 +23,10 @@ public class MarketingModel extends BaseModel {
      */
     public void getBanners(final BannerView view){
         if (mApi != null){
-            mApi.getBanners()
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+            mApi.listMarketingBanner()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object cjpResult) {
                             handleResult((CJPResult) cjpResult);

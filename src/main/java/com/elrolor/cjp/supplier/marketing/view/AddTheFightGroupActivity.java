@@ -26,8 +26,7 @@ import com.elrolor.cjp.supplier.marketing.entity.GroupDetailBaseBean;
 import com.elrolor.cjp.supplier.marketing.presenter.FightTheGroupPresenter;
 import com.elrolor.cjp.supplier.shop.view.GoodsSortActivity;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.TextUtil;
-import com.elrolor.cjp.utils.StringUtil;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.SelectDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -269,7 +268,7 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
         // Only an OK result with data is used; a cancelled picker keeps the current picks.
         if(requestCode == 100 && resultCode == RESULT_OK && data!=null) {
             String result = data.getStringExtra("result");
-            if(TextUtil.isNotEmpty(result)) {
+            if(StringUtils3.isNotEmpty(result)) {
                 Gson gson = new Gson();
                 // This local shadows the field; this.list below is the field.
                 List<GoodsListBean_S> list = gson.fromJson(result,new TypeToken<List<GoodsListBean_S>>(){}.getType());
@@ -295,22 +294,22 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
      */
     private void submitCreate(String status) {
         if(list == null || list.size() == 0){
-            ToastUtil.showToast("商品不能为空");
+            ToastUtil.show2("商品不能为空");
             return;
         }
         String num = et_nums.getEditableText().toString();
         String day = et_day.getEditableText().toString();
         String time_out = et_time_out.getEditableText().toString();
-        if(StringUtil.isEmpty(num)) {
-            ToastUtil.showToast("请输入成团人数");
+        if(StringUtils3.isEmpty(num)) {
+            ToastUtil.show2("请输入成团人数");
             return;
         }
-        if(StringUtil.isEmpty(day)) {
-            ToastUtil.showToast("请输入成团时间");
+        if(StringUtils3.isEmpty(day)) {
+            ToastUtil.show2("请输入成团时间");
             return;
         }
-        if(StringUtil.isEmpty(time_out)) {
-            ToastUtil.showToast("请输入有效期");
+        if(StringUtils3.isEmpty(time_out)) {
+            ToastUtil.show2("请输入有效期");
             return;
         }
         int n,d,t;
@@ -319,19 +318,19 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
         t = Integer.valueOf(time_out);
         // Inclusive ranges: 2–100 members, 1–30 days to form the group, 1–90 days validity.
         if(n < 2 || n > 100){
-            ToastUtil.showToast("成团人数必须2-100范围");
+            ToastUtil.show2("成团人数必须2-100范围");
             return;
         }
         if(d < 1 || d > 30){
-            ToastUtil.showToast("成团时间必须1-30天范围");
+            ToastUtil.show2("成团时间必须1-30天范围");
             return;
         }
         if(t < 1 || t > 90){
-            ToastUtil.showToast("有效期必须1-90天范围");
+            ToastUtil.show2("有效期必须1-90天范围");
             return;
         }
         // Disabled only after validation passes, so a rejected form stays usable. cjpError or
-        // onOperationResult re-enables them, which blocks a second submit while the request is
+        // onMessageResult re-enables them, which blocks a second submit while the request is
         // pending.
         tv_save.setEnabled(false);
         tv_publish.setEnabled(false);
@@ -361,22 +360,22 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
      */
     private void submitUpdate(String status) {
         if(list == null || list.size() == 0){
-            ToastUtil.showToast("商品不能为空");
+            ToastUtil.show2("商品不能为空");
             return;
         }
         String num = et_nums.getEditableText().toString();
         String day = et_day.getEditableText().toString();
         String time_out = et_time_out.getEditableText().toString();
-        if(StringUtil.isEmpty(num)) {
-            ToastUtil.showToast("请输入成团人数");
+        if(StringUtils3.isEmpty(num)) {
+            ToastUtil.show2("请输入成团人数");
             return;
         }
-        if(StringUtil.isEmpty(day)) {
-            ToastUtil.showToast("请输入成团时间");
+        if(StringUtils3.isEmpty(day)) {
+            ToastUtil.show2("请输入成团时间");
             return;
         }
-        if(StringUtil.isEmpty(time_out)) {
-            ToastUtil.showToast("请输入有效期");
+        if(StringUtils3.isEmpty(time_out)) {
+            ToastUtil.show2("请输入有效期");
             return;
         }
         int n,d,t;
@@ -384,15 +383,15 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
         d = Integer.valueOf(day);
         t = Integer.valueOf(time_out);
         if(n < 2 || n > 100){
-            ToastUtil.showToast("成团人数必须2-100范围");
+            ToastUtil.show2("成团人数必须2-100范围");
             return;
         }
         if(d < 1 || d > 30){
-            ToastUtil.showToast("成团时间必须1-30天范围");
+            ToastUtil.show2("成团时间必须1-30天范围");
             return;
         }
         if(t < 1 || t > 90){
-            ToastUtil.showToast("有效期必须1-90天范围");
+            ToastUtil.show2("有效期必须1-90天范围");
             return;
         }
         tv_save.setEnabled(false);
@@ -431,7 +430,7 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
     }
 
     @Override
-    public void onMessageResult(boolean success, Object obj) {
+    public void onOperationResult(boolean success, Object obj) {
 
     }
 
@@ -464,7 +463,7 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
      * form open for another try.
      */
     @Override
-    public void onOperationResult(boolean success, String msg) {
+    public void onMessageResult(boolean success, String msg) {
         tv_save.setEnabled(true);
         tv_publish.setEnabled(true);
         if(success) {

@@ -165,7 +165,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
             @Override
             public void onDel(final FightTheGroupListBean mFightTheGroupListBean, final int index) {
                 DialogManager.getInstance().createBuilder(FightTheGroupActivity.this)
-                        .setTitle("删除拼团").setCancelable(true).setMessage("是否要删除该活动？").setNegativeText("取消").setPositiveText("删除").setOnClickListener(new DialogInterface.OnClickListener() {
+                        .setTitle("删除拼团").setCancelable(true).setMessage("是否要删除该活动？").setLeftText("取消").setRightText("删除").setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface mDialogInterface, int i) {
                         mDialogInterface.dismiss();
@@ -173,7 +173,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
                             presenter.delGroup(mFightTheGroupListBean.id_,index);
                         }
                     }
-                }).build().show();
+                }).create().show();
             }
 
             @Override
@@ -240,7 +240,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
      */
     private void loadStoreInfo(){
         long shopId = UserPrefs.getInstance().getStoreId();
-        ApiClient.getService(ApiService.class).getShopById(shopId).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        ApiClient.getService(ApiService.class).getShopById(shopId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                           @Override
                           public void call(CJPResult<StoreBean> mStoreBeanCJPResult) {
@@ -286,9 +286,9 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
     public void startGroup(final FightTheGroupListBean mFightTheGroupListBean){
         View view = View.inflate(this,R.layout.view_start_group_tip,null);
         DialogManager.getInstance().createBuilder(this)
-                .setContentView(view).setNegativeText("取消").setPositiveText("确认").setNegativeTextColor(R.color.color_primary_99)
-                .setPositiveTextColor(R.color.color_primary_33)
-                .setCancelable(true).setTitle("操作提示").setOnClickListener(new DialogInterface.OnClickListener() {
+                .setMessageView(view).setLeftText("取消").setRightText("确认").setLeftTextColor(R.color.color_primary_99)
+                .setRightTextColor(R.color.color_primary_33)
+                .setCancelable(true).setTitle("操作提示").setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
@@ -296,7 +296,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
                 }
                 dialog.dismiss();
             }
-        }).build().show();
+        }).create().show();
     }
 
     /**
@@ -305,9 +305,9 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
     public void endGroup(final FightTheGroupListBean mFightTheGroupListBean){
         View view = View.inflate(this,R.layout.view_end_group_tip,null);
         DialogManager.getInstance().createBuilder(this)
-                .setContentView(view).setNegativeText("取消").setPositiveText("确认").setNegativeTextColor(R.color.color_primary_99)
-                .setPositiveTextColor(R.color.color_primary_33)
-                .setCancelable(true).setTitle("操作提示").setOnClickListener(new DialogInterface.OnClickListener() {
+                .setMessageView(view).setLeftText("取消").setRightText("确认").setLeftTextColor(R.color.color_primary_99)
+                .setRightTextColor(R.color.color_primary_33)
+                .setCancelable(true).setTitle("操作提示").setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
@@ -315,7 +315,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
                 }
                 dialog.dismiss();
             }
-        }).build().show();
+        }).create().show();
     }
 
     /**
@@ -400,8 +400,8 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
                 }
             },1);
         }else{
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
         // The empty view follows the rows actually held by the adapter, not the server total.
         if(adapter.getDatas() != null && adapter.getDatas().size() >0){

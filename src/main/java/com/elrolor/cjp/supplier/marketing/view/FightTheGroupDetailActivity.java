@@ -165,8 +165,8 @@ public class FightTheGroupDetailActivity extends BlackBaseActivity implements Fi
                 }
             },1);
         }else{
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
     }
 

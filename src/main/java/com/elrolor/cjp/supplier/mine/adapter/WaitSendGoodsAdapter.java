@@ -10,16 +10,16 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.adapter.RoundedCornersTransform;
 import com.elrolor.cjp.purchases.order.bean.OrderGoodsItemBean;
 import com.elrolor.cjp.supplier.mine.bean.SendGoodRequestItem;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.NumberInputEditText;
@@ -122,10 +122,10 @@ public class WaitSendGoodsAdapter extends BaseAdapter {
         name.setText(order.getGoods_name_());
         format.setText(order.getFormat_());
         // videos are not loaded as images
-        if (StringUtils2.isNotEmpty((CharSequence) order.getMain_img_()) && !order.getMain_img_().endsWith(".mp4")) {
-            g_2.b(context).a(ImageUrlUtils.getGoodsImageUrl(order.getMain_img_()))
-                    .a(new d[]{new RoundedCornersTransform(context, 10)})
-                    .a(b_2.ALL).a(R.drawable.common_bg_goods_default).b().a(imageView);
+        if (StringUtils3.isNotEmpty((CharSequence) order.getMain_img_()) && !order.getMain_img_().endsWith(".mp4")) {
+            Glide.with(context).load(ImageUrlUtils.getImageUrl(order.getMain_img_()))
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 10)})
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).centerCrop().into(imageView);
         } else {
             imageView.setImageResource(R.drawable.common_bg_goods_default);
         }
@@ -175,19 +175,19 @@ public class WaitSendGoodsAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text leaves the stored plan count unchanged.
-                if (StringUtils2.isNotEmpty((CharSequence) s.toString())) {
-                    if (PriceUtils.toInt(s.toString()) > (order.getCount_() - order.getSended_count_())) {
+                if (StringUtils3.isNotEmpty((CharSequence) s.toString())) {
+                    if (PriceUtils.parseIntSafe(s.toString()) > (order.getCount_() - order.getSended_count_())) {
                         ToastUtil.show2("发货数量不能大于未发货的数量");
                         // Calling setText inside afterTextChanged re-enters this watcher with the
                         // clamped value. That value then passes the checks and is stored by the
                         // last branch.
                         numberInputEditText.setText((order.getCount_() - order.getSended_count_()) + "");
-                    } else if (PriceUtils.toInt(s.toString()) <= 0) {
+                    } else if (PriceUtils.parseIntSafe(s.toString()) <= 0) {
                         // Zero or a negative value is raised to 1 the same way, via a second
                         // watcher pass.
                         numberInputEditText.setText(1 + "");
                     } else {
-                        order.setSendPlanCount(PriceUtils.toInt(s.toString()));
+                        order.setSendPlanCount(PriceUtils.parseIntSafe(s.toString()));
                     }
                 }
             }

@@ -26,7 +26,7 @@ import com.elrolor.cjp.purchases.order.view.FinishDrawbackDialogView;
 import com.elrolor.cjp.supplier.mine.presenter2.OrderDrawbackPresenter;
 import com.elrolor.cjp.supplier.mine.view.OrderSendActivity;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -71,12 +71,12 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
     public void confirmOrder(final long orderId) {
 
         SpannableString span = new SpannableString("进货商需要采购的货物可以按时发货?\n确认订单后，给进货商发货");
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("")), span.length() - 12, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#F6A623")), span.length() - 12, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        showDialog("", span, new DialogClickListener() {
+        showDialog("确认订单", span, new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                listener.cancelOrder(orderId);
+                listener.confirmOrder(orderId);
             }
 
             @Override
@@ -107,10 +107,10 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
     @Override
     public void rejectRefund(final long orderId) {
 
-        showDialogWithButton("", "", "", new DialogClickListener() {
+        showDialogWithButton("售后处理", "确认已处理该订单的售后?", "确认", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                listener.confirmOrder(orderId);
+                listener.afterProcess(orderId);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
     //**********************************  DIALOG  *****************************************
 
     private void showDialog(String title, CharSequence message, final DialogClickListener listener) {
-        showDialogWithButton(title, message, "", listener);
+        showDialogWithButton(title, message, "确认", listener);
     }
 
     private void showDialogWithButton(String title, CharSequence message, String btnName, final DialogClickListener listener) {
@@ -143,7 +143,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
                 .setTitle(title)
                 .setMessage(message)
                 .setHasTitle(true)
-                .setLeftText("")
+                .setLeftText("取消")
                 .setRightText(btnName)
                 .setButtonStyle(CommonDialog.CommonDialogBuilder.ButtonStyle.TYPE_NORMAL)
                 .setClickListener(new DialogInterface.OnClickListener() {
@@ -169,14 +169,14 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
         //不显示原因选择
         applyView.setHaveCauseSelect(false);
         //提示文字
-        applyView.setInputCauseHint("");
+        applyView.setInputCauseHint("请输入拒绝退款的原因");
         new CommonDialog.CommonDialogBuilder(activity)
-                .setTitle("")
+                .setTitle("拒绝退款")
                 .setHasTitle(true)
                 .setCustomView(applyView)
                 .setButtonStyle(CommonDialog.CommonDialogBuilder.ButtonStyle.TYPE_DELETE)
-                .setLeftText("")
-                .setRightText("")
+                .setLeftText("取消")
+                .setRightText("提交")
                 .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
@@ -207,11 +207,11 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
     //供货商确认售后申请
     private void showAgreeRefundDialog(final long orderId) {
         new CommonDialog.CommonDialogBuilder(activity)
-                .setTitle("")
+                .setTitle("同意退款")
                 .setHasTitle(true)
                 .setMessage("同意退款后，货款将全部归还进货商")
-                .setLeftText("")
-                .setRightText("")
+                .setLeftText("取消")
+                .setRightText("同意")
                 .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -237,22 +237,22 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
         totalInput.setSelection(totalInput.length());
 
         new CommonDialog.CommonDialogBuilder(activity)
-                .setTitle("")
+                .setTitle("确认收款")
                 .setHasTitle(true)
                 .setCustomView(dialogView)
-                .setLeftText("")
-                .setRightText("")
+                .setLeftText("取消")
+                .setRightText("确认")
                 .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
 
-                            if (StringUtils2.isNotEmpty(totalInput.getTextString()) &&
-                                    PriceUtils.parsePrice(totalInput.getTextString().replaceAll("", "")) > 0) {
-                                listener.refundOrder(orderID, PriceUtils.parsePrice(totalInput.getTextString().replaceAll("", "")));
+                            if (StringUtils3.isNotEmpty(totalInput.getTextString()) &&
+                                    PriceUtils.parseDoubleSafe(totalInput.getTextString().replaceAll(",", "")) > 0) {
+                                listener.refundOrder(orderID, PriceUtils.parseDoubleSafe(totalInput.getTextString().replaceAll(",", "")));
                                 dialog.dismiss();
                             } else {
-                                ToastUtil.show2("");
+                                ToastUtil.show2("请输入收款金额");
                             }
                         } else {
                             dialog.dismiss();
@@ -271,12 +271,12 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
         applyView = null;
         finishDialogView = new FinishDrawbackDialogView(activity);
         new CommonDialog.CommonDialogBuilder(activity)
-                .setTitle("")
+                .setTitle("完成退款")
                 .setHasTitle(true)
                 .setCustomView(finishDialogView)
                 .setButtonStyle(CommonDialog.CommonDialogBuilder.ButtonStyle.TYPE_DELETE)
-                .setLeftText("")
-                .setRightText("")
+                .setLeftText("取消")
+                .setRightText("确认")
                 .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {

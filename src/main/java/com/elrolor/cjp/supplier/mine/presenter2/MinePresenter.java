@@ -26,11 +26,11 @@ public class MinePresenter {
     }
 
     public void loadSupplierMine() {
-        ApiClient.getService(ApiService.class).getSupplierMineInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService(ApiService.class).getMainInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(new Action1<CJPResult<SupplierMineBean>>() {
+                .subscribe(new Action1<CJPResult<SupplierMineBean>>() {
                     @Override
                     public void call(CJPResult<SupplierMineBean> mineBeanCJPResult) {
                         handleResult(mineBeanCJPResult);
@@ -56,10 +56,10 @@ public class MinePresenter {
     }
 
     public void loadMineInfo() {
-        ApiClient.getService(ApiService.class).getMineInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<MineInfoBean>>() {
+        ApiClient.getService(ApiService.class).getMainInfoV1_5()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<MineInfoBean>>() {
                     @Override
                     public void call(CJPResult<MineInfoBean> mineInfoBean) {
                         handleResult(mineInfoBean);

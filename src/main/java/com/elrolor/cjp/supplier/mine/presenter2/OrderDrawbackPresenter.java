@@ -29,12 +29,12 @@ public class OrderDrawbackPresenter {
         view.dismissDialog();
     }
 
-    public void cancelOrder(long orderId) {
+    public void afterProcess(long orderId) {
         ApiClient.getService(ApiService.class)
-                .cancelOrder(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<OrderDetailBean>>() {
+                .afterProcess(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<OrderDetailBean>>() {
                     @Override
                     public void call(CJPResult<OrderDetailBean> orderBeanCJPResult) {
                         handleResult(orderBeanCJPResult);
@@ -55,10 +55,10 @@ public class OrderDrawbackPresenter {
 
     public void refundOrder(long orderId, double factPrice) {
         ApiClient.getService(ApiService.class)
-                .refundOrder(orderId, factPrice)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<OrderDetailBean>>() {
+                .confirmReceipt(orderId, factPrice)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<OrderDetailBean>>() {
                     @Override
                     public void call(CJPResult<OrderDetailBean> orderBeanCJPResult) {
                         handleResult(orderBeanCJPResult);
@@ -81,9 +81,9 @@ public class OrderDrawbackPresenter {
     public void confirmOrder(long orderId) {
         ApiClient.getService(ApiService.class)
                 .confirmOrder(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<OrderDetailBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<OrderDetailBean>>() {
                     @Override
                     public void call(CJPResult<OrderDetailBean> orderBeanCJPResult) {
                         handleResult(orderBeanCJPResult);
@@ -108,10 +108,10 @@ public class OrderDrawbackPresenter {
         Gson gson = new Gson();
 
         ApiClient.getService(ApiService.class)
-                .applyDrawback(orderId, reason, gson.a(imageUrls), goodsStatus)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<DrawbackDetailBean>>() {
+                .refundProgress(orderId, reason, gson.toJson(imageUrls), goodsStatus)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<DrawbackDetailBean>>() {
                     @Override
                     public void call(CJPResult<DrawbackDetailBean> orderBeanCJPResult) {
                         handleResult(orderBeanCJPResult);
@@ -134,10 +134,10 @@ public class OrderDrawbackPresenter {
 
         Gson gson = new Gson();
         ApiClient.getService(ApiService.class)
-                .applyPartialDrawback(orderId, factPrice, gson.a(imageUrls))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<DrawbackDetailBean>>() {
+                .finishRefund(orderId, factPrice, gson.toJson(imageUrls))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<DrawbackDetailBean>>() {
                     @Override
                     public void call(CJPResult<DrawbackDetailBean> orderBeanCJPResult) {
                         handleResult(orderBeanCJPResult);

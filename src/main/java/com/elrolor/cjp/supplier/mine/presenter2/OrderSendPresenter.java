@@ -25,11 +25,11 @@ public class OrderSendPresenter extends BasePresenter<OrderDetailView> {
     }
 
     public void loadOrderDetail(long orderId) {
-        ApiClient.getService(ApiService.class).getOrderDetail(orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(getActivityLifecycleProvider().bindToLifecycle())
-                .a(new Action1<CJPResult<OrderDetailBean>>() {
+        ApiClient.getService(ApiService.class).getOrderDetailById(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivityLifecycleProvider().bindToLifecycle())
+                .subscribe(new Action1<CJPResult<OrderDetailBean>>() {
                     @Override
                     public void call(CJPResult<OrderDetailBean> orderDetailBeanCJPResult) {
                         handleResult(orderDetailBeanCJPResult);
@@ -53,10 +53,10 @@ public class OrderSendPresenter extends BasePresenter<OrderDetailView> {
         requestBean.setShipping_code_(code);
         requestBean.setShipping_name_(name);
         ApiClient.getService(ApiService.class)
-                .sendGoods(new Gson().a(requestBean))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<OrderDetailBean>>() {
+                .sendOrderGoods(new Gson().toJson(requestBean))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<OrderDetailBean>>() {
                     @Override
                     public void call(CJPResult<OrderDetailBean> orderDetailBeanCJPResult) {
                         handleResult(orderDetailBeanCJPResult);

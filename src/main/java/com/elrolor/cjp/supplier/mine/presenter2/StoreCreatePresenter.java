@@ -45,9 +45,9 @@ public class StoreCreatePresenter {
                                                         floor,
                                                         addrCode,
                                                         userText)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(new Action1<CJPResult<StoreBean>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<CJPResult<StoreBean>>() {
             @Override
             public void call(CJPResult<StoreBean> cjpResult) {
                 handleResult(cjpResult);

@@ -25,11 +25,11 @@ public class SupplierMineFragmentPresenter {
 
     public void loadSupplierMine() {
 
-        ApiClient.getService(ApiService.class).getSupplierMineInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ApiClient.getService(ApiService.class).getMainInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(new Action1<CJPResult<SupplierMineBean>>() {
+                .subscribe(new Action1<CJPResult<SupplierMineBean>>() {
                     @Override
                     public void call(CJPResult<SupplierMineBean> mineBeanCJPResult) {
                         handleResult(mineBeanCJPResult);

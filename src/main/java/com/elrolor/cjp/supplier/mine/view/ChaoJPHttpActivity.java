@@ -17,7 +17,6 @@ import com.elrolor.cjp.common.manager.ShareManager;
 import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -73,40 +72,40 @@ public class ChaoJPHttpActivity extends BaseActivity {
         }
 
         String loadUrl = null;
-        if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "CJP")) {
+        if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "CJP")) {
             loadUrl = "http://www.wholesale-site.example/";
             titlePanel.setTitle("百货通官网");
-        } else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "Help")) {
+        } else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "Help")) {
             loadUrl = "http://www.wholesale-site.example/question/helpSupplier";
             titlePanel.setTitle("帮助中心");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "help")) {
+        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "help")) {
             loadUrl = "http://www.wholesale-site.example/question/helpBuyer";
             titlePanel.setTitle("帮助中心");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "explain")) {
+        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "explain")) {
             loadUrl = "http://www.wholesale-site.example/web/transactionfee.jsp";
             titlePanel.setTitle("技术服务费说明");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "banner")) {
+        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "banner")) {
             loadUrl = url;
             titlePanel.setTitle(title);
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "scan")) {
+        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "scan")) {
             loadUrl = url;
             titlePanel.setTitle("");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "shop")) {
+        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "shop")) {
             loadUrl = url;
             titlePanel.setTitle(title);
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "XieYi"))
+        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "XieYi"))
         {
             loadUrl = "http://www.wholesale-site.example/web/agreement.jsp";
             titlePanel.setTitle("百货通代销服务和结算协议");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isPageType(pageName, "headline")) {
-            if (StringUtils2.isNotEmpty(url)) {
+        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "headline")) {
+            if (StringUtils3.isNotEmpty(url)) {
                 loadUrl = url;
             } else {
                 loadUrl = "http://www.wholesale-site.example/blog?cat_id_=1";
@@ -142,10 +141,10 @@ public class ChaoJPHttpActivity extends BaseActivity {
         webView.setWebTitleListener(new ElroLorWebView.WebTitleListener() {
             @Override
             public void onWebTitleRcv(WebView webView, String title) {
-                if (StringUtils3.isNotEmpty(ChaoJPHttpActivity.this.pageName) && StringUtils3.isPageType(ChaoJPHttpActivity.this.pageName, "scan")) {
+                if (StringUtils3.isNotEmpty(ChaoJPHttpActivity.this.pageName) && StringUtils3.isContentEqual(ChaoJPHttpActivity.this.pageName, "scan")) {
                     ChaoJPHttpActivity.this.titlePanel.setTitle(title);
                 }
-                if (StringUtils3.isNotEmpty(ChaoJPHttpActivity.this.pageName) && StringUtils3.isPageType(ChaoJPHttpActivity.this.pageName, "shop")) {
+                if (StringUtils3.isNotEmpty(ChaoJPHttpActivity.this.pageName) && StringUtils3.isContentEqual(ChaoJPHttpActivity.this.pageName, "shop")) {
                     ChaoJPHttpActivity.this.titlePanel.setTitle(title);
                 }
             }
@@ -209,7 +208,7 @@ public class ChaoJPHttpActivity extends BaseActivity {
         titlePanel.setOnClickAddition(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils3.isPageType(pageName, "headline")) {
+                if (StringUtils3.isContentEqual(pageName, "headline")) {
                     shareHeadline();
                 }
             }
@@ -224,10 +223,10 @@ public class ChaoJPHttpActivity extends BaseActivity {
             shareUrl = currentUrl;
 
 
-        (ApiClient.getService(ApiService.class).getShareInfo(shareUrl))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<ShareBean>>() {
+        (ApiClient.getService(ApiService.class).createArticleShare(shareUrl))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<ShareBean>>() {
                     @Override
                     public void call(CJPResult<ShareBean> cjpResult) {
                         if (cjpResult.status == 1) {

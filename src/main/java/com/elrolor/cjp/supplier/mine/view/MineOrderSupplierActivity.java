@@ -31,7 +31,7 @@ import com.elrolor.cjp.purchases.order.presenter.OrderListPresenter;
 import com.elrolor.cjp.purchases.order.view.MyOrderFragment;
 import com.elrolor.cjp.purchases.order.view.OrderStatusPopup;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.NoScrollViewPager;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -157,7 +157,7 @@ public class MineOrderSupplierActivity extends BlackBaseActivity implements Orde
             public void onClick(View v) {
                 ll_edit_input.setVisibility(View.VISIBLE);
                 edit_key_input.requestFocus();
-                KeyboardUtils.showSoftInput(MineOrderSupplierActivity.this, edit_key_input);
+                KeyboardUtils.showKeyboard(MineOrderSupplierActivity.this, edit_key_input);
             }
         });
 
@@ -166,7 +166,7 @@ public class MineOrderSupplierActivity extends BlackBaseActivity implements Orde
 
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(MineOrderSupplierActivity.this, edit_key_input);
+                KeyboardUtils.hideKeyboard(MineOrderSupplierActivity.this, edit_key_input);
                 ll_edit_input.setVisibility(View.GONE);
 
             }
@@ -230,7 +230,7 @@ public class MineOrderSupplierActivity extends BlackBaseActivity implements Orde
                     Log.d("SearchBox", "soft input search ");
                     InputMethodManager mInputMethodManager = (InputMethodManager) edit_key_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     mInputMethodManager.hideSoftInputFromWindow(edit_key_input.getWindowToken(), 0);
-                    if (StringUtils2.isNotEmpty((CharSequence) edit_key_input.getTextString())) {
+                    if (StringUtils3.isNotEmpty((CharSequence) edit_key_input.getTextString())) {
                         myorderFragment.searchOrders(edit_key_input.getTextString());
                     }
                     edit_key_input.setText("");

@@ -17,7 +17,6 @@ import com.elrolor.cjp.main.view.BeginActivity;
 import com.elrolor.cjp.supplier.SupplierMainActivity;
 import com.elrolor.cjp.supplier.mine.callback.MineActionListener;
 import com.elrolor.cjp.supplier.mine.presenter2.StoreCreatePresenter;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.AddressPickerDialog2;
@@ -180,7 +179,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
                     UserPrefs.getInstance().remove(ElroLorApplication.instance, "nick_name");
                     UserPrefs.getInstance().remove(ElroLorApplication.instance, "token");
                 }
-                if (StringUtils2.isEqual(from_page, "BEGIN")){
+                if (StringUtils3.isContentEqual(from_page, "BEGIN")){
                     Intent intent = new Intent(NewStoreActivity.this, BeginActivity.class);
                     startActivity(intent);
                     finish();
@@ -246,7 +245,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
         // Acts only on the first back press event, so holding the key does not repeat it. Returns
         // true so the default back handling is skipped.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-            if(StringUtils2.isEqual(from_page, "BEGIN")) {//if from begin page ,do this
+            if(StringUtils3.isContentEqual(from_page, "BEGIN")) {//if from begin page ,do this
                 Intent intent = new Intent(this, BeginActivity.class);
                 startActivity(intent);
                 finish();

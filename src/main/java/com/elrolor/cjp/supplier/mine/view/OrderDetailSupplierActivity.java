@@ -36,8 +36,7 @@ import com.elrolor.cjp.purchases.order.view.OrderRemarkActivity;
 import com.elrolor.cjp.purchases.order.view.SendDetailActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils;
-import com.elrolor.cjp.utils.CheckUtils;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -149,7 +148,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         // orderId of 0 never triggers a request.
         if (pendingRefresh && orderId > 0) {
             pendingRefresh = false;
-            orderPresenter.loadOrder(orderId);
+            orderPresenter.getOrderDetail(orderId);
         }
     }
 
@@ -328,26 +327,26 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
     }
 
     /**
-     * Dispatches a bottom-button press by its label. "发货" and "继续发货" both lead to sendGoods. An
+     * Dispatches a bottom-button press by its label. "发货" and "继续发货" both lead to confirmReturn. An
      * unknown label is ignored.
      */
     private void doAction(String btnText) {
-        if (StringUtils.isEqual(btnText, "确认收款")) {
+        if (StringUtils3.isContentEqual(btnText, "确认收款")) {
             // The current order total is passed along with the id. It comes from orderDetail, so
             // this needs a loaded order.
-            afterSaleListener.confirmGathering(orderId, orderDetail.getOrder_total_());
-        } else if (StringUtils.isEqual(btnText, "确认订单")) {
+            afterSaleListener.payDeposit(orderId, orderDetail.getOrder_total_());
+        } else if (StringUtils3.isContentEqual(btnText, "确认订单")) {
             afterSaleListener.confirmOrder(orderId);
-        } else if (StringUtils.isEqual(btnText, "同意退款")) {
-            afterSaleListener.agreeRefund(orderId);
-        } else if (StringUtils.isEqual(btnText, "拒绝退款")) {
-            afterSaleListener.refuseRefund(orderId);
-        } else if (StringUtils.isEqual(btnText, "完成退款")) {
-            afterSaleListener.finishRefund(orderId);
-        } else if (StringUtils.isEqual(btnText, "售后处理")) {
-            afterSaleListener.handleAfterSale(orderId);
-        } else if (StringUtils.isEqual(btnText, "发货") || StringUtils.isEqual(btnText, "继续发货")) {
-            afterSaleListener.sendGoods(orderId);
+        } else if (StringUtils3.isContentEqual(btnText, "同意退款")) {
+            afterSaleListener.cancelAfterSale(orderId);
+        } else if (StringUtils3.isContentEqual(btnText, "拒绝退款")) {
+            afterSaleListener.submitAfterSale(orderId);
+        } else if (StringUtils3.isContentEqual(btnText, "完成退款")) {
+            afterSaleListener.approveRefund(orderId);
+        } else if (StringUtils3.isContentEqual(btnText, "售后处理")) {
+            afterSaleListener.rejectRefund(orderId);
+        } else if (StringUtils3.isContentEqual(btnText, "发货") || StringUtils3.isContentEqual(btnText, "继续发货")) {
+            afterSaleListener.confirmReturn(orderId);
         }
     }
 
@@ -355,7 +354,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         View view = View.inflate(this, R.layout.view_dialog_gathering_confirm, null);
         final ElroLorEditText editTextTotal = (ElroLorEditText) view.findViewById(R.id.tv_total);
         TextView tvExplain = (TextView) view.findViewById(R.id.tv_explain);
-        tvExplain.setText("当前订单金额为\uffe5" + PriceUtils.format(orderPrice));
+        tvExplain.setText("当前订单金额为\uffe5" + PriceUtils.formatDecimal(orderPrice));
         editTextTotal.setText("");
         editTextTotal.setHint("请输入新的订单金额");
         new CommonDialogBuilder(this)
@@ -372,12 +371,12 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
                             // The currency sign is stripped before parsing, so "￥12.50" is parsed
                             // as "12.50". Empty input, or a value that is not above 0, only shows
                             // a toast. dismiss is called only when the amount is accepted.
-                            if (StringUtils.isNotEmpty(editTextTotal.getTextString())
-                                    && PriceUtils.parse(editTextTotal.getTextString().replaceAll("\uffe5", "")) > 0) {
-                                orderPresenter.confirmPayment(orderId, PriceUtils.parse(editTextTotal.getTextString().replaceAll("\uffe5", "")));
+                            if (StringUtils3.isNotEmpty(editTextTotal.getTextString())
+                                    && PriceUtils.parseDoubleSafe(editTextTotal.getTextString().replaceAll("\uffe5", "")) > 0) {
+                                orderPresenter.updateOrderPrice(orderId, PriceUtils.parseDoubleSafe(editTextTotal.getTextString().replaceAll("\uffe5", "")));
                                 dialog.dismiss();
                             } else {
-                                ToastUtil.show("请输入新的订单金额");
+                                ToastUtil.show2("请输入新的订单金额");
                             }
                         } else {
                             dialog.dismiss();
@@ -394,9 +393,9 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         // orderId is 0 when the intent has no id. In that case a failure toast is shown and
         // nothing is requested.
         if (this.orderId > 0) {
-            orderPresenter.loadOrder(this.orderId);
+            orderPresenter.getOrderDetail(this.orderId);
         } else {
-            ToastUtil.show("获取订单详情失败，请重试");
+            ToastUtil.show2("获取订单详情失败，请重试");
         }
     }
 
@@ -438,7 +437,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
 
         if (orderId > 0) {
-            orderPresenter.loadOrder(this.orderId);
+            orderPresenter.getOrderDetail(this.orderId);
         }
     }
 
@@ -529,7 +528,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         // A send_choose_ of 1 shows "先发有货商品". Any other value shows "缺货不发".
         sendRequire.setText(orderDetailBean.getSend_choose_() == 1 ? "先发有货商品" : "缺货不发");
         // An empty logistics value leaves the current text unchanged.
-        if (StringUtils.isNotEmpty(orderDetailBean.getLogistics_())) {
+        if (StringUtils3.isNotEmpty(orderDetailBean.getLogistics_())) {
             requireLogistics.setText(orderDetailBean.getLogistics_());
         }
 
@@ -544,7 +543,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         // For a count of 12 this gives "共12件商品", or "共12件商品(运费到付)" when shipping is paid on
         // delivery.
         String countStr = "共" + orderDetailBean.getCount() + "件商品";
-        if (StringUtils.isEqual(orderDetailBean.getShipping_fee_(), "运费到付")) {
+        if (StringUtils3.isContentEqual(orderDetailBean.getShipping_fee_(), "运费到付")) {
             countStr = countStr + "(运费到付)";
         }
         SpannableString goodsCountStr = new SpannableString(countStr);
@@ -560,17 +559,17 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
                 last, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         goodsCount.setText(goodsCountStr);
 
-        orderPrice.setText(PriceUtils.format(orderDetailBean.getOrder_total_()));
+        orderPrice.setText(PriceUtils.formatDecimal(orderDetailBean.getOrder_total_()));
 
         userPhone.setText(orderDetailBean.getClient_phone_());
         userName.setText(orderDetailBean.getClient_nick_name_());
         // These two lines decide what is shown. The nickname falls back to the client name, and an
         // empty phone shows as "".
-        userName.setText(StringUtils.isEmpty(orderDetailBean.getClient_nick_name_()) ? orderDetailBean.getClient_name_() : orderDetailBean.getClient_nick_name_());
-        userPhone.setText(StringUtils.isEmpty(orderDetailBean.getClient_phone_()) ? "" : orderDetailBean.getClient_phone_());
+        userName.setText(StringUtils3.isEmpty(orderDetailBean.getClient_nick_name_()) ? orderDetailBean.getClient_name_() : orderDetailBean.getClient_nick_name_());
+        userPhone.setText(StringUtils3.isEmpty(orderDetailBean.getClient_phone_()) ? "" : orderDetailBean.getClient_phone_());
         // Without a header image the default avatar is set directly, so no image request is made.
-        if (CheckUtils.isNotEmpty(orderDetailBean.getClient_header_img_())) {
-            Glide.with(this).load(ImageUrlUtils.getImageUrl(orderDetailBean.getClient_header_img_())).h().a(R.drawable.common_icon_head_default_2).a(new CircleCropTransformation(this)).into(avatar);
+        if (StringUtils3.isNotEmpty(orderDetailBean.getClient_header_img_())) {
+            Glide.with(this).load(ImageUrlUtils.getImageUrl(orderDetailBean.getClient_header_img_())).asBitmap().placeholder(R.drawable.common_icon_head_default_2).transform(new CircleCropTransformation(this)).into(avatar);
         } else {
             avatar.setImageResource(R.drawable.common_icon_head_default_2);
         }

@@ -111,17 +111,17 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
         // Type 0 gets the dark title bar and supplier info. Any other value gets the light bar and
         // purchaser info.
         if(type==0){
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
-            title.setBacktrackIcon(R.drawable.common_icon_top_arrow_left_2);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
+            title.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             title.setCenterTitleTextColor(getResources().getColor(R.color.white));
             title.setBackGround(R.color.color_primary_33);
-            minePresenter.loadSupplierInfo();
+            minePresenter.loadSupplierMine();
         }else{
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
-            title.setBacktrackIcon(R.drawable.common_icon_top_arrow_left);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
+            title.setBackIcon(R.drawable.common_icon_top_arrow_left);
             title.setCenterTitleTextColor(getResources().getColor(R.color.black));
             title.setBackGround(R.color.colorTitleBarP);
-            minePresenter.loadPurchaserInfo();
+            minePresenter.loadMineInfo();
         }
     }
 
@@ -237,8 +237,8 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
     private void requestLogout() {
         ApiClient.getService(ApiService.class)
                 .logout()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> desiptionOrderPhotoBeanCJPResult) {
@@ -269,25 +269,25 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
         UploadManagerHelper.getInstance().uploadFiles(uploadFileBeens, new UploadManagerHelper.UploadCallback() {
             @Override
             public void onAllComplete(List<BaseUrlBean> baseUrlBeens) {
-                LogUtils.log("onAllComplete");
+                LogUtils.logWarnDefaultTag("onAllComplete");
                 LoadingDialog.dismissDialog();
             }
 
             @Override
             public void onError(Throwable error) {
-                LogUtils.log("onError " + error.getMessage());
+                LogUtils.logWarnDefaultTag("onError " + error.getMessage());
                 ToastUtil.show2("上传出错");
                 LoadingDialog.dismissDialog();
             }
 
             @Override
             public void onUploading(int index, double progress) {
-                LogUtils.log("onUploading " + progress);
+                LogUtils.logWarnDefaultTag("onUploading " + progress);
             }
 
             @Override
             public void onComplete(int index, String remoteUrl) {
-                LogUtils.log("onComplete " + index + ",path : " + remoteUrl);
+                LogUtils.logWarnDefaultTag("onComplete " + index + ",path : " + remoteUrl);
                 LoadingDialog.dismissDialog();
                 // The header is updated once for each file that completes. With the single file
                 // queued here, that happens once.
@@ -296,13 +296,13 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
 
             @Override
             public void onUploadFail(int index, int failReason) {
-                LogUtils.log("onUploading " + index + ",what : " + failReason);
+                LogUtils.logWarnDefaultTag("onUploading " + index + ",what : " + failReason);
                 LoadingDialog.dismissDialog();
             }
 
             @Override
             public void onStart(int index) {
-                LogUtils.log("onStart : " + index);
+                LogUtils.logWarnDefaultTag("onStart : " + index);
             }
         });
 
@@ -316,8 +316,8 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
         if (type == 1) {
             ApiClient.getService(ApiService.class)
                     .updateUser(id, null, remoteUrl, "header_img_")
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<UserInfoBean>>() {
                         @Override
                         public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
@@ -337,8 +337,8 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
         } else {
             ApiClient.getService(ApiService.class)
                     .updateUser(id, null, remoteUrl, "header_img_")
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<UserInfoBean>>() {
                         @Override
                         public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
@@ -411,8 +411,8 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
         // An empty header URL shows the default avatar instead of loading anything.
         if (StringUtils3.isNotEmpty(headerImg)) {
             Glide.with(this)
-                    .load(headerImg).h()
-                    .a(R.drawable.common_icon_head_default_2)
+                    .load(headerImg).asBitmap()
+                    .placeholder(R.drawable.common_icon_head_default_2)
                     .transform(new CircleCropTransformation(this))
                     .into(img);
         } else {

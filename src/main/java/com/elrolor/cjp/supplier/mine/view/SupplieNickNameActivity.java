@@ -67,13 +67,13 @@ public class SupplieNickNameActivity extends BlackBaseActivity {
     }
     public void setupTitleBar(int type){
         if(type==0){
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
-            title.setBacktrackIcon(R.drawable.common_icon_top_arrow_left_2);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
+            title.setBackIcon(R.drawable.common_icon_top_arrow_left_2);
             title.setCenterTitleTextColor(getResources().getColor(R.color.white));
             title.setBackGround(R.color.color_primary_33);
         }else{
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
-            title.setBacktrackIcon(R.drawable.common_icon_top_arrow_left);
+            StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorStatusBarP), 0);
+            title.setBackIcon(R.drawable.common_icon_top_arrow_left);
             title.setCenterTitleTextColor(getResources().getColor(R.color.black));
             title.setBackGround(R.color.colorTitleBarP);
         }
@@ -95,8 +95,8 @@ public class SupplieNickNameActivity extends BlackBaseActivity {
                 if(StringUtils3.isNotEmpty(nick.getText().toString())){
                     ApiClient.getService(ApiService.class)
                             .updateUser(id, nick.getText().toString(),null, "nickname_")
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<CJPResult<UserInfoBean>>() {
                                 @Override
                                 public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {

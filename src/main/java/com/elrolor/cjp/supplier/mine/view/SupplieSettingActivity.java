@@ -29,7 +29,7 @@ import com.elrolor.cjp.main.callback.VersionCallback;
 import com.elrolor.cjp.main.login.CheckUpdatePresenter;
 import com.elrolor.cjp.main.view.NewVersionDialog;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.NetworkUtil;
+import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.utils.StatusBarUtil;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -119,7 +119,7 @@ public class SupplieSettingActivity extends BlackBaseActivity implements Version
         // Stored values are shown only when a network is available. Without one, all three
         // switches are forced off and the saved flags are overwritten with false, so the earlier
         // choices are not kept.
-        if(NetworkUtil.isNetworkAvailable(this)){
+        if(UploadManagerHelper.isNetworkAvailable(this)){
             if(UserPrefs.getInstance().isOpenNotification()){
                 newMessageCheckBox.setChecked(true);
                 showNotificationPermissionDialog();
@@ -154,7 +154,7 @@ public class SupplieSettingActivity extends BlackBaseActivity implements Version
         super.onResume();
         // Checked again on every resume. Losing the network while away from this screen turns all
         // switches off and clears the saved flags. Regaining it does not turn them back on here.
-        if(!NetworkUtil.isNetworkAvailable(SupplieSettingActivity.this)){
+        if(!UploadManagerHelper.isNetworkAvailable(SupplieSettingActivity.this)){
             newMessageCheckBox.setChecked(false);
             soundCheckBox.setChecked(false);
             vibrateCheckBox.setChecked(false);
@@ -168,7 +168,7 @@ public class SupplieSettingActivity extends BlackBaseActivity implements Version
      * The dialog cannot be cancelled, so the user must pick one of its two buttons.
      */
     private void showNotificationPermissionDialog(){
-        if(NetworkUtil.isNetworkAvailable(SupplieSettingActivity.this)){
+        if(UploadManagerHelper.isNetworkAvailable(SupplieSettingActivity.this)){
             return;
         }
         new AlertDialog.Builder(SupplieSettingActivity.this)

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.sample.adapter.viewholder.SampleActivityAllViewHolder;
@@ -79,8 +79,8 @@ public class SampleActivityAdpater extends BaseRecycleViewAdapter{
             SampleActivityHeadViewHolder viewHolder = (SampleActivityHeadViewHolder)holder;
             // With no headBean the header views keep whatever they last showed.
             if(headBean!=null){
-                g_2.b(context).a(ImageUrlUtils.getImageUrl(headBean.main_img_)).a(b_2.ALL)
-                        .a(R.drawable.common_bg_goods_default).a(viewHolder.goodsImage);
+                Glide.with(context).load(ImageUrlUtils.getImageUrl(headBean.main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.common_bg_goods_default).into(viewHolder.goodsImage);
                 viewHolder.attendNumView.setText("共"+headBean.apply_num_ + "人申请");
                 viewHolder.numView.setText("限量"+headBean.num_ + "份");
                 viewHolder.priceView.setText("￥" + headBean.price_);

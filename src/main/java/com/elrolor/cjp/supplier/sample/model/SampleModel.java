@@ -7,6 +7,9 @@ import com.elrolor.cjp.supplier.sample.bean.SampleActivityHeadBean;
 import com.elrolor.cjp.supplier.sample.bean.SampleApplyBean;
 import com.elrolor.cjp.supplier.sample.bean.SampleApplyPageData;
 import com.elrolor.cjp.supplier.sample.view.SampleApplyView;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads the applicant list and its header for one sample activity, and keeps the accumulated rows
@@ -41,11 +44,11 @@ public class SampleModel extends BaseModel {
      */
     private void loadPage(final int status, long activityId, final boolean isRefresh, final SampleApplyView view){
         if (null != mApi) {
-            mApi.getSampleDetailForApply(PAGE_SIZE, pageNum, null,
+            mApi.getSampleDetailBySupply(PAGE_SIZE, pageNum, null,
                     null, null, activityId, status)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object data) {
                             handleHeadPage((CJPResult<SampleApplyPageData>) data);
@@ -96,9 +99,9 @@ public class SampleModel extends BaseModel {
     public void loadApplyDetail( long id, final SampleApplyView view) {
         if (null != mApi) {
             mApi.getSupplySampleReport(id)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object data) {
                             handleApplyResult((CJPResult<SampleApplyBean>) data);
@@ -125,10 +128,10 @@ public class SampleModel extends BaseModel {
         // Same handling as loadApplyDetail but a different endpoint. On failure the view receives
         // null rather than a bean.
         if (null != mApi) {
-            mApi.getBuyerSampleReport(id)
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2() {
+            mApi.getSampleReportByBuyer(id)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object data) {
                             handleApplyResult((CJPResult<SampleApplyBean>) data);

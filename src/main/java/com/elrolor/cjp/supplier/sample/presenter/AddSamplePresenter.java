@@ -14,7 +14,7 @@ import com.elrolor.cjp.supplier.sample.bean.SampleImageUploadBean;
 import com.elrolor.cjp.supplier.sample.view.GoodsEditView;
 import com.elrolor.cjp.utils.FileUtils2;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import richtexteditor.GoodsDescriptionData;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Publishes a sample in stages: it validates the input, uploads the sample images, then uploads
@@ -47,10 +50,10 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 			// image list and description into it.
 			params = new AddSampleParamsBean();
 			params.setGoods_name_(mView.getGoodsName());
-			params.setNum_(mView.getNum());
+			params.setNum_(mView.getCategoryId());
 			params.setPrice_(mView.getPrice());
-			params.setStart_time_(mView.getStartTime());
-			params.setEnd_time_(mView.getEndTime());
+			params.setStart_time_(mView.getGoodsCode());
+			params.setEnd_time_(mView.getBrand());
 			startUpload();
 		} else {
 			// A failed validation reports category 0 with no message. Each toast has already been
@@ -71,34 +74,34 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 	 * time.
 	 */
 	private boolean validateInput() {
-		if (((GoodsEditView) this.mView).getImageFiles() == null || ((GoodsEditView) this.mView).getImageFiles().size() == 0) {
+		if (((GoodsEditView) this.mView).getImages() == null || ((GoodsEditView) this.mView).getImages().size() == 0) {
 			ToastUtil.show2("请至少添加一张样品图");
 			return false;
 		}
-		if (StringUtils2.isEmpty((CharSequence) mView.getGoodsName())) {
+		if (StringUtils3.isEmpty((CharSequence) mView.getGoodsName())) {
 			ToastUtil.show2("请输入活动说明");
 			return false;
 		}
-		if (mView.getNum() <= 0) {
+		if (mView.getCategoryId() <= 0) {
 			ToastUtil.show2("挂样数量不能小于0");
 			return false;
 		}
-		if (StringUtils2.isEmpty((CharSequence) mView.getStartTime())) {
+		if (StringUtils3.isEmpty((CharSequence) mView.getGoodsCode())) {
 			ToastUtil.show2("请选择开始时间");
 			return false;
 		}
-		if (StringUtils2.isEmpty((CharSequence) mView.getEndTime())) {
+		if (StringUtils3.isEmpty((CharSequence) mView.getBrand())) {
 			ToastUtil.show2("请选择结束时间");
 			return false;
 		}
 		// If either date fails to parse, the exception is swallowed. Both time checks are then
 		// skipped and validation continues with the price.
 		try {
-			if (TimeUtil.parseDateWithPattern(mView.getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime() < System.currentTimeMillis()){
+			if (TimeUtil.parseDateWithPattern(mView.getBrand(), "yyyy-MM-dd HH:mm:ss").getTime() < System.currentTimeMillis()){
 				ToastUtil.show2("结束时间不能小于当前时间");
 				return false;
 			}
-			if (TimeUtil.parseDateWithPattern(mView.getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime() <= TimeUtil.parseDateWithPattern(mView.getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()){
+			if (TimeUtil.parseDateWithPattern(mView.getBrand(), "yyyy-MM-dd HH:mm:ss").getTime() <= TimeUtil.parseDateWithPattern(mView.getGoodsCode(), "yyyy-MM-dd HH:mm:ss").getTime()){
 				ToastUtil.show2("结束时间应大于开始时间");
 				return false;
 			}
@@ -117,8 +120,8 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 	 * plus 2 description images gives 5.
 	 */
 	private void startUpload() {
-		descriptionData = ((GoodsEditView) this.mView).getDescriptionData();
-		imageFiles = ((GoodsEditView) this.mView).getImageFiles();
+		descriptionData = ((GoodsEditView) this.mView).getDescriptions();
+		imageFiles = ((GoodsEditView) this.mView).getImages();
 		descriptionImageFiles = extractImageFiles(descriptionData);
 		totalUploadCount = (imageFiles == null ? 0 : imageFiles.size()) +
 				(descriptionImageFiles == null ? 0 : descriptionImageFiles.size());
@@ -210,8 +213,8 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 
 							//需要删除的文件,删除缓存文件夹和文件
 							if (imageFiles.get(location).isFinishDelete()) {
-								FileUtils2.deleteFile(imageFiles.get(location).getForderPath());
-								FileUtils2.deleteFile(imageFiles.get(location).getPath());
+								FileUtils2.deletePath(imageFiles.get(location).getForderPath());
+								FileUtils2.deletePath(imageFiles.get(location).getPath());
 							}
 						}
 
@@ -264,7 +267,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 
 						@Override
 						public void onComplete(int location, String response) {
-							LogUtils.d("AddSampleActivityPreserter",
+							LogUtils.logDebug("AddSampleActivityPreserter",
 									"description image onComplete:" + response);
 							try {
 								//通过sort找到描述数据中的位置来更新url
@@ -284,7 +287,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 
 						@Override
 						public void onAllComplete(List<BaseUrlBean> list) {
-							LogUtils.d("AddSampleActivityPreserter", "description image onAllComplete:" + list);
+							LogUtils.logDebug("AddSampleActivityPreserter", "description image onAllComplete:" + list);
 							// This runs after all description uploads have finished, so the JSON
 							// already holds the rewritten URLs.
 							params.setIntroduce_(gson.toJson(descriptionData));
@@ -303,9 +306,9 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 	 */
 	private void submitSample() {
 		ApiClient.getService(ApiService.class).addSample(gson.toJson(params))
-				.b(rx.g.a_2.b())
-				.a(rx.a.b.a_2.a())
-				.a(new rx.c.b_2() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object response) {
 						handleSubmitResult((CJPResult<Object>) response);

@@ -10,6 +10,9 @@ import com.elrolor.cjp.supplier.sample.bean.SampleDetailBeanS;
 import com.elrolor.cjp.supplier.sample.view.SampleDetailView;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one sample's detail and for submitting the users chosen for it; every result goes
@@ -28,10 +31,10 @@ public class SamplePresenter2 extends BasePresenter<SampleDetailView> {
     public void loadSampleDetail(long sampleId,int page) {
 
         ApiClient.getService(ApiService.class)
-                .getSupplySampleDetail(20,page, sampleId, 1)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .getSampleDetailUrl(20,page, sampleId, 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     // This assumes data is non-null whenever status is 1, since getTotalResult()
                     // is called on it without a check.
                     public void handleResult(CJPResult<SampleDetailBeanS> resultCJP) {
@@ -71,9 +74,9 @@ public class SamplePresenter2 extends BasePresenter<SampleDetailView> {
 
         ApiClient.getService(ApiService.class)
                 .selectSample(builder.toString())
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     // On success the message is null. On failure the server's message is passed on
                     // as it comes, and may itself be null.
                     public void handleResult(CJPResult<Object> cjpResult) {

@@ -10,7 +10,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.shop.listener.ItemClickListener;
 import com.elrolor.cjp.supplier.withdraw.bean.ApplyWithdrawBean;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class ApplicationRecordAdapters extends BaseRecycleViewAdapter {
             vh.icon.setImageResource(R.drawable.customer_icon_withdraw_refuse);
         }
 
-        vh.sumText.setText("提现金额:￥"+ StringUtils2.formatMoney(bean.getMoney_()));
+        vh.sumText.setText("提现金额:￥"+ PriceUtils.formatPrice(bean.getMoney_()));
         // Type 1 shows name and account only. Any other type is a bank card and also shows the
         // bank, with the account on a second line.
         if(bean.getType_()==1){

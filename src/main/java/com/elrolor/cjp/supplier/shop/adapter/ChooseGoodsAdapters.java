@@ -6,7 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
@@ -94,7 +95,7 @@ public class ChooseGoodsAdapters extends BaseRecycleViewAdapter {
 
     public void bindGoods(final  ChooseGoodsViewHolder holder, final int position) {
         final GoodsListBean_S goods = (GoodsListBean_S) datas.get(position);
-        g_2.b(context).a(goods.getMain_img_()).a(com.bumptech.glide.load.b.b_2.ALL).a(R.drawable.common_bg_goods_default).a(holder.goodsImage);
+        Glide.with(context).load(goods.getMain_img_()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(holder.goodsImage);
         holder.saleText .setText("销售："+goods.getSale_count_());
         holder.stockText .setText("库存："+goods.getStock_());
         holder.nameText .setText(goods.getName_());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.shop.entity.ReportBean;
 import com.elrolor.cjp.supplier.shop.entity.SaleRankBean;
@@ -75,9 +75,9 @@ public class SaleRankAdapter extends BaseAdapter{
         // With an empty image address the launcher icon is set instead. This also replaces any
         // avatar left on a recycled row.
         if(StringUtils3.isNotEmpty(rankings.get(position).getHeader_img_())){
-            g_2.b(context)
-                    .a(rankings.get(position).getHeader_img_())
-                    .a(new CircleCropTransformation(context)).a(holder.avatarView);
+            Glide.with(context)
+                    .load(rankings.get(position).getHeader_img_())
+                    .transform(new CircleCropTransformation(context)).into(holder.avatarView);
         }else {
             holder.avatarView.setImageResource(R.drawable.ic_launcher);
         }

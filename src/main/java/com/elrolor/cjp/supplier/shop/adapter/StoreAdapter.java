@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.listener.ItemClickListener;
@@ -83,11 +83,11 @@ public class StoreAdapter extends BaseAdapter {
         }
         if(StringUtils3.isNotEmpty(info.getHeader_img_())) {
 
-            g_2.b(this.context)
-                    .a(info.getHeader_img_())
-                    .h()
-                    .a(R.drawable.common_icon_store_default2x)
-                    .a(new CircleCropTransformation(this.context)).a(ciImg_store);
+            Glide.with(this.context)
+                    .load(info.getHeader_img_())
+                    .asBitmap()
+                    .placeholder(R.drawable.common_icon_store_default2x)
+                    .transform(new CircleCropTransformation(this.context)).into(ciImg_store);
         }else{
 
             // With no header image, the default store icon is set directly.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.shop.entity.StorePhotoBean;
 
@@ -63,7 +63,7 @@ public class StoreAlbumAdapter extends RecyclerView.Adapter {
         StorePhotoBean bean=photos.get(position);
         // A null entry skips the image load, but the click listeners below are still attached.
         if(bean!=null){
-            g_2.b(context).a(bean.getUrl_()).h().a(R.drawable.common_bg_goods_default).b().a(holder.photoImage);
+            Glide.with(context).load(bean.getUrl_()).asBitmap().placeholder(R.drawable.common_bg_goods_default).centerCrop().into(holder.photoImage);
         }
         holder.photoImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -27,7 +27,7 @@ import com.elrolor.cjp.supplier.shop.view.PerformanceActivity;
 import com.elrolor.cjp.supplier.shop.view.ShopPromotionActivity;
 import com.elrolor.cjp.supplier.shop.view.StoreManagerActivity;
 import com.elrolor.cjp.supplier.withdraw.view.WithdrawActivity;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -125,7 +125,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                         if(UserSessionManager.getInstance().hasShopAuthority(getActivity())){
                             startActivity(new Intent(getActivity(), StoreManagerActivity.class));
                         }else{
-                            ToastUtil.show("权限不足");
+                            ToastUtil.show2("权限不足");
                         }
                         break;
                     case 1:
@@ -134,7 +134,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                             Intent intent = new Intent(getContext(), GoodManagerActivity.class);
                             startActivity(intent);
                         }else{
-                            ToastUtil.show("权限不足");
+                            ToastUtil.show2("权限不足");
                         }
 
                         break;
@@ -144,7 +144,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                             Intent intent = new Intent(getContext(), MineOrderSupplierActivity.class);
                             startActivity(intent);
                         }else{
-                            ToastUtil.show("权限不足");
+                            ToastUtil.show2("权限不足");
                         }
 
                         break;
@@ -154,7 +154,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                             Intent intent = new Intent(getContext(), PerformanceActivity.class);
                             startActivity(intent);
                         }else{
-                            ToastUtil.show("权限不足");
+                            ToastUtil.show2("权限不足");
                         }
 
                         break;
@@ -185,7 +185,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                     Intent intent = new Intent(getActivity(), WithdrawActivity.class);
                     startActivity(intent);
                 }else{
-                    ToastUtil.show("权限不足");
+                    ToastUtil.show2("权限不足");
                 }
             }
 
@@ -199,7 +199,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                     Intent intent = new Intent(getContext(), AddGoodActivity.class);
                     startActivity(intent);
                 }else{
-                    ToastUtil.show("权限不足");
+                    ToastUtil.show2("权限不足");
                 }
             }
         });
@@ -233,7 +233,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
             intent.putExtra("page",page);
             startActivity(intent);
         }else{
-            ToastUtil.show("权限不足");
+            ToastUtil.show2("权限不足");
         }
 
     }
@@ -265,7 +265,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
             if (StringUtils3.isNotEmpty(shopInfoBean.shop_name_)){
                 titleBar.setTitle(shopInfoBean.shop_name_);
             }
-            totalText.setText(StringUtils2.formatMoney(shopInfoBean.sale_record_));
+            totalText.setText(PriceUtils.formatPrice(shopInfoBean.sale_record_));
             // Counts are shown as plain decimal strings, for example 12 becomes "12".
             waitPayCountText.setText(""+shopInfoBean.wait_pay_);
             waitSendCountText.setText(""+shopInfoBean.wait_send_);

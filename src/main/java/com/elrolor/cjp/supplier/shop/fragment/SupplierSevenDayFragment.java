@@ -13,7 +13,7 @@ import com.elrolor.cjp.supplier.shop.adapter.ReportAdapter;
 import com.elrolor.cjp.supplier.shop.adapter.SaleRankAdapter;
 import com.elrolor.cjp.supplier.shop.presenter.ReportPresenter;
 import com.elrolor.cjp.supplier.shop.entity.ReportBean;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.NormalEmptyView;
 
@@ -105,7 +105,7 @@ public class SupplierSevenDayFragment extends BaseFragment implements ReportView
                 contentLayout.setVisibility(View.VISIBLE);
                 gridAdapter.bindReport(reportBean);
                 listAdapter.bindReport(reportBean);
-                String sum =  StringUtils2.formatMoney(reportBean.getSale_());
+                String sum =  PriceUtils.formatPrice(reportBean.getSale_());
                 sumText.setText("" + sum);
             }
         } else {

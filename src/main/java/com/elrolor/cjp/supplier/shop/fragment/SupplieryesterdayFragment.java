@@ -13,7 +13,7 @@ import com.elrolor.cjp.supplier.shop.adapter.SaleRankAdapter;
 import com.elrolor.cjp.supplier.shop.entity.ReportBean;
 import com.elrolor.cjp.supplier.shop.listener.ReportView;
 import com.elrolor.cjp.supplier.shop.presenter.ReportPresenter;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.NormalEmptyView;
 
@@ -113,7 +113,7 @@ public class SupplieryesterdayFragment extends BaseFragment implements ReportVie
                 ll_bg.setVisibility(View.VISIBLE);
                 gridAdapter.bindReport(reportBean);
                 listAdapter.bindReport(reportBean);
-                sumText.setText(""+ StringUtils2.format(reportBean.getSale_()));
+                sumText.setText(""+ PriceUtils.formatPrice(reportBean.getSale_()));
             }
         }else{
             ll_bg.setVisibility(View.GONE);

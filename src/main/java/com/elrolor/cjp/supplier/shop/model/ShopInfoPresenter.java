@@ -8,8 +8,10 @@ import com.elrolor.cjp.supplier.shop.entity.ShopShareBean;
 import com.elrolor.cjp.supplier.shop.listener.ShopView;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads the shop home info and keeps at most one ShopInfoBean in the local store, so the view has
@@ -35,7 +37,7 @@ public class ShopInfoPresenter extends BaseModel {
      */
     private void cacheShopInfo(ShopInfoBean shopInfo) {
         this.shopInfo = null;
-        mMDBManager.deleteAll(ShopInfoBean.class);
+        mMDBManager.deleteTable(ShopInfoBean.class);
         if (shopInfo != null) {
             mMDBManager.save(shopInfo);
             this.shopInfo = shopInfo;
@@ -48,10 +50,10 @@ public class ShopInfoPresenter extends BaseModel {
         // showShopInfo a second time.
         view.showShopInfo(true, shopInfo);
         if (mApi != null) {
-            mApi.getSupplyHomeInfo()
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new b_2() {
+            mApi.getHomeInfo()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResult((CJPResult) o);
@@ -75,9 +77,9 @@ public class ShopInfoPresenter extends BaseModel {
     public void loadShopShare(long baseId, final ShopView view) {
         if (mApi != null) {
             mApi.createShopShare(baseId, "G")
-                    .b(rx.g.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResult((CJPResult) o);

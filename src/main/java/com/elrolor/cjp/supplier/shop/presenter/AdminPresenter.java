@@ -9,8 +9,10 @@ import com.elrolor.cjp.supplier.shop.entity.AdminBean;
 import com.elrolor.cjp.supplier.shop.listener.AdminView;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads the manager list for a shop. The view must also be a BaseActivity, or the constructor cast
@@ -27,9 +29,9 @@ public class AdminPresenter {
 
     public void loadAdmins(long shopid){
         ApiClient.getService(ApiService.class).getShopManagerList(shopid)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);

@@ -14,8 +14,10 @@ import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads supplier goods pages and the goods categories. The view must also be a BaseActivity
@@ -41,17 +43,17 @@ public class GoodsListPresenter {
         this.classifyId = classifyId;
         // 15 is the page size. loadGoodsListByKeyword also asks for 15, so both sources page the
         // same way.
-        ApiClient.getService(ApiService.class).searchSupplyGoodsList(page,classifyId,null,null, null, keyword == null ? null : keyword, 15,orderType)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+        ApiClient.getService(ApiService.class).searchGoodsList(page,classifyId,null,null, null, keyword == null ? null : keyword, 15,orderType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
                     }
 
                     public void handleResult(final CJPResult<GetGoodsListResutlBean_S> result) {
-                        LogUtils.d("classifyId",keyword);
+                        LogUtils.logDebug("classifyId",keyword);
                         // A non-1 status produces no callback, so the view is not told this page
                         // failed. Only stream errors reach ErrorSubscriber.
                         if (result.status == 1) {
@@ -65,9 +67,9 @@ public class GoodsListPresenter {
         // The store id is read from UserPrefs at call time, not passed in by the caller.
         final long storeId = UserPrefs.getInstance().getStoreId();
         ApiClient.getService(LiveApi.class).listGoodsByLive(15,page, storeId,keyword)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
@@ -82,9 +84,9 @@ public class GoodsListPresenter {
 
     public void loadGoodsClassify(long shopId) {
         ApiClient.getService(ApiService.class).listGoodsClassify(shopId,null)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);

@@ -41,9 +41,9 @@ public class GoodsListPresenter2 {
         // showGoods so the view can tell which request the list answers.
         ApiClient.getService(ApiService.class)
                 .getNoPublicGoodsList(15,num,id)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         // On any status other than 1 the view is not called.
@@ -63,9 +63,9 @@ public class GoodsListPresenter2 {
     public void searchGoodsList(long id, int num, int state   ){
         ApiClient.getService(ApiService.class)
                 .getOldClientGoodsList(15,num,id)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if (result.status == 1){
@@ -81,16 +81,16 @@ public class GoodsListPresenter2 {
     }
 
     /**
-     * Uses selectOrRemoveProduct with 0 as the first argument, the same call setGoodsOffShelf
+     * Uses handleMainGoods with 0 as the first argument, the same call setGoodsOffShelf
      * makes with 1. Results reach showGoods with the fixed state 3 rather than a caller-supplied
      * one.
      */
     public void queryGoodsByKeyword(String keywords){
         ApiClient.getService(ApiService.class)
-                .selectOrRemoveProduct(0,keywords)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
+                .handleMainGoods(0,keywords)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == 1){
@@ -114,9 +114,9 @@ public class GoodsListPresenter2 {
     public void queryGoodsByCode(String code){
         ApiClient.getService(ApiService.class)
                 .handleOldClientProduct(0,code)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == 1){
@@ -140,9 +140,9 @@ public class GoodsListPresenter2 {
     public void setGoodsOnShelf(String goods_barcode ){
         ApiClient.getService(ApiService.class)
                 .handleOldClientProduct(1,goods_barcode)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == 1){
@@ -163,10 +163,10 @@ public class GoodsListPresenter2 {
      */
     public void setGoodsOffShelf(String goods_barcode){
         ApiClient.getService(ApiService.class)
-                .selectOrRemoveProduct(1,goods_barcode)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
+                .handleMainGoods(1,goods_barcode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == 1){

@@ -48,9 +48,9 @@ public class ReportPresenter {
         if(type == typeOne){
             ApiClient.getService(ApiService.class)
                     .getReports(type)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<ReportBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ReportBean>>() {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
                             if(result.status == 1){
@@ -75,9 +75,9 @@ public class ReportPresenter {
         }else if(type == typeTwo){
             ApiClient.getService(ApiService.class)
                     .getReports(type)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<ReportBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ReportBean>>() {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
                             if(result.status == 1){
@@ -98,9 +98,9 @@ public class ReportPresenter {
         }else if(type == typeThree){
             ApiClient.getService(ApiService.class)
                     .getReports(type)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<ReportBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ReportBean>>() {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
                             if(result.status == 1){
@@ -121,9 +121,9 @@ public class ReportPresenter {
         } else{
             ApiClient.getService(ApiService.class)
                     .getReports(type)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<CJPResult<ReportBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CJPResult<ReportBean>>() {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
                             if(result.status == 1){

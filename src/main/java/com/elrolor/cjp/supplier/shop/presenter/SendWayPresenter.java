@@ -10,8 +10,10 @@ import com.elrolor.cjp.supplier.shop.listener.SendWayView;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shipping-method presenter. The view must also be a BaseActivity.
@@ -28,9 +30,9 @@ public class SendWayPresenter {
 
     public void loadSendWays(long userid) {
         ApiClient.getService(ApiService.class).getShippingList(userid)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
@@ -54,9 +56,9 @@ public class SendWayPresenter {
      */
     public void updateSendWay(long userid, String ships) {
         ApiClient.getService(ApiService.class).saveShopShipping(userid,ships)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
@@ -79,9 +81,9 @@ public class SendWayPresenter {
      */
     public void loadSendWaysByType(int type){
         ApiClient.getService(ApiService.class).deleteShopShipping(type)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);

@@ -32,9 +32,9 @@ public class ShopInfoPresenter{
 
         ApiClient.getService(ApiService.class)
                   .getShopById(id)
-                  .b(Schedulers.b())
-                  .a(AndroidSchedulers.mainThread())
-                  .a((Action1<CJPResult<StoreBean>>) (o) -> {
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe((Action1<CJPResult<StoreBean>>) (o) -> {
                       CJPResult<StoreBean> result = o;
                       if (result.status == 1 && result.data != null) {
                           view.showStoreInfo(result.data);
@@ -56,9 +56,9 @@ public class ShopInfoPresenter{
         service.updateShop(shopId,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
                 null,null,null,null,null,checked,null,null,"mixedLot_",null,null)
 
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<StoreBean>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>(){
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;
@@ -81,9 +81,9 @@ public class ShopInfoPresenter{
         service.updateShop(shopId,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
                 null,null,null,null,checked,null,null,null,"replace_",null,null)
 
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<StoreBean>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>(){
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;
@@ -104,9 +104,9 @@ public class ShopInfoPresenter{
         service.updateShop(shopId,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
                 null,null,null,checked,null,null,null,null,"returns_",null,null)
 
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<StoreBean>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>(){
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;
@@ -128,9 +128,9 @@ public class ShopInfoPresenter{
         service.updateShop(shopId,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
                 null,null,null,null,null,null,null,batchNumber,"batch_number_",null,null)
 
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<StoreBean>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>(){
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;

@@ -36,9 +36,9 @@ public class ShopPublicPresenter {
         service.updateShop(shopId,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
                 null,null,null,null,null,null,check,null,"is_public_",null,null)
 
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CJPResult<StoreBean>>(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>(){
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;

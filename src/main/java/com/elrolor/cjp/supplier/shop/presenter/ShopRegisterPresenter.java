@@ -11,14 +11,15 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.listener.StoreNameView;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ShopRegisterPresenter {
     /**
@@ -41,9 +42,9 @@ public class ShopRegisterPresenter {
 
     public void loadStoreInfo(long shopId) {
         ApiClient.getService(ApiService.class).getShopById(shopId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
@@ -72,7 +73,7 @@ public class ShopRegisterPresenter {
             ToastUtil.show2("手机号码格式不正确");
             return;
         }
-        if (!StringUtils2.isPhone(phone)) {
+        if (!StringUtils3.isMobile(phone)) {
             ToastUtil.show2("请输入正确的手机号码");
             return;
         }
@@ -94,23 +95,23 @@ public class ShopRegisterPresenter {
             UploadManagerHelper.getInstance().uploadFiles(files, new UploadManagerHelper.UploadCallback() {
                 @Override
                 public void onComplete(int position, String url) {
-                    LogUtils.d("onComplete " + position + ",path : " + url);
+                    LogUtils.logWarnDefaultTag("onComplete " + position + ",path : " + url);
                     imageUrls[position] = url;
                 }
 
                 @Override
                 public void onUploadFail(int position, int p1) {
-                    LogUtils.d("onUploading " + position + ",what : " + p1);
+                    LogUtils.logWarnDefaultTag("onUploading " + position + ",what : " + p1);
                 }
 
                 @Override
                 public void onUploading(int position, double progress) {
-                    LogUtils.d("onUploading " + progress);
+                    LogUtils.logWarnDefaultTag("onUploading " + progress);
                 }
 
                 @Override
                 public void onAllComplete(List<BaseUrlBean> failList) {
-                    LogUtils.d("onAllComplete");
+                    LogUtils.logWarnDefaultTag("onAllComplete");
                     if (files.size() == failList.size()) {
                         ToastUtil.show2("上传成功");
                         // Images after the first four go to the optional extra slots
@@ -141,13 +142,13 @@ public class ShopRegisterPresenter {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    LogUtils.d("onError " + throwable.getMessage());
+                    LogUtils.logWarnDefaultTag("onError " + throwable.getMessage());
                     ToastUtil.show2("上传出错");
                 }
 
                 @Override
                 public void onStart(int position) {
-                    LogUtils.d("onStart : " + position);
+                    LogUtils.logWarnDefaultTag("onStart : " + position);
                 }
             });
         } else {
@@ -164,9 +165,9 @@ public class ShopRegisterPresenter {
     public void submitStore() {
         ApiClient.getService(ApiService.class).submitShopQuality(Long.valueOf(formFields.get(0)), formFields.get(1),
                 formFields.get(2), formFields.get(3), formFields.get(4), imageUrls[0], imageUrls[1], imageUrls[2], imageUrls[3],certUrl1,certUrl2,certUrl3,certUrl4)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);

@@ -9,8 +9,10 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.listener.ShopStatusView;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.ToastUtil;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Each method calls updateShop with all positional arguments null except the changed ones. The
@@ -30,9 +32,9 @@ public class StoreEditPresenter {
         // changes which field the server updates.
         ApiClient.getService(ApiService.class)
                 .updateShop(miniShopId, null, null, url, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "header_img_", null, null)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
@@ -66,9 +68,9 @@ public class StoreEditPresenter {
     public void updateMainSale(String mainCate, long miniShopId) {
         ApiClient.getService(ApiService.class)
                 .updateShop(miniShopId, null, null, null, null, null, null, mainCate, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, "main_sale_", null, null)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
@@ -92,14 +94,14 @@ public class StoreEditPresenter {
                             });
                         }
                     }
-                }, new b_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleThrowable((Throwable) o);
                     }
 
                     public void handleThrowable(Throwable throwable) {
-                        LogUtils.d("throeable", throwable.toString());
+                        LogUtils.logDebug("throeable", throwable.toString());
                     }
                 });
     }
@@ -111,9 +113,9 @@ public class StoreEditPresenter {
     public void updateMarketFloor(long miniShopId, String market, String floor) {
         ApiClient.getService(ApiService.class)
                 .updateShop(miniShopId, null, null, null, null, null, null, null, null, null, null, market, null, floor, null, null, null, null, null, null, null, null, null, "market_name_,floor_name_", null, null)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
@@ -140,14 +142,14 @@ public class StoreEditPresenter {
                             });
                         }
                     }
-                }, new b_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleThrowable((Throwable) o);
                     }
 
                     public void handleThrowable(Throwable throwable) {
-                        LogUtils.d("throeable", throwable.toString());
+                        LogUtils.logDebug("throeable", throwable.toString());
                     }
                 });
     }

@@ -8,8 +8,10 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.listener.StoreView;
 import com.elrolor.cjp.utils.ToastUtil;
+import rx.android.schedulers.AndroidSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class StorePresenter {
     private StoreView view;
@@ -26,9 +28,9 @@ public class StorePresenter {
      */
     public void updateStore(long shopId, String code, String imgUrl, String sceneImgUrl, String sign) {
         ApiClient.getService(ApiService.class).submitShopLicense(shopId, code, imgUrl, sceneImgUrl, sign)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);
@@ -50,9 +52,9 @@ public class StorePresenter {
      */
     public void loadStore(long shopId) {
         ApiClient.getService(ApiService.class).getShopById(shopId)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((CJPResult) o);

@@ -97,7 +97,7 @@ public class ChooseCustomerServiceActivity extends BlackBaseActivity implements 
      * toasts a fixed failure text.
      */
     private void setCustomerService(long id,final long curId) {
-        ApiClient.getService(ApiService.class).getFloorList(id)
+        ApiClient.getService(ApiService.class).selectShopService(id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override

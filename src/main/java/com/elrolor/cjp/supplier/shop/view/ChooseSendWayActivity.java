@@ -210,12 +210,12 @@ public class ChooseSendWayActivity extends BlackBaseActivity implements SendWayV
             }
         });
         DialogManager.getInstance().createBuilder(this)
-                .setView(v)
-                .setNegativeButton("取消")
-                .setPositiveButton("添加")
+                .setMessageView(v)
+                .setLeftText("取消")
+                .setRightText("添加")
                 .setCancelable(true)
                 .setTitle("添加发货方式")
-                .setButtonListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {

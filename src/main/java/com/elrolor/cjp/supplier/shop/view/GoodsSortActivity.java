@@ -29,7 +29,7 @@ import com.elrolor.cjp.supplier.shop.listener.ItemClickListener;
 import com.elrolor.cjp.supplier.shop.adapter.ChooseGoodsAdapters;
 import com.elrolor.cjp.supplier.shop.presenter.GoodsListPresenter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.NormalEmptyView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -134,7 +134,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
     public void initViews() {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DivItemDecoration(2,true));
+        recyclerView.addItemDecoration(new DivItemDecoration(2,true));
         recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         adapter = new ChooseGoodsAdapters(this,adapterMode);
@@ -149,19 +149,19 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
         String goodLists = getIntent().getStringExtra("data");
         // The preset list is parsed only when the "data" extra is non-empty. Otherwise presetGoods
         // stays null, and initData and showGoods both treat that as having no preset.
-        if (StringUtils2.isNotEmpty((CharSequence) goodLists)){
+        if (StringUtils3.isNotEmpty((CharSequence) goodLists)){
             Gson gson = new Gson();
             presetGoods = gson.fromJson(goodLists, new TypeToken<List<GoodsListBean_S>>() {}.getType());
         }
 
         //根据不同的页面进行区分
-        if (StringUtils2.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
+        if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
             // Live goods take no storeId. A null classify means all classifies.
-            presenter.loadLiveGoods(1,null,LOAD_TYPE_RESET);
-        }else if (StringUtils2.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
-            presenter.loadGoods(1,storeId,LOAD_TYPE_RESET,null,1);
+            presenter.loadGoodsListByKeyword(1,null,LOAD_TYPE_RESET);
+        }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
+            presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,null,1);
         }else {
-            presenter.loadGoods(1,storeId,LOAD_TYPE_RESET,null,null);
+            presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,null,null);
         }
     }
 
@@ -211,7 +211,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                     goodsList.add(bean);
                 }
                 //进入的时候需要是非全部选择的模式
-                adapter.setSelectMode(3);
+                adapter.setMode(3);
             }
 
             // The select-all box is cleared on every non-empty result. The remove button is styled
@@ -228,7 +228,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
 
             adapter.notifyDataSetChanged();
 
-            recyclerView.c();
+            recyclerView.hideMoreProgress();
             // The load-more listener is installed only while fewer items are shown than the server
             // total. For example, 20 shown of 45 installs it, while 45 of 45 takes the else
             // branch.
@@ -237,7 +237,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                     @Override
                     public void onMoreAsked(int i, int i1, int i2) {
                         pageIndex++;
-                        recyclerView.b();
+                        recyclerView.showMoreProgress();
                         Handler handler = new Handler();
                         // The request is sent 2000 ms after the end of the list is reached.
                         handler.postDelayed(new Runnable() {
@@ -247,33 +247,33 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                                 // After a reset the current classifyId is kept; after any other
                                 // type the request goes out with no classify filter.
                                 if(loadType == 4){
-                                    if (StringUtils2.isEqual(fromSource,"LIVE")){
-                                        presenter.loadLiveGoods(pageIndex,classifyId,LOAD_TYPE_MORE);
-                                    }else if (StringUtils2.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
-                                        presenter.loadGoods(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
+                                    if (StringUtils3.isContentEqual(fromSource,"LIVE")){
+                                        presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
+                                    }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
+                                        presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
                                     }else {
-                                        presenter.loadGoods(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,null);
+                                        presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,null);
                                     }
                                 }else {
-                                    if (StringUtils2.isEqual(fromSource,"LIVE")){
-                                        presenter.loadLiveGoods(pageIndex,null,LOAD_TYPE_MORE);
-                                    }else if (StringUtils2.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
-                                        presenter.loadGoods(pageIndex,storeId,LOAD_TYPE_MORE,null,1);
+                                    if (StringUtils3.isContentEqual(fromSource,"LIVE")){
+                                        presenter.loadGoodsListByKeyword(pageIndex,null,LOAD_TYPE_MORE);
+                                    }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
+                                        presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,null,1);
                                     }else {
-                                        presenter.loadGoods(pageIndex,storeId,LOAD_TYPE_MORE,null,null);
+                                        presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,null,null);
                                     }
                                 }
 
-                                recyclerView.c();
-                                LogUtils.debug("result","name3");
+                                recyclerView.hideMoreProgress();
+                                LogUtils.logDebug("result","name3");
                             }
                         },2000);
                     }
                 },1);
             }else {
 
-                recyclerView.c();
-                recyclerView.e();
+                recyclerView.hideMoreProgress();
+                recyclerView.removeMoreListener();
             }
 
             //  如果需要启动返回机制 返回数据
@@ -350,7 +350,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
             public void onClick(View view) {
                 // The box is only ever toggled here when it is unchecked. Clicking an already
                 // checked box resets the text but leaves it checked.
-                adapter.setSelectMode(4);
+                adapter.setMode(4);
                 if (!checkBox.isCheckedState()){
                     checkBox.toggleCheck();
                     updateConfirmText(true);
@@ -370,7 +370,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                 // mode 3 with none selected.
                 if (!checkBox.isCheckedState()){
                     allSelected = 1;
-                    adapter.setSelectMode(4);
+                    adapter.setMode(4);
                     updateConfirmText(true);
                     for (GoodsListBean_S bean : goodsList){
                         bean.setSelect(true);
@@ -382,7 +382,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                     removeButton.setTextColor(ContextCompat.getColor(GoodsSortActivity.this,R.color.color_primary_33));
                 }else {
                     allSelected = 0;
-                    adapter.setSelectMode(3);
+                    adapter.setMode(3);
                     checkBox.toggleCheck();
                     updateConfirmText(false);
                     for (GoodsListBean_S bean: goodsList){
@@ -413,33 +413,33 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                         // reuse that id.
                         classifyId = classifies.get(index).getId_()+"";
 
-                        if (StringUtils2.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
+                        if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
                             if (selectedIndex == 0){
-                                presenter.loadLiveGoods(1,null,LOAD_TYPE_RESET);
+                                presenter.loadGoodsListByKeyword(1,null,LOAD_TYPE_RESET);
                             }else {
-                                presenter.loadLiveGoods(1,classifyId,LOAD_TYPE_RESET);
+                                presenter.loadGoodsListByKeyword(1,classifyId,LOAD_TYPE_RESET);
                             }
-                        }else if (StringUtils2.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
+                        }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
                             if (selectedIndex == 0){
-                                presenter.loadGoods(1,storeId,LOAD_TYPE_RESET,null,1);
+                                presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,null,1);
                             }else {
-                                presenter.loadGoods(1,storeId,LOAD_TYPE_RESET,classifyId,1);
+                                presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,classifyId,1);
                             }
                         }else {
                             if (selectedIndex == 0){
-                                presenter.loadGoods(1,storeId,LOAD_TYPE_RESET,null,null);
+                                presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,null,null);
                             }else {
-                                presenter.loadGoods(1,storeId,LOAD_TYPE_RESET,classifyId,null);
+                                presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,classifyId,null);
                             }
                         }
 
-                        LogUtils.debug("IDS",classifyId);
-                        classifyPopup.dismissPopup();
+                        LogUtils.logDebug("IDS",classifyId);
+                        classifyPopup.dismiss();
                     }
                 });
                 classifyPopup.setSelectedIndex(selectedIndex);
-                classifyPopup.showPopup();
-                presenter.loadClassifies(storeId);
+                classifyPopup.show();
+                presenter.loadGoodsClassify(storeId);
             }
         });
 
@@ -448,20 +448,20 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (StringUtils2.isEqual(fromSource,"LIVE")){
-                    presenter.loadLiveGoods(pageIndex,classifyId,LOAD_TYPE_MORE);
-                }else if (StringUtils2.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
-                    presenter.loadGoods(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
+                if (StringUtils3.isContentEqual(fromSource,"LIVE")){
+                    presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
+                }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
+                    presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
                 }else {
-                    presenter.loadGoods(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,null);
+                    presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,null);
                 }
 
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
-                        LogUtils.debug("result","name2");
+                        recyclerView.hideMoreProgress();
+                        LogUtils.logDebug("result","name2");
                     }
                 },2000);
             }
@@ -504,7 +504,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
 
     @Override
     public void initData() {
-        if (StringUtils2.isEqual("LIVE",fromSource)){
+        if (StringUtils3.isContentEqual("LIVE",fromSource)){
             selectTipText.setVisibility(View.VISIBLE);
             selectTipText.setText("选中的商品将会在直播页面显示，方便客户购买");
         }else {

@@ -112,8 +112,8 @@ public class PerformanceActivity extends BlackBaseActivity {
         // Region data is cached as JSON under "address_data" only when status is 1 and both data
         // levels are non-null. Failures are only printed.
         ApiClient.getService(ApiService.class).analysisRegion()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<GetAddressListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetAddressListResultBean> getAddressListResultBeanCJPResult) {

@@ -103,7 +103,7 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
     @Override
     public void initViews() {
         // Every field comes from extras put by StoreAdministratorActivity. id is the admin record
-        // id used by delete and modifyAuthority. userId is the account's user id, compared with
+        // id used by delete and modifAuthority. userId is the account's user id, compared with
         // the current user in initData. Missing numbers default to 0.
         Intent intent = getIntent();
         if (intent != null){
@@ -207,8 +207,8 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
             public void onClick(View v) {
                 ApiClient.getService(ApiService.class)
                         .deleteShopManager(id)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<CJPResult<List<AdminBean>>>() {
                             @Override
                             public void call(CJPResult<List<AdminBean>> listCJPResult) {
@@ -232,7 +232,7 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
         });
 
         // setChecked also fires these listeners, so any programmatic change to a box after binding
-        // sends a modifyAuthority request.
+        // sends a modifAuthority request.
         checkShop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -282,9 +282,9 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
      */
     private void updatePermission(String permission, boolean isCheck) {
         ApiClient.getService(ApiService.class)
-                .modifyAuthority(id, permission, isCheck)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .modifAuthority(id, permission, isCheck)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<AdminBean>>() {
                     @Override
                     public void call(CJPResult<AdminBean> adminBeanCJPResult) {

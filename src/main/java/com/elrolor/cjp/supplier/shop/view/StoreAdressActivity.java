@@ -16,7 +16,6 @@ import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.AreaPickerDialog;
@@ -28,6 +27,7 @@ import org.xutils.view.annotation.ViewInject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Edits the store's area, detail address and code. The "type" extra sets the mode: 2 is view-only,
@@ -141,13 +141,13 @@ public class StoreAdressActivity extends BlackBaseActivity {
                 // Only the store id, code, area and address are filled. The positional argument
                 // order must match the service method.
                 ApiClient.getService(ApiService.class)
-                        .updateStoreInfo(storeId, null, code, null, null, area,
+                        .updateShop(storeId, null, code, null, null, area,
                                 address, null, null, null, null,
                                 null, null, null, null, null,
                                 null, null, null, null, null, null, null,
                                 "adress_,code_,detail_", null, null)
-                        .b(rx.g.a_2.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<CJPResult<StoreBean>>() {
                             @Override
                             public void call(CJPResult<StoreBean> result) {
@@ -167,7 +167,7 @@ public class StoreAdressActivity extends BlackBaseActivity {
                             @Override
                             public void call(Throwable throwable) {
                                 // Network errors are only logged. The user sees no message.
-                                LogUtils.error("throwable",throwable.toString());
+                                LogUtils.logError("throwable",throwable.toString());
                             }
                         });
             }
@@ -184,17 +184,17 @@ public class StoreAdressActivity extends BlackBaseActivity {
 
     @Override
     public void initData() {
-        if (StringUtils2.isNotEmpty(code)) {
+        if (StringUtils3.isNotEmpty(code)) {
             nameEdit.setText(code);
         }
-        if (StringUtils2.isNotEmpty((CharSequence) area)) {
+        if (StringUtils3.isNotEmpty((CharSequence) area)) {
             areaItem.setContent(area);
         } else {
             // An empty area explicitly clears the item rather than leaving its layout default.
             areaItem.setContent("");
         }
 
-        if (StringUtils2.isNotEmpty(address)) {
+        if (StringUtils3.isNotEmpty(address)) {
             addressItem.setContent(address);
 
             addressItem.refreshContent();
@@ -206,7 +206,7 @@ public class StoreAdressActivity extends BlackBaseActivity {
     public void showAreaPicker() {
         // The dialog is built once and reused, so its listener is attached only on the first call.
         if (areaDialog == null) {
-            if (StringUtils2.isEmpty((CharSequence) area)) {
+            if (StringUtils3.isEmpty((CharSequence) area)) {
                 areaDialog = new AreaPickerDialog(this, null, null, null);
             } else {
                 areaDialog = new AreaPickerDialog(this, null, null, null);

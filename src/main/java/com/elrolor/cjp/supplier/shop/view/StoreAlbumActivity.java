@@ -17,7 +17,7 @@ import com.elrolor.cjp.common.entity.BaseUrlBean;
 import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.photovideo.upload.ImageSelectorHelper;
 import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
@@ -37,6 +37,7 @@ import org.xutils.view.annotation.ViewInject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 店铺相册管理页面
@@ -72,7 +73,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
     public void initViews() {
 
         // Two-column grid.
-        recyclerView.setLayoutManager(new YunGridLayoutManager(this, 2));
+        recyclerView.setLayoutManager(new WrapHeightGridLayoutManager(this, 2));
         adapter = new StoreAlbumAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SuperItemDecoration.Builder()
@@ -103,9 +104,9 @@ public class StoreAlbumActivity extends BlackBaseActivity {
                         .setTitle("删除相片")
                         .setCancelable(true)
                         .setMessage((CharSequence) "你确定删除该图片吗？")
-                        .setNegativeText("取消")
-                        .setPositiveText("删除")
-                        .setOnButtonClickListener(new DialogInterface.OnClickListener() {
+                        .setLeftText("取消")
+                        .setRightText("删除")
+                        .setClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -116,7 +117,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
                                 }
                             }
                         })
-                        .build()
+                        .create()
                         .show();
             }
 
@@ -158,8 +159,8 @@ public class StoreAlbumActivity extends BlackBaseActivity {
 
         ApiClient.getService(ApiService.class)
                 .deleteShopGallery(bean.getId_())
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
@@ -287,8 +288,8 @@ public class StoreAlbumActivity extends BlackBaseActivity {
         String json = gson.toJson(photos);
         ApiClient.getService(ApiService.class)
                 .updateGallery(json)
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {

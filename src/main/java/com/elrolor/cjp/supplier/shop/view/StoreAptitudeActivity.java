@@ -26,7 +26,6 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.listener.StoreView;
 import com.elrolor.cjp.supplier.shop.presenter.StorePresenter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -201,8 +200,8 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                 iv_img.setImageResource(R.drawable.store_bg_voucher_example_3);
                 iv_img1.setImageResource(R.drawable.store_icon_voucher_example);
             }
-            DialogManager.getInstance().createBuilder(this).setView(dialogView).setNegativeText("取消")
-                    .setPositiveText("选择图片").setCancelable(true).setTitle(title).setOnClickListener(new DialogInterface.OnClickListener() {
+            DialogManager.getInstance().createBuilder(this).setMessageView(dialogView).setLeftText("取消")
+                    .setRightText("选择图片").setCancelable(true).setTitle(title).setClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // -1 is DialogInterface.BUTTON_POSITIVE, the "选择图片" button.
@@ -256,8 +255,8 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                 } else {
                     // All three images are required. The delete taps null their path, so each
                     // deleted image must be uploaded again.
-                    if (!StringUtils2.isEmpty(licensePath)&&!StringUtils2.isEmpty(frontPath)&&!StringUtils2.isEmpty(backPath)) {
-                        if (StringUtils3.isBlank(storeName_.getContentEditText().getText().toString())) {
+                    if (!StringUtils3.isEmpty(licensePath)&&!StringUtils3.isEmpty(frontPath)&&!StringUtils3.isEmpty(backPath)) {
+                        if (StringUtils3.isEmpty(storeName_.getContentEditText().getText().toString())) {
                             ToastUtil.show2("请输入店铺名称");
                         } else {
                             presenter.updateStore(storeId_, storeName, licensePath, frontPath, backPath);
@@ -300,26 +299,26 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
             UploadManagerHelper.getInstance().uploadFiles(fileBeenList, new UploadManagerHelper.UploadCallback() {
                 @Override
                 public void onAllComplete(List<BaseUrlBean> list) {
-                    LogUtils.d("onAllComplete");
+                    LogUtils.logWarnDefaultTag("onAllComplete");
                     ToastUtil.show2("上传成功");
                     LoadingDialog.dismissLoading();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    LogUtils.d("onError " + e.getMessage());
+                    LogUtils.logWarnDefaultTag("onError " + e.getMessage());
                     ToastUtil.show2("上传出错");
                     LoadingDialog.dismissLoading();
                 }
 
                 @Override
                 public void onUploading(int i, double v) {
-                    LogUtils.d("onUploading " + v);
+                    LogUtils.logWarnDefaultTag("onUploading " + v);
                 }
 
                 @Override
                 public void onComplete(int i, String v) {
-                    LogUtils.d("onComplete "+uploadType+",path : " + v);
+                    LogUtils.logWarnDefaultTag("onComplete "+uploadType+",path : " + v);
                     // A failed upload leaves the path unchanged. After a delete tap it stays null,
                     // so submitting is refused until an upload succeeds.
                     if (uploadType==licenseRequestCode_){
@@ -334,13 +333,13 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
 
                 @Override
                 public void onUploadFail(int i, int entityType) {
-                    LogUtils.d("onUploading " + i + ",what : " + entityType);
+                    LogUtils.logWarnDefaultTag("onUploading " + i + ",what : " + entityType);
                     LoadingDialog.dismissLoading();
                 }
 
                 @Override
                 public void onStart(int i) {
-                    LogUtils.d("onStart : " + i);
+                    LogUtils.logWarnDefaultTag("onStart : " + i);
                 }
             });
         }
@@ -383,7 +382,7 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
         }else if (requestCode==selectRequestCode_){
             if (data!=null){
                 UploadFileBean uploadFileBean=new UploadFileBean();
-                ArrayList<UploadFileBean> list= (ArrayList<UploadFileBean>) data.getParcelableArrayListExtra("result");
+                ArrayList<UploadFileBean> list= data.getParcelableArrayListExtra("result");
                 // Only the first clipped image is used.
                 selectedImagePath = list.get(0).getPath();
                 uploadFileBean.setPath(selectedImagePath);
@@ -494,7 +493,7 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
         View dialogView = View.inflate(this, R.layout.success_dailog, null);
         ImageView iv = (ImageView) dialogView.findViewById(R.id.iv_img);
         iv.setImageResource(R.drawable.common_icon_tips_success);
-        DialogManager.getInstance().createBuilder(this).setView(dialogView).setNegativeText("我知道了").setCancelable(true).setTitle("提交认证").setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogManager.getInstance().createBuilder(this).setMessageView(dialogView).setLeftText("我知道了").setCancelable(true).setTitle("提交认证").setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 status.setVisibility(View.VISIBLE);
@@ -509,7 +508,7 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                 storeName_.setFous(false);
                 dialog.dismiss();
             }
-        }).create().show(false);
+        }).create().showWithTouchCancel(false);
     }
 
     @Override

@@ -13,24 +13,24 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.entity.BaseUrlBean;
 import com.elrolor.cjp.common.entity.SubscriptionBean;
-import com.elrolor.cjp.common.manager.SubscriptionManager;
-import com.elrolor.cjp.common.manager.PreferencesManager;
-import com.elrolor.cjp.common.photovideo.helper.PhotoPicker;
-import com.elrolor.cjp.common.photovideo.helper.FileUploader;
+import com.elrolor.cjp.common.manager.RxBus;
+import com.elrolor.cjp.common.manager.UserPrefs;
+import com.elrolor.cjp.common.photovideo.upload.ImageSelectorHelper;
+import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.supplier.mine.view.ChooseLocation;
-import com.elrolor.cjp.supplier.shop.contract.StoreBaseInfoView;
-import com.elrolor.cjp.supplier.shop.presenter.StoreBaseInfoPresenter;
-import com.elrolor.cjp.utils.LogUtil;
-import com.elrolor.cjp.utils.UrlUtil;
-import com.elrolor.cjp.utils.TextUtil;
+import com.elrolor.cjp.supplier.shop.listener.ShopStatusView;
+import com.elrolor.cjp.supplier.shop.presenter.StoreEditPresenter;
+import com.elrolor.cjp.utils.LogUtils;
+import com.elrolor.cjp.utils.ImageUrlUtils;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.TitlePanelLayout;
-import com.elrolor.cjp.widget.SiteChooseDialog;
-import com.elrolor.cjp.widget.GlideTransform;
+import com.elrolor.cjp.widget.AddressPickerDialog;
+import com.elrolor.cjp.widget.CircleCropTransformation;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,11 +41,11 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Screen for editing a store's image, name, main product and market/floor. Changes go to the
- * presenter and are broadcast through SubscriptionManager with codes 105 (image URL), 106 (name)
+ * presenter and are broadcast through RxBus with codes 105 (image URL), 106 (name)
  * and 107 (product, floor, market).
  */
 @ContentView(R.layout.activity_store_base_inof)
-public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBaseInfoView {
+public class StoreBaseInofActivity extends BlackBaseActivity implements ShopStatusView {
 
     @ViewInject(R.id.ll_choose)
     private LinearLayout chooseLayout;
@@ -72,13 +72,13 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
     @ViewInject(R.id.iv_img)
     private ImageView imageView;
 
-    private StoreBaseInfoPresenter presenter;
+    private StoreEditPresenter presenter;
 
     private Bitmap bitmap;
 
     private List<UploadFileBean> uploadFiles;
 
-    private SiteChooseDialog locationDialog;
+    private AddressPickerDialog locationDialog;
 
     private String imagePath;
 
@@ -119,7 +119,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
 
     @Override
     public void initViews() {
-        presenter = new StoreBaseInfoPresenter(this);
+        presenter = new StoreEditPresenter(this);
         if(getIntent()!=null) {
             imageUrl = getIntent().getStringExtra("url");
             storeName = getIntent().getStringExtra("name");
@@ -132,9 +132,9 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
             shopMallText.setText(mark);
             floorText.setText(floor);
 
-            if (TextUtil.isNotEmpty(imageUrl)) {
+            if (StringUtils3.isNotEmpty(imageUrl)) {
                 // Shows the default store icon until the remote image loads.
-                Glide.with(this).load(UrlUtil.getImageUrl(imageUrl)).h().a(R.drawable.common_icon_store_default2x).transform(new BitmapTransformation[]{new GlideTransform(this)}).into(imageView);
+                Glide.with(this).load(ImageUrlUtils.getImageUrl(imageUrl)).asBitmap().placeholder(R.drawable.common_icon_store_default2x).transform(new BitmapTransformation[]{new CircleCropTransformation(this)}).into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.common_icon_store_default2x);
             }
@@ -145,7 +145,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
 
 
         // Every presenter update below uses this id, which is 0 if "store_id" was never saved.
-        storeId = PreferencesManager.getInstance().getLong(this, "store_id", 0);
+        storeId = UserPrefs.getInstance().getLong(this, "store_id", 0);
 
     }
 
@@ -179,7 +179,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
         editPhotosLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoPicker.pick(StoreBaseInofActivity.this, photoRequestCode, true, 500, 500, 1);
+                ImageSelectorHelper.openCropImageSelector(StoreBaseInofActivity.this, photoRequestCode, true, 500, 500, 1);
             }
         });
 
@@ -207,8 +207,8 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
      */
     public void showLocationDialog(long stationId) {
         if (locationDialog == null) {
-            locationDialog = new SiteChooseDialog(this ,mark,region,stationId);
-            locationDialog.setOnSiteListener(new SiteChooseDialog.OnSiteListener() {
+            locationDialog = new AddressPickerDialog(this ,mark,region,stationId);
+            locationDialog.setSiteListener(new AddressPickerDialog.SiteSelectListener() {
                 @Override
                 public void site(String mark, String region) {
                     // Fields are assigned before the presenter call so showStatus reports the
@@ -219,7 +219,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
                 }
             });
         }
-        locationDialog.showDialog();
+        locationDialog.show();
     }
 
 
@@ -228,46 +228,46 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
      * dialog closes on success, per-file failure or error.
      */
     public void uploadImages(){
-        FileUploader.getInstance().upload(uploadFiles, new FileUploader.UploadListener() {
+        UploadManagerHelper.getInstance().uploadFiles(uploadFiles, new UploadManagerHelper.UploadCallback() {
             @Override
             public void onAllComplete(List<BaseUrlBean> list) {
-                LogUtil.log("onAllComplete");
-                ToastUtil.show("上传成功");
+                LogUtils.logWarnDefaultTag("onAllComplete");
+                ToastUtil.show2("上传成功");
                 LoadingDialog.dismissLoading();
 
             }
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.log("onError "+e.getMessage());
-                ToastUtil.show("上传出错");
+                LogUtils.logWarnDefaultTag("onError "+e.getMessage());
+                ToastUtil.show2("上传出错");
                 LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onUploading(int position, double progress) {
-                LogUtil.log("onUploading "+progress);
+                LogUtils.logWarnDefaultTag("onUploading "+progress);
             }
 
             @Override
             public void onComplete(int position, String url) {
-                LogUtil.log("onComplete "+position+",path : "+url);
+                LogUtils.logWarnDefaultTag("onComplete "+position+",path : "+url);
                 LoadingDialog.dismissLoading();
                 // This runs once per uploaded file. With the single file queued here, the header
                 // image is saved and code 105 is broadcast once.
                 presenter.uploadHeaderImg(url, storeId);
-                SubscriptionManager.getInstance().send(SubscriptionBean.createSendBean(105,url));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(105,url));
             }
 
             @Override
             public void onUploadFail(int position, int errorCode) {
-                LogUtil.log("onUploading "+position+",what : "+errorCode);
+                LogUtils.logWarnDefaultTag("onUploading "+position+",what : "+errorCode);
                 LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onStart(int position) {
-                LogUtil.log("onStart : "+position);
+                LogUtils.logWarnDefaultTag("onStart : "+position);
             }
         });
     }
@@ -287,7 +287,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
                 bean.setPath(imagePath);
                 bean.setType(1);
                 uploadFiles.add(bean);
-                Glide.with(this).load(imagePath).transform(new BitmapTransformation[]{new GlideTransform(this)}).into(imageView);
+                Glide.with(this).load(imagePath).transform(new BitmapTransformation[]{new CircleCropTransformation(this)}).into(imageView);
                 // A decoded local file replaces the Glide result. When the file is absent, bitmap
                 // keeps its previous value, which is null on the first pick, and is still applied
                 // below.
@@ -313,7 +313,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
             if(data!=null){
                 storeName =data.getStringExtra("name");
                 storeNameItem.setContent(storeName);
-                SubscriptionManager.getInstance().send(SubscriptionBean.createSendBean(106,storeName));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(106,storeName));
             }
         }
     }
@@ -328,11 +328,11 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements StoreBas
     public void showStatus(int what) {
         if(what==0){
             storeProductItem.setContent(product);
-            SubscriptionManager.getInstance().send(SubscriptionBean.createSendBean(107,product+"%"+region+"%"+mark));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(107,product+"%"+region+"%"+mark));
 
         } else {
 
-            SubscriptionManager.getInstance().send(SubscriptionBean.createSendBean(107,product+"%"+region+"%"+mark));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(107,product+"%"+region+"%"+mark));
 
             shopMallText.setText(mark);
             // The floor label shows region, the floor value chosen in the site dialog.

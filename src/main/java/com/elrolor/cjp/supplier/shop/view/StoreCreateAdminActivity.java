@@ -11,12 +11,11 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.common.base.ApiService;
 import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.entity.SubscriptionBean;
-import com.elrolor.cjp.common.manager.SubscriptionManager;
-import com.elrolor.cjp.common.manager.PreferencesManager;
+import com.elrolor.cjp.common.manager.RxBus;
+import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.supplier.shop.entity.AdminBean;
-import com.elrolor.cjp.utils.RegexUtil;
-import com.elrolor.cjp.utils.TextUtil;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -93,7 +92,7 @@ public class StoreCreateAdminActivity extends BlackBaseActivity {
 
     @Override
     public void initViews() {
-        storeId = PreferencesManager.getInstance().getLong(this, "store_id", 0);
+        storeId = UserPrefs.getInstance().getLong(this, "store_id", 0);
         // 默认选中非导购（老板/管理员）
         selectBoss();
     }
@@ -214,42 +213,42 @@ public class StoreCreateAdminActivity extends BlackBaseActivity {
 
                 String phone = storePhoneItem.getContentEditText().getText().toString();
 
-                if(TextUtil.isEmpty(phone)){
-                    ToastUtil.show("请输入手机号");
+                if(StringUtils3.isEmpty(phone)){
+                    ToastUtil.show2("请输入手机号");
                     return;
                 } else {
                     // Only 11-character input reaches the regex check. Any other length gets its
                     // own format message.
                     if(phone.length()==11){
-                        if(!RegexUtil.isMobileNumber(phone)){
-                            ToastUtil.show("请输入正确的手机号码");
+                        if(!StringUtils3.isMobile(phone)){
+                            ToastUtil.show2("请输入正确的手机号码");
                             return;
                         }
                     } else {
-                        ToastUtil.show("手机号码格式不正确");
+                        ToastUtil.show2("手机号码格式不正确");
                         return;
                     }
                 }
 
                 if(role==-1){
-                    ToastUtil.show("请选择创建的角色");
+                    ToastUtil.show2("请选择创建的角色");
                     return;
                 }
 
                 // The result is observed on the Android main thread, so the toast and finish() run
                 // on the UI thread.
                 ApiClient.getService(ApiService.class).createShopManager(storeId,role,phone, collectPermissions())
-                        .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<List<AdminBean>>>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<List<AdminBean>>>() {
                     @Override
                     public void call(CJPResult<List<AdminBean>> listCJPResult) {
                         // Status 1 is success. Both branches show the server message, so message
                         // must be non-null.
                         if(listCJPResult.status==1){
-                            SubscriptionManager.getInstance().send(SubscriptionBean.createSendBean(111, listCJPResult.data));
-                            ToastUtil.show(listCJPResult.message.toString());
+                            RxBus.getInstance().post(SubscriptionBean.createSendBean(111, listCJPResult.data));
+                            ToastUtil.show2(listCJPResult.message.toString());
                             finish();
                         } else {
-                            ToastUtil.show(listCJPResult.message.toString());
+                            ToastUtil.show2(listCJPResult.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {

@@ -130,7 +130,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        LogUtils.logWithTag("Throwable",throwable.toString());
+                        LogUtils.logDebug("Throwable",throwable.toString());
                     }
                 });
     }
@@ -279,7 +279,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
                     file.setPath(photoPath);
                     file.setType(1);
                     uploadFiles.add(file);
-                    LogUtils.logWithTag("paht",photoPath);
+                    LogUtils.logDebug("paht",photoPath);
                     Glide.with(this).load(photoPath).into(doorImage);
                     uploadPhotos();
                 }
@@ -305,17 +305,17 @@ public class StoreDoorActivity extends BlackBaseActivity{
         UploadManagerHelper.getInstance().uploadFiles(uploadFiles, new UploadManagerHelper.UploadCallback() {
             @Override
             public void onStart(int index) {
-                LogUtils.log("onStart : " +  index);
+                LogUtils.logWarnDefaultTag("onStart : " +  index);
             }
 
             @Override
             public void onUploading(int index, double psg) {
-                LogUtils.log("onUploading " + psg);
+                LogUtils.logWarnDefaultTag("onUploading " + psg);
             }
 
             @Override
             public void onComplete(int index, String url) {
-                LogUtils.log("onComplete " + index +",path : " + url);
+                LogUtils.logWarnDefaultTag("onComplete " + index +",path : " + url);
                 // The uploaded URL replaces the local path before updateHeader sends it.
                 photoPath = url;
                 updateHeader();
@@ -323,20 +323,20 @@ public class StoreDoorActivity extends BlackBaseActivity{
 
             @Override
             public void onUploadFail(int index, int errorCode) {
-                LogUtils.log("onUploading " + index +",what : " + errorCode);
+                LogUtils.logWarnDefaultTag("onUploading " + index +",what : " + errorCode);
                 LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onAllComplete(List<BaseUrlBean> inAttachment) {
                 updateHeader();
-                LogUtils.log("onAllComplete");
+                LogUtils.logWarnDefaultTag("onAllComplete");
                 LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onError(Throwable e) {
-                LogUtils.log("onError " + e.getMessage());
+                LogUtils.logWarnDefaultTag("onError " + e.getMessage());
                 ToastUtil.show2("上传出错");
                 LoadingDialog.dismissLoading();
             }

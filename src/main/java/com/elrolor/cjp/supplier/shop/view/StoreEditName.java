@@ -108,7 +108,7 @@ public class StoreEditName extends BlackBaseActivity{
                     // Network failures are only logged; the page stays open.
                     @Override
                     public void call(Throwable throwable) {
-                        LogUtils.logWithTag("throwable",throwable.toString());
+                        LogUtils.logDebug("throwable",throwable.toString());
                     }
                 });
     }

@@ -23,7 +23,6 @@ import com.elrolor.cjp.supplier.shop.listener.StoreNameView;
 import com.elrolor.cjp.supplier.shop.presenter.ShopRegisterPresenter;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -249,7 +248,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                     areaText.setText(area);
                 }
             } else {
-                if (StringUtils2.isNotEmpty((CharSequence) area)) {
+                if (StringUtils3.isNotEmpty((CharSequence) area)) {
                     areaText.setText(area);
                 }
             }
@@ -594,7 +593,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
         View diaView = View.inflate(this, R.layout.success_dailog, null);
         ImageView img = (ImageView) diaView.findViewById(R.id.iv_img);
         img.setImageResource(R.drawable.common_icon_tips_success);
-        DialogManager.getInstance().createBuilder(this).setView(diaView).setButtonText("我知道了").setCancelable(true).setTitle("提交认证").setOnButtonClickListener(new DialogInterface.OnClickListener() {
+        DialogManager.getInstance().createBuilder(this).setMessageView(diaView).setRightText("我知道了").setCancelable(true).setTitle("提交认证").setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 arrowIcon.setVisibility(View.GONE);
@@ -671,12 +670,12 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
             photo1Url = ImageUrlUtils.getImageUrl(bean.getShopQuality().getUrl_());
             localPaths.add(bean.getShopQuality().getUrl_());
             photo2Url = ImageUrlUtils.getImageUrl(bean.getShopQuality().getUrl2_());
-            LogUtils.d("url2", photo2Url);
+            LogUtils.logDebug("url2", photo2Url);
             localPaths.add(bean.getShopQuality().getUrl2_());
             photo3Url = ImageUrlUtils.getImageUrl(bean.getShopQuality().getUrl3_());
             localPaths.add(bean.getShopQuality().getUrl3_());
             photo4Url = ImageUrlUtils.getImageUrl(bean.getShopQuality().getUrl4_());
-            LogUtils.d("url4",bean.getShopQuality().getUrl4_());
+            LogUtils.logDebug("url4",bean.getShopQuality().getUrl4_());
             remoteUrls.add(bean.getShopQuality().getUrl4_());
             // Absent URLs for slots 5-8 are skipped, so remoteUrls holds only the present ones, in
             // order.
@@ -765,38 +764,38 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
         slot7Text.setVisibility(View.INVISIBLE);
         slot8Text.setVisibility(View.INVISIBLE);
         photo1Layout.setVisibility(View.VISIBLE);
-        glide.load(photo1Url).h().a(R.drawable
+        glide.load(photo1Url).asBitmap().placeholder(R.drawable
                 .store_bg_approve_loading_1).into(photo1Image);
         addHint2.setVisibility(View.GONE);
         photo2Layout.setVisibility(View.VISIBLE);
-        glide.load(photo2Url).h().a(R.drawable
+        glide.load(photo2Url).asBitmap().placeholder(R.drawable
                 .store_bg_approve_loading_1).into(photo2Image);
         addHint3.setVisibility(View.GONE);
         photo3Layout.setVisibility(View.VISIBLE);
-        glide.load(photo3Url).h().a(R.drawable
+        glide.load(photo3Url).asBitmap().placeholder(R.drawable
                 .store_bg_approve_loading_1).into(photo3Image);
         addHint4.setVisibility(View.GONE);
         photo4Layout.setVisibility(View.VISIBLE);
-        glide.load(photo4Url).h().a(R.drawable
+        glide.load(photo4Url).asBitmap().placeholder(R.drawable
                 .store_bg_approve_loading_1).into(photo4Image);
         if (StringUtils3.isNotEmpty(photo5Url)) {
             addHint5.setVisibility(View.GONE);
             slot5Layout.setVisibility(View.VISIBLE);
-            glide.load(photo5Url).h().a(R.drawable
+            glide.load(photo5Url).asBitmap().placeholder(R.drawable
                     .store_bg_approve_loading_1).into(photo5Image);
             if (StringUtils3.isNotEmpty(photo6Url)) {
                 slot6Text.setVisibility(View.GONE);
                 slot6Layout.setVisibility(View.VISIBLE);
-                glide.load(photo6Url).h().a(R.drawable
+                glide.load(photo6Url).asBitmap().placeholder(R.drawable
                         .store_bg_approve_loading_1).into(slot6Image);
                 if (StringUtils3.isNotEmpty(photo7Url)) {
                     entityLayout.setVisibility(View.VISIBLE);
                     slot7Layout.setVisibility(View.VISIBLE);
                     slot7Text.setVisibility(View.GONE);
-                    glide.load(photo7Url).h().a(R.drawable
+                    glide.load(photo7Url).asBitmap().placeholder(R.drawable
                             .store_bg_approve_loading_1).into(slot7Image);
                     if (StringUtils3.isNotEmpty(photo8Url)) {
-                        glide.load(photo8Url).h().a(R.drawable
+                        glide.load(photo8Url).asBitmap().placeholder(R.drawable
                                 .store_bg_approve_loading_1).into(slot8Image);
                         slot8Layout.setVisibility(View.VISIBLE);
                         slot8Text.setVisibility(View.GONE);

@@ -20,7 +20,6 @@ import com.elrolor.cjp.supplier.shop.listener.StoreInfoView;
 import com.elrolor.cjp.supplier.shop.presenter.ShopInfoPresenter;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -296,7 +295,7 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(StoreManagerActivity.this, StoreAdressActivity.class);
-                LogUtils.debug("Detail", addressDetail);
+                LogUtils.logDebug("Detail", addressDetail);
                 intent.putExtra("area", area);
                 intent.putExtra("code", postalCode);
                 intent.putExtra("address", addressDetail);
@@ -495,10 +494,10 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
             if (StringUtils3.isNotEmpty(store.getAdress_()) || StringUtils3.isNotEmpty(store.getDetail_())) {
                 String address = "";
                 //店铺地址
-                if (StringUtils2.isNotEmpty((CharSequence) store.getAdress_())) {
+                if (StringUtils3.isNotEmpty((CharSequence) store.getAdress_())) {
                     address = address + store.getAdress_();
                 }
-                if (StringUtils2.isNotEmpty((CharSequence) store.getDetail_())) {
+                if (StringUtils3.isNotEmpty((CharSequence) store.getDetail_())) {
                     address = address + " " + store.getDetail_();
                 }
                 store_address.setContent(address.trim());

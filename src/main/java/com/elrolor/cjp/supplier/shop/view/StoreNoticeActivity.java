@@ -23,7 +23,7 @@ import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -115,7 +115,7 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
     private void fillNoticeContent() {
         if (getIntent() != null) {
             String data = getIntent().getStringExtra("data");
-            if (StringUtils2.isNotEmpty(data)) {
+            if (StringUtils3.isNotEmpty(data)) {
                 List<GoodsDescriptionData> list = new Gson().fromJson(data, new TypeToken<List<GoodsDescriptionData>>() {
                 }.getType());
                 if (list != null && list.size() > 0) {
@@ -223,7 +223,7 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
         // than device paths.
         String data = gson.toJson(descriptions);
         // Every argument is null except the store id, the "notice_" marker and the JSON content.
-        ApiClient.getService(ApiService.class).updateStoreInfo(storeId, null, null,
+        ApiClient.getService(ApiService.class).updateShop(storeId, null, null,
                 null, null, null, null, null,
                 null, null, null, null, null,
                 null, null, null, null,

@@ -14,7 +14,6 @@ import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -96,7 +95,7 @@ public class StoreSendWayActivity extends BlackBaseActivity {
                     ToastUtil.show2("请填写店铺联系人手机号");
                 } else if (phone.length() != 11){
                     ToastUtil.show2("手机号码格式不正确");
-                }else if (!StringUtils2.isMobile(phone)) {
+                }else if (!StringUtils3.isMobile(phone)) {
                     ToastUtil.show2("请输入正确的手机号码");
                 }else {
 
@@ -104,7 +103,7 @@ public class StoreSendWayActivity extends BlackBaseActivity {
                     // those three.
                     ApiClient.getService(ApiService.class)
                             .updateShop(storeId, null, null, null, null, null, null, null, null, null, null,
-                                    null, null, null, null, linkName, phone, weixin, null, null, null, null, null, null,
+                                    null, null, null, linkName, phone, weixin, null, null, null, null, null, null,
                                     "linkman_,phone_,weixin_", null,null)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -124,7 +123,7 @@ public class StoreSendWayActivity extends BlackBaseActivity {
                             }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
-                                    LogUtils.log("throwable",throwable.toString() );
+                                    LogUtils.logDebug("throwable",throwable.toString() );
                                 }
                             });
                 }

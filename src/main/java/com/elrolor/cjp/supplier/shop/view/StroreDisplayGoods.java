@@ -23,7 +23,7 @@ import com.elrolor.cjp.supplier.shop.listener.ItemClickListener;
 import com.elrolor.cjp.supplier.shop.adapter.ChooseGoodsAdapters;
 import com.elrolor.cjp.supplier.shop.presenter.GoodsListPresenter2;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -110,7 +110,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
         recyclerView.setLayoutManager(layoutManager);
 
         //设置空的分割线
-        recyclerView.a(new DivItemDecoration(2,true));
+        recyclerView.addItemDecoration(new DivItemDecoration(2,true));
 
         // -1 is MATCH_PARENT, so the load-more progress view spans the full width.
         recyclerView.getMoreProgressView().getLayoutParams().width = -1;
@@ -130,12 +130,12 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
             titlePanel.setTitle("代理商才能看到的商品");
             tipText.setText("以下商品仅代理商可见");
             //代理商已设置商品 ---请求代理商
-            goodsPresenter.loadAgentGoods(storeId,1,1);//代理
+            goodsPresenter.searchGoodsList(storeId,1,1);//代理
         }else {
             titlePanel.setTitle("公开进货市场不展示的商品");
             tipText.setText("以下商品将不会在公开进货市场展示，进货商需进入您的店铺才可查看商品");
             //请求公共市场已设置商品---请求E市场
-            goodsPresenter.loadHiddenGoods(storeId,1,1);//公开
+            goodsPresenter.loadGoodsList(storeId,1,1);//公开
         }
 
 
@@ -184,12 +184,12 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
         removeButton.setBackgroundResource(R.drawable.black_rectangle_login);
         goodsAdapter.notifyDataSetChanged();
         //1.下拉刷新成功则refresh状态变false
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
 
         //如果当前数据小于总数据，则允许继续加载；反之没有更多了
         if(goodsAdapter.getDatas().size() < totalNum){//可以点击加载更多
             //2.添加加载的状态,添加recycle...view的监听，onMoreAsksListener()
-            recyclerView.a(new OnMoreListener() {
+            recyclerView.setupMoreListener(new OnMoreListener() {
                 // Registered only while the adapter holds fewer items than totalNum, e.g. 10 of
                 // 25; at 25 of 25 the else branch runs instead.
                 @Override
@@ -198,14 +198,14 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
                    // pageIndex is only incremented here.
                    pageIndex++;
                     //3.当滑动到低端的时候执行了，执行后再显示加载更多的状态
-                    recyclerView.b();
+                    recyclerView.showMoreProgress();
 
                     if (type == 1){
                         // The last argument 2 equals modeLoadMore, which showGoods branches on;
                         // the first-page calls pass 1, equal to modeRefresh.
-                        goodsPresenter.loadAgentGoods(storeId,pageIndex,2);
+                        goodsPresenter.searchGoodsList(storeId,pageIndex,2);
                     }else {
-                        goodsPresenter.loadHiddenGoods(storeId,pageIndex,2);
+                        goodsPresenter.loadGoodsList(storeId,pageIndex,2);
                     }
 
                     //4.请求成功之后，这里不能显示加载正在加载状态
@@ -215,16 +215,16 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
                             // Runs on the main thread 2 s after the request is sent, whether or
                             // not the reply has arrived.
                             if (goodsAdapter.getDatas().size() <= totalNum)//上拉加载时,如果当前数据集合大小不超过从网络获取的总数据量,则隐藏加载更多
-                                recyclerView.c();
-                            LogUtils.log("result","name3");
+                                recyclerView.hideMoreProgress();
+                            LogUtils.logDebug("result","name3");
                         }
                     },2000);//延时执行请求请求数据
                 }
             },1);
         }else{
-            recyclerView.c();
+            recyclerView.hideMoreProgress();
             //隐藏加载,并显示没有更多状态
-            recyclerView.e();
+            recyclerView.removeMoreListener();
         }
 
 
@@ -236,7 +236,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
         // Requests agent goods, page 1, in refresh mode, whatever the type is.
         if(b){
             //获取数据
-            goodsPresenter.loadAgentGoods(storeId,1,1);
+            goodsPresenter.searchGoodsList(storeId,1,1);
         }
 
     }
@@ -246,7 +246,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
         // Requests hidden goods, page 1, in refresh mode, whatever the type is.
         if(b){
             //获取数据
-            goodsPresenter.loadHiddenGoods(storeId,1,1);
+            goodsPresenter.loadGoodsList(storeId,1,1);
         }
     }
 
@@ -267,10 +267,10 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
             public void onClick(View v) {
                 if (type == 1){
                     //删除代理商品
-                    goodsPresenter.removeAgentGoods(joinSelectedIds(goods));
+                    goodsPresenter.setGoodsOnShelf(joinSelectedIds(goods));
                 }else {
                     //删除公开
-                    goodsPresenter.removeHiddenGoods(joinSelectedIds(goods));
+                    goodsPresenter.setGoodsOffShelf(joinSelectedIds(goods));
                 }
             }
         });
@@ -363,9 +363,9 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
             public void onRefresh() {
                 //刷新数据
                 if (type == 1){
-                    goodsPresenter.loadAgentGoods(storeId,1, 1);
+                    goodsPresenter.searchGoodsList(storeId,1, 1);
                 }else {
-                    goodsPresenter.loadHiddenGoods(storeId,1, 1);
+                    goodsPresenter.loadGoodsList(storeId,1, 1);
                 }
 
                 //4.下拉刷新测试
@@ -375,8 +375,8 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
                     public void run() {
 
                         // Runs 2 s after the refresh request, whatever its outcome.
-                        recyclerView.c();
-                        LogUtils.log("result","name2");
+                        recyclerView.hideMoreProgress();
+                        LogUtils.logDebug("result","name2");
                     }
                 },2000);
             }
@@ -449,24 +449,24 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
         if(requestCode == 17) {
             if(resultCode == RESULT_OK && data != null) {
                 String goodsJson = data.getStringExtra("result");
-                if(StringUtils2.isNotEmpty((CharSequence) goodsJson)) {
+                if(StringUtils3.isNotEmpty((CharSequence) goodsJson)) {
                     // The "result" extra holds a JSON array of GoodsListBean_S. A cancelled pick,
                     // missing data, or a null or empty string adds nothing.
                     List<GoodsListBean_S> goodsList = new Gson().fromJson(goodsJson, new TypeToken<List<GoodsListBean_S>>() {}.getType());
                     if(goodsList != null) {//将选择的商品加入
                         // The picked list also goes through joinSelectedIds, so unless
                         // selectAllState is 1 only beans with the select flag set are sent.
-                        goodsPresenter.addAgentGoods(joinSelectedIds(goodsList));
+                        goodsPresenter.queryGoodsByCode(joinSelectedIds(goodsList));
                     }
                 }
             }
         }else if(requestCode == 18) {
             if(resultCode == RESULT_OK && data != null) {
                 String goodsJson = data.getStringExtra("result");
-                if(StringUtils2.isNotEmpty((CharSequence) goodsJson)) {
+                if(StringUtils3.isNotEmpty((CharSequence) goodsJson)) {
                     List<GoodsListBean_S> goodsList = new Gson().fromJson(goodsJson, new TypeToken<List<GoodsListBean_S>>() {}.getType());
                     if(goodsList != null) {//将选择的商品加入
-                        goodsPresenter.addHiddenGoods(joinSelectedIds(goodsList));
+                        goodsPresenter.queryGoodsByKeyword(joinSelectedIds(goodsList));
                     }
                 }
             }

@@ -7,6 +7,9 @@ import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.withdraw.bean.ApplicationRecordBean;
 import com.elrolor.cjp.supplier.withdraw.callback.ApplicationRecordView;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ApplicationRecordPresenter {
     private ApplicationRecordView view;
@@ -26,9 +29,9 @@ public class ApplicationRecordPresenter {
     public void loadApplicationRecords(int limit,final int currentPage) {
         ApiService service = ApiClient.getService(ApiService.class);
 
-        service.getApplicationRecords(16, limit).b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        service.listCashApply(16, limit).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object result) {
                         handleApplicationRecords((CJPResult<ApplicationRecordBean>) result);

@@ -11,12 +11,14 @@ import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.withdraw.bean.ApplyWithdrawBean;
 import com.elrolor.cjp.supplier.withdraw.callback.ApplyWithdrawView;
-import com.elrolor.cjp.utils.MobileUtil;
-import com.elrolor.cjp.utils.StringUtil;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ApplyWithdrawPresenter {
     private ApplyWithdrawView view;
@@ -39,37 +41,37 @@ public class ApplyWithdrawPresenter {
      * length 4, then bank account, which is required only when type is 2.
      */
     public void submitWithdraw(String phone, final String name, String account, double amount, String code, int type, String bankAccount, final TextView button) {
-        if (StringUtil.isEmpty(phone)) {
-            ToastUtil.show("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
+        if (StringUtils3.isEmpty(phone)) {
+            ToastUtil.show2("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtil.show("\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
+            ToastUtil.show2("\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
             return;
         }
-        if (!MobileUtil.isMobile(phone)) {
-            ToastUtil.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801");
+        if (!StringUtils3.isMobile(phone)) {
+            ToastUtil.show2("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801");
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.show("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
+            ToastUtil.show2("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
             return;
         }
         if (TextUtils.isEmpty(name)) {//判断是否为空
-            ToastUtil.show("\u8bf7\u8f93\u5165\u8d26\u6237\u540d");
+            ToastUtil.show2("\u8bf7\u8f93\u5165\u8d26\u6237\u540d");
             return;
         }
         if (TextUtils.isEmpty(account)) {//判断是否为空
-            ToastUtil.show("\u8bf7\u8f93\u5165\u8d26\u53f7");
+            ToastUtil.show2("\u8bf7\u8f93\u5165\u8d26\u53f7");
             return;
         }
         if (code.length() != 4) {
-            ToastUtil.show("\u8bf7\u8f93\u51654\u4f4d\u9a8c\u8bc1\u7801");
+            ToastUtil.show2("\u8bf7\u8f93\u51654\u4f4d\u9a8c\u8bc1\u7801");
             return;
         }
         if(type==2){
             if(TextUtils.isEmpty(bankAccount)) {
-                ToastUtil.show("\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u8d26\u53f7");
+                ToastUtil.show2("\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u8d26\u53f7");
                 return;
             }
         }
@@ -77,9 +79,9 @@ public class ApplyWithdrawPresenter {
         // than 1 or on an error, so after a successful submit it stays disabled.
         button.setEnabled(false);
         ApiService service = ApiClient.getService(ApiService.class);
-        service.applyWithdraw(name, account, amount, phone,code, bankAccount, type).b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        service.addCashApply(name, account, amount, phone,code, bankAccount, type).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object result) {
                         handleSubmitResult((CJPResult<ApplyWithdrawBean>) result);
@@ -95,7 +97,7 @@ public class ApplyWithdrawPresenter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show(result.message);
+                                    ToastUtil.show2(result.message);
                                 }
                             });
                         }
@@ -115,9 +117,9 @@ public class ApplyWithdrawPresenter {
         startCountdown();
 
         ApiService service = ApiClient.getService(ApiService.class);
-        service.sendSmsCode(phone).b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        service.sendVerifyCodeByCashApply(phone).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object result) {
                         handleSmsResult((CJPResult<String>) result);
@@ -129,7 +131,7 @@ public class ApplyWithdrawPresenter {
                             // null.
                             view.showApplySuccess(null);
                         } else {
-                            ToastUtil.show(result.message);
+                            ToastUtil.show2(result.message);
                             if (view != null) {
                                 view.resetCountdown();
                             }

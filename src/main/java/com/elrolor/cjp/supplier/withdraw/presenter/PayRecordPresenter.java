@@ -7,6 +7,9 @@ import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.withdraw.bean.PayRecordData;
 import com.elrolor.cjp.supplier.withdraw.callback.PayRecordView;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class PayRecordPresenter {
     private PayRecordView view;
@@ -26,9 +29,9 @@ public class PayRecordPresenter {
     public void loadPayRecords(int limit, final int currentPage, String code) {
         ApiService service = ApiClient.getService(ApiService.class);
 
-        service.getPayRecords(16, limit, code).b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        service.listPayLog(16, limit, code).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object result) {
                         handlePayRecords((CJPResult<PayRecordData>) result);

@@ -8,6 +8,9 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.withdraw.bean.WithdrawBean;
 import com.elrolor.cjp.supplier.withdraw.callback.WithdrawView;
 import com.elrolor.cjp.utils.ToastUtil;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class WithdrawPresenter {
     private WithdrawView view;
@@ -28,9 +31,9 @@ public class WithdrawPresenter {
     public void loadWithdraw() {
         ApiService service = ApiClient.getService(ApiService.class);
 
-        service.getWithdrawInfo().b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        service.getCashApplyHomeInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object result) {
                         handleWithdraw((CJPResult<WithdrawBean>) result);
@@ -40,7 +43,7 @@ public class WithdrawPresenter {
                         if (result.status == 1) {
                             view.showWithdraw(result.data);
                         } else {
-                            ToastUtil.show(result.message.toString());
+                            ToastUtil.show2(result.message.toString());
                         }
                     }
                 }, new ErrorSubscriber(view));

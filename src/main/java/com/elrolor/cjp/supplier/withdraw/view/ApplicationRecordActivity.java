@@ -78,7 +78,7 @@ public class ApplicationRecordActivity extends BlackBaseActivity implements Appl
     public void initViews() {
         layoutManager=new LinearLayoutManager(this);
         recordList.setLayoutManager(layoutManager);
-        recordList.a(new DivItemDecoration(2,true));
+        recordList.addItemDecoration(new DivItemDecoration(2,true));
         recordList.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         recordAdapter=new ApplicationRecordAdapters(this);
         recordList.setAdapter(recordAdapter);
@@ -114,9 +114,9 @@ public class ApplicationRecordActivity extends BlackBaseActivity implements Appl
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recordList.c();
+                        recordList.hideMoreProgress();
 
-                        LogUtils.debug("result","name2");
+                        LogUtils.logDebug("result","name2");
                     }
                 }, 2000);
 
@@ -177,7 +177,7 @@ public class ApplicationRecordActivity extends BlackBaseActivity implements Appl
         }
         recordAdapter.setDatas(datas);
         recordAdapter.notifyDataSetChanged();
-        recordList.c();
+        recordList.hideMoreProgress();
         // More records remain on the server: request the next page when scrolled to the end
         if (recordAdapter.getDatas().size() < total) {
             // The listener is set again on each response while fewer items are shown than the
@@ -186,7 +186,7 @@ public class ApplicationRecordActivity extends BlackBaseActivity implements Appl
             recordList.setupMoreListener(new OnMoreListener() {
                 @Override
                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                    recordList.b();
+                    recordList.showMoreProgress();
                     Handler mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -194,15 +194,15 @@ public class ApplicationRecordActivity extends BlackBaseActivity implements Appl
                             // pageIndex is read when the delayed task runs, two seconds after the
                             // end of the list is reached, not when the listener was set up.
                             presenter.loadApplicationRecords(pageIndex,modeLoadMore);
-                            recordList.c();
-                            LogUtils.debug("result","name3");
+                            recordList.hideMoreProgress();
+                            LogUtils.logDebug("result","name3");
                         }
                     }, 2000);
                 }
             },1);
         } else {
-            recordList.c();
-            recordList.e();
+            recordList.hideMoreProgress();
+            recordList.removeMoreListener();
         }
 
     }

@@ -19,7 +19,6 @@ import com.elrolor.cjp.supplier.withdraw.bean.ApplyWithdrawBean;
 import com.elrolor.cjp.supplier.withdraw.callback.ApplyWithdrawView;
 import com.elrolor.cjp.supplier.withdraw.presenter.ApplyWithdrawPresenter;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -121,8 +120,8 @@ public class ApplyCashActivity extends BlackBaseActivity implements ApplyWithdra
             phone = getIntent().getStringExtra("phone");
         }
         // Shows the available balance passed in as "sum", or 0 when that extra is absent.
-        tvTotal.setText(""+ StringUtils2.formatMoney(sum));
-        etSum.setFilters(new InputFilter[]{PriceUtils.createDecimalFilter(2,20)});
+        tvTotal.setText(""+ PriceUtils.formatPrice(sum));
+        etSum.setFilters(new InputFilter[]{PriceUtils.decimalInputFilter(2,20)});
 
     }
 
@@ -153,7 +152,7 @@ public class ApplyCashActivity extends BlackBaseActivity implements ApplyWithdra
         tvWithdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                etSum.setText(StringUtils2.formatMoney(sum));
+                etSum.setText(PriceUtils.formatPrice(sum));
             }
         });
         titlePanelLayout.setOnClickBacktrack(new View.OnClickListener() {

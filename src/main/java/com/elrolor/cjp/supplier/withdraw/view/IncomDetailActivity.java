@@ -85,7 +85,7 @@ public class IncomDetailActivity extends BlackBaseActivity implements PayRecordV
         }
         layoutManager=new LinearLayoutManager(this);
         recordList.setLayoutManager(layoutManager);
-        recordList.a(new DivItemDecoration(2,true));
+        recordList.addItemDecoration(new DivItemDecoration(2,true));
         recordList.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         adapter =new IncomDetailAdapters(this);
         recordList.setAdapter(adapter);
@@ -131,9 +131,9 @@ public class IncomDetailActivity extends BlackBaseActivity implements PayRecordV
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recordList.c();
+                        recordList.hideMoreProgress();
 
-                        LogUtils.debug("result","name2");
+                        LogUtils.logDebug("result","name2");
                     }
                 }, 2000);
 
@@ -199,7 +199,7 @@ public class IncomDetailActivity extends BlackBaseActivity implements PayRecordV
         }
         adapter.setDatas(datas);
         adapter.notifyDataSetChanged();
-        recordList.c();
+        recordList.hideMoreProgress();
         // More records remain on the server: request the next page when scrolled to the end
         if (adapter.getDatas().size() < total) {
             // The listener is set again on each response while fewer items are shown than the
@@ -208,7 +208,7 @@ public class IncomDetailActivity extends BlackBaseActivity implements PayRecordV
             recordList.setupMoreListener(new OnMoreListener() {
                 @Override
                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                    recordList.b();
+                    recordList.showMoreProgress();
                     Handler mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -216,15 +216,15 @@ public class IncomDetailActivity extends BlackBaseActivity implements PayRecordV
                             // pageIndex and statusType are read when the delayed task runs, two
                             // seconds after the end of the list is reached.
                             presenter.loadPayRecords(pageIndex,modeLoadMore,statusType);
-                            recordList.c();
-                            LogUtils.debug("result","name3");
+                            recordList.hideMoreProgress();
+                            LogUtils.logDebug("result","name3");
                         }
                     }, 2000);
                 }
             },1);
         } else {
-            recordList.c();
-            recordList.e();
+            recordList.hideMoreProgress();
+            recordList.removeMoreListener();
         }
 
     }

@@ -56,7 +56,7 @@ public class PreLiveActivity extends YellowBaseActivity implements ILiveListView
         mLiveListPresenter=new LiveListPresenter(this);
         mAdapter=new PreLiveListAdapter(this);
         super_recycle_view.setAdapter(mAdapter);
-        super_recycle_view.a(new SuperItemDecoration.Builder().spacing(12).orientation(2).build());
+        super_recycle_view.addItemDecoration(new SuperItemDecoration.Builder().spacing(12).orientation(2).build());
         super_recycle_view.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -140,8 +140,8 @@ public class PreLiveActivity extends YellowBaseActivity implements ILiveListView
                     }
                 }, 1);
             } else {
-                super_recycle_view.e();
-                super_recycle_view.c();
+                super_recycle_view.removeMoreListener();
+                super_recycle_view.hideMoreProgress();
             }
         }else {
             if(mAdapter.getItemCount()==0) {

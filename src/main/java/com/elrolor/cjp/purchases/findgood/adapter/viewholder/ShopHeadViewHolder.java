@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.findgood.entity.ShopHomeBean;
 import com.elrolor.cjp.purchases.findgood.view.widget.ConfirmDialog;
@@ -214,14 +214,14 @@ public class ShopHeadViewHolder extends RecyclerView.ViewHolder {
 
 		// A null bean skips all rendering but still gets a dialog and a button handler.
 		if (bean != null) {
-			g_2.b(context).a(ImageUrlUtils.getImageUrl(bean.header_)).a(b_2.ALL).a(R.drawable.shop_normal_door).a(shopImage);
+			Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.header_)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.shop_normal_door).into(shopImage);
 
 			// The owner image uses getHeadImageUrl and CircleCropTransformation, while the shop
 			// image above uses neither.
-			g_2.b(context).a(ImageUrlUtils.getHeadImageUrl(bean.header_img_)).h().a(b_2.ALL)
-					.a(R.drawable.common_icon_head_default)
-					.a(new d[]{new CircleCropTransformation(context)})
-					.a(headImage);
+			Glide.with(context).load(ImageUrlUtils.getImageUrl(bean.header_img_)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(R.drawable.common_icon_head_default)
+					.transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+					.into(headImage);
 
 			if (StringUtils3.isNotEmpty(bean.name_)) {
 				nameText.setText(bean.name_);

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.manager.ShareManager;
@@ -215,11 +215,11 @@ public class GoodsDetailFragment extends BaseFragment {
 
         //店铺信息
         if(detail.selectShop != null){
-            g_2.a(getActivity())
-                    .a(ImageUrlUtils.getImageUrl( detail.selectShop.header_img_))
-                    .a(R.drawable.common_icon_head_default)
-                    .a(new d[]{new CircleCropTransformation(getActivity())})
-                    .a(headImage);
+            Glide.with(getActivity())
+                    .load(ImageUrlUtils.getImageUrl( detail.selectShop.header_img_))
+                    .placeholder(R.drawable.common_icon_head_default)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
+                    .into(headImage);
 
             if(StringUtils3.isNotEmpty(detail.selectShop.name_)){
                 shopNameText.setText( detail.selectShop.name_);

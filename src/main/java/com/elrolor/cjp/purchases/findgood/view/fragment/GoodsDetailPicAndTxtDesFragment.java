@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elrolor.cjp.R;
@@ -19,7 +19,7 @@ import com.elrolor.cjp.common.view.BaseFragment;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsDetailBean;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class GoodsDetailPicAndTxtDesFragment extends BaseFragment {
             // With no rich-text intro, the description is built from the image list instead. Only
             // type 0 and 1 images are used, and each one's sort is its position, so the list order
             // is kept.
-            if (StringUtils2.isEmpty((intro))) {
+            if (StringUtils3.isEmpty((intro))) {
                 if (imgs != null && imgs.size() > 0) {
                     data = new ArrayList<GoodsDescriptionData>();
                     for (GoodsImageBean img : imgs) {
@@ -175,13 +175,13 @@ public class GoodsDetailPicAndTxtDesFragment extends BaseFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.addView(ll);
 
-        g_2.b(context).a(s).a(new g<File>() {
+        Glide.with(context).load(s).downloadOnly(new SimpleTarget<File>() {
             @Override
-            public void onResourceReady(File resource, c<? super File> transition) {
+            public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                 decodeImage(resource, transition);
             }
 
-            public void decodeImage(File resource, c<? super File> transition) {
+            public void decodeImage(File resource, GlideAnimation<? super File> transition) {
                 try {
                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(resource.getAbsolutePath(), false);
                     //图片分辨率

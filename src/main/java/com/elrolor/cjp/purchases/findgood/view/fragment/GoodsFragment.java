@@ -8,11 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.BaseFragment;
 import com.elrolor.cjp.purchases.findgood.view.HotGoodsView;
 import com.elrolor.cjp.purchases.findgood.adapter.GoodsAdapter;
@@ -39,7 +39,7 @@ public class GoodsFragment extends BaseFragment implements HotGoodsView{
     @ViewInject(R.id.v_empty)
     private GoodsOrShopSearchEmptyView emptyView;
     private GoodsAdapter adapter;
-    private YunGridLayoutManager layoutManager;
+    private WrapHeightGridLayoutManager layoutManager;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private GoodsPresenter presenter;
     private Handler handler = new Handler();
@@ -75,7 +75,7 @@ public class GoodsFragment extends BaseFragment implements HotGoodsView{
     @Override
     public void init() {
         presenter = new GoodsPresenter(this, fragmentType);
-        layoutManager = new YunGridLayoutManager(getActivity(), 2);
+        layoutManager = new WrapHeightGridLayoutManager(getActivity(), 2);
         superRecyclerView.setLayoutManager(layoutManager);
 
         // Stretches the load-more progress footer to the full row width.
@@ -104,9 +104,9 @@ public class GoodsFragment extends BaseFragment implements HotGoodsView{
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
-                    g_2.a(getActivity()).c();
+                    Glide.with(getActivity()).resumeRequests();
                 }else{
-                    g_2.a(getActivity()).b();
+                    Glide.with(getActivity()).pauseRequests();
                 }
             }
         });
@@ -201,8 +201,8 @@ public class GoodsFragment extends BaseFragment implements HotGoodsView{
                 }
             }, 1);
         }else{
-            superRecyclerView.e();
-            superRecyclerView.c();
+            superRecyclerView.removeMoreListener();
+            superRecyclerView.hideMoreProgress();
         }
 
         updateEmptyState(searchParam.hasFilter());

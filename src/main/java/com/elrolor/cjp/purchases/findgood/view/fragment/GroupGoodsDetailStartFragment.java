@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.entity.ShareBean;
@@ -43,9 +43,11 @@ import java.util.concurrent.TimeUnit;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.c.b_2;
-import rx.d_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Only the one-argument constructor sets initListener. When the fragment is created through the
@@ -233,7 +235,7 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 		updateModeViews();
 	}
 
-	k countdownSubscription;
+	Subscription countdownSubscription;
 	public boolean bindGoodsDetail(final GroupGoodsDetailBean goodsDetail) {
 		// This returns false until init() has run, so the caller must bind again after onInited. A
 		// null detail finishes the host activity.
@@ -256,11 +258,11 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 			String singlePriceText = String.format("%.2f", Double.valueOf(goodsDetail.getGoods().single_price_));
 			singlePriceText.substring(0, singlePriceText.length() - 3);
 			if(goodsDetail.getGoods().selectShop != null) {
-				g_2.a(getActivity())
-						.a(ImageUrlUtils.getImageUrl(goodsDetail.getGoods().selectShop.header_img_))
-						.a(R.drawable.common_icon_head_default)
-						.a(new d[]{new CircleCropTransformation(getActivity())})
-						.a(shopAvatarView);
+				Glide.with(getActivity())
+						.load(ImageUrlUtils.getImageUrl(goodsDetail.getGoods().selectShop.header_img_))
+						.placeholder(R.drawable.common_icon_head_default)
+						.transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
+						.into(shopAvatarView);
 				if(StringUtils3.isNotEmpty(goodsDetail.getGoods().selectShop.name_)) {
 					shopNameView.setText(goodsDetail.getGoods().selectShop.name_);
 				} else {
@@ -364,8 +366,8 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 				firstLeftSeconds = info1.getLeft_time_();
 				formatCountdown(info1.getLeft_time_(), firstCountdownView);
 				// 头像
-				g_2.b(getContext()).a(info1.getUser_header_img_())
-						.h().b(R.drawable.common_icon_head_default).a(firstAvatarView);
+				Glide.with(getContext()).load(info1.getUser_header_img_())
+						.asBitmap().error(R.drawable.common_icon_head_default).into(firstAvatarView);
 				//第二名
 				if (goodsDetail.getGroupList().size() == 1) {
 					secondAreaFrame.setVisibility(View.GONE);
@@ -402,8 +404,8 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 					});
 
 					// 头像
-					g_2.b(getContext()).a(info2.getUser_header_img_())
-							.h().b(R.drawable.common_icon_head_default).a(secondAvatarView);
+					Glide.with(getContext()).load(info2.getUser_header_img_())
+							.asBitmap().error(R.drawable.common_icon_head_default).into(secondAvatarView);
 
 					secondLeftSeconds = info2.getLeft_time_();
 					formatCountdown(info2.getLeft_time_(), secondCountdownView);
@@ -475,10 +477,10 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 		if(countdownSubscription != null && !countdownSubscription.isUnsubscribed()){
 			return;
 		}
-		countdownSubscription = d_2
-				.a(0L, 1000L, TimeUnit.MILLISECONDS, rx.g.a_2.b())
-				.a(rx.a.b.a_2.a())
-				.a(new b_2() {
+		countdownSubscription = Observable
+				.interval(0L, 1000L, TimeUnit.MILLISECONDS, Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object tick) {
 						// Event 116 is posted once, on the tick that takes defaultTotal from 1 to
@@ -502,7 +504,7 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 							formatCountdown(secondLeftSeconds, secondCountdownView);
 						}
 					}
-				}, new b_2() {
+				}, new Action1() {
 					@Override
 					public void call(Object throwable) {
 
@@ -518,7 +520,7 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 		if(seconds <= 0){
 			textView.setText("剩余00:00:00结束");
 		} else {
-			List<String> countdownStrs = TimeUtil.splitTime(seconds);
+			List<String> countdownStrs = TimeUtil.splitSeconds(seconds);
 			if(countdownStrs.get(0).equals("0")){
 				textView.setText("剩余" + countdownStrs.get(1) + ":" + countdownStrs.get(2) + ":" + countdownStrs.get(3) + "结束");
 			} else {

@@ -224,7 +224,7 @@ public class AddToTakeBookWindow {
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(goodsDetail.main_img_))
                     .diskCacheStrategy( DiskCacheStrategy.ALL )
-                    .a(R.drawable.common_icon_store_default_2)
+                    .placeholder(R.drawable.common_icon_store_default_2)
                     .into(goodsImage);
 
             if (StringUtils3.isNotEmpty(goodsDetail.name_)) {
@@ -279,7 +279,7 @@ public class AddToTakeBookWindow {
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(todayGoods.main_img_))
                     .diskCacheStrategy( DiskCacheStrategy.ALL )
-                    .a(R.drawable.common_icon_store_default_2)
+                    .placeholder(R.drawable.common_icon_store_default_2)
                     .into(goodsImage);
 
             if (StringUtils3.isNotEmpty(todayGoods.name_)) {

@@ -41,12 +41,12 @@ public class ConfirmDialog {
         contentTv.setText(content);
         // A new dialog is built on every call and replaces the stored one.
         dialog = DialogManager.getInstance().createBuilder((BaseActivity) context)
-                .setContentView(view)
-                .setNegativeText("取消").setPositiveText("确定").setNegativeTextColor(R.color.color_primary_99)
+                .setMessageView(view)
+                .setLeftText("取消").setRightText("确定").setLeftTextColor(R.color.color_primary_99)
                 .setCancelable(true)
                 .setTitle(title)
-                .setOnClickListener(confirmListener)
-                .build();
+                .setClickListener(confirmListener)
+                .create();
         dialog.show();
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.purchases.findgood.adapter.DotViewAdapter;
 import com.elrolor.cjp.purchases.findgood.adapter.GoodsImagePagerAdapter;
 import com.elrolor.cjp.purchases.findgood.entity.DotBean;
@@ -100,11 +100,11 @@ public class GoodsDetailImageView extends RelativeLayout implements ViewPager.On
             if (size > 1) {
                 ViewGroup.LayoutParams params = dotRecyclerView.getLayoutParams();
                 // Each dot takes 10 dp, so four images give a 40 dp strip that is 5 dp tall.
-                params.width = DisplayUtils.dp2px(context,10.0F)*size;
-                params.height = DisplayUtils.dp2px(context,5.0F);
+                params.width = DisplayUtils.dip2px(context,10.0F)*size;
+                params.height = DisplayUtils.dip2px(context,5.0F);
                 dotRecyclerView.setLayoutParams(params);
                 // The span count equals the image count, so all dots sit on one row.
-                YunGridLayoutManager mgr = new YunGridLayoutManager(context,size);
+                WrapHeightGridLayoutManager mgr = new WrapHeightGridLayoutManager(context,size);
                 dotRecyclerView.setLayoutManager(mgr);
                 dotAdapter = new DotViewAdapter();
                 dotAdapter.setDatas(dotBeans);

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.utils.DisplayUtils;
@@ -83,10 +84,10 @@ public class GoodsImageView extends LinearLayout  {
                 videoView.setVisibility(GONE);
                 playIcon.setVisibility(GONE);
                 goodsImage.setVisibility(VISIBLE);
-                g_2.b(context).a(ImageUrlUtils.getImageUrl(imageBean.url_))
-                        .a(com.bumptech.glide.load.b.b_2.ALL)
-                        .a(R.drawable.common_bg_goods_default)
-                        .a(goodsImage);
+                Glide.with(context).load(ImageUrlUtils.getImageUrl(imageBean.url_))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.common_bg_goods_default)
+                        .into(goodsImage);
 
                 }else if(imageBean.type_ == 2){
                     videoView.setVisibility(GONE);
@@ -94,10 +95,10 @@ public class GoodsImageView extends LinearLayout  {
                     goodsImage.setVisibility(VISIBLE);
 
                     // The video cover is loaded from tag, not from the bean's url_.
-                    g_2.b(context).a(ImageUrlUtils.getImageUrl(tag))
-                            .a(com.bumptech.glide.load.b.b_2.ALL)
-                            .a(R.drawable.common_bg_goods_default)
-                            .a(goodsImage);
+                    Glide.with(context).load(ImageUrlUtils.getImageUrl(tag))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.common_bg_goods_default)
+                            .into(goodsImage);
 
                     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -152,7 +153,7 @@ public class GoodsImageView extends LinearLayout  {
                             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                 @Override
                                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                                    LogUtils.d("GoodsImageView", "onError what : " + what + "-----extra : " + extra);
+                                    LogUtils.logDebug("GoodsImageView", "onError what : " + what + "-----extra : " + extra);
                                     spinView.setVisibility(GONE);
                                     playIcon.setVisibility(VISIBLE);
                                     videoView.setVisibility(GONE);
@@ -172,10 +173,10 @@ public class GoodsImageView extends LinearLayout  {
             playIcon.setVisibility(GONE);
             goodsImage.setVisibility(VISIBLE);
             if(StringUtils3.isNotEmpty(tag)){
-                g_2.b(context).a(ImageUrlUtils.getImageUrl(tag))
-                        .a(com.bumptech.glide.load.b.b_2.ALL)
-                        .a(R.drawable.common_bg_goods_default)
-                        .a(goodsImage);
+                Glide.with(context).load(ImageUrlUtils.getImageUrl(tag))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.common_bg_goods_default)
+                        .into(goodsImage);
             }else{
                 goodsImage.setImageResource(R.drawable.common_bg_goods_default);
             }

@@ -20,7 +20,7 @@ import com.elrolor.cjp.common.base.ErrorListener;
 import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.FallbackErrorSubscriber;
 import com.elrolor.cjp.common.manager.UserPrefs;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.BaseFragment;
 import com.elrolor.cjp.live.bean.ChannelInfo;
 import com.elrolor.cjp.live.view.AudienceActivity;
@@ -163,24 +163,24 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
             }
 
             @Override
-            public void onCollapseClick() {
+            public void onVideoClick() {
                 ((PurchasesMainActivity) getActivity()).showFindGoodsTab();
             }
 
             @Override
-            public void onExpandClick() {//更多新品
+            public void onTodayNewClick() {//更多新品
                 Intent intent = new Intent(getActivity(), TodayNewGoodsActivity.class);
                 getActivity().startActivity(intent);
             }
 
             @Override
-            public void onCategoryClick() {//我的厂商
+            public void onBookClick() {//我的厂商
                 Intent intent = new Intent(getActivity(), MyBookListActivity.class);
                 getActivity().startActivity(intent);
             }
 
             @Override
-            public void onSearchClick() {//收藏夹
+            public void onFavClick() {//收藏夹
                 Intent intent = new Intent(getActivity(), FavoritesActivity.class);
                 getActivity().startActivity(intent);
             }
@@ -190,9 +190,9 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                 bannerClickHandler.handleBannerClick(bannerBean, 1);
             }
 
-            // Callback names do not match their targets: this one opens the live list.
+            // Opens the live list.
             @Override
-            public void onScanClick() {
+            public void onMoreLiveClick() {
                 Intent intent = new Intent(getActivity(), LiveListActivity.class);
                 startActivity(intent);
             }
@@ -224,13 +224,13 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
             }
 
             @Override
-            public void onMoreClick() {
+            public void onFindFromImageClick() {
                 Intent intent = new Intent(getActivity(), FindByImageActivity.class);
                 startActivity(intent);
             }
         });
         // Two-column grid for the hot goods.
-        YunGridLayoutManager manager = new YunGridLayoutManager(getActivity(), 2);
+        WrapHeightGridLayoutManager manager = new WrapHeightGridLayoutManager(getActivity(), 2);
         hotGoodsList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -239,7 +239,7 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                 // 180 dp the title turns solid colorPrimary; at or below it, the gradient drawable
                 // is used.
                 scrollOffset += dy;
-                int maxOffset = DisplayUtils.dp2px(getActivity(), 180);
+                int maxOffset = DisplayUtils.dip2px(getActivity(), 180);
                 if (scrollOffset <= maxOffset) {
                     setTitleBackground(false);
                 } else {
@@ -272,8 +272,8 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
 
     private void loadAuditStatus() {
         ApiClient.getService(ApiService.class).checkBuyerQuality()
-                .b(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Action1<CJPResult<AuditInfoBean>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<AuditInfoBean>>() {
 
                     @Override
                     public void call(CJPResult<AuditInfoBean> auditInfoBeanCJPResult) {
@@ -308,8 +308,8 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                 // delivered on the main thread.
                 subscriber.onNext(NimMessageManager.getInstance().getUnreadCount(2));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.a())
-            .a(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     updateUnreadBadge(integer);
@@ -382,7 +382,7 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
         // More items remain, e.g. 20 of 45, so a load-more listener is installed that requests
         // page 2 after 2000 ms.
         if (adapter.getDatas().size() < totalCount) {
-            hotGoodsList.a(new com.malinskiy.superrecyclerview.OnMoreListener() {
+            hotGoodsList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
                 @Override
                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                     new Handler().postDelayed(new Runnable() {
@@ -394,8 +394,8 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                 }
             }, 1);
         } else {
-            hotGoodsList.e();
-            hotGoodsList.c();
+            hotGoodsList.removeMoreListener();
+            hotGoodsList.hideMoreProgress();
         }
     }
 

@@ -87,7 +87,6 @@ import com.elrolor.cjp.purchases.sample.SampleDetailActivity;
 import com.elrolor.cjp.purchases.sample.bean.SampleDetailBean;
 import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils2;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
@@ -250,7 +249,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
             }
         };
         hotGoodsList.setRefreshListener(refreshListener);
-        hotGoodsList.a(new HomePageItemDecoration(new HomePageItemDecoration.ItemOffsetProvider() {
+        hotGoodsList.addItemDecoration(new HomePageItemDecoration(new HomePageItemDecoration.ItemOffsetProvider() {
             @Override
             public int getOffset(int position) {
 
@@ -775,14 +774,14 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     public void showAuthDialog() {
         View authView = View.inflate(getContext(), R.layout.view_not_identity, null);
         DialogManager.getInstance().createBuilder(getActivity())
-                .setContentView(authView)
-                .setNegativeText("稍后提醒")
-                .setPositiveText("马上认证")
-                .setNegativeTextColor(R.color.color_primary_99)
-                .setPositiveTextColor(R.color.color_primary_33)
+                .setMessageView(authView)
+                .setLeftText("稍后提醒")
+                .setRightText("马上认证")
+                .setLeftTextColor(R.color.color_primary_99)
+                .setRightTextColor(R.color.color_primary_33)
                 .setCancelable(true)
                 .setTitle("认证提示")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button opens authentication. Both buttons close the
@@ -834,12 +833,12 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
         final ElroLorEditText edit = (ElroLorEditText) input.findViewById(R.id.edt_input);
         edit.setHint("请输入评论内容");
         DialogManager.getInstance().createBuilder(getActivity())
-                .setContentView(input)
-                .setNegativeText("取消")
-                .setPositiveText("确定")
+                .setMessageView(input)
+                .setLeftText("取消")
+                .setRightText("确定")
                 .setCancelable(true)
                 .setTitle("评论")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Input that is empty after trimming keeps the dialog open and shows a
@@ -847,7 +846,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                         // keyboard is hidden before the dialog closes.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             String value = edit.getTextString();
-                            if (!StringUtils2.isEmpty((CharSequence) value.trim())) {
+                            if (!StringUtils3.isEmpty((CharSequence) value.trim())) {
                                 if (callback != null) {
                                     callback.after(edit.getTextString());
                                 }
@@ -916,7 +915,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                 List<HomePageDataBeanNet> list = null;
                 // A missing or empty cache entry leaves the list null, and nothing is shown from
                 // cache.
-                if (StringUtils2.isNotEmpty(jsonData)) {
+                if (StringUtils3.isNotEmpty(jsonData)) {
                     list = new Gson().fromJson(jsonData, new TypeToken<List<HomePageDataBeanNet>>() {}.getType());
                 }
                 subscriber.onNext(list);
@@ -943,7 +942,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     }
 
     @Override
-    public void onShopFavoriteResult(boolean success, ShopFavoriteBean bean, String msg, TodayGoodsBean goods) {
+    public void onGoodsFavoriteResult(boolean success, ShopFavoriteBean bean, String msg, TodayGoodsBean goods) {
         if (success) {
             updateShopFocus(goods.shop_, false);
         } else {
@@ -952,7 +951,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     }
 
     @Override
-    public void onShopUnfavoriteResult(boolean success, ShopFavoriteBean bean, String msg, TodayGoodsBean goods) {
+    public void onGoodsUnfavoriteResult(boolean success, ShopFavoriteBean bean, String msg, TodayGoodsBean goods) {
         if (success) {
             updateShopFocus(goods.shop_, true);
         } else {
@@ -1119,9 +1118,9 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
         Button confirm = (Button) menuView.findViewById(R.id.btn_sure_add);
 
         srv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        srv.a(new DivItemDecoration(2, true));
+        srv.addItemDecoration(new DivItemDecoration(2, true));
 
-        takeBookPopup = new ContentPopupWindow(getActivity()).setContent(menuView);
+        takeBookPopup = new ContentPopupWindow(getActivity()).withContentView(menuView);
         chooseTakeBookAdapter = new ChooseTakeBookAdapter(getActivity());
         chooseTakeBookAdapter.setDatas(books);
         chooseTakeBookAdapter.notifyDataSetChanged();
@@ -1158,12 +1157,12 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     private void showAddBookSuccessDialog(String title, final long bookId, final String bookName) {
         View successView = View.inflate(getActivity(), R.layout.view_add_take_book_success, null);
         DialogManager.getInstance().createBuilder(getActivity())
-                .setContentView(successView)
-                .setNegativeText("继续逛")
-                .setPositiveText("去拿货簿看看")
-                .setNegativeTextColor(R.color.color_primary_99)
+                .setMessageView(successView)
+                .setLeftText("继续逛")
+                .setRightText("去拿货簿看看")
+                .setLeftTextColor(R.color.color_primary_99)
                 .setCancelable(true).setTitle(title)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -1183,12 +1182,12 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     private void showAddBookFailedDialog(String title, final List<AddGoodsToBookBean> goodsList, final long bookId, final String bookName) {
         View successView = View.inflate(getActivity(), R.layout.view_add_take_book_failed, null);
         DialogManager.getInstance().createBuilder(getActivity())
-                .setContentView(successView)
-                .setNegativeText("知道了")
-                .setPositiveText("重新添加")
-                .setNegativeTextColor(R.color.color_primary_99)
+                .setMessageView(successView)
+                .setLeftText("知道了")
+                .setRightText("重新添加")
+                .setLeftTextColor(R.color.color_primary_99)
                 .setCancelable(true).setTitle(title)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -1213,9 +1212,9 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                 .setTitle("提示")
                 .setCancelable(true)
                 .setMessage((CharSequence) "您需要先登录再使用该功能，是否登录？")
-                .setNegativeText("稍后登录")
-                .setPositiveText("立即登录")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setLeftText("稍后登录")
+                .setRightText("立即登录")
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.common.manager.YunGridLayoutManager;
+import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.purchases.findgood.adapter.DotViewAdapter;
 import com.elrolor.cjp.purchases.findgood.adapter.GoodsImagePagerAdapter;
 import com.elrolor.cjp.purchases.findgood.entity.DotBean;
@@ -154,7 +154,7 @@ public class BannerImageView extends RelativeLayout implements ViewPager.OnPageC
             lp.width = DisplayUtils.dip2px(context, 10f) * sizeCount;
             lp.height = DisplayUtils.dip2px(context, 5f);
             recyclerView.setLayoutParams(lp);
-            YunGridLayoutManager layoutManager = new YunGridLayoutManager(context, sizeCount);
+            WrapHeightGridLayoutManager layoutManager = new WrapHeightGridLayoutManager(context, sizeCount);
             recyclerView.setLayoutManager(layoutManager);
 
             dotAdapter = new DotViewAdapter();
@@ -178,7 +178,7 @@ public class BannerImageView extends RelativeLayout implements ViewPager.OnPageC
         ImageView imageView = new ImageView(context);
         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
         imageView.setScaleType(scaleType);
-        Glide.with(context).load(ImageUrlUtils.formatImageUrl(url))
+        Glide.with(context).load(ImageUrlUtils.getImageUrl(url))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.common_bg_goods_default)
                 .into(imageView);

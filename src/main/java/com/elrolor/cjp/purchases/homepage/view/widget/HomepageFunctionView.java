@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.common.api.CJPApi;
+import com.elrolor.cjp.common.base.ApiService;
 import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.network.ApiClient;
@@ -20,6 +20,9 @@ import com.elrolor.cjp.purchases.homepage.interfaces.OnHomePageItemClickListener
 import java.util.List;
 
 import org.xutils.common.util.DensityUtil;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lays out the function entries as a grid of four per row. Each cell is a quarter of the screen
@@ -138,13 +141,13 @@ public class HomepageFunctionView extends LinearLayout {
     private void bindItem(ImageView imageView, final FunctionNevigationBean item, LinearLayout layout){
         switch (item.getTypeInt()){
             case 0:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_goods)
-                        .b(R.drawable.home_icon_goods)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_goods)
+                        .error(R.drawable.home_icon_goods)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -162,13 +165,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 1:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_store)
-                        .b(R.drawable.home_icon_store)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_store)
+                        .error(R.drawable.home_icon_store)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -183,13 +186,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 2:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_link)
-                        .b(R.drawable.home_icon_link)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_link)
+                        .error(R.drawable.home_icon_link)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -203,13 +206,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 3:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_market)
-                        .b(R.drawable.home_icon_market)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_market)
+                        .error(R.drawable.home_icon_market)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -223,13 +226,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 4:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_live)
-                        .b(R.drawable.home_icon_live)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_live)
+                        .error(R.drawable.home_icon_live)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -245,13 +248,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 5:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_live)
-                        .b(R.drawable.home_icon_live)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_live)
+                        .error(R.drawable.home_icon_live)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -265,13 +268,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 6:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_new)
-                        .b(R.drawable.home_icon_new)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_new)
+                        .error(R.drawable.home_icon_new)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -285,13 +288,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 7:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_video)
-                        .b(R.drawable.home_icon_video)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_video)
+                        .error(R.drawable.home_icon_video)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -305,13 +308,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 8:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_goods)
-                        .b(R.drawable.home_icon_goods)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_goods)
+                        .error(R.drawable.home_icon_goods)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -325,13 +328,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 9:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_topic)
-                        .b(R.drawable.home_icon_topic)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_topic)
+                        .error(R.drawable.home_icon_topic)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -345,13 +348,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 10:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_order)
-                        .b(R.drawable.home_icon_order)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_order)
+                        .error(R.drawable.home_icon_order)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -366,13 +369,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 11:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_message_center)
-                        .b(R.drawable.home_icon_message_center)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_message_center)
+                        .error(R.drawable.home_icon_message_center)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -387,13 +390,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 12:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .b()
-                        .a(R.drawable.home_icon_scan)
-                        .b(R.drawable.home_icon_scan)
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.drawable.home_icon_scan)
+                        .error(R.drawable.home_icon_scan)
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -407,13 +410,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 13:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_footprint)
-                        .b(R.drawable.home_icon_footprint)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_footprint)
+                        .error(R.drawable.home_icon_footprint)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -428,13 +431,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 14:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_take_goods)
-                        .b(R.drawable.home_icon_take_goods)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_take_goods)
+                        .error(R.drawable.home_icon_take_goods)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -449,13 +452,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 15:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_collect)
-                        .b(R.drawable.home_icon_collect)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_collect)
+                        .error(R.drawable.home_icon_collect)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -470,13 +473,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 16:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_picture)
-                        .b(R.drawable.home_icon_picture)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_picture)
+                        .error(R.drawable.home_icon_picture)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -490,13 +493,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 17:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_voice)
-                        .b(R.drawable.home_icon_voice)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_voice)
+                        .error(R.drawable.home_icon_voice)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -510,13 +513,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 18://团购商品
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_store_group_booking)
-                        .b(R.drawable.home_icon_store_group_booking)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_store_group_booking)
+                        .error(R.drawable.home_icon_store_group_booking)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -530,13 +533,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 19://团购商品列表
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_store_group_booking)
-                        .b(R.drawable.home_icon_store_group_booking)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_store_group_booking)
+                        .error(R.drawable.home_icon_store_group_booking)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -550,13 +553,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 20:// 首页样品入口
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_goods)
-                        .b(R.drawable.home_icon_goods)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_goods)
+                        .error(R.drawable.home_icon_goods)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -571,13 +574,13 @@ public class HomepageFunctionView extends LinearLayout {
                 break;
 
             case 21:
-                g_2.b(this.context)
-                        .a(item.getIcon_())
-                        .h()
-                        .a(R.drawable.home_icon_goods)
-                        .b(R.drawable.home_icon_goods)
-                        .b()
-                        .a(imageView);
+                Glide.with(this.context)
+                        .load(item.getIcon_())
+                        .asBitmap()
+                        .placeholder(R.drawable.home_icon_goods)
+                        .error(R.drawable.home_icon_goods)
+                        .centerCrop()
+                        .into(imageView);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -600,11 +603,11 @@ public class HomepageFunctionView extends LinearLayout {
      * built with null.
      */
     private void reportFunctionClick(long id){
-        CJPApi api= ApiClient.getService(CJPApi.class);
+        ApiService api= ApiClient.getService(ApiService.class);
         api.clickNavigation(id)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1(){
                     @Override
                     public void call(Object data){
                         CJPResult<Object> result= (CJPResult<Object>)data;

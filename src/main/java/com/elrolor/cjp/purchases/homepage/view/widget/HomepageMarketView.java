@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.MarketBean;
 import com.elrolor.cjp.purchases.homepage.interfaces.OnHomePageItemClickListener;
@@ -90,7 +90,7 @@ public class HomepageMarketView extends LinearLayout {
         TextView tv_cancel_follow = (TextView) itemView.findViewById(R.id.tv_cancel_follow);
         View view_line = itemView.findViewById(R.id.view_line);
 
-        g_2.b(context).a(shop.getHeader_img_()).h().a(R.drawable.common_icon_head_default).b(R.drawable.common_icon_head_default).a(iv_shop_avatar);
+        Glide.with(context).load(shop.getHeader_img_()).asBitmap().placeholder(R.drawable.common_icon_head_default).error(R.drawable.common_icon_head_default).into(iv_shop_avatar);
         // Goods previews: a null or empty list hides both images, one goods shows only the first
         // image, and two or more show the first two and ignore the rest.
         if(shop.getGoodsList() != null){
@@ -98,11 +98,11 @@ public class HomepageMarketView extends LinearLayout {
                 iv_goods_first.setVisibility(VISIBLE);
                 if(shop.getGoodsList().size() <= 1){
                     iv_goods_second.setVisibility(GONE);
-                    g_2.b(context).a(shop.getGoodsList().get(0).main_img_).h().a(iv_goods_first);
+                    Glide.with(context).load(shop.getGoodsList().get(0).main_img_).asBitmap().into(iv_goods_first);
                 }else {
                     iv_goods_second.setVisibility(VISIBLE);
-                    g_2.b(context).a(shop.getGoodsList().get(0).main_img_).h().a(iv_goods_first);
-                    g_2.b(context).a(shop.getGoodsList().get(1).main_img_).h().a(iv_goods_second);
+                    Glide.with(context).load(shop.getGoodsList().get(0).main_img_).asBitmap().into(iv_goods_first);
+                    Glide.with(context).load(shop.getGoodsList().get(1).main_img_).asBitmap().into(iv_goods_second);
                 }
             }else {
                 iv_goods_second.setVisibility(GONE);

@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
 import com.elrolor.cjp.purchases.homepage.interfaces.OnHomePageItemClickListener;
@@ -103,11 +104,11 @@ public class HomepageNormalGoodsView extends LinearLayout {
             TextView tv_price = (TextView) cellView.findViewById(R.id.tv_price);
             RelativeLayout rl_goods = (RelativeLayout) cellView.findViewById(R.id.rl_goods);
 
-            g_2.b(context)
-                    .a(ImageUrlUtils.toGoodsImageUrl(goods.main_img_))
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(R.drawable.common_bg_goods_default)
-                    .a(iv_product_image);
+            Glide.with(context)
+                    .load(ImageUrlUtils.getImageUrl(goods.main_img_))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.common_bg_goods_default)
+                    .into(iv_product_image);
             if(goods.is_video_){
                 iv_video.setVisibility(VISIBLE);
             }else {

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.ActionItem;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsComentBean;
@@ -143,11 +144,11 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
         final List<GoodsLikesBean> likesList = goods.goodsLikeList;
         final List<GoodsComentBean> commentList = goods.goodsCommentList;
 
-        g_2.b(context)
-                .a(ImageUrlUtils.toShopHeadUrl(head))
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.drawable.common_icon_store_default_2)
-                .a(iv_shop_head);
+        Glide.with(context)
+                .load(ImageUrlUtils.getImageUrl(head))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.common_icon_store_default_2)
+                .into(iv_shop_head);
         tv_shop_name.setText(shopName);
         tv_good_name.setText(goodsName);
         multiImagView.setVisibility(GONE);

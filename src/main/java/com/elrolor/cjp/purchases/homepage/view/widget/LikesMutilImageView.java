@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsLikesBean;
 import com.elrolor.cjp.utils.DisplayUtils;
@@ -224,11 +225,11 @@ public class LikesMutilImageView extends LinearLayout {
 
         imageView.setOnClickListener(new ImageClickListener(position));
 
-        g_2.b(getContext())
-                .a(ImageUrlUtils.getHeadImageUrl(imageBean.header_img_))
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.drawable.common_icon_head_default_2)
-                .a(imageView);
+        Glide.with(getContext())
+                .load(ImageUrlUtils.getImageUrl(imageBean.header_img_))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.common_icon_head_default_2)
+                .into(imageView);
         return imageView;
     }
 

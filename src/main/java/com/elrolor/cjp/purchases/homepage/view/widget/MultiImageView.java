@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.utils.DisplayUtils;
@@ -258,11 +259,11 @@ public class MultiImageView extends LinearLayout {
 
         imageView.setOnClickListener(new ImageClickListener(position));
 
-        g_2.b(getContext())
-                .a(url)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(R.drawable.common_bg_goods_default)
-                .a(imageView);
+        Glide.with(getContext())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.common_bg_goods_default)
+                .into(imageView);
         return imageView;
     }
 

@@ -52,7 +52,7 @@ import com.elrolor.cjp.supplier.goods.presenter.AddGoodsPresenter;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -241,9 +241,9 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
         stockItem.getContentEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
         salePriceItem.getContentEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // Stock takes no decimals, while the prices take two.
-        stockItem.getContentEditText().setFilters(new InputFilter[]{PriceUtils.createDecimalFilter(0,11)});
-        wholesalePriceItem.getContentEditText().setFilters(new InputFilter[]{PriceUtils.createDecimalFilter(2,11)});
-        salePriceItem.getContentEditText().setFilters(new InputFilter[]{PriceUtils.createDecimalFilter(2,11)});
+        stockItem.getContentEditText().setFilters(new InputFilter[]{PriceUtils.decimalInputFilter(0,11)});
+        wholesalePriceItem.getContentEditText().setFilters(new InputFilter[]{PriceUtils.decimalInputFilter(2,11)});
+        salePriceItem.getContentEditText().setFilters(new InputFilter[]{PriceUtils.decimalInputFilter(2,11)});
 
     }
 
@@ -297,7 +297,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                     String json = gson.toJson(classifies);
                     intent.putExtra("data", json);
                 } else if (editMode == 1) {
-                    if (StringUtils2.isNotEmpty(classifyIds)) {
+                    if (StringUtils3.isNotEmpty(classifyIds)) {
                         Gson gson = new Gson();
                         String json = gson.toJson(GoodsClassifyBean.createClassifyList(classifyIds));
                         intent.putExtra("data", json);
@@ -331,7 +331,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             public void afterTextChanged(Editable s) {
                 // Typing a non-empty stock drops the per-spec price/stock list, so per-spec edits
                 // from SetPriceStockActivity no longer apply.
-                if(StringUtils2.isNotEmpty(s.toString())){
+                if(StringUtils3.isNotEmpty(s.toString())){
                     formatPrices=null;
                 }
                 int size1=1;
@@ -341,7 +341,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                 size1=(formatTemplate==null?1:(formatTemplate.getSelectedFormatList1().size()==0?1:formatTemplate.getSelectedFormatList1().size()));
                 int size2=1;
                 size2=(formatTemplate==null?1:(formatTemplate.getSelectedFormatList2().size()==0?1:formatTemplate.getSelectedFormatList2().size()));
-                int allStock=size1*size2*PriceUtils.parseInt(s.toString());
+                int allStock=size1*size2*PriceUtils.parseIntSafe(s.toString());
                 stockText.setText(""+allStock);
             }
         });
@@ -505,7 +505,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             // Builds one entry per spec combination from the current wholesale price and stock
             // fields. Any earlier entry with an equal format key then overrides that combination's
             // price and stock, so per-spec edits survive a spec change.
-            priceBeen = formatTemplate.createFormatPriceList(PriceUtils.parseDouble(wholesalePriceItem.getContent()),PriceUtils.parseInt(stockItem.getContent()));
+            priceBeen = formatTemplate.createFormatPriceList(PriceUtils.parseDoubleSafe(wholesalePriceItem.getContent()),PriceUtils.parseIntSafe(stockItem.getContent()));
             if (formatPrices != null && formatPrices.size() > 0 && priceBeen != null && priceBeen.size() > 0) {
                 for (FormatPriceBean item : formatPrices) {
                     for (FormatPriceBean price : priceBeen) {
@@ -555,7 +555,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
         });
 
         photoPopup = new DimmedPopupWindow(this).setAnchorView(view);
-        photoPopup.showAtLocation(findViewById(R.id.ll_bottom_button), Gravity.BOTTOM, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.ll_bottom_button), Gravity.BOTTOM, 0, 0);
     }
 
     private void openVideoRecorder() {
@@ -636,7 +636,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String outputDirectory = data.getStringExtra("output_directory");
                     String videoPath = data.getStringExtra("video_uri");
-                    if (StringUtils2.isNotEmpty(outputDirectory)) {
+                    if (StringUtils3.isNotEmpty(outputDirectory)) {
                         UploadFileBean media = new UploadFileBean(2, videoPath);
                         media.setForderPath(outputDirectory);
                         media.setFinishDelete(true);
@@ -654,7 +654,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case FORMAT_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils2.isNotEmpty(result)) {
+                    if (StringUtils3.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         formatTemplate = gson.fromJson(result, new TypeToken<FormatTemplateBean>() {
                         }.getType());
@@ -668,7 +668,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case SET_PRICE_STOCK_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils2.isNotEmpty(result)) {
+                    if (StringUtils3.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         formatPrices = gson.fromJson(result, new TypeToken<List<FormatPriceBean>>() {
                         }.getType());
@@ -679,7 +679,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case REQUEST_GOODS_TAG:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils2.isNotEmpty(result)) {
+                    if (StringUtils3.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         tagResult = gson.fromJson(result, new TypeToken<GetTagResultBean>() {
                         }.getType());
@@ -697,7 +697,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case GOODS_CLASSIFY_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils2.isNotEmpty(result)) {
+                    if (StringUtils3.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         classifies = gson.fromJson(result, new TypeToken<List<GoodsClassifyBean>>() {
                         }.getType());
@@ -712,7 +712,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case GOODS_DESCRIPTION_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils2.isNotEmpty(result)) {
+                    if (StringUtils3.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         descriptions = gson.fromJson(result, new TypeToken<List<GoodsDescriptionData>>() {
                         }.getType());
@@ -933,7 +933,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
         priceEditText.setHint("请输入统一批发价");
         // These are the same input filters as the page's wholesale price and stock fields, so the
         // dialog accepts the same values.
-        priceEditText.setFilters(new InputFilter[]{PriceUtils.createDecimalFilter(2,11)});
+        priceEditText.setFilters(new InputFilter[]{PriceUtils.decimalInputFilter(2,11)});
         final EditText stockEditText=new EditText(this);
 
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.JELLY_BEAN){
@@ -948,7 +948,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
         stockEditText.setHintTextColor(ContextCompat.getColor(this, R.color.color_primary_b3));
         stockEditText.setTextSize(13.5f);
         stockEditText.setPadding(0,0,0,0);
-        stockEditText.setFilters(new InputFilter[]{PriceUtils.createDecimalFilter(0,11)});
+        stockEditText.setFilters(new InputFilter[]{PriceUtils.decimalInputFilter(0,11)});
         stockEditText.setTextColor(ContextCompat.getColor(this,R.color.color_primary_33));
         stockEditText.setHint("请输入统一库存");
         layout.addView(priceEditText);
@@ -956,22 +956,22 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
 
 
         DialogManager.getInstance().createBuilder(this).setTitle("批发价/库存").setCancelable(true)
-                .setContentView(layout)
-                .setNegativeText("取消")
-                .setPositiveText("确定")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setMessageView(layout)
+                .setLeftText("取消")
+                .setRightText("确定")
+                .setClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Only the positive button applies the values. They go through
                 // setUnifiedPriceStock, which leaves per-spec mode.
                 if(which== DialogInterface.BUTTON_POSITIVE){
-                    price=PriceUtils.parseDouble(priceEditText.getText().toString());
-                    stock=PriceUtils.parseInt(stockEditText.getText().toString());
+                    price=PriceUtils.parseDoubleSafe(priceEditText.getText().toString());
+                    stock=PriceUtils.parseIntSafe(stockEditText.getText().toString());
                     setUnifiedPriceStock(price,stock);
                 }
             }
-        }).build().show();
+        }).create().show();
     }
 
     @Override
@@ -1012,14 +1012,14 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
 
             }
             salePriceItem.setContent(PriceUtils.formatPrice(bean.getSingle_price_()));
-            if (StringUtils2.isNotEmpty(bean.getIntroduce_())) {
+            if (StringUtils3.isNotEmpty(bean.getIntroduce_())) {
                 descriptions = gson.fromJson(bean.getIntroduce_(), new TypeToken<List<GoodsDescriptionData>>() {
                 }.getType());
                 updateDescriptionHint(descriptions);
             }
             classifyIds = bean.getClassify_();
             classifyNames = bean.getClassify_names_();
-            if (StringUtils2.isNotEmpty(classifyIds)) {
+            if (StringUtils3.isNotEmpty(classifyIds)) {
                 classifyItem.setContentHint("已选择");
             } else {
                 classifyItem.setContentHint("选择商品分类");
@@ -1096,7 +1096,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
         // The upload fraction is scaled to a 0..100 progress value, so 0.456 becomes 45. The bar
         // is only moved forward, so a lower later report never makes it go back.
         int processValue=(int)(process*100);
-        LogUtils.d("AddGoodActivity","process is :"+processValue);
+        LogUtils.logDebug("AddGoodActivity","process is :"+processValue);
         if(processValue>uploadProgress.getProgress())
              uploadProgress.setProgress(processValue);
     }
@@ -1148,7 +1148,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     @Override
     public int getCategoryId() {
         // The batch number field is parsed when it is non-empty, and 0 is returned otherwise.
-        return  StringUtils2.isNotEmpty(batchNumberEdit.getTextString())? PriceUtils.parseInt(batchNumberEdit.getTextString()):0;
+        return  StringUtils3.isNotEmpty(batchNumberEdit.getTextString())? PriceUtils.parseIntSafe(batchNumberEdit.getTextString()):0;
     }
 
     @Override
@@ -1187,7 +1187,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
         // Otherwise it takes the smallest per-spec price, but a single zero price makes the result
         // 0 and stops the scan. For example, prices 5, 3, 8 give 3, and prices 5, 0, 3 give 0.
         if(priceUnified||formatPrices==null||formatPrices.size()==0){
-            minPrice=PriceUtils.parseDouble(wholesalePriceItem.getContent());
+            minPrice=PriceUtils.parseDoubleSafe(wholesalePriceItem.getContent());
         }else{
             if (formatPrices != null && formatPrices.size() > 0) {
                 for (FormatPriceBean item : formatPrices) {
@@ -1209,7 +1209,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
 
     @Override
     public double getFreight() {
-        return PriceUtils.parseDouble(salePriceItem.getContent());
+        return PriceUtils.parseDoubleSafe(salePriceItem.getContent());
     }
 
     @Override
@@ -1249,13 +1249,13 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
         uploadingLayout.setVisibility(View.GONE);
         if(type==1||type==2) {
             DialogManager.getInstance().createBuilder(this).setMessage(msg).setTitle("提示").setCancelable(true)
-                    .setPositiveText("我知道了")
-                    .setOnClickListener(new DialogInterface.OnClickListener() {
+                    .setRightText("我知道了")
+                    .setClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).build().show(false);
+            }).create().showWithTouchCancel(false);
         }
         return false;
     }
@@ -1263,7 +1263,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     @Override
     public int getStock() {
         // Returns the computed total shown in stockText, not the per-spec stock field.
-        return PriceUtils.parseInt(stockText.getText().toString());
+        return PriceUtils.parseIntSafe(stockText.getText().toString());
     }
 
     @Override

@@ -194,11 +194,11 @@ public class GoodManagerActivity extends BlackBaseActivity implements GoodsSelec
      */
     private void loadCurrentTab() {
         if (goodsPager.getCurrentItem() == 0) {
-            presenter.loadClassifies(GoodsListPresenter2.GoodsStatus.ON_SALE);
+            presenter.loadClassifyList(GoodsListPresenter2.GoodsStatus.ON_SALE);
         } else if (goodsPager.getCurrentItem() == 1) {
-            presenter.loadClassifies(GoodsListPresenter2.GoodsStatus.SALE_OUT);
+            presenter.loadClassifyList(GoodsListPresenter2.GoodsStatus.SALE_OUT);
         } else {
-            presenter.loadClassifies(GoodsListPresenter2.GoodsStatus.ON_HOUSE);
+            presenter.loadClassifyList(GoodsListPresenter2.GoodsStatus.ON_HOUSE);
         }
     }
 

@@ -19,7 +19,7 @@ import com.elrolor.cjp.supplier.goods.adapter.GoodsTypeAdapter;
 import com.elrolor.cjp.supplier.goods.bean.GoodsClassifyBean;
 import com.elrolor.cjp.supplier.goods.presenter.GoodsClassifyPresenter;
 import com.elrolor.cjp.supplier.goods.view.GoodsClassifyView;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.SelectDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -83,7 +83,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
     private void readIntentData(){
         if(getIntent() != null){
             String storage = getIntent().getStringExtra("data");
-            if(StringUtils2.isNotEmpty(storage)){
+            if(StringUtils3.isNotEmpty(storage)){
                 initialSelected = new Gson().fromJson(storage, new TypeToken<List<GoodsClassifyBean>>(){}.getType());
             }
         }
@@ -92,7 +92,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
     @Override
     public void bindEvents() {
 
-        adapter.setClickListener(new PositionClickListener() {
+        adapter.setListener(new PositionClickListener() {
             @Override
             public void onClick(int position) {
                 // Assumes classifies is already set. The adapter only gets items through
@@ -165,7 +165,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
                 }
             }
         }
-        adapter.setData(this.classifies);
+        adapter.setTypes(this.classifies);
     }
 
     @Override
@@ -247,18 +247,18 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
         editText.setHint("请输入商品分组名称");
         DialogManager.getInstance()
                 .createBuilder(this)
-                .setContentView(view)
-                .setNegativeText("取消")
-                .setPositiveText("确定")
+                .setMessageView(view)
+                .setLeftText("取消")
+                .setRightText("确定")
                 .setCancelable(true)
                 .setTitle("添加分类")
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == -1){
                             // Empty input shows a toast and does not dismiss the dialog here, so
                             // the user can keep typing.
-                            if(StringUtils2.isEmpty(editText.getTextString())){
+                            if(StringUtils3.isEmpty(editText.getTextString())){
                                 ToastUtil.show2("请输入内容");
                             }else{
                                 presenter.loadClassify(editText.getTextString());

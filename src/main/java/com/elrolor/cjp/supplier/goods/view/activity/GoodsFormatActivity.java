@@ -22,7 +22,7 @@ import com.elrolor.cjp.supplier.goods.adapter.FormatTemplateAdapter;
 import com.elrolor.cjp.supplier.goods.bean.FormatBean;
 import com.elrolor.cjp.supplier.goods.bean.FormatTemplateBean;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.GoodFormatView;
@@ -124,7 +124,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
         if(getIntent() != null){
             templates = new ArrayList<>();
             String data = getIntent().getStringExtra("data");
-            if(StringUtils2.isNotEmpty((CharSequence) data)){
+            if(StringUtils3.isNotEmpty((CharSequence) data)){
                 currentTemplate = new Gson().fromJson(data,new TypeToken<FormatTemplateBean>() {}.getType());
                 currentTemplate.setName_("");
                 templates.add(currentTemplate);
@@ -199,17 +199,17 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
             if(saveTemplateCheck.isCheck()){
                 if(selectedIndex != 0 ){//编辑状态
                     if(isDuplicateTemplate(templateNameEdit.getTextString(),templates.get(selectedIndex).getName_())){
-                        DialogManager.showDialog(this,"","" + templateNameEdit.getTextString() + "");
+                        DialogManager.showDialog(this,"提示","模板名称“" + templateNameEdit.getTextString() + "”已存在");
                     }else{
                         presenter.updateTemplate(templateNameEdit.getTextString());
                         saveAndFinish();
                     }
                 }else{
                     if(isDuplicateTemplate(templateNameEdit.getTextString(),null)){
-                        DialogManager.showDialog(this,"","" + templateNameEdit.getTextString() + "");
+                        DialogManager.showDialog(this,"提示","模板名称“" + templateNameEdit.getTextString() + "”已存在");
                     }else{
                         //新增
-                        presenter.addTemplate(templateNameEdit.getTextString());
+                        presenter.saveAsTemplate(templateNameEdit.getTextString());
                         saveAndFinish();
                     }
                 }
@@ -219,24 +219,24 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
         }else if(view.getId() == R.id.tv_save_template){
             //保存到新模板
             if(isDuplicateTemplate(templateNameEdit.getTextString(),null)){
-                DialogManager.showDialog(this,"","" + templateNameEdit.getTextString() + "");
+                DialogManager.showDialog(this,"提示","模板名称“" + templateNameEdit.getTextString() + "”已存在");
             }else{
                 DialogManager.getInstance().createBuilder(this)
                         .setTitle("保存为新模板")
                         .setCancelable(true)
                         .setMessage(templateNameEdit.getTextString())
-                        .setLeftButtonText("")
-                        .setRightButtonText("")
-                        .setOnClickListener(new DialogInterface.OnClickListener() {
+                        .setLeftText("取消")
+                        .setRightText("确定")
+                        .setClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if(which == DialogInterface.BUTTON_POSITIVE){
-                                    presenter.addTemplate(templateNameEdit.getTextString());
+                                    presenter.saveAsTemplate(templateNameEdit.getTextString());
                                 }
                             }
                         })
-                        .build()
+                        .create()
                         .show();
             }
         }
@@ -253,14 +253,14 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
         }
 
         for(FormatTemplateBean item:templates) {
-            if(StringUtils2.isEmpty((CharSequence) src)){
-                if(StringUtils2.isEqual(template,item.getName_())){
+            if(StringUtils3.isEmpty((CharSequence) src)){
+                if(StringUtils3.isContentEqual(template,item.getName_())){
                     return true;
                 }
             }else{
-                if(StringUtils2.isEqual(item.getName_(),src)){
+                if(StringUtils3.isContentEqual(item.getName_(),src)){
                     return false;
-                }else if(StringUtils2.isEqual(item.getName_(),template)){
+                }else if(StringUtils3.isContentEqual(item.getName_(),template)){
                     return true;
                 }
             }
@@ -349,7 +349,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
             @Override
             public void onItemClick(View v, int position) {
                 if(v.isSelected()){
-                    secondFormatView.setUnselected(position);
+                    secondFormatView.clearSelected(position);
                     formatList2.get(position).setIs_select_(false);
                 }else{
                     secondFormatView.setSelected(position);
@@ -383,7 +383,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
     private void showInputDialog(String content,String hite,final CommonDialog.ResultCallback callback){
         View inputView = View.inflate(this, R.layout.view_edittext_input,null);
         final ElroLorEditText editText = (ElroLorEditText) inputView.findViewById(R.id.edt_input);
-        if(StringUtils2.isNotEmpty((CharSequence) content)){
+        if(StringUtils3.isNotEmpty((CharSequence) content)){
             editText.setText(content);
         }
 
@@ -397,29 +397,29 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
 
         DialogManager.getInstance()
                 .createBuilder(this)
-                .setContentView(inputView)
-                .setLeftButtonText("")
-                .setRightButtonText("")
+                .setMessageView(inputView)
+                .setLeftText("取消")
+                .setRightText("确定")
                 .setCancelable(true)
                 .setTitle(hite)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == DialogInterface.BUTTON_POSITIVE){
-                            if(StringUtils2.isEmpty((CharSequence) editText.getTextString().trim())){
-                                ToastUtil.show2("");
+                            if(StringUtils3.isEmpty((CharSequence) editText.getTextString().trim())){
+                                ToastUtil.show2("请输入内容");
                             }else{
                                 if(callback != null) callback.after(editText.getTextString());
-                                KeyboardUtils.hideSoftInput(GoodsFormatActivity.this, editText);
+                                KeyboardUtils.hideKeyboard(GoodsFormatActivity.this, editText);
                                 dialog.dismiss();
                             }
                         }else{
-                            KeyboardUtils.hideSoftInput(GoodsFormatActivity.this, editText);
+                            KeyboardUtils.hideKeyboard(GoodsFormatActivity.this, editText);
                             dialog.dismiss();
                         }
                     }
                 })
-                .build()
+                .create()
                 .show();
     }
 
@@ -458,7 +458,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
             currentTemplate = this.templates.get(0);
             updateTemplateCount();
         }
-        templateAdapter.setData(this.templates);
+        templateAdapter.setTemplates(this.templates);
         updateTemplateName(0);
         showCurrentTemplate();
     }
@@ -496,7 +496,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
             @Override
             public void onItemClick(View v, int position) {
                 if(v.isSelected()){
-                    firstFormatView.setUnselected(position);
+                    firstFormatView.clearSelected(position);
                     formatList1.get(position).setIs_select_(false);
                 }else{
                     firstFormatView.setSelected(position);
@@ -535,7 +535,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
     private boolean isDuplicateFormat(String format,java.util.List<FormatBean> list){
         if(list != null && list.size() > 0){
             for(FormatBean item :list){
-                if(StringUtils2.isEqual(item.getName_(),format)){
+                if(StringUtils3.isContentEqual(item.getName_(),format)){
                     return true;
                 }
             }
@@ -558,7 +558,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
         listString.add("");
         listDialog = new SelectDialog.SelectDialogBuilder(this)
                 .setItems(listString)
-                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                .setItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         listDialog.dismiss();
@@ -572,7 +572,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
                         }
                     }
                 })
-                .build();
+                .create();
         listDialog.show();
     }
 

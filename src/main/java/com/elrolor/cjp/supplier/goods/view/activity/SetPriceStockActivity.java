@@ -14,7 +14,7 @@ import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.supplier.goods.adapter.FormatPriceAdapter;
 import com.elrolor.cjp.supplier.goods.bean.FormatPriceBean;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils2;
+import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.ScrollDisableExpandableListView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -78,7 +78,7 @@ public class SetPriceStockActivity extends BlackBaseActivity {
     private void loadIntentData() {
         if (getIntent() != null) {
             String data = getIntent().getStringExtra("data");
-            if (StringUtils2.isNotEmpty((CharSequence) data)) {
+            if (StringUtils3.isNotEmpty((CharSequence) data)) {
                 Gson gson = new Gson();
                 priceList = gson.fromJson(data, new TypeToken<List<FormatPriceBean>>() {
                 }.getType());
@@ -137,11 +137,11 @@ public class SetPriceStockActivity extends BlackBaseActivity {
         if (priceList != null && priceList.size() > 0) {
             for (FormatPriceBean bean : priceList) {
                 if (bean.getPrice_() == null) {
-                    DialogManager.showDialog(this, "", "");
+                    DialogManager.showDialog(this, "提示", "请填写价格");
                     return false;
                 }
                 if (bean.getStock_() == null) {
-                    DialogManager.showDialog(this, "", "");
+                    DialogManager.showDialog(this, "提示", "请填写库存");
                     return false;
                 }
             }
@@ -153,7 +153,7 @@ public class SetPriceStockActivity extends BlackBaseActivity {
     @Override
     public void initData() {
         if (priceList != null) {
-            adapter.setData(priceList);
+            adapter.setPriceList(priceList);
             expandAllGroups();
         }
     }
@@ -161,6 +161,6 @@ public class SetPriceStockActivity extends BlackBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.hideSoftInput(this, saveButton);
+        KeyboardUtils.hideKeyboard(this, saveButton);
     }
 }

@@ -46,7 +46,7 @@ public class BatchOnHouseFragment extends BaseFragment {
     private int loadMode;
     /**
      * Stays -1 until updateData supplies a value. refreshView compares it with the list size to
-     * choose between the e()/c() calls and registering a load-more listener.
+     * choose between the removeMoreListener()/hideMoreProgress() calls and registering a load-more listener.
      */
     private int position = -1;
 
@@ -67,9 +67,9 @@ public class BatchOnHouseFragment extends BaseFragment {
      * Selecting any single item unchecks the box passed to setSelectBox, if one was set.
      */
     private void initAdapterListener() {
-        adapter.setOnItemSelectListener(new BatchGoodsManagerAdapter.OnItemSelectListener() {
+        adapter.setListener(new BatchGoodsManagerAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int position) {
+            public void onItemChecked(int position) {
                 if (selectBox != null) {
                     selectBox.setChecked(false);
                 }
@@ -162,7 +162,7 @@ public class BatchOnHouseFragment extends BaseFragment {
     }
 
     private void refreshView(int position) {
-        adapter.setData(this.goods);
+        adapter.setGoodsList(this.goods);
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -173,8 +173,8 @@ public class BatchOnHouseFragment extends BaseFragment {
         // -1. If goods is null or position exceeds the size, the load-more listener is registered
         // instead.
         if (goods != null && position <= goods.size()) {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         } else {
             recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override
@@ -194,7 +194,7 @@ public class BatchOnHouseFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new GoodsItemDivider(getActivity(), 1));
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
 
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -217,9 +217,9 @@ public class BatchOnHouseFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with(BatchOnHouseFragment.this).c();
+                    Glide.with(BatchOnHouseFragment.this).resumeRequests();
                 } else {
-                    Glide.with(BatchOnHouseFragment.this).b();
+                    Glide.with(BatchOnHouseFragment.this).pauseRequests();
                 }
             }
         });

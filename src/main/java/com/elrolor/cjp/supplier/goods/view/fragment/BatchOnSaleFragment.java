@@ -67,9 +67,9 @@ public class BatchOnSaleFragment extends BaseFragment {
      * selected.
      */
     private void initAdapterListener() {
-        adapter.setOnItemSelectListener(new BatchGoodsManagerAdapter.OnItemSelectListener() {
+        adapter.setListener(new BatchGoodsManagerAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int position) {
+            public void onItemChecked(int position) {
                 if (selectBox != null) {
                     selectBox.setChecked(false);
                 }
@@ -161,7 +161,7 @@ public class BatchOnSaleFragment extends BaseFragment {
     }
 
     private void refreshView(int position) {
-        adapter.setData(this.goods);
+        adapter.setGoodsList(this.goods);
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -171,8 +171,8 @@ public class BatchOnSaleFragment extends BaseFragment {
         // There is no lower bound here, so position -1 also lands in this branch when goods is
         // non-null.
         if (goods != null && position <= goods.size()) {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         } else {
             recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override
@@ -192,7 +192,7 @@ public class BatchOnSaleFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new GoodsItemDivider(getActivity(), 1));
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
 
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -215,9 +215,9 @@ public class BatchOnSaleFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with(BatchOnSaleFragment.this).c();
+                    Glide.with(BatchOnSaleFragment.this).resumeRequests();
                 } else {
-                    Glide.with(BatchOnSaleFragment.this).b();
+                    Glide.with(BatchOnSaleFragment.this).pauseRequests();
                 }
             }
         });

@@ -71,9 +71,9 @@ public class BatchSaleOutFragment extends BaseFragment {
      * A change to any single item clears the external select-all box, if one was set.
      */
     private void initAdapterListener() {
-        adapter.setOnItemSelectListener(new BatchGoodsManagerAdapter.OnItemSelectListener() {
+        adapter.setListener(new BatchGoodsManagerAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int position) {
+            public void onItemChecked(int position) {
                 if (selectBox != null) {
                     selectBox.setChecked(false);
                 }
@@ -161,7 +161,7 @@ public class BatchSaleOutFragment extends BaseFragment {
     }
 
     private void refreshView(int position) {
-        adapter.setData(this.goods);
+        adapter.setGoodsList(this.goods);
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -171,8 +171,8 @@ public class BatchSaleOutFragment extends BaseFragment {
         // Unlike the other batch fragments, a negative position is excluded. -1 goes to the
         // load-more branch, as does a position above the list size.
         if (goods != null && position >= 0 && position <= goods.size()) {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         } else {
             recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override
@@ -191,7 +191,7 @@ public class BatchSaleOutFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new GoodsItemDivider(getActivity(), 1));
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
 
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -213,9 +213,9 @@ public class BatchSaleOutFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with(BatchSaleOutFragment.this).c();
+                    Glide.with(BatchSaleOutFragment.this).resumeRequests();
                 } else {
-                    Glide.with(BatchSaleOutFragment.this).b();
+                    Glide.with(BatchSaleOutFragment.this).pauseRequests();
                 }
             }
         });

@@ -88,9 +88,9 @@ public class OnHouseFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        adapter.setOnItemActionListener(new SupplierGoodsManagerAdapter.OnItemActionListener() {
+        adapter.setListener(new SupplierGoodsManagerAdapter.OnItemActionListener() {
             @Override
-            public void onMoreClick(final int position, View target) {
+            public void onMoreMenuClick(final int position, View target) {
                 popupMenu = new MoreMenuPopup(getActivity())
                         .setListener(new ItemClickListener() {
                             @Override
@@ -104,7 +104,7 @@ public class OnHouseFragment extends BaseFragment {
                                 } else if (which == 1) {
                                     // The row position and ON_HOUSE are passed along so the
                                     // presenter's result can be tied to this row and tab.
-                                    goodsPresenter.updateShelfStatus(goods.get(position).getId_(), true, position, GoodsListPresenter2.GoodsStatus.ON_HOUSE);
+                                    goodsPresenter.putaway(goods.get(position).getId_(), true, position, GoodsListPresenter2.GoodsStatus.ON_HOUSE);
                                 } else if (which == 0) {
                                     // 编辑商品
                                     Intent intent = new Intent(getActivity(), AddGoodActivity.class);
@@ -192,7 +192,7 @@ public class OnHouseFragment extends BaseFragment {
         if (goods != null && goods.size() > position) {
             goods.remove(position);
         }
-        adapter.removeItem(position);
+        adapter.onItemRemoved(position);
     }
 
     public void updateData(int position, List<GoodsListBean_S> _goods) {
@@ -215,7 +215,7 @@ public class OnHouseFragment extends BaseFragment {
                 recyclerView.setRefreshing(false);
             }
 
-            adapter.setData(this.goods);
+            adapter.setGoodsList(this.goods);
             if (adapter.getItemCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -225,8 +225,8 @@ public class OnHouseFragment extends BaseFragment {
             // There is no lower bound on position. A null list or a position above the size
             // registers the load-more listener instead.
             if (this.goods != null && position <= this.goods.size()) {
-                recyclerView.e();
-                recyclerView.c();
+                recyclerView.removeMoreListener();
+                recyclerView.hideMoreProgress();
             } else {
                 recyclerView.setupMoreListener(new OnMoreListener() {
                     @Override
@@ -247,7 +247,7 @@ public class OnHouseFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new GoodsItemDivider(getActivity(), 1));
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
 
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -269,9 +269,9 @@ public class OnHouseFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with(OnHouseFragment.this).c();
+                    Glide.with(OnHouseFragment.this).resumeRequests();
                 } else {
-                    Glide.with(OnHouseFragment.this).b();
+                    Glide.with(OnHouseFragment.this).pauseRequests();
                 }
             }
         });

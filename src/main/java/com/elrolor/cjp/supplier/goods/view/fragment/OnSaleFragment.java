@@ -98,9 +98,9 @@ public class OnSaleFragment extends BaseFragment {
     }
 
     private void setupListeners() {
-        adapter.setOnItemActionListener(new SupplierGoodsManagerAdapter.OnItemActionListener() {
+        adapter.setListener(new SupplierGoodsManagerAdapter.OnItemActionListener() {
             @Override
-            public void onMoreClick(final int position, View anchorView) {
+            public void onMoreMenuClick(final int position, View anchorView) {
                 popupMenu = new MoreMenuPopup(getActivity()).setListener(new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int actionId, int position2) {
@@ -158,7 +158,7 @@ public class OnSaleFragment extends BaseFragment {
     public void reloadData() {
         page = 1;
         loadMode = 0;
-        presenter.loadOnSaleGoods(page,goodsId + "");
+        presenter.searchOnSale(page,goodsId + "");
     }
 
     /**
@@ -171,7 +171,7 @@ public class OnSaleFragment extends BaseFragment {
         if (goodsList != null && goodsList.size() > position){
             goodsList.remove(position);
         }
-        adapter.removeItem(position);
+        adapter.onItemRemoved(position);
     }
 
     /**
@@ -191,7 +191,7 @@ public class OnSaleFragment extends BaseFragment {
             this.goodsList = goods;
             recyclerView.setRefreshing(false);
         }
-        adapter.setData(this.goodsList);
+        adapter.setGoodsList(this.goodsList);
         // The empty view follows the adapter's count rather than goodsList.
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -199,11 +199,11 @@ public class OnSaleFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
         }
         // With a null list, or a page number above the list size (page 3 with 2 items), the
-        // load-more listener is registered. Otherwise (page 1 with 20 items) the e() and c()
+        // load-more listener is registered. Otherwise (page 1 with 20 items) the removeMoreListener() and hideMoreProgress()
         // branch runs.
         if (this.goodsList != null && currentPage <= this.goodsList.size()) {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         } else {
             // The 1 is the number of remaining items at which more is asked.
             recyclerView.setupMoreListener(new OnMoreListener() {
@@ -213,7 +213,7 @@ public class OnSaleFragment extends BaseFragment {
                     // it back to 1.
                     page++;
                     loadMode = 2;
-                    presenter.loadOnSaleGoods(page,goodsId + ""); // 加载下一页
+                    presenter.searchOnSale(page,goodsId + ""); // 加载下一页
                 }
             }, 1);
         }
@@ -261,7 +261,7 @@ public class OnSaleFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE){
-                            presenter.updateShelfStatus(goodsList.get(position).getId_(),false,position,GoodsListPresenter2.GoodsStatus.ON_SALE);
+                            presenter.putaway(goodsList.get(position).getId_(),false,position,GoodsListPresenter2.GoodsStatus.ON_SALE);
                         }
                     }
                 })
@@ -273,14 +273,14 @@ public class OnSaleFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new GoodsItemDivider(getActivity(), LinearLayoutManager.VERTICAL));
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
 
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 page = 1;
                 loadMode = 1; //下拉刷新
-                presenter.loadOnSaleGoods(page, goodsId + "");
+                presenter.searchOnSale(page, goodsId + "");
             }
         });
 
@@ -310,7 +310,7 @@ public class OnSaleFragment extends BaseFragment {
     private void requestFirstPage() {
         // Without a presenter, as after the empty constructor, the first page is not requested.
         if(presenter != null){
-            presenter.loadOnSaleGoods(page, goodsId + "");
+            presenter.searchOnSale(page, goodsId + "");
         }
     }
 

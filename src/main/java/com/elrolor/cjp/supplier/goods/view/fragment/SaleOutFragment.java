@@ -98,9 +98,9 @@ public class SaleOutFragment extends BaseFragment {
     }
 
     private void setupListeners() {
-        adapter.setOnItemActionListener(new SupplierGoodsManagerAdapter.OnItemActionListener() {
+        adapter.setListener(new SupplierGoodsManagerAdapter.OnItemActionListener() {
             @Override
-            public void onMoreClick(final int position, View anchorView) {
+            public void onMoreMenuClick(final int position, View anchorView) {
                 popupMenu = new MoreMenuPopup(getActivity()).setListener(new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int actionId, int position2) {
@@ -159,7 +159,7 @@ public class SaleOutFragment extends BaseFragment {
     public void reloadData() {
         page = 1;
         loadMode = 0;
-        presenter.loadSaleOutGoods(page,goodsId + "");
+        presenter.searchInWarehouse(page,goodsId + "");
     }
 
     /**
@@ -172,7 +172,7 @@ public class SaleOutFragment extends BaseFragment {
         if (goodsList != null && goodsList.size() > position){
             goodsList.remove(position);
         }
-        adapter.removeItem(position);
+        adapter.onItemRemoved(position);
     }
 
     /**
@@ -193,7 +193,7 @@ public class SaleOutFragment extends BaseFragment {
             this.goodsList = goods;
             recyclerView.setRefreshing(false);
         }
-        adapter.setData(this.goodsList);
+        adapter.setGoodsList(this.goodsList);
 
         // Visibility of the empty view depends on the adapter's item count, not on goodsList.
         if (adapter.getItemCount() == 0) {
@@ -203,10 +203,10 @@ public class SaleOutFragment extends BaseFragment {
         }
 
         // A null list, or currentPage larger than the list size (page 2 with 1 item), registers
-        // the load-more listener. Otherwise (page 1 with 15 items) e() and c() are called.
+        // the load-more listener. Otherwise (page 1 with 15 items) removeMoreListener() and hideMoreProgress() are called.
         if (this.goodsList != null && currentPage <= this.goodsList.size()) {
-            recyclerView.e();
-            recyclerView.c();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         } else {
             // The threshold 1 asks for more when one item is left below the last visible one.
             recyclerView.setupMoreListener(new OnMoreListener() {
@@ -216,7 +216,7 @@ public class SaleOutFragment extends BaseFragment {
                     // pull-to-refresh returns it to 1.
                     page++;
                     loadMode = 2;
-                    presenter.loadSaleOutGoods(page,goodsId + ""); // 加载下一页
+                    presenter.searchInWarehouse(page,goodsId + ""); // 加载下一页
                 }
             }, 1);
         }
@@ -266,7 +266,7 @@ public class SaleOutFragment extends BaseFragment {
                         if (which == DialogInterface.BUTTON_POSITIVE){
                             // As with deletion, the id is looked up at confirmation time, not when
                             // the menu was opened.
-                            presenter.updateShelfStatus(goodsList.get(position).getId_(),false,position,GoodsListPresenter2.GoodsStatus.SALE_OUT);
+                            presenter.putaway(goodsList.get(position).getId_(),false,position,GoodsListPresenter2.GoodsStatus.SALE_OUT);
                         }
                     }
                 })
@@ -278,14 +278,14 @@ public class SaleOutFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new GoodsItemDivider(getActivity(), LinearLayoutManager.VERTICAL));
-        recyclerView.c();
+        recyclerView.hideMoreProgress();
 
         recyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 page = 1;
                 loadMode = 1; //下拉刷新
-                presenter.loadSaleOutGoods(page, goodsId + "");
+                presenter.searchInWarehouse(page, goodsId + "");
             }
         });
 
@@ -315,7 +315,7 @@ public class SaleOutFragment extends BaseFragment {
     private void requestFirstPage() {
         // When presenter is null, as after the empty constructor, no first-page request is made.
         if(presenter != null){
-            presenter.loadSaleOutGoods(page, goodsId + "");
+            presenter.searchInWarehouse(page, goodsId + "");
         }
 
     }

@@ -1,0 +1,68 @@
+package com.elrolor.cjp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elrolor.cjp.common.manager.DatabaseManager;
+import com.elrolor.cjp.config.UrlConstants;
+import com.elrolor.cjp.network.ApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.x;
+
+import java.util.function.BooleanSupplier;
+
+import cjpserver.StubServer;
+
+/**
+ * Runs the app under Robolectric (Application and manifest of the app) against a fresh server
+ * stand-in on a free port of this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServerAndPointAppAtIt() throws Exception {
+        server = new StubServer(0);
+        server.start();
+        // xUtils keeps the first test's Application in a static
+        ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
+        String url = server.baseUrl().replaceAll("/$", "");
+        UrlConstants.serverUrl = url;
+        ApiClient.setBaseUrl(url);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        if (DatabaseManager.getInstance().getDb() != null) {
+            DatabaseManager.getInstance().getDb().close();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (server calls answer on other threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The next activity the given one started, after waiting for it. */
+    protected static Intent nextStarted(Activity from) throws InterruptedException {
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+}

@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.elrolor.cjp.common.manager.DatabaseManager;
+import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.config.UrlConstants;
+import com.elrolor.cjp.main.view.LoginActivity;
+import com.elrolor.cjp.main.view.LoginPhoneActivity;
 import com.elrolor.cjp.network.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +33,10 @@ import cjpserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static final String BUYER = "13800000001";
+    protected static final String SUPPLIER = "13900000002";
+    protected static final String PASSWORD = "abc123";
+
     protected StubServer server;
 
     @Before
@@ -64,5 +73,21 @@ public abstract class AppTestBase {
         waitFor("an activity started from " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * Logs in the way a user does: LoginPhoneActivity (extra "type") → 下一步 → LoginActivity → 登录.
+     * Returns the LoginActivity once the token is stored; what it started is still to be read.
+     */
+    protected LoginActivity loginThroughScreens(String phone, String password, int type) throws InterruptedException {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class).putExtra("type", type);
+        LoginPhoneActivity phoneScreen = Robolectric.buildActivity(LoginPhoneActivity.class, start).setup().get();
+        ((EditText) phoneScreen.findViewById(R.id.et_phone)).setText(phone);
+        phoneScreen.findViewById(R.id.tv_next).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(phoneScreen)).setup().get();
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("the login's token", () -> !UserPrefs.getInstance().getToken().isEmpty());
+        return login;
     }
 }

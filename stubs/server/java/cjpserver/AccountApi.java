@@ -59,7 +59,7 @@ class AccountApi {
         // ------------------------------------------------------------ accounts
         srv.on("POST", "v1/account/refreshToken", r -> {
             JsonObject c = StubServer.verify(r.token());
-            if (c == null || !"refresh".equals(S(c, "typ")) || st.revoked.contains(r.token())
+            if (c == null || !"refresh".equals(S(c, "typ")) || st.revoked.contains(r.token()) || st.replaced.contains(r.token())
                     || L(c, "startTime") + L(c, "expires_in") * 1000 < System.currentTimeMillis() || st.byId("users", L(c, "uid")) == null)
                 throw new StubServer.Fail("登录已过期，请重新登录");
             long uid = L(c, "uid");
@@ -108,7 +108,7 @@ class AccountApi {
             JsonObject st0 = st.t("stations").isEmpty() ? null : st.t("stations").get(0);
             JsonObject u = st.insert("users", o("phone_", phone, "password_", pw, "nickname_", nick, "header_img_", "",
                     "type_", "G".equals(r.s("source_")) ? "G" : "J", "status_", 1, "level_", 1, "buyer_quality_", 0, "shop_id_", 0,
-                    "site_id_", L(st0, "id_"), "invite_user_", L(inviter, "id_"), "code_", r.s("invite_code_")));
+                    "site_id_", L(st0, "id_"), "invite_user_", L(inviter, "id_"), "code_", r.s("invite_code_"), "source_", r.s("source_")));
             u.addProperty("acc_id_", "cjp" + L(u, "id_"));
             u.addProperty("acc_token_", "t" + Integer.toHexString(phone.hashCode()));
             r.msg = "注册成功";
@@ -121,6 +121,15 @@ class AccountApi {
             JsonObject u = st.userByPhone(phone);
             if (u == null) throw new StubServer.Fail("该手机号尚未注册");
             if (!S0(u, "password_").equalsIgnoreCase(r.s("password_") == null ? "" : r.s("password_"))) throw new StubServer.Fail("密码错误");
+            // a login from another device replaces the account's earlier sessions (they get 401 with code 3)
+            String device = r.s("device_"), before = S0(u, "device_");
+            if (device != null && !device.isEmpty() && !before.isEmpty() && !before.equals(device)) for (JsonObject p : st.t("tokenPairs")) {
+                JsonObject c = StubServer.verify(S(p, "access"));
+                if (c != null && L(c, "uid") == L(u, "id_")) {
+                    st.replaced.add(S(p, "access"));
+                    st.replaced.add(S(p, "refresh"));
+                }
+            }
             if (r.s("device_") != null) u.addProperty("device_", r.s("device_"));
             u.addProperty("last_login_", now());
             u.addProperty("login_count_", I(u, "login_count_") + 1);
@@ -158,6 +167,8 @@ class AccountApi {
             return v;
         });
         srv.on("GET", "v1/user/getAccInfo", r -> {
+            // a guest (no token at all) has no IM account: status 1, no data
+            if (r.token() == null || r.token().isEmpty()) return StubServer.NULL;
             JsonObject u = r.user();
             String acc = S0(u, "acc_id_");
             if ("G".equals(r.s("source"))) {
@@ -176,7 +187,7 @@ class AccountApi {
             String type = r.s("type_") == null ? "android" : r.s("type_");
             JsonObject best = null;
             for (JsonObject v : st.where("versions", v -> type.equalsIgnoreCase(S0(v, "type_"))))
-                if (best == null || S0(v, "version_").compareTo(S0(best, "version_")) >= 0) best = v;
+                if (best == null || L(v, "id_") >= L(best, "id_")) best = v; // the latest published record
             if (best == null) throw new StubServer.Fail("没有版本信息");
             return best;
         });
@@ -487,8 +498,21 @@ class AccountApi {
         JsonObject act = st.first("groupActs", x -> I(x, "status_") == 2);
         if (act != null) a.add(o("id_", id++, "type_", 9, "name_", "拼团", "sort_", 4, "groupActivity", PromoApi.activityView(st, act), "goods", L(act, "goods_")));
         JsonArray samples = new JsonArray();
-        for (JsonObject s : st.where("samples", s -> PromoApi.sampleStatus(s) != 3)) samples.add(PromoApi.sampleView(st, s, u));
-        if (samples.size() > 0) a.add(o("id_", id, "type_", 10, "name_", "样品", "sort_", 5, "sampleList", samples));
+        for (JsonObject s : st.where("samples", s -> PromoApi.sampleStatus(s) != 3 && PromoApi.reviewed(s))) samples.add(PromoApi.sampleView(st, s, u));
+        if (samples.size() > 0) a.add(o("id_", id++, "type_", 10, "name_", "样品", "sort_", 5, "sampleList", samples));
+        List<JsonObject> navs = st.where("navigations", x -> I(x, "status_") == 1);
+        navs.sort(Comparator.comparingLong(x -> L(x, "sort_")));
+        if (!navs.isEmpty()) a.add(o("id_", id++, "type_", 2, "name_", "导航", "sort_", 6, "navigationList", arr(navs)));
+        JsonObject sub = st.first("subjects", x -> I(x, "status_") == 1);
+        if (sub != null) {
+            JsonArray gl = new JsonArray();
+            for (long g : ids(S(sub, "goods_"))) {
+                JsonObject go = st.byId("goods", g);
+                if (go != null && st.visible(go, u)) gl.add(st.goodsView(go, u));
+            }
+            a.add(o("id_", id, "type_", 7, "name_", S0(sub, "name_"), "sort_", 7, "subject_", L(sub, "id_"),
+                    "subject", o("id_", L(sub, "id_"), "name_", S0(sub, "name_"), "goodsList", gl)));
+        }
         return a;
     }
 }

@@ -175,7 +175,7 @@ class GoodsApi {
                     && (!r.bt("is_over_") || L(g, "stock_") <= 0)
                     && (!r.bt("is_house_") || I(g, "putaway_") == 1)
                     && (type == null || I(g, "goods_type_") == type)
-                    && (cl == null || cl.isEmpty() || inCsv(S(g, "classify_"), cl) || S0(g, "name_").contains(cl) || S0(g, "code_").contains(cl)));
+                    && (cl == null || cl.isEmpty() || inCsv(S(g, "classify_"), cl) || (!cl.matches("\\d+") && (S0(g, "name_").contains(cl) || S0(g, "code_").contains(cl)))));
             l.sort(NEWEST);
             return supplyPage(r, l, st);
         });

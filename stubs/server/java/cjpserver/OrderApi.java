@@ -639,7 +639,9 @@ class OrderApi {
         });
         srv.on("GET", "v1/supply/cashapply/listPayLog", r -> {
             long s = r.shop();
-            String w = r.s("pay_way_");
+            String w0 = r.s("pay_way_");
+            // the income screens ask by "ONLINE" (WeChat Pay, Alipay) or "OFFLINE" (paid offline)
+            String w = "ONLINE".equals(w0) ? "1,2" : "OFFLINE".equals(w0) ? "3" : w0;
             List<JsonObject> l = st.where("payLogs", a -> L(a, "shop_") == s && (w == null || w.isEmpty() || inCsv(w, String.valueOf(I(a, "pay_way_")))));
             l.sort(Comparator.comparingLong((JsonObject a) -> L(a, "id_")).reversed());
             return r.page(l);

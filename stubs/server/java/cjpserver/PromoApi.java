@@ -34,10 +34,26 @@ class PromoApi {
         return 2;
     }
 
+    /** Whether the platform has passed the campaign (a new one waits: review_ 1, rejected: 3; the seed's have none). */
+    static boolean reviewed(JsonObject s) {
+        return I(s, "review_") != 1 && I(s, "review_") != 3;
+    }
+
+    /** The status the supplier's sample centre reads: 1 in review, 2 rejected, 3 not started, 4 running, 5 ended (choose), 6 samples chosen. */
+    static int supplyStatus(Store st, JsonObject s) {
+        if (I(s, "review_") == 1) return 1;
+        if (I(s, "review_") == 3) return 2;
+        int ss = sampleStatus(s);
+        if (ss == 1) return 3;
+        if (ss == 2) return 4;
+        return st.first("sampleApplies", a -> L(a, "sample_") == L(s, "id_") && I(a, "apply_status_") >= 2) != null ? 6 : 5;
+    }
+
     static JsonObject sampleView(Store st, JsonObject s, long u) {
         JsonObject v = copy(s);
         int status = sampleStatus(s);
-        v.addProperty("status_", status);
+        // buyer screens read status_ as 3 not started, 4 running, 5 ended (SampleGoodsAdapter, SampleDetailActivity)
+        v.addProperty("status_", status == 1 ? 3 : status == 2 ? 4 : 5);
         v.addProperty("sample_status_", status);
         long id = L(s, "id_");
         v.addProperty("apply_num_", st.count("sampleApplies", a -> L(a, "sample_") == id));
@@ -68,8 +84,8 @@ class PromoApi {
         v.addProperty("user_login_count_", L(u, "login_count_"));
         long joined = parseTime(S(u, "create_time_"));
         v.addProperty("user_join_date_", joined == 0 ? 0 : (int) ((System.currentTimeMillis() - joined) / DAY));
-        JsonObject s = st.byId("samples", L(a, "sample_"));
-        v.addProperty("sample_status_", s == null ? 3 : sampleStatus(s));
+        // as in the "my samples" list: 1 chosen and report due, 2 report submitted (the supplier's applicant rows read it)
+        v.addProperty("sample_status_", I(a, "apply_status_") != 2 ? 0 : S0(a, "experience_").isEmpty() ? 1 : 2);
         v.addProperty("apply_status_", applyStatus(st, a));
         return v;
     }
@@ -283,6 +299,7 @@ class PromoApi {
 
     private JsonObject myLive(Req r, long id) {
         JsonObject l = st.need("lives", id, "直播");
+        if (st.authority(r.uid(), L(l, "shop_")) == null) throw new StubServer.Fail("您不是该直播的主播，无权操作");
         r.shop(L(l, "shop_"));
         return l;
     }
@@ -325,6 +342,7 @@ class PromoApi {
             List<JsonObject> l = st.t("samples");
             for (JsonObject s : l) {
                 int ss = sampleStatus(s);
+                if (!reviewed(s)) continue;
                 if ((t == 1 && ss != 2) || (t == 2 && ss != 1) || (t == 3 && ss != 3)) continue;
                 rows.add(sampleView(st, s, u));
             }
@@ -342,8 +360,9 @@ class PromoApi {
         srv.on("POST", "v1/buyer/sample/addSampleApply", r -> {
             long u = r.uid();
             JsonObject s = st.need("samples", r.l("sample_"), "样品");
-            if (sampleStatus(s) != 2) throw new StubServer.Fail("活动不在进行中");
+            if (sampleStatus(s) != 2 || !reviewed(s)) throw new StubServer.Fail("活动不在进行中");
             if (st.first("sampleApplies", a -> L(a, "sample_") == L(s, "id_") && L(a, "user_") == u) != null) throw new StubServer.Fail("您已申请过该样品");
+            if (st.first("addresses", x -> L(x, "user_") == u && B(x, "is_default_")) == null) throw new StubServer.Fail("未设置默认收货地址");
             JsonObject a = st.insert("sampleApplies", o("sample_", L(s, "id_"), "user_", u, "apply_status_", 1, "apply_time_", now(), "experience_", "", "applyImgList", new JsonArray()));
             r.msg = "申请成功";
             return myApplyView(st, a);
@@ -388,6 +407,7 @@ class PromoApi {
             in.remove("id_");
             in.addProperty("shop_", s);
             in.addProperty("creator_", r.uid());
+            in.addProperty("review_", 1);
             JsonArray imgs = A(in, "imgList");
             if (!in.has("main_img_") && imgs.size() > 0) in.addProperty("main_img_", S0(imgs.get(0).getAsJsonObject(), "url_"));
             st.insert("samples", in);
@@ -397,7 +417,11 @@ class PromoApi {
         srv.on("GET", "v1/supply/sampleMgr/searchSampleList", r -> {
             long s = r.shop();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject x : st.where("samples", x -> L(x, "shop_") == s)) rows.add(sampleView(st, x, 0));
+            for (JsonObject x : st.where("samples", x -> L(x, "shop_") == s)) {
+                JsonObject v = sampleView(st, x, 0);
+                v.addProperty("status_", supplyStatus(st, x));
+                rows.add(v);
+            }
             rows.sort(Comparator.comparingLong((JsonObject x) -> L(x, "id_")).reversed());
             return r.page(rows);
         });
@@ -607,7 +631,7 @@ class PromoApi {
         });
         srv.on("POST", "v2/supply/live/startLiveV1_7", r -> {
             JsonObject l = myLive(r, r.l("liveId"));
-            if (I(l, "status_") == 3) throw new StubServer.Fail("直播已结束");
+            if (I(l, "status_") == 3 || I(l, "status_") == 6) throw new StubServer.Fail("直播已结束");
             JsonObject s = st.byId("shops", L(l, "shop_"));
             if (ShopApi.realShop(s) != 2) throw new StubServer.Fail("店铺未通过实体认证，暂不能直播");
             l.addProperty("status_", 2);
@@ -643,7 +667,7 @@ class PromoApi {
         srv.on("POST", "v2/supply/live/endLiveV1_7", r -> {
             JsonObject l = myLive(r, r.l("liveId"));
             if (I(l, "status_") != 2) throw new StubServer.Fail("直播未开始");
-            l.addProperty("status_", 3);
+            l.addProperty("status_", 6);
             l.addProperty("end_time_", now());
             l.addProperty("replay_url_", AccountApi.base(r) + "/files/replay_live" + L(l, "id_") + ".mp4");
             l.addProperty("replay_status_", 1);
@@ -676,7 +700,7 @@ class PromoApi {
             long s = r.shop();
             long u = r.uid();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject l : st.where("lives", l -> L(l, "shop_") == s && I(l, "status_") == 3 && !S0(l, "replay_url_").isEmpty())) rows.add(liveView(st, l, u));
+            for (JsonObject l : st.where("lives", l -> L(l, "shop_") == s && I(l, "status_") == 6 && !S0(l, "replay_url_").isEmpty())) rows.add(liveView(st, l, u));
             rows.sort(Comparator.comparingLong((JsonObject l) -> L(l, "id_")).reversed());
             return liveList(r, rows, s);
         });

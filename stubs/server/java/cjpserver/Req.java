@@ -130,6 +130,7 @@ class Req {
         if (c.has("typ") && "refresh".equals(c.get("typ").getAsString())) throw new StubServer.Denied(401, "2");
         long start = c.get("startTime").getAsLong();
         long exp = c.get("expires_in").getAsLong();
+        if (st.replaced.contains(t)) throw new StubServer.Denied(401, "3");
         if (start + exp * 1000 < System.currentTimeMillis() || st.revoked.contains(t)) throw new StubServer.Denied(401, "5");
         long id = c.get("uid").getAsLong();
         if (st.byId("users", id) == null) throw new StubServer.Denied(401, "0");

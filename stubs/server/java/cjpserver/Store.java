@@ -33,6 +33,8 @@ public class Store {
     final Map<String, String> sms = new HashMap<>();
     final Map<String, String> lastSms = new HashMap<>();
     final Set<String> revoked = new HashSet<>();
+    /** Tokens of sessions that a later login of the same account replaced (401 with code 3). */
+    final Set<String> replaced = new HashSet<>();
     final Set<String> uploadTokens = new HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
     private final Random rnd = new Random();
@@ -305,8 +307,9 @@ public class Store {
         return u != 0 && first("favGoods", f -> L(f, "user_") == u && L(f, "goods_") == g) != null;
     }
 
+    /** buyer_quality_ as goods and shop answers carry it: 1 once the platform approved the user (user's 2), else 0. */
     int buyerQuality(long u) {
-        return I(byId("users", u), "buyer_quality_");
+        return I(byId("users", u), "buyer_quality_") == 2 ? 1 : 0;
     }
 
     /** A goods row as the buyer lists and detail read it, with the caller's flags. */
@@ -335,6 +338,13 @@ public class Store {
             pl.add(p);
         }
         v.add("productList", pl);
+        JsonArray il = new JsonArray();
+        for (JsonElement e : A(g, "goodsImgList")) {
+            JsonObject i = e.getAsJsonObject().deepCopy();
+            i.addProperty("goods_", gid);
+            il.add(i);
+        }
+        v.add("goodsImgList", il);
         if (shop != null) v.add("selectShop", shopView(shop, u));
         return v;
     }
@@ -380,9 +390,37 @@ public class Store {
         s.add("shopQuality", q);
     }
 
+    /** The platform passes (2) or refuses (3) the business-licence qualification of shop s. */
+    public synchronized void decideShopLicense(long shopId, boolean approve) {
+        need("shops", shopId, "店铺").addProperty("license_quality_", approve ? 2 : 3);
+    }
+
     /** The payment platform's paid notice for order o (payWay 1 WeChat Pay, 2 Alipay): 1 -> 21; a group order -> 24, or 21 once the group is full. */
     public synchronized void markOrderPaid(long orderId, int payWay) {
         OrderApi.paid(this, orderId, payWay);
+    }
+
+    /** The platform publishes an ad of kind ("home", "pop", "open", "marketing") pointing by type_ at goods, shop, market area or url; returns its id. */
+    public synchronized long publishBanner(String kind, int type, long goods, long shop, long market, String url, int avdType) {
+        return L(insert("banners", o("kind", kind, "type_", type, "goods_", goods, "shop_", shop, "market_", market, "title_", "广告" + type,
+                "img_", "", "url_", url, "status_", 1, "sort_", 0, "count_", 0, "avdType", avdType)), "id_");
+    }
+
+    /** The platform adds a home navigation icon of type_ (as the app reads it) pointing at goods; returns its id. */
+    public synchronized long publishNavigation(String type, String name, long goods) {
+        return L(insert("navigations", o("type_", type, "name_", name, "icon_", "", "goods_", goods, "status_", 1, "is_display_", 1, "sort_", 0, "count_", 0)), "id_");
+    }
+
+    /** The platform certifies a buyer directly (back office), as decideBuyerQuality does on approving an application. */
+    public synchronized void certifyBuyer(long userId) {
+        need("users", userId, "用户").addProperty("buyer_quality_", 2);
+    }
+
+    /** The shop leaves no phone and no customer-service account. */
+    public synchronized void dropShopContacts(long shopId) {
+        JsonObject s = need("shops", shopId, "店铺");
+        s.addProperty("phone_", "");
+        s.addProperty("service_", -1);
     }
 
     /** Publishes a new app version record for type ("android"). */
@@ -398,6 +436,11 @@ public class Store {
         a.addProperty("audit_time_", now());
         JsonObject u = byId("users", userId);
         if (u != null) u.addProperty("buyer_quality_", approve ? 2 : 0);
+    }
+
+    /** The platform passes (2) or rejects (3) a new sample campaign. */
+    public synchronized void reviewSample(long sampleId, boolean pass) {
+        need("samples", sampleId, "样品").addProperty("review_", pass ? 2 : 3);
     }
 
     /** The platform settles (2) or refuses (3) a withdrawal application. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.elrolor.cjp.common.manager.ContactManager;
 import com.elrolor.cjp.common.manager.DatabaseManager;
 import com.elrolor.cjp.common.manager.ShareManager;
 import com.elrolor.cjp.common.manager.StoragePaths;
@@ -45,6 +46,7 @@ public class ElroLorApplication extends Application {
         DatabaseManager.getInstance().initDb();
         StoragePaths.init(this);
         ShareManager.getInstance().init(this);
+        ContactManager.getInstance().init(this);
 
         // 服务器地址：切换过的地址优先
         UrlConstants.serverUrl = UserPrefs.getInstance().getUrl();

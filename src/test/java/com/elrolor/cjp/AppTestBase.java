@@ -43,6 +43,13 @@ public abstract class AppTestBase {
     public void startServerAndPointAppAtIt() throws Exception {
         server = new StubServer(0);
         server.start();
+        // statics that a new process starts with (Robolectric keeps them between tests)
+        ElroLorApplication.sessionCounter = 0;
+        com.netease.nimlib.sdk.NimCloud.reset();
+        ReflectionHelpers.setStaticField(com.elrolor.cjp.common.manager.RxBus.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.elrolor.cjp.utils.ToastUtil.class, "lastToastMessage", null);
+        // xUtils' @Event drops a tap within 300 ms of the last one; the clock restarts with each test
+        ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
         // xUtils keeps the first test's Application in a static
         ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
         String url = server.baseUrl().replaceAll("/$", "");
@@ -80,6 +87,8 @@ public abstract class AppTestBase {
      * Returns the LoginActivity once the token is stored; what it started is still to be read.
      */
     protected LoginActivity loginThroughScreens(String phone, String password, int type) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String oldToken = UserPrefs.getInstance().getToken();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class).putExtra("type", type);
         LoginPhoneActivity phoneScreen = Robolectric.buildActivity(LoginPhoneActivity.class, start).setup().get();
         ((EditText) phoneScreen.findViewById(R.id.et_phone)).setText(phone);
@@ -87,7 +96,10 @@ public abstract class AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(phoneScreen)).setup().get();
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
-        waitFor("the login's token", () -> !UserPrefs.getInstance().getToken().isEmpty());
+        waitFor("the login's token", () -> {
+            String token = UserPrefs.getInstance().getToken();
+            return !token.isEmpty() && !token.equals(oldToken);
+        });
         return login;
     }
 }

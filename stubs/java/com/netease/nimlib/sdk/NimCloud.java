@@ -108,7 +108,7 @@ public final class NimCloud {
 
     // ---------------------------------------------------------------- futures and delivery
 
-    /** Result of a request, handed to the callback on the main thread once it is set. */
+    /** Result of a request, handed to the callback on the main thread after the caller returns (as the SDK answers after its round trip). */
     public static final class Future<T> implements AbortableFuture<T> {
         private final int code;
         private final T result;
@@ -123,7 +123,7 @@ public final class NimCloud {
             if (callback == null) {
                 return;
             }
-            runOnMain(new Runnable() {
+            main().post(new Runnable() {
                 @Override
                 public void run() {
                     if (code == ResponseCode.RES_SUCCESS) {

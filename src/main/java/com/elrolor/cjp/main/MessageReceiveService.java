@@ -1,11 +1,13 @@
 package com.elrolor.cjp.main;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
@@ -122,8 +124,13 @@ public class MessageReceiveService extends Service {
         tokenValid = false;
     }
 
-    private void prepareState() {
+    private static final String CHANNEL_ID = "message_notice";
 
+    private void prepareState() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     private MessageStore messageHelper;
@@ -147,8 +154,8 @@ public class MessageReceiveService extends Service {
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         Intent intent = new Intent(MessageReceiveService.this, LiveListActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(MessageReceiveService.this, 0, intent, 0);
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(MessageReceiveService.this)
+                        PendingIntent pendingIntent = PendingIntent.getActivity(MessageReceiveService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(MessageReceiveService.this, CHANNEL_ID)
                                 .setSmallIcon(R.drawable.ic_launcher)
                                 .setContentTitle("直播预告通知")
                                 .setContentText("您关注的直播" + message.getTitle() + "即将开播，点击查看详情")
@@ -175,8 +182,8 @@ public class MessageReceiveService extends Service {
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         Intent intent = new Intent(MessageReceiveService.this, OldCustomerAuditActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(MessageReceiveService.this, 0, intent, 0);
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(MessageReceiveService.this)
+                        PendingIntent pendingIntent = PendingIntent.getActivity(MessageReceiveService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(MessageReceiveService.this, CHANNEL_ID)
                                 .setSmallIcon(R.drawable.ic_launcher)
                                 .setContentTitle(message.getTitle())
                                 .setContentText(message.getContent())
@@ -202,8 +209,8 @@ public class MessageReceiveService extends Service {
                             skip_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             skip_intent.putExtra("sampleId",message.getOptionObject().sample_);
                             NotificationManager skip_notification_manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                            PendingIntent skip_pending_intent = PendingIntent.getActivity(MessageReceiveService.this,0,skip_intent,0);
-                            NotificationCompat.Builder skip_notify_builder = new NotificationCompat.Builder(MessageReceiveService.this)
+                            PendingIntent skip_pending_intent = PendingIntent.getActivity(MessageReceiveService.this,0,skip_intent,PendingIntent.FLAG_IMMUTABLE);
+                            NotificationCompat.Builder skip_notify_builder = new NotificationCompat.Builder(MessageReceiveService.this, CHANNEL_ID)
                                     .setSmallIcon(R.drawable.ic_launcher)
                                     .setContentTitle(StringUtils3.isEmpty(message.getTitle())?"挂样活动开始通知":message.getTitle())
                                     .setContentText(StringUtils3.isEmpty(message.getContent())?("您关注的样品" + message.getOptionObject().name_ + "已开始"):message.getContent())
@@ -273,7 +280,7 @@ public class MessageReceiveService extends Service {
                             .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
-
+                                    setJPushAlias();
                                 }
                             }, new Action1<Throwable>() {
                                 @Override

@@ -33,8 +33,10 @@ public class TokenValidator {
      * @param url 请求的地址url
      * @param type   0: 不需要权限的url直接放行    2: 令牌过期时不再尝试刷新
      * @return : true : 需要异常  false：不需要异常
+     * Synchronized: parallel calls with an expired token wait for one refresh instead of each
+     * spending the same (single-use) refresh token.
      */
-    public static boolean checkPermission(String url, int type) {
+    public static synchronized boolean checkPermission(String url, int type) {
         // Only type 0 with a non-empty URL outside the filter list skips the token check; any
         // other type, or an empty URL, is checked.
         if (type == 0 && StringUtils3.isNotEmpty(url) && !UrlFilter.shouldFilter(url)) {
@@ -66,7 +68,7 @@ public class TokenValidator {
      *
      * @return boolean
      */
-    public static boolean refreshToken() {
+    public static synchronized boolean refreshToken() {
         String retoken = UserPrefs.getInstance().getString(ElroLorApplication.instance, "refesh_token");
         if (StringUtils3.isEmpty(retoken)) return false;
         String url = UrlConstants.serverUrl + "/v1/account/refreshToken";
@@ -150,7 +152,8 @@ public class TokenValidator {
             Map<String, Object> result = jwtDecoder.decode(token);
             // expires_in is in seconds and startTime in milliseconds. Example: startTime 1000000
             // and expires_in 3600 give an expiry of 1000000 + 3600000 = 4600000.
-            int expires = (int) result.get("expires_in");
+            // long: a lifetime of more than 24.8 days in milliseconds overflows an int.
+            long expires = ((Number) result.get("expires_in")).longValue();
             expires*=1000;//秒转换成毫秒
             LogUtils.logWarnDefaultTag("权限有效时长"+expires);
             long nowTime = (long) result.get("startTime");

@@ -78,9 +78,12 @@ public class SupplierMainActivity extends BlackBaseActivity {
     private Subscription busSubscription;
     private UserPrefs prefsManager;
     private String purchaseFlag;
-    private JPushNotificationBean jpushNotification;
     /**
-     * Package-private so that YunXinLoginCallback can read the sender account from it.
+     * Package-private so that YunXinLoginCallback can read the sender account (option) from it.
+     */
+    JPushNotificationBean jpushNotification;
+    /**
+     * From the extra "yunxin_notification"; only marks "flags" below.
      */
     SystemNotificationBean yunxinNotification;
 
@@ -309,7 +312,9 @@ public class SupplierMainActivity extends BlackBaseActivity {
         // Notification type "1" opens the old-customer audit screen, and "9999" may switch the
         // current shop. Other types only restore the YunXin login.
         if (jpushNotification != null){
-            YunXinUserInfoManager.create().getYunXinInfoLogin(true, false, null);
+            // Type "100" (a chat notice) opens the chat with the sender once YunXin is logged in.
+            YunXinUserInfoManager.create().getYunXinInfoLogin(true, false,
+                    StringUtils3.isContentEqual(jpushNotification.getType(), "100") ? new YunXinLoginCallback(this) : null);
             NimMessageManager.getInstance().resetChattingAccount();
             if (StringUtils3.isContentEqual(jpushNotification.getType(), "1")) {
                 Intent intent1 = new Intent(this, OldCustomerAuditActivity.class);

@@ -17,10 +17,10 @@ class YunXinLoginCallback implements RequestCallback<LoginInfo> {
 
     @Override
     public void onSuccess(LoginInfo loginInfo) {
-        // Without a YunXin notification the lookup throws, which is caught here, and no chat
-        // opens.
+        // The type-"100" notification's option holds the sender. Without one the lookup throws,
+        // which is caught here, and no chat opens.
         try {
-            ChatP2PActivity.startChat(activity, activity.yunxinNotification.getOptionObject().message.fromAccount);
+            ChatP2PActivity.startChat(activity, activity.jpushNotification.getOption());
         } catch (Exception e) {
             e.printStackTrace();
         }

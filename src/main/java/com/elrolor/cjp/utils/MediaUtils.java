@@ -3,6 +3,7 @@ package com.elrolor.cjp.utils;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
@@ -55,7 +56,9 @@ public class MediaUtils {
     }
 
     public static String insertImageFromPath(ContentResolver cr, String path, String name, String description) throws FileNotFoundException {
-        return MediaStore.Images.Media.insertImage(cr, path, name, description);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) throw new FileNotFoundException(path);
+        return MediaStore.Images.Media.insertImage(cr, bitmap, name, description);
     }
 
     public static boolean saveImageToGallery(Context context, Bitmap bitmap) {

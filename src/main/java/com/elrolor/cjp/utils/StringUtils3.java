@@ -56,10 +56,10 @@ public class StringUtils3 {
     }
 
     /**
-     * 手机号: 11 digits starting with 1.
+     * 手机号: 11 digits, a mobile prefix 13-19.
      */
     public static boolean isMobile(String phone) {
-        return phone != null && phone.trim().matches("^1\\d{10}$");
+        return phone != null && phone.trim().matches("^1[3-9]\\d{9}$");
     }
 
     /**

@@ -72,6 +72,8 @@ public class AreaPickerDialog {
     private CycleWheelView newWheel() {
         CycleWheelView wheel = new CycleWheelView(activity, null);
         wheel.setCycleEnable(false);
+        // setWheelSize sizes the wheel through its layout params, so they must exist first
+        wheel.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         try {
             wheel.setWheelSize(5);
         } catch (CycleWheelView.WheelSizeException e) {
@@ -103,9 +105,9 @@ public class AreaPickerDialog {
         provinceWheel = newWheel();
         cityWheel = newWheel();
         districtWheel = newWheel();
-        wheels.addView(provinceWheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        wheels.addView(cityWheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        wheels.addView(districtWheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        wheels.addView(provinceWheel);
+        wheels.addView(cityWheel);
+        wheels.addView(districtWheel);
         root.addView(wheels);
 
         final List<String> provinceNames = new ArrayList<>();

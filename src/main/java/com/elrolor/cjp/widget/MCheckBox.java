@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Image check box. A click does not toggle it by itself: the click listener decides.
+ * Image check box. A click toggles it by itself only where the layout makes it clickable and no
+ * listener replaces that; elsewhere the click listener decides.
  */
 public class MCheckBox extends AppCompatImageView {
     private boolean checked;
@@ -18,6 +19,15 @@ public class MCheckBox extends AppCompatImageView {
     public MCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         refresh();
+        // A box the layout declares clickable ticks itself until the app sets its own listener.
+        if (isClickable()) {
+            setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggle();
+                }
+            });
+        }
     }
 
     public boolean isChecked() {

@@ -35,7 +35,7 @@ public class WXPayEntryActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));
 		wxApi.handleIntent(getIntent(), this);
 	}
 

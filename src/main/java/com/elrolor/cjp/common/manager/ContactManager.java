@@ -78,6 +78,8 @@ public class ContactManager {
     }
 
     public void readContact(ContactLoadListener loadListener) {
+        // The listener passed is the one told when the load ends.
+        this.loadListener = loadListener;
         // Without READ_CONTACTS nothing is loaded and loaded stays false.
         if(PermissionManager.getInstance().hasPermission(Manifest.permission.READ_CONTACTS)) {
             Thread thread = new Thread() {
@@ -123,7 +125,14 @@ public class ContactManager {
             // Set only after every row has been added. A null cursor leaves it false.
             loaded = true;
             if(loadListener != null) {
-                loadListener.onLoaded();
+                // told on the main thread, since the listeners update the screen
+                final ContactLoadListener listener = loadListener;
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoaded();
+                    }
+                });
             }
         }
     }

@@ -7,6 +7,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.base.ErrorListener;
 import com.elrolor.cjp.common.base.ApiService;
 import com.elrolor.cjp.common.entity.CJPResult;
@@ -63,9 +64,9 @@ public class PayManager {
     public void init(Activity activity) {
         this.activity = activity;
         // The app id registered here must match request.appId in payWithWeChat.
-        wxApi = WXAPIFactory.createWXAPI(this.activity, null);
+        wxApi = WXAPIFactory.createWXAPI(this.activity, activity.getString(R.string.wechat_app_id));
 
-        wxApi.registerApp("YOUR_WX_APP_ID");
+        wxApi.registerApp(activity.getString(R.string.wechat_app_id));
     }
 
     public void setPayType(int payType) {
@@ -91,7 +92,7 @@ public class PayManager {
 
     public void payWithWeChat(String partnerid, String prepayid, String noncestr, String timestamp, String sign, PayResultListener listener) {
         PayReq request = new PayReq();
-        request.appId = "YOUR_WX_APP_ID";
+        request.appId = activity.getString(R.string.wechat_app_id);
         request.partnerId = partnerid;
         request.prepayId = prepayid;
         // "Sign=WXPay" is the fixed package value that WeChat app payment expects.

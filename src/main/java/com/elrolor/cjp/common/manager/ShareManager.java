@@ -159,8 +159,8 @@ public class ShareManager {
     }
 
 	private void initWeChat() {
-		wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
-		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(context, context.getString(R.string.wechat_app_id), true);
+		wxApi.registerApp(context.getString(R.string.wechat_app_id));
 	}
 	
 	/**

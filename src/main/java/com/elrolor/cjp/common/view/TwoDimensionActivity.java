@@ -1,5 +1,6 @@
 package com.elrolor.cjp.common.view;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -13,6 +14,8 @@ import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
+
+import com.elrolor.cjp.common.manager.PermissionManager;
 
 import mining.zxing.camera.CameraManager;
 import mining.zxing.decode.CaptureActivityHandler;
@@ -68,6 +71,8 @@ public abstract class TwoDimensionActivity extends YellowBaseActivity implements
         CameraManager.init(getApplication());
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
+        // Asked once here; the camera opens once it is granted (onRequestPermissionsResult).
+        PermissionManager.getInstance().requestPermission(this, Manifest.permission.CAMERA, 244);
     }
 
     @Override
@@ -130,6 +135,9 @@ public abstract class TwoDimensionActivity extends YellowBaseActivity implements
      * nothing is shown.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
+        if (!PermissionManager.getInstance().hasPermission(Manifest.permission.CAMERA)) {
+            return;
+        }
         try {
             CameraManager.getInstance().openDriver(surfaceHolder);
         } catch (IOException ioe) {
@@ -139,6 +147,14 @@ public abstract class TwoDimensionActivity extends YellowBaseActivity implements
         }
         if (handler == null) {
             handler = new CaptureActivityHandler(this, decodeFormats, characterSet);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 244 && PermissionManager.getInstance().isPermissionGranted(requestCode, grantResults) && hasSurface) {
+            initCamera(getSurfaceView().getHolder());
         }
     }
 

@@ -177,7 +177,7 @@ public class YunXinUserInfoManager {
         ApiClient.getService(ApiService.class)
                 .getAccInfo(useGroup ? "G" : "J")
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {

@@ -387,7 +387,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
     }
 
     protected void showConfirmDialog(String title, String message, DialogInterface.OnClickListener onPositiveBtListener, DialogInterface.OnClickListener onNegativeBtnListener) {
-        if(isStart || isFinishing()){
+        if(!isStart || isFinishing()){
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -815,7 +815,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         WindowManager.LayoutParams mLayout = new WindowManager.LayoutParams();
         // FLAG_NOT_TOUCH_MODAL passes touches outside the small window to the windows behind it.
         // FLAG_NOT_FOCUSABLE keeps key input, including back, with the app below.
-        mLayout.type = WindowManager.LayoutParams.TYPE_TOAST;
+        mLayout.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         mLayout.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mLayout.format = PixelFormat.RGBA_8888;

@@ -7,9 +7,9 @@ import org.xutils.db.annotation.Table;
 public class YSMessage {
 
     /**
-     * Primary key of the table.
+     * Primary key of the table, generated on save so each copied message keeps its own row.
      */
-    @Column(name = "id", isId = true)
+    @Column(name = "id", isId = true, autoGen = true)
     public int id;
     @Column(name = "body")
     public String body;

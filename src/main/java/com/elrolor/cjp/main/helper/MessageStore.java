@@ -18,6 +18,8 @@ public class MessageStore {
 
     public void saveMessage(YSMessage item) {
         try {
+            // The account's database, which a login switches after this store was made.
+            db = DatabaseManager.getInstance().getDb();
             db.saveOrUpdate(item);
         } catch (DbException e) {
             e.printStackTrace();

@@ -27,15 +27,23 @@ public class VersionChecker extends BaseModel {
             String latestVersion = bean.version_;
             String currentVersion = DisplayUtils.getVersionName(ElroLorApplication.getInstance().getCurrentActivity());
             try {
-                // String.compareTo compares characters, not version numbers. For "1.10.0" against
-                // "1.9.0", '1' is below '9', so the result is negative and hasUpdate is false.
-                hasUpdate = latestVersion.compareTo(currentVersion) > 0 ? true : false;
+                // Compares the dotted numbers one by one, so "1.10.0" is newer than "1.9.0".
+                hasUpdate = compareDotted(latestVersion, currentVersion) > 0 ? true : false;
             } catch (Exception e) {
                 // Reached, for example, when currentVersion is null. In that case any difference
                 // at all counts as an update.
                 hasUpdate = StringUtils3.isContentEqual(latestVersion, currentVersion) ? false : true;
             }
         }
+    }
+
+    private static int compareDotted(String a, String b) {
+        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     /**

@@ -160,7 +160,6 @@ public class RegisterPresenter {
                             // Starts an asynchronous request; the list reaches the view later
                             // through showStations.
                             loadStations();
-                            LogUtils.logDebug("Result", stations.toString());
                         } else {
                             ToastUtil.show2(result.message);
                             view.showMessage(phone);

@@ -246,6 +246,7 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
                                     ExternalOpenParams.clearParams();
                                     finish();
                                 }catch (NumberFormatException e){
+                                    ExternalOpenParams.clearParams();
                                     goToLogin();
                                     e.printStackTrace();
                                 }

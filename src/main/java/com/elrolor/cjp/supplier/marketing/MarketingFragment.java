@@ -219,6 +219,7 @@ public class MarketingFragment extends BaseFragment implements OnHomePageItemCli
                         e.printStackTrace();
                     }
                 }else{
+                    com.elrolor.cjp.main.helper.NavigationHelper.reportBannerClick(temp.id_,5);
                     Intent intent = new Intent(getActivity(), PurchasesMainActivity.class);
                     // The bean is tagged avdType 5 before being passed as "adver", and this
                     // activity is finished afterwards.

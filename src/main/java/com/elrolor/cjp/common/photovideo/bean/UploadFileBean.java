@@ -3,6 +3,8 @@ package com.elrolor.cjp.common.photovideo.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +13,12 @@ import java.util.List;
  * 2 video. forderPath is the recorder's folder, deleted after upload when finishDelete is set.
  */
 public class UploadFileBean implements Parcelable {
+    // The alternates read the server's image beans (url_, type_, sort_) into this type.
+    @SerializedName(value = "type", alternate = {"type_"})
     private int type;
+    @SerializedName(value = "path", alternate = {"url_"})
     private String path;
+    @SerializedName(value = "sort", alternate = {"sort_"})
     private int sort;
     private String forderPath;
     private boolean finishDelete;

@@ -7,7 +7,9 @@ import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -19,6 +21,7 @@ import com.elrolor.cjp.common.entity.BaseUrlBean;
 import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.entity.UploadTokenBean;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
+import com.elrolor.cjp.config.UrlConstants;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.FileUtils2;
 import com.elrolor.cjp.utils.LogUtils;
@@ -72,7 +75,11 @@ public class UploadManagerHelper {
     private List<Subscription> subscriptions = new ArrayList<>();
 
     private UploadManagerHelper() {
-        uploadManager = new UploadManager();
+        // Uploads go to the zone of the server the app is set to (UrlConstants.serverUrl).
+        uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{UrlConstants.serverUrl.replaceFirst("^https?://", "")}))
+                .useHttps(UrlConstants.serverUrl.startsWith("https://"))
+                .build());
     }
 
     /**

@@ -80,10 +80,10 @@ public class FindCommodityFragment extends BaseFragment implements ErrorListener
         initParams();
         filterPopup = new GoodsFilterWindow(getActivity());
         fragments = new ArrayList<>();
-        hotFragment = new GoodsFragment(paramsByTab.get(0));
-        newFragment = new GoodsFragment(paramsByTab.get(1));
-        videoFragment = new GoodsFragment(paramsByTab.get(2));
-        stockFragment = new GoodsFragment(paramsByTab.get(3));
+        hotFragment = new GoodsFragment(paramsByTab.get(0), 0);
+        newFragment = new GoodsFragment(paramsByTab.get(1), 1);
+        videoFragment = new GoodsFragment(paramsByTab.get(2), 2);
+        stockFragment = new GoodsFragment(paramsByTab.get(3), 3);
         fragments.add(hotFragment);
         fragments.add(newFragment);
         fragments.add(videoFragment);
@@ -293,6 +293,7 @@ public class FindCommodityFragment extends BaseFragment implements ErrorListener
                     intent.putExtra("keyword", param.keyWords);
                 }
                 intent.putExtra("type",1);
+                intent.putExtra("only", true);
                 // The chosen keyword comes back in onActivityResult.
                 startActivityForResult(intent,1);
             }

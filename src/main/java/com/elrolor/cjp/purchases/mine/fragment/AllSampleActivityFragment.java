@@ -145,7 +145,7 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
                     // The counter moves before the request, so the first load-more asks for page
                     // 2.
                     pageIndex = pageIndex + 1;
-                    presenter.loadMySamples(pageIndex, 2,loadMorePage);
+                    presenter.loadMySamples(pageIndex, 2,firstPage);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

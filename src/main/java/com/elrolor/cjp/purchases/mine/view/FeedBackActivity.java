@@ -184,6 +184,8 @@ public class FeedBackActivity extends YellowBaseActivity {
 
         // Empty feedback shows a toast and sends nothing.
         if (StringUtils3.isEmpty(content)) {
+            dismissLoading();
+            submitButton.setEnabled(true);
             ToastUtil.show2("没有填写反馈意见");
         } else {
             content = version + ":" + content;

@@ -72,6 +72,13 @@ public class GoodsFragment extends BaseFragment implements HotGoodsView{
         }
     }
 
+    /** fragmentType is the tab index: 0 hot, 1 new, 2 video, 3 in stock. */
+    @SuppressLint("ValidFragment")
+    public GoodsFragment(GoodsSearchParam param, int fragmentType){
+        this(param);
+        this.fragmentType = fragmentType;
+    }
+
     @Override
     public void init() {
         presenter = new GoodsPresenter(this, fragmentType);

@@ -199,14 +199,14 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
             if(saveTemplateCheck.isCheck()){
                 if(selectedIndex != 0 ){//编辑状态
                     if(isDuplicateTemplate(templateNameEdit.getTextString(),templates.get(selectedIndex).getName_())){
-                        DialogManager.showDialog(this,"提示","模板名称“" + templateNameEdit.getTextString() + "”已存在");
+                        DialogManager.showDialog(this,"","" + templateNameEdit.getTextString() + "");
                     }else{
                         presenter.updateTemplate(templateNameEdit.getTextString());
                         saveAndFinish();
                     }
                 }else{
                     if(isDuplicateTemplate(templateNameEdit.getTextString(),null)){
-                        DialogManager.showDialog(this,"提示","模板名称“" + templateNameEdit.getTextString() + "”已存在");
+                        DialogManager.showDialog(this,"","" + templateNameEdit.getTextString() + "");
                     }else{
                         //新增
                         presenter.saveAsTemplate(templateNameEdit.getTextString());
@@ -219,14 +219,14 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
         }else if(view.getId() == R.id.tv_save_template){
             //保存到新模板
             if(isDuplicateTemplate(templateNameEdit.getTextString(),null)){
-                DialogManager.showDialog(this,"提示","模板名称“" + templateNameEdit.getTextString() + "”已存在");
+                DialogManager.showDialog(this,"","" + templateNameEdit.getTextString() + "");
             }else{
                 DialogManager.getInstance().createBuilder(this)
                         .setTitle("保存为新模板")
                         .setCancelable(true)
                         .setMessage(templateNameEdit.getTextString())
-                        .setLeftText("取消")
-                        .setRightText("确定")
+                        .setLeftText("")
+                        .setRightText("")
                         .setClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -398,8 +398,8 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
         DialogManager.getInstance()
                 .createBuilder(this)
                 .setMessageView(inputView)
-                .setLeftText("取消")
-                .setRightText("确定")
+                .setLeftText("")
+                .setRightText("")
                 .setCancelable(true)
                 .setTitle(hite)
                 .setClickListener(new DialogInterface.OnClickListener() {
@@ -407,7 +407,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == DialogInterface.BUTTON_POSITIVE){
                             if(StringUtils3.isEmpty((CharSequence) editText.getTextString().trim())){
-                                ToastUtil.show2("请输入内容");
+                                ToastUtil.show2("");
                             }else{
                                 if(callback != null) callback.after(editText.getTextString());
                                 KeyboardUtils.hideKeyboard(GoodsFormatActivity.this, editText);

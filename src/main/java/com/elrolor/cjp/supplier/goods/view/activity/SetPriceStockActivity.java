@@ -137,11 +137,11 @@ public class SetPriceStockActivity extends BlackBaseActivity {
         if (priceList != null && priceList.size() > 0) {
             for (FormatPriceBean bean : priceList) {
                 if (bean.getPrice_() == null) {
-                    DialogManager.showDialog(this, "提示", "请填写价格");
+                    DialogManager.showDialog(this, "", "");
                     return false;
                 }
                 if (bean.getStock_() == null) {
-                    DialogManager.showDialog(this, "提示", "请填写库存");
+                    DialogManager.showDialog(this, "", "");
                     return false;
                 }
             }

@@ -1,0 +1,283 @@
+package com.elrolor.cjp.purchases.findgood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elrolor.cjp.AppTestBase;
+import com.elrolor.cjp.R;
+import com.elrolor.cjp.purchases.PurchasesMainActivity;
+import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
+import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
+import com.elrolor.cjp.purchases.findgood.view2.ShopActivity;
+import com.elrolor.cjp.purchases.findgood.view2.ShopAllGoodsActivity;
+import com.elrolor.cjp.purchases.findgood.view2.ShopCardActivity;
+import com.elrolor.cjp.purchases.findgood.view2.ShopInfoActivity;
+import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
+import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Before;
+import com.elrolor.cjp.utils.ToastUtil;
+import org.robolectric.util.ReflectionHelpers;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import cn.jpush.android.api.JPushDelivery;
+
+/** P20 a shop's page; P22 all its goods by category; P21 its profile and card. */
+public class ShopTest extends AppTestBase {
+
+    /** ToastUtil drops a message repeated within 3 s by a clock that restarts with each test: forget earlier tests' toast. */
+    @Before
+    public void forgetEarlierToasts() {
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastMessage", null);
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    private static boolean shows(View root, String text) {
+        return all(root, TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
+    }
+
+    private static RecyclerView laidOut(SuperRecyclerView srv) {
+        RecyclerView rv = srv.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        return rv;
+    }
+
+    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
+        Intent i = nextStarted(from);
+        while (!type.getName().equals(i.getComponent().getClassName())) i = nextStarted(from);
+        return i;
+    }
+
+    /** A shop's page opened from its push ("5"). */
+    private ShopActivity openShop(long shopId, boolean waitLoaded) throws InterruptedException {
+        JPushDelivery.openNotification(RuntimeEnvironment.getApplication(), 1, "消息", "{\"type\":\"5\",\"option\":\"" + shopId + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, started(main, ShopActivity.class)).setup().get();
+        if (waitLoaded) {
+            idleFor(2100);
+            SuperRecyclerView hot = shop.findViewById(R.id.srv_shop_hot_goods);
+            waitFor("the shop's hot goods", () -> laidOut(hot).getAdapter().getItemCount() > 1);
+        }
+        shadowOf(shop).clearNextStartedActivities();
+        return shop;
+    }
+
+    /** The first goods row of the shop's new-goods list. */
+    private static View newGoodsRow(SuperRecyclerView newList) {
+        RecyclerView rv = laidOut(newList);
+        for (int i = 0; i < rv.getChildCount(); i++) if (rv.getChildAt(i).findViewById(R.id.rl_btn_like) != null) return rv.getChildAt(i);
+        throw new AssertionError("no new goods row");
+    }
+
+    private static void tab(ShopActivity shop, int listId, int tabId) {
+        RecyclerView rv = laidOut((SuperRecyclerView) shop.findViewById(listId));
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(tabId).performClick();
+        idleFor(2100);
+    }
+
+    @Test
+    public void certifiedBuyerUsesTheShopPage() throws Exception {
+        long buyer = server.state().userId(BUYER);
+        server.state().certifyBuyer(buyer);
+        loginThroughScreens(BUYER, PASSWORD, 3);
+
+        ShopActivity shop = openShop(1, true);
+        tab(shop, R.id.srv_shop_hot_goods, R.id.tv_new);
+        SuperRecyclerView newList = shop.findViewById(R.id.srv_shop_new_goods);
+        waitFor("the new goods", () -> newList.isShown() && laidOut(newList).getAdapter().getItemCount() > 1);
+        newGoodsRow(newList).findViewById(R.id.rl_btn_like).performClick();
+        waitFor("the like", () -> server.state().rows("likes").stream().anyMatch(l -> l.get("user_").getAsLong() == buyer));
+        newGoodsRow(newList).findViewById(R.id.rl_btn_comment).performClick();
+        ((EditText) shop.findViewById(R.id.et_comment)).setText("什么时候补货");
+        shop.findViewById(R.id.btn_send_comment).performClick();
+        waitFor("the comment", () -> server.state().rows("comments").stream()
+                .anyMatch(c -> "什么时候补货".equals(c.get("content_").getAsString()) && c.get("user_").getAsLong() == buyer));
+        tab(shop, R.id.srv_shop_new_goods, R.id.tv_old_customer);
+        SuperRecyclerView notOld = shop.findViewById(R.id.srv_shop_not_old_customer_goods);
+        waitFor("the old-customer offer", () -> notOld.isShown() && laidOut(notOld).findViewById(R.id.btn_apply_old_customer) != null);
+        laidOut(notOld).findViewById(R.id.btn_apply_old_customer).performClick();
+        waitFor("the pending application", () -> server.state().rows("clientApplies").stream()
+                .anyMatch(a -> a.get("user_").getAsLong() == buyer && a.get("shop_").getAsLong() == 1 && a.get("status_").getAsInt() == 1));
+        laidOut(notOld).findViewById(R.id.btn_contact_boss).performClick();
+        Intent dial = nextStarted(shop);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+
+        shop.findViewById(R.id.rl_fav_area).performClick();
+        waitFor("the favourite shop", () -> server.state().rows("favShops").stream().anyMatch(f -> f.get("user_").getAsLong() == buyer));
+        waitFor("the share info", () -> ReflectionHelpers.getField(shop, "shareBean") != null);
+        shop.findViewById(R.id.rl_share_area).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.rl_copy_link_area).performClick();
+        ClipboardManager clip = (ClipboardManager) shop.getSystemService(Context.CLIPBOARD_SERVICE);
+        String url = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(url, url.startsWith("http"));
+
+        // 全部商品 → the shop's goods by category (P22)
+        shop.findViewById(R.id.btn_all_goods).performClick();
+        Intent toAll = started(shop, ShopAllGoodsActivity.class);
+        assertEquals(1L, toAll.getLongExtra("shopId", 0));
+        ShopAllGoodsActivity allGoods = Robolectric.buildActivity(ShopAllGoodsActivity.class, toAll).setup().get();
+        idleFor(2100);
+        SuperRecyclerView goodsList = allGoods.findViewById(R.id.srv_all_goods);
+        waitFor("all the shop's goods", () -> ids(goodsList).equals(set(1, 2)));
+        allGoods.findViewById(R.id.iv_filter).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SuperRecyclerView typeList = types.getContentView().findViewById(R.id.super_recycle_view);
+        waitFor("the shop's categories", () -> shows(laidOut(typeList), "连衣裙"));
+        for (TextView t : all(laidOut(typeList), TextView.class)) {
+            if ("连衣裙".contentEquals(t.getText())) {
+                View v = t;
+                while (!v.hasOnClickListeners()) v = (View) v.getParent();
+                v.performClick();
+            }
+        }
+        idleFor(2100);
+        waitFor("the dresses", () -> ids(goodsList).equals(set(1)));
+        laidOut(goodsList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_product_image).performClick();
+        assertEquals(1L, started(allGoods, GoodsDetailActivity.class).getLongExtra("goodsId", 0));
+    }
+
+    private static TreeSet<Long> ids(SuperRecyclerView srv) {
+        TreeSet<Long> ids = new TreeSet<>();
+        RecyclerView.Adapter<?> a = srv.getAdapter();
+        if (a != null && ((BaseRecycleViewAdapter<?, ?>) a).getDatas() != null) {
+            for (Object g : ((BaseRecycleViewAdapter<?, ?>) a).getDatas()) ids.add(((GoodsBean) g).id_);
+        }
+        return ids;
+    }
+
+    private static TreeSet<Long> set(long... ids) {
+        TreeSet<Long> s = new TreeSet<>();
+        for (long i : ids) s.add(i);
+        return s;
+    }
+
+    @Test
+    public void allGoodsWithoutAShopCloses() throws InterruptedException {
+        ShopAllGoodsActivity screen = Robolectric.buildActivity(ShopAllGoodsActivity.class).setup().get();
+        waitFor("未获取到店铺相关信息", () -> ShadowToast.showedToast("未获取到店铺相关信息"));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The device's media store (Robolectric has none): keeps what is saved in files. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        public static final List<File> saved = new ArrayList<>();
+
+        public static void install() {
+            saved.clear();
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            c.addRow(new Object[]{file(u).getPath()});
+            return c;
+        }
+        @Override public String getType(Uri u) { return "image/jpeg"; }
+        @Override public int delete(Uri u, String s, String[] a) { return saved.remove(file(u)) ? 1 : 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 1; }
+
+        @Override public Uri insert(Uri u, ContentValues v) {
+            try {
+                File f = File.createTempFile("media", ".jpg");
+                saved.add(f);
+                Uri item = ContentUris.withAppendedId(u, saved.size() - 1);
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(item, new FileOutputStream(f));
+                return item;
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        private static File file(Uri u) {
+            return saved.get((int) ContentUris.parseId(u));
+        }
+    }
+
+    @Test
+    public void shopProfileShowsItsTextsAndCardIsSavedAndShared() throws Exception {
+        MediaStoreStandIn.install();
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        ShopActivity shop = openShop(1, true);
+        shop.findViewById(R.id.btn_shop_info).performClick();
+        ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class, started(shop, ShopInfoActivity.class)).setup().get();
+        idleFor(100);
+        View root = info.getWindow().getDecorView();
+        assertTrue(shows(root, "专注韩版女装批发"));
+        assertTrue(shows(root, "新款每周二上新"));
+        info.findViewById(R.id.rl_msg).performClick();
+        Intent chat = started(info, ChatP2PActivity.class);
+        assertEquals("cjp2", chat.getStringExtra("account"));
+
+        waitFor("the share info", () -> ReflectionHelpers.getField(shop, "shareBean") != null);
+        shop.findViewById(R.id.rl_share_area).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_modify_price_area).performClick();
+        Intent toCard = started(shop, ShopCardActivity.class);
+        assertTrue(toCard.getStringExtra("url").startsWith("http"));
+        ShopCardActivity card = Robolectric.buildActivity(ShopCardActivity.class, toCard).setup().get();
+        card.findViewById(R.id.btn_save).performClick();
+        waitFor("保存成功", () -> ShadowToast.showedToast("保存成功"));
+        assertEquals(1, MediaStoreStandIn.saved.size());
+        assertTrue(MediaStoreStandIn.saved.get(0).length() > 0);
+        card.findViewById(R.id.btn_share).performClick();
+        Intent send = nextStarted(card);
+        assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+
+        // a shop without a customer-service account
+        server.state().dropShopContacts(3);
+        ShopActivity other = openShop(3, true);
+        other.findViewById(R.id.btn_shop_info).performClick();
+        ShopInfoActivity otherInfo = Robolectric.buildActivity(ShopInfoActivity.class, started(other, ShopInfoActivity.class)).setup().get();
+        otherInfo.findViewById(R.id.rl_msg).performClick();
+        waitFor("该店铺没有设置客户", () -> ShadowToast.showedToast("该店铺没有设置客户"));
+    }
+}

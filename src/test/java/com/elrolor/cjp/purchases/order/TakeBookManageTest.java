@@ -1,0 +1,150 @@
+package com.elrolor.cjp.purchases.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrolor.cjp.AppTestBase;
+import com.elrolor.cjp.R;
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.PurchasesMainActivity;
+import com.elrolor.cjp.purchases.mine.fragment.MineFragment;
+import com.elrolor.cjp.purchases.mine.view.BookDetailActivity;
+import com.elrolor.cjp.purchases.mine.view.MyBookListActivity;
+import com.elrolor.cjp.purchases.mine.view.NewMyBookActivity;
+import com.elrolor.cjp.purchases.order.view.OrderCreateActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** P13: managing take-books from 我的 → 拿货簿. */
+public class TakeBookManageTest extends AppTestBase {
+
+
+    /** Whether ToastUtil has shown that message (other screens may toast after it). */
+    private static boolean toasted(String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.showedToast(message);
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static View withText(View root, String text) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        return null;
+    }
+
+    /** The row (the view carrying the click listeners) around a text, up to the given container id. */
+    private static View rowOf(View text, int containerId) {
+        View row = text;
+        while (((View) row.getParent()).getId() != containerId) row = (View) row.getParent();
+        return row;
+    }
+
+    /** The current row of a book item (rows are rebuilt after each change). */
+    private static View item(View root, String format) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return rowOf(withText(root, format), R.id.ll_item_content);
+    }
+
+    /** Picks an entry of the latest SelectDialog. */
+    private static void pick(String entry) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_message);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, entry) != null) list.performItemClick(row, i, i);
+        }
+    }
+
+    private static View dialogButton(String text) {
+        return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void booksAreCreatedEditedOrderedFromAndDeleted() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        ApiService api = ApiClient.getService(ApiService.class);
+        api.addBook("五月补货").toBlocking().first();
+        long may = server.state().rows("books").get(0).get("id_").getAsLong();
+        api.addBookItems("[{\"book_\":" + may + ",\"goods_\":1,\"shop_\":1,\"productList\":[{\"product_\":1,\"count_\":2},{\"product_\":2,\"count_\":3}]}]").toBlocking().first();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_nvg_4).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) f.getView().findViewById(R.id.ll_nn_take_goods).performClick();
+        MyBookListActivity list = Robolectric.buildActivity(MyBookListActivity.class, nextStarted(main)).setup().get();
+        waitFor("the books", () -> withText(list.findViewById(R.id.recv_book_list), "五月补货") != null);
+
+        list.findViewById(R.id.tv_add_book).performClick();
+        NewMyBookActivity newBook = Robolectric.buildActivity(NewMyBookActivity.class, nextStarted(list)).setup().get();
+        ((EditText) newBook.findViewById(R.id.edt_name)).setText("六月补货");
+        newBook.findViewById(R.id.tv_add_book).performClick();
+        waitFor("the new book in the list", () -> withText(list.findViewById(R.id.recv_book_list), "六月补货") != null);
+        assertTrue(toasted("添加成功"));
+
+        rowOf(withText(list.findViewById(R.id.recv_book_list), "五月补货"), R.id.recv_book_list).performClick();
+        Intent open = nextStarted(list);
+        assertEquals(may, open.getLongExtra("id", 0));
+        BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        View root = book.getWindow().getDecorView();
+        waitFor("the book's items", () -> withText(root, "白色,L") != null);
+
+        item(root, "白色,M").findViewById(R.id.tv_number_selector_add).performClick();
+        item(root, "白色,M").findViewById(R.id.tv_number_selector_add).performClick();
+        waitFor("the new quantity", () -> server.state().rows("bookItems").get(0).get("count_").getAsInt() == 4);
+
+        withText(root, "去下单").performClick();
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你还没有拿货！") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        item(root, "白色,L").findViewById(R.id.tv_number_selector_minus).performClick();
+        item(root, "白色,L").findViewById(R.id.iv_take).performClick();
+        waitFor("the taken mark", () -> server.state().rows("bookItems").get(1).get("status_").getAsInt() == 2
+                && server.state().rows("bookItems").get(1).get("count_").getAsInt() == 2
+                && item(root, "白色,L").findViewById(R.id.iv_take).isSelected());
+        withText(root, "去下单").performClick();
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "店铺的起批数量为3,支持混批") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        item(root, "白色,L").performLongClick();
+        pick("删除商品");
+        assertTrue(toasted("已拿商品不能删除"));
+
+        item(root, "白色,M").findViewById(R.id.iv_take).performClick();
+        waitFor("the second taken mark", () -> item(root, "白色,M").findViewById(R.id.iv_take).isSelected());
+        withText(root, "去下单").performClick();
+        Intent create = nextStarted(book);
+        assertEquals(OrderCreateActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(0, create.getIntExtra("type", 0));
+        assertTrue(create.getStringExtra("data").contains("\"shop_id_\":1"));
+
+        rowOf(withText(list.findViewById(R.id.recv_book_list), "六月补货"), R.id.recv_book_list).performLongClick();
+        pick("删除拿货簿");
+        dialogButton("确定").performClick();
+        waitFor("the deleted book", () -> server.state().rows("books").size() == 1);
+        assertEquals("五月补货", server.state().rows("books").get(0).get("name_").getAsString());
+    }
+}

@@ -1,0 +1,289 @@
+package com.elrolor.cjp.supplier.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrolor.cjp.AppTestBase;
+import com.elrolor.cjp.R;
+import com.elrolor.cjp.supplier.SupplierMainActivity;
+import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
+import com.elrolor.cjp.supplier.mine.view.MineOrderSupplierActivity;
+import com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity;
+import com.elrolor.cjp.supplier.mine.view.OrderSendActivity;
+import com.elrolor.cjp.supplier.shop.fragment.ShopFragment;
+import com.elrolor.cjp.supplier.shop.view.ChooseSendWayActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** S28-S31: the shop's orders, order detail and price, shipping, refunds and after-sale. */
+public class OrderJobsTest extends AppTestBase {
+
+    @Test
+    public void salesReportCountsThePaidOrder() throws Exception {
+        server.state().markOrderPaid(order(), 1);
+        SupplierMainActivity main = supplierHome();
+        ShopFragment shop = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ShopFragment) shop = (ShopFragment) f;
+        android.widget.GridView grid = findGrid(shop.getView());
+        grid.performItemClick(grid, 3, 3);
+        android.support.v4.app.FragmentActivity perf = Robolectric.buildActivity(
+                com.elrolor.cjp.supplier.shop.view.PerformanceActivity.class, started(main, com.elrolor.cjp.supplier.shop.view.PerformanceActivity.class))
+                .setup().visible().get();
+        Fragment seven = null;
+        for (Fragment f : perf.getSupportFragmentManager().getFragments())
+            if (f instanceof com.elrolor.cjp.supplier.shop.fragment.SupplierSevenDayFragment) seven = f;
+        TextView sum = seven.getView().findViewById(R.id.tv_sum);
+        waitFor("the 7-day sales", () -> sum.getText().toString().contains("136"));
+        waitFor("the cached regions", () -> com.elrolor.cjp.common.manager.UserPrefs.getInstance().getString(perf, "address_data") != null
+                && !com.elrolor.cjp.common.manager.UserPrefs.getInstance().getString(perf, "address_data").isEmpty());
+    }
+
+    @Test
+    public void browseOrdersDialChatAndOpenOne() throws Exception {
+        long id = order();
+        SupplierMainActivity main = supplierHome();
+        ShopFragment shop = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ShopFragment) shop = (ShopFragment) f;
+        android.widget.GridView grid = findGrid(shop.getView());
+        grid.performItemClick(grid, 2, 2);
+        Intent toOrders = nextStarted(main);
+        assertEquals(MineOrderSupplierActivity.class.getName(), toOrders.getComponent().getClassName());
+        Activity orders = Robolectric.buildActivity(MineOrderSupplierActivity.class, toOrders).setup().visible().get();
+        waitFor("the order rows", () -> first(orders.getWindow().getDecorView(), R.id.tv_contact_buyer) != null);
+        click(orders, R.id.tv_contact_buyer, null);
+        Intent dial = started(orders, null);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + BUYER, dial.getDataString());
+        click(orders, R.id.iv_chat, null);
+        Intent chat = started(orders, ChatP2PActivity.class);
+        assertEquals(ChatP2PActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getExtras().toString().contains("cjp1"));
+        click(orders, R.id.ll_goods_item_only_one, null);
+        Intent detail = started(orders, OrderDetailSupplierActivity.class);
+        assertEquals(OrderDetailSupplierActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void changeTheTotalAndConfirmAnOfflinePayment() throws Exception {
+        long unpaid = order(), offline = order();
+        call(buyer(), "v1/buyer/order/payByOffline", "order_", "" + offline, "url_", "x", "msg_", "转账");
+        supplierHome();
+        OrderDetailSupplierActivity detail = detail(unpaid);
+        waitFor("the detail", () -> detail.findViewById(R.id.iv_edit_price) != null && detail.findViewById(R.id.iv_edit_price).isShown());
+        detail.findViewById(R.id.iv_edit_price).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.but_right).performClick();
+        toast("请输入新的订单金额");
+        ((EditText) dialog.findViewById(R.id.tv_total)).setText("180");
+        dialog.findViewById(R.id.but_right).performClick();
+        waitFor("the new total", () -> server.state().row("orders", unpaid).get("order_total_").getAsDouble() == 180.0);
+
+        OrderDetailSupplierActivity paidOffline = detail(offline);
+        waitForText(paidOffline, "确认收款").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
+        waitFor("the payment confirmed", () -> status(offline) == 21);
+    }
+
+    @Test
+    public void shipAPaidOrder() throws Exception {
+        long id = order();
+        server.state().markOrderPaid(id, 1);
+        call(token(SUPPLIER), "v1/buyer/order/confirmOrder", "order_", "" + id);
+        supplierHome();
+        OrderDetailSupplierActivity detail = detail(id);
+        waitForText(detail, "发货").performClick();
+        Intent toSend = nextStarted(detail);
+        OrderSendActivity send = Robolectric.buildActivity(OrderSendActivity.class, toSend).setup().visible().get();
+        assertEquals(id, toSend.getLongExtra("orderId", 0));
+        send.findViewById(R.id.tv_confirm).performClick();
+        toast("请选择要发货的商品");
+        android.widget.ListView goods = send.findViewById(R.id.lv_goods_list);
+        waitFor("the order's goods", () -> goods.getAdapter().getCount() == 1);
+        goods.getAdapter().getView(0, null, goods).performClick();
+        send.findViewById(R.id.ll_logistics_company).performClick();
+        Intent toWays = nextStarted(send);
+        Activity ways = Robolectric.buildActivity(ChooseSendWayActivity.class, toWays).setup().visible().get();
+        ((View) waitForText(ways, "顺丰快递").getParent()).performClick();
+        shadowOf(send).receiveResult(toWays, shadowOf(ways).getResultCode(), shadowOf(ways).getResultIntent());
+        ((EditText) send.findViewById(R.id.edt_logitics_ordernumber)).setText("SF1234567890");
+        send.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the shipment", () -> status(id) == 41);
+        JsonObject shipment = server.state().rows("sends").get(0);
+        assertEquals("顺丰快递", shipment.get("shipping_name_").getAsString());
+        assertEquals("SF1234567890", shipment.get("shipping_code_").getAsString());
+    }
+
+    @Test
+    public void handleRefundsAndAfterSale() throws Exception {
+        long paid = order(), refund = order(), after = order();
+        String buyer = buyer();
+        server.state().markOrderPaid(paid, 1);
+        server.state().markOrderPaid(refund, 1);
+        call(buyer, "v1/buyer/aftersale/applyRefund", "order_", "" + refund, "reason_", "不想要了");
+        server.state().markOrderPaid(after, 1);
+        ship(after);
+        call(buyer, "v1/buyer/order/confirmGoodsReceipt", "order_", "" + after);
+        call(buyer, "v1/buyer/aftersale/applyAfterSale", "order_", "" + after, "reason_", "商品质量问题");
+        supplierHome();
+
+        OrderDetailSupplierActivity d1 = detail(paid);
+        waitForText(d1, "确认订单").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
+        waitFor("the order confirmed", () -> status(paid) == 31);
+
+        OrderDetailSupplierActivity d2 = detail(refund);
+        waitForText(d2, "同意退款").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
+        waitFor("the refund agreed", () -> status(refund) == 121);
+        OrderDetailSupplierActivity d3 = detail(refund);
+        waitForText(d3, "完成退款").performClick();
+        Dialog finish = ShadowDialog.getLatestDialog();
+        EditText money = findEdit(finish.getWindow().getDecorView());
+        money.setText("0");
+        finish.findViewById(R.id.but_right).performClick();
+        toast("请填写大于0的退款金额");
+        money.setText("50.00");
+        finish.findViewById(R.id.but_right).performClick();
+        waitFor("the refund finished", () -> status(refund) == 131);
+
+        OrderDetailSupplierActivity d4 = detail(after);
+        waitForText(d4, "售后处理").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
+        waitFor("the after-sale in progress", () -> status(after) == 91);
+    }
+
+    // ---- screens
+
+    private SupplierMainActivity supplierHome() throws Exception {
+        return Robolectric.buildActivity(SupplierMainActivity.class, nextStarted(loginThroughScreens(SUPPLIER, PASSWORD, 1))).setup().get();
+    }
+
+    private OrderDetailSupplierActivity detail(long id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailSupplierActivity.class).putExtra("id", id);
+        return Robolectric.buildActivity(OrderDetailSupplierActivity.class, i).setup().visible().get();
+    }
+
+    /** The next intent started (the queue is shared by all activities) that opens cls, or a dial when cls is null. */
+    private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
+        while (true) {
+            Intent i = nextStarted(from);
+            if (cls == null ? Intent.ACTION_DIAL.equals(i.getAction())
+                    : i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
+        }
+    }
+
+    private int status(long id) {
+        return server.state().row("orders", id).get("status_").getAsInt();
+    }
+
+    private static void toast(String text) throws InterruptedException {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static View waitForText(Activity a, String text) throws InterruptedException {
+        waitFor("the text " + text, () -> findText(a.getWindow().getDecorView(), text) != null);
+        return findText(a.getWindow().getDecorView(), text);
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText && v.isShown()) return (EditText) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText f = findEdit(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static android.widget.GridView findGrid(View v) {
+        if (v instanceof android.widget.GridView) return (android.widget.GridView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.GridView f = findGrid(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Clicks the first shown view with that id. */
+    private static void click(Activity a, int id, String unused) {
+        View v = first(a.getWindow().getDecorView(), id);
+        assertNotNull("no shown view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+    }
+
+    private static View first(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = first(((ViewGroup) v).getChildAt(i), id);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    // ---- the other side: the buyer's part of an order, straight to the stand-in
+
+    private final OkHttpClient http = new OkHttpClient();
+
+    private JsonObject call(String token, String path, String... form) throws Exception {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) b.add(form[i], form[i + 1]);
+        Request.Builder rq = new Request.Builder().url(server.baseUrl() + path).post(b.build());
+        if (token != null) rq.header("elrolor_token", token);
+        JsonObject res = JsonParser.parseString(http.newCall(rq.build()).execute().body().string()).getAsJsonObject();
+        assertEquals(res.toString(), 1, res.get("status").getAsInt());
+        return res;
+    }
+
+    private String token(String phone) throws Exception {
+        return call(null, "v1/account/login", "phone_", phone, "password_", "e99a18c428cb38d5f260853678922e03")
+                .getAsJsonObject("data").get("token_").getAsString();
+    }
+
+    private String buyer() throws Exception {
+        return token(BUYER);
+    }
+
+    /** The buyer orders 2 dresses (136.00) from shop 1; the order waits for payment. */
+    private long order() throws Exception {
+        return call(buyer(), "v1/buyer/order/createOrder", "orderJson",
+                "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\",\"taker_address_\":\"杭州\","
+                        + "\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":2}]}")
+                .getAsJsonObject("data").get("id_").getAsLong();
+    }
+
+    private void ship(long id) throws Exception {
+        long item = server.state().row("orders", id).getAsJsonArray("itemList").get(0).getAsJsonObject().get("id_").getAsLong();
+        call(token(SUPPLIER), "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + id + ",\"shipping_name_\":\"顺丰速运\","
+                + "\"shipping_code_\":\"SF1\",\"itemList\":[{\"item_id_\":" + item + ",\"num_\":2}]}");
+    }
+}

@@ -1,11 +1,15 @@
 package com.elrolor.cjp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elrolor.cjp.common.manager.DatabaseManager;
 import com.elrolor.cjp.common.manager.UserPrefs;
@@ -13,6 +17,8 @@ import com.elrolor.cjp.config.UrlConstants;
 import com.elrolor.cjp.main.view.LoginActivity;
 import com.elrolor.cjp.main.view.LoginPhoneActivity;
 import com.elrolor.cjp.network.ApiClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cjpserver.StubServer;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Runs the app under Robolectric (Application and manifest of the app) against a fresh server
@@ -52,7 +66,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
         // xUtils keeps the first test's Application in a static
         ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
-        String url = server.baseUrl().replaceAll("/$", "");
+        // -Dcjp.serverUrl=... points the app at a server stand-in started on its own (README)
+        String url = System.getProperty("cjp.serverUrl", server.baseUrl().replaceAll("/$", ""));
         UrlConstants.serverUrl = url;
         ApiClient.setBaseUrl(url);
     }
@@ -101,5 +116,145 @@ public abstract class AppTestBase {
             return !token.isEmpty() && !token.equals(oldToken);
         });
         return login;
+    }
+
+    private final OkHttpClient http = new OkHttpClient();
+
+    /**
+     * Posts a form (name, value, name, value, ...) straight to the server stand-in, with the token
+     * as elrolor_token when there is one; asserts the JSON envelope's status is 1 and returns it.
+     */
+    protected JsonObject postForm(String token, String path, String... form) throws Exception {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) b.add(form[i], form[i + 1]);
+        Request.Builder rq = new Request.Builder().url(server.baseUrl() + path).post(b.build());
+        if (token != null) rq.header("elrolor_token", token);
+        JsonObject res = JsonParser.parseString(http.newCall(rq.build()).execute().body().string()).getAsJsonObject();
+        assertEquals(res.toString(), 1, res.get("status").getAsInt());
+        return res;
+    }
+
+    /** Logs in over HTTP (password abc123, as the app sends it) and returns the token. */
+    protected String loginTokenOverHttp(String phone) throws Exception {
+        return postForm(null, "v1/account/login", "phone_", phone, "password_", "e99a18c428cb38d5f260853678922e03")
+                .getAsJsonObject("data").get("token_").getAsString();
+    }
+
+    /** Waits until the latest toast reads exactly the text; on time-out names the last toast. */
+    protected static void waitForLatestToast(String text) throws InterruptedException {
+        try {
+            waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", the last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Runs the main looper, then tells whether a toast with this text was shown. */
+    protected static boolean wasToasted(String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.showedToast(message);
+    }
+
+    /** Runs the main looper for the given time of its clock. */
+    protected static void idleMainLooperFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Waits for the activity started from the given one for an explicit intent of the class,
+     * skipping others (and implicit ones); with a null class, for a dial intent.
+     */
+    protected static Intent startedActivityOf(Activity from, Class<?> cls) throws InterruptedException {
+        while (true) {
+            Intent i = nextStarted(from);
+            if (cls == null ? Intent.ACTION_DIAL.equals(i.getAction())
+                    : i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
+        }
+    }
+
+    /** All views of the type in the tree, the root first, depth first. */
+    protected static <T extends View> List<T> viewsOfType(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(viewsOfType(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** Adds the view and all views under it to out, depth first. */
+    protected static void collectViews(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectViews(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The first TextView in the tree whose text equals the given one (shown or not), or null. */
+    protected static View viewWithExactText(View root, String text) {
+        List<View> all = new ArrayList<>();
+        collectViews(root, all);
+        for (View v : all) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        return null;
+    }
+
+    /** The first shown TextView in the tree whose text contains the given one, or null. */
+    protected static View shownTextContaining(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = shownTextContaining(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The view itself or its nearest parent that has a click listener. */
+    protected static View clickableParent(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The row (direct child of a RecyclerView) that holds the view. */
+    protected static View recyclerRowOf(View text) {
+        View row = text;
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** The first shown TextView in the tree whose text equals the given one, or null. */
+    protected static View shownViewWithExactText(View root, String text) {
+        List<View> all = new ArrayList<>();
+        collectViews(root, all);
+        for (View v : all) if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        return null;
+    }
+
+    /** The first shown view in the tree with the id, or null. */
+    protected static View firstShownWithId(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = firstShownWithId(((ViewGroup) v).getChildAt(i), id);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /**
+     * Taps add on host, answers the photo picker with n fresh 40x30 PNGs, confirms the crop screen
+     * (确定) and hands its result back to host.
+     */
+    protected static void pickPhotosThroughClip(Activity host, View add, int n) throws Exception {
+        add.performClick();
+        Intent pick = nextStarted(host);
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            java.io.File f = java.io.File.createTempFile("photo", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+            paths.add(f.getAbsolutePath());
+        }
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        Intent clipStart = nextStarted(host);
+        com.elrolor.cjp.common.photovideo.view.ClipActivity clip =
+                Robolectric.buildActivity(com.elrolor.cjp.common.photovideo.view.ClipActivity.class, clipStart).setup().get();
+        shownViewWithExactText(clip.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(host).receiveResult(clipStart, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
     }
 }

@@ -3,14 +3,12 @@ package com.elrolor.cjp.purchases.findgood;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,27 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.jpush.android.api.JPushDelivery;
 
 /** P26 favourite goods and shops; P27 the browsing history. */
 public class FavouritesAndHistoryTest extends AppTestBase {
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
 
     private static RecyclerView list(View root) {
         RecyclerView rv = ((SuperRecyclerView) root.findViewById(R.id.super_recycle_view)).getRecyclerView();
@@ -66,20 +47,14 @@ public class FavouritesAndHistoryTest extends AppTestBase {
         list(root).findViewHolderForAdapterPosition(0).itemView.findViewById(clickableId).performClick();
     }
 
-    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
-        Intent i = nextStarted(from);
-        while (!type.getName().equals(i.getComponent().getClassName())) i = nextStarted(from);
-        return i;
-    }
-
     /** The buyer opens a goods from its push and waits for the detail. */
     private GoodsDetailActivity view(long goodsId) throws InterruptedException {
         JPushDelivery.openNotification(RuntimeEnvironment.getApplication(), 1, "消息", "{\"type\":\"4\",\"option\":\"" + goodsId + "\"}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class, toMain).setup().get();
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, started(main, GoodsDetailActivity.class)).setup().get();
-        idleFor(20);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, startedActivityOf(main, GoodsDetailActivity.class)).setup().get();
+        idleMainLooperFor(20);
         waitFor("the viewed goods " + goodsId, () -> server.state().rows("viewLog").stream().anyMatch(v -> v.get("goods_").getAsLong() == goodsId));
         return detail;
     }
@@ -102,26 +77,26 @@ public class FavouritesAndHistoryTest extends AppTestBase {
         waitFor("the favourite goods", () -> server.state().rows("favGoods").size() == 1);
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("shopId", 1L)).setup().get();
-        idleFor(2100);
+        idleMainLooperFor(2100);
         waitFor("the shop", () -> org.robolectric.util.ReflectionHelpers.getField(shop, "shopHome") != null);
         shop.findViewById(R.id.rl_fav_area).performClick();
         waitFor("the favourite shop", () -> server.state().rows("favShops").stream().anyMatch(f -> f.get("user_").getAsLong() == buyer));
 
         PurchasesMainActivity main = mineTab();
         main.findViewById(R.id.ll_nn_mine_collect).performClick();
-        FavoritesActivity favs = Robolectric.buildActivity(FavoritesActivity.class, started(main, FavoritesActivity.class)).setup().get();
+        FavoritesActivity favs = Robolectric.buildActivity(FavoritesActivity.class, startedActivityOf(main, FavoritesActivity.class)).setup().get();
         ViewPager pager = favs.findViewById(R.id.viewpager_main);
         View goodsTab = ((Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView();
         View shopTab = ((Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView();
-        idleFor(2100);
+        idleMainLooperFor(2100);
         waitFor("the favourite goods listed", () -> rows(goodsTab) == 1);
         tapFirstRow(goodsTab, R.id.ll_bg);
-        assertEquals(1L, started(favs, GoodsDetailActivity.class).getLongExtra("goodsId", 0));
+        assertEquals(1L, startedActivityOf(favs, GoodsDetailActivity.class).getLongExtra("goodsId", 0));
         pager.setCurrentItem(1);
-        idleFor(2100);
+        idleMainLooperFor(2100);
         waitFor("the favourite shops listed", () -> rows(shopTab) == 1);
         tapFirstRow(shopTab, R.id.ll_bg);
-        assertEquals(1L, started(favs, ShopActivity.class).getLongExtra("shopId", 0));
+        assertEquals(1L, startedActivityOf(favs, ShopActivity.class).getLongExtra("shopId", 0));
 
         // un-favourite on the goods detail: the goods tab is empty and offers find goods
         goods.findViewById(R.id.rl_fav_area).performClick();
@@ -129,11 +104,11 @@ public class FavouritesAndHistoryTest extends AppTestBase {
         FavoritesActivity again = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         ViewPager pager2 = again.findViewById(R.id.viewpager_main);
         View emptyGoods = ((Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager2.getAdapter()).getItem(0)).getView();
-        idleFor(2100);
+        idleMainLooperFor(2100);
         View empty = emptyGoods.findViewById(R.id.nev_empty);
         waitFor("the empty view", () -> empty.isShown());
-        all(empty, Button.class).get(0).performClick();
-        Intent find = started(again, PurchasesMainActivity.class);
+        viewsOfType(empty, Button.class).get(0).performClick();
+        Intent find = startedActivityOf(again, PurchasesMainActivity.class);
         assertEquals(2, find.getIntExtra("current", 0));
     }
 
@@ -145,11 +120,11 @@ public class FavouritesAndHistoryTest extends AppTestBase {
         view(3);
         PurchasesMainActivity main = mineTab();
         main.findViewById(R.id.ll_nn_mine_crounded).performClick();
-        SkimRecordActivity skim = Robolectric.buildActivity(SkimRecordActivity.class, started(main, SkimRecordActivity.class)).setup().get();
-        idleFor(2100);
+        SkimRecordActivity skim = Robolectric.buildActivity(SkimRecordActivity.class, startedActivityOf(main, SkimRecordActivity.class)).setup().get();
+        idleMainLooperFor(2100);
         View root = skim.getWindow().getDecorView();
         waitFor("the two viewed goods", () -> rows(root) == 2);
         tapFirstRow(root, R.id.iv_product_image);
-        assertEquals(3L, started(skim, GoodsDetailActivity.class).getLongExtra("goodsId", 0));
+        assertEquals(3L, startedActivityOf(skim, GoodsDetailActivity.class).getLongExtra("goodsId", 0));
     }
 }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.elrolor.cjp.AppTestBase;
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.jpush.android.api.JPushDelivery;
 
@@ -45,27 +41,12 @@ public class FindByImageTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastMessage", null);
     }
 
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
-
-    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
-        Intent i = nextStarted(from);
-        while (!type.getName().equals(i.getComponent().getClassName())) i = nextStarted(from);
-        return i;
-    }
-
     private static Intent openFromPush() throws InterruptedException {
         JPushDelivery.openNotification(RuntimeEnvironment.getApplication(), 1, "消息", "{\"type\":\"26\"}");
         shadowOf(Looper.getMainLooper()).idle();
         PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        return started(main, FindByImageActivity.class);
+        return startedActivityOf(main, FindByImageActivity.class);
     }
 
     @Test
@@ -87,14 +68,14 @@ public class FindByImageTest extends AppTestBase {
         loginThroughScreens(BUYER, PASSWORD, 3);
         FindByImageActivity find = Robolectric.buildActivity(FindByImageActivity.class, openFromPush()).setup().get();
         find.findViewById(R.id.iv_take_picture).performClick();
-        Intent toClip = started(find, ClipActivity.class);
+        Intent toClip = startedActivityOf(find, ClipActivity.class);
         ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, toClip).setup().get();
-        for (Button b : all(clip.getWindow().getDecorView(), Button.class)) if ("确定".contentEquals(b.getText())) b.performClick();
+        for (Button b : viewsOfType(clip.getWindow().getDecorView(), Button.class)) if ("确定".contentEquals(b.getText())) b.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         shadowOf(find).receiveResult(toClip, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
 
         find.findViewById(R.id.tv_find_now).performClick();
-        Intent toSearch = started(find, SearchActivity.class);
+        Intent toSearch = startedActivityOf(find, SearchActivity.class);
         assertEquals(11, toSearch.getIntExtra("keyType", 0));
         String url = toSearch.getStringExtra("keyword");
         assertTrue(url, url.startsWith(server.baseUrl().replaceAll("/$", "")));

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,26 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
 /** P06: the 找货 tab's four lists, the filter and the keyword from the search screen. */
 public class FindGoodsTest extends AppTestBase {
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
 
     private static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
@@ -65,7 +48,7 @@ public class FindGoodsTest extends AppTestBase {
         RecyclerView rv = ((SuperRecyclerView) popup.getContentView().findViewById(R.id.super_recycle_view)).getRecyclerView();
         waitFor("the options", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         layout(rv);
-        for (TextView t : all(rv, TextView.class)) {
+        for (TextView t : viewsOfType(rv, TextView.class)) {
             if (text.contentEquals(t.getText())) {
                 View v = t;
                 while (!v.hasOnClickListeners()) v = (View) v.getParent();
@@ -108,8 +91,8 @@ public class FindGoodsTest extends AppTestBase {
 
     private void showTab(PurchasesMainActivity main, int radio, int i, TreeSet<Long> expected) throws InterruptedException {
         main.findViewById(radio).performClick();
-        idleFor(1100);
-        idleFor(2100);
+        idleMainLooperFor(1100);
+        idleMainLooperFor(2100);
         waitFor("tab " + i + " listing " + expected, () -> expected.equals(listed(main, i)));
     }
 
@@ -135,7 +118,7 @@ public class FindGoodsTest extends AppTestBase {
         filter.getContentView().findViewById(R.id.ll_price_area).performClick();
         pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "100元以下");
         filter.getContentView().findViewById(R.id.btn_filter).performClick();
-        idleFor(2100);
+        idleMainLooperFor(2100);
         waitFor("the filtered hot goods", () -> ids(1, 2).equals(listed(main, 0)));
 
         main.findViewById(R.id.ll_search_area).performClick();
@@ -149,22 +132,22 @@ public class FindGoodsTest extends AppTestBase {
         RecyclerView history = ((SuperRecyclerView) search.findViewById(R.id.super_recycle_view)).getRecyclerView();
         waitFor("the suggested goods", () -> {
             layout(history);
-            return all(history, TextView.class).stream().anyMatch(t -> "韩版碎花连衣裙".contentEquals(t.getText()));
+            return viewsOfType(history, TextView.class).stream().anyMatch(t -> "韩版碎花连衣裙".contentEquals(t.getText()));
         });
         search.findViewById(R.id.iv_clean).performClick();
         waitFor("the history", () -> {
             layout(history);
-            return all(history, TextView.class).stream().anyMatch(t -> "连衣裙".contentEquals(t.getText()));
+            return viewsOfType(history, TextView.class).stream().anyMatch(t -> "连衣裙".contentEquals(t.getText()));
         });
         View key = null;
-        for (TextView t : all(history, TextView.class)) if ("连衣裙".contentEquals(t.getText())) key = t;
+        for (TextView t : viewsOfType(history, TextView.class)) if ("连衣裙".contentEquals(t.getText())) key = t;
         while (!key.hasOnClickListeners()) key = (View) key.getParent();
         key.performClick();
         assertTrue(search.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals("连衣裙", shadowOf(search).getResultIntent().getStringExtra("keyword"));
         shadowOf(main).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        idleFor(2100);
+        idleMainLooperFor(2100);
         waitFor("the hot goods of 连衣裙 among the filtered", () -> ids(1).equals(listed(main, 0)));
     }
 }

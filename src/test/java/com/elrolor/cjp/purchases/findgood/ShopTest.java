@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -18,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -63,21 +60,8 @@ public class ShopTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastMessage", null);
     }
 
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
-
     private static boolean shows(View root, String text) {
-        return all(root, TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
+        return viewsOfType(root, TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
     }
 
     private static RecyclerView laidOut(SuperRecyclerView srv) {
@@ -87,21 +71,15 @@ public class ShopTest extends AppTestBase {
         return rv;
     }
 
-    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
-        Intent i = nextStarted(from);
-        while (!type.getName().equals(i.getComponent().getClassName())) i = nextStarted(from);
-        return i;
-    }
-
     /** A shop's page opened from its push ("5"). */
     private ShopActivity openShop(long shopId, boolean waitLoaded) throws InterruptedException {
         JPushDelivery.openNotification(RuntimeEnvironment.getApplication(), 1, "消息", "{\"type\":\"5\",\"option\":\"" + shopId + "\"}");
         shadowOf(Looper.getMainLooper()).idle();
         PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, started(main, ShopActivity.class)).setup().get();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, startedActivityOf(main, ShopActivity.class)).setup().get();
         if (waitLoaded) {
-            idleFor(2100);
+            idleMainLooperFor(2100);
             SuperRecyclerView hot = shop.findViewById(R.id.srv_shop_hot_goods);
             waitFor("the shop's hot goods", () -> laidOut(hot).getAdapter().getItemCount() > 1);
         }
@@ -119,7 +97,7 @@ public class ShopTest extends AppTestBase {
     private static void tab(ShopActivity shop, int listId, int tabId) {
         RecyclerView rv = laidOut((SuperRecyclerView) shop.findViewById(listId));
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(tabId).performClick();
-        idleFor(2100);
+        idleMainLooperFor(2100);
     }
 
     @Test
@@ -162,27 +140,27 @@ public class ShopTest extends AppTestBase {
 
         // 全部商品 → the shop's goods by category (P22)
         shop.findViewById(R.id.btn_all_goods).performClick();
-        Intent toAll = started(shop, ShopAllGoodsActivity.class);
+        Intent toAll = startedActivityOf(shop, ShopAllGoodsActivity.class);
         assertEquals(1L, toAll.getLongExtra("shopId", 0));
         ShopAllGoodsActivity allGoods = Robolectric.buildActivity(ShopAllGoodsActivity.class, toAll).setup().get();
-        idleFor(2100);
+        idleMainLooperFor(2100);
         SuperRecyclerView goodsList = allGoods.findViewById(R.id.srv_all_goods);
         waitFor("all the shop's goods", () -> ids(goodsList).equals(set(1, 2)));
         allGoods.findViewById(R.id.iv_filter).performClick();
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         SuperRecyclerView typeList = types.getContentView().findViewById(R.id.super_recycle_view);
         waitFor("the shop's categories", () -> shows(laidOut(typeList), "连衣裙"));
-        for (TextView t : all(laidOut(typeList), TextView.class)) {
+        for (TextView t : viewsOfType(laidOut(typeList), TextView.class)) {
             if ("连衣裙".contentEquals(t.getText())) {
                 View v = t;
                 while (!v.hasOnClickListeners()) v = (View) v.getParent();
                 v.performClick();
             }
         }
-        idleFor(2100);
+        idleMainLooperFor(2100);
         waitFor("the dresses", () -> ids(goodsList).equals(set(1)));
         laidOut(goodsList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_product_image).performClick();
-        assertEquals(1L, started(allGoods, GoodsDetailActivity.class).getLongExtra("goodsId", 0));
+        assertEquals(1L, startedActivityOf(allGoods, GoodsDetailActivity.class).getLongExtra("goodsId", 0));
     }
 
     private static TreeSet<Long> ids(SuperRecyclerView srv) {
@@ -249,19 +227,19 @@ public class ShopTest extends AppTestBase {
         loginThroughScreens(BUYER, PASSWORD, 3);
         ShopActivity shop = openShop(1, true);
         shop.findViewById(R.id.btn_shop_info).performClick();
-        ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class, started(shop, ShopInfoActivity.class)).setup().get();
-        idleFor(100);
+        ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class, startedActivityOf(shop, ShopInfoActivity.class)).setup().get();
+        idleMainLooperFor(100);
         View root = info.getWindow().getDecorView();
         assertTrue(shows(root, "专注韩版女装批发"));
         assertTrue(shows(root, "新款每周二上新"));
         info.findViewById(R.id.rl_msg).performClick();
-        Intent chat = started(info, ChatP2PActivity.class);
+        Intent chat = startedActivityOf(info, ChatP2PActivity.class);
         assertEquals("cjp2", chat.getStringExtra("account"));
 
         waitFor("the share info", () -> ReflectionHelpers.getField(shop, "shareBean") != null);
         shop.findViewById(R.id.rl_share_area).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_modify_price_area).performClick();
-        Intent toCard = started(shop, ShopCardActivity.class);
+        Intent toCard = startedActivityOf(shop, ShopCardActivity.class);
         assertTrue(toCard.getStringExtra("url").startsWith("http"));
         ShopCardActivity card = Robolectric.buildActivity(ShopCardActivity.class, toCard).setup().get();
         card.findViewById(R.id.btn_save).performClick();
@@ -276,7 +254,7 @@ public class ShopTest extends AppTestBase {
         server.state().dropShopContacts(3);
         ShopActivity other = openShop(3, true);
         other.findViewById(R.id.btn_shop_info).performClick();
-        ShopInfoActivity otherInfo = Robolectric.buildActivity(ShopInfoActivity.class, started(other, ShopInfoActivity.class)).setup().get();
+        ShopInfoActivity otherInfo = Robolectric.buildActivity(ShopInfoActivity.class, startedActivityOf(other, ShopInfoActivity.class)).setup().get();
         otherInfo.findViewById(R.id.rl_msg).performClick();
         waitFor("该店铺没有设置客户", () -> ShadowToast.showedToast("该店铺没有设置客户"));
     }

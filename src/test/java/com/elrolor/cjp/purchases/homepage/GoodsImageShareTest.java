@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,15 +44,6 @@ public class GoodsImageShareTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastMessage", null);
     }
 
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
-
     private static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 8000);
@@ -77,7 +67,7 @@ public class GoodsImageShareTest extends AppTestBase {
     private static void enterPrice(GoodsImageShareActivity share, String price) {
         tap(share, R.id.btn_modify_price);
         Dialog d = ShadowDialog.getLatestDialog();
-        all(d.getWindow().getDecorView(), EditText.class).get(0).setText(price);
+        viewsOfType(d.getWindow().getDecorView(), EditText.class).get(0).setText(price);
         d.findViewById(R.id.but_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -106,7 +96,7 @@ public class GoodsImageShareTest extends AppTestBase {
         waitFor("the home feed", () -> ((SuperRecyclerView) main.findViewById(R.id.srv_hot_goods)).getAdapter().getItemCount() > 1);
         View section = newGoodsSection(main);
         View row = null;
-        for (TextView t : all(section, TextView.class)) {
+        for (TextView t : viewsOfType(section, TextView.class)) {
             if ("针织开衫上衣".contentEquals(t.getText())) {
                 row = t;
                 while (row.findViewById(R.id.rl_btn_share) == null) row = (View) row.getParent();

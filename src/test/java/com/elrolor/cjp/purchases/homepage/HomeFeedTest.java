@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** P02 the home feed and its shortcuts; M15 the banner carousel. */
@@ -56,15 +54,6 @@ public class HomeFeedTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
     }
 
     /** The row of the home list holding a section of this view type, scrolled into view. */
@@ -83,13 +72,8 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     private static View withText(View root, String text) {
-        for (TextView t : all(root, TextView.class)) if (text.contentEquals(t.getText())) return t;
+        for (TextView t : viewsOfType(root, TextView.class)) if (text.contentEquals(t.getText())) return t;
         throw new AssertionError("no view reads " + text);
-    }
-
-    private static View clickableParent(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
     }
 
     private long clicks(String kind, long target) {
@@ -197,7 +181,7 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     private static ImageView bannerImage(PurchasesMainActivity main, long adId) {
-        BannerImageView carousel = all(section(main, 1), BannerImageView.class).get(0);
+        BannerImageView carousel = viewsOfType(section(main, 1), BannerImageView.class).get(0);
         List<ImageView> views = ReflectionHelpers.getField(carousel, "views");
         int i = 0;
         for (Object b : bannersOf(main)) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,15 +35,6 @@ import java.util.TreeSet;
 /** P07: keyword search for goods and shops, the result filter and the search history. */
 public class KeywordSearchTest extends AppTestBase {
 
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
-
     private static RecyclerView list(View root) {
         RecyclerView rv = ((SuperRecyclerView) root.findViewById(R.id.super_recycle_view)).getRecyclerView();
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
@@ -53,7 +43,7 @@ public class KeywordSearchTest extends AppTestBase {
     }
 
     private static void tap(View root, String text) {
-        for (TextView t : all(root, TextView.class)) {
+        for (TextView t : viewsOfType(root, TextView.class)) {
             if (text.contentEquals(t.getText())) {
                 View v = t;
                 while (!v.hasOnClickListeners()) v = (View) v.getParent();
@@ -126,14 +116,14 @@ public class KeywordSearchTest extends AppTestBase {
         // back on the search screen: an empty box shows the history and sends no query
         search.findViewById(R.id.iv_clean).performClick();
         waitFor("the history", () -> list(root(search)).getAdapter().getItemCount() == 1);
-        List<TextView> shown = all(list(root(search)), TextView.class);
+        List<TextView> shown = viewsOfType(list(root(search)), TextView.class);
         assertTrue(shown.stream().anyMatch(t -> "卫衣".contentEquals(t.getText())));
 
         search.findViewById(R.id.tv_type).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_shop).performClick();
         waitFor("the empty shop history", () -> list(root(search)).getAdapter().getItemCount() == 0);
         ((EditText) search.findViewById(R.id.edt_search_box)).setText("女装");
-        waitFor("the shop results", () -> all(list(root(search)), TextView.class).stream().anyMatch(t -> "小美女装".contentEquals(t.getText())));
+        waitFor("the shop results", () -> viewsOfType(list(root(search)), TextView.class).stream().anyMatch(t -> "小美女装".contentEquals(t.getText())));
         tap(list(root(search)), "小美女装");
         Intent shop = nextStarted(search);
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());

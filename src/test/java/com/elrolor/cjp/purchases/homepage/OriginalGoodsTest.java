@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -46,12 +45,6 @@ public class OriginalGoodsTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastMessage", null);
     }
 
-    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
-        Intent i = nextStarted(from);
-        while (!type.getName().equals(i.getComponent().getClassName())) i = nextStarted(from);
-        return i;
-    }
-
     private static RecyclerView laidOut(SuperRecyclerView srv) {
         RecyclerView rv = srv.getRecyclerView();
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -75,7 +68,7 @@ public class OriginalGoodsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Intent toSubject = started(main, OriginalGoodsActivity.class);
+        Intent toSubject = startedActivityOf(main, OriginalGoodsActivity.class);
         assertEquals(1L, toSubject.getLongExtra("id", 0));
         OriginalGoodsActivity subject = Robolectric.buildActivity(OriginalGoodsActivity.class, toSubject).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -90,7 +83,7 @@ public class OriginalGoodsTest extends AppTestBase {
             if (h != null) first = h.itemView.findViewById(R.id.iv_product_image);
         }
         first.performClick();
-        Intent goods = started(subject, GoodsDetailActivity.class);
+        Intent goods = startedActivityOf(subject, GoodsDetailActivity.class);
         assertTrue(expected.contains(goods.getLongExtra("goodsId", 0)));
 
         WXAPIFactory.sentRequests.clear();

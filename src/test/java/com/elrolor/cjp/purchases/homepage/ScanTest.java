@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -43,19 +42,13 @@ public class ScanTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastMessage", null);
     }
 
-    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
-        Intent i = nextStarted(from);
-        while (!type.getName().equals(i.getComponent().getClassName())) i = nextStarted(from);
-        return i;
-    }
-
     /** The scanner opened from a scan push, with its camera previewing. */
     private ScanActivity openScanner() throws Exception {
         JPushDelivery.openNotification(RuntimeEnvironment.getApplication(), 1, "消息", "{\"type\":\"22\"}");
         shadowOf(Looper.getMainLooper()).idle();
         PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started(main, ScanActivity.class)).setup().get();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, startedActivityOf(main, ScanActivity.class)).setup().get();
         SurfaceView preview = scan.findViewById(R.id.sv_ltda_preview);
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
         return scan;
@@ -85,7 +78,7 @@ public class ScanTest extends AppTestBase {
         String url = server.baseUrl().replaceAll("/$", "") + "/share/goods?id_=1";
         ScanActivity scan = openScanner();
         showCode(url);
-        Intent page = started(scan, ChaoJPHttpActivity.class);
+        Intent page = startedActivityOf(scan, ChaoJPHttpActivity.class);
         assertEquals(url, page.getStringExtra("url"));
         assertEquals("scan", page.getStringExtra("name"));
         assertEquals(1, page.getIntExtra("type", 0));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,20 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** P03: likes, comments, follows, hides and shares on the new-goods feed. */
 public class TodayNewGoodsTest extends AppTestBase {
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
 
     private static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -63,7 +51,7 @@ public class TodayNewGoodsTest extends AppTestBase {
     private static View homeRow(PurchasesMainActivity main, String goodsName) {
         RecyclerView rv = laidOut(((SuperRecyclerView) main.findViewById(R.id.srv_hot_goods)).getRecyclerView());
         for (int i = 0; i < rv.getChildCount(); i++) {
-            for (TextView t : all(rv.getChildAt(i), TextView.class)) {
+            for (TextView t : viewsOfType(rv.getChildAt(i), TextView.class)) {
                 if (t.getId() == R.id.tv_good_name && goodsName.contentEquals(t.getText())) {
                     View v = t;
                     while (v.findViewById(R.id.btn_concern) == null) v = (View) v.getParent();
@@ -109,9 +97,9 @@ public class TodayNewGoodsTest extends AppTestBase {
         ((EditText) feed.findViewById(R.id.et_comment)).setText("面料怎么样");
         feed.findViewById(R.id.btn_send_comment).performClick();
         waitFor("the comment", () -> has("comments", c -> "面料怎么样".equals(c.get("content_").getAsString()) && c.get("goods_").getAsLong() == 2));
-        waitFor("the comment shown", () -> row(feed, "针织开衫上衣") != null && all(row(feed, "针织开衫上衣"), TextView.class).stream()
+        waitFor("the comment shown", () -> row(feed, "针织开衫上衣") != null && viewsOfType(row(feed, "针织开衫上衣"), TextView.class).stream()
                 .anyMatch(t -> t.getText().toString().contains("面料怎么样") && t.hasOnClickListeners()));
-        all(row(feed, "针织开衫上衣"), TextView.class).stream()
+        viewsOfType(row(feed, "针织开衫上衣"), TextView.class).stream()
                 .filter(t -> t.getText().toString().contains("面料怎么样") && t.hasOnClickListeners()).findFirst().get().performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.deleteTv).performClick();
@@ -122,7 +110,7 @@ public class TodayNewGoodsTest extends AppTestBase {
 
         row(feed, "加绒连帽卫衣").findViewById(R.id.rl_down_show_area).performClick();
         PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (TextView t : all(actions.getContentView(), TextView.class)) if ("不想看Ta".contentEquals(t.getText())) t.performClick();
+        for (TextView t : viewsOfType(actions.getContentView(), TextView.class)) if ("不想看Ta".contentEquals(t.getText())) t.performClick();
         waitFor("the hidden shop", () -> has("dislikes", d -> d.get("user_").getAsLong() == buyer && d.get("shop_").getAsLong() == 2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         waitFor("the feed without the hidden shop", () -> row(feed, "加绒连帽卫衣") == null && row(feed, "针织开衫上衣") != null);

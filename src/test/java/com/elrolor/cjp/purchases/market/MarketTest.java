@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,22 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.jpush.android.api.JPushDelivery;
 
 /** P19: the wholesale market's areas, floors, shops, filter, favourites, navigation and search. */
 public class MarketTest extends AppTestBase {
-
-    private static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
-    }
 
     /** The market tab's view, laid out on a tall screen. */
     private static View market(PurchasesMainActivity main) {
@@ -57,11 +44,11 @@ public class MarketTest extends AppTestBase {
     }
 
     private static boolean shows(View root, String text) {
-        return all(root, TextView.class).stream().anyMatch(t -> t.isShown() && text.contentEquals(t.getText()));
+        return viewsOfType(root, TextView.class).stream().anyMatch(t -> t.isShown() && text.contentEquals(t.getText()));
     }
 
     private static void tapText(View root, String text) {
-        for (TextView t : all(root, TextView.class)) {
+        for (TextView t : viewsOfType(root, TextView.class)) {
             if (t.isShown() && text.contentEquals(t.getText())) {
                 View v = t;
                 while (!v.hasOnClickListeners()) v = (View) v.getParent();
@@ -70,12 +57,6 @@ public class MarketTest extends AppTestBase {
             }
         }
         throw new AssertionError("nothing reads " + text);
-    }
-
-    private static Intent started(Activity from, Class<?> type) throws InterruptedException {
-        Intent i = nextStarted(from);
-        while (!type.getName().equals(i.getComponent().getClassName())) i = nextStarted(from);
-        return i;
     }
 
     @Test
@@ -119,19 +100,19 @@ public class MarketTest extends AppTestBase {
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:") && map.getDataString().contains("?q="));
 
         tapText(market(main).findViewById(R.id.eplv_view), "小美女装");
-        assertEquals(1L, started(main, ShopActivity.class).getLongExtra("shopId", 0));
+        assertEquals(1L, startedActivityOf(main, ShopActivity.class).getLongExtra("shopId", 0));
 
         market(main).findViewById(R.id.tv_shop_collection).performClick();
         waitFor("the followed shops asked for", () -> server.requests.stream().anyMatch(r -> r.contains("listShopFavoriteAndOrderBy")));
         waitFor("the followed shops by area", () -> shows(market(main), "小美女装") && !shows(market(main), "潮男工厂店"));
 
         market(main).findViewById(R.id.tv_search_box).performClick();
-        Intent toSearch = started(main, GoodsOrShopSearchActivity.class);
+        Intent toSearch = startedActivityOf(main, GoodsOrShopSearchActivity.class);
         assertEquals(2, toSearch.getIntExtra("type", 0));
         GoodsOrShopSearchActivity search = Robolectric.buildActivity(GoodsOrShopSearchActivity.class, toSearch).setup().get();
         ((EditText) search.findViewById(R.id.edt_search_box)).setText("女装");
         search.findViewById(R.id.tv_search).performClick();
-        Intent toResults = started(search, SearchActivity.class);
+        Intent toResults = startedActivityOf(search, SearchActivity.class);
         assertEquals(2, toResults.getIntExtra("type", 0));
         assertEquals("女装", toResults.getStringExtra("keyword"));
         SearchActivity results = Robolectric.buildActivity(SearchActivity.class, toResults).setup().get();
@@ -140,7 +121,7 @@ public class MarketTest extends AppTestBase {
         waitFor("the shop results", () -> {
             resultsRoot.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             resultsRoot.layout(0, 0, 480, 4000);
-            return all(resultsRoot, TextView.class).stream().anyMatch(t -> "小美女装".contentEquals(t.getText()));
+            return viewsOfType(resultsRoot, TextView.class).stream().anyMatch(t -> "小美女装".contentEquals(t.getText()));
         });
     }
 

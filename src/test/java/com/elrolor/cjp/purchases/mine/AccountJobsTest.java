@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.common.photovideo.view.ClipActivity;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.mine.fragment.MineFragment;
 import com.elrolor.cjp.purchases.mine.view.AuthenticationActivity;
@@ -30,13 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 /** P29 buyer certification, P30 feedback, P33 switching to a supplier store: each from the Mine tab. */
 public class AccountJobsTest extends AppTestBase {
@@ -55,35 +47,12 @@ public class AccountJobsTest extends AppTestBase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Picks n pictures the way the app asks: the image selector, then ClipActivity. */
-    private void pickPhotos(Activity host, View add, int n) throws Exception {
-        add.performClick();
-        Intent pick = nextStarted(host);
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            File f = File.createTempFile("photo", ".png");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-            paths.add(f.getAbsolutePath());
-        }
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        Intent clipStart = nextStarted(host);
-        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, clipStart).setup().get();
-        click(clip.getWindow().getDecorView(), "确定");
-        shadowOf(host).receiveResult(clipStart, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-    }
-
     private static boolean click(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    /** Whether ToastUtil has shown that message (other screens may toast after it). */
-    private static boolean toasted(String message) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ShadowToast.showedToast(message);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -96,7 +65,7 @@ public class AccountJobsTest extends AppTestBase {
         long loaded = System.currentTimeMillis() + 1500; // checkBuyerQuality's answer refills the form; type after it
         waitFor("the audit info", () -> System.currentTimeMillis() > loaded);
         auth.findViewById(R.id.btn_commit).performClick();
-        assertTrue(toasted("公司名字不能为空"));
+        assertTrue(wasToasted("公司名字不能为空"));
 
         type(auth, R.id.et_shop_name, "广州三元服饰");
         type(auth, R.id.et_name, "张三");
@@ -106,11 +75,11 @@ public class AccountJobsTest extends AppTestBase {
         auth.findViewById(R.id.tv_adress).performClick();
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertFalse(((TextView) auth.findViewById(R.id.tv_adress)).getText().toString().isEmpty());
-        pickPhotos(auth, auth.findViewById(R.id.tv_card), 1);
-        pickPhotos(auth, auth.findViewById(R.id.tv_shop), 1);
-        pickPhotos(auth, auth.findViewById(R.id.tv_shop_head), 1);
+        pickPhotosThroughClip(auth, auth.findViewById(R.id.tv_card), 1);
+        pickPhotosThroughClip(auth, auth.findViewById(R.id.tv_shop), 1);
+        pickPhotosThroughClip(auth, auth.findViewById(R.id.tv_shop_head), 1);
         auth.findViewById(R.id.btn_commit).performClick();
-        assertTrue(toasted("年销售额填写格式有误"));
+        assertTrue(wasToasted("年销售额填写格式有误"));
 
         type(auth, R.id.et_sale_total, "500");
         auth.findViewById(R.id.btn_commit).performClick();
@@ -133,14 +102,14 @@ public class AccountJobsTest extends AppTestBase {
     public void feedbackIsSentWithPhotosNameAndVersion() throws Exception {
         FeedBackActivity feedback = openFromMine(BUYER, R.id.ll_nn_tickling, FeedBackActivity.class);
         feedback.findViewById(R.id.tv_submit).performClick();
-        assertTrue(toasted("没有填写反馈意见"));
+        assertTrue(wasToasted("没有填写反馈意见"));
         assertTrue(feedback.findViewById(R.id.tv_submit).isEnabled());
 
         type(feedback, R.id.edt_content, "希望增加夜间发货");
-        pickPhotos(feedback, feedback.findViewById(R.id.iv_add_photo), 2);
+        pickPhotosThroughClip(feedback, feedback.findViewById(R.id.iv_add_photo), 2);
         feedback.findViewById(R.id.tv_submit).performClick();
         waitFor("the feedback", feedback::isFinishing);
-        assertTrue(toasted("提交成功,感谢您的反馈"));
+        assertTrue(wasToasted("提交成功,感谢您的反馈"));
         JsonObject row = server.state().rows("feedback").get(0);
         assertTrue(row.get("content_").getAsString().matches(".+_Android_V.+:希望增加夜间发货"));
         assertEquals(2, row.get("attachment_").getAsString().split("http").length - 1);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,22 +35,11 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h8000dp")
 public class AddressTest extends AppTestBase {
 
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
     private static View withText(View root, String text) {
         List<View> all = new ArrayList<>();
-        collect(root, all);
+        collectViews(root, all);
         for (View v : all) if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
         return null;
-    }
-
-    private static View rowOf(View text) {
-        View row = text;
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        return row;
     }
 
     private static void fill(Activity a, int id, String text) {
@@ -60,7 +48,7 @@ public class AddressTest extends AppTestBase {
 
     private static String dialogText() {
         List<View> all = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+        collectViews(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
         StringBuilder b = new StringBuilder();
         for (View v : all) if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
         return b.toString();
@@ -109,10 +97,10 @@ public class AddressTest extends AppTestBase {
         assertEquals("三元里大道1号", zhang.get("detail_").getAsString());
         assertTrue(zhang.get("address_").getAsString().length() > 0);
 
-        rowOf(withText(rows, "张三")).performLongClick();
+        recyclerRowOf(withText(rows, "张三")).performLongClick();
         pick("设为默认");
         waitFor("the new default", () -> addresses().get(1).get("is_default_").getAsBoolean() && !addresses().get(0).get("is_default_").getAsBoolean());
-        rowOf(withText(rows, "王先生")).performLongClick();
+        recyclerRowOf(withText(rows, "王先生")).performLongClick();
         pick("删除");
         waitFor("the deleted address", () -> addresses().size() == 1);
         assertEquals("张三", addresses().get(0).get("name_").getAsString());
@@ -121,7 +109,7 @@ public class AddressTest extends AppTestBase {
         DeliveryAddressActivity picker = Robolectric.buildActivity(DeliveryAddressActivity.class, pickMode).setup().get();
         View pickRows = picker.findViewById(R.id.recv_address_list);
         waitFor("the addresses", () -> withText(pickRows, "张三") != null);
-        rowOf(withText(pickRows, "张三")).performClick();
+        recyclerRowOf(withText(pickRows, "张三")).performClick();
         assertTrue(picker.isFinishing());
         DeliveryAddressBean picked = shadowOf(picker).getResultIntent().getParcelableExtra("result");
         assertEquals("张三", picked.getName_());

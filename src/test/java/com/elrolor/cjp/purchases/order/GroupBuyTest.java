@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
@@ -27,30 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** P17: 拼团 list → the campaign goods → 发起拼团 with 2 pieces → the group order, paid, and its pay detail. */
 @Config(qualifiers = "w400dp-h8000dp")
 public class GroupBuyTest extends AppTestBase {
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static View withText(View root, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        return null;
-    }
-
-    private static View rowOf(View text) {
-        View row = text;
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        return row;
-    }
 
     @Test
     public void groupIsOpenedOrderedPaidAndShown() throws Exception {
@@ -62,17 +40,17 @@ public class GroupBuyTest extends AppTestBase {
 
         GroupActivityActivity list = Robolectric.buildActivity(GroupActivityActivity.class).setup().get();
         View rows = list.findViewById(R.id.recv_group_list);
-        waitFor("the campaigns", () -> withText(rows, "加绒连帽卫衣") != null);
-        rowOf(withText(rows, "加绒连帽卫衣")).performClick();
+        waitFor("the campaigns", () -> viewWithExactText(rows, "加绒连帽卫衣") != null);
+        recyclerRowOf(viewWithExactText(rows, "加绒连帽卫衣")).performClick();
         Intent open = nextStarted(list);
         assertEquals(GroupGoodsDetailStartActivity.class.getName(), open.getComponent().getClassName());
         GroupGoodsDetailStartActivity detail = Robolectric.buildActivity(GroupGoodsDetailStartActivity.class, open).setup().get();
-        waitFor("the group goods", () -> withText(detail.getWindow().getDecorView(), "加绒连帽卫衣") != null);
+        waitFor("the group goods", () -> viewWithExactText(detail.getWindow().getDecorView(), "加绒连帽卫衣") != null);
 
-        withText(detail.getWindow().getDecorView(), "发起拼团").performClick();
+        viewWithExactText(detail.getWindow().getDecorView(), "发起拼团").performClick();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor("the formats", () -> withText(window, "黑色,L") != null);
-        View row = withText(window, "黑色,L");
+        waitFor("the formats", () -> viewWithExactText(window, "黑色,L") != null);
+        View row = viewWithExactText(window, "黑色,L");
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
         row.findViewById(R.id.tv_number_selector_add).performClick();
         row.findViewById(R.id.tv_number_selector_add).performClick();
@@ -114,19 +92,19 @@ public class GroupBuyTest extends AppTestBase {
             if (f instanceof com.elrolor.cjp.purchases.mine.fragment.MineFragment) f.getView().findViewById(R.id.ll_pingtuan_order).performClick();
         MineGroupOrderActivity orders = Robolectric.buildActivity(MineGroupOrderActivity.class, nextStarted(main)).setup().get();
         View list = orders.findViewById(R.id.recv_my_order);
-        waitFor("the group order", () -> withText(list, "加绒连帽卫衣") != null);
-        rowOf(withText(orders.findViewById(R.id.recv_order_status), "待成团")).performClick();
-        waitFor("the waiting group orders", () -> withText(list, "加绒连帽卫衣") != null);
+        waitFor("the group order", () -> viewWithExactText(list, "加绒连帽卫衣") != null);
+        recyclerRowOf(viewWithExactText(orders.findViewById(R.id.recv_order_status), "待成团")).performClick();
+        waitFor("the waiting group orders", () -> viewWithExactText(list, "加绒连帽卫衣") != null);
 
         android.widget.EditText key = orders.findViewById(R.id.edit_key_input);
         key.setText("连衣裙");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitFor("the empty search result", () -> withText(list, "加绒连帽卫衣") == null);
+        waitFor("the empty search result", () -> viewWithExactText(list, "加绒连帽卫衣") == null);
         key.setText("卫衣");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitFor("the search result", () -> withText(list, "加绒连帽卫衣") != null);
+        waitFor("the search result", () -> viewWithExactText(list, "加绒连帽卫衣") != null);
 
-        rowOf(withText(list, "加绒连帽卫衣")).findViewById(R.id.ll_goods_item_only_one).performClick();
+        recyclerRowOf(viewWithExactText(list, "加绒连帽卫衣")).findViewById(R.id.ll_goods_item_only_one).performClick();
         Intent open = nextStarted(orders);
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getLongExtra("id", 0));

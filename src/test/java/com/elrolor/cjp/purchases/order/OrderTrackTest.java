@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,41 +38,16 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h8000dp")
 public class OrderTrackTest extends AppTestBase {
 
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static View withText(View root, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        return null;
-    }
-
     private static View withTextStart(View root, String prefix) {
         List<View> all = new ArrayList<>();
-        collect(root, all);
+        collectViews(root, all);
         for (View v : all) if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return v;
         return null;
     }
 
-    /** The list row around a view. */
-    private static View rowOf(View text) {
-        View row = text;
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        return row;
-    }
-
-
-    /** Whether ToastUtil has shown that message (other screens may toast after it). */
-    private static boolean toasted(String message) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.showedToast(message);
-    }
 
     private static void confirmDialog(String button) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        shownViewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
     }
 
     /** An unpaid order of n pieces of one format, placed as OrderCreateActivity places it (buyNow). */
@@ -121,37 +94,37 @@ public class OrderTrackTest extends AppTestBase {
 
         MineOrderActivity orders = ordersFromMine(R.id.ll_wait_pay);
         View list = orders.findViewById(R.id.recv_my_order);
-        waitFor("the unpaid orders", () -> withText(list, "针织开衫上衣") != null && withText(list, "韩版碎花连衣裙") != null);
+        waitFor("the unpaid orders", () -> shownViewWithExactText(list, "针织开衫上衣") != null && shownViewWithExactText(list, "韩版碎花连衣裙") != null);
         EditText key = orders.findViewById(R.id.edit_key_input);
         key.setText("");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(withText(list, "针织开衫上衣") != null);
+        assertTrue(shownViewWithExactText(list, "针织开衫上衣") != null);
         key.setText("连衣裙");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("the search", () -> withText(list, "针织开衫上衣") == null && withText(list, "韩版碎花连衣裙") != null);
+        waitFor("the search", () -> shownViewWithExactText(list, "针织开衫上衣") == null && shownViewWithExactText(list, "韩版碎花连衣裙") != null);
 
-        withText(rowOf(withText(list, "韩版碎花连衣裙")), "取消付款").performClick();
+        shownViewWithExactText(recyclerRowOf(shownViewWithExactText(list, "韩版碎花连衣裙")), "取消付款").performClick();
         confirmDialog("确定");
         waitFor("the cancelled order", () -> status(dress) == 61);
 
         MineOrderActivity all = ordersFromMine(R.id.ll_nn_order);
         View allList = all.findViewById(R.id.recv_my_order);
-        waitFor("the closed order", () -> withText(allList, "删除订单") != null);
-        withText(allList, "删除订单").performClick();
+        waitFor("the closed order", () -> shownViewWithExactText(allList, "删除订单") != null);
+        shownViewWithExactText(allList, "删除订单").performClick();
         confirmDialog("确定");
         waitFor("the deleted order", () -> server.state().row("orders", dress).has("buyer_deleted_"));
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", shipped);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
-        waitFor("the shipped order", () -> withText(detail.getWindow().getDecorView(), "确认收货") != null);
+        waitFor("the shipped order", () -> shownViewWithExactText(detail.getWindow().getDecorView(), "确认收货") != null);
         // 延长收货 (tv_function3) shows only from the 4th day after shipping (isCanAfter)
         assertEquals(View.GONE, detail.findViewById(R.id.tv_function3).getVisibility());
-        withText(detail.getWindow().getDecorView(), "确认收货").performClick();
+        shownViewWithExactText(detail.getWindow().getDecorView(), "确认收货").performClick();
         confirmDialog("确定");
         waitFor("the receipt", () -> status(shipped) == 51);
 
-        View logistics = withText(detail.getWindow().getDecorView(), "顺丰, 运单编号:SF1");
+        View logistics = shownViewWithExactText(detail.getWindow().getDecorView(), "顺丰, 运单编号:SF1");
         while (!logistics.hasOnClickListeners()) logistics = (View) logistics.getParent();
         logistics.performClick();
         Intent send = nextStarted(detail);
@@ -164,27 +137,10 @@ public class OrderTrackTest extends AppTestBase {
     /** The dialog's button with that label (the title may carry the same text). */
     private static View button(android.app.Dialog d, String label) {
         List<View> all = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), all);
+        collectViews(d.getWindow().getDecorView(), all);
         View last = null;
         for (View v : all) if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) last = v;
         return last;
-    }
-
-    /** Picks n pictures the way the app asks: the image selector, then ClipActivity. */
-    private void pickPhotos(android.app.Activity host, View add, int n) throws Exception {
-        add.performClick();
-        Intent pick = nextStarted(host);
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            java.io.File f = java.io.File.createTempFile("photo", ".png");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
-            paths.add(f.getAbsolutePath());
-        }
-        shadowOf(host).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        Intent clipStart = nextStarted(host);
-        com.elrolor.cjp.common.photovideo.view.ClipActivity clip = Robolectric.buildActivity(com.elrolor.cjp.common.photovideo.view.ClipActivity.class, clipStart).setup().get();
-        withText(clip.getWindow().getDecorView(), "确定").performClick();
-        shadowOf(host).receiveResult(clipStart, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
     }
 
     @Test
@@ -194,11 +150,11 @@ public class OrderTrackTest extends AppTestBase {
         server.state().markOrderPaid(order, 1);
         MineOrderActivity orders = ordersFromMine(R.id.ll_wait_send);
         View list = orders.findViewById(R.id.recv_my_order);
-        waitFor("the paid order", () -> withText(list, "申请退款") != null);
-        withText(list, "申请退款").performClick();
+        waitFor("the paid order", () -> shownViewWithExactText(list, "申请退款") != null);
+        shownViewWithExactText(list, "申请退款").performClick();
         android.app.Dialog form = ShadowDialog.getLatestDialog();
         button(form, "申请退款").performClick();
-        assertTrue(toasted("请选择退款原因"));
+        assertTrue(wasToasted("请选择退款原因"));
 
         waitFor("the causes", () -> {
             form.findViewById(R.id.iv_select_down).performClick();
@@ -209,7 +165,7 @@ public class OrderTrackTest extends AppTestBase {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.but_confirm).performClick();
         ((EditText) form.findViewById(R.id.yset_reason)).setText("面料起球");
-        pickPhotos(orders, form.findViewById(R.id.iv_add_photo), 2);
+        pickPhotosThroughClip(orders, form.findViewById(R.id.iv_add_photo), 2);
         button(form, "申请退款").performClick();
         waitFor("the refund application", () -> status(order) == 71);
         JsonObject refund = server.state().rows("refunds").get(0);

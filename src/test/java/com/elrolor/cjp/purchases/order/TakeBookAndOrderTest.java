@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,29 +49,11 @@ public class TakeBookAndOrderTest extends AppTestBase {
     }
 
 
-    /** Whether ToastUtil has shown that message (other screens may toast after it). */
-    private static boolean toasted(String message) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.showedToast(message);
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static View withText(View root, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        return null;
-    }
-
     /** The goods detail of the seeded dress (goods 1, batch 3, mixed lots), opened as lists open it. */
     private GoodsDetailActivity dressDetail() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsId", 1L);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, start).setup().get();
-        waitFor("the goods detail", () -> withText(detail.getWindow().getDecorView(), "韩版碎花连衣裙") != null);
+        waitFor("the goods detail", () -> viewWithExactText(detail.getWindow().getDecorView(), "韩版碎花连衣裙") != null);
         return detail;
     }
 
@@ -83,21 +63,21 @@ public class TakeBookAndOrderTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("the format window", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor("the formats", () -> withText(content, "白色,M") != null);
+        waitFor("the formats", () -> viewWithExactText(content, "白色,M") != null);
         return content;
     }
 
     /** Taps + n times on the format's row, scrolling the format list to it first. */
     private static void add(View window, String format, int n) {
         List<View> all = new ArrayList<>();
-        collect(window, all);
+        collectViews(window, all);
         android.support.v7.widget.RecyclerView list = null;
         for (View v : all) if (v instanceof android.support.v7.widget.RecyclerView) list = (android.support.v7.widget.RecyclerView) v;
-        for (int p = 0; p < list.getAdapter().getItemCount() && withText(list, format) == null; p++) {
+        for (int p = 0; p < list.getAdapter().getItemCount() && viewWithExactText(list, format) == null; p++) {
             list.scrollToPosition(p);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View row = withText(list, format);
+        View row = viewWithExactText(list, format);
         while (row.getParent() != list) row = (View) row.getParent();
         for (int i = 0; i < n; i++) row.findViewById(R.id.tv_number_selector_add).performClick();
     }
@@ -109,7 +89,7 @@ public class TakeBookAndOrderTest extends AppTestBase {
         GoodsDetailActivity detail = dressDetail();
         View window = formatWindow(detail, R.id.btn_take_book);
         window.findViewById(R.id.btn_sure).performClick();
-        assertTrue(toasted("您还未选择任何规格的商品"));
+        assertTrue(wasToasted("您还未选择任何规格的商品"));
 
         add(window, "白色,M", 2);
         add(window, "白色,L", 3);
@@ -120,12 +100,12 @@ public class TakeBookAndOrderTest extends AppTestBase {
         assertEquals(5, items.get(0).get("count_").getAsInt() + items.get(1).get("count_").getAsInt());
 
         Dialog success = ShadowDialog.getLatestDialog();
-        withText(success.getWindow().getDecorView(), "去拿货簿看看").performClick();
+        viewWithExactText(success.getWindow().getDecorView(), "去拿货簿看看").performClick();
         Intent book = nextStarted(detail);
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("五月补货", book.getStringExtra("name"));
         BookDetailActivity bookScreen = Robolectric.buildActivity(BookDetailActivity.class, book).setup().get();
-        waitFor("the book's items", () -> withText(bookScreen.getWindow().getDecorView(), "韩版碎花连衣裙") != null);
+        waitFor("the book's items", () -> viewWithExactText(bookScreen.getWindow().getDecorView(), "韩版碎花连衣裙") != null);
     }
 
     @Test
@@ -158,8 +138,8 @@ public class TakeBookAndOrderTest extends AppTestBase {
         assertEquals(placed.get("id_").getAsLong(), offline.getLongExtra("orderId", 0));
 
         PayOfflineActivity pay = Robolectric.buildActivity(PayOfflineActivity.class, offline).setup().get();
-        ((TextView) withText(pay.getWindow().getDecorView(), "")).setText("已转账");
-        withText(pay.getWindow().getDecorView(), "提交").performClick();
+        ((TextView) viewWithExactText(pay.getWindow().getDecorView(), "")).setText("已转账");
+        viewWithExactText(pay.getWindow().getDecorView(), "提交").performClick();
         waitFor("the offline payment", pay::isFinishing);
         assertEquals(11, server.state().row("orders", placed.get("id_").getAsLong()).get("status_").getAsInt());
         shadowOf(order).receiveResult(offline, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -176,7 +156,7 @@ public class TakeBookAndOrderTest extends AppTestBase {
         waitFor("the book chooser", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure_add) != null);
         View empty = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         empty.findViewById(R.id.btn_sure_add).performClick();
-        assertTrue(toasted("请选择一个拿货簿"));
+        assertTrue(wasToasted("请选择一个拿货簿"));
         empty.findViewById(R.id.rl_close).performClick();
 
         api().addBook("五月补货").toBlocking().first();
@@ -184,9 +164,9 @@ public class TakeBookAndOrderTest extends AppTestBase {
         window = formatWindow(detail, R.id.btn_take_book);
         add(window, "白色,M", 3);
         window.findViewById(R.id.btn_sure).performClick();
-        waitFor("the book chooser", () -> withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "六月补货") != null);
+        waitFor("the book chooser", () -> viewWithExactText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "六月补货") != null);
         View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View may = withText(chooser, "五月补货");
+        View may = viewWithExactText(chooser, "五月补货");
         while (may.getId() != R.id.rl_item) may = (View) may.getParent();
         may.performClick();
         chooser.findViewById(R.id.btn_sure_add).performClick();
@@ -207,7 +187,7 @@ public class TakeBookAndOrderTest extends AppTestBase {
         waitFor("the missing default address", () -> order.findViewById(R.id.tv_no_address).getVisibility() == View.VISIBLE);
         order.findViewById(R.id.ll_pay_offline).performClick();
         order.findViewById(R.id.tv_submit).performClick();
-        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择收货的地址"));
+        assertNotNull(viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择收货的地址"));
         assertTrue(server.state().rows("orders").isEmpty());
     }
 }

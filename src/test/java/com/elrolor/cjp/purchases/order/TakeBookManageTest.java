@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
@@ -31,32 +29,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** P13: managing take-books from 我的 → 拿货簿. */
 public class TakeBookManageTest extends AppTestBase {
 
-
-    /** Whether ToastUtil has shown that message (other screens may toast after it). */
-    private static boolean toasted(String message) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.showedToast(message);
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static View withText(View root, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        return null;
-    }
 
     /** The row (the view carrying the click listeners) around a text, up to the given container id. */
     private static View rowOf(View text, int containerId) {
@@ -68,7 +45,7 @@ public class TakeBookManageTest extends AppTestBase {
     /** The current row of a book item (rows are rebuilt after each change). */
     private static View item(View root, String format) {
         shadowOf(Looper.getMainLooper()).idle();
-        return rowOf(withText(root, format), R.id.ll_item_content);
+        return rowOf(viewWithExactText(root, format), R.id.ll_item_content);
     }
 
     /** Picks an entry of the latest SelectDialog. */
@@ -76,12 +53,12 @@ public class TakeBookManageTest extends AppTestBase {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_message);
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (withText(row, entry) != null) list.performItemClick(row, i, i);
+            if (viewWithExactText(row, entry) != null) list.performItemClick(row, i, i);
         }
     }
 
     private static View dialogButton(String text) {
-        return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     @Test
@@ -97,28 +74,28 @@ public class TakeBookManageTest extends AppTestBase {
         main.findViewById(R.id.ll_nvg_4).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) f.getView().findViewById(R.id.ll_nn_take_goods).performClick();
         MyBookListActivity list = Robolectric.buildActivity(MyBookListActivity.class, nextStarted(main)).setup().get();
-        waitFor("the books", () -> withText(list.findViewById(R.id.recv_book_list), "五月补货") != null);
+        waitFor("the books", () -> viewWithExactText(list.findViewById(R.id.recv_book_list), "五月补货") != null);
 
         list.findViewById(R.id.tv_add_book).performClick();
         NewMyBookActivity newBook = Robolectric.buildActivity(NewMyBookActivity.class, nextStarted(list)).setup().get();
         ((EditText) newBook.findViewById(R.id.edt_name)).setText("六月补货");
         newBook.findViewById(R.id.tv_add_book).performClick();
-        waitFor("the new book in the list", () -> withText(list.findViewById(R.id.recv_book_list), "六月补货") != null);
-        assertTrue(toasted("添加成功"));
+        waitFor("the new book in the list", () -> viewWithExactText(list.findViewById(R.id.recv_book_list), "六月补货") != null);
+        assertTrue(wasToasted("添加成功"));
 
-        rowOf(withText(list.findViewById(R.id.recv_book_list), "五月补货"), R.id.recv_book_list).performClick();
+        rowOf(viewWithExactText(list.findViewById(R.id.recv_book_list), "五月补货"), R.id.recv_book_list).performClick();
         Intent open = nextStarted(list);
         assertEquals(may, open.getLongExtra("id", 0));
         BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
         View root = book.getWindow().getDecorView();
-        waitFor("the book's items", () -> withText(root, "白色,L") != null);
+        waitFor("the book's items", () -> viewWithExactText(root, "白色,L") != null);
 
         item(root, "白色,M").findViewById(R.id.tv_number_selector_add).performClick();
         item(root, "白色,M").findViewById(R.id.tv_number_selector_add).performClick();
         waitFor("the new quantity", () -> server.state().rows("bookItems").get(0).get("count_").getAsInt() == 4);
 
-        withText(root, "去下单").performClick();
-        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你还没有拿货！") != null);
+        viewWithExactText(root, "去下单").performClick();
+        assertTrue(viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你还没有拿货！") != null);
         ShadowDialog.getLatestDialog().dismiss();
 
         item(root, "白色,L").findViewById(R.id.tv_number_selector_minus).performClick();
@@ -126,22 +103,22 @@ public class TakeBookManageTest extends AppTestBase {
         waitFor("the taken mark", () -> server.state().rows("bookItems").get(1).get("status_").getAsInt() == 2
                 && server.state().rows("bookItems").get(1).get("count_").getAsInt() == 2
                 && item(root, "白色,L").findViewById(R.id.iv_take).isSelected());
-        withText(root, "去下单").performClick();
-        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "店铺的起批数量为3,支持混批") != null);
+        viewWithExactText(root, "去下单").performClick();
+        assertTrue(viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "店铺的起批数量为3,支持混批") != null);
         ShadowDialog.getLatestDialog().dismiss();
         item(root, "白色,L").performLongClick();
         pick("删除商品");
-        assertTrue(toasted("已拿商品不能删除"));
+        assertTrue(wasToasted("已拿商品不能删除"));
 
         item(root, "白色,M").findViewById(R.id.iv_take).performClick();
         waitFor("the second taken mark", () -> item(root, "白色,M").findViewById(R.id.iv_take).isSelected());
-        withText(root, "去下单").performClick();
+        viewWithExactText(root, "去下单").performClick();
         Intent create = nextStarted(book);
         assertEquals(OrderCreateActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(0, create.getIntExtra("type", 0));
         assertTrue(create.getStringExtra("data").contains("\"shop_id_\":1"));
 
-        rowOf(withText(list.findViewById(R.id.recv_book_list), "六月补货"), R.id.recv_book_list).performLongClick();
+        rowOf(viewWithExactText(list.findViewById(R.id.recv_book_list), "六月补货"), R.id.recv_book_list).performLongClick();
         pick("删除拿货簿");
         dialogButton("确定").performClick();
         waitFor("the deleted book", () -> server.state().rows("books").size() == 1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
@@ -25,38 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** P23 browsing samples and P24 applying for one (the seeded campaign of shop 2). */
 @Config(qualifiers = "w400dp-h8000dp")
 public class BuyerSampleTest extends AppTestBase {
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static View withText(View root, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        return null;
-    }
-
-    private static View rowOf(View text) {
-        View row = text;
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        return row;
-    }
 
     /** 样品中心 → the sample → 申请: the request screen's start intent. */
     private Intent applyFromTheCentre() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SampleGoodsCenterActivity centre = Robolectric.buildActivity(SampleGoodsCenterActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the list loads 2 s after the refresh starts
-        waitFor("the samples", () -> withText(centre.findViewById(R.id.super_recycle_view), "纯棉圆领T恤（样品）") != null);
-        rowOf(withText(centre.findViewById(R.id.super_recycle_view), "纯棉圆领T恤（样品）")).performClick();
+        waitFor("the samples", () -> viewWithExactText(centre.findViewById(R.id.super_recycle_view), "纯棉圆领T恤（样品）") != null);
+        recyclerRowOf(viewWithExactText(centre.findViewById(R.id.super_recycle_view), "纯棉圆领T恤（样品）")).performClick();
         Intent open = nextStarted(centre);
         assertEquals(SampleDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1L, open.getLongExtra("sampleId", 0));
@@ -99,8 +77,8 @@ public class BuyerSampleTest extends AppTestBase {
         SampleRequestActivity request = Robolectric.buildActivity(SampleRequestActivity.class, applyFromTheCentre()).setup().get();
         request.findViewById(R.id.bt_submit_request).performClick();
         waitFor("the address dialog", () -> ShadowDialog.getLatestDialog() != null
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先设置默认收货地址") != null);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置").performClick();
+                && viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先设置默认收货地址") != null);
+        viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置").performClick();
         assertEquals(DeliveryAddressActivity.class.getName(), nextStarted(request).getComponent().getClassName());
         assertTrue(server.state().rows("sampleApplies").isEmpty());
     }

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.base.ApiService;
 import com.elrolor.cjp.common.manager.UserPrefs;
-import com.elrolor.cjp.common.photovideo.view.ClipActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.mine.fragment.MineFragment;
@@ -29,60 +24,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /** P25: 我的 → 我的样品 → 申请成功 → 提交挂样报告, after the supplier (shop 2's keeper) chose the buyer. */
 @Config(qualifiers = "w400dp-h8000dp")
 public class MySampleReportTest extends AppTestBase {
 
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static View shownWithText(View root, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        return null;
-    }
-
-
-    /** Whether ToastUtil has shown that message (other screens may toast after it). */
-    private static boolean toasted(String message) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.showedToast(message);
-    }
 
     private void relogin(String phone) throws Exception {
         String before = UserPrefs.getInstance().getToken();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         loginThroughScreens(phone, PASSWORD, 3);
         waitFor("the new token", () -> !before.equals(UserPrefs.getInstance().getToken()));
-    }
-
-    /** Picks n pictures the way the app asks: the image selector, then ClipActivity. */
-    private void pickPhotos(Activity host, View add, int n) throws Exception {
-        add.performClick();
-        Intent pick = nextStarted(host);
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            File f = File.createTempFile("photo", ".png");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-            paths.add(f.getAbsolutePath());
-        }
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        Intent clipStart = nextStarted(host);
-        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, clipStart).setup().get();
-        shownWithText(clip.getWindow().getDecorView(), "确定").performClick();
-        shadowOf(host).receiveResult(clipStart, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
     }
 
     private static String text(int n) {
@@ -106,24 +60,24 @@ public class MySampleReportTest extends AppTestBase {
         MySampleActivity mine = Robolectric.buildActivity(MySampleActivity.class, nextStarted(main)).setup().get();
         mine.findViewById(R.id.rb_request_success).performClick();
         View root = mine.getWindow().getDecorView();
-        waitFor("the chosen sample", () -> shownWithText(root, "提交挂样报告") != null);
-        shownWithText(root, "提交挂样报告").performClick();
+        waitFor("the chosen sample", () -> shownViewWithExactText(root, "提交挂样报告") != null);
+        shownViewWithExactText(root, "提交挂样报告").performClick();
         Intent open = nextStarted(mine);
         SubmitSampleReportActivity report = Robolectric.buildActivity(SubmitSampleReportActivity.class, open).setup().get();
 
-        pickPhotos(report, report.findViewById(R.id.btn_add_big), 3);
+        pickPhotosThroughClip(report, report.findViewById(R.id.btn_add_big), 3);
         ((EditText) report.findViewById(R.id.et_content)).setText(text(150));
         report.findViewById(R.id.btn_submit).performClick();
-        assertTrue(toasted("图片必须至少上传4张!"));
-        pickPhotos(report, report.findViewById(R.id.btn_add_small), 1);
+        assertTrue(wasToasted("图片必须至少上传4张!"));
+        pickPhotosThroughClip(report, report.findViewById(R.id.btn_add_small), 1);
         ((EditText) report.findViewById(R.id.et_content)).setText(text(100));
         report.findViewById(R.id.btn_submit).performClick();
-        assertTrue(toasted("挂样心得不能少于140字"));
+        assertTrue(wasToasted("挂样心得不能少于140字"));
 
         ((EditText) report.findViewById(R.id.et_content)).setText(text(150));
         report.findViewById(R.id.btn_submit).performClick();
         waitFor("the report", report::isFinishing);
-        assertTrue(toasted("提交成功!"));
+        assertTrue(wasToasted("提交成功!"));
         JsonObject row = server.state().row("sampleApplies", apply);
         assertEquals(text(150), row.get("experience_").getAsString());
         assertEquals(4, row.getAsJsonArray("applyImgList").size());

@@ -3,7 +3,6 @@ package com.elrolor.cjp.supplier.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,7 +17,6 @@ import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.SupplierMainActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -29,11 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** S32-S39: the 客户 tab, chat, customer book, groups, old customers (a tall screen, so the lists show their rows). */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -50,15 +43,15 @@ public class CustomerJobsTest extends AppTestBase {
         NimCloud.send("cjp1", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗"));
         CustomerFragment tab = customerTab(main);
         View row = waitForText(tab.getView(), "这款还有吗");
-        clickable(row).performClick();
-        assertEquals("cjp1", started(main, ChatP2PActivity.class).getStringExtra("account"));
+        clickableParent(row).performClick();
+        assertEquals("cjp1", startedActivityOf(main, ChatP2PActivity.class).getStringExtra("account"));
         tab.getView().findViewById(R.id.iv_from_avatar).performClick();
-        assertEquals("cjp1", started(main, CustomerDetailActivity.class).getStringExtra("accId"));
+        assertEquals("cjp1", startedActivityOf(main, CustomerDetailActivity.class).getStringExtra("accId"));
         longClickable(row).performLongClick();
         menu(0);
         waitFor("the conversation gone", () -> NimCloud.recentContacts().isEmpty());
         tab.getView().findViewById(R.id.rl_old_customer_area).performClick();
-        started(main, OldCustomerAuditActivity.class);
+        startedActivityOf(main, OldCustomerAuditActivity.class);
     }
 
     @Test
@@ -88,16 +81,16 @@ public class CustomerJobsTest extends AppTestBase {
         CustomerFragment tab = customerTab(main);
         tab.getView().findViewById(R.id.tv_customer_manager).performClick();
         pull(tab.getView().findViewById(R.id.super_recycle_view));
-        clickable(waitForText(tab.getView(), "买家小王")).performClick();
-        Intent toDetail = started(main, CustomerDetailActivity.class);
+        clickableParent(waitForText(tab.getView(), "买家小王")).performClick();
+        Intent toDetail = startedActivityOf(main, CustomerDetailActivity.class);
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, toDetail).setup().visible().get();
         detail.findViewById(R.id.btn_customer_status).performClick();
         waitFor("the star", () -> server.state().row("clients", 1).get("is_often_").getAsBoolean());
         detail.findViewById(R.id.ll_call_area).performClick();
-        Intent dial = started(detail, null);
+        Intent dial = startedActivityOf(detail, null);
         assertEquals("tel:" + BUYER, dial.getDataString());
         detail.findViewById(R.id.rl_item_sended_order_area).performClick();
-        assertEquals(1, started(detail, CustomerOrderActivity.class).getIntExtra("orderType", -1));
+        assertEquals(1, startedActivityOf(detail, CustomerOrderActivity.class).getIntExtra("orderType", -1));
 
         tab.getView().findViewById(R.id.tv_customer_manager).performClick();
         longClickable(waitForText(tab.getView(), "买家小王")).performLongClick();
@@ -107,8 +100,8 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void customerOrdersPerTab() throws Exception {
-        String buyer = token(BUYER);
-        long id = call(buyer, "v1/buyer/order/createOrder", "orderJson", "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\","
+        String buyer = loginTokenOverHttp(BUYER);
+        long id = postForm(buyer, "v1/buyer/order/createOrder", "orderJson", "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\","
                 + "\"taker_address_\":\"杭州\",\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":1}]}")
                 .getAsJsonObject("data").get("id_").getAsLong();
         server.state().markOrderPaid(id, 1);
@@ -117,11 +110,11 @@ public class CustomerJobsTest extends AppTestBase {
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, i).setup().visible().get();
         waitFor("the customer", () -> detail.findViewById(R.id.ll_is_customer).isShown());
         detail.findViewById(R.id.rl_item_wait_order_area).performClick();
-        Intent toOrders = started(detail, CustomerOrderActivity.class);
+        Intent toOrders = startedActivityOf(detail, CustomerOrderActivity.class);
         CustomerOrderActivity orders = Robolectric.buildActivity(CustomerOrderActivity.class, toOrders).setup().visible().get();
         View row = (View) waitForText(orders.getWindow().getDecorView(), "韩版碎花连衣裙").getParent();
         row.findViewById(R.id.ll_order_area).performClick();
-        started(orders, com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity.class);
+        startedActivityOf(orders, com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity.class);
     }
 
     @Test
@@ -130,14 +123,14 @@ public class CustomerJobsTest extends AppTestBase {
         CustomerGroupActivity groups = Robolectric.buildActivity(CustomerGroupActivity.class).setup().visible().get();
         groups.findViewById(R.id.btn_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
-        toast("客户分组名不能为空");
+        waitForLatestToast("客户分组名不能为空");
         groups.findViewById(R.id.btn_add).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.et_name)).setText("批发大客户");
         add.findViewById(R.id.but_right).performClick();
         waitFor("the group", () -> server.state().rows("clientGroups").size() == 1);
-        clickable(waitForText(groups.getWindow().getDecorView(), "批发大客户")).performClick();
-        Intent toGroup = started(groups, CustomerGroupDetailActivity.class);
+        clickableParent(waitForText(groups.getWindow().getDecorView(), "批发大客户")).performClick();
+        Intent toGroup = startedActivityOf(groups, CustomerGroupDetailActivity.class);
         CustomerGroupDetailActivity group = Robolectric.buildActivity(CustomerGroupDetailActivity.class, toGroup).setup().visible().get();
         group.findViewById(R.id.btn_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
@@ -149,11 +142,11 @@ public class CustomerJobsTest extends AppTestBase {
         home();
         AddOldCustomerActivity add = Robolectric.buildActivity(AddOldCustomerActivity.class).setup().get();
         add.findViewById(R.id.btn_add).performClick();
-        toast("请输入姓名");
+        waitForLatestToast("请输入姓名");
         ((EditText) add.findViewById(R.id.et_name)).setText("钱七");
         ((EditText) add.findViewById(R.id.et_phone)).setText("1370000");
         add.findViewById(R.id.btn_add).performClick();
-        toast("请输入正确手机号码");
+        waitForLatestToast("请输入正确手机号码");
         ((EditText) add.findViewById(R.id.et_phone)).setText("13700000005");
         add.findViewById(R.id.btn_add).performClick();
         waitFor("the old customer", () -> {
@@ -171,8 +164,8 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals(android.Manifest.permission.READ_CONTACTS, asked[0]);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked[0]);
         invite.onRequestPermissionsResult(1, asked, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        clickable(waitForText(invite.getWindow().getDecorView(), "赵一")).performClick();
-        clickable(waitForText(invite.getWindow().getDecorView(), "钱二")).performClick();
+        clickableParent(waitForText(invite.getWindow().getDecorView(), "赵一")).performClick();
+        clickableParent(waitForText(invite.getWindow().getDecorView(), "钱二")).performClick();
         waitForText(invite.getWindow().getDecorView(), "孙三");
         invite.findViewById(R.id.btn_add).performClick();
         waitFor("the invited contacts", () -> server.state().rows("clients").size() == 3);
@@ -196,7 +189,7 @@ public class CustomerJobsTest extends AppTestBase {
 
     @Test
     public void approveAnApplicationAndListOldCustomers() throws Exception {
-        call(token(BUYER), "v1/buyer/clientApply/addClientApply", "id_", "1");
+        postForm(loginTokenOverHttp(BUYER), "v1/buyer/clientApply/addClientApply", "id_", "1");
         home();
         OldCustomerAuditActivity audit = Robolectric.buildActivity(OldCustomerAuditActivity.class).setup().visible().get();
         waitForText(audit.getWindow().getDecorView(), "同意申请").performClick();
@@ -205,12 +198,12 @@ public class CustomerJobsTest extends AppTestBase {
 
         ShopOldCustomerActivity old = Robolectric.buildActivity(ShopOldCustomerActivity.class).setup().visible().get();
         View row = waitForText(old.getWindow().getDecorView(), "买家小王");
-        clickable(row).performClick();
-        started(old, CustomerDetailActivity.class);
+        clickableParent(row).performClick();
+        startedActivityOf(old, CustomerDetailActivity.class);
         longClickable(row).performLongClick();
         menu(0);
         waitFor("the old customer deleted", () -> server.state().rows("clients").isEmpty());
-        toast("删除成功");
+        waitForLatestToast("删除成功");
     }
 
     // ---- helpers
@@ -252,23 +245,9 @@ public class CustomerJobsTest extends AppTestBase {
         return null;
     }
 
-    private static View clickable(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
-    }
-
     private static View longClickable(View v) {
         while (!v.isLongClickable()) v = (View) v.getParent();
         return v;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private static String dump(View v) {
@@ -281,42 +260,14 @@ public class CustomerJobsTest extends AppTestBase {
     private static View waitForText(View root, String text) throws InterruptedException {
         // lists here reload after a 2 s delay, so the looper's clock is moved on while waiting
         long deadline = System.currentTimeMillis() + 15000;
-        while (findText(root, text) == null) {
+        while (shownTextContaining(root, text) == null) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for the text " + text + " in " + dump(root));
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(10);
         }
-        return findText(root, text);
-    }
-
-    private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
-        while (true) {
-            Intent i = nextStarted(from);
-            if (cls == null ? Intent.ACTION_DIAL.equals(i.getAction())
-                    : i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
-        }
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return shownTextContaining(root, text);
     }
 
     // ---- the buyer's side, straight to the stand-in
 
-    private final OkHttpClient http = new OkHttpClient();
-
-    private JsonObject call(String token, String path, String... form) throws Exception {
-        FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) b.add(form[i], form[i + 1]);
-        Request.Builder rq = new Request.Builder().url(server.baseUrl() + path).post(b.build());
-        if (token != null) rq.header("elrolor_token", token);
-        JsonObject res = JsonParser.parseString(http.newCall(rq.build()).execute().body().string()).getAsJsonObject();
-        assertEquals(res.toString(), 1, res.get("status").getAsInt());
-        return res;
-    }
-
-    private String token(String phone) throws Exception {
-        return call(null, "v1/account/login", "phone_", phone, "password_", "e99a18c428cb38d5f260853678922e03")
-                .getAsJsonObject("data").get("token_").getAsString();
-    }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
@@ -26,7 +23,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -44,7 +40,7 @@ public class MarketingJobsTest extends AppTestBase {
         MarketingFragment tab = marketingTab(main);
         GridView tools = tab.getView().findViewById(R.id.gv_tools);
         tools.performItemClick(tools, 4, 4);
-        toast("您还未通过实体店认证");
+        waitForLatestToast("您还未通过实体店认证");
         View banner = tab.getView().findViewById(R.id.biv_banner);
         waitFor("the banners", () -> {
             List<View> views = ReflectionHelpers.getField(banner, "views");
@@ -52,13 +48,13 @@ public class MarketingJobsTest extends AppTestBase {
         });
         List<View> views = ReflectionHelpers.getField(banner, "views");
         views.get(0).performClick();
-        assertEquals("http://www.example.com/event", started(main, com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity.class).getStringExtra("url"));
+        assertEquals("http://www.example.com/event", startedActivityOf(main, com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity.class).getStringExtra("url"));
         views.get(1).performClick();
-        started(main, com.elrolor.cjp.supplier.mine.view.MineOrderSupplierActivity.class);
+        startedActivityOf(main, com.elrolor.cjp.supplier.mine.view.MineOrderSupplierActivity.class);
         views.get(2).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager_main)).getCurrentItem());
         views.get(3).performClick();
-        started(main, PurchasesMainActivity.class);
+        startedActivityOf(main, PurchasesMainActivity.class);
         assertTrue(main.isFinishing());
         for (long id : new long[]{web, orders, customers, 4})
             waitFor("the counted click on " + id, () -> server.state().row("banners", id).get("count_").getAsLong() == 1);
@@ -69,24 +65,24 @@ public class MarketingJobsTest extends AppTestBase {
         SupplierMainActivity main = home();
         GridView tools = marketingTab(main).getView().findViewById(R.id.gv_tools);
         tools.performItemClick(tools, 3, 3);
-        FightTheGroupActivity groups = Robolectric.buildActivity(FightTheGroupActivity.class, started(main, FightTheGroupActivity.class)).setup().visible().get();
+        FightTheGroupActivity groups = Robolectric.buildActivity(FightTheGroupActivity.class, startedActivityOf(main, FightTheGroupActivity.class)).setup().visible().get();
         waitFor("the add button", () -> groups.findViewById(R.id.btn_add).isShown());
         groups.findViewById(R.id.btn_add).performClick();
-        Intent toAdd = started(groups, AddTheFightGroupActivity.class);
+        Intent toAdd = startedActivityOf(groups, AddTheFightGroupActivity.class);
         AddTheFightGroupActivity add = Robolectric.buildActivity(AddTheFightGroupActivity.class, toAdd).setup().visible().get();
         add.findViewById(R.id.tv_save).performClick();
-        toast("商品不能为空");
+        waitForLatestToast("商品不能为空");
         add.findViewById(R.id.btn_add_goods).performClick();
-        Intent toPick = started(add, GoodsSortActivity.class);
+        Intent toPick = startedActivityOf(add, GoodsSortActivity.class);
         GoodsSortActivity pick = Robolectric.buildActivity(GoodsSortActivity.class, toPick).setup().visible().get();
-        clickable(waitForText(pick.getWindow().getDecorView(), "韩版碎花连衣裙")).performClick();
+        clickableParent(waitForText(pick.getWindow().getDecorView(), "韩版碎花连衣裙")).performClick();
         pick.findViewById(R.id.tv_remove).performClick();
         shadowOf(add).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         ((EditText) add.findViewById(R.id.et_nums)).setText("1");
         ((EditText) add.findViewById(R.id.et_day)).setText("2");
         ((EditText) add.findViewById(R.id.et_time_out)).setText("30");
         add.findViewById(R.id.tv_save).performClick();
-        toast("成团人数必须2-100范围");
+        waitForLatestToast("成团人数必须2-100范围");
         ((EditText) add.findViewById(R.id.et_nums)).setText("3");
         add.findViewById(R.id.tv_save).performClick();
         waitFor("the campaign", () -> server.state().rows("groupActs").size() == 2);
@@ -99,9 +95,9 @@ public class MarketingJobsTest extends AppTestBase {
         groups.findViewById(R.id.rb_waiting).performClick();
         waitFor("the campaign's start button", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return first(groups.getWindow().getDecorView(), R.id.tv_publish) != null;
+            return firstShownWithId(groups.getWindow().getDecorView(), R.id.tv_publish) != null;
         });
-        first(groups.getWindow().getDecorView(), R.id.tv_publish).performClick();
+        firstShownWithId(groups.getWindow().getDecorView(), R.id.tv_publish).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
         waitFor("the campaign running", () -> server.state().row("groupActs", id).get("status_").getAsInt() == 2);
     }
@@ -123,48 +119,15 @@ public class MarketingJobsTest extends AppTestBase {
         return null;
     }
 
-    private static View first(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = first(((ViewGroup) v).getChildAt(i), id);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static View clickable(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static View waitForText(View root, String text) throws InterruptedException {
         // lists here reload after a delay, so the looper's clock is moved on while waiting
         long deadline = System.currentTimeMillis() + 15000;
-        while (findText(root, text) == null) {
+        while (shownTextContaining(root, text) == null) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for the text " + text);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(10);
         }
-        return findText(root, text);
+        return shownTextContaining(root, text);
     }
 
-    private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
-        while (true) {
-            Intent i = nextStarted(from);
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
-        }
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,7 +30,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** S46-S51: the supplier's Mine tab, logout, settings, web pages, switching shop, feedback. */
 public class MineJobsTest extends AppTestBase {
@@ -44,9 +42,9 @@ public class MineJobsTest extends AppTestBase {
         waitFor("the goods count", () -> goods.getText().toString().contains("2"));
         assertEquals(SUPPLIER, ((TextView) mine.getView().findViewById(R.id.tv_phone)).getText().toString());
         mine.getView().findViewById(R.id.ll_edit).performClick();
-        SupplieEditActivity edit = Robolectric.buildActivity(SupplieEditActivity.class, started(main, SupplieEditActivity.class)).setup().get();
+        SupplieEditActivity edit = Robolectric.buildActivity(SupplieEditActivity.class, startedActivityOf(main, SupplieEditActivity.class)).setup().get();
         edit.findViewById(R.id.nn_nick_name).performClick();
-        SupplieNickNameActivity nick = Robolectric.buildActivity(SupplieNickNameActivity.class, started(edit, SupplieNickNameActivity.class)).setup().get();
+        SupplieNickNameActivity nick = Robolectric.buildActivity(SupplieNickNameActivity.class, startedActivityOf(edit, SupplieNickNameActivity.class)).setup().get();
         ((EditText) nick.findViewById(R.id.et_nick)).setText("王老板");
         nick.findViewById(R.id.tv_save).performClick();
         waitFor("the stored nickname", () -> "王老板".equals(server.state().row("users", 2).get("nickname_").getAsString()));
@@ -57,9 +55,9 @@ public class MineJobsTest extends AppTestBase {
     public void logOutReturnsToBegin() throws Exception {
         SupplierMainActivity main = home(SUPPLIER);
         mineTab(main).getView().findViewById(R.id.ll_edit).performClick();
-        SupplieEditActivity edit = Robolectric.buildActivity(SupplieEditActivity.class, started(main, SupplieEditActivity.class)).setup().get();
+        SupplieEditActivity edit = Robolectric.buildActivity(SupplieEditActivity.class, startedActivityOf(main, SupplieEditActivity.class)).setup().get();
         edit.findViewById(R.id.tv_exit_login).performClick();
-        started(edit, BeginActivity.class);
+        startedActivityOf(edit, BeginActivity.class);
         assertTrue(UserPrefs.getInstance().getToken().isEmpty());
         waitFor("the home closed", main::isFinishing);
     }
@@ -69,7 +67,7 @@ public class MineJobsTest extends AppTestBase {
         server.state().publishVersion("android", "9.9.9", server.baseUrl() + "files/app.apk", false, "新版本");
         SupplierMainActivity main = home(SUPPLIER);
         mineTab(main).getView().findViewById(R.id.ll_nn_mine_set).performClick();
-        SupplieSettingActivity set = Robolectric.buildActivity(SupplieSettingActivity.class, started(main, SupplieSettingActivity.class)).setup().get();
+        SupplieSettingActivity set = Robolectric.buildActivity(SupplieSettingActivity.class, startedActivityOf(main, SupplieSettingActivity.class)).setup().get();
         android.widget.CheckBox messages = set.findViewById(R.id.cb_check_new_message_notification);
         if (!messages.isChecked()) messages.performClick();
         messages.performClick();
@@ -77,7 +75,7 @@ public class MineJobsTest extends AppTestBase {
         messages.performClick();
         assertTrue(UserPrefs.getInstance().isOpenNotification());
         set.findViewById(R.id.nn_net).performClick();
-        assertEquals("CJP", started(set, ChaoJPHttpActivity.class).getStringExtra("name"));
+        assertEquals("CJP", startedActivityOf(set, ChaoJPHttpActivity.class).getStringExtra("name"));
         set.findViewById(R.id.nn_inspect).performClick();
         waitFor("the new-version dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
@@ -91,9 +89,9 @@ public class MineJobsTest extends AppTestBase {
         SupplierMainActivity main = home(SUPPLIER);
         SupplierMineFragment mine = mineTab(main);
         mine.getView().findViewById(R.id.ll_nn_mine_help).performClick();
-        assertEquals("Help", started(main, ChaoJPHttpActivity.class).getStringExtra("name"));
+        assertEquals("Help", startedActivityOf(main, ChaoJPHttpActivity.class).getStringExtra("name"));
         mine.getView().findViewById(R.id.ll_nn_headline).performClick();
-        Intent toHeadline = started(main, ChaoJPHttpActivity.class);
+        Intent toHeadline = startedActivityOf(main, ChaoJPHttpActivity.class);
         ChaoJPHttpActivity headline = Robolectric.buildActivity(ChaoJPHttpActivity.class, toHeadline).setup().visible().get();
         WebView web = headline.findViewById(R.id.wv_deal);
         assertTrue(shadowOf(web).getLastLoadedUrl() != null);
@@ -108,7 +106,7 @@ public class MineJobsTest extends AppTestBase {
     public void switchToTheSecondShopAndToTheBuyerSide() throws Exception {
         SupplierMainActivity main = home("13900000003");
         mineTab(main).getView().findViewById(R.id.nn_mine_change).performClick();
-        Intent toSwitch = started(main, ChangedentityAcitvity.class);
+        Intent toSwitch = startedActivityOf(main, ChangedentityAcitvity.class);
         ChangedentityAcitvity sw = Robolectric.buildActivity(ChangedentityAcitvity.class, toSwitch).setup().get();
         ListView shops = sw.findViewById(R.id.list_view);
         waitFor("the shops", () -> shops.getAdapter() != null && shops.getAdapter().getCount() == 2);
@@ -125,21 +123,21 @@ public class MineJobsTest extends AppTestBase {
         ListView shops2 = again.findViewById(R.id.list_view);
         waitFor("the shops", () -> shops2.getAdapter() != null && shops2.getAdapter().getCount() == 2);
         again.findViewById(R.id.tv_new_store).performClick();
-        started(again, com.elrolor.cjp.supplier.mine.view.NewStoreActivity.class);
+        startedActivityOf(again, com.elrolor.cjp.supplier.mine.view.NewStoreActivity.class);
         again.findViewById(R.id.tv_go).performClick();
-        started(again, PurchasesMainActivity.class);
+        startedActivityOf(again, PurchasesMainActivity.class);
     }
 
     @Test
     public void sendFeedback() throws Exception {
         SupplierMainActivity main = home(SUPPLIER);
         mineTab(main).getView().findViewById(R.id.ll_nn_tickling).performClick();
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, started(main, FeedBackActivity.class)).setup().get();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, startedActivityOf(main, FeedBackActivity.class)).setup().get();
         feedback.findViewById(R.id.tv_submit).performClick();
-        toast("没有填写反馈意见");
+        waitForLatestToast("没有填写反馈意见");
         ((EditText) feedback.findViewById(R.id.edt_content)).setText("希望支持批量改价");
         feedback.findViewById(R.id.tv_submit).performClick();
-        toast("提交成功,感谢您的反馈");
+        waitForLatestToast("提交成功,感谢您的反馈");
         assertTrue(server.state().rows("feedback").get(0).get("content_").getAsString().endsWith("希望支持批量改价"));
     }
 
@@ -159,13 +157,6 @@ public class MineJobsTest extends AppTestBase {
     private static SupplierMineFragment mine(SupplierMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof SupplierMineFragment) return (SupplierMineFragment) f;
         return null;
-    }
-
-    private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
-        while (true) {
-            Intent i = nextStarted(from);
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
-        }
     }
 
     private static boolean findText(View v, String text) {
@@ -190,7 +181,4 @@ public class MineJobsTest extends AppTestBase {
         }
     }
 
-    private static void toast(String text) throws InterruptedException {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

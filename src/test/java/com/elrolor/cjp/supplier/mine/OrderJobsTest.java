@@ -24,17 +24,11 @@ import com.elrolor.cjp.supplier.mine.view.OrderSendActivity;
 import com.elrolor.cjp.supplier.shop.fragment.ShopFragment;
 import com.elrolor.cjp.supplier.shop.view.ChooseSendWayActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** S28-S31: the shop's orders, order detail and price, shipping, refunds and after-sale. */
 public class OrderJobsTest extends AppTestBase {
@@ -48,7 +42,7 @@ public class OrderJobsTest extends AppTestBase {
         android.widget.GridView grid = findGrid(shop.getView());
         grid.performItemClick(grid, 3, 3);
         android.support.v4.app.FragmentActivity perf = Robolectric.buildActivity(
-                com.elrolor.cjp.supplier.shop.view.PerformanceActivity.class, started(main, com.elrolor.cjp.supplier.shop.view.PerformanceActivity.class))
+                com.elrolor.cjp.supplier.shop.view.PerformanceActivity.class, startedActivityOf(main, com.elrolor.cjp.supplier.shop.view.PerformanceActivity.class))
                 .setup().visible().get();
         Fragment seven = null;
         for (Fragment f : perf.getSupportFragmentManager().getFragments())
@@ -70,17 +64,17 @@ public class OrderJobsTest extends AppTestBase {
         Intent toOrders = nextStarted(main);
         assertEquals(MineOrderSupplierActivity.class.getName(), toOrders.getComponent().getClassName());
         Activity orders = Robolectric.buildActivity(MineOrderSupplierActivity.class, toOrders).setup().visible().get();
-        waitFor("the order rows", () -> first(orders.getWindow().getDecorView(), R.id.tv_contact_buyer) != null);
+        waitFor("the order rows", () -> firstShownWithId(orders.getWindow().getDecorView(), R.id.tv_contact_buyer) != null);
         click(orders, R.id.tv_contact_buyer, null);
-        Intent dial = started(orders, null);
+        Intent dial = startedActivityOf(orders, null);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + BUYER, dial.getDataString());
         click(orders, R.id.iv_chat, null);
-        Intent chat = started(orders, ChatP2PActivity.class);
+        Intent chat = startedActivityOf(orders, ChatP2PActivity.class);
         assertEquals(ChatP2PActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getExtras().toString().contains("cjp1"));
         click(orders, R.id.ll_goods_item_only_one, null);
-        Intent detail = started(orders, OrderDetailSupplierActivity.class);
+        Intent detail = startedActivityOf(orders, OrderDetailSupplierActivity.class);
         assertEquals(OrderDetailSupplierActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getLongExtra("id", 0));
     }
@@ -88,14 +82,14 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void changeTheTotalAndConfirmAnOfflinePayment() throws Exception {
         long unpaid = order(), offline = order();
-        call(buyer(), "v1/buyer/order/payByOffline", "order_", "" + offline, "url_", "x", "msg_", "转账");
+        postForm(buyer(), "v1/buyer/order/payByOffline", "order_", "" + offline, "url_", "x", "msg_", "转账");
         supplierHome();
         OrderDetailSupplierActivity detail = detail(unpaid);
         waitFor("the detail", () -> detail.findViewById(R.id.iv_edit_price) != null && detail.findViewById(R.id.iv_edit_price).isShown());
         detail.findViewById(R.id.iv_edit_price).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.but_right).performClick();
-        toast("请输入新的订单金额");
+        waitForLatestToast("请输入新的订单金额");
         ((EditText) dialog.findViewById(R.id.tv_total)).setText("180");
         dialog.findViewById(R.id.but_right).performClick();
         waitFor("the new total", () -> server.state().row("orders", unpaid).get("order_total_").getAsDouble() == 180.0);
@@ -110,7 +104,7 @@ public class OrderJobsTest extends AppTestBase {
     public void shipAPaidOrder() throws Exception {
         long id = order();
         server.state().markOrderPaid(id, 1);
-        call(token(SUPPLIER), "v1/buyer/order/confirmOrder", "order_", "" + id);
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/confirmOrder", "order_", "" + id);
         supplierHome();
         OrderDetailSupplierActivity detail = detail(id);
         waitForText(detail, "发货").performClick();
@@ -118,7 +112,7 @@ public class OrderJobsTest extends AppTestBase {
         OrderSendActivity send = Robolectric.buildActivity(OrderSendActivity.class, toSend).setup().visible().get();
         assertEquals(id, toSend.getLongExtra("orderId", 0));
         send.findViewById(R.id.tv_confirm).performClick();
-        toast("请选择要发货的商品");
+        waitForLatestToast("请选择要发货的商品");
         android.widget.ListView goods = send.findViewById(R.id.lv_goods_list);
         waitFor("the order's goods", () -> goods.getAdapter().getCount() == 1);
         goods.getAdapter().getView(0, null, goods).performClick();
@@ -141,11 +135,11 @@ public class OrderJobsTest extends AppTestBase {
         String buyer = buyer();
         server.state().markOrderPaid(paid, 1);
         server.state().markOrderPaid(refund, 1);
-        call(buyer, "v1/buyer/aftersale/applyRefund", "order_", "" + refund, "reason_", "不想要了");
+        postForm(buyer, "v1/buyer/aftersale/applyRefund", "order_", "" + refund, "reason_", "不想要了");
         server.state().markOrderPaid(after, 1);
         ship(after);
-        call(buyer, "v1/buyer/order/confirmGoodsReceipt", "order_", "" + after);
-        call(buyer, "v1/buyer/aftersale/applyAfterSale", "order_", "" + after, "reason_", "商品质量问题");
+        postForm(buyer, "v1/buyer/order/confirmGoodsReceipt", "order_", "" + after);
+        postForm(buyer, "v1/buyer/aftersale/applyAfterSale", "order_", "" + after, "reason_", "商品质量问题");
         supplierHome();
 
         OrderDetailSupplierActivity d1 = detail(paid);
@@ -163,7 +157,7 @@ public class OrderJobsTest extends AppTestBase {
         EditText money = findEdit(finish.getWindow().getDecorView());
         money.setText("0");
         finish.findViewById(R.id.but_right).performClick();
-        toast("请填写大于0的退款金额");
+        waitForLatestToast("请填写大于0的退款金额");
         money.setText("50.00");
         finish.findViewById(R.id.but_right).performClick();
         waitFor("the refund finished", () -> status(refund) == 131);
@@ -185,21 +179,8 @@ public class OrderJobsTest extends AppTestBase {
         return Robolectric.buildActivity(OrderDetailSupplierActivity.class, i).setup().visible().get();
     }
 
-    /** The next intent started (the queue is shared by all activities) that opens cls, or a dial when cls is null. */
-    private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
-        while (true) {
-            Intent i = nextStarted(from);
-            if (cls == null ? Intent.ACTION_DIAL.equals(i.getAction())
-                    : i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
-        }
-    }
-
     private int status(long id) {
         return server.state().row("orders", id).get("status_").getAsInt();
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View findText(View v, String text) {
@@ -236,46 +217,20 @@ public class OrderJobsTest extends AppTestBase {
 
     /** Clicks the first shown view with that id. */
     private static void click(Activity a, int id, String unused) {
-        View v = first(a.getWindow().getDecorView(), id);
+        View v = firstShownWithId(a.getWindow().getDecorView(), id);
         assertNotNull("no shown view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();
     }
 
-    private static View first(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = first(((ViewGroup) v).getChildAt(i), id);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     // ---- the other side: the buyer's part of an order, straight to the stand-in
 
-    private final OkHttpClient http = new OkHttpClient();
-
-    private JsonObject call(String token, String path, String... form) throws Exception {
-        FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) b.add(form[i], form[i + 1]);
-        Request.Builder rq = new Request.Builder().url(server.baseUrl() + path).post(b.build());
-        if (token != null) rq.header("elrolor_token", token);
-        JsonObject res = JsonParser.parseString(http.newCall(rq.build()).execute().body().string()).getAsJsonObject();
-        assertEquals(res.toString(), 1, res.get("status").getAsInt());
-        return res;
-    }
-
-    private String token(String phone) throws Exception {
-        return call(null, "v1/account/login", "phone_", phone, "password_", "e99a18c428cb38d5f260853678922e03")
-                .getAsJsonObject("data").get("token_").getAsString();
-    }
-
     private String buyer() throws Exception {
-        return token(BUYER);
+        return loginTokenOverHttp(BUYER);
     }
 
     /** The buyer orders 2 dresses (136.00) from shop 1; the order waits for payment. */
     private long order() throws Exception {
-        return call(buyer(), "v1/buyer/order/createOrder", "orderJson",
+        return postForm(buyer(), "v1/buyer/order/createOrder", "orderJson",
                 "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\",\"taker_address_\":\"杭州\","
                         + "\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":2}]}")
                 .getAsJsonObject("data").get("id_").getAsLong();
@@ -283,7 +238,7 @@ public class OrderJobsTest extends AppTestBase {
 
     private void ship(long id) throws Exception {
         long item = server.state().row("orders", id).getAsJsonArray("itemList").get(0).getAsJsonObject().get("id_").getAsLong();
-        call(token(SUPPLIER), "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + id + ",\"shipping_name_\":\"顺丰速运\","
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + id + ",\"shipping_name_\":\"顺丰速运\","
                 + "\"shipping_code_\":\"SF1\",\"itemList\":[{\"item_id_\":" + item + ",\"num_\":2}]}");
     }
 }

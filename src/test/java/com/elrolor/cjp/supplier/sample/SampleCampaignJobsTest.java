@@ -18,18 +18,12 @@ import com.elrolor.cjp.customcamera.MediaRecorderActivity2;
 import com.elrolor.cjp.supplier.SupplierMainActivity;
 import com.elrolor.cjp.supplier.marketing.MarketingFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** S43-S45: sample campaigns, applicants and reports (a tall screen, so the lists show their rows). */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -47,17 +41,17 @@ public class SampleCampaignJobsTest extends AppTestBase {
         waitFor("the marketing tab", () -> marketing(main) != null && marketing(main).getView() != null);
         GridView tools = marketing(main).getView().findViewById(R.id.gv_tools);
         tools.performItemClick(tools, 4, 4);
-        SampleCenterActivity center = Robolectric.buildActivity(SampleCenterActivity.class, started(main, SampleCenterActivity.class)).setup().visible().get();
+        SampleCenterActivity center = Robolectric.buildActivity(SampleCenterActivity.class, startedActivityOf(main, SampleCenterActivity.class)).setup().visible().get();
         center.findViewById(R.id.tv_toolbar_right).performClick();
-        Intent toAdd = started(center, AddSampleActivity.class);
+        Intent toAdd = startedActivityOf(center, AddSampleActivity.class);
         AddSampleActivity add = Robolectric.buildActivity(AddSampleActivity.class, toAdd).setup().visible().get();
         add.findViewById(R.id.tv_putaway).performClick();
-        toast("请至少添加一张样品图");
+        waitForLatestToast("请至少添加一张样品图");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         add.findViewById(R.id.iv_add_photo).performClick();
         waitFor("the photo popup", () -> windowView(R.id.tv_video) != null);
         windowView(R.id.tv_video).performClick();
-        started(add, MediaRecorderActivity2.class);
+        startedActivityOf(add, MediaRecorderActivity2.class);
 
         // the device's picker answers with two photos, which go through the crop screen
         java.util.ArrayList<String> photos = new java.util.ArrayList<>();
@@ -70,62 +64,62 @@ public class SampleCampaignJobsTest extends AppTestBase {
         }
         add.findViewById(R.id.iv_add_photo).performClick();
         windowView(R.id.tv_photo).performClick();
-        Intent toPicker = started(add, me.nereo.multi_image_selector.MultiImageSelectorActivity.class);
+        Intent toPicker = startedActivityOf(add, me.nereo.multi_image_selector.MultiImageSelectorActivity.class);
         shadowOf(add).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", photos));
-        Intent toClip = started(add, com.elrolor.cjp.common.photovideo.view.ClipActivity.class);
+        Intent toClip = startedActivityOf(add, com.elrolor.cjp.common.photovideo.view.ClipActivity.class);
         Activity clip = Robolectric.buildActivity(com.elrolor.cjp.common.photovideo.view.ClipActivity.class, toClip).setup().get();
-        clickable(findText(clip.getWindow().getDecorView(), "确定")).performClick();
+        clickableParent(shownTextContaining(clip.getWindow().getDecorView(), "确定")).performClick();
         shadowOf(add).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         ((TextView) add.findViewById(R.id.edit_sample_title)).setText("新款连衣裙免费试穿");
         ((com.elrolor.cjp.widget.NormalNameValueItem) add.findViewById(R.id.nnvi_sample_number_count)).getContentEditText().setText("10");
         ((com.elrolor.cjp.widget.NormalNameValueItem) add.findViewById(R.id.nnvi_goods_sale_price)).getContentEditText().setText("59.00");
         add.findViewById(R.id.tv_putaway).performClick();
-        toast("新增成功");
+        waitForLatestToast("新增成功");
         JsonObject stored = server.state().rows("samples").get(1);
         assertEquals(1, stored.get("shop_").getAsLong());
         assertEquals(10, stored.get("num_").getAsInt());
         assertEquals(2, stored.getAsJsonArray("imgList").size());
         shadowOf(center).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         waitFor("the publish dialog", () -> ShadowDialog.getLatestDialog() != null
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请等待平台审核") != null);
+                && shownTextContaining(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请等待平台审核") != null);
     }
 
     @Test
     public void pickApplicantsAndSendSamples() throws Exception {
-        call(token(BUYER), "v1/buyer/sample/addSampleApply", "sample_", "1");
+        postForm(loginTokenOverHttp(BUYER), "v1/buyer/sample/addSampleApply", "sample_", "1");
         loginThroughScreens(KEEPER2, PASSWORD, 1);
         SampleCenterActivity center = Robolectric.buildActivity(SampleCenterActivity.class).setup().visible().get();
         View button = waitForAnyText(center.getWindow().getDecorView(), "查看申请", "选择送样");
         button.performClick();
-        SendSampleActivity send = Robolectric.buildActivity(SendSampleActivity.class, started(center, SendSampleActivity.class)).setup().visible().get();
+        SendSampleActivity send = Robolectric.buildActivity(SendSampleActivity.class, startedActivityOf(center, SendSampleActivity.class)).setup().visible().get();
         waitForAnyText(send.getWindow().getDecorView(), "买家小王");
         send.findViewById(R.id.tv_submit_send).performClick();
-        toast("请先选择送样用户");
-        clickable(waitForAnyText(send.getWindow().getDecorView(), "买家小王")).performClick();
+        waitForLatestToast("请先选择送样用户");
+        clickableParent(waitForAnyText(send.getWindow().getDecorView(), "买家小王")).performClick();
         send.findViewById(R.id.tv_submit_send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
-        toast("已成功选择用户送样");
+        waitForLatestToast("已成功选择用户送样");
         assertEquals(2, server.state().rows("sampleApplies").get(0).get("apply_status_").getAsInt());
     }
 
     @Test
     public void applicantsCallAndReport() throws Exception {
-        call(token(BUYER), "v1/buyer/sample/addSampleApply", "sample_", "1");
+        postForm(loginTokenOverHttp(BUYER), "v1/buyer/sample/addSampleApply", "sample_", "1");
         long apply = server.state().rows("sampleApplies").get(0).get("id_").getAsLong();
-        call(token(KEEPER2), "v1/supply/sampleMgr/selectSample", "ids_", "" + apply);
-        call(token(BUYER), "v1/buyer/sample/addSampleReport", "reportJson", "{\"id_\":" + apply + ",\"experience_\":\"面料很好\",\"applyImgList\":[]}");
+        postForm(loginTokenOverHttp(KEEPER2), "v1/supply/sampleMgr/selectSample", "ids_", "" + apply);
+        postForm(loginTokenOverHttp(BUYER), "v1/buyer/sample/addSampleReport", "reportJson", "{\"id_\":" + apply + ",\"experience_\":\"面料很好\",\"applyImgList\":[]}");
         loginThroughScreens(KEEPER2, PASSWORD, 1);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SampleActivityActivity.class).putExtra("sampleId", 1L);
         SampleActivityActivity applicants = Robolectric.buildActivity(SampleActivityActivity.class, i).setup().visible().get();
         waitForAnyText(applicants.getWindow().getDecorView(), "共1人申请");
-        first(applicants.getWindow().getDecorView(), R.id.tv_sure).performClick();
+        firstShownWithId(applicants.getWindow().getDecorView(), R.id.tv_sure).performClick();
         waitForAnyText(applicants.getWindow().getDecorView(), "买家小王");
-        first(applicants.getWindow().getDecorView(), R.id.btn_call).performClick();
+        firstShownWithId(applicants.getWindow().getDecorView(), R.id.btn_call).performClick();
         Intent dial = nextStarted(applicants);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + BUYER, dial.getDataString());
         waitForAnyText(applicants.getWindow().getDecorView(), "查看挂样报告").performClick();
-        Intent toReport = started(applicants, SampleReportActivity.class);
+        Intent toReport = startedActivityOf(applicants, SampleReportActivity.class);
         assertEquals(1, toReport.getIntExtra("type", 0));
         SampleReportActivity report = Robolectric.buildActivity(SampleReportActivity.class, toReport).setup().visible().get();
         waitForAnyText(report.getWindow().getDecorView(), "面料很好");
@@ -135,15 +129,6 @@ public class SampleCampaignJobsTest extends AppTestBase {
 
     private static MarketingFragment marketing(SupplierMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MarketingFragment) return (MarketingFragment) f;
-        return null;
-    }
-
-    private static View first(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = first(((ViewGroup) v).getChildAt(i), id);
-            if (f != null) return f;
-        }
         return null;
     }
 
@@ -162,20 +147,6 @@ public class SampleCampaignJobsTest extends AppTestBase {
         }
     }
 
-    private static View clickable(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        return v;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static String dump(View v) {
         if (v instanceof TextView) return (v.isShown() ? "" : "!") + ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder(v.getClass().getSimpleName() + (v.isShown() ? "" : "!") + v.getHeight() + "[");
@@ -187,44 +158,13 @@ public class SampleCampaignJobsTest extends AppTestBase {
         // lists here reload after a delay, so the looper's clock is moved on while waiting
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {
-            for (String t : texts) if (findText(root, t) != null) return findText(root, t);
+            for (String t : texts) if (shownTextContaining(root, t) != null) return shownTextContaining(root, t);
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for the text " + texts[0] + " in " + dump(root));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(10);
         }
     }
 
-    private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
-        while (true) {
-            Intent i = nextStarted(from);
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
-        }
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        try {
-            waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ", the last toast: " + ShadowToast.getTextOfLatestToast());
-        }
-    }
-
     // ---- the buyer's side, straight to the stand-in
 
-    private final OkHttpClient http = new OkHttpClient();
-
-    private JsonObject call(String token, String path, String... form) throws Exception {
-        FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) b.add(form[i], form[i + 1]);
-        Request.Builder rq = new Request.Builder().url(server.baseUrl() + path).post(b.build());
-        if (token != null) rq.header("elrolor_token", token);
-        JsonObject res = JsonParser.parseString(http.newCall(rq.build()).execute().body().string()).getAsJsonObject();
-        assertEquals(res.toString(), 1, res.get("status").getAsInt());
-        return res;
-    }
-
-    private String token(String phone) throws Exception {
-        return call(null, "v1/account/login", "phone_", phone, "password_", "e99a18c428cb38d5f260853678922e03")
-                .getAsJsonObject("data").get("token_").getAsString();
-    }
 }

@@ -17,16 +17,10 @@ import com.elrolor.cjp.supplier.withdraw.view.ApplyCashActivity;
 import com.elrolor.cjp.supplier.withdraw.view.IncomDetailActivity;
 import com.elrolor.cjp.supplier.withdraw.view.WithdrawActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** S27: withdraw the income of a completed order, then read the records and the income details. */
 public class WithdrawJobsTest extends AppTestBase {
@@ -80,48 +74,27 @@ public class WithdrawJobsTest extends AppTestBase {
         ApplyCashActivity apply = Robolectric.buildActivity(ApplyCashActivity.class, start).setup().get();
         ((TextView) apply.findViewById(R.id.et_open_account_name)).setText("别人");
         apply.findViewById(R.id.tv_sure).performClick();
-        toast("账号名应与店铺谁法人姓名一致");
+        waitForLatestToast("账号名应与店铺谁法人姓名一致");
         ((TextView) apply.findViewById(R.id.et_open_account_name)).setText("小美老板");
         apply.findViewById(R.id.tv_sure).performClick();
-        toast("没有可提现的金额");
+        waitForLatestToast("没有可提现的金额");
         assertTrue(server.state().rows("cashApplies").isEmpty());
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- the other side: the buyer's and the platform's part of an order, straight to the stand-in
 
-    private final OkHttpClient http = new OkHttpClient();
-
-    private JsonObject call(String token, String path, String... form) throws Exception {
-        FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) b.add(form[i], form[i + 1]);
-        Request.Builder rq = new Request.Builder().url(server.baseUrl() + path).post(b.build());
-        if (token != null) rq.header("elrolor_token", token);
-        JsonObject res = JsonParser.parseString(http.newCall(rq.build()).execute().body().string()).getAsJsonObject();
-        assertEquals(res.toString(), 1, res.get("status").getAsInt());
-        return res;
-    }
-
-    private String token(String phone) throws Exception {
-        return call(null, "v1/account/login", "phone_", phone, "password_", "e99a18c428cb38d5f260853678922e03")
-                .getAsJsonObject("data").get("token_").getAsString();
-    }
-
     /** Buyer orders 2 dresses (136.00) from shop 1, pays online, the shop ships, the buyer confirms. */
     private void completedOrderOfShop1() throws Exception {
-        String buyer = token(BUYER), keeper = token(SUPPLIER);
-        long id = call(buyer, "v1/buyer/order/createOrder", "orderJson",
+        String buyer = loginTokenOverHttp(BUYER), keeper = loginTokenOverHttp(SUPPLIER);
+        long id = postForm(buyer, "v1/buyer/order/createOrder", "orderJson",
                 "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\",\"taker_address_\":\"杭州\","
                         + "\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":2}]}")
                 .getAsJsonObject("data").get("id_").getAsLong();
         server.state().markOrderPaid(id, 1);
         JsonObject ord = server.state().row("orders", id);
         long item = ord.getAsJsonArray("itemList").get(0).getAsJsonObject().get("id_").getAsLong();
-        call(keeper, "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + id + ",\"shipping_name_\":\"顺丰速运\","
+        postForm(keeper, "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + id + ",\"shipping_name_\":\"顺丰速运\","
                 + "\"shipping_code_\":\"SF1\",\"itemList\":[{\"item_id_\":" + item + ",\"num_\":2}]}");
-        call(buyer, "v1/buyer/order/confirmGoodsReceipt", "order_", String.valueOf(id));
+        postForm(buyer, "v1/buyer/order/confirmGoodsReceipt", "order_", String.valueOf(id));
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available here), in stubs/server: accounts, SMS, versions, uploads, regions, markets, addresses, home, banners, shares.
 package cjpserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available here), in stubs/server: goods, search, categories, specs, comments, favourites, take-books.
 package cjpserver;
 
 import com.google.gson.JsonArray;

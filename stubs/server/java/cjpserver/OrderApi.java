@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available here), in stubs/server: orders, refunds and after-sale, payments, withdrawals.
 package cjpserver;
 
 import com.google.gson.JsonArray;

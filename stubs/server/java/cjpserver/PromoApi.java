@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available here), in stubs/server: samples, group buying, live.
 package cjpserver;
 
 import com.google.gson.JsonArray;

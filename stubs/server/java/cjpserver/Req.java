@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available here), in stubs/server: request parameters, caller and paging.
 package cjpserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available here), in stubs/server: shops, staff, shipping, reports, customers and agents.
 package cjpserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available here), in stubs/server: in-memory state, seed loading and the platform-side actions tests perform.
 package cjpserver;
 
 import com.google.gson.JsonArray;

@@ -205,8 +205,8 @@ public class BuyerLiveTest extends AppTestBase {
         assertTrue(NimCloud.roomMessages("2001").stream().noneMatch(m -> "还有L码吗".equals(m.getContent())));
     }
 
-    @Test
-    public void forecastsSetAndCancelAReminderAndOpenTheDetail() throws Exception {
+    /** The buyer logs in, opens the live list and taps 更多预告. */
+    private PreLiveActivity loginAndOpenTheForecasts() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 0);
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
         RecyclerView listRv = ((SuperRecyclerView) list.findViewById(R.id.super_recycle_view)).getRecyclerView();
@@ -214,6 +214,12 @@ public class BuyerLiveTest extends AppTestBase {
         drain(list);
         row(listRv, 1).findViewById(R.id.ll_more).performClick();
         PreLiveActivity pre = Robolectric.buildActivity(PreLiveActivity.class, nextStarted(list)).setup().get();
+        return pre;
+    }
+
+    @Test
+    public void forecastsSetAndCancelAReminderAndOpenTheDetail() throws Exception {
+        PreLiveActivity pre = loginAndOpenTheForecasts();
         RecyclerView rv = ((SuperRecyclerView) pre.findViewById(R.id.super_recycle_view)).getRecyclerView();
         waitFor("the forecasts", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         long buyer = server.state().userId(BUYER);
@@ -235,13 +241,7 @@ public class BuyerLiveTest extends AppTestBase {
 
     @Test
     public void liveDetailOpensAGoodsSetsAReminderAndSharesToWeChat() throws Exception {
-        loginThroughScreens(BUYER, PASSWORD, 0);
-        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
-        RecyclerView listRv = ((SuperRecyclerView) list.findViewById(R.id.super_recycle_view)).getRecyclerView();
-        waitFor("the lives", () -> listRv.getAdapter() != null && listRv.getAdapter().getItemCount() >= 3);
-        drain(list);
-        row(listRv, 1).findViewById(R.id.ll_more).performClick();
-        PreLiveActivity pre = Robolectric.buildActivity(PreLiveActivity.class, nextStarted(list)).setup().get();
+        PreLiveActivity pre = loginAndOpenTheForecasts();
         RecyclerView preRv = ((SuperRecyclerView) pre.findViewById(R.id.super_recycle_view)).getRecyclerView();
         waitFor("the forecasts", () -> preRv.getAdapter() != null && preRv.getAdapter().getItemCount() == 1);
         drain(pre);

@@ -301,8 +301,8 @@ class GoodsApi {
         srv.on("POST", "v1/buyer/lately/addComment", r -> {
             JsonObject me = r.user();
             JsonObject g = st.need("goods", r.l("goods_"), "商品");
-            Long parent = r.lo("parent_");
-            JsonObject p = parent == null ? null : st.byId("comments", parent);
+            Long parent = r.lo("parent_"); // the app sends the id of the user replied to
+            JsonObject p = parent == null ? null : st.byId("users", parent);
             r.msg = "评论成功";
             return st.insert("comments", o("goods_", L(g, "id_"), "user_", L(me, "id_"), "nickname_", S0(me, "nickname_"), "content_", r.req("content_", "评论内容"),
                     "parent_", p == null ? null : L(p, "id_"), "replyname_", p == null ? null : S(p, "nickname_")));

@@ -277,6 +277,7 @@ class OrderApi {
                             "is_group_", L(m, "user_") == L(grp, "user_"), "money_", D(m, "order_total_"), "start_time_", S0(m, "pay_time_")));
                 }
                 v.add("infoList", info);
+                v.addProperty("count_", info.size()); // a group's count_ is its paid members (OrderPayDetailBean)
                 v.addProperty("group_count_", I(act, "group_num_"));
                 v.addProperty("validate_day_", I(act, "validate_day_"));
                 v.addProperty("info_start_time_", S0(grp, "start_time_"));

@@ -263,6 +263,7 @@ class PromoApi {
     // ---------------------------------------------------------------- live
 
     static String channel(JsonObject l) {
+        if (B(l, "channel_gone_")) return "";
         String k = "live" + L(l, "id_");
         return StubServer.GSON.toJson(o("pushUrl", "rtmp://127.0.0.1/live/" + k, "rtmpPullUrl", "rtmp://127.0.0.1/live/" + k,
                 "httpPullUrl", "http://127.0.0.1/live/" + k + ".flv", "hlsPullUrl", "http://127.0.0.1/live/" + k + ".m3u8", "cid", k));
@@ -283,7 +284,10 @@ class PromoApi {
         JsonArray gl = new JsonArray();
         for (long g : ids(S(l, "goods_ids_"))) {
             JsonObject go = st.byId("goods", g);
-            if (go != null) gl.add(GoodsApi.supplyView(st, go));
+            if (go == null) continue;
+            JsonObject gv = GoodsApi.supplyView(st, go);
+            if (st.first("groupActs", a -> L(a, "goods_") == g && I(a, "status_") == 2) != null) gv.addProperty("goods_type_", 3); // 团购
+            gl.add(gv);
         }
         v.add("goods_list_", gl);
         v.remove("goods_ids_");
@@ -667,7 +671,7 @@ class PromoApi {
         });
         srv.on("POST", "v2/supply/live/endLiveV1_7", r -> {
             JsonObject l = myLive(r, r.l("liveId"));
-            if (I(l, "status_") != 2) throw new StubServer.Fail("直播未开始");
+            if (I(l, "status_") != 2) throw new StubServer.Fail(I(l, "status_") == 1 ? "直播未开始" : "直播已结束");
             l.addProperty("status_", 6);
             l.addProperty("end_time_", now());
             l.addProperty("replay_url_", AccountApi.base(r) + "/files/replay_live" + L(l, "id_") + ".mp4");
@@ -701,7 +705,7 @@ class PromoApi {
             long s = r.shop();
             long u = r.uid();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject l : st.where("lives", l -> L(l, "shop_") == s && I(l, "status_") == 6 && !S0(l, "replay_url_").isEmpty())) rows.add(liveView(st, l, u));
+            for (JsonObject l : st.where("lives", l -> L(l, "shop_") == s && I(l, "status_") >= 3 && I(l, "status_") != 4)) rows.add(liveView(st, l, u));
             rows.sort(Comparator.comparingLong((JsonObject l) -> L(l, "id_")).reversed());
             return liveList(r, rows, s);
         });

@@ -388,7 +388,9 @@ class ShopApi {
                 shop = L(c, "shop_") != 0 ? r.shop(L(c, "shop_")) : r.shop();
                 String phone = S0(c, "phone_").replaceAll("[^0-9]", "");
                 if (phone.isEmpty()) throw new StubServer.Fail("手机号不能为空");
-                addClient(shop, 0, S(c, "name_"), phone);
+                // picked as old customers (agents), each invited by SMS
+                addClient(shop, 0, S(c, "name_"), phone).addProperty("is_often_", true);
+                st.insert("smsInvites", o("shop_", shop, "phone_", phone, "text_", S0(st.byId("shops", shop), "name_") + "邀请您成为老客户", "create_time_", now()));
             }
             if (shop == 0) shop = r.shop();
             r.msg = "添加成功";

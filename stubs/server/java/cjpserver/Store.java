@@ -407,6 +407,19 @@ public class Store {
                 "img_", "", "url_", url, "status_", 1, "sort_", 0, "count_", 0, "avdType", avdType)), "id_");
     }
 
+    /** The platform adds goods g to the end of original-goods subject s. */
+    public synchronized void addSubjectGoods(long subjectId, long goodsId) {
+        JsonObject s = need("subjects", subjectId, "专题");
+        s.addProperty("goods_", S0(s, "goods_").isEmpty() ? "" + goodsId : S0(s, "goods_") + "," + goodsId);
+    }
+
+    /** The platform edits the name and address of market area m. */
+    public synchronized void editMarket(long marketId, String name, String address) {
+        JsonObject m = need("markets", marketId, "市场");
+        m.addProperty("name_", name);
+        m.addProperty("address_", address);
+    }
+
     /** The platform adds a home navigation icon of type_ (as the app reads it) pointing at goods; returns its id. */
     public synchronized long publishNavigation(String type, String name, long goods) {
         return L(insert("navigations", o("type_", type, "name_", name, "icon_", "", "goods_", goods, "status_", 1, "is_display_", 1, "sort_", 0, "count_", 0)), "id_");
@@ -422,6 +435,11 @@ public class Store {
         JsonObject s = need("shops", shopId, "店铺");
         s.addProperty("phone_", "");
         s.addProperty("service_", -1);
+    }
+
+    /** The user's account keeps no phone number (as an account the platform imported without one). */
+    public synchronized void dropUserPhone(long userId) {
+        need("users", userId, "用户").addProperty("phone_", "");
     }
 
     /** Publishes a new app version record for type ("android"). */
@@ -453,6 +471,30 @@ public class Store {
             JsonObject s = byId("shops", L(a, "shop_"));
             if (s != null) s.addProperty("can_apply_", D(s, "can_apply_") + D(a, "money_"));
         }
+    }
+
+    /** The platform's admin stops a running live: it ends (3, 直播结束) without a replay. */
+    public synchronized void stopLiveByAdmin(long liveId) {
+        JsonObject l = need("lives", liveId, "直播");
+        if (I(l, "status_") != 2) throw new StubServer.Fail("直播未开始");
+        l.addProperty("status_", 3);
+        l.addProperty("end_time_", now());
+        l.addProperty("replay_url_", "");
+    }
+
+    /** The live's NetEase channel is gone (deleted on NetEase's side): the live has no channel info. */
+    public synchronized void dropLiveChannel(long liveId) {
+        need("lives", liveId, "直播").addProperty("channel_gone_", true);
+    }
+
+    /** Time passes: the order's (last) shipment was sent the given number of days ago. */
+    public synchronized void shippedDaysAgo(long orderId, int days) {
+        need("orders", orderId, "订单").addProperty("send_time_", fmt(System.currentTimeMillis() - days * 86400000L));
+    }
+
+    /** Time passes: the sample campaign ended the given number of days ago. */
+    public synchronized void sampleEndedDaysAgo(long sampleId, int days) {
+        need("samples", sampleId, "样品").addProperty("end_time_", fmt(System.currentTimeMillis() - days * 86400000L));
     }
 
     /** Runs the platform's clock jobs now: expired groups fail (64), due forecasts may start. */

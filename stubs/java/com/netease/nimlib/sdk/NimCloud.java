@@ -819,6 +819,13 @@ public final class NimCloud {
         }
     }
 
+    /** The time up to which the account has sent a read receipt for the contact's session (0 for none). */
+    public static synchronized long readUpTo(String account, String contact) {
+        Map<String, Long> read = receipts.get(account);
+        Long t = read == null ? null : read.get(contact);
+        return t == null ? 0 : t;
+    }
+
     /** Every message the account holds (sent and got), oldest first. */
     public static synchronized List<IMMessage> messagesOf(String owner) {
         return new ArrayList<>(box(owner));

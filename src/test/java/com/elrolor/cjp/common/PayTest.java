@@ -19,6 +19,7 @@ import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
 import com.elrolor.cjp.purchases.findgood.view2.GroupActivityPayDetailActivity;
 import com.elrolor.cjp.purchases.order.view.MineOrderActivity;
 import com.elrolor.cjp.purchases.order.view.OrderCreateActivity;
+import com.elrolor.cjp.purchases.order.view.OrderPayActivity;
 import com.elrolor.cjp.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -150,5 +151,34 @@ public class PayTest extends AppTestBase {
     private JsonObject lastOrder() {
         List<JsonObject> orders = server.state().rows("orders");
         return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void orderLeftUnpaidByAlipayIsPaidAgainFromTheOrderList() throws Exception {
+        OrderCreateActivity create = submitOrder(1, 1, 1, R.id.ll_pay_with_alipay);
+        MineOrderActivity orders = Robolectric.buildActivity(MineOrderActivity.class, nextStarted(create)).setup().get();
+        View list = orders.findViewById(R.id.recv_my_order);
+        waitFor("the unpaid order", () -> shownViewWithExactText(list, "付款") != null);
+        shownViewWithExactText(list, "付款").performClick();
+        Intent payStart = nextStarted(orders);
+        assertEquals(OrderPayActivity.class.getName(), payStart.getComponent().getClassName());
+        long order = lastOrder().get("id_").getAsLong();
+        assertEquals(order, payStart.getLongExtra("orderId", 0));
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payStart).setup().get();
+        withText(pay.getWindow().getDecorView(), "支付宝支付").performClick();
+        int tries = PayTask.orders.size();
+        withText(pay.getWindow().getDecorView(), "确认支付").performClick();
+        waitFor("the refused payment", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) && PayTask.orders.size() == tries + 1);
+        assertTrue(!pay.isFinishing());
+
+        PayTask.setAnswerPaid(true);
+        withText(pay.getWindow().getDecorView(), "确认支付").performClick();
+        waitFor("the paid order", pay::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertTrue(PayTask.orders.get(tries + 1).contains(lastOrder().get("code_").getAsString()));
+        // the platform's notice arrives; the list reloads on the pay screen's answer
+        server.state().markOrderPaid(order, 2);
+        shadowOf(orders).receiveResult(payStart, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        waitFor("the paid order in the list", () -> shownViewWithExactText(list, "申请退款") != null && shownViewWithExactText(list, "付款") == null);
     }
 }

@@ -93,6 +93,8 @@ public class ShareTest extends AppTestBase {
         assertEquals(GroupActivityActivity.class.getName(), open.getComponent().getClassName());
         GroupActivityActivity groups = Robolectric.buildActivity(GroupActivityActivity.class, open).setup().get();
         waitFor("the share info", () -> ReflectionHelpers.getField(groups, "shareBean") != null);
+        // the home applies the push settings a second after it opens and toasts; let that pass first
+        waitFor("the home's push settings", () -> ShadowToast.showedToast("设置成功"));
         return groups;
     }
 

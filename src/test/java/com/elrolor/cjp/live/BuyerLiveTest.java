@@ -4,6 +4,7 @@ import static com.elrolor.cjp.live.SupplierLiveTest.drain;
 import static com.elrolor.cjp.live.SupplierLiveTest.latestDialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,9 @@ import com.elrolor.cjp.live.view.LiveListActivity;
 import com.elrolor.cjp.live.view.LiveReplayActivity;
 import com.elrolor.cjp.live.view.PreLiveActivity;
 import com.elrolor.cjp.main.view.LoginPhoneActivity;
+import com.elrolor.cjp.main.view.SplashActivity;
+import com.elrolor.cjp.common.manager.UserPrefs;
+import com.elrolor.cjp.purchases.findgood.view2.GroupGoodsDetailStartActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
 import com.elrolor.cjp.purchases.findgood.view2.ShopActivity;
@@ -111,9 +116,7 @@ public class BuyerLiveTest extends AppTestBase {
         NimCloud.createRoom("2001", "cjp3", null); // the seeded live's room, opened by its anchor
         // a guest is asked to log in first and does not enter
         LiveListActivity guestList = Robolectric.buildActivity(LiveListActivity.class).setup().get();
-        RecyclerView guestRv = ((SuperRecyclerView) guestList.findViewById(R.id.super_recycle_view)).getRecyclerView();
-        waitFor("the lives", () -> guestRv.getAdapter() != null && guestRv.getAdapter().getItemCount() >= 3);
-        drain(guestList);
+        RecyclerView guestRv = livesOf(guestList);
         row(guestRv, 2).findViewById(R.id.rl_live_area).performClick();
         assertEquals("您还未登录或登录已过期，重\n新登录后可收看，是否登录", latestDialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
@@ -205,13 +208,19 @@ public class BuyerLiveTest extends AppTestBase {
         assertTrue(NimCloud.roomMessages("2001").stream().noneMatch(m -> "还有L码吗".equals(m.getContent())));
     }
 
+    /** The live list's rows, once at least three have loaded and their images settled. */
+    private RecyclerView livesOf(LiveListActivity list) throws Exception {
+        RecyclerView rv = ((SuperRecyclerView) list.findViewById(R.id.super_recycle_view)).getRecyclerView();
+        waitFor("the lives", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
+        drain(list);
+        return rv;
+    }
+
     /** The buyer logs in, opens the live list and taps 更多预告. */
     private PreLiveActivity loginAndOpenTheForecasts() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 0);
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
-        RecyclerView listRv = ((SuperRecyclerView) list.findViewById(R.id.super_recycle_view)).getRecyclerView();
-        waitFor("the lives", () -> listRv.getAdapter() != null && listRv.getAdapter().getItemCount() >= 3);
-        drain(list);
+        RecyclerView listRv = livesOf(list);
         row(listRv, 1).findViewById(R.id.ll_more).performClick();
         PreLiveActivity pre = Robolectric.buildActivity(PreLiveActivity.class, nextStarted(list)).setup().get();
         return pre;
@@ -283,9 +292,7 @@ public class BuyerLiveTest extends AppTestBase {
     public void watchAReplayPauseSeekGoodsAndShop() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 0);
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
-        RecyclerView rv = ((SuperRecyclerView) list.findViewById(R.id.super_recycle_view)).getRecyclerView();
-        waitFor("the lives", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
-        drain(list);
+        RecyclerView rv = livesOf(list);
         row(rv, 6).findViewById(R.id.rl_live_area).performClick();
         Intent intent = nextStarted(list);
         streamAt(intent.getStringExtra("url"));
@@ -365,6 +372,94 @@ public class BuyerLiveTest extends AppTestBase {
         ApiClient.setBaseUrl(url);
     }
 
+    @Test
+    public void aLiveWhoseChannelIsGoneDoesNotExist() throws Exception {
+        server.state().dropLiveChannel(5);
+        loginThroughScreens(BUYER, PASSWORD, 0);
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        RecyclerView rv = livesOf(list);
+        row(rv, 2).findViewById(R.id.rl_live_area).performClick();
+        waitForLatestToast("该直播不存在!");
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedForecastLoadOffersToLoadAgain() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 0);
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        RecyclerView listRv = livesOf(list);
+        row(listRv, 1).findViewById(R.id.ll_more).performClick();
+        Intent preIntent = nextStarted(list);
+        String url = server.baseUrl().replaceAll("/$", "");
+        ApiClient.setBaseUrl("http://127.0.0.1:9"); // the network is down: nothing answers
+        PreLiveActivity pre;
+        try {
+            pre = Robolectric.buildActivity(PreLiveActivity.class, preIntent).setup().get();
+            View root = pre.getWindow().getDecorView();
+            waitFor("the reload view", () -> shownViewWithExactText(root, "重新加载") != null);
+            assertNotNull(shownViewWithExactText(root, "数据加载失败"));
+        } finally {
+            ApiClient.setBaseUrl(url);
+        }
+        clickableParent(shownViewWithExactText(pre.getWindow().getDecorView(), "重新加载")).performClick();
+        RecyclerView rv = ((SuperRecyclerView) pre.findViewById(R.id.super_recycle_view)).getRecyclerView();
+        waitFor("the forecasts", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, pre.findViewById(R.id.nev_empty).getVisibility());
+    }
+
+    @Test
+    public void liveDetailSharesOnlyOnceTheInfoCameAndOpensAGroupGoodsAsGroup() throws Exception {
+        // the supplier of shop 2 puts its group-buy goods (4) into the forecast from its own phone
+        postForm(loginTokenOverHttp("13900000003"), "v2/supply/live/editLive", "liveId", "6", "goodsIds", "3,4");
+        PreLiveActivity pre = loginAndOpenTheForecasts();
+        RecyclerView preRv = ((SuperRecyclerView) pre.findViewById(R.id.super_recycle_view)).getRecyclerView();
+        waitFor("the forecasts", () -> preRv.getAdapter() != null && preRv.getAdapter().getItemCount() == 1);
+        drain(pre);
+        row(preRv, preRv.getAdapter().getItemViewType(0)).findViewById(R.id.ll_pre_live_area).performClick();
+        Intent detailIntent = nextStarted(pre);
+        String url = server.baseUrl().replaceAll("/$", "");
+        ApiClient.setBaseUrl("http://127.0.0.1:9"); // the share info never arrives
+        try {
+            LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class, detailIntent).setup().get();
+            RecyclerView rv = ((SuperRecyclerView) detail.findViewById(R.id.super_recycle_view)).getRecyclerView();
+            row(rv, 1).findViewById(R.id.tv_share).performClick();
+            waitForLatestToast("正在创建直播分享中，请稍后重试");
+            assertNull(ReflectionHelpers.getField(detail, "mShareView"));
+
+            drain(detail);
+            SupplierLiveTest.clickRow(rv, 2, R.id.iv_product_image);
+            Intent group = nextStarted(detail);
+            assertEquals(GroupGoodsDetailStartActivity.class.getName(), group.getComponent().getClassName());
+            assertEquals(4L, group.getLongExtra("id", 0));
+        } finally {
+            ApiClient.setBaseUrl(url);
+        }
+    }
+
+    @Test
+    public void aLiveLinkWithoutALiveIdLoadsNoLiveGoods() throws Exception {
+        NimCloud.createRoom("2001", "cjp3", null);
+        UserPrefs.getInstance().setFirstStart(false);
+        loginThroughScreens(BUYER, PASSWORD, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("elrolorcjp://live?liveid=0&roomid=2001&pullurl=127.0.0.1/live/live5"))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        idleMainLooperFor(3000);
+        Intent roomIntent = startedActivityOf(splash, AudienceActivity.class);
+        assertEquals(0L, roomIntent.getLongExtra("LIVE_FORECAST_ID", -1));
+        streamAt(roomIntent.getStringExtra("EXTRA_URL"));
+        AudienceActivity room = Robolectric.buildActivity(AudienceActivity.class, roomIntent).setup().get();
+        waitFor("the buyer in the room", () -> NimCloud.roomOnline("2001").contains("cjp1"));
+        drain(room);
+        room.findViewById(R.id.itvb_live_goods).performClick();
+        LiveGoodsActivity goods = Robolectric.buildActivity(LiveGoodsActivity.class, nextStarted(room)).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) goods.findViewById(R.id.recv_live_good)).getAdapter().getItemCount());
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("listLiveGoods")));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The stream (or replay file) at url is there to play, 200 s long. */
@@ -375,9 +470,7 @@ public class BuyerLiveTest extends AppTestBase {
     /** LiveListActivity → the live now (status 2); returns the AudienceActivity intent. */
     private Intent openTheLive() throws Exception {
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
-        RecyclerView rv = ((SuperRecyclerView) list.findViewById(R.id.super_recycle_view)).getRecyclerView();
-        waitFor("the lives", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
-        drain(list);
+        RecyclerView rv = livesOf(list);
         row(rv, 2).findViewById(R.id.rl_live_area).performClick();
         Intent room = nextStarted(list);
         assertEquals(AudienceActivity.class.getName(), room.getComponent().getClassName());

@@ -317,6 +317,42 @@ public class SupplierLiveTest extends AppTestBase {
     }
 
     @Test
+    public void aLiveThePlatformStoppedEndsWithDefaultCountsAndIsListedAsEnded() throws Exception {
+        Intent anchorIntent = startLiveThroughSuperLive(0);
+        long liveId = anchorIntent.getLongExtra("LIVE_FORECAST_ID", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AnchorActivity anchor = Robolectric.buildActivity(AnchorActivity.class, anchorIntent).setup().get();
+        Object capture = ReflectionHelpers.getField(anchor, "controller");
+        waitFor("the push started", () -> ReflectionHelpers.<Boolean>getField(capture, "liveStarted"));
+        server.state().stopLiveByAdmin(liveId); // ended by the platform, without a replay
+
+        // M24: the server has no counts for the anchor's close, so the summary shows 1 watched, 0 bought
+        drain(anchor);
+        anchor.findViewById(R.id.iv_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
+        Intent finish = nextStarted(anchor);
+        assertEquals(LiveFinishActivity.class.getName(), finish.getComponent().getClassName());
+        LiveFinishActivity summary = Robolectric.buildActivity(LiveFinishActivity.class, finish).setup().get();
+        assertEquals("1", ((TextView) summary.findViewById(R.id.tv_watched)).getText().toString());
+        assertEquals("0", ((TextView) summary.findViewById(R.id.tv_buyed)).getText().toString());
+        assertEquals(3, server.state().row("lives", liveId).get("status_").getAsInt());
+
+        // M34: my past lives list it as ended (newest first); without a replay a tap opens nothing
+        LiveReplayListActivity replays = Robolectric.buildActivity(LiveReplayListActivity.class).setup().get();
+        RecyclerView rv = ((SuperRecyclerView) replays.findViewById(R.id.super_recycle_view)).getRecyclerView();
+        waitFor("my past lives", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        drain(replays);
+        clickRow(rv, 0, R.id.rl_live_area);
+        assertEquals("直播结束", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_live_statu)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(replays).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutNetworkTheAnchorPushesNothing() throws Exception {
         Intent anchorIntent = startLiveThroughSuperLive(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

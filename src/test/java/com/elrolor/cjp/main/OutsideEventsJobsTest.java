@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -344,6 +345,25 @@ public class OutsideEventsJobsTest extends AppTestBase {
         tapRow(rows, "平台公告");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("这不是一个有效的直播", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m11_aNoticeOfALiveThePlatformStoppedSaysItHasEnded() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        startServiceFromSplash();
+        arrive("cjp1", notice(2, "工厂直播：秋冬新款", "店铺二", "{\"liveId\":5,\"room_id_\":\"2001\"}"));
+        server.state().stopLiveByAdmin(5); // ended without a replay: status 3
+
+        MyMessageListActivity messages = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+        messages.findViewById(R.id.ll_system_message).performClick();
+        SystemNotificatioListActivity list = Robolectric.buildActivity(SystemNotificatioListActivity.class,
+                started(SystemNotificatioListActivity.class)).setup().get();
+        RecyclerView rows = LaunchLoginJobsTest.find(list.findViewById(R.id.super_recycle_view), RecyclerView.class);
+        waitFor("the notice", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        tapRow(rows, "工厂直播：秋冬新款");
+        waitForLatestToast("该直播已结束");
+        List<Intent> after = allStarted();
+        assertTrue(after.stream().noneMatch(i -> AudienceActivity.class.getName().equals(cls(i)) || LiveDetailActivity.class.getName().equals(cls(i))));
     }
 
     private static boolean holdsText(View v, String text) {

@@ -104,7 +104,14 @@ public class LiveListModel {
                             view.onPreLiveDataLoaded(false, mPreLiveTotal, mPreLiveList, result.message, null);
                         }
                     }
-                }, new ErrorSubscriber(view));
+                }, new ErrorSubscriber<Throwable>(view) {
+                    @Override
+                    public void call(Throwable t) {
+                        // a network error is a failed load too: the view offers to load again
+                        super.call(t);
+                        view.onPreLiveDataLoaded(false, mPreLiveTotal, mPreLiveList, null, null);
+                    }
+                });
     }
 
     /**

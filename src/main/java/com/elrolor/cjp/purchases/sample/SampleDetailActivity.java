@@ -501,6 +501,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
     @Override
     public void onApplyResult(boolean success, String message) {
         if(success){
+            detailBean.setIs_remind_(true);
             ToastUtil.show2("设置提醒成功");
         }else{
             ToastUtil.show2(message);

@@ -218,8 +218,8 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
                             // aligned with recentContacts.
                             recentContacts.remove(position);
                             messageAdapter.removeItemAt(position);
-                            messageDialog.dismiss();
                         }
+                        messageDialog.dismiss();
                     }
                 }).create();
         messageDialog.show();

@@ -1,6 +1,7 @@
 package com.elrolor.cjp.purchases.findgood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
+import com.elrolor.cjp.main.view.LoginPhoneActivity;
 import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
+import com.elrolor.cjp.purchases.findgood.view2.GroupGoodsDetailStartActivity;
 import com.elrolor.cjp.purchases.findgood.view2.ShopActivity;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.purchases.mine.view.FavoritesActivity;
@@ -126,5 +129,37 @@ public class FavouritesAndHistoryTest extends AppTestBase {
         waitFor("the two viewed goods", () -> rows(root) == 2);
         tapFirstRow(root, R.id.iv_product_image);
         assertEquals(3L, startedActivityOf(skim, GoodsDetailActivity.class).getLongExtra("goodsId", 0));
+    }
+
+    @Test
+    public void groupGoodsLeavesTheDetailAndTheHistoryForItsGroupScreen() throws Exception {
+        long group = postForm(loginTokenOverHttp(SUPPLIER), "v1/supply/goodsMgr/addGoods", "goodsJson",
+                "{\"name_\":\"拼团款\",\"price_\":80,\"stock_\":9,\"goods_type_\":3}").getAsJsonObject("data").get("id_").getAsLong();
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        GoodsDetailActivity detail = view(group);
+        assertEquals(group, startedActivityOf(detail, GroupGoodsDetailStartActivity.class).getLongExtra("id", 0));
+        assertTrue(detail.isFinishing());
+
+        PurchasesMainActivity main = mineTab();
+        main.findViewById(R.id.ll_nn_mine_crounded).performClick();
+        SkimRecordActivity skim = Robolectric.buildActivity(SkimRecordActivity.class, startedActivityOf(main, SkimRecordActivity.class)).setup().get();
+        idleMainLooperFor(2100);
+        View root = skim.getWindow().getDecorView();
+        waitFor("the viewed group goods", () -> rows(root) == 1);
+        tapFirstRow(root, R.id.iv_product_image);
+        assertEquals(group, startedActivityOf(skim, GroupGoodsDetailStartActivity.class).getLongExtra("id", 0));
+    }
+
+    @Test
+    public void guestOpeningFavouritesIsSentToTheLogin() throws Exception {
+        JPushDelivery.openNotification(RuntimeEnvironment.getApplication(), 1, "消息", "{\"type\":\"25\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(FavoritesActivity.class, startedActivityOf(main, FavoritesActivity.class)).setup();
+        idleMainLooperFor(2100);
+        Intent login = startedActivityOf(main, LoginPhoneActivity.class);
+        assertEquals(4, login.getIntExtra("type", 0));
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("listGoodsFavorite")));
     }
 }

@@ -96,6 +96,41 @@ public class FindGoodsTest extends AppTestBase {
         waitFor("tab " + i + " listing " + expected, () -> expected.equals(listed(main, i)));
     }
 
+    /** 找货's search box → the search screen: types the keyword, clears it and picks it from the history; the result goes back to main. */
+    private void pickHistoryKeyword(PurchasesMainActivity main, String keyword) throws InterruptedException {
+        main.findViewById(R.id.ll_search_area).performClick();
+        Intent toSearch = nextStarted(main);
+        assertEquals(GoodsOrShopSearchActivity.class.getName(), toSearch.getComponent().getClassName());
+        assertTrue(toSearch.getBooleanExtra("only", false));
+        GoodsOrShopSearchActivity search = Robolectric.buildActivity(GoodsOrShopSearchActivity.class, toSearch).setup().get();
+        // what the user types goes into the history; a keyword in use is in the box already
+        EditText box = search.findViewById(R.id.edt_search_box);
+        if (!keyword.contentEquals(box.getText())) box.setText(keyword);
+        waitFor("the suggestion for " + keyword, () -> server.state().rows("searchKeys").stream().anyMatch(k -> keyword.equals(k.get("key_").getAsString())));
+        RecyclerView history = ((SuperRecyclerView) search.findViewById(R.id.super_recycle_view)).getRecyclerView();
+        waitFor("the suggested goods", () -> {
+            layout(history);
+            return viewsOfType(history, TextView.class).stream().anyMatch(t -> "韩版碎花连衣裙".contentEquals(t.getText()));
+        });
+        for (int i = 0; i < 50; i++) { // the user reads the suggestions: answers still on the way arrive
+            idleMainLooperFor(0);
+            Thread.sleep(10);
+        }
+        search.findViewById(R.id.iv_clean).performClick();
+        waitFor("the history", () -> {
+            layout(history);
+            return viewsOfType(history, TextView.class).stream().anyMatch(t -> keyword.contentEquals(t.getText()));
+        });
+        View key = null;
+        for (TextView t : viewsOfType(history, TextView.class)) if (keyword.contentEquals(t.getText())) key = t;
+        while (!key.hasOnClickListeners()) key = (View) key.getParent();
+        key.performClick();
+        assertTrue(search.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals(keyword, shadowOf(search).getResultIntent().getStringExtra("keyword"));
+        shadowOf(main).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+    }
+
     @Test
     public void fourTabsListTheirOwnGoodsAndNarrowByFilterAndKeyword() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
@@ -121,33 +156,16 @@ public class FindGoodsTest extends AppTestBase {
         idleMainLooperFor(2100);
         waitFor("the filtered hot goods", () -> ids(1, 2).equals(listed(main, 0)));
 
-        main.findViewById(R.id.ll_search_area).performClick();
-        Intent toSearch = nextStarted(main);
-        assertEquals(GoodsOrShopSearchActivity.class.getName(), toSearch.getComponent().getClassName());
-        assertTrue(toSearch.getBooleanExtra("only", false));
-        GoodsOrShopSearchActivity search = Robolectric.buildActivity(GoodsOrShopSearchActivity.class, toSearch).setup().get();
-        // the user searched 连衣裙 before: it is in the history
-        ((EditText) search.findViewById(R.id.edt_search_box)).setText("连衣裙");
-        waitFor("the suggestion for 连衣裙", () -> server.state().rows("searchKeys").stream().anyMatch(k -> "连衣裙".equals(k.get("key_").getAsString())));
-        RecyclerView history = ((SuperRecyclerView) search.findViewById(R.id.super_recycle_view)).getRecyclerView();
-        waitFor("the suggested goods", () -> {
-            layout(history);
-            return viewsOfType(history, TextView.class).stream().anyMatch(t -> "韩版碎花连衣裙".contentEquals(t.getText()));
-        });
-        search.findViewById(R.id.iv_clean).performClick();
-        waitFor("the history", () -> {
-            layout(history);
-            return viewsOfType(history, TextView.class).stream().anyMatch(t -> "连衣裙".contentEquals(t.getText()));
-        });
-        View key = null;
-        for (TextView t : viewsOfType(history, TextView.class)) if ("连衣裙".contentEquals(t.getText())) key = t;
-        while (!key.hasOnClickListeners()) key = (View) key.getParent();
-        key.performClick();
-        assertTrue(search.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        assertEquals("连衣裙", shadowOf(search).getResultIntent().getStringExtra("keyword"));
-        shadowOf(main).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        pickHistoryKeyword(main, "连衣裙");
         idleMainLooperFor(2100);
         waitFor("the hot goods of 连衣裙 among the filtered", () -> ids(1).equals(listed(main, 0)));
+
+        // the keyword already in use, chosen again: no reload
+        long searches = server.requests.stream().filter(r -> r.contains("searchGoodsList")).count();
+        pickHistoryKeyword(main, "连衣裙");
+        idleMainLooperFor(2100);
+        idleMainLooperFor(2100);
+        assertEquals(searches, server.requests.stream().filter(r -> r.contains("searchGoodsList")).count());
+        assertEquals(ids(1), listed(main, 0));
     }
 }

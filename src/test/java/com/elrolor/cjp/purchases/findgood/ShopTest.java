@@ -24,7 +24,10 @@ import android.widget.TextView;
 import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
+import com.elrolor.cjp.common.manager.DatabaseManager;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
+import com.elrolor.cjp.purchases.findgood.entity.ShopAllGoodsBean;
+import com.elrolor.cjp.purchases.findgood.entity.ShopAllGoodsTypeBean;
 import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
 import com.elrolor.cjp.purchases.findgood.view2.ShopActivity;
 import com.elrolor.cjp.purchases.findgood.view2.ShopAllGoodsActivity;
@@ -127,6 +130,9 @@ public class ShopTest extends AppTestBase {
         Intent dial = nextStarted(shop);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
+        tab(shop, R.id.srv_shop_not_old_customer_goods, R.id.tv_all);
+        SuperRecyclerView notice = shop.findViewById(R.id.srv_shop_notice);
+        waitFor("the notice", () -> notice.isShown() && shows(laidOut(notice), "新款每周二上新"));
 
         shop.findViewById(R.id.rl_fav_area).performClick();
         waitFor("the favourite shop", () -> server.state().rows("favShops").stream().anyMatch(f -> f.get("user_").getAsLong() == buyer));
@@ -176,6 +182,59 @@ public class ShopTest extends AppTestBase {
         TreeSet<Long> s = new TreeSet<>();
         for (long i : ids) s.add(i);
         return s;
+    }
+
+    @Test
+    public void oldCustomerGoodsShowOnceTheShopAcceptsTheApplication() throws Exception {
+        long buyer = server.state().userId(BUYER);
+        server.state().certifyBuyer(buyer);
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        ShopActivity shop = openShop(2, true);
+        tab(shop, R.id.srv_shop_hot_goods, R.id.tv_old_customer);
+        SuperRecyclerView notOld = shop.findViewById(R.id.srv_shop_not_old_customer_goods);
+        waitFor("the old-customer offer", () -> notOld.isShown() && laidOut(notOld).findViewById(R.id.btn_apply_old_customer) != null);
+        laidOut(notOld).findViewById(R.id.btn_apply_old_customer).performClick();
+        waitFor("the pending application", () -> server.state().rows("clientApplies").stream().anyMatch(a -> a.get("user_").getAsLong() == buyer));
+        assertTrue(!shop.findViewById(R.id.srv_shop_old_customer_goods).isShown());
+
+        long apply = server.state().rows("clientApplies").get(0).get("id_").getAsLong();
+        postForm(loginTokenOverHttp("13900000003"), "v1/supply/client/updateOldClientApply", "id_", "" + apply, "opType_", "1");
+        ShopActivity again = openShop(2, true);
+        tab(again, R.id.srv_shop_hot_goods, R.id.tv_old_customer);
+        SuperRecyclerView old = again.findViewById(R.id.srv_shop_old_customer_goods);
+        waitFor("the old-customer goods", () -> old.isShown() && ids(old).equals(set(5)));
+    }
+
+    @Test
+    public void allGoodsPageOnScrollAndAreCachedWithTheShopsCategories() throws Exception {
+        String owner = loginTokenOverHttp(SUPPLIER);
+        for (int i = 1; i <= 9; i++) postForm(owner, "v1/supply/goodsMgr/addGoods", "goodsJson", "{\"name_\":\"新款" + i + "\",\"price_\":30,\"stock_\":2}");
+        ShopActivity shop = openShop(1, true);
+        shop.findViewById(R.id.btn_all_goods).performClick();
+        ShopAllGoodsActivity allGoods = Robolectric.buildActivity(ShopAllGoodsActivity.class, startedActivityOf(shop, ShopAllGoodsActivity.class)).setup().get();
+        idleMainLooperFor(2100);
+        SuperRecyclerView goodsList = allGoods.findViewById(R.id.srv_all_goods);
+        waitFor("the first page of 10", () -> ids(goodsList).size() == 10);
+        laidOut(goodsList);
+        idleMainLooperFor(2100);
+        waitFor("all 11 goods after the next page", () -> ids(goodsList).size() == 11);
+        assertEquals(11, DatabaseManager.getInstance().getDb().findAll(ShopAllGoodsBean.class).size());
+        allGoods.findViewById(R.id.iv_filter).performClick();
+        SuperRecyclerView typeList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.super_recycle_view);
+        waitFor("the shop's categories", () -> shows(laidOut(typeList), "连衣裙"));
+        List<ShopAllGoodsTypeBean> types = DatabaseManager.getInstance().getDb().findAll(ShopAllGoodsTypeBean.class);
+        assertTrue(types.stream().anyMatch(t -> "连衣裙".equals(t.name_) && t.shop_ == 1));
+    }
+
+    @Test
+    public void favouriteBeforeTheShopHasLoadedAsksToWait() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        server.stop(); // the shop's page never comes in
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("shopId", 1L)).setup().get();
+        shop.findViewById(R.id.rl_fav_area).performClick();
+        waitForLatestToast("加载店铺数据中，请稍后");
+        assertTrue(server.state().rows("favShops").isEmpty());
     }
 
     @Test
@@ -232,6 +291,11 @@ public class ShopTest extends AppTestBase {
         View root = info.getWindow().getDecorView();
         assertTrue(shows(root, "专注韩版女装批发"));
         assertTrue(shows(root, "新款每周二上新"));
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        SuperRecyclerView gallery = info.findViewById(R.id.ll_pics_pic_txt_area);
+        assertEquals(1, gallery.getAdapter().getItemCount());
+        assertTrue("the one picture has room", gallery.isShown() && gallery.getHeight() > 0);
         info.findViewById(R.id.rl_msg).performClick();
         Intent chat = startedActivityOf(info, ChatP2PActivity.class);
         assertEquals("cjp2", chat.getStringExtra("account"));
@@ -241,7 +305,8 @@ public class ShopTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_modify_price_area).performClick();
         Intent toCard = startedActivityOf(shop, ShopCardActivity.class);
         assertTrue(toCard.getStringExtra("url").startsWith("http"));
-        ShopCardActivity card = Robolectric.buildActivity(ShopCardActivity.class, toCard).setup().get();
+        org.robolectric.android.controller.ActivityController<ShopCardActivity> cardScreen = Robolectric.buildActivity(ShopCardActivity.class, toCard).setup();
+        ShopCardActivity card = cardScreen.get();
         card.findViewById(R.id.btn_save).performClick();
         waitFor("保存成功", () -> ShadowToast.showedToast("保存成功"));
         assertEquals(1, MediaStoreStandIn.saved.size());
@@ -249,6 +314,10 @@ public class ShopTest extends AppTestBase {
         card.findViewById(R.id.btn_share).performClick();
         Intent send = nextStarted(card);
         assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+        File shared = MediaStoreStandIn.saved.get(MediaStoreStandIn.saved.size() - 1);
+        assertTrue(shared.length() > 0);
+        cardScreen.pause().stop().destroy();
+        assertTrue("the shared card is deleted on closing", !shared.exists());
 
         // a shop without a customer-service account
         server.state().dropShopContacts(3);

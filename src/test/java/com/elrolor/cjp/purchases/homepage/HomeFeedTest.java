@@ -128,6 +128,13 @@ public class HomeFeedTest extends AppTestBase {
         clickableParent(withText(section(main, 2), "爆款推荐")).performClick();
         waitFor("商品不存在", () -> ShadowToast.showedToast("商品不存在"));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the next start shows the cached feed, here without any answer from the server
+        server.stop();
+        PurchasesMainActivity next = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
+        RecyclerView nextList = ((SuperRecyclerView) next.findViewById(R.id.srv_hot_goods)).getRecyclerView();
+        waitFor("the cached feed", () -> nextList.getAdapter().getItemCount() > 1);
+        withText(section(next, 2), "爆款推荐");
     }
 
     @Test
@@ -168,6 +175,9 @@ public class HomeFeedTest extends AppTestBase {
         bannerImage(main, ads[3]).performClick();
         ViewPager pager = main.findViewById(R.id.viewpager_main);
         waitFor("the market tab", () -> pager.getCurrentItem() == 1);
+        android.widget.ListView areas = main.findViewById(R.id.lv_left);
+        waitFor("the banner's area selected", () -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3
+                && ReflectionHelpers.<Integer>getField(areas.getAdapter(), "selectedPosition") == 1);
         bannerImage(main, ads[4]).performClick();
         assertEquals(LiveListActivity.class.getName(), started(main));
         bannerImage(main, ads[5]).performClick();

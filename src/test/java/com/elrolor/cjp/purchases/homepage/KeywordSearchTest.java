@@ -114,8 +114,10 @@ public class KeywordSearchTest extends AppTestBase {
         assertTrue(history(1).contains("卫衣"));
 
         // back on the search screen: an empty box shows the history and sends no query
+        long queries = server.requests.stream().filter(r -> r.contains("searchGoodsByKeyword")).count();
         search.findViewById(R.id.iv_clean).performClick();
         waitFor("the history", () -> list(root(search)).getAdapter().getItemCount() == 1);
+        assertEquals(queries, server.requests.stream().filter(r -> r.contains("searchGoodsByKeyword")).count());
         List<TextView> shown = viewsOfType(list(root(search)), TextView.class);
         assertTrue(shown.stream().anyMatch(t -> "卫衣".contentEquals(t.getText())));
 

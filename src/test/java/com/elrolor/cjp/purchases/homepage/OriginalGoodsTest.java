@@ -16,6 +16,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
 import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
+import com.elrolor.cjp.purchases.findgood.view2.GroupGoodsDetailStartActivity;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.purchases.homepage.view.OriginalGoodsActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -61,8 +62,8 @@ public class OriginalGoodsTest extends AppTestBase {
         return ids;
     }
 
-    @Test
-    public void subjectListsItsGoodsOpensThemAndSharesToMoments() throws Exception {
+    /** The logged-in buyer taps the push of subject 1; its screen, once its first page is asked for. */
+    private OriginalGoodsActivity openSubjectFromPush() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         JPushDelivery.openNotification(RuntimeEnvironment.getApplication(), 1, "消息", "{\"type\":\"19\",\"option\":\"1\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,6 +73,34 @@ public class OriginalGoodsTest extends AppTestBase {
         assertEquals(1L, toSubject.getLongExtra("id", 0));
         OriginalGoodsActivity subject = Robolectric.buildActivity(OriginalGoodsActivity.class, toSubject).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        return subject;
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndAGroupGoodsOpensItsGroupScreen() throws Exception {
+        String supplier = loginTokenOverHttp(SUPPLIER);
+        long id = 0;
+        for (int i = 1; i <= 9; i++) { // the last one a group goods
+            id = postForm(supplier, "v1/supply/goodsMgr/addGoods", "goodsJson", "{\"name_\":\"原创款" + i + "\",\"price_\":60,\"stock_\":3,\"goods_type_\":"
+                    + (i == 9 ? 3 : 1) + "}").getAsJsonObject("data").get("id_").getAsLong();
+            server.state().addSubjectGoods(1, id);
+        }
+        OriginalGoodsActivity subject = openSubjectFromPush();
+        SuperRecyclerView grid = subject.findViewById(R.id.super_recycle_view);
+        waitFor("the first page of 10", () -> listed(grid).size() == 10);
+        laidOut(grid);
+        idleMainLooperFor(2100);
+        waitFor("all 12 goods after the next page", () -> listed(grid).size() == 12);
+        shadowOf(subject).clearNextStartedActivities();
+        laidOut(grid).findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.iv_product_image).performClick();
+        Intent group = nextStarted(subject);
+        assertEquals(GroupGoodsDetailStartActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(id, group.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void subjectListsItsGoodsOpensThemAndSharesToMoments() throws Exception {
+        OriginalGoodsActivity subject = openSubjectFromPush();
         SuperRecyclerView grid = subject.findViewById(R.id.super_recycle_view);
         TreeSet<Long> expected = new TreeSet<>(java.util.Arrays.asList(1L, 3L, 4L));
         waitFor("the subject's goods", () -> expected.equals(listed(grid)));

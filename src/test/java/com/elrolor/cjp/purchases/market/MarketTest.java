@@ -138,4 +138,28 @@ public class MarketTest extends AppTestBase {
         waitFor("the pushed area selected", () -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3
                 && ReflectionHelpers.<Integer>getField(areas.getAdapter(), "selectedPosition") == 2);
     }
+
+    @Test
+    public void navigationWithoutAnAreaNameOrAMapAppIsRefused() throws Exception {
+        server.state().editMarket(1, "", "");
+        PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_nvg_2).performClick();
+        ListView areas = main.findViewById(R.id.lv_left);
+        TextView name = main.findViewById(R.id.tv_location_name);
+        waitFor("the areas, the first without a name", () -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3
+                && name.getText().length() == 0);
+        shadowOf(main).clearNextStartedActivities();
+        market(main).findViewById(R.id.ll_location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
+        waitForLatestToast("没有该地址");
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // an area with a name, on a phone without a map app
+        tapText(market(main).findViewById(R.id.lv_left), "意法服饰城");
+        waitFor("the second area shown", () -> "意法服饰城".contentEquals(name.getText()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        market(main).findViewById(R.id.ll_location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
+        waitForLatestToast("抱歉，手机系统未安装地图APP,暂不能为您导航!");
+    }
 }

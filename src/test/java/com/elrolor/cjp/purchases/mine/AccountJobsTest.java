@@ -22,6 +22,12 @@ import com.elrolor.cjp.purchases.mine.view.AuthenticationActivity;
 import com.elrolor.cjp.purchases.mine.view.ChangedentityAcitvity;
 import com.elrolor.cjp.purchases.mine.view.FeedBackActivity;
 import com.elrolor.cjp.supplier.SupplierMainActivity;
+import com.elrolor.cjp.supplier.mine.SupplierMineFragment;
+import com.elrolor.cjp.supplier.mine.view.NewStoreActivity;
+import com.elrolor.cjp.common.entity.SubscriptionBean;
+import com.elrolor.cjp.common.manager.RxBus;
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.StatusCode;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.google.gson.JsonObject;
 
@@ -78,6 +84,7 @@ public class AccountJobsTest extends AppTestBase {
         pickPhotosThroughClip(auth, auth.findViewById(R.id.tv_card), 1);
         pickPhotosThroughClip(auth, auth.findViewById(R.id.tv_shop), 1);
         pickPhotosThroughClip(auth, auth.findViewById(R.id.tv_shop_head), 1);
+        pickPhotosThroughClip(auth, auth.findViewById(R.id.tv_licence), 1);
         auth.findViewById(R.id.btn_commit).performClick();
         assertTrue(wasToasted("年销售额填写格式有误"));
 
@@ -89,6 +96,7 @@ public class AccountJobsTest extends AppTestBase {
         JsonObject audit = server.state().rows("audits").get(0);
         assertEquals("广州三元服饰", audit.get("company_name_").getAsString());
         assertTrue(audit.get("name_card_").getAsString().startsWith("http"));
+        assertTrue(audit.get("license_").getAsString().startsWith("http"));
         waitFor("the locked form", () -> auth.findViewById(R.id.tv_has_commit_tip).getVisibility() == View.VISIBLE
                 && !auth.findViewById(R.id.et_shop_name).isEnabled());
 
@@ -121,11 +129,90 @@ public class AccountJobsTest extends AppTestBase {
         ChangedentityAcitvity change = openFromMine(SUPPLIER, R.id.nn_mine_change, ChangedentityAcitvity.class);
         android.widget.ListView list = change.findViewById(R.id.list_view);
         waitFor("the shops", () -> list.getAdapter().getCount() > 0);
+        java.util.List<Integer> events = new java.util.ArrayList<>();
+        RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).subscribe(e -> events.add(e.type));
         View row = list.getAdapter().getView(0, null, list);
         row.performClick();
         Intent next = nextStarted(change);
+        assertTrue(events.contains(99));
         assertEquals(SupplierMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, UserPrefs.getInstance().getStoreId());
         assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void onTheBuyerSideNewStoreTakesTheShopsStationAndTheBuyerEntryOnlyCloses() throws Exception {
+        ChangedentityAcitvity change = openFromMine(SUPPLIER, R.id.nn_mine_change, ChangedentityAcitvity.class);
+        Intent start = change.getIntent();
+        android.widget.ListView list = change.findViewById(R.id.list_view);
+        waitFor("the shops", () -> list.getAdapter().getCount() > 0);
+        change.findViewById(R.id.tv_new_store).performClick();
+        Intent newStore = startedActivityOf(change, NewStoreActivity.class);
+        assertEquals(server.state().row("shops", 1).get("station_").getAsLong(), newStore.getLongExtra("id", 0));
+        assertEquals(1, newStore.getIntExtra("type", 0));
+        assertTrue(change.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ChangedentityAcitvity again = Robolectric.buildActivity(ChangedentityAcitvity.class, start).setup().get();
+        again.findViewById(R.id.tv_go).performClick();
+        assertTrue(again.isFinishing());
+        assertTrue(startedSoFar().isEmpty());
+    }
+
+    @Test
+    public void onTheSupplierSideTheScreenSwitchesShopCreatesOneAndGoesBuyer() throws Exception {
+        java.util.List<Integer> events = new java.util.ArrayList<>();
+        SupplierMainActivity home = Robolectric.buildActivity(SupplierMainActivity.class, nextStarted(loginThroughScreens(SUPPLIER, PASSWORD, 1))).setup().get();
+        RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).subscribe(e -> events.add(e.type));
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpager_main)).setCurrentItem(3);
+        waitFor("the mine tab", () -> supplierMine(home) != null);
+        supplierMine(home).findViewById(R.id.nn_mine_change).performClick();
+        Intent start = startedActivityOf(home, ChangedentityAcitvity.class);
+        assertEquals(0, start.getIntExtra("type", 0));
+
+        ChangedentityAcitvity change;
+        synchronized (server.state()) { // the stand-in answers no call until the block ends: the shops are not loaded yet
+            change = Robolectric.buildActivity(ChangedentityAcitvity.class, start).setup().get();
+            change.findViewById(R.id.tv_new_store).performClick();
+        }
+        android.widget.ListView list = change.findViewById(R.id.list_view);
+        waitFor("the shops", () -> list.getAdapter().getCount() > 0);
+        assertFalse(startedSoFar().contains(NewStoreActivity.class.getName()));
+        assertFalse(change.isFinishing());
+        change.findViewById(R.id.tv_new_store).performClick();
+        Intent newStore = startedActivityOf(change, NewStoreActivity.class);
+        assertEquals(server.state().row("users", 2).get("site_id_").getAsLong(), newStore.getLongExtra("id", -1));
+        assertEquals(0, newStore.getIntExtra("type", 1));
+
+        startedSoFar();
+        ChangedentityAcitvity pick = Robolectric.buildActivity(ChangedentityAcitvity.class, start).setup().get();
+        android.widget.ListView shops = pick.findViewById(R.id.list_view);
+        waitFor("the shops", () -> shops.getAdapter().getCount() > 0);
+        shops.getAdapter().getView(0, null, shops).performClick();
+        waitFor("the switch", pick::isFinishing);
+        assertTrue(events.contains(199) && !events.contains(99));
+        assertEquals(1L, UserPrefs.getInstance().getStoreId());
+        assertFalse(startedSoFar().contains(SupplierMainActivity.class.getName()));
+
+        ChangedentityAcitvity go = Robolectric.buildActivity(ChangedentityAcitvity.class, start).setup().get();
+        go.findViewById(R.id.tv_go).performClick();
+        assertEquals(StatusCode.UNLOGIN, NimCloud.getStatus());
+        assertTrue(events.contains(133));
+        startedActivityOf(go, PurchasesMainActivity.class);
+        waitFor("NIM logged in again", () -> "cjp2".equals(NimCloud.currentAccount()));
+    }
+
+    /** The classes of the activities started (by any screen) since the last call, in order. */
+    private static java.util.List<String> startedSoFar() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) out.add(i.getComponent().getClassName());
+        }
+        return out;
+    }
+
+    private static View supplierMine(SupplierMainActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof SupplierMineFragment) return f.getView();
+        return null;
     }
 }

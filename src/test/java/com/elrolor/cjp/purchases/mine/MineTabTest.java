@@ -14,6 +14,10 @@ import com.elrolor.cjp.main.view.LoginPhoneActivity;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.mine.fragment.MineFragment;
 import com.elrolor.cjp.purchases.order.view.MineOrderActivity;
+import com.elrolor.cjp.main.view.BeginActivity;
+import com.elrolor.cjp.purchases.mine.view.FavoritesActivity;
+import com.elrolor.cjp.supplier.mine.view.SupplieEditActivity;
+import com.elrolor.cjp.supplier.mine.view.SupplieSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +61,62 @@ public class MineTabTest extends AppTestBase {
         Intent orders = nextStarted(main);
         assertEquals(MineOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getIntExtra("page", 0));
+    }
+
+    /** The buyer's order of one dress from shop 1 (or of the campaign goods, as a new group); its id. */
+    private long order(String buyer, boolean group) throws Exception {
+        String json = group ? "{\"shop_\":2,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\",\"taker_address_\":\"杭州\",\"itemList\":[{\"goods_\":4,\"product_\":8,\"count_\":1}]}"
+                : "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\",\"taker_address_\":\"杭州\",\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":1}]}";
+        return postForm(buyer, group ? "v1/buyer/order/createGroupOrder" : "v1/buyer/order/createOrder", "orderJson", json)
+                .getAsJsonObject("data").get("id_").getAsLong();
+    }
+
+    private static String count(View mine, int id) {
+        View v = mine.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+    }
+
+    @Test
+    public void countersShortcutsAndLoggingOutElsewhere() throws Exception {
+        // 3 orders wait for payment, 2 for shipment, 4 for receipt; 1 group order (paid, waiting for the group)
+        String buyer = loginTokenOverHttp(BUYER), keeper = loginTokenOverHttp(SUPPLIER);
+        for (int i = 0; i < 9; i++) {
+            long id = order(buyer, false);
+            if (i >= 3) server.state().markOrderPaid(id, 1);
+            if (i >= 5) {
+                long item = server.state().row("orders", id).getAsJsonArray("itemList").get(0).getAsJsonObject().get("id_").getAsLong();
+                postForm(keeper, "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + id + ",\"shipping_name_\":\"顺丰速运\","
+                        + "\"shipping_code_\":\"SF" + i + "\",\"itemList\":[{\"item_id_\":" + item + ",\"num_\":1}]}");
+            }
+        }
+        server.state().markOrderPaid(order(buyer, true), 1);
+
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_nvg_4).performClick();
+        View mine = mineView(main);
+        waitFor("the counters", () -> !count(mine, R.id.tv_paycout).isEmpty());
+        assertEquals("3", count(mine, R.id.tv_paycout));
+        assertEquals("2", count(mine, R.id.tv_sendcount));
+        assertEquals("4", count(mine, R.id.tv_payin));
+        assertEquals("1", count(mine, R.id.tv_group_order_count));
+
+        mine.findViewById(R.id.ll_nn_mine_collect).performClick();
+        startedActivityOf(main, FavoritesActivity.class);
+        mine.findViewById(R.id.ll_nn_mine_set).performClick();
+        assertEquals(1, startedActivityOf(main, SupplieSettingActivity.class).getIntExtra("type", 0));
+
+        // logging out from the profile screen; the buyer side opened again shows the guest layout
+        mine.findViewById(R.id.ll_edit).performClick();
+        SupplieEditActivity profile = Robolectric.buildActivity(SupplieEditActivity.class, startedActivityOf(main, SupplieEditActivity.class)).setup().get();
+        profile.findViewById(R.id.tv_exit_login).performClick();
+        startedActivityOf(profile, BeginActivity.class);
+        waitFor("the buyer home closed by RxBus 117", main::isFinishing);
+        PurchasesMainActivity again = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
+        again.findViewById(R.id.ll_nvg_4).performClick();
+        View guest = mineView(again);
+        waitFor("the logged-out layout", () -> guest.findViewById(R.id.ll_bg2).getVisibility() == View.VISIBLE
+                && guest.findViewById(R.id.ll_bg1).getVisibility() == View.GONE);
     }
 }

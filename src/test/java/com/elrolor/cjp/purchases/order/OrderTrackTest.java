@@ -173,4 +173,137 @@ public class OrderTrackTest extends AppTestBase {
         assertEquals("面料起球", refund.get("remark_").getAsString());
         assertEquals(2, refund.get("attachment_").getAsString().split("http").length - 1);
     }
+
+    /** A completed order: shipped, then received by the buyer. */
+    private long completedOrder() throws Exception {
+        long id = shippedOrder();
+        ApiClient.getService(ApiService.class).confirmGoodsReceipt(id).toBlocking().first();
+        return id;
+    }
+
+    /** A paid order the supplier shipped whole (its app's call). */
+    private long shippedOrder() throws Exception {
+        long id = buy(1, 1, 3);
+        server.state().markOrderPaid(id, 1);
+        long item = server.state().row("orders", id).getAsJsonArray("itemList").get(0).getAsJsonObject().get("id_").getAsLong();
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + id
+                + ",\"shipping_name_\":\"顺丰\",\"shipping_code_\":\"SF2\",\"itemList\":[{\"item_id_\":" + item + ",\"num_\":3}]}");
+        return id;
+    }
+
+    /** Opens the form's cause picker until the causes are in, turns the wheel to the cause and confirms. */
+    private static void pickCause(android.app.Dialog form, String cause) throws Exception {
+        waitFor("the causes", () -> {
+            form.findViewById(R.id.iv_select_down).performClick();
+            com.elrolor.cjp.widget.CycleWheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.cwv_cause);
+            if (wheel.getLabels() != null && wheel.getLabels().contains(cause)) return true;
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
+        com.elrolor.cjp.widget.CycleWheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.cwv_cause);
+        wheel.setSelection(wheel.getLabels().indexOf(cause));
+        shadowOf(Looper.getMainLooper()).idle();
+        int h = wheel.getLayoutParams().height;
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 300, h);
+        assertEquals(cause, wheel.getSelectLabel());
+        ShadowDialog.getLatestDialog().findViewById(R.id.but_confirm).performClick();
+    }
+
+    @Test
+    public void completedOrderGetsAfterSaleWhichTheBuyerFinishes() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        long order = completedOrder();
+        MineOrderActivity orders = ordersFromMine(R.id.ll_nn_order);
+        View list = orders.findViewById(R.id.recv_my_order);
+        waitFor("the completed order", () -> shownViewWithExactText(list, "申请售后") != null);
+        shownViewWithExactText(list, "申请售后").performClick();
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        button(form, "申请售后").performClick();
+        assertTrue(wasToasted("请选择售后原因"));
+        pickCause(form, "其他原因");
+        button(form, "申请售后").performClick();
+        assertTrue(wasToasted("请填写申请理由"));
+        assertEquals(51, status(order));
+        ((EditText) form.findViewById(R.id.yset_reason)).setText("面料起球");
+        button(form, "申请售后").performClick();
+        waitFor("the after-sale application", () -> status(order) == 81);
+        JsonObject afterSale = server.state().rows("afterSales").get(0);
+        assertEquals("其他原因", afterSale.get("reason_").getAsString());
+        assertEquals("面料起球", afterSale.get("remark_").getAsString());
+        waitForLatestToast("已提交售后申请");
+        waitFor("the new status's button", () -> shownViewWithExactText(list, "申请超级批介入") != null);
+
+        // the supplier takes the after-sale up (S31), then the buyer ends it
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/aftersale/afterProcess", "order_", String.valueOf(order));
+        MineOrderActivity again = ordersFromMine(R.id.ll_nn_order);
+        View list2 = again.findViewById(R.id.recv_my_order);
+        waitFor("完成售后", () -> shownViewWithExactText(list2, "完成售后") != null);
+        shownViewWithExactText(list2, "完成售后").performClick();
+        confirmDialog("确定");
+        waitFor("the finished after-sale", () -> status(order) == 101);
+        assertEquals(101, server.state().rows("afterSales").get(0).get("status_").getAsInt());
+    }
+
+    @Test
+    public void orderInRefundAsksForPlatformInterventionFromItsDetail() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        long order = buy(1, 1, 3);
+        server.state().markOrderPaid(order, 1);
+        ApiClient.getService(ApiService.class).applyRefund(order, "不想要了", "", null).toBlocking().first();
+        MineOrderActivity orders = ordersFromMine(R.id.ll_nn_order);
+        View list = orders.findViewById(R.id.recv_my_order);
+        waitFor("the order in refund", () -> shownViewWithExactText(list, "申请超级批介入") != null);
+        firstShownWithId(list, R.id.ll_goods_item_only_one).performClick();
+        Intent open = nextStarted(orders);
+        assertEquals(order, open.getLongExtra("id", 0));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        waitFor("the detail's button", () -> shownViewWithExactText(detail.getWindow().getDecorView(), "申请超级批介入") != null);
+        shownViewWithExactText(detail.getWindow().getDecorView(), "申请超级批介入").performClick();
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        button(form, "申请惠采宝介入").performClick();
+        assertTrue(wasToasted("请选择您期望的处理方式"));
+        pickCause(form, "卖家不处理");
+        ((EditText) form.findViewById(R.id.yset_reason)).setText("卖家一直不回复");
+        pickPhotosThroughClip(detail, form.findViewById(R.id.iv_add_photo), 1);
+        // the attached photo opens in the viewer
+        viewsOfType(form.findViewById(R.id.piuv_goods_image), android.widget.ImageView.class).get(0).performClick();
+        Intent look = nextStarted(detail);
+        assertEquals(com.elrolor.cjp.common.photovideo.view.LookPhotoActivity.class.getName(), look.getComponent().getClassName());
+        assertEquals(0, look.getIntExtra("index", -1));
+        button(form, "申请惠采宝介入").performClick();
+        waitFor("the intervention", () -> status(order) == 152);
+        JsonObject intervene = server.state().rows("intervenes").get(0);
+        assertEquals("卖家不处理", intervene.get("apply_way_").getAsString());
+        assertEquals("卖家一直不回复", intervene.get("apply_reason_").getAsString());
+        assertTrue(intervene.get("apply_attachment_").getAsString().contains("http"));
+    }
+
+    @Test
+    public void orderShippedDaysAgoIsExtendedOnceThenReceivedFromTheList() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        long order = shippedOrder();
+        server.state().shippedDaysAgo(order, 5);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", order);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        View extend = detail.findViewById(R.id.tv_function3);
+        waitFor("延长收货", extend::isShown);
+        extend.performClick();
+        assertTrue(viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "延长收货时间") != null);
+        confirmDialog("确定");
+        // extended once: the button goes
+        waitFor("the extension", () -> server.state().row("orders", order).get("is_prolong_").getAsBoolean() && extend.getVisibility() == View.GONE);
+        assertEquals(41, status(order));
+
+        double balance = server.state().row("shops", 1).get("can_apply_").getAsDouble();
+        MineOrderActivity orders = ordersFromMine(R.id.ll_nn_order);
+        View list = orders.findViewById(R.id.recv_my_order);
+        waitFor("确认收货", () -> shownViewWithExactText(list, "确认收货") != null);
+        shownViewWithExactText(list, "确认收货").performClick();
+        confirmDialog("确定");
+        waitFor("the receipt", () -> status(order) == 51);
+        double total = server.state().row("orders", order).get("order_total_").getAsDouble();
+        assertEquals(balance + total, server.state().row("shops", 1).get("can_apply_").getAsDouble(), 0.001);
+        waitFor("the completed order's button", () -> shownViewWithExactText(list, "申请售后") != null);
+    }
 }

@@ -2,6 +2,7 @@ package com.elrolor.cjp.purchases.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.elrolor.cjp.common.base.ApiService;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
 import com.elrolor.cjp.purchases.mine.view.BookDetailActivity;
+import com.elrolor.cjp.purchases.mine.view.DeliveryAddressActivity;
 import com.elrolor.cjp.purchases.order.view.MineOrderActivity;
 import com.elrolor.cjp.purchases.order.view.OrderCreateActivity;
 import com.elrolor.cjp.purchases.order.view.PayOfflineActivity;
@@ -51,19 +53,27 @@ public class TakeBookAndOrderTest extends AppTestBase {
 
     /** The goods detail of the seeded dress (goods 1, batch 3, mixed lots), opened as lists open it. */
     private GoodsDetailActivity dressDetail() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsId", 1L);
+        return goodsDetail(1, "韩版碎花连衣裙");
+    }
+
+    private GoodsDetailActivity goodsDetail(long id, String name) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsId", id);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, start).setup().get();
-        waitFor("the goods detail", () -> viewWithExactText(detail.getWindow().getDecorView(), "韩版碎花连衣裙") != null);
+        waitFor("the goods detail", () -> viewWithExactText(detail.getWindow().getDecorView(), name) != null);
         return detail;
     }
 
     /** The format window's content after tapping button id; adds the counts to the named formats. */
     private View formatWindow(Activity host, int buttonId) throws Exception {
+        return formatWindow(host, buttonId, "白色,M");
+    }
+
+    private View formatWindow(Activity host, int buttonId, String format) throws Exception {
         host.findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("the format window", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor("the formats", () -> viewWithExactText(content, "白色,M") != null);
+        waitFor("the formats", () -> viewWithExactText(content, format) != null);
         return content;
     }
 
@@ -188,6 +198,110 @@ public class TakeBookAndOrderTest extends AppTestBase {
         order.findViewById(R.id.ll_pay_offline).performClick();
         order.findViewById(R.id.tv_submit).performClick();
         assertNotNull(viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择收货的地址"));
+        assertTrue(server.state().rows("orders").isEmpty());
+    }
+
+    @Test
+    public void addToABookDeletedMeanwhileFailsAndIsSentAgain() throws Exception {
+        certifiedBuyer();
+        api().addBook("五月补货").toBlocking().first();
+        api().addBook("六月补货").toBlocking().first();
+        GoodsDetailActivity detail = dressDetail();
+        View window = formatWindow(detail, R.id.btn_take_book);
+        add(window, "白色,M", 3);
+        window.findViewById(R.id.btn_sure).performClick();
+        waitFor("the book chooser", () -> viewWithExactText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "五月补货") != null);
+        View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the buyer deletes the book on another phone meanwhile
+        api().deleteBook(server.state().rows("books").get(0).get("id_").getAsLong()).toBlocking().first();
+        View may = viewWithExactText(chooser, "五月补货");
+        while (may.getId() != R.id.rl_item) may = (View) may.getParent();
+        may.performClick();
+        chooser.findViewById(R.id.btn_sure_add).performClick();
+        waitFor("the failed add", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新添加") != null);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        long sent = server.requests.stream().filter(r -> r.endsWith("addBookItems")).count();
+        viewWithExactText(failed.getWindow().getDecorView(), "重新添加").performClick();
+        waitFor("the add sent again", () -> server.requests.stream().filter(r -> r.endsWith("addBookItems")).count() == sent + 1
+                && ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新添加"));
+        assertTrue(server.state().rows("bookItems").isEmpty());
+    }
+
+    @Test
+    public void anotherAddressPickedOnTheOrderScreenGoesWithTheOrder() throws Exception {
+        postForm(loginTokenOverHttp(BUYER), "v1/buyer/address/addAddress", "name_", "张三", "phone_", "13800000009",
+                "address_", "广东省 广州市 白云区", "detail_", "三元里大道1号", "is_default_", "false");
+        certifiedBuyer();
+        GoodsDetailActivity detail = dressDetail();
+        View window = formatWindow(detail, R.id.btn_buy_now);
+        add(window, "白色,M", 3);
+        window.findViewById(R.id.btn_sure).performClick();
+        OrderCreateActivity order = Robolectric.buildActivity(OrderCreateActivity.class, nextStarted(detail)).setup().get();
+        TextView who = order.findViewById(R.id.tv_name_phone);
+        waitFor("the default address", () -> who.getText().toString().contains("王先生"));
+        order.findViewById(R.id.ll_address).performClick();
+        Intent pick = nextStarted(order);
+        assertEquals(1, pick.getIntExtra("type", 0));
+        DeliveryAddressActivity picker = Robolectric.buildActivity(DeliveryAddressActivity.class, pick).setup().get();
+        View rows = picker.findViewById(R.id.recv_address_list);
+        waitFor("the addresses", () -> shownTextContaining(rows, "张三") != null);
+        recyclerRowOf(shownTextContaining(rows, "张三")).performClick();
+        shadowOf(order).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(who.getText().toString().contains("张三"));
+
+        Thread.sleep(350);
+        order.findViewById(R.id.ll_pay_offline).performClick();
+        order.findViewById(R.id.tv_submit).performClick();
+        waitFor("the order", () -> !server.state().rows("orders").isEmpty());
+        JsonObject placed = server.state().rows("orders").get(0);
+        assertEquals("张三", placed.get("taker_name_").getAsString());
+        assertEquals("三元里大道1号", placed.get("taker_detail_").getAsString());
+    }
+
+    @Test
+    public void buyingBelowTheBatchMinimumShowsTheMinimumAndOrdersNothing() throws Exception {
+        certifiedBuyer();
+        // shop 1 sells in mixed lots of 3: 1 + 1 pieces are too few
+        GoodsDetailActivity dress = dressDetail();
+        View window = formatWindow(dress, R.id.btn_buy_now);
+        add(window, "白色,M", 1);
+        add(window, "白色,L", 1);
+        window.findViewById(R.id.btn_sure).performClick();
+        waitFor("the minimum", () -> ShadowDialog.getLatestDialog() != null
+                && viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "店铺的起批数量为3,支持混批") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        // shop 2 has no mixed lots: each format needs the goods' 5, so 6 + 3 fails on the 3
+        GoodsDetailActivity tee = goodsDetail(3, "纯棉圆领T恤");
+        window = formatWindow(tee, R.id.btn_buy_now, "白色,XL");
+        add(window, "白色,XL", 6);
+        add(window, "灰色,XL", 3);
+        window.findViewById(R.id.btn_sure).performClick();
+        waitFor("the minimum", () -> viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前商品的起批数量为5,不支持混批") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(dress).getNextStartedActivity());
+        assertNull(shadowOf(tee).getNextStartedActivity());
+        assertTrue(server.state().rows("orders").isEmpty());
+    }
+
+    @Test
+    public void guestIsSentToLoginAndAnUncertifiedBuyerToCertification() throws Exception {
+        GoodsDetailActivity guest = dressDetail();
+        guest.findViewById(R.id.btn_take_book).performClick();
+        Intent login = startedActivityOf(guest, com.elrolor.cjp.main.view.LoginPhoneActivity.class);
+        assertEquals(7, login.getIntExtra("type", 0));
+
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        GoodsDetailActivity buyer = dressDetail();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Thread.sleep(350);
+        buyer.findViewById(R.id.btn_buy_now).performClick();
+        waitFor("the certification prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "马上认证") != null);
+        viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "马上认证").performClick();
+        assertEquals(com.elrolor.cjp.purchases.mine.view.AuthenticationActivity.class.getName(),
+                startedActivityOf(buyer, com.elrolor.cjp.purchases.mine.view.AuthenticationActivity.class).getComponent().getClassName());
         assertTrue(server.state().rows("orders").isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
@@ -23,6 +24,7 @@ import com.elrolor.cjp.purchases.mine.view.BookDetailActivity;
 import com.elrolor.cjp.purchases.mine.view.MyBookListActivity;
 import com.elrolor.cjp.purchases.mine.view.NewMyBookActivity;
 import com.elrolor.cjp.purchases.order.view.OrderCreateActivity;
+import com.elrolor.cjp.purchases.order.view.PayOfflineActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -117,11 +119,80 @@ public class TakeBookManageTest extends AppTestBase {
         assertEquals(OrderCreateActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(0, create.getIntExtra("type", 0));
         assertTrue(create.getStringExtra("data").contains("\"shop_id_\":1"));
+        // P14 type 0: the book's pieces become one order of the shop (createOrder), paid offline
+        OrderCreateActivity order = Robolectric.buildActivity(OrderCreateActivity.class, create).setup().get();
+        waitFor("the default address", () -> ((TextView) order.findViewById(R.id.tv_name_phone)).getText().toString().contains("王先生"));
+        Thread.sleep(350);
+        order.findViewById(R.id.ll_pay_offline).performClick();
+        order.findViewById(R.id.tv_submit).performClick();
+        assertEquals(PayOfflineActivity.class.getName(), nextStarted(order).getComponent().getClassName());
+        JsonObject placed = server.state().rows("orders").get(0);
+        assertEquals(1, placed.get("status_").getAsInt());
+        assertEquals(1, placed.get("shop_").getAsLong());
+        assertEquals(3, placed.get("pay_way_").getAsInt());
+        int pieces = 0;
+        for (com.google.gson.JsonElement i : placed.getAsJsonArray("itemList")) pieces += i.getAsJsonObject().get("count_").getAsInt();
+        assertEquals(6, pieces);
 
         rowOf(viewWithExactText(list.findViewById(R.id.recv_book_list), "六月补货"), R.id.recv_book_list).performLongClick();
         pick("删除拿货簿");
         dialogButton("确定").performClick();
         waitFor("the deleted book", () -> server.state().rows("books").size() == 1);
         assertEquals("五月补货", server.state().rows("books").get(0).get("name_").getAsString());
+    }
+
+    /** Taps the filter icon and waits for the book's markets in the popup. */
+    private static android.widget.ExpandableListView openFilter(BookDetailActivity book) throws Exception {
+        Thread.sleep(350);
+        book.findViewById(R.id.iv_filter).performClick();
+        android.widget.ExpandableListView markets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_market_list);
+        waitFor("the markets", () -> markets.getExpandableListAdapter().getGroupCount() == 2);
+        return markets;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h8000dp")
+    public void bookIsFilteredByMarketAndByShop() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        ApiService api = ApiClient.getService(ApiService.class);
+        api.addBook("五月补货").toBlocking().first();
+        long may = server.state().rows("books").get(0).get("id_").getAsLong();
+        api.addBookItems("[{\"book_\":" + may + ",\"goods_\":1,\"shop_\":1,\"productList\":[{\"product_\":1,\"count_\":3}]},"
+                + "{\"book_\":" + may + ",\"goods_\":3,\"shop_\":2,\"productList\":[{\"product_\":6,\"count_\":5}]},"
+                + "{\"book_\":" + may + ",\"goods_\":6,\"shop_\":3,\"productList\":[{\"product_\":11,\"count_\":2}]}]").toBlocking().first();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("id", may).putExtra("name", "五月补货");
+        BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        View root = book.getWindow().getDecorView();
+        waitFor("the book's three shops", () -> viewWithExactText(root, "韩版碎花连衣裙") != null
+                && viewWithExactText(root, "纯棉圆领T恤") != null && viewWithExactText(root, "儿童卡通卫衣") != null);
+
+        android.widget.ExpandableListView markets = openFilter(book);
+        android.widget.ExpandableListAdapter a = markets.getExpandableListAdapter();
+        assertTrue(viewWithExactText(a.getGroupView(0, false, null, markets), "四季青服装大厦") != null);
+        markets.performItemClick(a.getGroupView(0, false, null, markets), 0, 0);
+        waitFor("the market's shops only", () -> viewWithExactText(root, "儿童卡通卫衣") == null
+                && viewWithExactText(root, "韩版碎花连衣裙") != null && viewWithExactText(root, "纯棉圆领T恤") != null);
+
+        android.widget.ExpandableListView again = openFilter(book);
+        android.widget.ExpandableListAdapter b = again.getExpandableListAdapter();
+        b.getGroupView(0, false, null, again).findViewById(R.id.iv_indicator).performClick();
+        View shop = b.getChildView(0, 1, true, null, again);
+        assertTrue(viewWithExactText(shop, "潮男工厂店（1）") != null);
+        again.performItemClick(shop, again.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        waitFor("the shop only", () -> viewWithExactText(root, "韩版碎花连衣裙") == null && viewWithExactText(root, "纯棉圆领T恤") != null);
+    }
+
+    @Test
+    public void guestSeesTheLoginStateInsteadOfBooks() throws Exception {
+        cn.jpush.android.api.JPushDelivery.openNotification(RuntimeEnvironment.getApplication(), 1, "消息", "{\"type\":\"24\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MyBookListActivity list = Robolectric.buildActivity(MyBookListActivity.class, startedActivityOf(main, MyBookListActivity.class)).setup().get();
+        waitFor("the login state", () -> list.findViewById(R.id.tv_login).isShown());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_add_book).getVisibility());
+        list.findViewById(R.id.tv_login).performClick();
+        assertEquals(com.elrolor.cjp.main.view.LoginPhoneActivity.class.getName(), nextStarted(list).getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
 import com.elrolor.cjp.R;
@@ -18,6 +19,7 @@ import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.mine.fragment.MineFragment;
 import com.elrolor.cjp.purchases.mine.view.MySampleActivity;
 import com.elrolor.cjp.purchases.sample.view.SubmitSampleReportActivity;
+import com.elrolor.cjp.supplier.sample.SampleReportActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -81,5 +83,40 @@ public class MySampleReportTest extends AppTestBase {
         JsonObject row = server.state().row("sampleApplies", apply);
         assertEquals(text(150), row.get("experience_").getAsString());
         assertEquals(4, row.getAsJsonArray("applyImgList").size());
+
+        // back on 申请成功 the row offers the report, which opens as the buyer's own (type 0)
+        shadowOf(mine).receiveResult(open, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        waitFor("the submitted row", () -> shownViewWithExactText(root, "查看挂样报告") != null);
+        shownViewWithExactText(root, "查看挂样报告").performClick();
+        Intent view = nextStarted(mine);
+        assertEquals(SampleReportActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(0, view.getIntExtra("type", -1));
+        assertEquals(apply, view.getLongExtra("id", 0));
+        SampleReportActivity shown = Robolectric.buildActivity(SampleReportActivity.class, view).setup().get();
+        waitFor("the report's text", () -> text(150).equals(((TextView) shown.findViewById(R.id.tv_content)).getText().toString()));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_imgs).getVisibility());
+    }
+
+    @Test
+    public void allTabLoadsItsSecondPageOfEveryApplication() throws Exception {
+        // shop 2 runs ten more sample campaigns; the buyer applies for all eleven (one page is 10)
+        String keeper = loginTokenOverHttp("13900000003");
+        for (int i = 0; i < 10; i++) postForm(keeper, "v1/supply/sampleMgr/addSample", "sampleJson", "{\"goods_name_\":\"样品" + i + "\",\"num_\":3,"
+                + "\"price_\":9.0,\"start_time_\":\"2026-01-01 00:00:00\",\"end_time_\":\"2030-12-31 23:59:59\",\"imgList\":[]}");
+        String buyer = loginTokenOverHttp(BUYER);
+        for (long id = 1; id <= 11; id++) {
+            if (id > 1) server.state().reviewSample(id, true);
+            postForm(buyer, "v1/buyer/sample/addSampleApply", "sample_", String.valueOf(id));
+        }
+        loginThroughScreens(BUYER, PASSWORD, 3);
+
+        MySampleActivity mine = Robolectric.buildActivity(MySampleActivity.class).setup().get();
+        com.malinskiy.superrecyclerview.SuperRecyclerView all = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments())
+            if (f instanceof com.elrolor.cjp.purchases.mine.fragment.AllSampleActivityFragment) all = f.getView().findViewById(R.id.super_recycle_view);
+        android.support.v7.widget.RecyclerView rows = all.getRecyclerView();
+        waitFor("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 10);
+        rows.scrollToPosition(9); // the end of the page asks for more (with a tall window it may have already)
+        waitFor("the second page, of every application again", () -> rows.getAdapter().getItemCount() == 11);
     }
 }

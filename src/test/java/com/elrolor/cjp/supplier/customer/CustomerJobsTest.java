@@ -43,8 +43,10 @@ public class CustomerJobsTest extends AppTestBase {
         NimCloud.send("cjp1", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗"));
         CustomerFragment tab = customerTab(main);
         View row = waitForText(tab.getView(), "这款还有吗");
+        assertEquals(1, NimCloud.totalUnread());
         clickableParent(row).performClick();
         assertEquals("cjp1", startedActivityOf(main, ChatP2PActivity.class).getStringExtra("account"));
+        waitFor("the unread count cleared", () -> NimCloud.totalUnread() == 0);
         tab.getView().findViewById(R.id.iv_from_avatar).performClick();
         assertEquals("cjp1", startedActivityOf(main, CustomerDetailActivity.class).getStringExtra("accId"));
         longClickable(row).performLongClick();
@@ -52,6 +54,21 @@ public class CustomerJobsTest extends AppTestBase {
         waitFor("the conversation gone", () -> NimCloud.recentContacts().isEmpty());
         tab.getView().findViewById(R.id.rl_old_customer_area).performClick();
         startedActivityOf(main, OldCustomerAuditActivity.class);
+    }
+
+    @Test
+    public void deletingAConversationGoneMeanwhileOnlyClosesTheMenu() throws Exception {
+        SupplierMainActivity main = home();
+        NimCloud.send("cjp1", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗"));
+        CustomerFragment tab = customerTab(main);
+        longClickable(waitForText(tab.getView(), "这款还有吗")).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        NimCloud.deleteRecent("cjp1");
+        ((ViewPager) main.findViewById(R.id.viewpager_main)).setCurrentItem(0);
+        ((ViewPager) main.findViewById(R.id.viewpager_main)).setCurrentItem(1);
+        waitFor("the conversation gone", () -> shownTextContaining(tab.getView(), "这款还有吗") == null);
+        menu(0);
+        assertTrue(!menu.isShowing());
     }
 
     @Test
@@ -73,6 +90,38 @@ public class CustomerJobsTest extends AppTestBase {
         int texts = 0;
         for (IMMessage m : NimCloud.messagesOf("cjp1")) if (m.getContent() != null && m.getContent().trim().isEmpty()) texts++;
         assertEquals(0, texts);
+    }
+
+    @Test
+    public void chatCardsReadReceiptAvatarAndLoggedOut() throws Exception {
+        String buyer = loginTokenOverHttp(BUYER);
+        long orderId = postForm(buyer, "v1/buyer/order/createOrder", "orderJson", "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\","
+                + "\"taker_address_\":\"杭州\",\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":1}]}").getAsJsonObject("data").get("id_").getAsLong();
+        String code = server.state().row("orders", orderId).get("code_").getAsString();
+        home();
+        NimCloud.send("cjp1", MessageBuilder.createCustomMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗",
+                new com.elrolor.cjp.live.bean.MessageAttachment(8, "{\"id_\":1,\"name_\":\"韩版碎花连衣裙\",\"goods_type_\":1}")));
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatP2PActivity.class).putExtra("account", "cjp1");
+        ChatP2PActivity chat = Robolectric.buildActivity(ChatP2PActivity.class, i).setup().visible().get();
+        View root = chat.getWindow().getDecorView();
+        clickableParent(waitForText(root, "韩版碎花连衣裙")).performClick();
+        Intent goods = startedActivityOf(chat, com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity.class);
+        assertEquals(1, goods.getLongExtra("goodsId", 0));
+        assertTrue(goods.getBooleanExtra("isPre", false));
+
+        IMMessage orderCard = MessageBuilder.createCustomMessage("cjp2", SessionTypeEnum.P2P, "这单什么时候发",
+                new com.elrolor.cjp.live.bean.MessageAttachment(9, "{\"id_\":" + orderId + ",\"code_\":\"" + code + "\",\"count_\":1}"));
+        NimCloud.send("cjp1", orderCard);
+        waitFor("the read receipt", () -> NimCloud.readUpTo("cjp2", "cjp1") == orderCard.getTime());
+        clickableParent(waitForText(root, code)).performClick();
+        assertEquals(orderId, startedActivityOf(chat, com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity.class).getLongExtra("id", 0));
+        firstShownWithId(root, R.id.iv_from_avatar).performClick();
+        assertEquals("cjp1", startedActivityOf(chat, CustomerDetailActivity.class).getStringExtra("accId"));
+
+        NimCloud.logout();
+        ChatP2PActivity cut = Robolectric.buildActivity(ChatP2PActivity.class, i).setup().get();
+        waitForLatestToast("您的登录已断开，请重新登录后重试");
+        assertTrue(cut.isFinishing());
     }
 
     @Test
@@ -99,22 +148,56 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void addABuyerWithoutPhoneFromTheChatThenCallHim() throws Exception {
+        server.state().dropUserPhone(3);
+        home();
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CustomerDetailActivity.class).putExtra("accId", "cjp3");
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, i).setup().visible().get();
+        waitFor("the add-customer button", () -> detail.findViewById(R.id.tv_add_to_customer).hasOnClickListeners());
+        detail.findViewById(R.id.tv_add_to_customer).performClick();
+        waitFor("the new customer", () -> server.state().rows("clients").size() == 2);
+        assertEquals(3, server.state().rows("clients").get(1).get("user_").getAsLong());
+        waitFor("the customer panel", () -> !detail.findViewById(R.id.rl_is_not_customer).isShown() && detail.findViewById(R.id.ll_is_customer).isShown());
+        detail.findViewById(R.id.ll_call_area).performClick();
+        waitForLatestToast("该客户未留下电话");
+    }
+
+    @Test
     public void customerOrdersPerTab() throws Exception {
         String buyer = loginTokenOverHttp(BUYER);
-        long id = postForm(buyer, "v1/buyer/order/createOrder", "orderJson", "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\","
-                + "\"taker_address_\":\"杭州\",\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":1}]}")
-                .getAsJsonObject("data").get("id_").getAsLong();
-        server.state().markOrderPaid(id, 1);
+        long paid = buyerOrder(buyer, 1), shipped = buyerOrder(buyer, 2);
+        server.state().markOrderPaid(paid, 1);
+        server.state().markOrderPaid(shipped, 1);
+        long item = server.state().row("orders", shipped).getAsJsonArray("itemList").get(0).getAsJsonObject().get("id_").getAsLong();
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + shipped
+                + ",\"shipping_name_\":\"顺丰速运\",\"shipping_code_\":\"SF1\",\"itemList\":[{\"item_id_\":" + item + ",\"num_\":2}]}");
         home();
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CustomerDetailActivity.class).putExtra("accId", "cjp1");
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, i).setup().visible().get();
-        waitFor("the customer", () -> detail.findViewById(R.id.ll_is_customer).isShown());
+        waitFor("the customer", () -> "买家小王".equals(((TextView) detail.findViewById(R.id.et_open_account)).getText().toString()));
         detail.findViewById(R.id.rl_item_wait_order_area).performClick();
         Intent toOrders = startedActivityOf(detail, CustomerOrderActivity.class);
         CustomerOrderActivity orders = Robolectric.buildActivity(CustomerOrderActivity.class, toOrders).setup().visible().get();
-        View row = (View) waitForText(orders.getWindow().getDecorView(), "韩版碎花连衣裙").getParent();
+        View root = orders.getWindow().getDecorView();
+        waitForText(root, "68.00");
+        assertEquals(null, shownTextContaining(root, "136.00"));
+        assertTrue(((TextView) firstShownWithId(root, R.id.rb_wait_send)).getText().toString().contains("(1)"));
+        firstShownWithId(root, R.id.rb_sended).performClick();
+        waitForText(root, "136.00");
+        assertEquals(null, shownTextContaining(root, "68.00"));
+        firstShownWithId(root, R.id.rb_all).performClick();
+        waitForText(root, "68.00");
+        assertTrue(((TextView) firstShownWithId(root, R.id.rb_all)).getText().toString().contains("(2)"));
+        View row = recyclerRowOf(waitForText(root, "136.00"));
         row.findViewById(R.id.ll_order_area).performClick();
-        startedActivityOf(orders, com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity.class);
+        assertEquals(shipped, startedActivityOf(orders, com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity.class).getLongExtra("id", 0));
+    }
+
+    /** The buyer orders count dresses from shop 1. */
+    private long buyerOrder(String buyer, int count) throws Exception {
+        return postForm(buyer, "v1/buyer/order/createOrder", "orderJson", "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\","
+                + "\"taker_address_\":\"杭州\",\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":" + count + "}]}")
+                .getAsJsonObject("data").get("id_").getAsLong();
     }
 
     @Test
@@ -138,9 +221,48 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void pickAGroupThenRenameItAndRemoveTheMember() throws Exception {
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/supply/client/addClientGroup", "shop_", "1", "name_", "批发大客户");
+        home();
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CustomerDetailActivity.class).putExtra("accId", "cjp1");
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, i).setup().visible().get();
+        waitFor("the customer", () -> "买家小王".equals(((TextView) detail.findViewById(R.id.et_open_account)).getText().toString()));
+        detail.findViewById(R.id.rl_item_group_area).performClick();
+        Intent toPicker = startedActivityOf(detail, SelectCustomerGroupActivity.class);
+        SelectCustomerGroupActivity picker = Robolectric.buildActivity(SelectCustomerGroupActivity.class, toPicker).setup().visible().get();
+        clickableParent(waitForText(picker.getWindow().getDecorView(), "批发大客户")).performClick();
+        picker.findViewById(R.id.btn_complete).performClick();
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(toPicker, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        waitFor("the member", () -> server.state().rows("clientRel").size() == 1);
+        assertEquals("批发大客户", ((TextView) detail.findViewById(R.id.tv_group)).getText().toString());
+
+        CustomerGroupActivity groups = Robolectric.buildActivity(CustomerGroupActivity.class).setup().visible().get();
+        clickableParent(waitForText(groups.getWindow().getDecorView(), "批发大客户")).performClick();
+        Intent toGroup = startedActivityOf(groups, CustomerGroupDetailActivity.class);
+        CustomerGroupDetailActivity group = Robolectric.buildActivity(CustomerGroupDetailActivity.class, parceled(toGroup)).setup().visible().get();
+        longClickable(waitForText(group.getWindow().getDecorView(), "买家小王")).performLongClick();
+        menu(0);
+        waitForLatestToast("移除成功");
+        assertTrue(server.state().rows("clientRel").isEmpty());
+        waitFor("the member gone", () -> shownTextContaining(group.getWindow().getDecorView(), "买家小王") == null);
+        ((EditText) group.findViewById(R.id.et_name)).setText("大客户");
+        group.findViewById(R.id.view_backtrack).performClick();
+        org.robolectric.Shadows.shadowOf(groups).receiveResult(toGroup, org.robolectric.Shadows.shadowOf(group).getResultCode(),
+                org.robolectric.Shadows.shadowOf(group).getResultIntent());
+        waitFor("the new name", () -> "大客户".equals(server.state().rows("clientGroups").get(0).get("name_").getAsString()));
+        waitForText(groups.getWindow().getDecorView(), "大客户");
+    }
+
+    @Test
     public void addAnOldCustomerByHand() throws Exception {
         home();
-        AddOldCustomerActivity add = Robolectric.buildActivity(AddOldCustomerActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ShopOldCustomerActivity> oldList =
+                Robolectric.buildActivity(ShopOldCustomerActivity.class).setup().visible();
+        oldList.get().findViewById(R.id.btn_add).performClick();
+        AddOldCustomerActivity add = Robolectric.buildActivity(AddOldCustomerActivity.class,
+                startedActivityOf(oldList.get(), AddOldCustomerActivity.class)).setup().get();
+        oldList.pause();
         add.findViewById(R.id.btn_add).performClick();
         waitForLatestToast("请输入姓名");
         ((EditText) add.findViewById(R.id.et_name)).setText("钱七");
@@ -153,6 +275,8 @@ public class CustomerJobsTest extends AppTestBase {
             for (JsonObject c : server.state().rows("clients")) if ("13700000005".equals(c.get("phone_").getAsString())) return true;
             return false;
         });
+        oldList.resume();
+        waitForText(oldList.get().getWindow().getDecorView(), "钱七");
     }
 
     @Test
@@ -169,6 +293,46 @@ public class CustomerJobsTest extends AppTestBase {
         waitForText(invite.getWindow().getDecorView(), "孙三");
         invite.findViewById(R.id.btn_add).performClick();
         waitFor("the invited contacts", () -> server.state().rows("clients").size() == 3);
+    }
+
+    @Test
+    public void inviteThroughWeChatThenSelectAllUntilNoContactIsLeft() throws Exception {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Robolectric.buildContentProvider(DeviceContacts.class).create("com.android.contacts");
+        SupplierMainActivity main = home();
+        CustomerFragment tab = customerTab(main);
+        tab.getView().findViewById(R.id.tv_customer_manager).performClick();
+        waitFor("the invite entry", () -> firstShownWithId(tab.getView(), R.id.rl_invite_old_customer_area) != null);
+        firstShownWithId(tab.getView(), R.id.rl_invite_old_customer_area).performClick();
+        InviteOldCustomerActivity invite = Robolectric.buildActivity(InviteOldCustomerActivity.class,
+                startedActivityOf(main, InviteOldCustomerActivity.class)).setup().visible().get();
+        int before = com.tencent.mm.sdk.openapi.WXAPIFactory.sentRequests.size();
+        invite.findViewById(R.id.rl_wechat_area).performClick();
+        waitFor("the WeChat request", () -> com.tencent.mm.sdk.openapi.WXAPIFactory.sentRequests.size() > before);
+        com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req)
+                com.tencent.mm.sdk.openapi.WXAPIFactory.sentRequests.get(before);
+        assertEquals(com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req.WXSceneSession, req.scene);
+        long inviteId = server.state().rows("invites").get(0).get("id_").getAsLong();
+        assertTrue(req.message.mediaObject.webpageUrl.endsWith("/share/invite/" + inviteId));
+
+        invite.findViewById(R.id.rl_contact_area).performClick();
+        InviteFromContactActivity contacts = Robolectric.buildActivity(InviteFromContactActivity.class,
+                startedActivityOf(invite, InviteFromContactActivity.class)).setup().visible().get();
+        String[] asked = org.robolectric.Shadows.shadowOf(contacts).getLastRequestedPermission().requestedPermissions;
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked[0]);
+        contacts.onRequestPermissionsResult(1, asked, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        waitForText(contacts.getWindow().getDecorView(), "孙三");
+        contacts.findViewById(R.id.ll_select_all_area).performClick();
+        contacts.findViewById(R.id.btn_add).performClick();
+        waitFor("the three contacts added", () -> server.state().rows("clients").size() == 4);
+        assertEquals(3, server.state().rows("smsInvites").size());
+        waitFor("the SMS notice", () -> ShadowDialog.getLatestDialog() != null
+                && shownTextContaining(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发送短信邀请客户") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        contacts.findViewById(R.id.ll_select_all_area).performClick();
+        waitForLatestToast("您手机联系人已全部添加");
     }
 
     /** The device's address book: three contacts. */
@@ -210,6 +374,16 @@ public class CustomerJobsTest extends AppTestBase {
 
     private SupplierMainActivity home() throws Exception {
         return Robolectric.buildActivity(SupplierMainActivity.class, nextStarted(loginThroughScreens(SUPPLIER, PASSWORD, 1))).setup().visible().get();
+    }
+
+    /** The intent as the started activity gets it on a device: through a parcel, so its extras are copies. */
+    private static Intent parceled(Intent i) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     private static CustomerFragment customerTab(SupplierMainActivity main) throws InterruptedException {

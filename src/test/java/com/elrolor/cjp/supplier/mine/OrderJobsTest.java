@@ -54,6 +54,43 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableReportsReloadAndAnEmptyPeriodShowsTheEmptyView() throws Exception {
+        loginThroughScreens(SUPPLIER, PASSWORD, 1);
+        int port = server.port();
+        server.stop();
+        android.support.v4.app.FragmentActivity perf = Robolectric.buildActivity(
+                com.elrolor.cjp.supplier.shop.view.PerformanceActivity.class).setup().visible().get();
+        perf.findViewById(R.id.ll_nvg_4).performClick();
+        View ninety = fragmentView(perf, com.elrolor.cjp.supplier.shop.fragment.SupplierNigthDayFragment.class);
+        View empty = ninety.findViewById(R.id.nev_empty);
+        waitFor("the unreachable view", empty::isShown);
+        server = new cjpserver.StubServer(port);
+        server.start();
+        server.state().markOrderPaid(order(), 1);
+        viewsOfType(empty, android.widget.Button.class).get(0).performClick();
+        TextView sum = ninety.findViewById(R.id.tv_sum);
+        waitFor("the 90-day sales", () -> sum.isShown() && sum.getText().toString().contains("136"));
+
+        perf.findViewById(R.id.ll_nvg_1).performClick();
+        View yesterday = fragmentView(perf, com.elrolor.cjp.supplier.shop.fragment.SupplieryesterdayFragment.class);
+        View emptyYesterday = yesterday.findViewById(R.id.nev_empty);
+        waitFor("the unreachable view", emptyYesterday::isShown);
+        android.widget.Button reload = viewsOfType(emptyYesterday, android.widget.Button.class).get(0);
+        reload.performClick();
+        waitFor("the empty report", () -> emptyYesterday.isShown() && !reload.isShown());
+        assertTrue(!yesterday.findViewById(R.id.tv_sum).isShown());
+    }
+
+    private static View fragmentView(android.support.v4.app.FragmentActivity a, Class<?> type) throws InterruptedException {
+        waitFor("the fragment " + type.getSimpleName(), () -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) return true;
+            return false;
+        });
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    @Test
     public void browseOrdersDialChatAndOpenOne() throws Exception {
         long id = order();
         SupplierMainActivity main = supplierHome();
@@ -130,6 +167,45 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void shipPartOfAnOrderThenContinue() throws Exception {
+        long id = order();
+        server.state().markOrderPaid(id, 1);
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/confirmOrder", "order_", "" + id);
+        supplierHome();
+        OrderDetailSupplierActivity detail = detail(id);
+        waitForText(detail, "发货").performClick();
+        Intent toSend = nextStarted(detail);
+        OrderSendActivity send = Robolectric.buildActivity(OrderSendActivity.class, toSend).setup().visible().get();
+        android.widget.ListView goods = send.findViewById(R.id.lv_goods_list);
+        waitFor("the order's goods", () -> goods.getAdapter().getCount() == 1);
+        View row = goods.getAdapter().getView(0, null, goods);
+        row.performClick();
+        ((EditText) row.findViewById(R.id.edt_number_selector_number)).setText("1");
+        send.findViewById(R.id.tv_confirm).performClick();
+        waitForLatestToast("请选择发货物流");
+        send.findViewById(R.id.ll_logistics_company).performClick();
+        Intent toWays = nextStarted(send);
+        Activity ways = Robolectric.buildActivity(ChooseSendWayActivity.class, toWays).setup().visible().get();
+        ((View) waitForText(ways, "顺丰快递").getParent()).performClick();
+        shadowOf(send).receiveResult(toWays, shadowOf(ways).getResultCode(), shadowOf(ways).getResultIntent());
+        send.findViewById(R.id.tv_confirm).performClick();
+        waitForLatestToast("请填写订单号");
+        ((EditText) send.findViewById(R.id.edt_logitics_ordernumber)).setText("SF1234567890");
+        send.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the part shipped", () -> status(id) == 36);
+        assertEquals(1, server.state().row("orders", id).getAsJsonArray("itemList").get(0).getAsJsonObject().get("sended_count_").getAsInt());
+        waitFor("the send screen closed", send::isFinishing);
+        shadowOf(detail).receiveResult(toSend, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        waitForText(detail, "继续发货").performClick();
+        assertEquals(id, startedActivityOf(detail, OrderSendActivity.class).getLongExtra("orderId", 0));
+        clickableParent(waitForText(detail, "顺丰快递, 运单编号:SF1234567890")).performClick();
+        long sendId = server.state().rows("sends").get(0).get("id_").getAsLong();
+        assertEquals(sendId, startedActivityOf(detail, com.elrolor.cjp.purchases.order.view.SendDetailActivity.class).getLongExtra("id", 0));
+        detail.findViewById(R.id.ll_write_remark).performClick();
+        assertEquals(id, startedActivityOf(detail, com.elrolor.cjp.purchases.order.view.OrderRemarkActivity.class).getLongExtra("id", 0));
+    }
+
+    @Test
     public void handleRefundsAndAfterSale() throws Exception {
         long paid = order(), refund = order(), after = order();
         String buyer = buyer();
@@ -168,6 +244,75 @@ public class OrderJobsTest extends AppTestBase {
         waitFor("the after-sale in progress", () -> status(after) == 91);
     }
 
+    @Test
+    public void statusTabsBuyerSearchAndAnOrderWithoutPhone() throws Exception {
+        long unpaid = order("小王"), paid = order("老李");
+        server.state().markOrderPaid(paid, 1);
+        server.state().dropUserPhone(1);
+        supplierHome();
+        MineOrderSupplierActivity orders = Robolectric.buildActivity(MineOrderSupplierActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineOrderSupplierActivity.class)).setup().visible().get();
+        android.support.v7.widget.RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) orders.findViewById(R.id.recv_my_order)).getRecyclerView();
+        waitFor("both orders", () -> ids(list).equals(java.util.Arrays.asList(paid, unpaid)));
+        android.support.v7.widget.RecyclerView tabs = orders.findViewById(R.id.recv_order_status);
+        tabs.getChildAt(1).performClick();
+        waitFor("the unpaid order alone", () -> ids(list).equals(java.util.Arrays.asList(unpaid)));
+        tabs.getChildAt(2).performClick();
+        waitFor("the paid order alone", () -> ids(list).equals(java.util.Arrays.asList(paid)));
+        tabs.getChildAt(0).performClick();
+        waitFor("both orders", () -> ids(list).size() == 2);
+        orders.findViewById(R.id.view_abo_add).performClick();
+        EditText key = orders.findViewById(R.id.edit_key_input);
+        key.setText("老李");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the buyer's order", () -> ids(list).equals(java.util.Arrays.asList(paid)));
+        key.setText("没有这人");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitForText(orders, "没有找到相关订单");
+
+        tabs.getChildAt(0).performClick();
+        waitFor("both orders", () -> ids(list).size() == 2);
+        click(orders, R.id.tv_contact_buyer, null);
+        waitFor("the no-phone dialog", () -> ShadowDialog.getLatestDialog() != null
+                && shownViewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "没有客户电话信息") != null);
+        for (Intent i; (i = shadowOf(orders).getNextStartedActivity()) != null; ) assertTrue(!Intent.ACTION_DIAL.equals(i.getAction()));
+    }
+
+    @Test
+    public void theWaitSendTileOpensTheOrdersToShip() throws Exception {
+        order();
+        long confirmed = order();
+        server.state().markOrderPaid(confirmed, 1);
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/confirmOrder", "order_", "" + confirmed);
+        SupplierMainActivity main = supplierHome();
+        ShopFragment shop = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ShopFragment) shop = (ShopFragment) f;
+        shop.getView().findViewById(R.id.rl_wait_send).performClick();
+        Intent toOrders = startedActivityOf(main, MineOrderSupplierActivity.class);
+        assertEquals(3, toOrders.getIntExtra("page", 0));
+        Activity orders = Robolectric.buildActivity(MineOrderSupplierActivity.class, toOrders).setup().visible().get();
+        android.support.v7.widget.RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) orders.findViewById(R.id.recv_my_order)).getRecyclerView();
+        waitFor("the order to ship alone", () -> ids(list).equals(java.util.Arrays.asList(confirmed)));
+    }
+
+    @Test
+    public void rejectARefundWithReasonAndPhoto() throws Exception {
+        long refund = order();
+        server.state().markOrderPaid(refund, 1);
+        postForm(buyer(), "v1/buyer/aftersale/applyRefund", "order_", "" + refund, "reason_", "不想要了");
+        supplierHome();
+        OrderDetailSupplierActivity detail = detail(refund);
+        waitForText(detail, "拒绝退款").performClick();
+        Dialog reject = ShadowDialog.getLatestDialog();
+        ((EditText) reject.findViewById(R.id.yset_reason)).setText("已发货，请走售后");
+        pickPhotosThroughClip(detail, reject.findViewById(R.id.iv_add_photo), 1);
+        reject.findViewById(R.id.but_right).performClick();
+        waitFor("the refund refused", () -> status(refund) == 141);
+        JsonObject r = server.state().rows("refunds").get(0);
+        assertEquals("已发货，请走售后", r.get("supply_remark_").getAsString());
+        assertTrue(r.get("supply_attachment_").getAsString(), r.get("supply_attachment_").getAsString().contains("http"));
+    }
+
     // ---- screens
 
     private SupplierMainActivity supplierHome() throws Exception {
@@ -177,6 +322,14 @@ public class OrderJobsTest extends AppTestBase {
     private OrderDetailSupplierActivity detail(long id) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailSupplierActivity.class).putExtra("id", id);
         return Robolectric.buildActivity(OrderDetailSupplierActivity.class, i).setup().visible().get();
+    }
+
+    /** The order ids the list shows, top first. */
+    private static java.util.List<Long> ids(android.support.v7.widget.RecyclerView list) {
+        java.util.List<Long> out = new java.util.ArrayList<>();
+        com.elrolor.cjp.purchases.order.adapter.MyOrderAdapter a = (com.elrolor.cjp.purchases.order.adapter.MyOrderAdapter) list.getAdapter();
+        for (int i = 0; a != null && i < a.getItemCount(); i++) out.add(a.getItem(i).getId_());
+        return out;
     }
 
     private int status(long id) {
@@ -230,8 +383,12 @@ public class OrderJobsTest extends AppTestBase {
 
     /** The buyer orders 2 dresses (136.00) from shop 1; the order waits for payment. */
     private long order() throws Exception {
+        return order("小王");
+    }
+
+    private long order(String taker) throws Exception {
         return postForm(buyer(), "v1/buyer/order/createOrder", "orderJson",
-                "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\",\"taker_address_\":\"杭州\","
+                "{\"shop_\":1,\"taker_name_\":\"" + taker + "\",\"taker_phone_\":\"13800000001\",\"taker_address_\":\"杭州\","
                         + "\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":2}]}")
                 .getAsJsonObject("data").get("id_").getAsLong();
     }

@@ -245,7 +245,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
         // The cast applies to the screen width before the division. For example, 1080 px wide with
         // 10 dp = 30 px gives 540 - 30 = 510.
         int singleHeight = (int) DisplayUtils.getScreenWidth(this) / 2 - DisplayUtils.dip2px(this, 10.0F);
-        int minHeight = (shop.galleryList.size() - 1) * singleHeight;
+        int minHeight = (shop.galleryList.size() + 1) / 2 * singleHeight; // one row per two pictures
         params.height = minHeight;
         picsList.setLayoutParams(params);
 

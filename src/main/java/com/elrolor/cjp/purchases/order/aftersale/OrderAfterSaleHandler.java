@@ -456,8 +456,8 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         if (applyView == null) {
             return;
         }
-        if (!applyView.getViewAttachment().isEmpty()) {
-            // Installs a new listener on every refresh while the grid reports non-empty, replacing
+        if (attachments != null && !attachments.isEmpty()) {
+            // Installs a new listener on every refresh while there are attachments, replacing
             // the one it had before.
             applyView.getViewAttachment().setOnActionListener(new ProductImageUploadView.ImageActionListener() {
                 @Override

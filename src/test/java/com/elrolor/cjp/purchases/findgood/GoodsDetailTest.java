@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +95,15 @@ public class GoodsDetailTest extends AppTestBase {
         List<GoodsDetailBean> cached = DatabaseManager.getInstance().getDb().findAll(GoodsDetailBean.class);
         assertTrue(cached.stream().anyMatch(g -> g.id_ == 1));
         assertTrue(server.state().rows("viewLog").stream().anyMatch(v -> v.get("user_").getAsLong() == buyer && v.get("goods_").getAsLong() == 1));
+
+        // a drag up reaches the picture-and-text part, which shows the goods' own description
+        View drag = detail.findViewById(R.id.dl_area);
+        long t = SystemClock.uptimeMillis();
+        int x = drag.getWidth() / 2, y = drag.getHeight() * 3 / 4;
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) drag.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 600, 0));
+        waitFor("the description", () -> shownTextContaining(drag, "雪纺面料，显瘦") != null);
 
         detail.findViewById(R.id.rl_fav_area).performClick();
         waitFor("the favourite", () -> server.state().rows("favGoods").stream()

@@ -20,6 +20,7 @@ import com.elrolor.cjp.purchases.order.view.MineGroupOrderActivity;
 import com.elrolor.cjp.purchases.order.view.OrderCreateActivity;
 import com.elrolor.cjp.purchases.order.view.OrderDetailActivity;
 import com.google.gson.JsonObject;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,6 +124,39 @@ public class GroupBuyTest extends AppTestBase {
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getLongExtra("id", 0));
         assertTrue(open.getBooleanExtra("isGroup", false));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1000dp")
+    public void scrollingToTheEndOfTheCampaignsLoadsTheNextPageThenStops() throws Exception {
+        // the supplier starts 15 more campaigns: with the seed's, 16 at 15 a page
+        String supplier = loginTokenOverHttp(SUPPLIER);
+        StringBuilder goods = new StringBuilder();
+        for (int i = 1; i <= 15; i++) {
+            long id = postForm(supplier, "v1/supply/goodsMgr/addGoods", "goodsJson", "{\"name_\":\"团购款" + i + "\",\"price_\":50,\"stock_\":9}")
+                    .getAsJsonObject("data").get("id_").getAsLong();
+            goods.append(i == 1 ? "" : ",").append("{\"goods_\":").append(id).append('}');
+        }
+        postForm(supplier, "v1/supply/groupMgr/handleGroup", "opType_", "start",
+                "groupJson", "{\"group_num_\":2,\"group_day_\":3,\"validate_day_\":30,\"price_\":40,\"goodList\":[" + goods + "]}");
+
+        GroupActivityActivity list = Robolectric.buildActivity(GroupActivityActivity.class).setup().get();
+        SuperRecyclerView srv = list.findViewById(R.id.recv_group_list);
+        waitFor("the first page", () -> srv.getAdapter().getItemCount() == 15);
+        idleMainLooperFor(600);
+        assertEquals(1, pagesAsked()); // the first screenful asks for nothing more
+        srv.getRecyclerView().scrollToPosition(14);
+        idleMainLooperFor(600);
+        waitFor("the next page", () -> srv.getAdapter().getItemCount() == 16);
+        srv.getRecyclerView().scrollToPosition(15);
+        idleMainLooperFor(600);
+        Thread.sleep(300);
+        assertTrue(viewWithExactText(srv, "加绒连帽卫衣") != null); // the seed's campaign, the oldest, ends the list
+        assertEquals(2, pagesAsked());
+    }
+
+    private long pagesAsked() {
+        return server.requests.stream().filter(r -> r.endsWith("searchGroupActivityListByBuyer")).count();
     }
 
     @After

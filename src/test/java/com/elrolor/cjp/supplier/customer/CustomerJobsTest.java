@@ -193,6 +193,38 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals(shipped, startedActivityOf(orders, com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity.class).getLongExtra("id", 0));
     }
 
+    @Test
+    public void scrollingTheCustomersOrdersToTheEndShowsAllAndStopsLoading() throws Exception {
+        String buyer = loginTokenOverHttp(BUYER);
+        long first = buyerOrder(buyer, 1), last = 0;
+        for (int i = 2; i <= 21; i++) last = buyerOrder(buyer, 1);
+        home();
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CustomerDetailActivity.class).putExtra("accId", "cjp1");
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, i).setup().visible().get();
+        waitFor("the customer", () -> "买家小王".equals(((TextView) detail.findViewById(R.id.et_open_account)).getText().toString()));
+        detail.findViewById(R.id.rl_item_wait_order_area).performClick();
+        CustomerOrderActivity orders = Robolectric.buildActivity(CustomerOrderActivity.class, startedActivityOf(detail, CustomerOrderActivity.class)).setup().visible().get();
+        View root = orders.getWindow().getDecorView();
+        waitForText(root, "全部");
+        firstShownWithId(root, R.id.rb_all).performClick();
+        com.malinskiy.superrecyclerview.SuperRecyclerView list = orders.findViewById(R.id.srv_all);
+        waitForText(root, code(last));
+        assertEquals(1 + 20, list.getAdapter().getItemCount()); // the header and page 1
+        scrollToTheEndUntil(root, list, code(first)); // the oldest, on page 2
+        assertEquals(1 + 21, list.getAdapter().getItemCount());
+        // all are shown, so the more-listener is gone: scrolling to the end again loads nothing
+        list.getRecyclerView().scrollToPosition(21);
+        idleMainLooperFor(3000);
+        assertTrue("no more-progress", !list.getMoreProgressView().isShown());
+        assertEquals(1 + 21, list.getAdapter().getItemCount());
+        list.getRecyclerView().scrollToPosition(0);
+        waitForText(root, code(last));
+    }
+
+    private String code(long order) {
+        return "单号 : " + server.state().row("orders", order).get("code_").getAsString();
+    }
+
     /** The buyer orders count dresses from shop 1. */
     private long buyerOrder(String buyer, int count) throws Exception {
         return postForm(buyer, "v1/buyer/order/createOrder", "orderJson", "{\"shop_\":1,\"taker_name_\":\"小王\",\"taker_phone_\":\"13800000001\","
@@ -370,6 +402,30 @@ public class CustomerJobsTest extends AppTestBase {
         waitForLatestToast("删除成功");
     }
 
+    @Test
+    public void scrollingTheApplicationsToTheEndShowsAllAndStopsLoading() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            String phone = String.format("136000000%02d", i);
+            postForm(null, "v1/account/buildUserInfo", "phone_", phone, "password_", "e99a18c428cb38d5f260853678922e03", "nickname_", "第" + i + "位申请人");
+            postForm(loginTokenOverHttp(phone), "v1/buyer/clientApply/addClientApply", "id_", "1");
+        }
+        home();
+        OldCustomerAuditActivity audit = Robolectric.buildActivity(OldCustomerAuditActivity.class).setup().visible().get();
+        View root = audit.getWindow().getDecorView();
+        com.malinskiy.superrecyclerview.SuperRecyclerView list = audit.findViewById(R.id.super_recycle_view);
+        waitForText(root, "第25位申请人");
+        assertEquals(20, list.getAdapter().getItemCount());
+        scrollToTheEndUntil(root, list, "第1位申请人"); // the oldest, on page 2
+        assertEquals(25, list.getAdapter().getItemCount());
+        // all are shown, so the more-listener is gone: scrolling to the end again loads nothing
+        list.getRecyclerView().scrollToPosition(24);
+        idleMainLooperFor(3000);
+        assertTrue("no more-progress", !list.getMoreProgressView().isShown());
+        assertEquals(25, list.getAdapter().getItemCount());
+        list.getRecyclerView().scrollToPosition(0);
+        waitForText(root, "第25位申请人");
+    }
+
     // ---- helpers
 
     private SupplierMainActivity home() throws Exception {
@@ -395,6 +451,15 @@ public class CustomerJobsTest extends AppTestBase {
     private static CustomerFragment tab(SupplierMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CustomerFragment) return (CustomerFragment) f;
         return null;
+    }
+
+    /** Scrolls the list to its last row again and again (as a user does) until the text shows. */
+    private static void scrollToTheEndUntil(View root, com.malinskiy.superrecyclerview.SuperRecyclerView list, String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; shownTextContaining(root, text) == null; Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out scrolling for " + text + " in " + dump(root));
+            list.getRecyclerView().scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idleMainLooperFor(200);
+        }
     }
 
     /** Pulls the list down (its SwipeRefreshLayout's refresh). */

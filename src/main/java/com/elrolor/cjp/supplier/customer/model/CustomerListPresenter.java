@@ -149,10 +149,10 @@ public class CustomerListPresenter extends BaseModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<OldCustomerApplyPageData> result) -> {
                             if (result.status == 1) {
-                                // Rows are added to datas, but the callback receives only this
-                                // page.
+                                // Rows are added to datas, and the callback receives all pages
+                                // held so far.
                                 appendOldApplies(result.data.pdList);
-                                callback.onApplyListLoaded(true, result.data.totalResult, result.data.pdList);
+                                callback.onApplyListLoaded(true, result.data.totalResult, datas);
                             } else
                                 callback.onApplyListLoaded(false, datas.size(), datas);
                         },
@@ -735,29 +735,25 @@ public class CustomerListPresenter extends BaseModel {
         Boolean isCompleted = null;
         long pageNumber = 1;
 
-        // Each case empties the tab's list before the request, so on success the list passed back
-        // holds only the page just fetched.
+        // Each case keeps the tab's list, so on success the list passed back holds every page
+        // fetched so far.
         switch (tab) {
             case 0:
-                tab0Orders.clear();
                 isAll = true;
                 ++tab0PageNumber;
                 pageNumber = tab0PageNumber;
                 break;
             case 1:
-                tab1Orders.clear();
                 isDelivered = true;
                 ++tab1PageNumber;
                 pageNumber = tab1PageNumber;
                 break;
             case 2:
-                tab2Orders.clear();
                 isCompleted = true;
                 ++tab2PageNumber;
                 pageNumber = tab2PageNumber;
                 break;
             case 3:
-                tab3Orders.clear();
                 ++tab3PageNumber;
                 pageNumber = tab3PageNumber;
                 break;

@@ -69,14 +69,20 @@ public class AddressTest extends AppTestBase {
         return server.state().rows("addresses");
     }
 
-    @Test
-    public void addressesAreAddedMadeDefaultDeletedAndPicked() throws Exception {
+    /** The buyer logs in through the screens and opens 我的 → 收货地址. */
+    private DeliveryAddressActivity loginAndOpenTheAddresses() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
         main.findViewById(R.id.ll_nvg_4).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) f.getView().findViewById(R.id.ll_nn_mine_address).performClick();
         DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class, nextStarted(main)).setup().get();
+        return list;
+    }
+
+    @Test
+    public void addressesAreAddedMadeDefaultDeletedAndPicked() throws Exception {
+        DeliveryAddressActivity list = loginAndOpenTheAddresses();
         View rows = list.findViewById(R.id.recv_address_list);
         waitFor("the seeded address", () -> withText(rows, "王先生") != null);
 
@@ -122,12 +128,7 @@ public class AddressTest extends AppTestBase {
     public void anAddressIsEditedAndTickedAsTheDefault() throws Exception {
         postForm(loginTokenOverHttp(BUYER), "v1/buyer/address/addAddress", "name_", "李四", "phone_", "13800000008",
                 "address_", "浙江省 杭州市 上城区", "detail_", "机场路2号", "is_default_", "false");
-        loginThroughScreens(BUYER, PASSWORD, 3);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
-        main.findViewById(R.id.ll_nvg_4).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) f.getView().findViewById(R.id.ll_nn_mine_address).performClick();
-        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class, nextStarted(main)).setup().get();
+        DeliveryAddressActivity list = loginAndOpenTheAddresses();
         View rows = list.findViewById(R.id.recv_address_list);
         waitFor("both addresses", () -> withText(rows, "王先生") != null && withText(rows, "李四") != null);
 

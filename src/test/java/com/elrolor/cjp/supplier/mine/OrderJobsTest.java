@@ -122,7 +122,7 @@ public class OrderJobsTest extends AppTestBase {
         postForm(buyer(), "v1/buyer/order/payByOffline", "order_", "" + offline, "url_", "x", "msg_", "转账");
         supplierHome();
         OrderDetailSupplierActivity detail = detail(unpaid);
-        waitFor("the detail", () -> detail.findViewById(R.id.iv_edit_price) != null && detail.findViewById(R.id.iv_edit_price).isShown());
+        waitFor("the detail", () -> org.robolectric.util.ReflectionHelpers.getField(detail, "orderDetail") != null && detail.findViewById(R.id.iv_edit_price).isShown());
         detail.findViewById(R.id.iv_edit_price).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.but_right).performClick();

@@ -105,6 +105,11 @@ public class SampleCampaignJobsTest extends AppTestBase {
     @Test
     public void pickApplicantsAndSendSamples() throws Exception {
         postForm(loginTokenOverHttp(BUYER), "v1/buyer/sample/addSampleApply", "sample_", "1");
+        // a second buyer registers, sets a default address and applies too
+        postForm(null, "v1/account/buildUserInfo", "phone_", "13700000009", "password_", "e99a18c428cb38d5f260853678922e03", "nickname_", "买家小李");
+        String second = loginTokenOverHttp("13700000009");
+        postForm(second, "v1/buyer/address/addAddress", "name_", "李", "phone_", "13700000009", "address_", "浙江杭州", "detail_", "文一路1号", "is_default_", "true");
+        postForm(second, "v1/buyer/sample/addSampleApply", "sample_", "1");
         loginThroughScreens(KEEPER2, PASSWORD, 1);
         // while it runs, the applicants can only be looked at
         SampleCenterActivity running = Robolectric.buildActivity(SampleCenterActivity.class).setup().visible().get();
@@ -126,10 +131,12 @@ public class SampleCampaignJobsTest extends AppTestBase {
         send.findViewById(R.id.tv_submit_send).performClick();
         waitForLatestToast("请先选择送样用户");
         clickableParent(waitForAnyText(send.getWindow().getDecorView(), "买家小王")).performClick();
+        clickableParent(waitForAnyText(send.getWindow().getDecorView(), "买家小李")).performClick();
         send.findViewById(R.id.tv_submit_send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
         waitForLatestToast("已成功选择用户送样");
-        assertEquals(2, server.state().rows("sampleApplies").get(0).get("apply_status_").getAsInt());
+        for (JsonObject a : server.state().rows("sampleApplies")) assertEquals(2, a.get("apply_status_").getAsInt());
+        assertEquals(2, server.state().rows("sampleApplies").size());
         // back in the centre, the campaign now offers its applicants and reports
         shadowOf(center).receiveResult(toSend, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         waitForAnyText(center.getWindow().getDecorView(), "查看活动").performClick();

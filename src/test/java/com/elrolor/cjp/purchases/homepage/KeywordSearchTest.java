@@ -121,6 +121,8 @@ public class KeywordSearchTest extends AppTestBase {
         List<TextView> shown = viewsOfType(list(root(search)), TextView.class);
         assertTrue(shown.stream().anyMatch(t -> "卫衣".contentEquals(t.getText())));
 
+        Thread.sleep(500); // clearing the box may send a second history load: let it land before the switch
+        shadowOf(Looper.getMainLooper()).idle();
         search.findViewById(R.id.tv_type).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_shop).performClick();
         waitFor("the empty shop history", () -> list(root(search)).getAdapter().getItemCount() == 0);

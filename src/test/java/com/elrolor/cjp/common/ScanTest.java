@@ -131,8 +131,16 @@ public class ScanTest extends AppTestBase {
         }
         Camera camera = ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
-        waitFor("the scanner to close", scan::isFinishing);
+        byte[] data = frame(text, size.width, size.height);
+        long[] shown = {0};
+        waitFor("the scanner to close", () -> {
+            // the camera keeps sending frames: a frame that came before the decoder was ready is followed by another
+            if (!scan.isFinishing() && System.currentTimeMillis() - shown[0] > 500) {
+                shown[0] = System.currentTimeMillis();
+                shadowOf(camera).invokePreviewCallback(data);
+            }
+            return scan.isFinishing();
+        });
         c.pause();
         return scan;
     }

@@ -1,7 +1,6 @@
 package com.elrolor.cjp.purchases.homepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,8 +53,8 @@ public class ScanTest extends AppTestBase {
         return scan;
     }
 
-    /** A preview frame (NV21) whose picture is a QR code of text. */
-    private static void showCode(String text) throws Exception {
+    /** Preview frames (NV21) whose picture is a QR code of text, until the scanner closes. */
+    private static void showCode(ScanActivity scan, String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height, side = Math.min(w, h) - 20;
@@ -67,8 +66,15 @@ public class ScanTest extends AppTestBase {
             for (int x = 0; x < side; x++) if (code.get(x, y)) frame[(y + 10) * w + x + 10] = 0;
         }
         waitFor("the scanner asking for a frame", () -> shadowOf(camera).isPreviewing());
-        Thread.sleep(200);
-        shadowOf(camera).invokePreviewCallback(frame);
+        long[] shown = {0};
+        waitFor("the scanner to close", () -> {
+            // the camera keeps sending frames: a frame that came before the decoder was ready is followed by another
+            if (!scan.isFinishing() && System.currentTimeMillis() - shown[0] > 500) {
+                shown[0] = System.currentTimeMillis();
+                shadowOf(camera).invokePreviewCallback(frame);
+            }
+            return scan.isFinishing();
+        });
     }
 
     @Test
@@ -77,16 +83,14 @@ public class ScanTest extends AppTestBase {
         loginThroughScreens(BUYER, PASSWORD, 3);
         String url = server.baseUrl().replaceAll("/$", "") + "/share/goods?id_=1";
         ScanActivity scan = openScanner();
-        showCode(url);
+        showCode(scan, url);
         Intent page = startedActivityOf(scan, ChaoJPHttpActivity.class);
         assertEquals(url, page.getStringExtra("url"));
         assertEquals("scan", page.getStringExtra("name"));
         assertEquals(1, page.getIntExtra("type", 0));
-        assertTrue(scan.isFinishing());
 
         ScanActivity again = openScanner();
-        showCode("hello");
+        showCode(again, "hello");
         waitFor("the refusal", () -> ShadowToast.showedToast("超级批不支持该结果解析，扫描结果:hello"));
-        assertTrue(again.isFinishing());
     }
 }

@@ -143,7 +143,10 @@ public abstract class AppTestBase {
     /** Waits until the latest toast reads exactly the text; on time-out names the last toast. */
     protected static void waitForLatestToast(String text) throws InterruptedException {
         try {
-            waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+            // the buyer home applies the push settings a second after it opens and toasts 设置成功,
+            // which may come after the toast awaited
+            waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast())
+                    || "设置成功".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.showedToast(text));
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ", the last toast: " + ShadowToast.getTextOfLatestToast());
         }

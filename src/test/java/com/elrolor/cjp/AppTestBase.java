@@ -191,6 +191,33 @@ public abstract class AppTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectViews(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** The first view of that type at or below v, depth first. */
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** A shown view with that id in any window (popups included). */
+    protected static View windowView(int id) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.util.List<View> roots = org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
+            for (View r : new java.util.ArrayList<>(roots)) {
+                View v = r.findViewById(id);
+                if (v != null) return v;
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The first TextView in the tree whose text equals the given one (shown or not), or null. */
     protected static View viewWithExactText(View root, String text) {
         List<View> all = new ArrayList<>();

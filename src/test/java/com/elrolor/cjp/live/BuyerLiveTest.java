@@ -177,12 +177,7 @@ public class BuyerLiveTest extends AppTestBase {
 
     @Test
     public void sendABulletCommentBlankAndMuted() throws Exception {
-        NimCloud.createRoom("2001", "cjp3", null);
-        loginThroughScreens(BUYER, PASSWORD, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Intent roomIntent = openTheLive();
-        streamAt(roomIntent.getStringExtra("EXTRA_URL"));
-        AudienceActivity room = Robolectric.buildActivity(AudienceActivity.class, roomIntent).setup().get();
+        AudienceActivity room = loginAndEnterTheLive();
         waitFor("the buyer in the room", () -> NimCloud.roomOnline("2001").contains("cjp1"));
 
         drain(room);
@@ -206,6 +201,17 @@ public class BuyerLiveTest extends AppTestBase {
         input.findViewById(R.id.tv_send).performClick();
         waitFor("the muted notice", () -> "用户被禁言".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(NimCloud.roomMessages("2001").stream().noneMatch(m -> "还有L码吗".equals(m.getContent())));
+    }
+
+    /** The anchor's room is open; the buyer logs in and enters the seeded live from the list. */
+    private AudienceActivity loginAndEnterTheLive() throws Exception {
+        NimCloud.createRoom("2001", "cjp3", null);
+        loginThroughScreens(BUYER, PASSWORD, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent roomIntent = openTheLive();
+        streamAt(roomIntent.getStringExtra("EXTRA_URL"));
+        AudienceActivity room = Robolectric.buildActivity(AudienceActivity.class, roomIntent).setup().get();
+        return room;
     }
 
     /** The live list's rows, once at least three have loaded and their images settled. */
@@ -336,12 +342,7 @@ public class BuyerLiveTest extends AppTestBase {
 
     @Test
     public void aViewerCannotDeleteTheLiveGoods() throws Exception {
-        NimCloud.createRoom("2001", "cjp3", null);
-        loginThroughScreens(BUYER, PASSWORD, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Intent roomIntent = openTheLive();
-        streamAt(roomIntent.getStringExtra("EXTRA_URL"));
-        AudienceActivity room = Robolectric.buildActivity(AudienceActivity.class, roomIntent).setup().get();
+        AudienceActivity room = loginAndEnterTheLive();
         drain(room);
         room.findViewById(R.id.itvb_live_goods).performClick();
         LiveGoodsActivity goods = Robolectric.buildActivity(LiveGoodsActivity.class, nextStarted(room)).setup().get();

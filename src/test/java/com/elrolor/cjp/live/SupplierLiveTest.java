@@ -562,15 +562,4 @@ public class SupplierLiveTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(a).getNextStartedActivity() != null) ;
     }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }

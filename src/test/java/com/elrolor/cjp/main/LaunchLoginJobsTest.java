@@ -486,17 +486,6 @@ public class LaunchLoginJobsTest extends AppTestBase {
         return null;
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** The supplier logged in through M5/M6, sitting on SupplierMainActivity. */
     private SupplierMainActivity supplierHome() throws InterruptedException {
         Intent main = nextStarted(loginThroughScreens(SUPPLIER, PASSWORD, 1));

@@ -328,7 +328,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
         messages.findViewById(R.id.ll_system_message).performClick();
         SystemNotificatioListActivity list = Robolectric.buildActivity(SystemNotificatioListActivity.class,
                 started(SystemNotificatioListActivity.class)).setup().get();
-        RecyclerView rows = LaunchLoginJobsTest.find(list.findViewById(R.id.super_recycle_view), RecyclerView.class);
+        RecyclerView rows = find(list.findViewById(R.id.super_recycle_view), RecyclerView.class);
         waitFor("three rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
 
         tapRow(rows, "春季新款");
@@ -358,7 +358,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
         messages.findViewById(R.id.ll_system_message).performClick();
         SystemNotificatioListActivity list = Robolectric.buildActivity(SystemNotificatioListActivity.class,
                 started(SystemNotificatioListActivity.class)).setup().get();
-        RecyclerView rows = LaunchLoginJobsTest.find(list.findViewById(R.id.super_recycle_view), RecyclerView.class);
+        RecyclerView rows = find(list.findViewById(R.id.super_recycle_view), RecyclerView.class);
         waitFor("the notice", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         tapRow(rows, "工厂直播：秋冬新款");
         waitForLatestToast("该直播已结束");

@@ -166,19 +166,4 @@ public class MineJobsTest extends AppTestBase {
         return false;
     }
 
-    /** A shown view with that id in any window (popups included). */
-    private static View windowView(int id) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.util.List<View> roots = org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
-            for (View r : new java.util.ArrayList<>(roots)) {
-                View v = r.findViewById(id);
-                if (v != null) return v;
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
 }

@@ -139,9 +139,7 @@ public class OrderJobsTest extends AppTestBase {
 
     @Test
     public void shipAPaidOrder() throws Exception {
-        long id = order();
-        server.state().markOrderPaid(id, 1);
-        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/confirmOrder", "order_", "" + id);
+        long id = paidAndConfirmedOrder();
         supplierHome();
         OrderDetailSupplierActivity detail = detail(id);
         waitForText(detail, "发货").performClick();
@@ -168,9 +166,7 @@ public class OrderJobsTest extends AppTestBase {
 
     @Test
     public void shipPartOfAnOrderThenContinue() throws Exception {
-        long id = order();
-        server.state().markOrderPaid(id, 1);
-        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/confirmOrder", "order_", "" + id);
+        long id = paidAndConfirmedOrder();
         supplierHome();
         OrderDetailSupplierActivity detail = detail(id);
         waitForText(detail, "发货").performClick();
@@ -391,6 +387,14 @@ public class OrderJobsTest extends AppTestBase {
                 "{\"shop_\":1,\"taker_name_\":\"" + taker + "\",\"taker_phone_\":\"13800000001\",\"taker_address_\":\"杭州\","
                         + "\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":2}]}")
                 .getAsJsonObject("data").get("id_").getAsLong();
+    }
+
+    /** An order the buyer paid and the shop confirmed, waiting to be shipped. */
+    private long paidAndConfirmedOrder() throws Exception {
+        long id = order();
+        server.state().markOrderPaid(id, 1);
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/confirmOrder", "order_", "" + id);
+        return id;
     }
 
     private void ship(long id) throws Exception {

@@ -174,21 +174,6 @@ public class SampleCampaignJobsTest extends AppTestBase {
         return null;
     }
 
-    /** A shown view with that id in any window (popups included). */
-    private static View windowView(int id) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.util.List<View> roots = org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
-            for (View r : new java.util.ArrayList<>(roots)) {
-                View v = r.findViewById(id);
-                if (v != null) return v;
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Turns the open TimeSelectorDialog's date wheel to the given days from today and confirms; returns "yyyy-MM-dd". */
     private static String chooseDay(Activity host, int days) {
         shadowOf(android.os.Looper.getMainLooper()).idle();

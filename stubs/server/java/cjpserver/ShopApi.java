@@ -188,6 +188,7 @@ class ShopApi {
             String fields = r.s("fields_");
             String[] keys = {"name_", "code_", "header_img_", "header_", "adress_", "detail_", "main_sale_", "station_", "station_name_", "market_", "market_name_",
                     "floor_", "floor_name_", "linkman_", "phone_", "weixin_", "quality_", "returns_", "replace_", "mixedLot_", "is_public_", "batch_number_", "notice_", "introduce_"};
+            if ((fields == null || inCsv(fields, "name_")) && (r.s("name_") != null ? r.s("name_") : S0(s, "name_")).trim().isEmpty()) throw new StubServer.Fail("店铺名称不能为空");
             for (String k : keys) {
                 if (fields != null && !inCsv(fields, k)) continue;
                 String v = r.s(k);
@@ -196,7 +197,6 @@ class ShopApi {
                 else if (k.equals("batch_number_") || k.equals("station_") || k.equals("market_") || k.equals("floor_")) s.addProperty(k, r.l(k));
                 else s.addProperty(k, v);
             }
-            if ((fields == null || inCsv(fields, "name_")) && S0(s, "name_").trim().isEmpty()) throw new StubServer.Fail("店铺名称不能为空");
             r.msg = "设置成功";
             return storeView(s, u);
         });

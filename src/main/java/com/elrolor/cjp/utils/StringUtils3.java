@@ -8,6 +8,10 @@ public class StringUtils3 {
         return str == null || str.length() == 0;
     }
 
+    public static boolean isBlank(CharSequence str) {
+        return str == null || str.toString().trim().isEmpty();
+    }
+
     public static boolean isNotEmpty(CharSequence str){
         return str != null && str.length() != 0;
     }

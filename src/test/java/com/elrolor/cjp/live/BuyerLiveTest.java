@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import java.time.Duration;
 
 /** The buyer's live jobs: the live list, forecasts, details, the room, replays. */
 public class BuyerLiveTest extends AppTestBase {
@@ -313,10 +314,11 @@ public class BuyerLiveTest extends AppTestBase {
         SeekBar bar = replay.findViewById(R.id.sb_bar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
-        bar.setProgress(100);
+        bar.setProgress(150);
         drag.onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(100000, player.getCurrentPosition());
+        assertEquals(150, bar.getProgress());
+        assertEquals(150000, player.getCurrentPosition());
 
         drain(replay);
         replay.findViewById(R.id.itvb_live_goods).performClick();
@@ -338,6 +340,10 @@ public class BuyerLiveTest extends AppTestBase {
         assertTrue(share.url_.endsWith("/share/live/7"));
         replay.findViewById(R.id.iv_share).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        replay.findViewById(R.id.iv_start_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(200, bar.getProgress());
     }
 
     @Test

@@ -288,6 +288,7 @@ public class OrderTrackTest extends AppTestBase {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
         View extend = detail.findViewById(R.id.tv_function3);
         waitFor("延长收货", extend::isShown);
+        assertEquals("延长收货", ((TextView) extend).getText().toString());
         extend.performClick();
         assertTrue(viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "延长收货时间") != null);
         confirmDialog("确定");
@@ -305,5 +306,14 @@ public class OrderTrackTest extends AppTestBase {
         double total = server.state().row("orders", order).get("order_total_").getAsDouble();
         assertEquals(balance + total, server.state().row("shops", 1).get("can_apply_").getAsDouble(), 0.001);
         waitFor("the completed order's button", () -> shownViewWithExactText(list, "申请售后") != null);
+
+        // a list row's 延长收货 asks too
+        long listed = shippedOrder();
+        server.state().shippedDaysAgo(listed, 5);
+        View rows = ordersFromMine(R.id.ll_nn_order).findViewById(R.id.recv_my_order);
+        waitFor("the row's 延长收货", () -> shownViewWithExactText(rows, "延长收货") != null);
+        shownViewWithExactText(rows, "延长收货").performClick();
+        confirmDialog("确定");
+        waitFor("the row's extension", () -> server.state().row("orders", listed).get("is_prolong_").getAsBoolean());
     }
 }

@@ -31,6 +31,13 @@ public class StoreBaseInfoTest extends ShopJobBase {
         click(form, R.id.nn_store_name);
         Intent nameStart = nextStarted(form);
         StoreEditName nameScreen = open(StoreEditName.class, nameStart);
+        String oldName = shop("name_"), oldCode = shop("code_");
+        clearToasts();
+        ((NormalNameValueItem) nameScreen.findViewById(R.id.nn_store_name)).getContentEditText().setText("  ");
+        click(nameScreen, R.id.tv_save);
+        expectToast("店铺名称不能为空");
+        assertEquals(oldName, shop("name_"));
+        assertEquals(oldCode, shop("code_"));
         ((NormalNameValueItem) nameScreen.findViewById(R.id.nn_store_name)).getContentEditText().setText("三元女装旗舰");
         click(nameScreen, R.id.tv_save);
         returnTo(form, nameStart, nameScreen);

@@ -40,14 +40,17 @@ public class StoreLicenceTest extends ShopJobBase {
         waitFor("the uploads", () -> ReflectionHelpers.getField(form, "licensePath") != null
                 && ReflectionHelpers.getField(form, "backPath") != null);
 
-        ((NormalNameValueItem) form.findViewById(R.id.nn_store_name)).getContentEditText().setText("");
+        int quality = server.state().row("shops", 1).get("license_quality_").getAsInt();
+        ((NormalNameValueItem) form.findViewById(R.id.nn_store_name)).getContentEditText().setText("  ");
         click(form, R.id.tv_sure);
         expectToast("请输入店铺名称");
-        ((NormalNameValueItem) form.findViewById(R.id.nn_store_name)).getContentEditText().setText("小美女装");
+        assertEquals(quality, server.state().row("shops", 1).get("license_quality_").getAsInt());
+        ((NormalNameValueItem) form.findViewById(R.id.nn_store_name)).getContentEditText().setText("小美服饰有限公司");
         click(form, R.id.tv_sure);
         waitFor("the pending licence", () -> server.state().row("shops", 1).get("license_quality_").getAsInt() == 1);
         JsonObject shop = server.state().row("shops", 1);
         assertEquals(ReflectionHelpers.getField(form, "licensePath"), shop.get("license_").getAsString());
+        assertEquals("小美服饰有限公司", shop.get("license_name_").getAsString());
         tapDialog("我知道了");
         waitFor("the hub's state", () -> "已提交".equals(((NormalNameValueItem) hub.findViewById(R.id.nn_store_aptitude)).getContent()));
 

@@ -21,6 +21,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** S27: withdraw the income of a completed order, then read the records and the income details. */
 public class WithdrawJobsTest extends AppTestBase {
@@ -55,7 +56,10 @@ public class WithdrawJobsTest extends AppTestBase {
         assertEquals("6222000011112222", stored.get("account_").getAsString());
         assertEquals(36.0, server.state().row("shops", 1).get("can_apply_").getAsDouble(), 0.001);
 
-        apply.findViewById(R.id.tv_state).performClick();
+        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && viewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看提现记录") != null);
+        shownViewWithExactText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看提现记录").performClick();
+        assertTrue(apply.isFinishing());
         ApplicationRecordActivity records = Robolectric.buildActivity(ApplicationRecordActivity.class, nextStarted(apply)).setup().get();
         SuperRecyclerView recordList = records.findViewById(R.id.super_recycle_view);
         waitFor("the record list", () -> recordList.getAdapter() != null && recordList.getAdapter().getItemCount() == 1);

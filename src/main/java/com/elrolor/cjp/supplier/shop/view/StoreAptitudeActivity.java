@@ -256,10 +256,10 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                     // All three images are required. The delete taps null their path, so each
                     // deleted image must be uploaded again.
                     if (!StringUtils3.isEmpty(licensePath)&&!StringUtils3.isEmpty(frontPath)&&!StringUtils3.isEmpty(backPath)) {
-                        if (StringUtils3.isEmpty(storeName_.getContentEditText().getText().toString())) {
+                        if (StringUtils3.isBlank(storeName_.getContentEditText().getText().toString())) {
                             ToastUtil.show2("请输入店铺名称");
                         } else {
-                            presenter.updateStore(storeId_, storeName, licensePath, frontPath, backPath);
+                            presenter.updateStore(storeId_, storeName_.getContentEditText().getText().toString(), licensePath, frontPath, backPath);
                         }
                     }else {
                         ToastUtil.show2("请添加所有认证需要图片");

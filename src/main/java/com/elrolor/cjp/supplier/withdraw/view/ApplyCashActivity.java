@@ -21,6 +21,7 @@ import com.elrolor.cjp.supplier.withdraw.presenter.ApplyWithdrawPresenter;
 import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.utils.ToastUtil;
+import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
 import org.xutils.view.annotation.ContentView;
@@ -252,7 +253,9 @@ public class ApplyCashActivity extends BlackBaseActivity implements ApplyWithdra
         });
 
         // The dialog is not cancelable, so only its buttons close it.
-        dialogBuilder.create().setCancelable(false);
+        CommonDialog dialog = dialogBuilder.create();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     @Override

@@ -5,10 +5,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import static cjpserver.Store.*;
 
@@ -616,9 +623,13 @@ class GoodsApi {
         }
         final double plo = lo, phi = hi;
         long week = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
+        // a keyword that is the address of a picture uploaded here finds the goods whose pictures look like it
+        int[] look = thumb(uploaded(r, kw));
+        Map<Long, Integer> far = new HashMap<>();
         List<JsonObject> l = st.where("goods", g -> st.visible(g, u)
                 && (shop == null || shop == 0 || L(g, "shop_") == shop)
-                && (kw == null || kw.isEmpty() || S0(g, "name_").contains(kw) || S0(g, "code_").contains(kw) || S0(g, "type_name_").contains(kw)
+                && (look != null ? far.computeIfAbsent(L(g, "id_"), id -> distance(r, g, look)) <= 24
+                : kw == null || kw.isEmpty() || S0(g, "name_").contains(kw) || S0(g, "code_").contains(kw) || S0(g, "type_name_").contains(kw)
                 || S0(g, "style_names_").contains(kw) || st.shopName(L(g, "shop_")).contains(kw))
                 && (!r.bt("is_new_") || parseTime(S(g, "create_time_")) >= week)
                 && (!r.bt("is_video_") || B(g, "is_video_"))
@@ -627,10 +638,50 @@ class GoodsApi {
                 && anyTag(r.s("space_"), S(g, "space_")) && anyTag(r.s("call_"), S(g, "call_"))
                 && (r.s("classify_") == null || r.s("classify_").isEmpty() || "0".equals(r.s("classify_")) || inCsv(S(g, "classify_"), r.s("classify_")))
                 && D(g, "price_") >= plo && D(g, "price_") <= phi);
-        l.sort(r.bt("is_hot_") ? HOT : NEWEST);
+        l.sort(look != null ? Comparator.comparingInt((JsonObject g) -> far.get(L(g, "id_"))) : r.bt("is_hot_") ? HOT : NEWEST);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : l) out.add(st.goodsView(g, u));
         return out;
+    }
+
+    /** The picture uploaded to this stand-in at the address, or null. */
+    private byte[] uploaded(Req r, String url) {
+        String files = AccountApi.base(r) + "/files/";
+        return url != null && url.startsWith(files) ? st.files.get(url.substring(files.length())) : null;
+    }
+
+    /** The mean grey of each of 8x8 cells of the picture; null when it is none or smaller than that. */
+    private static int[] thumb(byte[] b) {
+        BufferedImage img;
+        try {
+            img = b == null ? null : ImageIO.read(new ByteArrayInputStream(b));
+        } catch (IOException e) {
+            return null;
+        }
+        if (img == null || img.getWidth() < 8 || img.getHeight() < 8) return null;
+        int w = img.getWidth(), h = img.getHeight();
+        int[] t = new int[64], n = new int[64];
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int p = img.getRGB(x, y), c = y * 8 / h * 8 + x * 8 / w;
+                t[c] += ((p >> 16 & 255) + (p >> 8 & 255) + (p & 255)) / 3;
+                n[c]++;
+            }
+        for (int i = 0; i < 64; i++) t[i] /= n[i];
+        return t;
+    }
+
+    /** The mean grey difference between the thumbnail and the likest uploaded picture of goods g (MAX_VALUE without one). */
+    private int distance(Req r, JsonObject g, int[] look) {
+        int best = Integer.MAX_VALUE;
+        for (JsonElement e : A(g, "goodsImgList")) {
+            int[] t = thumb(uploaded(r, S0(e.getAsJsonObject(), "url_")));
+            if (t == null) continue;
+            int d = 0;
+            for (int i = 0; i < 64; i++) d += Math.abs(t[i] - look[i]);
+            best = Math.min(best, d / 64);
+        }
+        return best;
     }
 
     private static boolean tag(String want, String have) {

@@ -151,17 +151,11 @@ public final class NimCloud {
         return mainHandler;
     }
 
-    /** Runs at once on the main thread, otherwise posts to it (the SDK calls the app on the main thread). */
-    private static void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            main().post(r);
-        }
-    }
-
-    /** Calls the observers registered when it runs (so "later" reaches those registered right after the request). */
-    private static <T> void deliver(final List<Observer<T>> observers, final T event, boolean later) {
+    /**
+     * Posts the event to the main thread, as the SDK delivers it after the call that causes it, and
+     * calls the observers registered when it runs (so it reaches those registered right after the request).
+     */
+    private static <T> void deliver(final List<Observer<T>> observers, final T event) {
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -174,11 +168,7 @@ public final class NimCloud {
                 }
             }
         };
-        if (later) {
-            main().post(r);
-        } else {
-            runOnMain(r);
-        }
+        main().post(r);
     }
 
     public static synchronized <T> void observe(List<Observer<T>> observers, Observer<T> observer, boolean register) {
@@ -225,10 +215,10 @@ public final class NimCloud {
             status = StatusCode.LOGINED;
             pending = pendingNotifications.remove(account);
         }
-        deliver(statusObservers, StatusCode.LOGINED, true);
+        deliver(statusObservers, StatusCode.LOGINED);
         if (pending != null) {
             for (CustomNotification n : pending) {
-                deliver(notificationObservers, n, true);
+                deliver(notificationObservers, n);
             }
         }
         return done(info);
@@ -244,7 +234,7 @@ public final class NimCloud {
             account = null;
             status = StatusCode.UNLOGIN;
         }
-        deliver(statusObservers, StatusCode.UNLOGIN, true);
+        deliver(statusObservers, StatusCode.UNLOGIN);
     }
 
     // ---------------------------------------------------------------- profiles and settings
@@ -337,14 +327,14 @@ public final class NimCloud {
             }
         }
         if (toMe) {
-            deliver(messageObservers, Collections.singletonList(received), false);
-            deliver(recentObservers, Collections.singletonList(receiverView), false);
+            deliver(messageObservers, Collections.singletonList(received));
+            deliver(recentObservers, Collections.singletonList(receiverView));
             if (notify) {
                 showNotice(received);
             }
         }
         if (fromMe && senderView != null) {
-            deliver(recentObservers, Collections.singletonList(senderView), false);
+            deliver(recentObservers, Collections.singletonList(senderView));
         }
         return done(null);
     }
@@ -523,7 +513,7 @@ public final class NimCloud {
             changed = recent(me, contact);
         }
         if (changed != null) {
-            deliver(recentObservers, Collections.singletonList(changed), false);
+            deliver(recentObservers, Collections.singletonList(changed));
         }
     }
 
@@ -584,7 +574,7 @@ public final class NimCloud {
             ChatRoomMember member = join(room, me);
             result = new EnterChatRoomResultData(room.info(), member);
         }
-        deliver(roomStatusObservers, new ChatRoomStatusChangeData(roomId, StatusCode.LOGINED), true);
+        deliver(roomStatusObservers, new ChatRoomStatusChangeData(roomId, StatusCode.LOGINED));
         return done(result);
     }
 
@@ -719,7 +709,7 @@ public final class NimCloud {
             in = message != null && me != null && !me.equals(from) && room != null && room.online.contains(me);
         }
         if (in) {
-            deliver(roomMessageObservers, Collections.singletonList(message), false);
+            deliver(roomMessageObservers, Collections.singletonList(message));
         }
     }
 
@@ -754,7 +744,7 @@ public final class NimCloud {
                 return;
             }
         }
-        deliver(notificationObservers, n, false);
+        deliver(notificationObservers, n);
     }
 
     /** Opens a room (as the live server does) with its creator and extension. */
@@ -799,7 +789,7 @@ public final class NimCloud {
             me = who.equals(currentAccount());
         }
         if (me) {
-            deliver(kickOutObservers, new ChatRoomKickOutEvent(reason), false);
+            deliver(kickOutObservers, new ChatRoomKickOutEvent(reason));
         }
     }
 

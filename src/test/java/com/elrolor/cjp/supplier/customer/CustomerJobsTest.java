@@ -40,18 +40,29 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void conversationsOpenDeleteAndApplications() throws Exception {
         SupplierMainActivity main = home();
-        NimCloud.send("cjp1", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗"));
+        IMMessage first = MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗");
+        NimCloud.send("cjp1", first);
+        waitFor("a later clock", () -> System.currentTimeMillis() > first.getTime());
+        NimCloud.send("cjp3", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "今天能发货吗"));
         CustomerFragment tab = customerTab(main);
-        View row = waitForText(tab.getView(), "这款还有吗");
-        assertEquals(1, NimCloud.totalUnread());
-        clickableParent(row).performClick();
+        waitForText(tab.getView(), "今天能发货吗");
+        assertEquals(2, NimCloud.totalUnread());
+        // each row, the lower one first, opens its own buyer's chat and clears his unread count
+        clickableParent(waitForText(tab.getView(), "这款还有吗")).performClick();
         assertEquals("cjp1", startedActivityOf(main, ChatP2PActivity.class).getStringExtra("account"));
-        waitFor("the unread count cleared", () -> NimCloud.totalUnread() == 0);
-        tab.getView().findViewById(R.id.iv_from_avatar).performClick();
+        waitFor("cjp1's unread badge gone", () -> !recyclerRowOf(shownTextContaining(tab.getView(), "这款还有吗")).findViewById(R.id.tv_unread_count).isShown());
+        assertEquals(1, NimCloud.totalUnread());
+        clickableParent(waitForText(tab.getView(), "今天能发货吗")).performClick();
+        assertEquals("cjp3", startedActivityOf(main, ChatP2PActivity.class).getStringExtra("account"));
+        waitFor("cjp3's unread badge gone", () -> !recyclerRowOf(shownTextContaining(tab.getView(), "今天能发货吗")).findViewById(R.id.tv_unread_count).isShown());
+        assertEquals(0, NimCloud.totalUnread());
+        recyclerRowOf(waitForText(tab.getView(), "这款还有吗")).findViewById(R.id.iv_from_avatar).performClick();
         assertEquals("cjp1", startedActivityOf(main, CustomerDetailActivity.class).getStringExtra("accId"));
-        longClickable(row).performLongClick();
+        longClickable(waitForText(tab.getView(), "这款还有吗")).performLongClick();
         menu(0);
-        waitFor("the conversation gone", () -> NimCloud.recentContacts().isEmpty());
+        waitFor("the conversation gone", () -> shownTextContaining(tab.getView(), "这款还有吗") == null);
+        assertEquals("cjp3", NimCloud.recentContacts().get(0).getContactId());
+        assertEquals(1, NimCloud.recentContacts().size());
         tab.getView().findViewById(R.id.rl_old_customer_area).performClick();
         startedActivityOf(main, OldCustomerAuditActivity.class);
     }
@@ -74,10 +85,17 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void chatWithTheBuyer() throws Exception {
         home();
-        NimCloud.send("cjp1", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗"));
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        for (int n = 1; n <= 45; n++) { // more than two history pages of 20
+            IMMessage m = MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, n < 45 ? "款号" + n : "这款还有吗");
+            NimCloud.send("cjp1", m);
+            sent.add(m.getContent());
+            waitFor("a later clock", () -> System.currentTimeMillis() > m.getTime());
+        }
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatP2PActivity.class).putExtra("account", "cjp1");
         ChatP2PActivity chat = Robolectric.buildActivity(ChatP2PActivity.class, i).setup().visible().get();
         waitForText(chat.getWindow().getDecorView(), "这款还有吗");
+        assertEquals(sent, scrollUpToTheOldest(chat.findViewById(R.id.recv_message_content)));
         EditText input = chat.findViewById(R.id.edt_input);
         input.setText("   ");
         chat.findViewById(R.id.tv_send_message).performClick();
@@ -459,6 +477,20 @@ public class CustomerJobsTest extends AppTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out scrolling for " + text + " in " + dump(root));
             list.getRecyclerView().scrollToPosition(list.getAdapter().getItemCount() - 1);
             idleMainLooperFor(200);
+        }
+    }
+
+    /** Scrolls the chat up (as a user does) until nothing is left above; the texts that scrolled by, oldest first. */
+    private static java.util.List<String> scrollUpToTheOldest(android.support.v7.widget.RecyclerView list) throws InterruptedException {
+        java.util.TreeMap<Integer, String> seen = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        for (long end = System.currentTimeMillis() + 15000; ; idleMainLooperFor(200)) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                if (position >= 0) seen.put(position, ((TextView) list.getChildAt(i).findViewById(R.id.tv_message_content)).getText().toString());
+            }
+            if (!list.canScrollVertically(-1)) return new java.util.ArrayList<>(seen.values());
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out scrolling up, seen " + seen.values());
+            list.scrollBy(0, -list.getHeight() / 2);
         }
     }
 

@@ -378,8 +378,8 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
         }
 
         this.loadingHistory = true;
-        // The message at this position is passed as the anchor for the history query.
-        NimMessageManager.getInstance().queryMessageHistory(sessionId, messages.get(position), new NimMessageManager.QueryCallback() {
+        // The oldest loaded message (the last in the list) is the anchor for the history query.
+        NimMessageManager.getInstance().queryMessageHistory(sessionId, messages.get(messages.size() - 1), new NimMessageManager.QueryCallback() {
             @Override
             public void onResult(boolean isSuccess, List<IMMessage> msgList) {
                 loadingHistory = false;
@@ -387,6 +387,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
                     // Results are appended to the end of the list, which holds the oldest
                     // messages.
                     messages.addAll(msgList);
+                    notifyItemRangeInserted(messages.size() - msgList.size(), msgList.size());
                 }
             }
         });

@@ -574,10 +574,15 @@ class PromoApi {
             return groupGoodsDetail(st.need("groupActs", L(grp, "activity_"), "拼团活动"), r.uidOpt(), grp);
         });
         srv.on("GET", "v1/buyer/group/decrypt", r -> {
-            String key = r.req("key", "key");
-            JsonObject grp = st.byId("groups", Long.parseLong(key.replaceAll("[^0-9]", "0")));
-            if (grp == null) throw new StubServer.Fail("拼团不存在");
-            return st.goodsView(st.need("goods", L(grp, "goods_"), "商品"), r.uidOpt());
+            // the text of a share link as createOpenGroupShare (goods or campaign id) / createJoinGroupShare (group id) make it
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("/share/(openGroup|joinGroup)/(\\d+)").matcher(r.req("key", "key"));
+            if (!m.find()) throw new StubServer.Fail("不是拼团链接");
+            long id = Long.parseLong(m.group(2));
+            boolean open = "openGroup".equals(m.group(1));
+            JsonObject g = open ? st.byId("goods", id) : null, grp = st.byId(open ? "groupActs" : "groups", id);
+            if (g == null && grp != null) g = st.byId("goods", L(grp, "goods_"));
+            if (g == null) throw new StubServer.Fail("拼团不存在");
+            return st.goodsView(g, r.uidOpt());
         });
 
         // ------------------------------------------------------------ live (buyer)

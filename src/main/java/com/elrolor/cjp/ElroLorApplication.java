@@ -2,10 +2,15 @@ package com.elrolor.cjp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.elrolor.cjp.common.base.ApiService;
+import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ContactManager;
 import com.elrolor.cjp.common.manager.DatabaseManager;
+import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.ShareManager;
 import com.elrolor.cjp.common.manager.StoragePaths;
 import com.elrolor.cjp.common.manager.UserPrefs;
@@ -13,6 +18,9 @@ import com.elrolor.cjp.config.UrlConstants;
 import com.elrolor.cjp.live.bean.YunXinUser;
 import com.elrolor.cjp.live.model.CustomAttachParser;
 import com.elrolor.cjp.network.ApiClient;
+import com.elrolor.cjp.purchases.findgood.entity.GoodsDetailBean;
+import com.elrolor.cjp.purchases.findgood.view2.GroupGoodsDetailStartActivity;
+import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.ProcessUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -22,6 +30,9 @@ import com.umeng.analytics.MobclickAgent;
 import org.xutils.x;
 
 import cn.jpush.android.api.JPushInterface;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class ElroLorApplication extends Application {
 
@@ -32,6 +43,9 @@ public class ElroLorApplication extends Application {
     public static int activityCounter = 0;
 
     private Activity currentActivity;
+
+    /** 拼团弹窗最后查过的剪贴板文字，同一次复制只弹一次 */
+    private String checkedClipText;
 
     public static ElroLorApplication getInstance() {
         return instance;
@@ -108,10 +122,43 @@ public class ElroLorApplication extends Application {
         return currentActivity == null ? "" : currentActivity.getClass().getName();
     }
 
+    /** 剪贴板里有还没查过的文字：可能是别人分享的拼团链接 */
     public boolean shouldShowGroupBuyDialog(Activity activity) {
-        return false;
+        CharSequence text = ((ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE)).getText();
+        return text != null && text.length() > 0 && !text.toString().equals(checkedClipText);
     }
 
-    public void showGroupBuyDialog(Activity activity) {
+    /** 查一次剪贴板的文字：是拼团链接就弹窗显示其商品，按钮进入拼团详情；别的回答不显示 */
+    public void showGroupBuyDialog(final Activity activity) {
+        checkedClipText = ((ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE)).getText().toString();
+        ApiClient.getService(ApiService.class).decryptGroup(checkedClipText)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<GoodsDetailBean>>() {
+                    @Override
+                    public void call(final CJPResult<GoodsDetailBean> result) {
+                        if (result.status != 1 || result.data == null || activity.isFinishing()) return;
+                        DialogManager.getInstance().createBuilder(activity)
+                                .setTitle("拼团")
+                                .setMessage(result.data.name_ + "\n¥" + PriceUtils.formatPrice(result.data.price_))
+                                .setLeftText("取消")
+                                .setRightText("去拼团")
+                                .setClickListener(new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                                            GroupGoodsDetailStartActivity.start(activity, result.data.id_, 0, false);
+                                        }
+                                        dialog.dismiss();
+                                    }
+                                })
+                                .create().show();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 }

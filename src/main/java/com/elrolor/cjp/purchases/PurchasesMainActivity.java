@@ -530,6 +530,8 @@ public class PurchasesMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 window.dismiss();
+                isShowing = false;
+                checkSession();
             }
         });
 

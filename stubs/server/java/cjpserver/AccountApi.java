@@ -174,7 +174,7 @@ class AccountApi {
             String acc = S0(u, "acc_id_");
             if ("G".equals(r.s("source"))) {
                 JsonObject s = st.byId("shops", L(u, "shop_id_"));
-                if (s != null && L(s, "service_") != 0) acc = S0(st.byId("users", L(s, "service_")), "acc_id_");
+                if (s != null) acc = st.shopAcc(s);
             }
             return StubServer.GSON.toJson(o("accId", acc, "accTolken", S0(u, "acc_token_")));
         });

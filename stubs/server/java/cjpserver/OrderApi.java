@@ -79,7 +79,7 @@ class OrderApi {
         v.addProperty("shop_name_", S0(shop, "name_"));
         v.addProperty("shop_phone_", S0(shop, "phone_"));
         v.addProperty("shop_linkman_", S0(shop, "linkman_"));
-        v.addProperty("shop_service_acc_id_", S0(st.byId("users", L(shop, "keeper_")), "acc_id_"));
+        v.addProperty("shop_service_acc_id_", st.shopAcc(shop));
         JsonArray items = A(ord, "itemList");
         int count = 0;
         for (JsonElement e : items) count += I(e.getAsJsonObject(), "count_");

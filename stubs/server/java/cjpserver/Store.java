@@ -359,10 +359,15 @@ public class Store {
         v.addProperty("totalGoodsCount_", count("goods", g -> L(g, "shop_") == id && I(g, "putaway_") == 0));
         JsonObject keeper = byId("users", L(s, "keeper_"));
         v.addProperty("keeper_name_", S0(keeper, "nickname_"));
-        JsonObject service = byId("users", L(s, "service_") != 0 ? L(s, "service_") : L(s, "keeper_"));
-        v.addProperty("service_acc_id_", S0(service, "acc_id_"));
+        v.addProperty("service_acc_id_", shopAcc(s));
         v.addProperty("buyer_quality_", buyerQuality(u));
         return v;
+    }
+
+    /** The shop's IM account (its service user's, else its keeper's) as "<shop id>_<user id>_chat_shop"; "" when it has none. */
+    String shopAcc(JsonObject s) {
+        JsonObject service = s == null ? null : byId("users", L(s, "service_") != 0 ? L(s, "service_") : L(s, "keeper_"));
+        return service == null ? "" : L(s, "id_") + "_" + L(service, "id_") + "_chat_shop";
     }
 
     /** Whether goods g is visible to buyer u on the public market. */

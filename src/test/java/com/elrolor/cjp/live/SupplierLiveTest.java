@@ -209,7 +209,7 @@ public class SupplierLiveTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         AnchorActivity anchor = Robolectric.buildActivity(AnchorActivity.class, anchorIntent).setup().get();
-        waitFor("the anchor in the room", () -> NimCloud.roomOnline(room).contains("cjp2"));
+        waitFor("the anchor in the room", () -> NimCloud.roomOnline(room).contains("1_2_chat_shop")); // as the shop's IM account
         waitFor("the mobile data question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("正在使用手机流量,是否开始直播?", latestDialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -376,7 +376,7 @@ public class SupplierLiveTest extends AppTestBase {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(AnchorLandscapeActivity.class, anchorIntent).setup();
         String room = anchorIntent.getStringExtra("ROOM_ID");
-        waitFor("the anchor in the room", () -> NimCloud.roomOnline(room).contains("cjp2"));
+        waitFor("the anchor in the room", () -> NimCloud.roomOnline(room).contains("1_2_chat_shop"));
     }
 
     // ------------------------------------------------------------------ helpers

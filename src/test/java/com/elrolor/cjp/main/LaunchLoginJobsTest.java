@@ -315,8 +315,8 @@ public class LaunchLoginJobsTest extends AppTestBase {
         assertEquals(2L, p.getUserId());
         assertEquals(1L, p.getStoreId());
         assertFalse(p.getString(app(), "refesh_token").isEmpty());
-        assertEquals("cjp2", p.getAccount().acc_id);
-        waitFor("the NIM login", () -> "cjp2".equals(NimCloud.currentAccount()));
+        waitFor("the NIM login", () -> "1_2_chat_shop".equals(NimCloud.currentAccount())); // the shop's IM account
+        assertEquals("1_2_chat_shop", p.getAccount().acc_id);
 
         UserPrefs.getInstance().remove(app(), "token");
         LoginActivity buyer = loginThroughScreens(BUYER, PASSWORD, 3);

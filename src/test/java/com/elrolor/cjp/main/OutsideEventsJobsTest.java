@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
@@ -63,6 +64,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -191,18 +193,18 @@ public class OutsideEventsJobsTest extends AppTestBase {
         String alias = DisplayUtils.getDeviceId(app()).replaceAll(":", "");
         assertTrue(JPushDelivery.isAddressed(app(), alias));
 
-        Notification a = arrive("cjp2", notice(1, "老客户申请", "张三申请成为老客户", null));
+        Notification a = arrive("1_2_chat_shop", notice(1, "老客户申请", "张三申请成为老客户", null));
         assertEquals("老客户申请", a.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("张三申请成为老客户", a.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("message_notice", a.getChannelId());
         assertEquals(OldCustomerAuditActivity.class.getName(), cls(target(a)));
 
-        Notification b = arrive("cjp2", notice(2, "春季新款", "", "{\"liveId\":5}"));
+        Notification b = arrive("1_2_chat_shop", notice(2, "春季新款", "", "{\"liveId\":5}"));
         assertEquals("直播预告通知", b.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您关注的直播春季新款即将开播，点击查看详情", b.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(LiveListActivity.class.getName(), cls(target(b)));
 
-        Intent sample = target(arrive("cjp2", notice(3, "挂样开始", "", "{\"sample_\":1,\"name_\":\"样品\"}")));
+        Intent sample = target(arrive("1_2_chat_shop", notice(3, "挂样开始", "", "{\"sample_\":1,\"name_\":\"样品\"}")));
         assertEquals(SampleDetailActivity.class.getName(), cls(sample));
         assertEquals(1L, sample.getLongExtra("sampleId", 0));
         assertEquals(3, DatabaseManager.getInstance().getDb().selector(SystemNotificationBean.class).count());
@@ -213,15 +215,15 @@ public class OutsideEventsJobsTest extends AppTestBase {
         assertFalse(UserPrefs.getInstance().isOpenNotification());
         assertFalse((Boolean) ReflectionHelpers.getStaticField(NimCloud.class, "notificationOn"));
         assertEquals(-1, JPushDelivery.pushNotification(app(), alias, "x", "{}"));
-        assertNull(arrive("cjp2", notice(1, "老客户申请", "李四申请成为老客户", null)));
+        assertNull(arrive("1_2_chat_shop", notice(1, "老客户申请", "李四申请成为老客户", null)));
     }
 
     @Test
     public void m12_aSampleNoticeWithoutASampleIsNotShown() throws Exception {
         loginThroughScreens(SUPPLIER, PASSWORD, 1);
         startServiceFromSplash();
-        assertNull(arrive("cjp2", notice(3, "挂样开始", "", null)));
-        assertNull(arrive("cjp2", notice(3, "挂样开始", "", "{\"name_\":\"样品\"}")));
+        assertNull(arrive("1_2_chat_shop", notice(3, "挂样开始", "", null)));
+        assertNull(arrive("1_2_chat_shop", notice(3, "挂样开始", "", "{\"name_\":\"样品\"}")));
     }
 
     @Test
@@ -402,7 +404,21 @@ public class OutsideEventsJobsTest extends AppTestBase {
         loginThroughScreens(BUYER, PASSWORD, 3);
         Robolectric.buildActivity(PurchasesMainActivity.class).setup();
         waitFor("applyPushSettings", () -> ReflectionHelpers.getStaticField(NimCloud.class, "notificationConfig") != null);
-        String shop = "1_1_chat_shop"; // a shop's IM account in the form the buyer side is told by
+        // goods detail → 客服: the buyer writes to the shop's IM account as the server names it
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(app(), GoodsDetailActivity.class).putExtra("goodsId", 1L)).setup().get();
+        waitFor("the goods detail", () -> ReflectionHelpers.getField(detail, "goodsDetail") != null);
+        drainStarted();
+        detail.findViewById(R.id.ll_chat_area).performClick();
+        Intent ask = started(ChatP2PActivity.class);
+        String shop = ask.getStringExtra("account");
+        ActivityController<ChatP2PActivity> asking = Robolectric.buildActivity(ChatP2PActivity.class, ask).setup();
+        waitFor("NIM logged in", () -> "cjp1".equals(NimCloud.currentAccount()));
+        ((EditText) asking.get().findViewById(R.id.edt_input)).setText("这款还有货吗");
+        asking.get().findViewById(R.id.tv_send_message).performClick();
+        waitFor("the message at the shop", () -> NimCloud.messagesOf(shop).stream().anyMatch(m -> "这款还有货吗".equals(m.getContent())));
+        asking.pause().stop().destroy();
+        // the supplier replies from the shop's account
         MessageNotificationProcessActivity entrance = tapChatNotice(shop, "cjp1", "在吗？有现货");
         assertTrue(holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "跳转中。。"));
         Intent main = started(PurchasesMainActivity.class);
@@ -417,8 +433,8 @@ public class OutsideEventsJobsTest extends AppTestBase {
     public void m14_supplierTapsABuyersChatNotice() throws Exception {
         Intent home = nextStarted(loginThroughScreens(SUPPLIER, PASSWORD, 1));
         Robolectric.buildActivity(SupplierMainActivity.class, home).setup();
-        waitFor("NIM logged in", () -> "cjp2".equals(NimCloud.currentAccount()));
-        tapChatNotice("cjp1", "cjp2", "这款还有吗");
+        waitFor("NIM logged in", () -> "1_2_chat_shop".equals(NimCloud.currentAccount())); // shop 1's account
+        tapChatNotice("cjp1", "1_2_chat_shop", "这款还有吗");
         waitFor("the supplier home", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent main = started(SupplierMainActivity.class);
         Robolectric.buildActivity(SupplierMainActivity.class, main).setup();
@@ -455,7 +471,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
         startServiceFromSplash();
         PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
         waitFor("NIM logged in", () -> "cjp1".equals(NimCloud.currentAccount()));
-        String shop = "1_1_chat_shop";
+        String shop = "1_2_chat_shop";
         text(shop, "cjp1", "新款到了");
         text(shop, "cjp1", "要看看吗");
         arrive("cjp1", notice(2, "春季新款", "店铺一", "{\"liveId\":5,\"room_id_\":\"2001\"}"));
@@ -484,9 +500,9 @@ public class OutsideEventsJobsTest extends AppTestBase {
     public void m37_chatHistoryLoadsTwentyAtATime() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         waitFor("NIM logged in", () -> "cjp1".equals(NimCloud.currentAccount()));
-        for (int i = 1; i <= 25; i++) text("1_1_chat_shop", "cjp1", "第" + i + "条");
-        Activity chat = assertChatShows(new Intent(app(), ChatP2PActivity.class).putExtra("account", "1_1_chat_shop")
-                .putExtra("purchase", true), "1_1_chat_shop", "第25条");
+        for (int i = 1; i <= 25; i++) text("1_2_chat_shop", "cjp1", "第" + i + "条");
+        Activity chat = assertChatShows(new Intent(app(), ChatP2PActivity.class).putExtra("account", "1_2_chat_shop")
+                .putExtra("purchase", true), "1_2_chat_shop", "第25条");
         RecyclerView list = chat.findViewById(R.id.recv_message_content);
         assertEquals(20, list.getAdapter().getItemCount());
     }
@@ -496,7 +512,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
         loginThroughScreens(BUYER, PASSWORD, 3);
         startServiceFromSplash();
         waitFor("NIM logged in", () -> "cjp1".equals(NimCloud.currentAccount()));
-        text("1_1_chat_shop", "cjp1", "在吗");
+        text("1_2_chat_shop", "cjp1", "在吗");
         arrive("cjp1", notice(2, "春季新款", "店铺一", null));
         assertEquals(2, NimMessageManager.getInstance().getUnreadCount(2));
         NimCloud.logout();
@@ -516,12 +532,12 @@ public class OutsideEventsJobsTest extends AppTestBase {
     private void twoShopsReplied() throws InterruptedException {
         loginThroughScreens(BUYER, PASSWORD, 3);
         waitFor("NIM logged in", () -> "cjp1".equals(NimCloud.currentAccount()));
-        NimCloud.putUser("1_1_chat_a", "小美女装", null);
-        NimCloud.putUser("2_2_chat_b", "阿强工厂", null);
-        text("cjp1", "1_1_chat_a", "这款有货吗");
-        text("1_1_chat_a", "cjp1", "有的");
-        text("cjp1", "2_2_chat_b", "多少钱");
-        text("2_2_chat_b", "cjp1", "三十五");
+        NimCloud.putUser("1_2_chat_shop", "小美女装", null);
+        NimCloud.putUser("2_3_chat_shop", "阿强工厂", null);
+        text("cjp1", "1_2_chat_shop", "这款有货吗");
+        text("1_2_chat_shop", "cjp1", "有的");
+        text("cjp1", "2_3_chat_shop", "多少钱");
+        text("2_3_chat_shop", "cjp1", "三十五");
     }
 
     private static View row(RecyclerView rows, int i) {
@@ -553,15 +569,15 @@ public class OutsideEventsJobsTest extends AppTestBase {
         drainStarted();
         first.performClick();
         Intent chat = started(ChatP2PActivity.class);
-        assertEquals("2_2_chat_b", chat.getStringExtra("account"));
+        assertEquals("2_3_chat_shop", chat.getStringExtra("account"));
         assertTrue(chat.getBooleanExtra("purchase", false));
-        assertEquals(0, unreadOf("2_2_chat_b"));
+        assertEquals(0, unreadOf("2_3_chat_shop"));
 
         row(rows, 1).performLongClick();
         ListView items = menu();
         items.performItemClick(items.getChildAt(0), 0, 0);
-        assertEquals(-1, unreadOf("1_1_chat_a"));
-        assertTrue(NimCloud.messagesOf("cjp1").stream().noneMatch(m -> "1_1_chat_a".equals(m.getSessionId())));
+        assertEquals(-1, unreadOf("1_2_chat_shop"));
+        assertTrue(NimCloud.messagesOf("cjp1").stream().noneMatch(m -> "1_2_chat_shop".equals(m.getSessionId())));
         assertEquals(1, conversations(screen).getAdapter().getItemCount());
     }
 
@@ -579,6 +595,6 @@ public class OutsideEventsJobsTest extends AppTestBase {
         items.performItemClick(items.getChildAt(0), 0, 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("the other conversation stays", 1, unreadOf("1_1_chat_a"));
+        assertEquals("the other conversation stays", 1, unreadOf("1_2_chat_shop"));
     }
 }

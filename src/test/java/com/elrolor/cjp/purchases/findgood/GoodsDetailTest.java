@@ -126,14 +126,14 @@ public class GoodsDetailTest extends AppTestBase {
         detail.findViewById(R.id.ll_chat_area).performClick();
         Intent chat = nextStarted(detail);
         assertEquals(ChatP2PActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("cjp2", chat.getStringExtra("account"));
+        assertEquals("1_2_chat_shop", chat.getStringExtra("account"));
         assertEquals(8, chat.getIntExtra("fromType", 0));
         assertTrue(chat.getStringExtra("attachment").contains("韩版碎花连衣裙"));
         ChatP2PActivity chatScreen = Robolectric.buildActivity(ChatP2PActivity.class, chat).setup().get();
         waitFor("the buyer's chat login", () -> "cjp1".equals(NimCloud.currentAccount()));
         ((EditText) chatScreen.findViewById(R.id.edt_input)).setText("这款还有货吗");
         chatScreen.findViewById(R.id.tv_send_message).performClick();
-        waitFor("the goods card delivered to the shop's account", () -> NimCloud.messagesOf("cjp2").stream()
+        waitFor("the goods card delivered to the shop's account", () -> NimCloud.messagesOf("1_2_chat_shop").stream()
                 .anyMatch(m -> "cjp1".equals(m.getFromAccount()) && m.getAttachment() != null));
 
         inFragment(detail, R.id.ll_shop_area).performClick();

@@ -298,7 +298,7 @@ public class ShopTest extends AppTestBase {
         assertTrue("the one picture has room", gallery.isShown() && gallery.getHeight() > 0);
         info.findViewById(R.id.rl_msg).performClick();
         Intent chat = startedActivityOf(info, ChatP2PActivity.class);
-        assertEquals("cjp2", chat.getStringExtra("account"));
+        assertEquals("1_2_chat_shop", chat.getStringExtra("account"));
 
         waitFor("the share info", () -> ReflectionHelpers.getField(shop, "shareBean") != null);
         shop.findViewById(R.id.rl_share_area).performClick();

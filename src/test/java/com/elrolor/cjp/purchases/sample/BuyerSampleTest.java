@@ -46,7 +46,7 @@ public class BuyerSampleTest extends AppTestBase {
         detail.findViewById(R.id.ll_chat_area).performClick();
         Intent chat = nextStarted(detail);
         assertEquals(ChatP2PActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("cjp3", chat.getStringExtra("account"));
+        assertEquals("2_3_chat_shop", chat.getStringExtra("account"));
         detail.findViewById(R.id.btn_function).performClick();
         Intent apply = nextStarted(detail);
         assertEquals(SampleRequestActivity.class.getName(), apply.getComponent().getClassName());

@@ -40,7 +40,7 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void conversationsOpenDeleteAndApplications() throws Exception {
         SupplierMainActivity main = home();
-        NimCloud.send("cjp1", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗"));
+        NimCloud.send("cjp1", MessageBuilder.createTextMessage("1_2_chat_shop", SessionTypeEnum.P2P, "这款还有吗"));
         CustomerFragment tab = customerTab(main);
         View row = waitForText(tab.getView(), "这款还有吗");
         assertEquals(1, NimCloud.totalUnread());
@@ -59,7 +59,7 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void deletingAConversationGoneMeanwhileOnlyClosesTheMenu() throws Exception {
         SupplierMainActivity main = home();
-        NimCloud.send("cjp1", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗"));
+        NimCloud.send("cjp1", MessageBuilder.createTextMessage("1_2_chat_shop", SessionTypeEnum.P2P, "这款还有吗"));
         CustomerFragment tab = customerTab(main);
         longClickable(waitForText(tab.getView(), "这款还有吗")).performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -74,7 +74,7 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void chatWithTheBuyer() throws Exception {
         home();
-        NimCloud.send("cjp1", MessageBuilder.createTextMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗"));
+        NimCloud.send("cjp1", MessageBuilder.createTextMessage("1_2_chat_shop", SessionTypeEnum.P2P, "这款还有吗"));
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatP2PActivity.class).putExtra("account", "cjp1");
         ChatP2PActivity chat = Robolectric.buildActivity(ChatP2PActivity.class, i).setup().visible().get();
         waitForText(chat.getWindow().getDecorView(), "这款还有吗");
@@ -99,7 +99,7 @@ public class CustomerJobsTest extends AppTestBase {
                 + "\"taker_address_\":\"杭州\",\"itemList\":[{\"goods_\":1,\"product_\":1,\"count_\":1}]}").getAsJsonObject("data").get("id_").getAsLong();
         String code = server.state().row("orders", orderId).get("code_").getAsString();
         home();
-        NimCloud.send("cjp1", MessageBuilder.createCustomMessage("cjp2", SessionTypeEnum.P2P, "这款还有吗",
+        NimCloud.send("cjp1", MessageBuilder.createCustomMessage("1_2_chat_shop", SessionTypeEnum.P2P, "这款还有吗",
                 new com.elrolor.cjp.live.bean.MessageAttachment(8, "{\"id_\":1,\"name_\":\"韩版碎花连衣裙\",\"goods_type_\":1}")));
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatP2PActivity.class).putExtra("account", "cjp1");
         ChatP2PActivity chat = Robolectric.buildActivity(ChatP2PActivity.class, i).setup().visible().get();
@@ -109,10 +109,10 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals(1, goods.getLongExtra("goodsId", 0));
         assertTrue(goods.getBooleanExtra("isPre", false));
 
-        IMMessage orderCard = MessageBuilder.createCustomMessage("cjp2", SessionTypeEnum.P2P, "这单什么时候发",
+        IMMessage orderCard = MessageBuilder.createCustomMessage("1_2_chat_shop", SessionTypeEnum.P2P, "这单什么时候发",
                 new com.elrolor.cjp.live.bean.MessageAttachment(9, "{\"id_\":" + orderId + ",\"code_\":\"" + code + "\",\"count_\":1}"));
         NimCloud.send("cjp1", orderCard);
-        waitFor("the read receipt", () -> NimCloud.readUpTo("cjp2", "cjp1") == orderCard.getTime());
+        waitFor("the read receipt", () -> NimCloud.readUpTo("1_2_chat_shop", "cjp1") == orderCard.getTime());
         clickableParent(waitForText(root, code)).performClick();
         assertEquals(orderId, startedActivityOf(chat, com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity.class).getLongExtra("id", 0));
         firstShownWithId(root, R.id.iv_from_avatar).performClick();

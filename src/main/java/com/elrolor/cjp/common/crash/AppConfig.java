@@ -2,7 +2,9 @@ package com.elrolor.cjp.common.crash;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Process;
 
@@ -33,11 +35,14 @@ public class AppConfig {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 long now = System.currentTimeMillis();
+                SharedPreferences prefs = application.getSharedPreferences("crash_handler", Context.MODE_PRIVATE);
+                lastCrashTime = Math.max(lastCrashTime, prefs.getLong("last_crash_time", 0));
                 if (now - lastCrashTime < 2000) {
                     if (previous != null) previous.uncaughtException(thread, throwable);
                     return;
                 }
                 lastCrashTime = now;
+                prefs.edit().putLong("last_crash_time", now).commit();
                 StringWriter sw = new StringWriter();
                 throwable.printStackTrace(new PrintWriter(sw));
                 Intent intent = new Intent(application, DefaultCrashActivity.class);

@@ -69,7 +69,7 @@ public class ActivityStack {
 
             // With no match, or a match only at the bottom, nothing is finished.
             if (finishLimit > 0) {
-                int index = activityStack.size() - finishLimit;
+                int index = finishLimit;
                 for (i = activityStack.size() - 1; i > index; i--) {
                     // Once a main activity is on top, nothing more is popped, because the top
                     // never changes after the continue.
@@ -87,11 +87,13 @@ public class ActivityStack {
 
     public void finishActivity(Class<? extends Activity> clazz) {
         if (activityStack != null && activityStack.size() > 0) {
-            for (int i = 0; i < activityStack.size(); i++) {
+            for (int i = 0; i < activityStack.size(); ) {
                 Activity activity = activityStack.get(i);
                 if (activity.getClass().getName().equals(clazz.getName())) {
                     activity.finish();
                     activityStack.remove(i);
+                } else {
+                    i++;
                 }
             }
         }

@@ -240,6 +240,9 @@ public class ShareManager {
 	    		
 	    		if (StringUtils3.isNotEmpty(bean.img_)) {
 	    			Bitmap thumbBitmap = downloadBitmap(ImageUrlUtils.getImageUrl(bean.img_));
+	    			if (thumbBitmap == null) {
+	    				thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+	    			}
 	    			// Remote images become 120x120 thumbnails and the launcher icon 150x150. Both
 	    			// are turned into bytes for thumbData.
 	    			Bitmap thumbnail = Bitmap.createScaledBitmap(thumbBitmap, 120, 120, true);

@@ -146,7 +146,7 @@ public class UserPrefs {
 	public String getUrlType() {
 		String URL = UrlConstants.serverType;
 		if (prefs != null) {
-			URL = prefs.getString("url_type", UrlConstants.serverUrl);
+			URL = prefs.getString("url_type", UrlConstants.serverType);
 		}
 
 		return URL;

@@ -48,8 +48,7 @@ public class ImageSelectorHelper {
             selector.multi().count(maxSelect);
         }
         selector.isClipPhoto(isClip);
-        // This variant ignores showMode and always starts with mode 0.
-        selector.start(fragment, requestCode, 0);
+        selector.start(fragment, requestCode, showMode);
     }
 
     /**

@@ -80,7 +80,7 @@ public class FeedbackPhotosTest extends AppTestBase {
         LookPhotoActivity look = Robolectric.buildActivity(LookPhotoActivity.class, open).setup().get();
         TextView title = look.findViewById(R.id.tpl_title).findViewById(R.id.tv_title_panel);
         assertEquals("2/2", title.getText().toString());
-        assertEquals(View.GONE, look.findViewById(R.id.but_del).getVisibility());
+        assertEquals(View.VISIBLE, look.findViewById(R.id.but_del).getVisibility());
         tap(look.findViewById(R.id.but_right));
         assertEquals("2/2", title.getText().toString());
         tap(look.findViewById(R.id.but_left));

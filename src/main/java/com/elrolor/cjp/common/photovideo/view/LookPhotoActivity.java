@@ -75,7 +75,7 @@ public class LookPhotoActivity extends YellowBaseActivity {
 
         }
 
-        if (canDelete) {
+        if (!canDelete) {
             deleteButton.setVisibility(View.GONE);
         }
     }
@@ -134,6 +134,9 @@ public class LookPhotoActivity extends YellowBaseActivity {
             case R.id.but_del:
                 // Removes the photo on the current page from the same list that is sent back as
                 // the result.
+                if (index < 0) {
+                    index = viewPager.getCurrentItem();
+                }
                 photos.remove(index);
                 // Deleting the only remaining photo returns the empty list and closes the screen.
                 if (photos.size() == 0) {

@@ -82,7 +82,7 @@ public class MediaRecorderActivity2 extends BlackBaseActivity implements
 
     @Override
     public String getName() {
-        return getName();
+        return MediaRecorderActivity2.class.getSimpleName();
     }
 
     @Override

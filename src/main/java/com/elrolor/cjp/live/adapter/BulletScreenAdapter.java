@@ -56,7 +56,7 @@ public class BulletScreenAdapter extends RecyclerView.Adapter{
 
         // The row background must be a GradientDrawable. Its colour is reset on every bind because
         // rows are recycled and TYPE_GO_BUY recolours it.
-        GradientDrawable drawable = (GradientDrawable) vHolder.messageText.getBackground();
+        GradientDrawable drawable = (GradientDrawable) vHolder.messageText.getBackground().mutate();
         drawable.setColor(ContextCompat.getColor(mContext,R.color.transparent_50));
 
         switch (bean.getType()){

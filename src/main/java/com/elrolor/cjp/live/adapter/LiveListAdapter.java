@@ -136,6 +136,8 @@ public class LiveListAdapter extends BaseRecycleViewAdapter<LiveBean, RecyclerVi
         }
         if (bean.live_time_ != null) {
           preLiveViewHolder.timeText.setText(TimeUtil.formatDateTimeChinese(bean.live_time_) + " 开播");
+        } else {
+          preLiveViewHolder.timeText.setText("");
         }
         if (StringUtils3.isNotEmpty(bean.title_)) {
           preLiveViewHolder.desText.setText(bean.title_);

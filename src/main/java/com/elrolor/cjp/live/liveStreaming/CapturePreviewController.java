@@ -121,6 +121,10 @@ public class CapturePreviewController {
             ui.startFail("没有预览画面");
             return;
         }
+        if (!canUse4GNetwork && NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_TYPE_MOBILE) {
+            ui.startFail("当前为手机网络，未允许使用流量推流");
+            return;
+        }
         ui.setStartBtnClickable(false);
         ui.onStartInit();
         liveStarted = true;

@@ -369,8 +369,8 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
             showConfirmDialog(null, msg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    controller.liveStartStop();
                     controller.canUse4GNetwork(true);
+                    controller.liveStartStop();
                     canUse4GNetwork = true;
                 }
             }, new DialogInterface.OnClickListener() {

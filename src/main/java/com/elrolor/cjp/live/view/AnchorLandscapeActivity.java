@@ -382,8 +382,8 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                     "正在使用手机流量,是否开始直播?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            controller.liveStartStop();
                             controller.canUse4GNetwork(true);
+                            controller.liveStartStop();
                             canUse4GNetwork = true;
                         }
                     }, new DialogInterface.OnClickListener() {

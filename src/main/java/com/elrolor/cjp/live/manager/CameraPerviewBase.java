@@ -206,7 +206,7 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
         if (mStartPreview || mSurfaceHolder == null || !mPrepared)
             return;
         // Set before the camera is opened. If opening or configuring throws, it stays set until
-        // stopPreview clears it.
+        // stopPreview clears it, unless a retry is scheduled.
         mStartPreview = true;
         try {
             // Camera.open() with no argument opens the first back-facing camera.
@@ -241,6 +241,7 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
             Log.e("Yixia", "startPreview fail :" + e.getMessage());
             // camera service busy: retry after 3 seconds, at most twice
             if (StringUtils3.contains("Fail to connect to camera service", e.getMessage()) && restartTime < 2) {
+                mStartPreview = false;
                 Observable.timer(3000, TimeUnit.MILLISECONDS, Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
@@ -512,6 +513,8 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
                         // JPEG is written.
                         camera.stopPreview();
                         camera.startPreview();
+                        if (callback != null)
+                            callback.success(file.getAbsolutePath());
 
                     } catch (IOException e) {
                         e.printStackTrace();

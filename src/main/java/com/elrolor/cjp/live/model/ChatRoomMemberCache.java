@@ -142,7 +142,8 @@ public class ChatRoomMemberCache {
                     public void onResult(int code, List<ChatRoomMember> members, Throwable exception) {
                         // Read before notifying. Every waiting callback gets the same success flag
                         // and member, which is the first item returned.
-                        boolean isNeedNotify = !frequencyLimitCache.get(account).isEmpty();
+                        List<SimpleCallback<ChatRoomMember>> waiting = frequencyLimitCache.get(account);
+                        boolean isNeedNotify = waiting != null && !waiting.isEmpty();
                         boolean success = (code == ResponseCode.RES_SUCCESS && members != null && !members.isEmpty());
                         ChatRoomMember member = null;
 
@@ -155,7 +156,7 @@ public class ChatRoomMemberCache {
 
                         // trigger callback
                         if (isNeedNotify) {
-                            for (SimpleCallback<ChatRoomMember> c : frequencyLimitCache.get(account)) {
+                            for (SimpleCallback<ChatRoomMember> c : waiting) {
                                 c.onResult(success, member);
                             }
                         }

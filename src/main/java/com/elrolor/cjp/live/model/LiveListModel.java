@@ -77,7 +77,13 @@ public class LiveListModel {
                             view.onLiveDataLoaded(false, mLiveTotal, mLiveList, result.message, null);
                         }
                     }
-                }, new ErrorSubscriber(view));
+                }, new ErrorSubscriber<Throwable>(view) {
+                    @Override
+                    public void call(Throwable t) {
+                        super.call(t);
+                        view.onLiveDataLoaded(false, mLiveTotal, mLiveList, null, null);
+                    }
+                });
     }
 
     private void loadPreLiveList(final ILiveListView view, final int page) {

@@ -94,6 +94,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
 
     private SharePopup mShareView;
     private boolean isStartLive = false;
+    private boolean isPushing = false;
     private boolean canUse4GNetwork = false;
     private Subscription mSubscription;
     private boolean isStart = false;
@@ -498,7 +499,9 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
     private void exitRoom(int viewCount,int orderCount){
         // Cleared first so a later finishLive or back press exits without the end-live dialog.
         isStartLive = false;
-        controller.liveStartStop();
+        if (isPushing) {
+            controller.liveStartStop();
+        }
         doUpdateRoomInfo();
         clearChatRoom();
         // Closes any finish screen already open before starting a new one, so only one is on the
@@ -812,6 +815,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
     public void onStartLivingFinished() {
         LogUtils.logDebug(TAG, "onStartLivingFinished");
         LoadingDialog.dismiss();
+        isPushing = true;
         controller.setFilterStrength(2);
         tellStartLiving(liveId);
     }
@@ -819,6 +823,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
     @Override
     public void onStopLivingFinished() {
         LogUtils.logDebug(TAG, "onStopLivingFinished");
+        isPushing = false;
     }
 
     @Override

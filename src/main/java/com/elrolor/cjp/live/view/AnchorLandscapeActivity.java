@@ -512,12 +512,15 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
 
     /**
      * The order matters. isStartLive is cleared first so a later back press cannot reopen the end
-     * dialog. The stream is stopped, the room extension is updated and the member cache is
+     * dialog. The stream is stopped if it is running, the room extension is updated and the member cache is
      * cleared. Only then is the finish screen shown and this activity closed.
      */
     private void exitRoom(int arg1, int arg2) {
         isStartLive = false;
-        controller.liveStartStop();
+        if (isPushing) {
+            isPushing = false;
+            controller.liveStartStop();
+        }
         doUpdateRoomInfo();
         clearChatRoom();
         // Any LiveFinishActivity already on the stack is closed first, so only one finish screen
@@ -814,6 +817,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     public void onStartLivingFinished() {
         LogUtils.logWarn(TAG, "onStartLivingFinished");
         LoadingDialog.dismissDialog();
+        isPushing = true;
         controller.setFilterStrength(2);
         tellStartLiving(liveId);
     }
@@ -821,9 +825,11 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     @Override
     public void onStopLivingFinished() {
         LogUtils.logWarn(TAG, "onStopLivingFinished");
+        isPushing = false;
     }
 
     private boolean isStartLive = false;
+    private boolean isPushing = false;
     private boolean canUse4GNetwork = false;
     private boolean isStart = false;
 
@@ -862,6 +868,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     @Override
     public void onDisconnect() {
         controller.liveStartStop();
+        isPushing = false;
         LogUtils.logWarn(TAG, "onDisconnect");
     }
 

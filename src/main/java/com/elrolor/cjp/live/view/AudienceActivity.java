@@ -707,7 +707,8 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         // hidden and prevents the small window while the stream has failed.
         loadFailedViewShowing = true;
         mRelativeLayoutLoadFailed.setVisibility(View.VISIBLE);
-        mediaPlayController.clearDraw();
+        if (mediaPlayController != null)
+            mediaPlayController.clearDraw();
         mBulletScreenLayout.setVisibility(View.GONE);
     }
 
@@ -743,7 +744,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
 
     @Override
     public void onVideoSizeChange(int width, int height) {
-        if (height > width) {
+        if (width > height) {
             // An orientation is requested only when it differs from the current one.
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -815,7 +816,9 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         WindowManager.LayoutParams mLayout = new WindowManager.LayoutParams();
         // FLAG_NOT_TOUCH_MODAL passes touches outside the small window to the windows behind it.
         // FLAG_NOT_FOCUSABLE keeps key input, including back, with the app below.
-        mLayout.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        mLayout.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
         mLayout.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mLayout.format = PixelFormat.RGBA_8888;

@@ -438,9 +438,9 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
 
     @Override
     public void onVideoSizeChange(int width, int height) {
-        // A video taller than wide requests landscape; otherwise portrait is requested. The
+        // A video wider than tall requests landscape; otherwise portrait is requested. The
         // request is made only when the current orientation differs.
-        if(height>width){
+        if(width>height){
             if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }

@@ -2,4 +2,6 @@
 package com.netease.nimlib.sdk;
 
 public interface AbortableFuture<T> extends InvocationFuture<T> {
+    /** Drops the pending answer: the callback is not called. */
+    boolean abort();
 }

@@ -112,6 +112,7 @@ public final class NimCloud {
     public static final class Future<T> implements AbortableFuture<T> {
         private final int code;
         private final T result;
+        private volatile boolean aborted;
 
         Future(int code, T result) {
             this.code = code;
@@ -126,6 +127,9 @@ public final class NimCloud {
             main().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (aborted) {
+                        return;
+                    }
                     if (code == ResponseCode.RES_SUCCESS) {
                         callback.onSuccess(result);
                     } else {
@@ -133,6 +137,12 @@ public final class NimCloud {
                     }
                 }
             });
+        }
+
+        @Override
+        public boolean abort() {
+            aborted = true;
+            return true;
         }
     }
 

@@ -75,6 +75,7 @@ import java.util.TimerTask;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * <p>
@@ -132,6 +133,7 @@ public abstract class LiveBaseActivity
     private AbortableFuture<EnterChatRoomResultData> enterRequest;
     private RecyclerView mRecyclerViewOnlineAvatar;
     private TextView mTextViewCompanyName;
+    private Subscription forecastSubscription;
 
     /**
      * Page size for the history member fetch after entering.
@@ -201,7 +203,7 @@ public abstract class LiveBaseActivity
 
     //获取直播详情
     private void getForecastDetail(long liveId) {
-        ApiClient.getService(LiveApi.class).getLiveById(liveId)
+        forecastSubscription = ApiClient.getService(LiveApi.class).getLiveById(liveId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<LiveForecastDetail>>() {
                            @Override
@@ -256,6 +258,14 @@ public abstract class LiveBaseActivity
         // Unregisters the same observer instances registered in onCreate. The cache is cleared
         // last, after polling stops.
         registerObservers(false);
+        if (forecastSubscription != null) {
+            forecastSubscription.unsubscribe();
+            forecastSubscription = null;
+        }
+        if (enterRequest != null) {
+            enterRequest.abort();
+            enterRequest = null;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -337,7 +347,7 @@ public abstract class LiveBaseActivity
             return;
         }
         if (bulletScreenMessages.size() > 200) {
-            bulletScreenMessages = bulletScreenMessages.subList(0, 100);
+            bulletScreenMessages.subList(100, bulletScreenMessages.size()).clear();
             bulletScreenMessages.add(0, message);//添加头部
             mAdapterMessage.notifyDataSetChanged();
             mRecyclerViewBulletScreen.scrollToPosition(0);

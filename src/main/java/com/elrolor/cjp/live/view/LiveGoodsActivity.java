@@ -286,8 +286,8 @@ public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
 
     /**
      * Sends the complete id list for the live each time. On status 1, the server's returned list
-     * replaces the local one and is redrawn. Otherwise only the message is toasted and the view is
-     * not redrawn.
+     * replaces the local one and is redrawn. Otherwise the message is toasted and, as on a request
+     * error, the list is reloaded from the server so the local list and the view match again.
      */
     private void updateGoodsLiveToServer() {
         ApiClient.getService(LiveApi.class)
@@ -302,9 +302,16 @@ public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
                             showGoodsView(mGoodsList);
                         } else {
                             ToastUtil.show2(listCJPResult.message);
+                            getGoodsList(liveId);
                         }
                     }
-                }, new ErrorSubscriber(null));
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        new ErrorSubscriber(null).call(throwable);
+                        getGoodsList(liveId);
+                    }
+                });
     }
 
     /**

@@ -425,10 +425,14 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
 
     @Override
     public void showLoading(boolean show) {
-        // Closed in onPrepared through LoadingDialog.dismissLoading.
-        LoadingDialog.create(this)
-                .setMessage("缓冲中...")
-                .show();
+        // Also closed in onPrepared through LoadingDialog.dismissLoading.
+        if (show) {
+            LoadingDialog.create(this)
+                    .setMessage("缓冲中...")
+                    .show();
+        } else {
+            LoadingDialog.dismissLoading();
+        }
     }
 
     @Override
@@ -508,5 +512,12 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
         // Playback stops here as well as on the close button, so leaving by either path ends the
         // stream.
         mediaPlayController.stopPlayback();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(UPDATE_PROGRESS);
+        mediaPlayController.stopPlayback();
+        super.onDestroy();
     }
 }

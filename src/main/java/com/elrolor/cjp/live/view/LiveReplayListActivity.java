@@ -189,7 +189,7 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
                         else
                             mDatas = result.getPdList();
                     }
-                    mAdapter.setDatas(result.getPdList());
+                    mAdapter.setDatas(mDatas);
                 }
             } else if (result.get_real_shop_() == 1) {
                 showCanNotLiveView(1);

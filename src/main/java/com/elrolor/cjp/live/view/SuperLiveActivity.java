@@ -541,7 +541,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
     @Override
     public void deleteSuccess() {
         resetForecastData();
-
+        showCanLiveView(null);
     }
 
     @Override

@@ -601,6 +601,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
     @Override
     public void deleteSuccess() {
         resetForecastData();
+        showCanLiveView(null);
     }
 
     private void showHaveNoGoodsView() {

@@ -120,6 +120,12 @@ public class MessageReceiveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (messageListener != null) {
+            NimMessageManager.getInstance().removeSystemNotificationListener(messageListener);
+        }
+        if (onlineStatusObserver != null) {
+            NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
+        }
         // Forces a new token refresh the next time the service is created and started.
         tokenValid = false;
     }
@@ -135,6 +141,7 @@ public class MessageReceiveService extends Service {
 
     private MessageStore messageHelper;
     private NimMessageManager.SystemNotificationListener messageListener;
+    private Observer<StatusCode> onlineStatusObserver;
 
     private void registerListeners() {
         // Removes the previous listener so that a repeated call does not post every notification
@@ -209,7 +216,7 @@ public class MessageReceiveService extends Service {
                             skip_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             skip_intent.putExtra("sampleId",message.getOptionObject().sample_);
                             NotificationManager skip_notification_manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                            PendingIntent skip_pending_intent = PendingIntent.getActivity(MessageReceiveService.this,0,skip_intent,PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent skip_pending_intent = PendingIntent.getActivity(MessageReceiveService.this,0,skip_intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder skip_notify_builder = new NotificationCompat.Builder(MessageReceiveService.this, CHANNEL_ID)
                                     .setSmallIcon(R.drawable.ic_launcher)
                                     .setContentTitle(StringUtils3.isEmpty(message.getTitle())?"挂样活动开始通知":message.getTitle())
@@ -238,7 +245,7 @@ public class MessageReceiveService extends Service {
         NimMessageManager.getInstance().addSystemNotificationListener(messageListener);
         // The true argument registers the observer; on LOGINED the recent-contact listeners are
         // told to reload.
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode status) {
                 LogUtils.logInfo("MessageReceiveService", "User status changed to: " + status);
@@ -300,7 +307,13 @@ public class MessageReceiveService extends Service {
     public static class GrayInnerService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            startForeground(1002, new Notification());
+            if (Build.VERSION.SDK_INT >= 26) {
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            startForeground(1002, new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .build());
             stopForeground(true);
             stopSelf();
             return super.onStartCommand(intent, flags, startId);

@@ -537,8 +537,7 @@ public class NimMessageManager {
         NIMClient.updateStatusBarNotificationConfig(config);
         // 极光推送
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(ElroLorApplication.getInstance());
-        // When both ring and vibration are off, notificationDefaults keeps the builder's own
-        // default.
+        // When both ring and vibration are off, only the default lights are used.
         if (ring && !vibration)
             builder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
         else if (!ring && vibration)
@@ -546,6 +545,8 @@ public class NimMessageManager {
         else if (ring && vibration)
             builder.notificationDefaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND
                     | Notification.DEFAULT_LIGHTS;
+        else
+            builder.notificationDefaults = Notification.DEFAULT_LIGHTS;
         // The builder is registered under id 1.
         JPushInterface.setPushNotificationBuilder(1, builder);
     }

@@ -58,12 +58,15 @@ public class SystemNotificationListAdapter extends RecyclerView.Adapter<SystemNo
         holder.timeView.setText(TimeUtil.formatRelativeTimeText("",
                 TimeUtil.formatMillisWithPattern(item.getTime(), "yyyy-MM-dd HH:mm:ss")));
         holder.titleView.setText(item.getTitle());
-        // When img is empty, no load is started and coverView is left as it is.
+        // When img is empty, no load is started and coverView is cleared.
         if(StringUtils3.isNotEmpty((CharSequence) item.getImg())){
             Glide.with(context)
                     .load(item.getImg())
                     .asBitmap()
                     .into(holder.coverView);
+        } else {
+            Glide.clear(holder.coverView);
+            holder.coverView.setImageDrawable(null);
         }
         holder.contentView.setText("主播:"+item.getContent());
 

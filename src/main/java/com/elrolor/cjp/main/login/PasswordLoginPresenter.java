@@ -97,8 +97,8 @@ public class PasswordLoginPresenter {
                             // Event 100 is posted before the new session is saved. A subscriber
                             // that reads user info synchronously sees the previous values.
                             RxBus.getInstance().post(SubscriptionBean.createSendBean(100,null));
-                            UserSessionManager.getInstance().saveUserInfo(activity, result.data);
                             if(result.data != null){
+                                UserSessionManager.getInstance().saveUserInfo(activity, result.data);
                                 UserSessionManager.getInstance().saveStoreId(activity, result.data.getShop_id_());
                             }
                             user = result.data;
@@ -108,7 +108,9 @@ public class PasswordLoginPresenter {
                             // login to the same account.
                             DatabaseManager.getInstance().initDb();
                             ToastUtil.show2("登录成功");
-                            view.onResult(result.data.getSite_id_(), result.data.getSite_name_(), result.data.getShop_id_());
+                            if(result.data != null){
+                                view.onResult(result.data.getSite_id_(), result.data.getSite_name_(), result.data.getShop_id_());
+                            }
                         } else {
                             ToastUtil.show2(result.message);
                         }

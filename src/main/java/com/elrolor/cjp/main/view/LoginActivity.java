@@ -261,7 +261,7 @@ public class LoginActivity extends YellowBaseActivity implements ResultCallback 
                             .subscribe(new Action1<Long>() {
                                        @Override
                                        public void call(Long aLong) {
-                                           YunXinUserInfoManager.create().getYunXinInfoLogin(true, false, null);
+                                           YunXinUserInfoManager.create().getYunXinInfoLogin(false, false, null);
                                        }
                                    }, new Action1<Throwable>() {
                                        @Override

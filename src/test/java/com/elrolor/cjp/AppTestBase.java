@@ -103,6 +103,8 @@ public abstract class AppTestBase {
      */
     protected LoginActivity loginThroughScreens(String phone, String password, int type) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // an earlier phone screen finished but was never destroyed here, so its count is dropped
+        ElroLorApplication.sessionCounter = 0;
         String oldToken = UserPrefs.getInstance().getToken();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class).putExtra("type", type);
         LoginPhoneActivity phoneScreen = Robolectric.buildActivity(LoginPhoneActivity.class, start).setup().get();

@@ -141,6 +141,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
         assertEquals(LoginPhoneActivity.class.getName(), cls(auto));
         assertEquals(1, auto.getIntExtra("type", 0));
         assertTrue(auto.getBooleanExtra("auto", false));
+        ElroLorApplication.sessionCounter = 0;
         Activity phone = Robolectric.buildActivity(LoginPhoneActivity.class, auto).setup().get();
         assertEquals(SupplierMainActivity.class.getName(), cls(nextStarted(phone)));
     }
@@ -263,6 +264,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
 
     /** LoginPhoneActivity of the given type with a typed phone number, 下一步 tapped. */
     private LoginPhoneActivity typePhone(int type, String phone) {
+        ElroLorApplication.sessionCounter = 0; // earlier phone screens finished but were not destroyed here
         Intent start = new Intent(app(), LoginPhoneActivity.class).putExtra("type", type).putExtra("auto", type == 1);
         LoginPhoneActivity screen = Robolectric.buildActivity(LoginPhoneActivity.class, start).setup().get();
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
@@ -284,6 +286,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
         assertTrue(server.lastSmsCode("13700000003") != null);
 
         UserPrefs.getInstance().saveLong(app(), "flag", -1);
+        ElroLorApplication.sessionCounter = 0;
         LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class,
                 new Intent(app(), LoginPhoneActivity.class).putExtra("type", 1).putExtra("auto", true)).setup().get();
         phone.onBackPressed();

@@ -78,6 +78,7 @@ public class LoginPhoneActivity extends YellowBaseActivity implements LoadCallba
         if (ElroLorApplication.sessionCounter != 0) {
             ElroLorApplication.sessionCounter++;
             finish();
+            return;
         }
         cachedUserId = UserPrefs.getInstance().getStoreId();
 

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.elrolor.cjp.AppTestBase;
+import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.main.view.LoginActivity;
@@ -44,6 +45,7 @@ public class SupplierWorkspaceTest extends AppTestBase {
 
         // relaunch: Splash → LoginPhoneActivity (auto) → the workspace, nothing typed
         UserPrefs.getInstance().setFirstStart(false);
+        ElroLorApplication.sessionCounter = 0; // a new process: the earlier phone screen is gone
         while (shadowOf(main).getNextStartedActivity() != null) { }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // past the 3 s countdown (its ticks are each re-posted 1 s after the last ran)

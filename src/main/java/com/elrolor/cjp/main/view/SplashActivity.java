@@ -175,6 +175,12 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private int countdown = 3;
 
 

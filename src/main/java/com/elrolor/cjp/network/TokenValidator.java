@@ -119,13 +119,16 @@ public class TokenValidator {
                 UserPrefs.getInstance().remove(ElroLorApplication.instance, "token");
                 UserPrefs.getInstance().remove(ElroLorApplication.instance, "refesh_token");
             }
+        } catch (IOException e) {
+            // A network failure keeps both tokens so a later call can try the refresh again.
+            e.printStackTrace();
         } catch (Exception e) {
             try {
                 throw new IOException("");
             } catch (IOException e1) {
                 e1.printStackTrace();
                 e.printStackTrace();
-                // Any failure during the call or parsing also clears both tokens and returns
+                // Any other failure, such as a parse error, also clears both tokens and returns
                 // false.
                 UserPrefs.getInstance().remove(ElroLorApplication.instance, "token");
                 UserPrefs.getInstance().remove(ElroLorApplication.instance, "refesh_token");

@@ -46,7 +46,7 @@ public class GoodsDetailPresenter extends BaseModel {
     private void toggleSubscribe(long id) {
         // On a cache match further down, that record replaces detail, so the following view
         // callback reports the goods that was toggled.
-        if(detail.id_ == id){
+        if(detail != null && detail.id_ == id){
             detail.is_subscribe_ = !detail.is_subscribe_;
         }else {
             List list = mMDBManager.findAll(GoodsDetailBean.class);
@@ -63,6 +63,8 @@ public class GoodsDetailPresenter extends BaseModel {
         }
         // The count follows the new state: with 5 subscribers, flipping to subscribed stores 6,
         // and flipping back stores 5 again.
+        if(detail == null)
+            return;
         if(detail.is_subscribe_) {
             detail.subscribe_count_++;
         } else {

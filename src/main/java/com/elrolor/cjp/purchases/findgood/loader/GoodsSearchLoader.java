@@ -261,15 +261,21 @@ public class GoodsSearchLoader extends BaseModel {
     }
 
     public void loadMore(GoodsSearchParam param, final HotGoodsView view) {
-        // Advanced before the request and never decremented here, so each call asks for the page
-        // after the last one requested, whether or not that page arrived.
+        // Advanced before the request and stepped back when the page fails, so the next call asks
+        // for it again.
         pageIndex++;
         if (mApi != null) {
             switch (goodsType) {
                 case 0:
                     mApi.searchGoodsListByBuyer(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
-                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    pageIndex--;
+                                }
+                            }).subscribe(new Action1() {
 
                         @Override
                         public void call(Object cjpResult) {
@@ -284,6 +290,7 @@ public class GoodsSearchLoader extends BaseModel {
                                 appendHotGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 2, result.data.totalResult, datas);
                             } else {
+                                pageIndex--;
                                 view.showHotGoods(false, 2, datas.size(), datas);
                             }
                         }
@@ -292,7 +299,13 @@ public class GoodsSearchLoader extends BaseModel {
                 case 1:
                     mApi.searchNewGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
-                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    pageIndex--;
+                                }
+                            }).subscribe(new Action1() {
 
                         @Override
                         public void call(Object cjpResult) {
@@ -304,6 +317,7 @@ public class GoodsSearchLoader extends BaseModel {
                                 appendNewGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 2, result.data.totalResult, datas);
                             } else {
+                                pageIndex--;
                                 view.showHotGoods(false, 2, datas.size(), datas);
                             }
                         }
@@ -312,7 +326,13 @@ public class GoodsSearchLoader extends BaseModel {
                 case 2:
                     mApi.searchVideoGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
-                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    pageIndex--;
+                                }
+                            }).subscribe(new Action1() {
 
                         @Override
                         public void call(Object cjpResult) {
@@ -324,6 +344,7 @@ public class GoodsSearchLoader extends BaseModel {
                                 appendVideoGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 2, result.data.totalResult, datas);
                             } else {
+                                pageIndex--;
                                 view.showHotGoods(false, 2, datas.size(), datas);
                             }
                         }
@@ -332,7 +353,13 @@ public class GoodsSearchLoader extends BaseModel {
                 case 3:
                     mApi.searchHasStockGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
-                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    pageIndex--;
+                                }
+                            }).subscribe(new Action1() {
 
                         @Override
                         public void call(Object cjpResult) {
@@ -344,6 +371,7 @@ public class GoodsSearchLoader extends BaseModel {
                                 appendHasStockGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 2, result.data.totalResult, datas);
                             } else {
+                                pageIndex--;
                                 view.showHotGoods(false, 2, datas.size(), datas);
                             }
                         }

@@ -109,7 +109,13 @@ public class KeywordSearchLoader extends BaseModel {
         pageIndex++;
         if (mApi != null) {
             mApi.searchGoodsByKeyword(pageSize, pageIndex, null, null, null, keyword)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            pageIndex--;
+                        }
+                    }).subscribe(new Action1() {
 
                 @Override
                 public void call(Object cjpResult) {
@@ -121,6 +127,7 @@ public class KeywordSearchLoader extends BaseModel {
                         appendGoodsCache(result.data.pdList);
                         view.showKeySearch(1, true, result.data.totalResult, datas);
                     } else {
+                        pageIndex--;
                         view.showKeySearch(1, false, datas.size(), datas);
                     }
                 }

@@ -104,7 +104,13 @@ public class ShopGoodsLoader extends BaseModel {
         pageIndex++;
         if (mApi != null) {
             mApi.searchShopAllGoodsList(pageSize, pageIndex, null, null, null, shopId, null, null, null, null,
-                    null, null, null, null, null, null, typeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                    null, null, null, null, null, null, typeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            pageIndex--;
+                        }
+                    }).subscribe(new Action1() {
                 @Override
                 public void call(Object cjpResult) {
                     handleResult((CJPResult<ShopAllGoodsPageData>) cjpResult);
@@ -115,6 +121,7 @@ public class ShopGoodsLoader extends BaseModel {
                         appendShopGoodsCache(result.data.pdList);
                         view.showShopAllGoods(true, 1, result.data.totalResult, datas);
                     } else {
+                        pageIndex--;
                         view.showShopAllGoods(false, 1, datas.size(), datas);
                     }
                 }

@@ -102,7 +102,7 @@ public class ShopGoodsPresenter extends BaseModel {
                                 // The count passed is the shop's hotGoodsCount_, not the list
                                 // size. With 10 items loaded and a count of 35, the view can tell
                                 // more pages exist.
-                                view.showShopHotGoods(true,result.data,result.data.hotGoodsCount_, datas);
+                                view.showShopHotGoods(true,result.data,result.data != null ? result.data.hotGoodsCount_ : datas.size(), datas);
                             }else{
                                 view.showShopHotGoods(false,shopHome, datas.size(), datas);
                             }
@@ -369,14 +369,14 @@ public class ShopGoodsPresenter extends BaseModel {
                                 // that removeComment later matches on. The request itself sends
                                 // only goods_, content_ and parent_.
                                 addComment(result.data);
-                                view.showShopNewGoods(true,datas,null);
+                                view.showShopNewGoods(true,newGoods,null);
                             }else{
-                                view.showShopNewGoods(true,datas,"添加评论失败");
+                                view.showShopNewGoods(true,newGoods,"添加评论失败");
                             }
                         }
                     }, new ErrorSubscriber(view));
         }else{
-            view.showShopNewGoods(true,datas,"添加评论失败");
+            view.showShopNewGoods(true,newGoods,"添加评论失败");
         }
     }
 
@@ -657,7 +657,9 @@ public class ShopGoodsPresenter extends BaseModel {
                             if (result.status==1) {
                                 // The server's current page replaces the local counter before the
                                 // list is rebuilt.
-                                oldCustomerPage = result.data.page.currentPage;
+                                if (result.data.page != null) {
+                                    oldCustomerPage = result.data.page.currentPage;
+                                }
                                 cacheOldCustomers(result.data);
                                 if (result.data.status_==1) {
                                     view.showOldCustomerGoods(true,result.data.status_,result.data.page.totalResult,oldCustomerGoods);
@@ -692,9 +694,11 @@ public class ShopGoodsPresenter extends BaseModel {
                         @Override
                         public void call(CJPResult<ShopOldCustomerBean> result) {
                             if (result.status==1) {
-                                oldCustomerPage = result.data.page.currentPage;
+                                if (result.data.page != null) {
+                                    oldCustomerPage = result.data.page.currentPage;
+                                }
                                 appendOldCustomers(result.data);
-                                view.showOldCustomerGoods(true,result.data.status_,result.data.page.totalResult,oldCustomerGoods);
+                                view.showOldCustomerGoods(true,result.data.status_,result.data.page != null ? result.data.page.totalResult : oldCustomerGoods.size(),oldCustomerGoods);
                             }else{
                                 view.showOldCustomerGoods(true,0,oldCustomerGoods.size(),oldCustomerGoods);
                             }

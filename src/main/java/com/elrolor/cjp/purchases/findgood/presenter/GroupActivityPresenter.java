@@ -50,6 +50,9 @@ public class GroupActivityPresenter extends BasePresenter<GroupBuyView> {
                             if(result.data != null){
                                 if(pageIndex == 1){
                                     groupList = result.data.getPdList();
+                                    if(groupList == null){
+                                        groupList = new ArrayList<>();
+                                    }
                                 }else{
                                     if(groupList == null){
                                         groupList = new ArrayList<>();

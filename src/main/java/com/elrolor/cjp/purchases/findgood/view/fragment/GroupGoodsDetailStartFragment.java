@@ -225,19 +225,19 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 
 	@Override
 	public void init() {
-		// The listener runs before dataReady is set, so a bindGoodsDetail call made from inside
-		// onInited still returns false.
+		// The listener runs after dataReady is set, so a bindGoodsDetail call made from inside
+		// onInited can proceed.
+		// This flag is set only here and is what lets bindGoodsDetail proceed.
+		dataReady = true;
 		if (initListener != null){
 			initListener.onInited();
 		}
-		// This flag is set only here and is what lets bindGoodsDetail proceed.
-		dataReady = true;
 		updateModeViews();
 	}
 
 	Subscription countdownSubscription;
 	public boolean bindGoodsDetail(final GroupGoodsDetailBean goodsDetail) {
-		// This returns false until init() has run, so the caller must bind again after onInited. A
+		// This returns false until init() has run, so the caller should bind from onInited or later. A
 		// null detail finishes the host activity.
 		if(!dataReady){
 			return false;
@@ -417,7 +417,7 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 				otherGroupArea.setVisibility(View.GONE);
 			}
 			// The group price is shown only when buyer_quality_ is 1. Otherwise it is masked.
-			if (goodsDetail.getGoods().buyer_quality_ == 1) {
+			if (goodsDetail.getGoods() != null && goodsDetail.getGoods().buyer_quality_ == 1) {
 				groupPriceView.setText("拼团价 ￥" + PriceUtils.formatPrice(Double.valueOf(goodsDetail.getGoods().price_)));
 			} else {
 				groupPriceView.setText("拼团价 ￥???");
@@ -428,11 +428,13 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 			followCountView.setText(goodsDetail.getGoods_focus_count_() + "人关注");
 
 			// 单买价加删除线
-			SpannableString spannableString = new SpannableString("￥" + PriceUtils.formatPrice(Double.valueOf(goodsDetail.getGoods().single_price_)));
-			StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-			// The strikethrough covers the whole string, including the ￥ sign.
-			spannableString.setSpan(strikethroughSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			normalPriceView.setText(spannableString);
+			if (goodsDetail.getGoods() != null) {
+				SpannableString spannableString = new SpannableString("￥" + PriceUtils.formatPrice(Double.valueOf(goodsDetail.getGoods().single_price_)));
+				StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
+				// The strikethrough covers the whole string, including the ￥ sign.
+				spannableString.setSpan(strikethroughSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				normalPriceView.setText(spannableString);
+			}
 
 			joinStepView.setCurrentStep(1);
 		} else if(displayMode == 1){
@@ -444,7 +446,7 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 			}
 			if(goodsDetail.getGroup() != null){
 				leaderView.setText("团长 " + goodsDetail.getGroup().getUser_nickname_());
-				if (goodsDetail.getGoods().buyer_quality_ == 1) {
+				if (goodsDetail.getGoods() != null && goodsDetail.getGoods().buyer_quality_ == 1) {
 					joinPriceView.setText("拼团价 ￥" + PriceUtils.formatPrice(Double.valueOf(goodsDetail.getGoods().price_)));
 				} else {
 					joinPriceView.setText("拼团价 ￥???");

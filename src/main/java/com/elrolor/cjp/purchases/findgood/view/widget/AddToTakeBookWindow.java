@@ -40,6 +40,8 @@ public class AddToTakeBookWindow {
     private Button putTakeBookButton2;
     private Button buyNowButton;
     private Button sureButton;
+    private CharSequence putTakeBookText;
+    private CharSequence sureText;
 
     private TakeBookGoodsFormatAdapter formatAdapter;
 
@@ -91,6 +93,8 @@ public class AddToTakeBookWindow {
         formatRecyclerView = (SuperRecyclerView)v.findViewById(R.id.srv_formats);
         putTakeBookButton = (Button) v.findViewById(R.id.btn_put_take_book);
         sureButton = (Button) v.findViewById(R.id.btn_sure);
+        putTakeBookText = putTakeBookButton.getText();
+        sureText = sureButton.getText();
 
         putTakeBookButton2 = (Button) v.findViewById(R.id.btn_put_take_book2);
         buyNowButton = (Button) v.findViewById(R.id.btn_buy_now2);
@@ -134,7 +138,7 @@ public class AddToTakeBookWindow {
         });
 
         // Shared by both take-book buttons. Each bean set by a show method is checked on its own,
-        // and neither field is ever cleared. When no format is selected, a toast is shown and the
+        // and each show method clears the other one. When no format is selected, a toast is shown and the
         // popup stays open.
         View.OnClickListener putTakeBookListener = new View.OnClickListener() {
             @Override
@@ -217,9 +221,16 @@ public class AddToTakeBookWindow {
 
                 sureButton.setText("商品已下架");
                 sureButton.setEnabled(false);
+            }else{
+                putTakeBookButton.setText(putTakeBookText);
+                putTakeBookButton.setEnabled(true);
+
+                sureButton.setText(sureText);
+                sureButton.setEnabled(true);
             }
 
             goodsDetail = detail;
+            todayGoods = null;
 
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(goodsDetail.main_img_))
@@ -248,6 +259,7 @@ public class AddToTakeBookWindow {
             // With no formats the list is hidden but keeps its space (INVISIBLE, not GONE).
             if(formats != null && formats.size() > 0){
 
+                formatRecyclerView.setVisibility(View.VISIBLE);
                 formatAdapter.setDatas(formats);
 
                 // The adapter is reattached on every show, so the list binds the latest data.
@@ -275,6 +287,7 @@ public class AddToTakeBookWindow {
         if(detail != null){
 
             todayGoods = detail;
+            goodsDetail = null;
 
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(todayGoods.main_img_))
@@ -299,6 +312,7 @@ public class AddToTakeBookWindow {
 
                 // The display mode is applied only when there are formats to show.
                 formatAdapter.setDisplayMode(formatPosition);
+                formatRecyclerView.setVisibility(View.VISIBLE);
 
                 formatAdapter.setDatas(formats);
 

@@ -144,13 +144,13 @@ public class DragLayout extends ViewGroup {
         // position the current offsets are kept, so a relayout does not snap the pages back.
         if (topView.getTop() == 0) {
             measuredHeight = topView.getMeasuredHeight();
-            topView.layout(l, 0, r, b - t);
-            bottomView.layout(l, 0, r, b - t);
+            topView.layout(0, 0, r - l, b - t);
+            bottomView.layout(0, 0, r - l, b - t);
             this.slideDistance = measuredHeight;
             bottomView.offsetTopAndBottom(slideDistance);
         } else {
-            topView.layout(l, topView.getTop(), r, topView.getBottom());
-            bottomView.layout(l, bottomView.getTop(), r, bottomView.getBottom());
+            topView.layout(0, topView.getTop(), r - l, topView.getBottom());
+            bottomView.layout(0, bottomView.getTop(), r - l, bottomView.getBottom());
         }
     }
 
@@ -202,6 +202,8 @@ public class DragLayout extends ViewGroup {
 
     private class DragCallback extends ViewDragHelper.Callback {
 
+        private int dragRemainder;
+
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx,
                                           int dy) {
@@ -235,7 +237,9 @@ public class DragLayout extends ViewGroup {
             // Clamps the top page at or above 0 and the bottom page at or below 0, then applies
             // only a third of the move. From 0, a proposed top of -90 gives -30, which damps the
             // drag.
-            return child.getTop() + (top - child.getTop()) / 3;
+            int delta = top - child.getTop() + dragRemainder;
+            dragRemainder = delta % 3;
+            return child.getTop() + delta / 3;
         }
     }
 

@@ -38,7 +38,7 @@ public class GoodsParamPopup implements FlagPriceView {
     private GoodsParamSelectListener listener;
     
     /**
-     * Last pick made on this instance, or null until a flag or price is chosen. Both are handed to
+     * Pick made during the current opening, or null until a flag or price is chosen. Both are handed to
      * the listener when the popup closes.
      */
     private GoodsFlagBean selectedFlag;
@@ -67,6 +67,8 @@ public class GoodsParamPopup implements FlagPriceView {
     public void show(View view, int type, GoodsParamSelectListener listener) {
         this.listener = listener;
         this.type = type;
+        this.selectedFlag = null;
+        this.selectedPrice = null;
         setTitleByType(type);
         this.popupWindow.showAsDropDown(view, 0, 0);
         this.adapter = new GoodsFlagAdapter(activity, new GoodsFlagAdapter.OnFlagClickListener() {

@@ -74,6 +74,16 @@ public class FindByImageTest extends ShopJobBase {
         assertNull(shadowOf(find).getNextStartedActivity());
     }
 
+    @Test
+    public void cameraGrantedOnFirstLaunchTakesAPhoto() throws Exception {
+        ShopTest.MediaStoreStandIn.install();
+        FindByImageActivity find = Robolectric.buildActivity(FindByImageActivity.class, openFromPush()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        find.onRequestPermissionsResult(17, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        find.findViewById(R.id.iv_take_picture).performClick();
+        startedActivityOf(find, ClipActivity.class);
+    }
+
     /** A goods picture 160 x 120 (dark left part, light rest with a dark square) cut to width w on the right. */
     private static void draw(File f, int w) throws Exception {
         BufferedImage img = new BufferedImage(w, 120, BufferedImage.TYPE_INT_RGB);

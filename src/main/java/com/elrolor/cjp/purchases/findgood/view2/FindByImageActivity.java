@@ -313,13 +313,19 @@ public class FindByImageActivity extends YellowBaseActivity {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case 17:
-                // Exactly one permission was requested, so any other array length is treated as an
-                // error.
+                // Exactly one permission was requested, so any other array length means the
+                // request was interrupted and is ignored.
                 if (permissions.length != 1 || grantResults.length != 1) {
-                    throw new RuntimeException("Error on requesting camera permission.");
+                    break;
                 }
                 if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     ToastUtil.show2("\u6743\u9650\u672a\u5f00\u542f");
+                } else {
+                    try {
+                        camera.start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             default:

@@ -125,7 +125,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
 
     @Override
     public String getName() {
-        return getName();
+        return GoodsDetailActivity.class.getSimpleName();
     }
 
     @Override

@@ -50,9 +50,11 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
     private GroupActivityPresenter groupPresenter;
 
     /**
-     * Page number sent to loadGroupActivities. It starts at 1, and a refresh resets it to 1.
+     * Last page loaded. It starts at 1, and a refresh resets it to 1.
      */
     private int currentPage;
+    //页码 sent with the latest loadGroupActivities
+    private int requestedPage = 1;
 
     @Override
     public String getName() {
@@ -92,6 +94,7 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
             @Override
             public void onRefresh() {
                 currentPage = 1;
+                requestedPage = 1;
                 groupPresenter.loadGroupActivities(currentPage);
             }
         });
@@ -121,6 +124,7 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
     @Override
     public void initData() {
         currentPage = 1;
+        requestedPage = 1;
         groupPresenter.loadGroupActivities(currentPage);
         groupPresenter.loadShareInfo();
     }
@@ -137,12 +141,13 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
 
     @Override
     public void cjpError(int type) {
-        // An error only stops the refresh indicator, and currentPage keeps its advanced value.
+        // An error only stops the refresh indicator, and currentPage keeps the last loaded page.
         groupListView.setRefreshing(false);
     }
 
     @Override
     public void showGroupBuys(List<GroupBuyActivityBean> datas) {
+        currentPage = requestedPage;
         groupAdapter.setGroupBuys(datas);
     }
 
@@ -155,16 +160,16 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
 
     @Override
     public void showProgress() {
-        // The page counter is advanced as soon as more is asked for. The delayed load reads it
-        // when it runs 500 ms later.
+        // The next page is requested 500 ms after more is asked for. The page counter advances
+        // only when that page arrives.
         groupListView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int j, int k) {
-                currentPage = currentPage + 1;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        groupPresenter.loadGroupActivities(currentPage);
+                        requestedPage = currentPage + 1;
+                        groupPresenter.loadGroupActivities(requestedPage);
                     }
                 }, 500);
             }

@@ -235,6 +235,7 @@ public class ShopTest extends AppTestBase {
         shop.findViewById(R.id.rl_fav_area).performClick();
         waitForLatestToast("加载店铺数据中，请稍后");
         assertTrue(server.state().rows("favShops").isEmpty());
+        shop.findViewById(R.id.rl_share_area).performClick(); // asks to wait the same way, no crash
     }
 
     @Test

@@ -187,7 +187,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
   @Override
   public String getName() {
-    return getName();
+    return getClass().getSimpleName();
   }
 
   @Override
@@ -259,11 +259,19 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
             @Override
             public void shareSms() {
+              if (shareBean == null) {
+                ToastUtil.show2("获取店铺分享信息失败");
+                return;
+              }
               ShareManager.getInstance().sendSms(shareBean.title_ + " " + shareBean.url_, "");
             }
 
             @Override
             public void shareModifyPrice() {
+              if (shareBean == null) {
+                ToastUtil.show2("获取店铺分享信息失败");
+                return;
+              }
               Intent intent = new Intent(ShopActivity.this, ShopCardActivity.class);
               intent.putExtra("shop", shopHome);
               intent.putExtra("url", shareBean.url_);
@@ -273,10 +281,18 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
             @Override
             public void shareCopyLink() {
+              if (shareBean == null) {
+                ToastUtil.show2("获取店铺分享信息失败");
+                return;
+              }
               ShareManager.getInstance().copyToClipboard(shareBean.url_);
             }
           });
           shareDialog.setShareStyle(true);
+        }
+        if (shareDialog == null) {
+          ToastUtil.show2("加载店铺数据中，请稍后");
+          return;
         }
         shareDialog.show(commentArea);
       }
@@ -596,15 +612,15 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
         oldCustomerGoodsList.getRecyclerView().addOnScrollListener(scrollListener);
         if (oldCustomerNeedRefresh) {
-          presenter.loadShopGoodsByType(3, oldCustomerType, shopId, oldCustomerServerCount);
-        } else {
           presenter.loadShopGoodsByType(1, oldCustomerType, shopId, oldCustomerServerCount);
+        } else {
+          presenter.loadShopGoodsByType(3, oldCustomerType, shopId, oldCustomerServerCount);
         }
         notOldCustomerGoodsList.getRecyclerView().addOnScrollListener(scrollListener);
         if (oldCustomerNeedRefresh) {
-          presenter.loadShopGoodsByType(3, oldCustomerType, shopId, oldCustomerServerCount);
-        } else {
           presenter.loadShopGoodsByType(1, oldCustomerType, shopId, oldCustomerServerCount);
+        } else {
+          presenter.loadShopGoodsByType(3, oldCustomerType, shopId, oldCustomerServerCount);
         }
         break;
       case 4:
@@ -690,7 +706,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       // Only on the first load: if the server count is 0 and the hot list is empty, it jumps to
       // the old-customer tab. firstLoad is cleared only in this branch.
       if (serverCount == 0 && firstLoad) {
-        if (hotGoodsBeen.size() == 0) {
+        if (hotGoodsBeen == null || hotGoodsBeen.size() == 0) {
           selectTab(3);
           firstLoad = false;
         }
@@ -944,8 +960,8 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       showChooseBookWindow(bookList, good);
     } else {
       if (takeBookAdapter != null) {
-        // The open picker gets only this batch, not the combined bookList.
-        takeBookAdapter.setDatas(books);
+        // The open picker gets the combined bookList.
+        takeBookAdapter.setDatas(bookList);
         takeBookAdapter.notifyDataSetChanged();
       }
     }
@@ -1187,7 +1203,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     if (selectView != null) {
       commentItemHeight = selectView.getHeight();
     }
-    if (commentConfig.commentType == CommentConfig.Type.REPLY) {
+    if (commentConfig.commentType == CommentConfig.Type.REPLY && selectView != null) {
       //找到评论的父布局
       GoodsCommentListView diView = (GoodsCommentListView) selectView.findViewById(R.id.lv_comments);
       if (diView != null) {

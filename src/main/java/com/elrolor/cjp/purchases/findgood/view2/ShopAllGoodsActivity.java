@@ -86,7 +86,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
 
     @Override
     public String getName() {
-        return getName();
+        return ShopAllGoodsActivity.class.getSimpleName();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ShopCardActivity extends YellowBaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -202,6 +202,10 @@ public class ShopCardActivity extends YellowBaseActivity {
 
         // Each share inserts a new gallery entry so share targets receive a content uri.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), addNameBitmap, null, null);
+        if (path == null) {
+            ToastUtil.show2("分享失败!");
+            return;
+        }
         // Only the latest uri is kept, so only that image is removed on destroy.
         imageUri = Uri.parse(path);
 

@@ -82,7 +82,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return "ShopInfoActivity";
     }
 
     @Override

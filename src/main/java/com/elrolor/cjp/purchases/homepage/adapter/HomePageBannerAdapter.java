@@ -4,7 +4,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * description：首页轮播广告adapter
@@ -12,6 +14,9 @@ import java.util.List;
 public class HomePageBannerAdapter extends PagerAdapter {
 
     private List<View> views;
+
+    // The position each view was last added for, so a wrapped reuse is not removed by an older position.
+    private final Map<View, Integer> viewPositions = new HashMap<>();
 
     public HomePageBannerAdapter(List<View> views) {
         this.views = views;
@@ -41,11 +46,17 @@ public class HomePageBannerAdapter extends PagerAdapter {
         }
 
         container.addView(view);
+        viewPositions.put(view, position);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(views.get(position % views.size()));
+        View view = views.get(position % views.size());
+        Integer current = viewPositions.get(view);
+        if (current == null || current == position) {
+            container.removeView(view);
+            viewPositions.remove(view);
+        }
     }
 }

@@ -68,7 +68,7 @@ public class HomePageItemDecoration extends RecyclerView.ItemDecoration {
 
             if (offsetProvider != null) {
 
-                if (offsetProvider.getOffset(i) > 0) {
+                if (offsetProvider.getOffset(parent.getChildAdapterPosition(parent.getChildAt(i))) > 0) {
                     // 有底部增高部分
                     View child = parent.getChildAt(i);
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -78,8 +78,8 @@ public class HomePageItemDecoration extends RecyclerView.ItemDecoration {
 
                     // For child bottom 500, no margin and offset 20, the two lines fill rows 500
                     // and 519, the first and last pixel rows of the 20-pixel gap.
-                    int bottomTop = bottom + offsetProvider.getOffset(i) - 2;
-                    int bottomBottom = bottom + offsetProvider.getOffset(i) - 1;
+                    int bottomTop = bottom + offsetProvider.getOffset(parent.getChildAdapterPosition(child)) - 2;
+                    int bottomBottom = bottom + offsetProvider.getOffset(parent.getChildAdapterPosition(child)) - 1;
 
                     canvas.drawRect(left, top, right, bottom, dividerPaint);
                     canvas.drawRect(left, bottomTop, right, bottomBottom, dividerPaint);

@@ -16,6 +16,9 @@ import com.elrolor.cjp.purchases.homepage.entity.GoodsFormatBean;
 import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.StringUtils3;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 预定的商品详情的商品规格列表
  */
@@ -27,6 +30,7 @@ public class TakeBookGoodsFormatAdapter extends BaseRecycleViewAdapter {
     private int displayMode = 0;
     private Context context;
     private boolean priceVisible;
+    private final Map<RecyclerView.ViewHolder, TextWatcher> numberWatchers = new WeakHashMap<>();
 
     public TakeBookGoodsFormatAdapter(Context context){
         this.context = context;
@@ -74,7 +78,11 @@ public class TakeBookGoodsFormatAdapter extends BaseRecycleViewAdapter {
                 formatHolder.formatPriceText.setText("￥ **.**");
             }
 
-            formatHolder.numberInput.addTextChangedListener(new TextWatcher() {
+            TextWatcher oldWatcher = numberWatchers.get(formatHolder);
+            if(oldWatcher != null){
+                formatHolder.numberInput.removeTextChangedListener(oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -96,7 +104,9 @@ public class TakeBookGoodsFormatAdapter extends BaseRecycleViewAdapter {
                         format.num = 0;
                     }
                 }
-            });
+            };
+            formatHolder.numberInput.addTextChangedListener(watcher);
+            numberWatchers.put(formatHolder, watcher);
             // This runs after the watcher is added, so this text also passes through
             // afterTextChanged.
             formatHolder.numberInput.setText(""+format.num);

@@ -16,6 +16,6 @@ public class GoodsImageBean implements Serializable{
     public int type_;
     public int w;
     public int h;
-    public Uri uri;
+    public transient Uri uri;
     public boolean isSelected;
 }

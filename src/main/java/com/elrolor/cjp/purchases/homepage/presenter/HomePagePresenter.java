@@ -31,8 +31,8 @@ public class HomePagePresenter extends BaseModel {
 
     /**
      * Starts at 1 and is reset to 1 by each refresh. Each load-more raises it before the request
-     * is sent, and it stays raised whatever the response. After a refresh and two load-mores it is
-     * 3.
+     * is sent. A failed load-more request lowers it again. After a refresh and two successful
+     * load-mores it is 3.
      */
     private int pageNo = 1;
 
@@ -173,8 +173,8 @@ public class HomePagePresenter extends BaseModel {
      * 分页加载搜索到的商品信息（第一页以外页数）
      */
     public void loadMoreGoodsByKeyword(String key, final SearchResultView view) {
-        // The increment happens before the request. A failed page is therefore not retried by the
-        // next load-more, which asks for the following page.
+        // The increment happens before the request. A failed page lowers it again, so the next
+        // load-more asks for the same page.
         pageNo++;
         if (mApi != null) {
             mApi.searchGoodsByKeyword(pageSize, pageNo, null, null, null, key).subscribeOn(Schedulers.io())
@@ -186,10 +186,17 @@ public class HomePagePresenter extends BaseModel {
                                 appendGoods(goodsListResult.data.pdList);
                                 view.showSearchGoods(true, 2, goodsListResult.data.totalResult, datas);
                             } else {
+                                pageNo--;
                                 view.showSearchGoods(false, 2, datas.size(), datas);
                             }
                         }
-                    }, new ErrorSubscriber(view));
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            pageNo--;
+                            new ErrorSubscriber(view).call(throwable);
+                        }
+                    });
         } else {
             view.showSearchGoods(false, 2, datas.size(), datas);
         }
@@ -240,7 +247,8 @@ public class HomePagePresenter extends BaseModel {
      * @param view  view层
      */
     public void loadMoreGoodsByParam(GoodsSearchParam param, final SearchResultView view) {
-        // The increment happens before the request, the same as loadMoreGoodsByKeyword.
+        // The increment happens before the request, and a failed page lowers it again, the same as
+        // loadMoreGoodsByKeyword.
         pageNo++;
         if (mApi != null) {
             String keyword = null, trans_keyword = null;
@@ -262,10 +270,17 @@ public class HomePagePresenter extends BaseModel {
                                 appendGoods(goodsListResult.data.pdList);
                                 view.showSearchGoods(true, 2, goodsListResult.data.totalResult, datas);
                             } else {
+                                pageNo--;
                                 view.showSearchGoods(false, 2, datas.size(), datas);
                             }
                         }
-                    }, new ErrorSubscriber(view));
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            pageNo--;
+                            new ErrorSubscriber(view).call(throwable);
+                        }
+                    });
         } else {
             view.showSearchGoods(false, 2, datas.size(), datas);
         }
@@ -324,6 +339,7 @@ public class HomePagePresenter extends BaseModel {
                         public void call(Throwable throwable) {
                             //加载失败
                             throwable.printStackTrace();
+                            view.showSearchShops(false, 1, datas.size(), datas);
                         }
                     });
         } else {
@@ -336,7 +352,7 @@ public class HomePagePresenter extends BaseModel {
      *
      */
     public void loadMoreShops (ShopSearchParam param, final SearchResultView view) {
-        // The increment happens before the request, and pageNo stays raised on failure.
+        // The increment happens before the request. A failed page lowers it again.
         pageNo++;
         //服务端获取其他页的信息
         if (mApi != null) {
@@ -349,6 +365,7 @@ public class HomePagePresenter extends BaseModel {
                                 appendShops(shopListResult.data.pdList);
                                 view.showSearchShops(true, 2, shopListResult.data.totalResult, datas);
                             } else {
+                                pageNo--;
                                 view.showSearchShops(false, 2, datas.size(), datas);
                             }
                         }
@@ -357,6 +374,8 @@ public class HomePagePresenter extends BaseModel {
                         public void call(Throwable throwable) {
                             //加载失败
                             throwable.printStackTrace();
+                            pageNo--;
+                            view.showSearchShops(false, 2, datas.size(), datas);
                         }
                     });
         } else {

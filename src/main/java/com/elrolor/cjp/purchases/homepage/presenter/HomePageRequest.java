@@ -148,6 +148,12 @@ public class HomePageRequest extends BaseModel {
             mApi.searchHomeHotGoodsList(HomePageRequest.pageSize, page, null, null, null, null, null, true, null, null, null, null, null, null, null, null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
+                          @Override
+                          public void call(Throwable throwable) {
+                              page--;
+                          }
+                      })
                     .subscribe(new Action1<CJPResult<HomeHotGoodsPageData>>() {
                           @Override
                           public void call(final CJPResult<HomeHotGoodsPageData> homeGoodsPageResult) {
@@ -159,6 +165,7 @@ public class HomePageRequest extends BaseModel {
                                   cacheGoods(result.data.pdList);
                                   view.showHomeData(true, banners, lives, result.data.totalResult, datas);
                               } else {
+                                  page--;
                                   view.showHomeData(false, banners, lives, datas.size(), datas);
                               }
                           }
@@ -168,6 +175,7 @@ public class HomePageRequest extends BaseModel {
                     );
         }
         else {
+            page--;
             view.showHomeData(false, banners, lives, datas.size(), datas);
         }
     }

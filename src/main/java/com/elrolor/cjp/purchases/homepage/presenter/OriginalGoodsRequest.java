@@ -35,10 +35,9 @@ public class OriginalGoodsRequest extends BaseModel {
     }
 
     public void loadMore(long shopId, final OriginalGoodsShareView view){
-        // Pre-increment, so the first loadMore after refresh requests page 2.
-        ++page;
-
-        requestPage(shopId, false, view, page);
+        // Requests the next page, so the first loadMore after refresh requests page 2.
+        // The page field advances only once that page loads successfully.
+        requestPage(shopId, false, view, page + 1);
 
     }
 
@@ -58,7 +57,7 @@ public class OriginalGoodsRequest extends BaseModel {
     /**
      * The page parameter shadows the field, so the request uses the argument passed in.
      */
-    private void requestPage(final long shopId, final boolean clear, final OriginalGoodsShareView view, int page){
+    private void requestPage(final long shopId, final boolean clear, final OriginalGoodsShareView view, final int page){
         if(mApi != null){
             mApi.getSubjectByPage(OriginalGoodsRequest.pageSize, page, null, null, null, shopId)
                     .subscribeOn(Schedulers.io())
@@ -73,6 +72,7 @@ public class OriginalGoodsRequest extends BaseModel {
                               if (result.status == 1){
                                   // The header image and name are overwritten by every successful
                                   // page, not only the first.
+                                  OriginalGoodsRequest.this.page = page;
                                   imageUrl = result.data.img_;
                                   name = result.data.name_;
                                   updateGoods(clear, result.data.pdList);

@@ -32,7 +32,9 @@ public class SampleCenterRequest extends BaseModel {
     }
 
     private void requestPage(final int shopId, final boolean clear, final SampleActivityView view){
+        final int requestedPage = page;
         if(mApi != null){
+            final ErrorSubscriber errorSubscriber = new ErrorSubscriber(view);
             mApi.searchSampleCenterList(SampleCenterRequest.pageSize, page, null, null, null, shopId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -57,16 +59,30 @@ public class SampleCenterRequest extends BaseModel {
                               else {
                                   // On failure the count reported is the number of items already
                                   // held.
+                                  restorePage(clear, requestedPage);
                                   view.showSampleActivities(false, datas.size(), datas);
                               }
                           }
 
                       }
-                            , new ErrorSubscriber(view)
+                            , new Action1<Throwable>() {
+                                @Override
+                                public void call(final Throwable throwable) {
+                                    restorePage(clear, requestedPage);
+                                    errorSubscriber.call(throwable);
+                                }
+                            }
                     );
         }
         else {
+            restorePage(clear, requestedPage);
             view.showSampleActivities(false, datas.size(), datas);
+        }
+    }
+
+    private void restorePage(final boolean clear, final int requestedPage){
+        if (!clear && page == requestedPage){
+            page = requestedPage - 1;
         }
     }
 

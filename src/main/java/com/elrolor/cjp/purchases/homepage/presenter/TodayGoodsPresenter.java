@@ -305,9 +305,9 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
      * 获取更多
      */
     public void loadMore(final TodayGoodsListView view) {
-        // The page counter is advanced before the request. Only a successful response overwrites
-        // it with the server's page. For example, after a refresh returns page 1, this asks for
-        // page 2 with 10 items.
+        // The page counter is advanced before the request. A successful response overwrites
+        // it with the server's page, and a failed one steps it back. For example, after a refresh
+        // returns page 1, this asks for page 2 with 10 items.
         currentPage++;
 
         if (null != mApi) {
@@ -322,11 +322,19 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                                 appendToCache(result.data.pdList);
                                 view.showTodayGoodsPage(true, 2, result.data.totalResult, datas);
                             } else {
+                                currentPage--;
                                 view.showTodayGoodsPage(false, 2, datas.size(), datas);
                             }
                         }
-                    }, new ErrorSubscriber(view));
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            currentPage--;
+                            new ErrorSubscriber(view).call(throwable);
+                        }
+                    });
         } else {
+            currentPage--;
             view.showTodayGoodsPage(false, 2, datas.size(), datas);
         }
     }

@@ -113,6 +113,7 @@ public class GoodsImageShareTest extends AppTestBase {
         waitForToast("未选择图片");
         enterPrice(share, "");
         waitForToast("价格不能为空");
+        enterPrice(share, ".");
         enterPrice(share, "12345678");
         waitForToast("价格范围必须在0~9999999");
         enterPrice(share, "88");

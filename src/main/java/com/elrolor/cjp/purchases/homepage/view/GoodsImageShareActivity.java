@@ -186,8 +186,15 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
                             String priceInput = editText.getTextString();
                             // The accepted range is 0 to 9999999 inclusive. The check parses the
                             // text as a float, but the value is stored as a double.
-                            boolean beyond = Float.parseFloat(priceInput) > 9999999F;
-                            boolean negative = Float.parseFloat(priceInput) < 0;
+                            boolean beyond;
+                            boolean negative;
+                            try {
+                                beyond = Float.parseFloat(priceInput) > 9999999F;
+                                negative = Float.parseFloat(priceInput) < 0;
+                            } catch (NumberFormatException e) {
+                                ToastUtil.show2("价格范围必须在0~9999999");
+                                return;
+                            }
                             if (beyond || negative){
                                 ToastUtil.show2("价格范围必须在0~9999999");
                                 return;

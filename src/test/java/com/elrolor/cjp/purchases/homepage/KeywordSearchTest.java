@@ -141,5 +141,11 @@ public class KeywordSearchTest extends AppTestBase {
         latestPopup().getContentView().findViewById(R.id.tv_goods).performClick();
         search.findViewById(R.id.rl_del_area).performClick();
         waitFor("the cleared goods history", () -> history(1).isEmpty());
+        ((EditText) search.findViewById(R.id.edt_search_box)).setText("工");
+        waitFor("the goods for the keyword", () -> !goodsListed(root(search)).isEmpty());
+        search.findViewById(R.id.tv_type).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_shop).performClick();
+        waitFor("the shops for the goods-mode keyword", () -> viewsOfType(list(root(search)), TextView.class).stream().anyMatch(t -> "潮男工厂店".contentEquals(t.getText()))
+                && viewsOfType(list(root(search)), TextView.class).stream().noneMatch(t -> "小美女装".contentEquals(t.getText())));
     }
 }

@@ -162,7 +162,7 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -197,15 +197,15 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
             }
 
             // Goods searches read keyword directly, while shop searches read shopSearchParam, so
-            // the shop keyword is only copied in shop mode.
+            // the shop keyword is copied in every mode to stay current when the type changes.
             @Override
             public void onKeyWordsChange(String keyWords_) {
                 keyword = keyWords_;
+                shopSearchParam.keyword_ = keyWords_;
                 if (searchType == 1) {
                     keyTipText.setText("搜索与 \""+keyWords_+"\" 相关的商品");
                 } else {
                     keyTipText.setText("搜索与 \""+keyWords_+"\" 相关的店铺");
-                    shopSearchParam.keyword_ = keyWords_;
                 }
 
                 refreshSearch();

@@ -23,6 +23,7 @@ import org.xutils.common.util.DensityUtil;
 import org.xutils.x;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -54,6 +55,22 @@ public class HomePageHeadView  extends LinearLayout {
     private OnItemClickListener itemClickListener;
 
     private Context context;
+
+    private Subscription autoScrollSubscription;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (autoScrollSubscription != null) {
+            autoScrollSubscription.unsubscribe();
+        }
+    }
 
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
@@ -138,6 +155,8 @@ public class HomePageHeadView  extends LinearLayout {
 
     private void bindBanners(List<? extends TitleProvider> banners) {
         views = new ArrayList<>();
+        pointsLayout.removeAllViews();
+        currentPoint = 0;
 
         if (banners != null && banners.size() > 0) {
             for (int i = 0;i < banners.size();i++) {
@@ -168,13 +187,18 @@ public class HomePageHeadView  extends LinearLayout {
         viewPager.setAdapter(bannerAdapter);
         // Starts from the middle of the adapter's range, so the pager can move in both directions.
         viewPager.setCurrentItem(bannerAdapter.getCount() / 2);
-        startAutoScroll();
+        if (getWindowToken() != null) {
+            startAutoScroll();
+        }
     }
 
     private void startAutoScroll() {
         // The first tick fires at once, then every 5000 ms, advancing one page on the main thread.
         // An error ends the interval and is not reported.
-        Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS, Schedulers.io())//设置了调度器
+        if (autoScrollSubscription != null) {
+            autoScrollSubscription.unsubscribe();
+        }
+        autoScrollSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS, Schedulers.io())//设置了调度器
                 .observeOn(AndroidSchedulers.mainThread())//设置将事件回调到主线程
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -198,7 +222,7 @@ public class HomePageHeadView  extends LinearLayout {
 
         @Override
         public void onPageSelected(int position) {
-            if (views != null) {
+            if (views != null && views.size() > 1) {
                 // Maps the pager position onto a dot index by taking it modulo the banner count.
                 position = position % views.size();
                 pointsLayout.getChildAt(position).setEnabled(true);

@@ -59,7 +59,7 @@ public class OriginalGoodsActivity extends YellowBaseActivity implements Origina
 
     @Override
     public String getName() {
-        return getName();
+        return OriginalGoodsActivity.class.getSimpleName();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SampleGoodsCenterActivity extends YellowBaseActivity implements Sam
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -88,8 +88,8 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
 
     /**
      * Static. start() writes it, and initData, onClick and onSampleRequestResult read shop and
-     * sample extras from it rather than from getIntent(). It always holds the Intent from the
-     * latest start() call.
+     * sample extras from it rather than from getIntent(). It holds the Intent from the latest
+     * start() call, or this activity's own Intent when none was set.
      */
     private static Intent intent;
 
@@ -109,7 +109,7 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
 
     @Override
     public String getName() {
-        return getName();
+        return SampleRequestActivity.class.getSimpleName();
     }
 
     @Override
@@ -169,6 +169,9 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
     @Override
     public void initData() {
         presenter = new ShopPresenter(this);
+        if (intent == null) {
+            intent = getIntent();
+        }
         // A missing extra counts as already subscribed. The button then shows the collected state,
         // and taps on it do nothing.
         isSubscribed = getIntent().getBooleanExtra("isIs_subscribe_",true);
@@ -266,7 +269,7 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
             goodsNameView.setText(sampleRequestBeanCJPResult.data.goods_name_);
             Log.d("sampleRequestBeanCJPResult.data.goods_name_",sampleRequestBeanCJPResult.data.goods_name_+"+11111111111");
             Glide.with(this).load(sampleRequestBeanCJPResult.data.main_img_).asBitmap().placeholder(R.drawable.home_icon_sample_apply).into(goodsImageView);
-            Log.d("sampleRequestBeanCJPResult.data.main_img_",sampleRequestBeanCJPResult.data.main_img_);
+            Log.d("sampleRequestBeanCJPResult.data.main_img_",String.valueOf(sampleRequestBeanCJPResult.data.main_img_));
 
             // Uses the shop id from the static intent, or 0 when it is missing.
             goodsPresenter.loadGoodsByParam(searchParam, intent.getLongExtra("shopId", 0));

@@ -332,7 +332,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
                 itemHeight = selectItem.getHeight() + 50;
             }
 
-            if (config.commentType == CommentConfig.Type.REPLY) {
+            if (config.commentType == CommentConfig.Type.REPLY && selectItem != null) {
                 GoodsCommentListView lv_comments = (GoodsCommentListView) selectItem.findViewById(R.id.lv_comments);
                 if (lv_comments != null) {
                     View replyItem = lv_comments.getChildAt(config.commentPosition);
@@ -604,7 +604,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
                 showTakeBookWindow(bookList, bean);
             } else {
                 if (takeBookAdapter != null) {
-                    takeBookAdapter.setDatas(data);
+                    takeBookAdapter.setDatas(bookList);
                     takeBookAdapter.notifyDataSetChanged();
                 }
             }

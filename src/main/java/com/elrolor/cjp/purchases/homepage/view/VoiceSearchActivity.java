@@ -22,6 +22,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -85,6 +86,7 @@ public class VoiceSearchActivity extends YellowBaseActivity {
         }
     };
     private SpeechRecognizerManager.RecognitionListener speechListener;
+    private Subscription restartSubscription;
 
     @Override
     public String getName() {
@@ -179,7 +181,7 @@ public class VoiceSearchActivity extends YellowBaseActivity {
         // 1000 ms later.
         restoreSearchMode();
         SpeechRecognizerManager.getInstance().addWave(sineWave);
-        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+        restartSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 SpeechRecognizerManager.getInstance().start();
@@ -239,6 +241,11 @@ public class VoiceSearchActivity extends YellowBaseActivity {
         // Detach the wave view and stop listening while hidden. onStart reattaches the wave and
         // starts listening again.
         SpeechRecognizerManager.getInstance().removeWave(sineWave);
+        if (restartSubscription != null) {
+            restartSubscription.unsubscribe();
+        }
+        handler.removeMessages(80);
+        handler.removeMessages(81);
         SpeechRecognizerManager.getInstance().stop();
     }
 

@@ -1101,8 +1101,8 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
         if (showWindow) {
             showChooseBookWindow(this.bookList, goods);
         } else if (null != chooseTakeBookAdapter) {
-            // When the chooser is already open, it receives only the newly loaded page's books.
-            chooseTakeBookAdapter.setDatas(books);
+            // When the chooser is already open, it receives the full book list loaded so far.
+            chooseTakeBookAdapter.setDatas(this.bookList);
             chooseTakeBookAdapter.notifyDataSetChanged();
         }
     }

@@ -100,7 +100,7 @@ public class LikesMutilImageView extends LinearLayout {
             result = specSize;
         } else { // wrap_content
             if (specMode == MeasureSpec.AT_MOST) {
-                result = Math.min(result, specSize);
+                result = specSize;
             }
         }
 

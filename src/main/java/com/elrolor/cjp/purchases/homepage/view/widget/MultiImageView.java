@@ -123,7 +123,7 @@ public class MultiImageView extends LinearLayout {
             result = specSize;
         } else { // wrap_content
             if (specMode == MeasureSpec.AT_MOST) {
-                result = Math.min(result, specSize);
+                result = specSize;
             }
         }
 

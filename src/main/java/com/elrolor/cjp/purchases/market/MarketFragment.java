@@ -241,8 +241,11 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
 
     @Override
     public void onShopsLoaded(boolean success, int mode, long total, List<ShopHomeBean> datas, int state) {
-        // The count grows by every batch and the tip shows the running total; batches of 10 and 10
+        // A refresh restarts the count; each load-more batch adds to it, so batches of 10 and 10
         // show 20.
+        if (mode == MODE_REFRESH) {
+            this.shopCount = 0;
+        }
         this.shopCount += datas.size();
         keyTipText.setText("共找到" + shopCount + "条，与“" + keyword + "”相关的店铺");
         // state 1 selects the highlighted filter icon, any other value the plain one; the other
@@ -260,6 +263,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             shops.add(data);
         }
         if (mode == MODE_REFRESH) {
+            pageIndex = 1;
             shops.clear();
             favoritesAdapter.setDatas(datas);
             for (ShopHomeBean data : datas) {
@@ -618,7 +622,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
         // it was.
         if (data == null)
             return;
-        if (requestCode == 0) {
+        if (requestCode == 1) {
             keyword = data.getStringExtra("keyword");
             if (StringUtils3.isNotEmpty(keyword)) {
                 searchActive = true;

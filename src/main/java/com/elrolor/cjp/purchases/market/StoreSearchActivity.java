@@ -49,7 +49,7 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

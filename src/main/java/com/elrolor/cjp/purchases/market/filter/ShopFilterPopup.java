@@ -237,11 +237,13 @@ public class ShopFilterPopup implements View.OnClickListener {
                             LogUtils.logDebug("Result", "user info is:" + result.data.toString());
                         } else {
                             // The toast is posted to the UI thread of the fragment's activity.
-                            fragment.getActivity().runOnUiThread(new Runnable() {
-                                public void run() {
-                                    ToastUtil.show2("获取信息失败");
-                                }
-                            });
+                            if (fragment.getActivity() != null) {
+                                fragment.getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        ToastUtil.show2("获取信息失败");
+                                    }
+                                });
+                            }
                         }
                     }
                 });
@@ -263,7 +265,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                         if (result.status == 1) {
                             callback.onAreasLoaded(result.data, filterState);
                             LogUtils.logDebug("Result", "user info is:" + result.data.toString());
-                        } else {
+                        } else if (fragment.getActivity() != null) {
                             fragment.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     ToastUtil.show2("获取信息失败");

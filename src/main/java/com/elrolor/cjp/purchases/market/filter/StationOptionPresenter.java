@@ -52,6 +52,8 @@ public class StationOptionPresenter {
                         if (result.status == 1) {
                             // With status 1, data must be non-null, or this loop throws on the
                             // main thread.
+                            names.clear();
+                            ids.clear();
                             for(StationListBean siteBean : result.data) {
                                 names.add(siteBean.getName_());
                                 ids.add(siteBean.getId_());
@@ -83,6 +85,8 @@ public class StationOptionPresenter {
                     @Override
                     public void call(CJPResult<List<ShoppingInfo>> result) {
                         if (result.status == 1) {
+                            names.clear();
+                            ids.clear();
                             for(ShoppingInfo shoppingInfo : result.data) {
                                 names.add(shoppingInfo.getName_());
                                 ids.add(shoppingInfo.getId_());
@@ -111,6 +115,8 @@ public class StationOptionPresenter {
                     @Override
                     public void call(CJPResult<List<FloorInfo>> result) {
                         if (result.status == 1) {
+                            names.clear();
+                            ids.clear();
                             for(FloorInfo floorInfo : result.data) {
                                 names.add(floorInfo.getName_());
                                 ids.add(floorInfo.getId_());
@@ -140,6 +146,8 @@ public class StationOptionPresenter {
                     @Override
                     public void call(CJPResult<List<ProductInfo>> result) {
                         if (result.status == 1) {
+                            names.clear();
+                            ids.clear();
                             for(ProductInfo productInfo : result.data) {
                                 names.add(productInfo.getName_());
                                 ids.add(productInfo.getId_());

@@ -185,7 +185,8 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
         if (type==firstPage)
             showEmptyView();
         else{
-            recyclerView.setVisibility(View.GONE);
+            recyclerView.hideMoreProgress();
+            pageIndex = pageIndex - 1;
         }
     }
 

@@ -116,7 +116,11 @@ public class CollectiongoodsFragment extends BaseFragment implements GoodsListCa
 
     @Override
     public void showGoods(boolean t, final int type, final long total, List<GoodsBean> data) {
-        if (data.size()==0){
+        if (data.size()==0 && type==modeLoadMore && !goodsList.isEmpty()){
+            recyclerView.hideMoreProgress();
+            recyclerView.removeMoreListener();
+        }
+        else if (data.size()==0){
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -177,16 +181,18 @@ public class CollectiongoodsFragment extends BaseFragment implements GoodsListCa
     @Override
     public void showGoodsError(int type) {
         // A failed refresh shows the no-network picture and resets the text. A failed later page
-        // removes the action button instead. Both branches hide the list.
+        // removes the action button instead, and hides the list only when no rows are shown.
         if (type==modeRefresh){
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setView(R.drawable.common_icon_no_data_wifi);
             recyclerView.setVisibility(View.GONE);
             emptyView.setText("暂无收藏的商品");
-        }else{
+        }else if (goodsList.isEmpty()){
             emptyView.setVisibility(View.VISIBLE);
             emptyView.hideActionButton();
             recyclerView.setVisibility(View.GONE);
+        }else{
+            recyclerView.hideMoreProgress();
         }
     }
 

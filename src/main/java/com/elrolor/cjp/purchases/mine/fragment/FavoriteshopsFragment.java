@@ -133,16 +133,18 @@ public class FavoriteshopsFragment extends BaseFragment implements GoodsListCall
 
     @Override
     public void showGoodsError(int type) {
-        // A failed first page shows the no-network picture. A failed later page removes the action
-        // button. Both branches hide the list.
+        // A failed first page shows the no-network picture and hides the list. A failed later page
+        // removes the action button, or keeps the loaded list and only stops the more progress.
         if (type == firstPage) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setView(R.drawable.common_icon_no_data_wifi);
-        } else {
+        } else if (shopList.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             emptyView.hideActionButton();
+        } else {
+            recyclerView.hideMoreProgress();
         }
 
     }
@@ -164,6 +166,8 @@ public class FavoriteshopsFragment extends BaseFragment implements GoodsListCall
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             // Rows are appended first. A firstPage reply then clears shopList and refills it from
             // shopHomes alone, so it holds exactly that page. A load-more of 10 after 10 passes
             // all 20 to the adapter.

@@ -168,11 +168,13 @@ public class RequestSuccessFragment extends BaseFragment implements SampleReques
 
     @Override
     public void showSampleError(int requestType) {
-        // A failed refresh shows the empty view. A failed load-more only hides the list.
+        // A failed refresh shows the empty view. A failed load-more keeps the list and steps the
+        // page number back so the next scroll asks for the same page again.
         if (requestType==typeRefresh) {
             showEmptyView();
         }else {
-            recyclerView.setVisibility(View.GONE);
+            pageNo--;
+            recyclerView.hideMoreProgress();
         }
     }
 

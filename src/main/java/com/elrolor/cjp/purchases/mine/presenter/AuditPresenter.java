@@ -96,7 +96,7 @@ public class AuditPresenter extends BaseModel{
         // but a save, the request goes straight to submitAuditInfo with a null list, and the
         // isSave check lets it through.
         if((files!=null&&files.size()>0)||isSave){
-            // The dialog is dismissed only in onAllComplete and onError.
+            // The dialog is dismissed in onAllComplete and onError, or once a save with no files is started.
             LoadingDialog.create(ElroLorApplication.getInstance().getCurrentActivity()).setMessage("正在上传").show();
             if(files!=null&&files.size()>0)
                 UploadManagerHelper.getInstance().uploadFiles(files, new UploadManagerHelper.UploadCallback() {
@@ -157,8 +157,10 @@ public class AuditPresenter extends BaseModel{
 
                     }
                 });
-            else
+            else{
                 submitAuditInfo(isSave,null,copy,callback);
+                LoadingDialog.dismiss();
+            }
         }
     }
 }

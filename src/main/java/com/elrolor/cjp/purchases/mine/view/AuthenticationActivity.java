@@ -109,7 +109,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 	private String defaultProvince="广东",defaultCity="中山",defaultDistrict="古镇镇";
 	@Override
 	public String getName() {
-		return getName();
+		return AuthenticationActivity.class.getSimpleName();
 	}
 
 	@Override

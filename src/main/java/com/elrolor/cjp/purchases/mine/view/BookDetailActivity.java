@@ -61,7 +61,7 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
 
     @Override
     public String getName() {
-        return getName();
+        return BookDetailActivity.class.getSimpleName();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DeliveryAddressActivity extends YellowBaseActivity implements Addre
 
     @Override
     public String getName() {
-        return getName();
+        return DeliveryAddressActivity.class.getSimpleName();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FeedBackActivity extends YellowBaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -259,6 +259,9 @@ public class FeedBackActivity extends YellowBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                dismissLoading();
+                ToastUtil.show2("提交失败");
+                submitButton.setEnabled(true);
             }
 
             @Override

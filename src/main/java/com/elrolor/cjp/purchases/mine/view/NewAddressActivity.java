@@ -65,7 +65,7 @@ public class NewAddressActivity extends YellowBaseActivity implements DeliveryAd
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

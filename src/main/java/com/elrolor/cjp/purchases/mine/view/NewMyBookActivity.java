@@ -39,7 +39,7 @@ public class NewMyBookActivity extends YellowBaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return "新建清单";
     }
 
     @Override

@@ -90,9 +90,9 @@ public class OrderGoodInfoAdapter extends BaseAdapter {
         // The count is shown twice: once with a "×" prefix and once as a bare number in tv_counts.
         holder.countText.setText("×"+goodInfo.getCount_());
         holder.countsText.setText(""+goodInfo.getCount_());
-        // The total is the raw product of count and price. Unlike the unit price above, it is not
+        // The total is the product of count and price. Like the unit price above, it is
         // passed through PriceUtils.formatPrice.
-        holder.sumText.setText("￥"+goodInfo.getCount_()*goodInfo.getPrice_());
+        holder.sumText.setText("￥" + PriceUtils.formatPrice(goodInfo.getCount_()*goodInfo.getPrice_()));
 
         return view;
     }

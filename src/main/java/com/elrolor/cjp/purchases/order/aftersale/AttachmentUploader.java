@@ -75,7 +75,9 @@ public class AttachmentUploader {
 
             @Override
             public void onError(Throwable throwable) {
-
+                helper.reset();
+                ToastUtil.show2("附件上传失败");
+                LoadingDialog.dismiss();
             }
 
             @Override

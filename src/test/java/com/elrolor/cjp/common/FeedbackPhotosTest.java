@@ -1,6 +1,7 @@
 package com.elrolor.cjp.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,11 +77,11 @@ public class FeedbackPhotosTest extends AppTestBase {
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         Intent open = nextStarted(feedback);
         assertEquals(1, open.getIntExtra("index", -1));
-        assertTrue(open.getBooleanExtra("delete", false));
+        assertFalse(open.getBooleanExtra("delete", true));
         LookPhotoActivity look = Robolectric.buildActivity(LookPhotoActivity.class, open).setup().get();
         TextView title = look.findViewById(R.id.tpl_title).findViewById(R.id.tv_title_panel);
         assertEquals("2/2", title.getText().toString());
-        assertEquals(View.VISIBLE, look.findViewById(R.id.but_del).getVisibility());
+        assertEquals(View.GONE, look.findViewById(R.id.but_del).getVisibility());
         tap(look.findViewById(R.id.but_right));
         assertEquals("2/2", title.getText().toString());
         tap(look.findViewById(R.id.but_left));

@@ -157,7 +157,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
             public void onItemClick(int position) {
                 Intent lookIntent = new Intent(AddSampleActivity.this, LookPhotoActivity.class);
                 lookIntent.putExtra("paths", imageList);
-                lookIntent.putExtra("delete", true);
+                lookIntent.putExtra("delete", false);
                 lookIntent.putExtra("index", position);
                 startActivity(lookIntent);
             }

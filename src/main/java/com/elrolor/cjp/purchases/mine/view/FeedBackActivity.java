@@ -127,7 +127,7 @@ public class FeedBackActivity extends YellowBaseActivity {
             public void onItemClick(int position) {
                 Intent intent = new Intent(FeedBackActivity.this, LookPhotoActivity.class);
                 intent.putExtra("paths", imagePaths);
-                intent.putExtra("delete", true);
+                intent.putExtra("delete", false);
                 intent.putExtra("index", position);
                 startActivity(intent);
             }

@@ -493,7 +493,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                     // Sends the whole list and the tapped index to the viewer. This uses
                     // startActivity, so onActivityResult here gets nothing back from it.
                     intent.putExtra("paths", attachments);
-                    intent.putExtra("delete", true);
+                    intent.putExtra("delete", false);
                     intent.putExtra("index", position);
                     activity.startActivity(intent);
                 }

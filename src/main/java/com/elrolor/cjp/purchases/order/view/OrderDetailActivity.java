@@ -318,7 +318,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
             public void onItemClick(View view, int position, int extra) {
                 Intent intent = new Intent(OrderDetailActivity.this, LookPhotoActivity.class);
                 intent.putExtra("paths",logisticsAdapter.getImageFiles(position));
-                intent.putExtra("delete",true);
+                intent.putExtra("delete",false);
                 intent.putExtra("index",extra);
                 startActivity(intent);
             }

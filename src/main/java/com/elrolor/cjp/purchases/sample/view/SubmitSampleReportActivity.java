@@ -113,10 +113,10 @@ public class SubmitSampleReportActivity extends YellowBaseActivity implements Sa
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(SubmitSampleReportActivity.this, LookPhotoActivity.class);
-                // The whole list and the tapped position are passed, with deletion enabled in the
-                // viewer.
+                // The whole list and the tapped position are passed. Deletion is off in the
+                // viewer: startActivity gets no list back from it.
                 intent.putExtra("paths", selectedFiles);
-                intent.putExtra("delete", true);
+                intent.putExtra("delete", false);
                 intent.putExtra("index", i);
                 startActivity(intent);
             }

@@ -364,7 +364,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
 
                     Intent intent = new Intent(activity, LookPhotoActivity.class);
                     intent.putExtra("paths", attachments);
-                    intent.putExtra("delete", true);
+                    intent.putExtra("delete", false);
                     intent.putExtra("index", position);
                     activity.startActivity(intent);
                 }

@@ -302,7 +302,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
             public void onItemClick(View item, int position, int index) {
                 Intent intent = new Intent(OrderDetailSupplierActivity.this, LookPhotoActivity.class);
                 intent.putExtra("paths", logisticsTrackAdapter.getImageFiles(position));
-                intent.putExtra("delete", true);
+                intent.putExtra("delete", false);
                 intent.putExtra("index", index);
                 startActivity(intent);
             }

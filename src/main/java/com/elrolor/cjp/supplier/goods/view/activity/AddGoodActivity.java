@@ -413,7 +413,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             public void onItemClick(int position) {
                 Intent intent = new Intent(AddGoodActivity.this, LookPhotoActivity.class);
                 intent.putExtra("paths", uploadFiles);
-                intent.putExtra("delete", true);
+                intent.putExtra("delete", false);
                 intent.putExtra("index", position);
                 startActivity(intent);
             }

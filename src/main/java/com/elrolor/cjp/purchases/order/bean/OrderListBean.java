@@ -200,7 +200,7 @@ public class OrderListBean {
 	}
 
 	public void setWait_pay_(int wait_pay_) {
-		this.wait_pay_buyer_ = wait_pay_;
+		this.wait_pay_ = wait_pay_;
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.elrolor.cjp.purchases.order.view.MineOrderActivity;
 import com.elrolor.cjp.purchases.order.view.OrderDetailActivity;
 import com.elrolor.cjp.purchases.order.view.SendDetailActivity;
 import com.google.gson.JsonObject;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,6 +133,23 @@ public class OrderTrackTest extends AppTestBase {
         SendDetailActivity sendDetail = Robolectric.buildActivity(SendDetailActivity.class, send).setup().get();
         waitFor("the shipment", () -> withTextStart(sendDetail.getWindow().getDecorView(), "物流公司：顺丰") != null);
         assertEquals(1, status(cardigan));
+    }
+
+    @Test
+    public void searchResultsPageOnWithTheKeyword() throws Exception {
+        loginThroughScreens(BUYER, PASSWORD, 3);
+        for (int i = 0; i < 21; i++) buy(1, 1 + i % 3, 3);
+        buy(2, 5, 3); // the newest order, the only one without 连衣裙
+        MineOrderActivity orders = ordersFromMine(R.id.ll_wait_pay);
+        SuperRecyclerView list = orders.findViewById(R.id.recv_my_order);
+        waitFor("the first page", () -> shownViewWithExactText(list, "针织开衫上衣") != null);
+        EditText key = orders.findViewById(R.id.edit_key_input);
+        key.setText("连衣裙");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the search", () -> list.getAdapter().getItemCount() == 20 && shownViewWithExactText(list, "针织开衫上衣") == null);
+        list.getRecyclerView().scrollToPosition(19);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() >= 21);
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     /** The dialog's button with that label (the title may carry the same text). */

@@ -492,7 +492,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                     getPageState(orderType).page ++;
 
                     if (orderPresenter != null) {
-                        loadOrders(orderType, getPageState(orderType).page, null);
+                        loadOrders(orderType, getPageState(orderType).page, keyword);
                     }
                 }
             }, 1);
@@ -604,7 +604,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
 
     @Override
     public void setRemindVisible(boolean isSuccess) {
-        handleActionResult("支付成功",true);
+        handleActionResult("支付成功",isSuccess);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
             @Override
             public void onClick(View v) {
                 // 拨打商家电话
-                if (StringUtils3.isNotEmpty((CharSequence) shopDetail.getShop_phone_())) {
+                if (shopDetail != null && StringUtils3.isNotEmpty((CharSequence) shopDetail.getShop_phone_())) {
                     dialPhone(shopDetail.getShop_phone_());
                 } else {
                     DialogManager.showDialog(OrderCreateActivity.this, "提示", "商家没有留下电话");

@@ -76,14 +76,14 @@ public class OrderStatusPopup extends PopupWindow implements PopupWindow.OnDismi
     public void showAsDropDown(View anchor) {
         // Below API 24 the platform places the popup relative to the anchor. From 24 on it goes to
         // absolute screen coordinates: the left edge is x 0 and the top is the anchor's screen y
-        // plus this popup's getHeight().
+        // plus the anchor's height.
         if(Build.VERSION.SDK_INT < 24){
             super.showAsDropDown(anchor);
         }else{
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             int x = location[0];
-            super.showAtLocation(anchor, Gravity.NO_GRAVITY,0,location[1] + getHeight());
+            super.showAtLocation(anchor, Gravity.NO_GRAVITY,0,location[1] + anchor.getHeight());
         }
     }
 
@@ -95,7 +95,7 @@ public class OrderStatusPopup extends PopupWindow implements PopupWindow.OnDismi
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             int x = location[0];
-            super.showAtLocation(anchor, Gravity.NO_GRAVITY,xoff,location[1] + getHeight() + yoff);
+            super.showAtLocation(anchor, Gravity.NO_GRAVITY,xoff,location[1] + anchor.getHeight() + yoff);
         }
     }
 

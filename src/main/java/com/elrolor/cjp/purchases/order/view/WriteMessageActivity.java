@@ -32,7 +32,7 @@ public class WriteMessageActivity extends YellowBaseActivity{
 
     @Override
     public String getName() {
-        return getName();
+        return WriteMessageActivity.class.getSimpleName();
     }
 
     @Override

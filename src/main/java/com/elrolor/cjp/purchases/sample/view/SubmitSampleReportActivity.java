@@ -66,7 +66,7 @@ public class SubmitSampleReportActivity extends YellowBaseActivity implements Sa
 
     @Override
     public String getName() {
-        return getName();
+        return SubmitSampleReportActivity.class.getSimpleName();
     }
 
     @Override

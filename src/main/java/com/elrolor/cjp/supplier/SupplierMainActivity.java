@@ -104,7 +104,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return SupplierMainActivity.class.getName();
     }
 
     @Override

@@ -140,8 +140,14 @@ public class ChatP2PActivity extends BlackBaseActivity {
                         // A read receipt goes back for the first message of the batch.
                         sendReceipt(messages.get(0));
                         if (ChatP2PActivity.this.messages != null && messages != null && messages.size() > 0) {
-                            ChatP2PActivity.this.messages.add(0, messages.get(0));
-                            ChatP2PActivity.this.adapter.notifyItemInserted(0);
+                            int added = 0;
+                            for (IMMessage message : messages) {
+                                if (StringUtils3.isContentEqual(message.getSessionId(), account)) {
+                                    ChatP2PActivity.this.messages.add(0, message);
+                                    added++;
+                                }
+                            }
+                            ChatP2PActivity.this.adapter.notifyItemRangeInserted(0, added);
                         } else {
                             // With no list loaded yet, the incoming batch itself becomes the
                             // backing list.
@@ -279,6 +285,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
     private void addMessage(IMMessage message) {
         if (messages == null) {
             messages = new ArrayList<>();
+            adapter.setMessages(messages);
         }
         messages.add(0, message);
         adapter.notifyItemInserted(0);

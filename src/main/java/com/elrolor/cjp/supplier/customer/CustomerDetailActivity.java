@@ -110,7 +110,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
 
     @Override
     public String getName() {
-        return getName();
+        return "CustomerDetailActivity";
     }
 
     @Override

@@ -57,7 +57,7 @@ public class CustomerGroupActivity extends BlackBaseActivity implements Customer
 
     @Override
     public String getName() {
-        return getName();
+        return CustomerGroupActivity.class.getSimpleName();
     }
 
     @Override

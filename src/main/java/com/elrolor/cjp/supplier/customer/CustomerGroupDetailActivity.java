@@ -43,7 +43,7 @@ public class CustomerGroupDetailActivity extends BlackBaseActivity implements Cu
 
     @Override
     public String getName() {
-        return getName();
+        return CustomerGroupDetailActivity.class.getSimpleName();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

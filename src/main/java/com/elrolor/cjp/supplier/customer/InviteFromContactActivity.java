@@ -51,7 +51,7 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
 
     @Override
     public String getName() {
-        return getName();
+        return InviteFromContactActivity.class.getSimpleName();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class InviteOldCustomerActivity extends BlackBaseActivity implements Cust
 
     @Override
     public String getName() {
-        return getName();
+        return InviteOldCustomerActivity.class.getSimpleName();
     }
 
     @Override

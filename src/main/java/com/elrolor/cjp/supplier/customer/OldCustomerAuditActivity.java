@@ -39,7 +39,7 @@ public class OldCustomerAuditActivity extends BlackBaseActivity implements Custo
 
     @Override
     public String getName() {
-        return getName();
+        return "OldCustomerAuditActivity";
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SelectCustomerGroupActivity extends BlackBaseActivity implements Cu
 
     @Override
     public String getName() {
-        return getName();
+        return SelectCustomerGroupActivity.class.getSimpleName();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ShopOldCustomerActivity extends BlackBaseActivity implements Custom
 
     @Override
     public String getName() {
-        return getName();
+        return "ShopOldCustomerActivity";
     }
 
     @Override

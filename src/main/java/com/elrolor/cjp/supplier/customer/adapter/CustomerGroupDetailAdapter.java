@@ -97,7 +97,7 @@ public class CustomerGroupDetailAdapter extends BaseRecycleViewAdapter {
                     if (listener !=null){
                         listener.delCustomerDetail(bean);
                     }
-                    return false;
+                    return true;
                 }
             });
         }

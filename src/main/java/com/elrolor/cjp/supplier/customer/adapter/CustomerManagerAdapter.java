@@ -111,7 +111,7 @@ public class CustomerManagerAdapter extends BaseRecycleViewAdapter {
                     if (listener !=null){
                         listener.onCustomerLongClick(bean);
                     }
-                    return false;
+                    return true;
                 }
             });
         }

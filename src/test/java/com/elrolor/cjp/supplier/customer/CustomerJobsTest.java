@@ -209,6 +209,12 @@ public class CustomerJobsTest extends AppTestBase {
         View row = recyclerRowOf(waitForText(root, "136.00"));
         row.findViewById(R.id.ll_order_area).performClick();
         assertEquals(shipped, startedActivityOf(orders, com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity.class).getLongExtra("id", 0));
+        long paidItem = server.state().row("orders", paid).getAsJsonArray("itemList").get(0).getAsJsonObject().get("id_").getAsLong();
+        postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/order/sendOrderGoods", "sendJson", "{\"order_id_\":" + paid
+                + ",\"shipping_name_\":\"顺丰速运\",\"shipping_code_\":\"SF2\",\"itemList\":[{\"item_id_\":" + paidItem + ",\"num_\":1}]}");
+        pull(orders.findViewById(R.id.srv_all));
+        idleMainLooperFor(2000);
+        waitFor("no order left to send", () -> ((TextView) firstShownWithId(root, R.id.rb_wait_send)).getText().toString().contains("(0)"));
     }
 
     @Test

@@ -24,8 +24,8 @@ import com.elrolor.cjp.utils.StringUtils3;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
 /**
- * Order list for one customer. Position 0 is a header with the customer's profile, status tabs and
- * order counts. Every later position is one CustomerOrderBean from datas, offset by one.
+ * Order list for one customer. With a customer set, position 0 is a header with the customer's profile,
+ * status tabs and order counts, and every later position is one CustomerOrderBean from datas, offset by one.
  */
 public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
 
@@ -168,24 +168,16 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
             });
             //订单数量
             if(this.orderCount != null){
-                // A zero count leaves the button text as it already was instead of showing "(0)".
-                if(this.orderCount.wait_send_buyer_ != 0){
-                    vh.waitSendRadio.setText("待发货\n(" + this.orderCount.wait_send_buyer_ + ")");
-                }
-                if(this.orderCount.delivered != 0){
-                    vh.sendedRadio.setText("已发货\n(" + this.orderCount.delivered + ")");
-                }
-                if(this.orderCount.completed != 0){
-                    vh.completedRadio.setText("已完成\n(" + this.orderCount.completed + ")");
-                }
-                if(this.orderCount.all_ != 0){
-                    vh.allRadio.setText("全部\n(" + this.orderCount.all_ + ")");
-                }
+                // Every count is written on each bind, a zero count showing "(0)".
+                vh.waitSendRadio.setText("待发货\n(" + this.orderCount.wait_send_buyer_ + ")");
+                vh.sendedRadio.setText("已发货\n(" + this.orderCount.delivered + ")");
+                vh.completedRadio.setText("已完成\n(" + this.orderCount.completed + ")");
+                vh.allRadio.setText("全部\n(" + this.orderCount.all_ + ")");
             }
         }else if(getItemViewType(position) == 1){
             CustomerOrderViewHolder vh = (CustomerOrderViewHolder) holder;
-            // Minus one because position 0 is taken by the header.
-            final CustomerOrderBean order = (CustomerOrderBean) datas.get(position - 1);
+            // Minus one when a customer is set, because position 0 is then taken by the header.
+            final CustomerOrderBean order = (CustomerOrderBean) datas.get(customer != null ? position - 1 : position);
 
             vh.orderArea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -257,8 +249,8 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only position 0 is the header; every other position is an order row.
-        return position == 0 ? 0 : 1;
+        // Only position 0 is the header, and only when a customer is set; every other position is an order row.
+        return (customer != null && position == 0) ? 0 : 1;
     }
 
     @Override

@@ -92,6 +92,8 @@ public class InviteFromContactAdapter extends BaseRecycleViewAdapter {
             {
                 vh.nameTip.setVisibility(View.VISIBLE);
                 vh.nameTip.setText(contact.nick_name);
+            }else{
+                vh.nameTip.setVisibility(View.GONE);
             }
 
             if(StringUtils3.isNotEmpty(contact.phone)){

@@ -85,9 +85,9 @@ public class ShopOldCustomerAdapter extends BaseRecycleViewAdapter {
                 {
                     listener.onCustomerDel(customer);
                 }
-                // Returning false leaves the long press unconsumed, so releasing it also runs the
+                // Returning true consumes the long press, so releasing it does not also run the
                 // click listener and goCustomerDetail.
-                return false;
+                return true;
             }
         });
     }

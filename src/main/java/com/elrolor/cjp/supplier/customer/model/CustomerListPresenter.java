@@ -726,7 +726,7 @@ public class CustomerListPresenter extends BaseModel {
 
     /**
      * Advances only the requested tab's counter before the request. For example, three calls on
-     * tab 1 after a first-page load ask for pages 2, 3 and 4. The counter is not stepped back when
+     * tab 1 after a first-page load ask for pages 2, 3 and 4. The counter is stepped back when
      * a request fails.
      */
     public void fetchNextOrdersPage(final int tab, long shopId, final CustomerCallback callback) {
@@ -780,6 +780,11 @@ public class CustomerListPresenter extends BaseModel {
         mApi.searchSupplierOrderList(pageSize, pageNumber, null, null, null, null, null, isAll, isDelivered, isCompleted, null, shopId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((CJPResult<CustomerOrderDataBean> result) -> {
+                    if (result.status != 1)
+                        stepBackOrdersPage(tab);
+                })
+                .doOnError(e -> stepBackOrdersPage(tab))
                 .subscribe((CJPResult<CustomerOrderDataBean> result) -> {
                             if (result.status == 1) {
                                 long counts = result.data.totalResult;
@@ -831,6 +836,23 @@ public class CustomerListPresenter extends BaseModel {
     }
 
     ///////////// private /////////////
+    private void stepBackOrdersPage(int tab) {
+        switch (tab) {
+            case 0:
+                --tab0PageNumber;
+                break;
+            case 1:
+                --tab1PageNumber;
+                break;
+            case 2:
+                --tab2PageNumber;
+                break;
+            case 3:
+                --tab3PageNumber;
+                break;
+        }
+    }
+
     private void loadCachedCustomers(long shopId) {
         // Keeps only cached rows whose shop_ matches. Rows for other shops stay stored but are not
         // shown.

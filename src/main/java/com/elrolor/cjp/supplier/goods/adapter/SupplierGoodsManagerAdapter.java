@@ -104,6 +104,7 @@ public class SupplierGoodsManagerAdapter extends RecyclerView.Adapter{
                         .centerCrop()
                         .into(holder.mainImage);
             } else {
+                Glide.clear(holder.mainImage);
                 ThumbnailLoader.from(context)
                         .loadThumbnail(goods.getMain_img_())
                         .showInto(holder.mainImage);
@@ -111,6 +112,7 @@ public class SupplierGoodsManagerAdapter extends RecyclerView.Adapter{
         }else {
             // Rows in this branch show the default placeholder; it must be set explicitly so
             // recycled holders lose their old image.
+            Glide.clear(holder.mainImage);
             holder.mainImage.setImageResource(R.drawable.common_bg_goods_default);
         }
 

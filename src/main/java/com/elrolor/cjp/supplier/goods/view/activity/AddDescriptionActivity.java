@@ -3,12 +3,12 @@ package com.elrolor.cjp.supplier.goods.view.activity;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 
 /**
- * Only isBar is given a value. Views, events and data setup are all empty.
+ * Only isBar and getName are given values. Views, events and data setup are all empty.
  */
 public class AddDescriptionActivity extends BlackBaseActivity {
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -213,7 +213,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
 
     @Override
     public String getName() {
-        return getName();
+        return "AddGoodActivity";
     }
 
     @Override

@@ -73,7 +73,7 @@ public class GoodManagerActivity extends BlackBaseActivity implements GoodsSelec
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
 
     @Override
     public String getName() {
-        return getName();
+        return GoodsClassifyActivity.class.getSimpleName();
     }
 
     @Override

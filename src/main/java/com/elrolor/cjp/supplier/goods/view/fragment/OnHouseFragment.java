@@ -181,7 +181,9 @@ public class OnHouseFragment extends BaseFragment {
         page = 1;
         // Mode 0 is not 2, so the reply replaces the list, as a pull refresh does.
         loadMode = 0;
-        goodsPresenter.searchSoldOut(page, queryId + "");
+        if (goodsPresenter != null) {
+            goodsPresenter.searchSoldOut(page, queryId + "");
+        }
     }
 
     /**
@@ -255,7 +257,11 @@ public class OnHouseFragment extends BaseFragment {
                 // Pull-to-refresh restarts at page 1 in mode 1, replacing the list.
                 page = 1;
                 loadMode = 1;
-                goodsPresenter.searchSoldOut(page, queryId + "");
+                if (goodsPresenter != null) {
+                    goodsPresenter.searchSoldOut(page, queryId + "");
+                } else {
+                    recyclerView.setRefreshing(false);
+                }
             }
         });
 

@@ -158,7 +158,9 @@ public class OnSaleFragment extends BaseFragment {
     public void reloadData() {
         page = 1;
         loadMode = 0;
-        presenter.searchOnSale(page,goodsId + "");
+        if (presenter != null) {
+            presenter.searchOnSale(page,goodsId + "");
+        }
     }
 
     /**
@@ -280,7 +282,11 @@ public class OnSaleFragment extends BaseFragment {
             public void onRefresh() {
                 page = 1;
                 loadMode = 1; //下拉刷新
-                presenter.searchOnSale(page, goodsId + "");
+                if (presenter != null) {
+                    presenter.searchOnSale(page, goodsId + "");
+                } else {
+                    recyclerView.setRefreshing(false);
+                }
             }
         });
 

@@ -159,7 +159,9 @@ public class SaleOutFragment extends BaseFragment {
     public void reloadData() {
         page = 1;
         loadMode = 0;
-        presenter.searchInWarehouse(page,goodsId + "");
+        if (presenter != null) {
+            presenter.searchInWarehouse(page,goodsId + "");
+        }
     }
 
     /**
@@ -241,7 +243,7 @@ public class SaleOutFragment extends BaseFragment {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             // goodsList is read only when the user confirms, so the id comes from
                             // the item at position at that moment.
-                            presenter.deleteGoods(goodsList.get(position).getId_(), position, GoodsListPresenter2.GoodsStatus.ON_HOUSE);
+                            presenter.deleteGoods(goodsList.get(position).getId_(), position, GoodsListPresenter2.GoodsStatus.SALE_OUT);
                         }
                     }
                 })
@@ -285,7 +287,11 @@ public class SaleOutFragment extends BaseFragment {
             public void onRefresh() {
                 page = 1;
                 loadMode = 1; //下拉刷新
-                presenter.searchInWarehouse(page, goodsId + "");
+                if (presenter != null) {
+                    presenter.searchInWarehouse(page, goodsId + "");
+                } else {
+                    recyclerView.setRefreshing(false);
+                }
             }
         });
 

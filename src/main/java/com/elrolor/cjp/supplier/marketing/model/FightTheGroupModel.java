@@ -92,19 +92,16 @@ public class FightTheGroupModel extends BaseModel {
     }
 
     /**
-     * A refresh resets pageIndex to 1, and loading more advances it before the request is sent.
+     * A refresh asks for page 1 and loading more asks for pageIndex + 1. pageIndex takes the
+     * requested page only once the request succeeds.
      * Example: after a refresh and two "more" calls, the last request asks for page 3 with 10
      * rows.
      */
     private void requestFightTheGroupList(Boolean showLoading,Boolean showDialog,Boolean showEmpty,final Boolean isRefresh,final FightTheGroupView view){
         if (mApi != null){
-            if (isRefresh) {
-                pageIndex = 1;
-            }else{
-                pageIndex = pageIndex + 1;
-            }
+            final long requestPage = isRefresh ? 1 : pageIndex + 1;
 
-            mApi.getGroupListByParam(pageSize, pageIndex, null, null, null, showLoading, showDialog, showEmpty)
+            mApi.getGroupListByParam(pageSize, requestPage, null, null, null, showLoading, showDialog, showEmpty)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
@@ -115,6 +112,7 @@ public class FightTheGroupModel extends BaseModel {
 
                         public void handleResult(CJPResult<FightTheGroupListPageData> cjpResult) {
                             if (cjpResult.status == 1){
+                                pageIndex = requestPage;
                                 // Clearing inside the success handler keeps the old rows in datas
                                 // until the new first page arrives.
                                 if (isRefresh){
@@ -347,13 +345,9 @@ public class FightTheGroupModel extends BaseModel {
      */
     private void requestGroupDetail(long id,final boolean isRefresh,final FightTheGroupView view){
         if (mApi != null){
-            if (isRefresh) {
-                detailPageIndex = 1;
-            }else{
-                detailPageIndex = detailPageIndex + 1;
-            }
+            final long requestPage = isRefresh ? 1 : detailPageIndex + 1;
 
-            mApi.getGroupDetailList(pageSize, detailPageIndex, null, null, null,id)
+            mApi.getGroupDetailList(pageSize, requestPage, null, null, null,id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
@@ -364,6 +358,7 @@ public class FightTheGroupModel extends BaseModel {
 
                         public void handleResult(CJPResult<GroupInfoPageData> cjpResult) {
                             if (cjpResult.status == 1){
+                                detailPageIndex = requestPage;
                                 // A new bean replaces the old one on every successful page, so the
                                 // header fields always come from the latest reply.
                                 groupDetail = new GroupDetailBaseBean();

@@ -81,7 +81,7 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @ViewInject(R.id.ttl_about_bar)

@@ -30,7 +30,7 @@ public class FightTheGroupDetailActivity extends BlackBaseActivity implements Fi
 
     @Override
     public String getName() {
-        return getName();
+        return FightTheGroupDetailActivity.class.getSimpleName();
     }
 
     @ViewInject(R.id.ttl_about_bar)

@@ -177,6 +177,7 @@ public class OrderJobsTest extends AppTestBase {
         View row = goods.getAdapter().getView(0, null, goods);
         row.performClick();
         ((EditText) row.findViewById(R.id.edt_number_selector_number)).setText("1");
+        goods.getAdapter().getView(0, null, goods); // a relayout binds the row again
         send.findViewById(R.id.tv_confirm).performClick();
         waitForLatestToast("请选择发货物流");
         send.findViewById(R.id.ll_logistics_company).performClick();

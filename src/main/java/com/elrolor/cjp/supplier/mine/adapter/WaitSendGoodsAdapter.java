@@ -116,9 +116,11 @@ public class WaitSendGoodsAdapter extends BaseAdapter {
         TextView minusTextView = (TextView) view.findViewById(R.id.tv_number_selector_minus);
         TextView addTextView = (TextView) view.findViewById(R.id.tv_number_selector_add);
         final NumberInputEditText numberInputEditText = (NumberInputEditText) view.findViewById(R.id.edt_number_selector_number);
-        // Each bind resets the plan to the full remaining amount, overwriting any earlier edit.
-        // For example, count 10 with 4 sent gives 6.
-        order.setSendPlanCount(order.getCount_() - order.getSended_count_());
+        // A plan that is unset or above the remaining amount starts at the full remaining amount;
+        // an earlier edit is kept. For example, count 10 with 4 sent gives 6.
+        if (order.getSendPlanCount() <= 0 || order.getSendPlanCount() > (order.getCount_() - order.getSended_count_())) {
+            order.setSendPlanCount(order.getCount_() - order.getSended_count_());
+        }
         name.setText(order.getGoods_name_());
         format.setText(order.getFormat_());
         // videos are not loaded as images

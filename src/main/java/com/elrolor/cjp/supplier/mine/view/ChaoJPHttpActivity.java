@@ -157,6 +157,7 @@ public class ChaoJPHttpActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            currentUrl = url;
         }
     };
 
@@ -267,8 +268,16 @@ public class ChaoJPHttpActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (null != webView) {
-            webView.loadUrl("http://www.wholesale-site.example");
+            webView.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (null != webView) {
+            webView.onResume();
+        }
     }
 }

@@ -406,7 +406,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
 
         // Order type 3 turns on the goods adapter's mask, and any other type turns it off. This
         // runs on every reload, so the flag always follows the latest order.
-        if (orderDetail.getType_() == 3) {
+        if (orderDetail != null && orderDetail.getType_() == 3) {
             goodsAdapter.setShowMask(true);
         } else {
             goodsAdapter.setShowMask(false);

@@ -1,6 +1,7 @@
 package com.elrolor.cjp.supplier.mine.view;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -117,8 +118,8 @@ public class SupplieSettingActivity extends BlackBaseActivity implements Version
 
 
         // Stored values are shown only when a network is available. Without one, all three
-        // switches are forced off and the saved flags are overwritten with false, so the earlier
-        // choices are not kept.
+        // switches are forced off, but the saved flags are written back so the earlier choices
+        // are kept.
         if(UploadManagerHelper.isNetworkAvailable(this)){
             if(UserPrefs.getInstance().isOpenNotification()){
                 newMessageCheckBox.setChecked(true);
@@ -139,11 +140,14 @@ public class SupplieSettingActivity extends BlackBaseActivity implements Version
                 vibrateCheckBox.setChecked(false);
             }
         } else {
+            boolean open = UserPrefs.getInstance().isOpenNotification();
+            boolean ring = UserPrefs.getInstance().isNotificationRing();
+            boolean vibrate = UserPrefs.getInstance().isNotificationVibrate();
             newMessageCheckBox.setChecked(false);
             soundCheckBox.setChecked(false);
             vibrateCheckBox.setChecked(false);
             // Saved first and then applied, the same order used in every checkbox listener.
-            UserPrefs.getInstance().setNotificationFlags(false,false,false);
+            UserPrefs.getInstance().setNotificationFlags(open,ring,vibrate);
             NimMessageManager.getInstance().applyPushSettings();
         }
 
@@ -153,22 +157,27 @@ public class SupplieSettingActivity extends BlackBaseActivity implements Version
     protected void onResume() {
         super.onResume();
         // Checked again on every resume. Losing the network while away from this screen turns all
-        // switches off and clears the saved flags. Regaining it does not turn them back on here.
+        // switches off but keeps the saved flags. Regaining it does not turn them back on here.
         if(!UploadManagerHelper.isNetworkAvailable(SupplieSettingActivity.this)){
+            boolean open = UserPrefs.getInstance().isOpenNotification();
+            boolean ring = UserPrefs.getInstance().isNotificationRing();
+            boolean vibrate = UserPrefs.getInstance().isNotificationVibrate();
             newMessageCheckBox.setChecked(false);
             soundCheckBox.setChecked(false);
             vibrateCheckBox.setChecked(false);
-            UserPrefs.getInstance().setNotificationFlags(false,false,false);
+            UserPrefs.getInstance().setNotificationFlags(open,ring,vibrate);
             NimMessageManager.getInstance().applyPushSettings();
         }
     }
 
     /**
-     * Returns at once when a network is available and shows the prompt only when there is none.
+     * Returns at once when notifications are enabled for the app (or cannot be checked) and shows
+     * the prompt only when they are off.
      * The dialog cannot be cancelled, so the user must pick one of its two buttons.
      */
     private void showNotificationPermissionDialog(){
-        if(UploadManagerHelper.isNetworkAvailable(SupplieSettingActivity.this)){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+                || ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled()){
             return;
         }
         new AlertDialog.Builder(SupplieSettingActivity.this)

@@ -147,12 +147,15 @@ public class SampleCampaignJobsTest extends AppTestBase {
     public void applicantsCallAndReport() throws Exception {
         postForm(loginTokenOverHttp(BUYER), "v1/buyer/sample/addSampleApply", "sample_", "1");
         long apply = server.state().rows("sampleApplies").get(0).get("id_").getAsLong();
+        String other = loginTokenOverHttp(SUPPLIER); // a second applicant, still waiting, with a short address
+        postForm(other, "v1/buyer/address/addAddress", "name_", "张", "phone_", SUPPLIER, "address_", "杭州", "detail_", "1号", "is_default_", "true");
+        postForm(other, "v1/buyer/sample/addSampleApply", "sample_", "1");
         postForm(loginTokenOverHttp(KEEPER2), "v1/supply/sampleMgr/selectSample", "ids_", "" + apply);
         postForm(loginTokenOverHttp(BUYER), "v1/buyer/sample/addSampleReport", "reportJson", "{\"id_\":" + apply + ",\"experience_\":\"面料很好\",\"applyImgList\":[{\"url_\":\"" + server.baseUrl() + "files/seed_goods3.png\"}]}");
         loginThroughScreens(KEEPER2, PASSWORD, 1);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SampleActivityActivity.class).putExtra("sampleId", 1L);
         SampleActivityActivity applicants = Robolectric.buildActivity(SampleActivityActivity.class, i).setup().visible().get();
-        waitForAnyText(applicants.getWindow().getDecorView(), "共1人申请");
+        waitForAnyText(applicants.getWindow().getDecorView(), "共2人申请");
         firstShownWithId(applicants.getWindow().getDecorView(), R.id.tv_sure).performClick();
         waitForAnyText(applicants.getWindow().getDecorView(), "买家小王");
         firstShownWithId(applicants.getWindow().getDecorView(), R.id.btn_call).performClick();

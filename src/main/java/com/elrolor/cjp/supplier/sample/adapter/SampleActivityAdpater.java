@@ -131,9 +131,9 @@ public class SampleActivityAdpater extends BaseRecycleViewAdapter{
                     allViewHolder.phoneView.setText(applyBean.user_phone_);
                 }
                 if(StringUtils3.isNotEmpty(applyBean.user_address_)){
-                    // Shows characters 3 and 4 of the address; an address shorter than 5
-                    // characters throws here.
-                    allViewHolder.addressView.setText(applyBean.user_address_.substring(3,5));
+                    // Shows characters 3 and 4 of the address, or as many of them as a shorter
+                    // address has.
+                    allViewHolder.addressView.setText(applyBean.user_address_.substring(Math.min(3, applyBean.user_address_.length()), Math.min(5, applyBean.user_address_.length())));
                 }
                 allViewHolder.loginReqView.setText(applyBean.user_join_date_ + "天前注册,共登陆了"+applyBean.user_login_count_+"次");
             }

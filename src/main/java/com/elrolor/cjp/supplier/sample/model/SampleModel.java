@@ -33,7 +33,7 @@ public class SampleModel extends BaseModel {
      * Passes false so rows already in datas are kept and the new rows are appended.
      */
     public void loadMore(int status, long activityId, SampleApplyView view){
-        pageNum = 1;
+        pageNum++;
         loadPage( status, activityId, false, view);
     }
 

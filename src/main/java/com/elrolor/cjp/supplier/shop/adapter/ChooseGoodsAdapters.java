@@ -142,6 +142,7 @@ public class ChooseGoodsAdapters extends BaseRecycleViewAdapter {
             }
         }else{
             holder. checkBox .setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -72,12 +72,7 @@ public class GoodsListPresenter2 {
                             view.showGoods(true,state,result.data.getTotalResult(),result.data.getPdList());
                         }
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-
-                    }
-                });
+                }, new ErrorSubscriber(view));
     }
 
     /**
@@ -100,12 +95,7 @@ public class GoodsListPresenter2 {
                             ToastUtil.show2(result.message.toString());
                         }
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-
-                    }
-                });
+                }, new ErrorSubscriber(view));
     }
     /**
      * Same endpoint as setGoodsOnShelf, differing only in the first argument: 0 here, 1 there.
@@ -126,12 +116,7 @@ public class GoodsListPresenter2 {
                             ToastUtil.show2(result.message.toString());
                         }
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-
-                    }
-                });
+                }, new ErrorSubscriber(view));
     }
     /**
      * 添加上架商品

@@ -92,7 +92,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
     private List<GoodsListBean_S> goodsList = new ArrayList<>();
 
     /**
-     * Page counter for load-more. It is set back to 0 when a refresh or reset result arrives, and
+     * Page counter for load-more. It is set back to 1, the page just loaded, when a refresh or reset result arrives, and
      * it is incremented before each load-more request.
      */
     private int pageIndex = 0 ;
@@ -193,7 +193,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
             // rebuilt from it. For MORE, the adapter receives the accumulated goodsList.
             if (loadType == LOAD_TYPE_REFRESH) {
                 goodsList.clear();
-                pageIndex = 0 ;
+                pageIndex = 1 ;
                 adapter.setDatas(goods);
 
                 for (GoodsListBean_S bean : goods) {
@@ -204,7 +204,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                 adapter.setDatas(goodsList);
             }else {
                 goodsList.clear();
-                pageIndex = 0 ;
+                pageIndex = 1 ;
                 adapter.setDatas(goods);
 
                 for (GoodsListBean_S bean : goods) {
@@ -244,8 +244,8 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                             @Override
                             public void run() {
                                 // loadType is the one captured when this listener was installed.
-                                // After a reset the current classifyId is kept; after any other
-                                // type the request goes out with no classify filter.
+                                // After a reset or any other type the current classifyId is
+                                // kept.
                                 if(loadType == 4){
                                     if (StringUtils3.isContentEqual(fromSource,"LIVE")){
                                         presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
@@ -256,11 +256,11 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                                     }
                                 }else {
                                     if (StringUtils3.isContentEqual(fromSource,"LIVE")){
-                                        presenter.loadGoodsListByKeyword(pageIndex,null,LOAD_TYPE_MORE);
+                                        presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
                                     }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
-                                        presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,null,1);
+                                        presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
                                     }else {
-                                        presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,null,null);
+                                        presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,null);
                                     }
                                 }
 
@@ -409,9 +409,9 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                         selectedIndex = index;
                         // Index 0 means all classifies, so the requests below send null.
-                        // classifyId still keeps the id of entry 0, and refresh and load-more
-                        // reuse that id.
-                        classifyId = classifies.get(index).getId_()+"";
+                        // classifyId is then null too, and refresh and load-more
+                        // reuse it.
+                        classifyId = index == 0 ? null : classifies.get(index).getId_()+"";
 
                         if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
                             if (selectedIndex == 0){
@@ -433,7 +433,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                             }
                         }
 
-                        LogUtils.logDebug("IDS",classifyId);
+                        LogUtils.logDebug("IDS",classifyId+"");
                         classifyPopup.dismiss();
                     }
                 });
@@ -443,17 +443,17 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
             }
         });
 
-        // Pull-to-refresh re-requests the current page as LOAD_TYPE_MORE with the current
-        // classifyId. showGoods therefore appends the result to goodsList.
+        // Pull-to-refresh re-requests the first page as LOAD_TYPE_REFRESH with the current
+        // classifyId. showGoods therefore rebuilds goodsList from the result.
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (StringUtils3.isContentEqual(fromSource,"LIVE")){
-                    presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
+                    presenter.loadGoodsListByKeyword(1,classifyId,LOAD_TYPE_REFRESH);
                 }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
-                    presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
+                    presenter.loadGoodsList(1,storeId,LOAD_TYPE_REFRESH,classifyId,1);
                 }else {
-                    presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,null);
+                    presenter.loadGoodsList(1,storeId,LOAD_TYPE_REFRESH,classifyId,null);
                 }
 
                 Handler handler = new Handler();

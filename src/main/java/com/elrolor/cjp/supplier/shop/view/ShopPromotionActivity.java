@@ -47,7 +47,7 @@ public class ShopPromotionActivity extends BlackBaseActivity implements ShopView
 
     @Override
     public String getName() {
-        return getName();
+        return ShopPromotionActivity.class.getSimpleName();
     }
 
     @Override

@@ -306,10 +306,11 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
     public void initData() {
         // User id of the store keeper, 0 if never stored.
         keeperId = UserPrefs.getInstance().getLong(this,"keeper",0);
-        // Start visible, then hide on either check. The controls stay shown only when the current
-        // user is the keeper and the viewed account is someone else.
-        tv_delete.setVisibility(View.VISIBLE);
-        line.setVisibility(View.VISIBLE);
+        // Start visible (delete and divider only if isShow), then hide on either check. The
+        // controls stay shown only when the current user is the keeper and the viewed account is
+        // someone else.
+        tv_delete.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        line.setVisibility(isShow ? View.VISIBLE : View.GONE);
         managerPermission.setVisibility(View.VISIBLE);
         if (userId==UserPrefs.getInstance().getUserId()){
             tv_delete.setVisibility(View.GONE);

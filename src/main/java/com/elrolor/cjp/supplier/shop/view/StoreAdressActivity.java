@@ -217,19 +217,19 @@ public class StoreAdressActivity extends BlackBaseActivity {
                     StoreAdressActivity.this.province = province;
                     StoreAdressActivity.this.city = city;
                     StoreAdressActivity.this.district = district;
-                    // The checks run in order and a later match overwrites an earlier one. All
-                    // three parts give "P C D", an empty district gives "P C", and an empty city
+                    // The first three checks exclude one another. All three parts give "P C D",
+                    // only a province gives "P", an empty district gives "P C", and an empty city
                     // gives "P D".
                     String area = "";
                     if (!StringUtils3.isNotEmpty(city)&&!StringUtils3.isNotEmpty(StoreAdressActivity.this.district)) {
                         area = StoreAdressActivity.this.province;
                     }
 
-                    if (!StringUtils3.isNotEmpty(StoreAdressActivity.this.district)) {
+                    else if (!StringUtils3.isNotEmpty(StoreAdressActivity.this.district)) {
                         area = StoreAdressActivity.this.province + " " + StoreAdressActivity.this.city;
                     }
 
-                    if (!StringUtils3.isNotEmpty(StoreAdressActivity.this.city)) {
+                    else if (!StringUtils3.isNotEmpty(StoreAdressActivity.this.city)) {
                         area = StoreAdressActivity.this.province + " " + StoreAdressActivity.this.district;
                     }
                     if (StringUtils3.isNotEmpty(StoreAdressActivity.this.district)&&StringUtils3.isNotEmpty(StoreAdressActivity.this.province)&&StringUtils3.isNotEmpty(city)) {

@@ -144,6 +144,7 @@ public class ShopRegisterPresenter {
                 public void onError(Throwable throwable) {
                     LogUtils.logWarnDefaultTag("onError " + throwable.getMessage());
                     ToastUtil.show2("上传出错");
+                    LoadingDialog.dismiss();
                 }
 
                 @Override

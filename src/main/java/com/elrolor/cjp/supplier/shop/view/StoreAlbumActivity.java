@@ -228,7 +228,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
     }
 
     private void uploadPhotos(final List<UploadFileBean> pathList) {
-        // This loading dialog is dismissed only from savePhotos' result or error handler.
+        // This loading dialog is dismissed by savePhotos' handlers or by an upload error.
         LoadingDialog.create(StoreAlbumActivity.this).setText("上传中").show();
 
         UploadManagerHelper.getInstance().uploadFiles(pathList, new UploadManagerHelper.UploadCallback() {
@@ -257,7 +257,8 @@ public class StoreAlbumActivity extends BlackBaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                LoadingDialog.dismissLoading();
+                ToastUtil.show2("上传失败");
             }
 
             @Override

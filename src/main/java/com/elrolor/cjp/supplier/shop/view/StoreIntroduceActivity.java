@@ -359,7 +359,8 @@ public class StoreIntroduceActivity extends BlackBaseActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
-
+                LoadingDialog.dismissLoading();
+                ToastUtil.show2("上传失败");
             }
         });
     }

@@ -319,7 +319,8 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
 
                 @Override
                 public void onError(Throwable e) {
-
+                    LoadingDialog.dismissLoading();
+                    ToastUtil.show2("上传失败");
                 }
 
                 @Override

@@ -328,7 +328,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements ShopStat
     public void showStatus(int what) {
         if(what==0){
             storeProductItem.setContent(product);
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(107,product+"%"+region+"%"+mark));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(107,product+"%"+(region != null ? region : floor)+"%"+mark));
 
         } else {
 

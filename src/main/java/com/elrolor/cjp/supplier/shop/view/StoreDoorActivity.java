@@ -368,7 +368,8 @@ public class StoreDoorActivity extends BlackBaseActivity{
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        LogUtils.logDebug("Throwable",throwable.toString());
+                        ToastUtil.show2("修改门头照失败");
                     }
                 });
     }

@@ -2,6 +2,8 @@ package com.elrolor.cjp.supplier.shop;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.shop.view.StoreEntityActivity;
 import com.elrolor.cjp.supplier.shop.view.StoreManagerActivity;
@@ -10,6 +12,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /** S09: the keeper submits the physical-store certification and the platform passes it. */
 public class StoreEntityTest extends ShopJobBase {
@@ -25,6 +29,12 @@ public class StoreEntityTest extends ShopJobBase {
             pickPictures(form, 1);
             confirmClip(form);
         }
+        // backing out of the picker of slot 3 leaves the form as it was
+        click(form, R.id.tv_3);
+        Intent pick = nextStarted(form);
+        MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, pick);
+        picker.onBackPressed();
+        returnTo(form, pick, picker);
         clearToasts();
         click(form, R.id.tv_sure);
         expectToast("请添加认证所需要的图片");

@@ -396,18 +396,21 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                     glide.load(remoteUrls.get(1)).into(photo4Image);
                     glide.load(remoteUrls.get(2)).into(photo5Image);
                     glide.load(remoteUrls.get(3)).into(slot6Image);
+                    glide.load(remoteUrls.get(4)).into(slot7Image);
                     remoteUrls.remove(0);
                     remoteFileBeans.remove(0);
-                    slot7Layout.setVisibility(View.GONE);
+                    slot8Layout.setVisibility(View.GONE);
                 }else if (slotIndex == 5) {
                     glide.load(remoteUrls.get(2)).into(photo5Image);
                     glide.load(remoteUrls.get(3)).into(slot6Image);
+                    glide.load(remoteUrls.get(4)).into(slot7Image);
                     remoteUrls.remove(1);
                     remoteFileBeans.remove(1);
-                    slot7Layout.setVisibility(View.GONE);
+                    slot8Layout.setVisibility(View.GONE);
                 }else if (slotIndex == 6) {
                     glide.load(remoteUrls.get(3)).into(slot6Image);
-                    slot7Layout.setVisibility(View.GONE);
+                    glide.load(remoteUrls.get(4)).into(slot7Image);
+                    slot8Layout.setVisibility(View.GONE);
                     remoteUrls.remove(2);
                     remoteFileBeans.remove(2);
                 }else if (slotIndex == 8){
@@ -415,7 +418,8 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                     remoteUrls.remove(4);
                     remoteFileBeans.remove(4);
                 }else {
-                    slot7Layout.setVisibility(View.GONE);
+                    glide.load(remoteUrls.get(4)).into(slot7Image);
+                    slot8Layout.setVisibility(View.GONE);
                     remoteUrls.remove(3);
                     remoteFileBeans.remove(3);
                 }
@@ -472,6 +476,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                 }else {
                     // Only the three required slots count toward the minimum. Extra photos are
                     // appended afterwards, so the required files come first in the upload list.
+                    pendingUploadFiles.clear();
                     for (UploadFileBean file : localPhotoBeans) {
                         if (file != null) {
                             pendingUploadFiles.add(file);
@@ -809,9 +814,11 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every returning result overwrites submitMode with its request code, whatever the
-        // resultCode. Cancelled picks with null data included.
-        submitMode = requestCode;
+        // Every returning result except slot 3's overwrites submitMode with its request code,
+        // whatever the resultCode. Cancelled picks with null data included.
+        if (requestCode != photo3RequestCode) {
+            submitMode = requestCode;
+        }
         if (data != null) {
             data.getStringArrayListExtra("select_result");
             // Picked images are sent to ClipActivity first; the clipped result comes back with clipRequestCode

@@ -259,6 +259,7 @@ public class StoreIntroduceActivity extends BlackBaseActivity implements View.On
                             ToastUtil.show2("设置成功");
                             finish();
                         }else{
+                            LoadingDialog.dismissLoading();
                             ToastUtil.show2(data.message);
                         }
                     }

@@ -238,14 +238,15 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
                             ToastUtil.show2("设置成功");
                             finish();
                         } else {
+                            LoadingDialog.dismissLoading();
                             ToastUtil.show2( result.message);
                         }
                     }
                 }, new ErrorSubscriber(new ErrorListener() {
                     @Override
                     public void cjpError(int code) {
-                        // Only the error path closes the dialog here. After a success, finish
-                        // leads to onStop, which closes it.
+                        // The error path and a non-success status close the dialog here. After a
+                        // success, finish leads to onStop, which closes it.
                         LoadingDialog.dismissLoading();
                     }
                 }));

@@ -124,10 +124,9 @@ public class StoreRuleActivity extends BlackBaseActivity implements ShopRefreshV
 
     @Override
     public void onComplete() {
-       // This flips the stored state instead of reading the checkbox, so each completed setPublic
-       // call must match exactly one toggle. The new state is posted as event 124 and the options
-       // panel follows it.
-       if (enabled){
+       // This sets the stored state from the last checkbox state. The new state is posted as
+       // event 124 and the options panel follows it.
+       if (!checked){
            enabled = false;
            RxBus.getInstance().post(SubscriptionBean.createSendBean(124,false));
            showLayout.setVisibility(View.GONE);

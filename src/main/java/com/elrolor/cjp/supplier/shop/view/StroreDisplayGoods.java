@@ -178,8 +178,8 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
         }
 
 
-        // The select-all box and remove button are reset after every result; selectAllState is not
-        // changed here.
+        // The select-all box, remove button and selectAllState are reset after every result.
+        selectAllState = 0;
         selectAllBox.setUncheckedState();
         removeButton.setBackgroundResource(R.drawable.black_rectangle_login);
         goodsAdapter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
                 @Override
                 public void onMoreAsked(int itemsCount, int maxLastVisiblePosition, int currentGoldPosition) {
 
-                   // pageIndex is only incremented here.
+                   // pageIndex is incremented here and reset to 1 on pull-to-refresh.
                    pageIndex++;
                     //3.当滑动到低端的时候执行了，执行后再显示加载更多的状态
                     recyclerView.showMoreProgress();
@@ -362,6 +362,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
             @Override
             public void onRefresh() {
                 //刷新数据
+                pageIndex = 1;
                 if (type == 1){
                     goodsPresenter.searchGoodsList(storeId,1, 1);
                 }else {

@@ -175,7 +175,7 @@ public class ApplicationRecordActivity extends BlackBaseActivity implements Appl
             recordAdapter.setDatas(records);
             pageIndex++;
         }
-        recordAdapter.setDatas(datas);
+        recordAdapter.setDatas(records);
         recordAdapter.notifyDataSetChanged();
         recordList.hideMoreProgress();
         // More records remain on the server: request the next page when scrolled to the end
@@ -193,7 +193,7 @@ public class ApplicationRecordActivity extends BlackBaseActivity implements Appl
                         public void run() {
                             // pageIndex is read when the delayed task runs, two seconds after the
                             // end of the list is reached, not when the listener was set up.
-                            presenter.loadApplicationRecords(pageIndex,modeLoadMore);
+                            presenter.loadApplicationRecords(pageIndex+1,modeLoadMore);
                             recordList.hideMoreProgress();
                             LogUtils.logDebug("result","name3");
                         }

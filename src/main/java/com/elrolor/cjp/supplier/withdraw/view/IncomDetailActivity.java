@@ -197,7 +197,7 @@ public class IncomDetailActivity extends BlackBaseActivity implements PayRecordV
             adapter.setDatas(records);
             pageIndex++;
         }
-        adapter.setDatas(datas);
+        adapter.setDatas(records);
         adapter.notifyDataSetChanged();
         recordList.hideMoreProgress();
         // More records remain on the server: request the next page when scrolled to the end
@@ -215,7 +215,7 @@ public class IncomDetailActivity extends BlackBaseActivity implements PayRecordV
                         public void run() {
                             // pageIndex and statusType are read when the delayed task runs, two
                             // seconds after the end of the list is reached.
-                            presenter.loadPayRecords(pageIndex,modeLoadMore,statusType);
+                            presenter.loadPayRecords(pageIndex+1,modeLoadMore,statusType);
                             recordList.hideMoreProgress();
                             LogUtils.logDebug("result","name3");
                         }

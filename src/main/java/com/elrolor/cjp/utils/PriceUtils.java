@@ -99,7 +99,7 @@ public class PriceUtils {
                 }
 
                 //小数部分小数位超过范围
-                if (splits.length > 1) {
+                if (splits.length > 1 && dstart > dText.indexOf(".")) {
                     // The +1 counts the character being typed. With decimalNum 2, "1.23" gives 3 -
                     // 2 = 1, so one character is cut from the end of the input.
                     int diff = (splits[1].length() + 1) - decimalNum;

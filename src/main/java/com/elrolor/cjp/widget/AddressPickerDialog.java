@@ -202,14 +202,17 @@ public class AddressPickerDialog {
                     }
 
                     public void handleShops(CJPResult<List<ShoppingInfo>> cjpResult) {
-                        // Status 1 is handled as success. This path expects at least one shop and
-                        // that the first shop has at least one floor, since index 0 is read.
+                        // Status 1 is handled as success. This path expects at least one shop,
+                        // since index 0 is read; the first shop may have no floors.
                         if (cjpResult.status == 1) {
                             fillData(cjpResult.data);
                             // Replaces the names passed to the constructor with the first shop and
-                            // its first floor.
+                            // its first floor, if it has one.
                             shopName = cjpResult.data.get(0).getName_();
-                            floorName = cjpResult.data.get(0).getFloorList().get(0).getName_();
+                            List<FloorInfo> firstFloors = cjpResult.data.get(0).getFloorList();
+                            if (firstFloors != null && !firstFloors.isEmpty()) {
+                                floorName = firstFloors.get(0).getName_();
+                            }
                             // The wheels are set up after fillData because both read provinces and
                             // cityMap.
                             initProvinceWheel();

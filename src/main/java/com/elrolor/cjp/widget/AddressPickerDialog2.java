@@ -300,13 +300,16 @@ public class AddressPickerDialog2 {
                                     .subscribe(new Action1<CJPResult<List<ShoppingInfo>>>() {
                                         @Override
                                         public void call(CJPResult<List<ShoppingInfo>> shopAreaResult) {
-                                            // Assumes a non-empty market list whose first market
-                                            // has at least one floor, or get(0) throws.
+                                            // Assumes a non-empty market list, or get(0) throws;
+                                            // a first market without floors keeps floorName.
                                             if (shopAreaResult.status == 1) {
                                                 fillAddressData(shopAreaResult.data);
                                                 // 默认取第一个门店及其第一个楼层的名称
                                                 stationName = shopAreaResult.data.get(0).getName_();
-                                                floorName = shopAreaResult.data.get(0).getFloorList().get(0).getName_();
+                                                List<FloorInfo> firstFloors = shopAreaResult.data.get(0).getFloorList();
+                                                if (firstFloors != null && !firstFloors.isEmpty()) {
+                                                    floorName = firstFloors.get(0).getName_();
+                                                }
                                                 // The market wheel binds first, then the floor wheel
                                                 // is overwritten with the first market's floors.
                                                 bindProvinceWheel();

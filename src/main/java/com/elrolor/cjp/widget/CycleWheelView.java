@@ -79,6 +79,7 @@ public class CycleWheelView extends ListView {
 
     public CycleWheelView(Context context) {
         super(context);
+        init();
     }
 
     public CycleWheelView(Context context, AttributeSet attrs) {
@@ -88,6 +89,7 @@ public class CycleWheelView extends ListView {
 
     public CycleWheelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     private void init() {

@@ -34,7 +34,7 @@ import org.xutils.view.annotation.ContentView;
 public class RichTextActivity extends BlackBaseActivity implements View.OnClickListener {
 
 	@Override public String getName() {
-		return getName();
+		return getClass().getSimpleName();
 	}
 
 	@Override public boolean isBar() {

@@ -123,7 +123,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

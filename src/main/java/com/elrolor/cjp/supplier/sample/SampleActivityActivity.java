@@ -53,7 +53,7 @@ public class SampleActivityActivity extends BlackBaseActivity implements SampleA
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

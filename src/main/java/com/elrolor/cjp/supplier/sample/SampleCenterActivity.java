@@ -50,7 +50,7 @@ public class SampleCenterActivity extends BlackBaseActivity implements SampleReq
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

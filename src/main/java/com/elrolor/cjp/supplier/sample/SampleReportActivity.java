@@ -56,7 +56,7 @@ public class SampleReportActivity extends BaseActivity implements SampleApplyVie
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

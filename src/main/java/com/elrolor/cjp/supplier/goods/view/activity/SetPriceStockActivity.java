@@ -57,7 +57,7 @@ public class SetPriceStockActivity extends BlackBaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -36,6 +36,14 @@ public class GoodsSearchLoader extends BaseModel {
 
     private int pageIndex = 1;
 
+    /** Steps pageIndex back when a load-more request fails, so the next call asks for that page again. */
+    private final Action1<Throwable> stepBackPage = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+            pageIndex--;
+        }
+    };
+
     // 0: hot, 1: new, 2: video, 3: has stock
     private int goodsType = 0;
 
@@ -270,12 +278,7 @@ public class GoodsSearchLoader extends BaseModel {
                     mApi.searchGoodsListByBuyer(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .doOnError(new Action1<Throwable>() {
-                                @Override
-                                public void call(Throwable throwable) {
-                                    pageIndex--;
-                                }
-                            }).subscribe(new Action1() {
+                            .doOnError(stepBackPage).subscribe(new Action1() {
 
                         @Override
                         public void call(Object cjpResult) {
@@ -300,12 +303,7 @@ public class GoodsSearchLoader extends BaseModel {
                     mApi.searchNewGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .doOnError(new Action1<Throwable>() {
-                                @Override
-                                public void call(Throwable throwable) {
-                                    pageIndex--;
-                                }
-                            }).subscribe(new Action1() {
+                            .doOnError(stepBackPage).subscribe(new Action1() {
 
                         @Override
                         public void call(Object cjpResult) {
@@ -327,12 +325,7 @@ public class GoodsSearchLoader extends BaseModel {
                     mApi.searchVideoGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .doOnError(new Action1<Throwable>() {
-                                @Override
-                                public void call(Throwable throwable) {
-                                    pageIndex--;
-                                }
-                            }).subscribe(new Action1() {
+                            .doOnError(stepBackPage).subscribe(new Action1() {
 
                         @Override
                         public void call(Object cjpResult) {
@@ -354,12 +347,7 @@ public class GoodsSearchLoader extends BaseModel {
                     mApi.searchHasStockGoodsList(pageSize, pageIndex, null, null, null, null, param.keyWords, param.isHot, param.isNew,
                             param.isVideo, param.isHasStock, param.types, param.styles, param.spaces, param.calls, param.prices)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .doOnError(new Action1<Throwable>() {
-                                @Override
-                                public void call(Throwable throwable) {
-                                    pageIndex--;
-                                }
-                            }).subscribe(new Action1() {
+                            .doOnError(stepBackPage).subscribe(new Action1() {
 
                         @Override
                         public void call(Object cjpResult) {

@@ -68,7 +68,8 @@ public class HomePageItemDecoration extends RecyclerView.ItemDecoration {
 
             if (offsetProvider != null) {
 
-                if (offsetProvider.getOffset(parent.getChildAdapterPosition(parent.getChildAt(i))) > 0) {
+                int offset = offsetProvider.getOffset(parent.getChildAdapterPosition(parent.getChildAt(i)));
+                if (offset > 0) {
                     // 有底部增高部分
                     View child = parent.getChildAt(i);
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -78,8 +79,8 @@ public class HomePageItemDecoration extends RecyclerView.ItemDecoration {
 
                     // For child bottom 500, no margin and offset 20, the two lines fill rows 500
                     // and 519, the first and last pixel rows of the 20-pixel gap.
-                    int bottomTop = bottom + offsetProvider.getOffset(parent.getChildAdapterPosition(child)) - 2;
-                    int bottomBottom = bottom + offsetProvider.getOffset(parent.getChildAdapterPosition(child)) - 1;
+                    int bottomTop = bottom + offset - 2;
+                    int bottomBottom = bottom + offset - 1;
 
                     canvas.drawRect(left, top, right, bottom, dividerPaint);
                     canvas.drawRect(left, bottomTop, right, bottomBottom, dividerPaint);

@@ -190,13 +190,7 @@ public class HomePagePresenter extends BaseModel {
                                 view.showSearchGoods(false, 2, datas.size(), datas);
                             }
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                            pageNo--;
-                            new ErrorSubscriber(view).call(throwable);
-                        }
-                    });
+                    }, stepBackOnError(view));
         } else {
             view.showSearchGoods(false, 2, datas.size(), datas);
         }
@@ -274,16 +268,21 @@ public class HomePagePresenter extends BaseModel {
                                 view.showSearchGoods(false, 2, datas.size(), datas);
                             }
                         }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                            pageNo--;
-                            new ErrorSubscriber(view).call(throwable);
-                        }
-                    });
+                    }, stepBackOnError(view));
         } else {
             view.showSearchGoods(false, 2, datas.size(), datas);
         }
+    }
+
+    /** A failed goods load-more lowers pageNo again, so the next one asks for the same page, then reports the error. */
+    private Action1<Throwable> stepBackOnError(final SearchResultView view) {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                pageNo--;
+                new ErrorSubscriber(view).call(throwable);
+            }
+        };
     }
 
 

@@ -45,18 +45,13 @@ public class ObservablePopupWindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
+        // This and the one-argument form reach the four-argument one, which tells the listener.
         super.showAsDropDown(anchor, xoff, yoff);
-        if (popupListener != null) {
-            popupListener.onShow();
-        }
     }
 
     @Override
     public void showAsDropDown(View anchor) {
         super.showAsDropDown(anchor);
-        if (popupListener != null) {
-            popupListener.onShow();
-        }
     }
 
     @Override

@@ -51,8 +51,6 @@ public class ScrollDisableExpandableListView extends ExpandableListView {
                     setPressed(false);
                     invalidate();
                     return isGoOn;
-                }else {
-                    super.dispatchTouchEvent(ev);
                 }
                 isGoOn = super.dispatchTouchEvent(ev);
                 break;
@@ -82,7 +80,7 @@ public class ScrollDisableExpandableListView extends ExpandableListView {
         ViewGroup.LayoutParams params = this.getLayoutParams();
         // Rows plus the gaps between them. For example, 3 rows of 100 with a divider of 2 give 300
         // + 2 × 2 = 304.
-        params.height = totalHeight + (this.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (this.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         //当params.height没有指定确值时，以下设置listview的高度无效
         this.setLayoutParams(params);
     }

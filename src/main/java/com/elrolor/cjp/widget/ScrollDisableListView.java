@@ -45,8 +45,6 @@ public class ScrollDisableListView extends ListView {
                     setPressed(false);
                     invalidate();
                     return isGoOn;
-                }else {
-                    super.dispatchTouchEvent(ev);
                 }
                 isGoOn = super.dispatchTouchEvent(ev);
                 break;
@@ -75,7 +73,7 @@ public class ScrollDisableListView extends ListView {
         }
         ViewGroup.LayoutParams params = this.getLayoutParams();
         // For example, 4 rows of 50 with divider 1 give 200 + 1 × 3 = 203.
-        params.height = totalHeight + (this.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (this.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         //当params.height没有指定确值时，以下设置listview的高度无效
         this.setLayoutParams(params);
     }

@@ -54,7 +54,7 @@ public class SearchBox extends LinearLayout {
         this.context = context;
         // Attribute index 0 of the SearchBox styleable is the hint. It is read before initView,
         // which applies it, and the array is recycled only afterwards.
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.SearchBox);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchBox);
         hint = typedArray.getString(0);
         initView();
         typedArray.recycle();

@@ -36,6 +36,7 @@ public class TimeSelectorDialog {
      * prepended. Both start at the chosen date, which is now unless setDate is called.
      */
     private long forwardMillis = System.currentTimeMillis(), backwardMillis = System.currentTimeMillis();
+    private long startMillis = forwardMillis;
     /**
      * dateLabels and dateYears are parallel lists: the year at index i belongs to the label at
      * index i. The confirm handler reads both at the wheel's selection, so every insertion must go
@@ -76,6 +77,7 @@ public class TimeSelectorDialog {
         forwardCalendar.setTime(date);
         forwardMillis = backwardCalendar.getTimeInMillis();
         backwardMillis = backwardCalendar.getTimeInMillis();
+        startMillis = backwardCalendar.getTimeInMillis();
         return this;
     }
 
@@ -159,6 +161,11 @@ public class TimeSelectorDialog {
 
     private void initDateWheel() {
         dateLabels = new ArrayList<>();
+        dateYears = new ArrayList<>();
+        forwardMillis = startMillis;
+        backwardMillis = startMillis;
+        forwardCalendar.setTimeInMillis(startMillis);
+        backwardCalendar.setTimeInMillis(startMillis);
         addForwardDates();
         addBackwardDates();
         dateWheel.setData(dateLabels, null);
@@ -325,7 +332,7 @@ public class TimeSelectorDialog {
 
     public void show(View parent) {
 
-        // Each call builds a fresh view and fresh wheel data from the current calendar state.
+        // Each call builds a fresh view and fresh wheel data around the chosen date.
         createView();
         popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable together with focus lets the popup close on back press and outside

@@ -256,6 +256,33 @@ public class BuyerLiveTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedForecastPageHidesItsProgressAndIsAskedForAgain() throws Exception {
+        // shop 2 publishes ten forecasts: with the seed's, 11 at 10 a page
+        String shop2 = loginTokenOverHttp("13900000003");
+        for (int i = 1; i <= 10; i++) {
+            postForm(shop2, "v2/supply/live/addLive", "shopId", "2", "title", "预告" + i, "liveTime", String.valueOf(System.currentTimeMillis() + 86400000L));
+        }
+        loginThroughScreens(BUYER, PASSWORD, 0);
+        SuperRecyclerView srv = Robolectric.buildActivity(PreLiveActivity.class).setup().get().findViewById(R.id.super_recycle_view);
+        waitFor("the first page", () -> srv.getAdapter() != null && srv.getAdapter().getItemCount() == 10);
+        int port = server.port();
+        server.stop();
+        srv.getRecyclerView().scrollToPosition(9);
+        idleMainLooperFor(100);
+        assertTrue(srv.getMoreProgressView().isShown());
+        idleMainLooperFor(2000); // the list waits 2 s before it asks
+        waitFor("the failed page's progress hidden", () -> !srv.getMoreProgressView().isShown());
+
+        server = new cjpserver.StubServer(port);
+        server.start();
+        srv.getRecyclerView().scrollToPosition(0);
+        idleMainLooperFor(100);
+        srv.getRecyclerView().scrollToPosition(9);
+        idleMainLooperFor(2100);
+        waitFor("the page asked again", () -> server.requests.stream().anyMatch(r -> r.endsWith("v2/buyer/live/listLive")));
+    }
+
+    @Test
     public void liveDetailOpensAGoodsSetsAReminderAndSharesToWeChat() throws Exception {
         PreLiveActivity pre = loginAndOpenTheForecasts();
         RecyclerView preRv = ((SuperRecyclerView) pre.findViewById(R.id.super_recycle_view)).getRecyclerView();

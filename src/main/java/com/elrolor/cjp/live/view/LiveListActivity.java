@@ -280,6 +280,8 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
             if (mAdapter.getItemCount() == 0){
                 showLoadFailView();
             }
+            super_recycle_view.hideMoreProgress();
+            super_recycle_view.setLoadingMore(false);
         }
     }
 

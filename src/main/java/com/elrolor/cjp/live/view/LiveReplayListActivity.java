@@ -158,11 +158,12 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
     }
 
     /**
-     * Stops the refresh spinner so a failed load does not leave it spinning.
+     * Stops both spinners so a failed load does not leave them spinning.
      */
     @Override
     public void cjpError(int status) {
         super_recycle_view.setRefreshing(false);
+        getMyLiveFail(status, null);
     }
 
     private void loadMore() {
@@ -220,7 +221,12 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
 
     @Override
     public void getMyLiveFail(int status_, String message) {
-
+        // A failed later page is asked for again at the next scroll to the end.
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        super_recycle_view.hideMoreProgress();
+        super_recycle_view.setLoadingMore(false);
     }
 
     /**

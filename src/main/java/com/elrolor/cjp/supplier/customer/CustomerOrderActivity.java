@@ -533,11 +533,15 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
     public void cjpError(int code) {
         waitList.setRefreshing(false);
         waitList.setLoadingMore(false);
+        waitList.hideMoreProgress();
         sendedList.setRefreshing(false);
         sendedList.setLoadingMore(false);
+        sendedList.hideMoreProgress();
         completedList.setRefreshing(false);
         completedList.setLoadingMore(false);
+        completedList.hideMoreProgress();
         allList.setRefreshing(false);
         allList.setLoadingMore(false);
+        allList.hideMoreProgress();
     }
 }

@@ -154,6 +154,7 @@ public class OldCustomerAuditActivity extends BlackBaseActivity implements Custo
         // An error stops both spinners; the shown applications stay.
         recyclerView.setRefreshing(false);
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
     }
 
     public void refreshData() {

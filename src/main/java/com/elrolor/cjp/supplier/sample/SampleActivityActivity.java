@@ -207,6 +207,7 @@ public class SampleActivityActivity extends BlackBaseActivity implements SampleA
         if (recyclerView != null) {
             recyclerView.setRefreshing(false);
             recyclerView.setLoadingMore(false);
+            recyclerView.hideMoreProgress();
         }
     }
 }

@@ -224,5 +224,6 @@ public class GoodsSearchActivity extends YellowBaseActivity implements KeySearch
     public void cjpError(int error) {
         // On error only the load-more state is cleared, and the list keeps what it had.
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
     }
 }

@@ -141,8 +141,8 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
 
     @Override
     public void cjpError(int type) {
-        // An error only stops the refresh indicator, and currentPage keeps the last loaded page.
-        groupListView.setRefreshing(false);
+        // An error stops the indicators, and currentPage keeps the last loaded page.
+        setRefreshing(false);
     }
 
     @Override
@@ -153,9 +153,12 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        // Only false acts here. True leaves the refresh indicator as it is.
-        if (!refreshing)
+        // Only false acts here, and it also ends a load-more. True leaves the indicators as they are.
+        if (!refreshing) {
             groupListView.setRefreshing(false);
+            groupListView.hideMoreProgress();
+            groupListView.setLoadingMore(false);
+        }
     }
 
     @Override

@@ -292,6 +292,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
         // Only stops the indicators. The current rows and the empty view are left as they are.
         goodsList.setRefreshing(false);
         goodsList.setLoadingMore(false);
+        goodsList.hideMoreProgress();
     }
 
 

@@ -569,6 +569,7 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
     public void cjpError(int type) {
         // Only the loading indicators are reset; the list and visible areas keep their state.
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
     }
 

@@ -273,6 +273,7 @@ public class OriginalGoodsActivity extends YellowBaseActivity implements Origina
         if (recyclerView != null) {
             recyclerView.setRefreshing(false);
             recyclerView.setLoadingMore(false);
+            recyclerView.hideMoreProgress();
         }
     }
 

@@ -220,6 +220,7 @@ public class SampleGoodsCenterActivity extends YellowBaseActivity implements Sam
         if (recyclerView != null) {
             recyclerView.setRefreshing(false);
             recyclerView.setLoadingMore(false);
+            recyclerView.hideMoreProgress();
         }
     }
 

@@ -664,6 +664,7 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
     public void cjpError(int what) {
         recyclerView.setRefreshing(false);
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
 
         updateEmptyState(true);
     }

@@ -705,6 +705,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
         dismissLoading();
         recyclerView.setRefreshing(false);
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
     }
 
     @Override

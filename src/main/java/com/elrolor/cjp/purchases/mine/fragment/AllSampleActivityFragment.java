@@ -186,6 +186,7 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
             showEmptyView();
         else{
             recyclerView.hideMoreProgress();
+            recyclerView.setLoadingMore(false);
             pageIndex = pageIndex - 1;
         }
     }

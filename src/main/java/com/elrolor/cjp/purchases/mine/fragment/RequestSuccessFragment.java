@@ -175,6 +175,7 @@ public class RequestSuccessFragment extends BaseFragment implements SampleReques
         }else {
             pageNo--;
             recyclerView.hideMoreProgress();
+            recyclerView.setLoadingMore(false);
         }
     }
 

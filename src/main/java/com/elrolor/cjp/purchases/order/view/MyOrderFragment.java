@@ -361,6 +361,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
 
     public void finishLoadingMore() {
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
     }
 
     private void showEditTotalDialog(final long orderId, double total) {
@@ -620,6 +621,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
     public void cjpError(int errorCode) {
         LoadingDialog.dismissLoading();
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         recyclerView.hideProgress();
     }

@@ -358,6 +358,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
     public void cjpError(int code) {
         recyclerView.setRefreshing(false);
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
     }
 
     /**

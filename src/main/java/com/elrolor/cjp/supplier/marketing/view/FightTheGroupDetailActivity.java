@@ -128,6 +128,7 @@ public class FightTheGroupDetailActivity extends BlackBaseActivity implements Fi
     public void cjpError(int code) {
         recyclerView.setRefreshing(false);
         recyclerView.setLoadingMore(false);
+        recyclerView.hideMoreProgress();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class ApplicationRecordActivity extends BlackBaseActivity implements Appl
 
     @Override
     public void cjpError(int state) {
-
+        recordList.setLoadingMore(false);
     }
     @Override
     public void showApplicationRecords(boolean success, int mode, long total, List<ApplyWithdrawBean> datas) {

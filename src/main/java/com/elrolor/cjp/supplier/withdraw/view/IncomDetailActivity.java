@@ -162,7 +162,7 @@ public class IncomDetailActivity extends BlackBaseActivity implements PayRecordV
 
     @Override
     public void cjpError(int state) {
-
+        recordList.setLoadingMore(false);
     }
     @Override
     public void showPayRecords(boolean success, int mode, long total, List<PayRecordBean> datas) {

@@ -147,6 +147,8 @@ public class PreLiveActivity extends YellowBaseActivity implements ILiveListView
             if(mAdapter.getItemCount()==0) {
                 showLoadFailView();
             }
+            super_recycle_view.hideMoreProgress();
+            super_recycle_view.setLoadingMore(false);
         }
     }
 

@@ -241,6 +241,7 @@ public class GoodsFragment extends BaseFragment implements HotGoodsView{
         if (superRecyclerView != null) {
             superRecyclerView.setRefreshing(false);
             superRecyclerView.setLoadingMore(false);
+            superRecyclerView.hideMoreProgress();
         }
     }
 }

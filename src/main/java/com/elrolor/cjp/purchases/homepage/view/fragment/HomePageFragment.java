@@ -401,6 +401,8 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
 
     @Override
     public void cjpError(int status) {
+        hotGoodsList.hideMoreProgress();
+        hotGoodsList.setLoadingMore(false);
     }
 
     @Override

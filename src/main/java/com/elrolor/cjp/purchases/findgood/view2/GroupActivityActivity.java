@@ -53,7 +53,7 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
      * Last page loaded. It starts at 1, and a refresh resets it to 1.
      */
     private int currentPage;
-    //页码 sent with the latest loadGroupActivities
+    // Page sent with the latest loadGroupActivities.
     private int requestedPage = 1;
 
     @Override

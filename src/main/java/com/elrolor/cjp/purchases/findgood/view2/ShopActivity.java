@@ -259,8 +259,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
             @Override
             public void shareSms() {
-              if (shareBean == null) {
-                ToastUtil.show2("获取店铺分享信息失败");
+              if (!hasShareBean()) {
                 return;
               }
               ShareManager.getInstance().sendSms(shareBean.title_ + " " + shareBean.url_, "");
@@ -268,8 +267,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
             @Override
             public void shareModifyPrice() {
-              if (shareBean == null) {
-                ToastUtil.show2("获取店铺分享信息失败");
+              if (!hasShareBean()) {
                 return;
               }
               Intent intent = new Intent(ShopActivity.this, ShopCardActivity.class);
@@ -281,8 +279,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
             @Override
             public void shareCopyLink() {
-              if (shareBean == null) {
-                ToastUtil.show2("获取店铺分享信息失败");
+              if (!hasShareBean()) {
                 return;
               }
               ShareManager.getInstance().copyToClipboard(shareBean.url_);
@@ -1428,6 +1425,15 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     presenter.applyOldCustomer(shopHome.id_);
   }
 
+
+  /** Whether the share data has arrived; if not, says so as a failed share load does. */
+  private boolean hasShareBean() {
+    if (shareBean == null) {
+      ToastUtil.show2("获取店铺分享信息失败");
+      return false;
+    }
+    return true;
+  }
 
   @Override
   public void showShopShare(boolean success, ShopShareBean shareBean) {

@@ -127,7 +127,7 @@ public class YunXinUserInfoManager {
         loginRequest.setCallback(new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
-                handleLoginSuccess((LoginInfo) param);
+                handleLoginSuccess(param);
             }
 
             public void handleLoginSuccess(LoginInfo param) {

@@ -363,7 +363,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
         // Full screen width by a height of 35% of the width left after a 23dp margin, plus that
         // margin added back. For example, 1080 px wide at density 3 gives dip2px(23) = 69, so
         // (1080 − 69) × 0.35 + 69 = 422.85, truncated to 422 px.
-        mSetCoverView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.getScreenWidth(),(int)((double)((DensityUtil.getScreenWidth()-(DensityUtil.dip2px(23)))*(0.35)+DensityUtil.dip2px(23)))));
+        mSetCoverView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.getScreenWidth(),(int)((DensityUtil.getScreenWidth()-(DensityUtil.dip2px(23)))*(0.35)+DensityUtil.dip2px(23))));
         mProxy = new AnchorFunctionProxy(this);
         mAdapter = new LiveGoodsListAdapter(this);
         mPresenter = new ForecastPresenter(this);
@@ -515,7 +515,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
                     if(result.getPdList() != null && result.getPdList().size() > 0){
                         // Only the first entry of pdList drives the screen; any later entries are
                         // ignored.
-                        showCanLiveView((LiveForecastBean) result.getPdList().get(0));
+                        showCanLiveView(result.getPdList().get(0));
                     }else {
                         showCanLiveView(null);
                     }

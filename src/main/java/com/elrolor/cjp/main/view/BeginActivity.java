@@ -194,8 +194,8 @@ public class BeginActivity extends BaseActivity implements VersionCallback {
 
         ViewGroup.LayoutParams params = videoView.getLayoutParams();
         // Stretches the video to the full screen size.
-        params.width = (int) DisplayUtils.getScreenWidth(this);
-        params.height = (int) DisplayUtils.getScreenHeight(this);
+        params.width = DisplayUtils.getScreenWidth(this);
+        params.height = DisplayUtils.getScreenHeight(this);
         videoView.setLayoutParams(params);
         videoView.setMediaController(mediaController);
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {

@@ -283,8 +283,8 @@ public class LoginActivity extends YellowBaseActivity implements ResultCallback 
         if (ExternalOpenParams.getParams() != null && ExternalOpenParams.getParams().size() > 2) {
             // Entry 0 must be a decimal string. Long.parseLong throws NumberFormatException on
             // anything else, and on null.
-            AudienceActivity.start(this, (String) ExternalOpenParams.getParams().get(1), (String) ExternalOpenParams.getParams().get(2),
-                    Long.parseLong((String) ExternalOpenParams.getParams().get(0)));
+            AudienceActivity.start(this, ExternalOpenParams.getParams().get(1), ExternalOpenParams.getParams().get(2),
+                    Long.parseLong(ExternalOpenParams.getParams().get(0)));
 
             finish();
         }else if (type == 1 || type == 5) {

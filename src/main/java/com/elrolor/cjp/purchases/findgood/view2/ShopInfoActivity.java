@@ -242,9 +242,9 @@ public class ShopInfoActivity extends YellowBaseActivity {
         picsArea.setVisibility(View.VISIBLE);
 
         ViewGroup.LayoutParams params = picsList.getLayoutParams();
-        // The cast applies to the screen width before the division. For example, 1080 px wide with
+        // Half the screen width less 10 dp. For example, 1080 px wide with
         // 10 dp = 30 px gives 540 - 30 = 510.
-        int singleHeight = (int) DisplayUtils.getScreenWidth(this) / 2 - DisplayUtils.dip2px(this, 10.0F);
+        int singleHeight = DisplayUtils.getScreenWidth(this) / 2 - DisplayUtils.dip2px(this, 10.0F);
         int minHeight = (shop.galleryList.size() + 1) / 2 * singleHeight; // one row per two pictures
         params.height = minHeight;
         picsList.setLayoutParams(params);

@@ -63,7 +63,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter{
 
     // status 2 = taken, 1 = not taken
     public void setTakeStatus(boolean take, int shopIndex, int itemIndex) {
-        ((BookItemListBean) shopList.get(shopIndex).getItemList().get(itemIndex)).setStatus_(take ? 2 : 1);
+        shopList.get(shopIndex).getItemList().get(itemIndex).setStatus_(take ? 2 : 1);
         // The whole shop row is rebound, since its goods views are rebuilt from the item list.
         // This also redraws the take icon from the new status.
         notifyItemChanged(shopIndex);
@@ -97,7 +97,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter{
 
         if (shop.getItemList() != null && shop.getItemList().size() > 0) {
             for (int i = 0; i < shop.getItemList().size(); i++) {
-                BookItemListBean item = (BookItemListBean) shop.getItemList().get(i);
+                BookItemListBean item = shop.getItemList().get(i);
                 holder.itemContainer.addView(createGoodsView(shop, holder.itemCountView, holder.countPriceView, item, position, i));
             }
         }

@@ -66,7 +66,7 @@ public class BookFilterAdapter extends BaseExpandableListAdapter {
     }
 
     public BookFilterBean.ShopListBean getChildBean(int groupPosition, int childPosition) {
-        return (BookFilterBean.ShopListBean) groups.get(groupPosition).getShopList().get(childPosition);
+        return groups.get(groupPosition).getShopList().get(childPosition);
     }
 
     /**
@@ -130,7 +130,7 @@ public class BookFilterAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final BookFilterBean.ShopListBean child = (BookFilterBean.ShopListBean) groups.get(groupPosition).getShopList().get(childPosition);
+        final BookFilterBean.ShopListBean child = groups.get(groupPosition).getShopList().get(childPosition);
         View childView = LayoutInflater.from(context).inflate(R.layout.item_expanlist_bookfilter_child, null);
         TextView shopNameText = (TextView) childView.findViewById(R.id.tv_shop_name);
         TextView countText = (TextView) childView.findViewById(R.id.tv_notake_count);

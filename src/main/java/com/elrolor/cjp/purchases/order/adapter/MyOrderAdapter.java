@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.adapter.RoundedCornersTransform;
-import com.elrolor.cjp.purchases.order.bean.OrderGoodsItemBean;
 import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
@@ -160,9 +159,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
             for (int i = 0; i < size; i++) {
                 if (i == 0) {
                     holder.goodsFirst.setVisibility(View.VISIBLE);
-                    // Every element of getItemList() must be an OrderGoodsItemBean, or this cast
-                    // throws.
-                    loadImage(holder.goodsFirst, ((OrderGoodsItemBean) bean.getItemList().get(i)).getMain_img_());
+                    loadImage(holder.goodsFirst, bean.getItemList().get(i).getMain_img_());
                     if(bean.isGroupOrder()){
                         holder.goodsFirstMask.setVisibility(View.VISIBLE);
                     }else{
@@ -170,7 +167,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
                     }
                 } else if (i == 1) {
                     holder.goodsSecond.setVisibility(View.VISIBLE);
-                    loadImage(holder.goodsSecond, ((OrderGoodsItemBean) bean.getItemList().get(i)).getMain_img_());
+                    loadImage(holder.goodsSecond, bean.getItemList().get(i).getMain_img_());
                     if(bean.isGroupOrder()){
                         holder.goodsSecondMask.setVisibility(View.VISIBLE);
                     }else{
@@ -178,7 +175,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
                     }
                 } else if (i == 2) {
                     holder.goodsThird.setVisibility(View.VISIBLE);
-                    loadImage(holder.goodsThird, ((OrderGoodsItemBean) bean.getItemList().get(i)).getMain_img_());
+                    loadImage(holder.goodsThird, bean.getItemList().get(i).getMain_img_());
                     if(bean.isGroupOrder()){
                         holder.goodsThirdMask.setVisibility(View.VISIBLE);
                     }else{

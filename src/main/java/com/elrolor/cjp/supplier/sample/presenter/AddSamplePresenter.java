@@ -45,7 +45,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 		// leak into this one.
 		resetUploadState();
 		if (validateInput()) {
-			((GoodsEditView) mView).clearDescription();
+			mView.clearDescription();
 			// params must exist before any upload starts, because the upload callbacks write the
 			// image list and description into it.
 			params = new AddSampleParamsBean();
@@ -59,7 +59,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 			// A failed validation reports category 0 with no message. Each toast has already been
 			// shown inside validateInput.
 			params = null;
-			((GoodsEditView) mView).setCategory(0, null);
+			mView.setCategory(0, null);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 	 * time.
 	 */
 	private boolean validateInput() {
-		if (((GoodsEditView) this.mView).getImages() == null || ((GoodsEditView) this.mView).getImages().size() == 0) {
+		if (this.mView.getImages() == null || this.mView.getImages().size() == 0) {
 			ToastUtil.show2("请至少添加一张样品图");
 			return false;
 		}
@@ -120,8 +120,8 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 	 * plus 2 description images gives 5.
 	 */
 	private void startUpload() {
-		descriptionData = ((GoodsEditView) this.mView).getDescriptions();
-		imageFiles = ((GoodsEditView) this.mView).getImages();
+		descriptionData = this.mView.getDescriptions();
+		imageFiles = this.mView.getImages();
 		descriptionImageFiles = extractImageFiles(descriptionData);
 		totalUploadCount = (imageFiles == null ? 0 : imageFiles.size()) +
 				(descriptionImageFiles == null ? 0 : descriptionImageFiles.size());
@@ -193,7 +193,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 							// with 2 started, progress 0.5 and a total of 4, per is 2 * 0.5 / 4 =
 							// 0.25.
 							double per = uploadedCount * progress / (double) totalUploadCount;
-							((GoodsEditView) mView).setPrice(per);
+							mView.setPrice(per);
 						}
 
 						@Override
@@ -229,7 +229,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 								uploadDescriptionImages(descriptionImageFiles);
 							} else {
 								ToastUtil.show2("上传图片失败，请重试");
-								((GoodsEditView) mView).setCategory(1, "上传图片失败，请重试");
+								mView.setCategory(1, "上传图片失败，请重试");
 							}
 						}
 					});
@@ -258,7 +258,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 						@Override
 						public void onUploading(int location, double progress) {
 							double per = uploadedCount * progress / (double) totalUploadCount;
-							((GoodsEditView) mView).setPrice(per);
+							mView.setPrice(per);
 						}
 
 						@Override
@@ -318,9 +318,9 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 					// server message.
 					private void handleSubmitResult(CJPResult<Object> result) {
 						if (result.status == 1) {
-							((GoodsEditView) mView).refreshView();
+							mView.refreshView();
 						} else {
-							((GoodsEditView) mView).setCategory(2, result.message);
+							mView.setCategory(2, result.message);
 						}
 					}
 				}, new ErrorSubscriber(mView));

@@ -355,7 +355,7 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
             try {
                 // Only the first selected path is used. An empty selection throws and is caught
                 // below, so the views stay unchanged.
-                UploadFileBean uploadFileBean=new UploadFileBean(1, (String) ImageSelectorHelper.getSelectedPaths(data).get(0));
+                UploadFileBean uploadFileBean=new UploadFileBean(1, ImageSelectorHelper.getSelectedPaths(data).get(0));
                 rl_1.setVisibility(View.VISIBLE);
                 iv_imgs.setVisibility(View.VISIBLE);
                 Glide.with(this).load(uploadFileBean.getPath()).into(iv_imgs);

@@ -176,7 +176,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
     @Override
     public void initData() {
         ViewGroup.LayoutParams lp = doorImage.getLayoutParams();
-        lp.width = (int) DisplayUtils.getScreenWidth(this);
+        lp.width = DisplayUtils.getScreenWidth(this);
         // The frame is full screen width at 16:9, matching the crop scale passed to ClipActivity;
         // a 1080 px width gives 1080*9/16 = 607 px after integer division.
         lp.height = lp.width*9/16;

@@ -31,7 +31,7 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams params = image.getLayoutParams();
         // Half the screen width less 10dp, applied to both sides. Example: at 1080px wide and
         // density 3, 10dp is 30px, so 540 - 30 = 510px a side.
-        params.height = (int) (DisplayUtils.getScreenWidth(context)) / 2 - DisplayUtils.dip2px(context, 10.0F);
+        params.height = DisplayUtils.getScreenWidth(context) / 2 - DisplayUtils.dip2px(context, 10.0F);
         params.width = params.height;
         image.setLayoutParams(params);
     }

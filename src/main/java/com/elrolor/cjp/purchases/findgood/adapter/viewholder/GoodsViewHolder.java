@@ -54,7 +54,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams params = productImage.getLayoutParams();
         // Same rule as GalleryViewHolder: half the screen width minus 10dp. Example: at 720px wide
         // and density 2 this gives 360 - 20 = 340px a side.
-        params.height = (int) (DisplayUtils.getScreenWidth(context)) / 2 - DisplayUtils.dip2px(context, 10.0F);
+        params.height = DisplayUtils.getScreenWidth(context) / 2 - DisplayUtils.dip2px(context, 10.0F);
         params.width = params.height;
         productImage.setLayoutParams(params);
     }

@@ -56,7 +56,7 @@ public class GoodsDetailPicAndTxtDesFragment extends BaseFragment {
 
     @Override
     public void init() {
-        headerHeight = (int) DisplayUtils.getHeaderHeight(context);
+        headerHeight = DisplayUtils.getHeaderHeight(context);
     }
 
     /**

@@ -59,7 +59,7 @@ public class GoodsDetailImageView extends RelativeLayout implements ViewPager.On
     private void init(Context context){
         this.context = context;
         // Keeps the image area square: its height equals the screen width.
-        imageHeight = (int)DisplayUtils.getScreenWidth(context);
+        imageHeight = DisplayUtils.getScreenWidth(context);
         View view = LayoutInflater.from(context).inflate(R.layout.view_goods_detail_image, this);
         viewPager = (ViewPager)view.findViewById(R.id.viewpager);
         dotRecyclerView = (SuperRecyclerView)view.findViewById(R.id.super_recycle_view);

@@ -53,7 +53,7 @@ public class GoodsImageView extends LinearLayout  {
     private void init(Context context){
         this.context = context;
         // Both the image and the video are sized square to the screen width.
-        imageHeight = (int)DisplayUtils.getScreenWidth(context);
+        imageHeight = DisplayUtils.getScreenWidth(context);
         View view = LayoutInflater.from(context).inflate(R.layout.item_goods_image_view,this);
         videoView = (VideoView) view.findViewById(R.id.vv_goods);
         playIcon = (ImageView)view.findViewById(R.id.iv_play);

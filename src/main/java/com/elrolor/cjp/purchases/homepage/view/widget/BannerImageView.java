@@ -83,7 +83,7 @@ public class BannerImageView extends RelativeLayout implements ViewPager.OnPageC
         // bannerHeight keeps that height in pixels.
         ViewGroup.LayoutParams lp = areaLayout.getLayoutParams();
         lp.height = DisplayUtils.dip2px(this.context, 210f);
-        lp.width = (int) DisplayUtils.getScreenWidth(this.context);
+        lp.width = DisplayUtils.getScreenWidth(this.context);
         this.bannerHeight = lp.height;
         areaLayout.setLayoutParams(lp);
     }

@@ -132,7 +132,7 @@ public class MoreMenuPopup {
         if (placement == 1) {
             // An x offset of the full screen width pushes the menu to the right edge. When opening
             // upward, y moves up by 186dp so the menu sits above the anchor.
-            popupWindow.showAsDropDown(anchorView, (int) screenWidth, (int) -DensityUtil.dip2px(186));
+            popupWindow.showAsDropDown(anchorView, (int) screenWidth, -DensityUtil.dip2px(186));
         } else {
             popupWindow.showAsDropDown(anchorView, (int) screenWidth, 0);
         }

@@ -14,15 +14,13 @@ public class TimeUtil {
 		// Underscores keep the result free of spaces and colons, for example
 		// 2024_01_05_09_07_03_042.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	/** 格式化时间戳 带ms */
 	public static String formatMillis(long millis) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS");
-		String date = sDateFormat.format(new Date(millis));
-		return date;
+		return sDateFormat.format(new Date(millis));
 	}
 
 	/**
@@ -30,15 +28,13 @@ public class TimeUtil {
 	 * */
 	public static String formatMillisWithPattern(long millis, String pattern) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
-		String date = sDateFormat.format(new Date(millis));
-		return date;
+		return sDateFormat.format(new Date(millis));
 	}
 
 	/** 当前时间 */
 	public static String formatNowDateTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	/** 用中文格式化时间 如：2013年8月13日12:15 */

@@ -51,8 +51,7 @@ public class LiveReplayListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the root's layout params from the XML are not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_live_replay,null);
-        LiveReplayViewHolder holder = new LiveReplayViewHolder(view);
-        return holder;
+        return new LiveReplayViewHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class PreLiveListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_pre_live_new,null);
-        PreLiveViewHolder holder =new PreLiveViewHolder(view);
-        return holder;
+        return new PreLiveViewHolder(view);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

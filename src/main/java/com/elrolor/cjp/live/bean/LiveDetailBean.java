@@ -122,8 +122,7 @@ public class LiveDetailBean {
         Gson gson = new Gson();
         // Nothing is cached. Every call builds a new Gson and a new LiveRoomInfo, and a
         // JsonSyntaxException from malformed JSON is not caught here.
-        LiveRoomInfo info = gson.fromJson(room_info_, new TypeToken<LiveRoomInfo>() {}.getType());
-        return info;
+        return gson.fromJson(room_info_, new TypeToken<LiveRoomInfo>() {}.getType());
     }
 
     /**

@@ -101,8 +101,7 @@ public class LiveForecastParams {
         if (stringBuilder.length()>0) {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
-        String goodsIds = stringBuilder.toString();
-        return goodsIds;
+        return stringBuilder.toString();
     }
     public static class ItemListBean {
 

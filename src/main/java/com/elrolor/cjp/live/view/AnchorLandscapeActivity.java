@@ -629,8 +629,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     private int getNavigationBarHeight() {
         Resources resources = getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private SetCoverView mSetCoverView;

@@ -84,7 +84,6 @@ public class ImageSelectorHelper {
 
     public static ArrayList<String> getSelectedPaths(Intent data) {
         // data must be non-null. The result is null when the intent has no "select_result" extra.
-        final ArrayList<String> paths = data.getStringArrayListExtra("select_result");
-        return paths;
+        return data.getStringArrayListExtra("select_result");
     }
 }

@@ -67,8 +67,7 @@ public class GroupActivityAdapter extends RecyclerView.Adapter {
         // Inflated with a null parent, so the layout root's own layout params are dropped; the
         // holder sets the size instead.
         View view = LayoutInflater.from(context).inflate(R.layout.item_recv_purchase_home_group_goods, null);
-        GroupGoodsViewHolder holder = new GroupGoodsViewHolder(view);
-        return holder;
+        return new GroupGoodsViewHolder(view);
     }
 
     public void bindGroupViewHolder(final GroupGoodsViewHolder holder, final int position) {

@@ -69,8 +69,7 @@ public class GroupJoinMemberAvatarAdapter extends RecyclerView.Adapter {
 
     public AvatarViewHolder createAvatarViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recv_group_join_avatar, null);
-        AvatarViewHolder holder = new AvatarViewHolder(view);
-        return holder;
+        return new AvatarViewHolder(view);
     }
 
     public void bindAvatarViewHolder(AvatarViewHolder holder, int position) {

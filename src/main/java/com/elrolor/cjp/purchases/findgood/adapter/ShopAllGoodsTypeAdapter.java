@@ -40,9 +40,7 @@ public class ShopAllGoodsTypeAdapter extends BaseRecycleViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_all_goods_type, parent, false);
 
-        ShopAllGoodsTypeViewHolder holder = new ShopAllGoodsTypeViewHolder(view);
-
-        return holder;
+        return new ShopAllGoodsTypeViewHolder(view);
     }
 
     @Override

@@ -29,9 +29,7 @@ public class ShopGalleryAdapter extends BaseRecycleViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery_view, parent, false);
 
-        GalleryViewHolder holder = new GalleryViewHolder(view);
-
-        return holder;
+        return new GalleryViewHolder(view);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class ChooseTakeBookAdapter extends BaseRecycleViewAdapter {
 
     public ChooseTakeBookHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_take_book, parent, false);
-        ChooseTakeBookHolder holder = new ChooseTakeBookHolder(view);
-        return holder;
+        return new ChooseTakeBookHolder(view);
     }
 
     public void bindHolder(ChooseTakeBookHolder holder, int position) {

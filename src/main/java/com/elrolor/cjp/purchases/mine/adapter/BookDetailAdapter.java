@@ -82,8 +82,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter{
 
     public ShopViewHolder createShopViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recv_book_detail, parent, false);
-        ShopViewHolder holder = new ShopViewHolder(view);
-        return holder;
+        return new ShopViewHolder(view);
     }
 
 

@@ -63,14 +63,12 @@ public class OrderStatusAdapter extends RecyclerView.Adapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        StatusViewHolder holder = inflateHolder(parent, viewType);
-        return holder;
+        return inflateHolder(parent, viewType);
     }
 
     public StatusViewHolder inflateHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.item_recv_order_status, null);
-        StatusViewHolder holder = new StatusViewHolder(view);
-        return holder;
+        return new StatusViewHolder(view);
     }
 
     /**

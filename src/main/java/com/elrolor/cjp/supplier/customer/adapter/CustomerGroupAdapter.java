@@ -34,8 +34,7 @@ public class CustomerGroupAdapter extends BaseRecycleViewAdapter {
         // Inflating with the parent and attachToRoot set to false keeps the row's XML layout
         // params without adding the row twice.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_group, parent,false);
-        CustomerGroupViewHolder holder = new CustomerGroupViewHolder(view);
-        return holder;
+        return new CustomerGroupViewHolder(view);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class CustomerGroupSelectAdapter extends BaseRecycleViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_customer_group, parent, false);
-        RecyclerView.ViewHolder holder = new CustomerGroupSelectViewHolder(view);
-        return holder;
+        return new CustomerGroupSelectViewHolder(view);
     }
 
     @Override

@@ -101,8 +101,7 @@ public class CustomerMessageAdapter extends RecyclerView.Adapter {
 
     public MessageViewHolder createMessageViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_recv_customer_message,null);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     public void bindItem(final MessageViewHolder holder, final int pos) {

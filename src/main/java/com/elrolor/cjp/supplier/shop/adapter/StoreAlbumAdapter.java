@@ -55,8 +55,7 @@ public class StoreAlbumAdapter extends RecyclerView.Adapter {
     public PhotoViewHolder createPhotoViewHolder(ViewGroup viewGroup, int i) {
         View convert = LayoutInflater.from(context).inflate(R.layout.item_recv_store_photo, null);
 
-        PhotoViewHolder viewHolder = new PhotoViewHolder(convert);
-        return viewHolder;
+        return new PhotoViewHolder(convert);
     }
 
     public void bindPhoto(PhotoViewHolder holder, final int position) {

@@ -108,9 +108,8 @@ public class MessageNotificationProcessActivity extends BaseActivity {
     }
 
     /**
-     * Store lookup result (from MessageNotificationProcessActivity$1). Only status 1 counts as
-     * success. It relies on data being non-null then; any other status sends the user to phone
-     * entry. Nothing in this activity subscribes it yet.
+     * Store lookup result. Only status 1 counts as success. It relies on data being non-null then;
+     * any other status sends the user to phone entry. Nothing in this activity subscribes it yet.
      */
     final Action1<CJPResult<StoreBean>> storeResultAction = new Action1<CJPResult<StoreBean>>() {
         @Override
@@ -124,8 +123,7 @@ public class MessageNotificationProcessActivity extends BaseActivity {
     };
 
     /**
-     * Every error, whatever its type, falls back to phone entry (from
-     * MessageNotificationProcessActivity$2).
+     * Every error, whatever its type, falls back to phone entry.
      */
     final Action1<Throwable> storeErrorAction = new Action1<Throwable>() {
         @Override

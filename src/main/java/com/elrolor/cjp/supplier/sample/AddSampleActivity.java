@@ -387,7 +387,8 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
         view.findViewById(R.id.tv_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Recording starts only once camera permission is granted (request code 17).
+                // Recording starts only once camera permission is granted (request code 17). While
+                // requestPermission returns false, the popup stays open.
                 if (PermissionManager.getInstance().requestPermission(AddSampleActivity.this, "android.permission.CAMERA", 17)) {
                     popupDialog.dismiss();
                     startVideoRecord();
@@ -398,6 +399,8 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
         view.findViewById(R.id.tv_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Request code 18. While requestPermission returns false, nothing opens and the popup stays,
+                // so the user has to tap again.
                 if (PermissionManager.getInstance().requestPermission(AddSampleActivity.this, "android.permission.CAMERA", 18)) {
                     popupDialog.dismiss();
                     ImageSelectorHelper.openMultiImageSelector(AddSampleActivity.this, 19, 20, false,

@@ -18,7 +18,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.PermissionManager;
 import com.elrolor.cjp.common.photovideo.upload.ImageSelectorHelper;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class RichTextActivity extends BlackBaseActivity implements View.OnClickL
 	private void loadGoodsDescription() {
 		if (getIntent() != null) {
 			String des =  getIntent().getStringExtra("data");
-			if (StringUtils3.isNotEmpty((CharSequence) des)) {
+			if (StringUtils.isNotEmpty((CharSequence) des)) {
 				// The data extra is a JSON list. Type 1 entries become text, and any other type is
 				// inserted as an image. Malformed JSON throws from Gson here.
 				List<GoodsDescriptionData> goodses = new Gson().fromJson(des, new TypeToken<List<GoodsDescriptionData>>() {

@@ -30,7 +30,7 @@ import com.elrolor.cjp.purchases.sample.SampleDetailActivity;
 import com.elrolor.cjp.supplier.customer.OldCustomerAuditActivity;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -219,8 +219,8 @@ public class MessageReceiveService extends Service {
                             PendingIntent skip_pending_intent = PendingIntent.getActivity(MessageReceiveService.this,0,skip_intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder skip_notify_builder = new NotificationCompat.Builder(MessageReceiveService.this, CHANNEL_ID)
                                     .setSmallIcon(R.drawable.ic_launcher)
-                                    .setContentTitle(StringUtils3.isEmpty(message.getTitle())?"挂样活动开始通知":message.getTitle())
-                                    .setContentText(StringUtils3.isEmpty(message.getContent())?("您关注的样品" + message.getOptionObject().name_ + "已开始"):message.getContent())
+                                    .setContentTitle(StringUtils.isEmpty(message.getTitle())?"挂样活动开始通知":message.getTitle())
+                                    .setContentText(StringUtils.isEmpty(message.getContent())?("您关注的样品" + message.getOptionObject().name_ + "已开始"):message.getContent())
                                     .setContentIntent(skip_pending_intent)
                                     .setAutoCancel(true)
                                     .setWhen(System.currentTimeMillis());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.main.bean.UserInfoBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * 用户Session管理，存储登录用户信息并判断用户权限
@@ -85,7 +85,7 @@ public class UserSessionManager {
         UserPrefs userPrefs = UserPrefs.getInstance();
         String authority_str = userPrefs.getString(context,"authority_");
         // A null or empty authority string grants nothing.
-        if(StringUtils3.isEmpty(authority_str)){
+        if(StringUtils.isEmpty(authority_str)){
             return false;
         }
 
@@ -98,7 +98,7 @@ public class UserSessionManager {
     public boolean hasGoodsAuthority(Context context){
         UserPrefs userPrefs = UserPrefs.getInstance();
         String authority_str = userPrefs.getString(context,"authority_");
-        if(StringUtils3.isEmpty(authority_str)){
+        if(StringUtils.isEmpty(authority_str)){
             return false;
         }
 
@@ -109,7 +109,7 @@ public class UserSessionManager {
     public boolean hasOrderAuthority(Context context){
         UserPrefs userPrefs = UserPrefs.getInstance();
         String authority_str = userPrefs.getString(context,"authority_");
-        if(StringUtils3.isEmpty(authority_str)){
+        if(StringUtils.isEmpty(authority_str)){
             return false;
         }
 
@@ -120,7 +120,7 @@ public class UserSessionManager {
     public boolean hasPerformanceAuthority(Context context){
         UserPrefs userPrefs = UserPrefs.getInstance();
         String authority_str = userPrefs.getString(context,"authority_");
-        if(StringUtils3.isEmpty(authority_str)){
+        if(StringUtils.isEmpty(authority_str)){
             return false;
         }
 
@@ -131,7 +131,7 @@ public class UserSessionManager {
     public boolean hasFinancialAuthority(Context context){
         UserPrefs userPrefs = UserPrefs.getInstance();
         String authority_str = userPrefs.getString(context,"authority_");
-        if(StringUtils3.isEmpty(authority_str)){
+        if(StringUtils.isEmpty(authority_str)){
             return false;
         }
 
@@ -142,7 +142,7 @@ public class UserSessionManager {
     public boolean hasClientAuthority(Context context){
         UserPrefs userPrefs = UserPrefs.getInstance();
         String authority_str = userPrefs.getString(context,"authority_");
-        if(StringUtils3.isEmpty(authority_str)){
+        if(StringUtils.isEmpty(authority_str)){
             return false;
         }
 

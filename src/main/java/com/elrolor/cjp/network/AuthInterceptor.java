@@ -11,7 +11,7 @@ import com.elrolor.cjp.common.exception.ApiException;
 import com.elrolor.cjp.common.exception.AuthException;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -59,7 +59,7 @@ public class AuthInterceptor implements Interceptor {
             //进行过滤，判断是否包含即将过滤的链接
             if (UrlFilter.shouldFilter(request.url().toString())) {
                 //如果包含，则进行是否登录的判断
-                if (StringUtils3.isEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance, "token"))) {
+                if (StringUtils.isEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance, "token"))) {
                     // Event 103 is posted before throwing so the UI can prompt for login.
                     RxBus.getInstance().post(SubscriptionBean.createSendBean(103, "您还没有登录，请登录后再试"));
                     throw new AuthException("您还没有登录，请登录后再试");
@@ -111,35 +111,35 @@ public class AuthInterceptor implements Interceptor {
      * lastMessage keeps its previous value, which may be null, and that value is posted.
      */
     private static MessageContent handleErrorCode(final Response response) throws IOException {
-        if (StringUtils3.isContentEqual(response.header("code"), "3")) {
+        if (StringUtils.isContentEqual(response.header("code"), "3")) {
             lastMessage = new MessageContent();
             lastMessage.type_ = "3";
             lastMessage.content_ = "您的账号已在其他设备登录\n如果不是本人操作，请尽快修改密码";
-        } else if (StringUtils3.isContentEqual(response.header("code"), "4")) {
+        } else if (StringUtils.isContentEqual(response.header("code"), "4")) {
             lastMessage = new MessageContent();
             lastMessage.type_ = "4";
             lastMessage.content_ = response.header("message");
-        } else if (StringUtils3.isContentEqual(response.header("code"), "5")) {
+        } else if (StringUtils.isContentEqual(response.header("code"), "5")) {
             lastMessage = new MessageContent();
             lastMessage.type_ = "5";
             lastMessage.content_ = "您的登录已经过期，请重新登录";
-        } else if (StringUtils3.isContentEqual(response.header("code"), "0")) {
+        } else if (StringUtils.isContentEqual(response.header("code"), "0")) {
             lastMessage = new MessageContent();
             lastMessage.type_ = "0";
             lastMessage.content_ = "您还未登录，请先登录再进行操作";
-        } else if (StringUtils3.isContentEqual(response.header("code"), "1")) {
+        } else if (StringUtils.isContentEqual(response.header("code"), "1")) {
             lastMessage = new MessageContent();
             lastMessage.type_ = "1";
             lastMessage.content_ = "您还未登录，请先登录再进行操作";
-        } else if (StringUtils3.isContentEqual(response.header("code"), "2")) {
+        } else if (StringUtils.isContentEqual(response.header("code"), "2")) {
             lastMessage = new MessageContent();
             lastMessage.type_ = "2";
             lastMessage.content_ = "token类型不对，可能是刷新类型的token";
-        }else if (StringUtils3.isContentEqual(response.header("code"), "8")) {
+        }else if (StringUtils.isContentEqual(response.header("code"), "8")) {
             lastMessage = new MessageContent();
             lastMessage.type_ = "8";
             lastMessage.content_ = "店铺已失效";
-        }else if (StringUtils3.isContentEqual(response.header("code"), "7")) {
+        }else if (StringUtils.isContentEqual(response.header("code"), "7")) {
             lastMessage = new MessageContent();
             lastMessage.type_ = "7";
             lastMessage.content_ = "已被移除管理员权限";
@@ -162,7 +162,7 @@ public class AuthInterceptor implements Interceptor {
      */
     private Request addAuthHeaders(Chain chain) {
         String token = UserPrefs.getInstance().getString(ElroLorApplication.instance, "token");
-        if (StringUtils3.isEmpty(token)) {
+        if (StringUtils.isEmpty(token)) {
             return chain.request().newBuilder()
                     .header("app_version", "Android_" + DisplayUtils.getVersionName(ElroLorApplication.getInstance()))
                     .build();

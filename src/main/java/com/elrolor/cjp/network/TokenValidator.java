@@ -10,7 +10,7 @@ import com.elrolor.cjp.common.entity.TokenBean;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.config.UrlConstants;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -39,7 +39,7 @@ public class TokenValidator {
     public static synchronized boolean checkPermission(String url, int type) {
         // Only type 0 with a non-empty URL outside the filter list skips the token check; any
         // other type, or an empty URL, is checked.
-        if (type == 0 && StringUtils3.isNotEmpty(url) && !UrlFilter.shouldFilter(url)) {
+        if (type == 0 && StringUtils.isNotEmpty(url) && !UrlFilter.shouldFilter(url)) {
             LogUtils.logWarnDefaultTag("不需要权限的请求");
         } else {
             LogUtils.logWarnDefaultTag("需要权限的请求");
@@ -70,7 +70,7 @@ public class TokenValidator {
      */
     public static synchronized boolean refreshToken() {
         String retoken = UserPrefs.getInstance().getString(ElroLorApplication.instance, "refesh_token");
-        if (StringUtils3.isEmpty(retoken)) return false;
+        if (StringUtils.isEmpty(retoken)) return false;
         String url = UrlConstants.serverUrl + "/v1/account/refreshToken";
         Gson gson = new Gson();
         boolean flag = false;
@@ -143,7 +143,7 @@ public class TokenValidator {
     public static boolean isTokenExpired(final String token) {
         boolean isExpired = false;
         // A null or empty token counts as expired without decoding.
-        if (StringUtils3.isEmpty(token)) {
+        if (StringUtils.isEmpty(token)) {
             isExpired = true;
             LogUtils.logWarnDefaultTag("权限值为空");
             return isExpired;

@@ -60,7 +60,7 @@ import com.elrolor.cjp.purchases.sample.SampleDetailActivity;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
 import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NoScrollViewPager;
 
@@ -160,7 +160,7 @@ public class PurchasesMainActivity extends BaseActivity {
                                 YunXinUserInfoManager.create().logoutYunXin();
 
                                 //跳转到登录界面
-                                if (!StringUtils3.isContentEqual(ElroLorApplication.getInstance().getCurrentActivityName(), LoginPhoneActivity.class.getName())) {
+                                if (!StringUtils.isContentEqual(ElroLorApplication.getInstance().getCurrentActivityName(), LoginPhoneActivity.class.getName())) {
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     // REORDER_TO_FRONT brings an existing login activity forward
                                     // instead of starting another copy.
@@ -357,7 +357,7 @@ public class PurchasesMainActivity extends BaseActivity {
      * 处理推送消息跳转
      */
     private void handleNotification() {
-        if (StringUtils3.isContentEqual(push_bean.getType(),"4")) {//商品
+        if (StringUtils.isContentEqual(push_bean.getType(),"4")) {//商品
             try {
                 Intent intent = new Intent(this, GoodsDetailActivity.class);
                 // Long.parseLong throws NumberFormatException for null or non-numeric options; it
@@ -367,9 +367,9 @@ public class PurchasesMainActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        } else if (StringUtils3.isContentEqual(push_bean.getType(), "2")) {//系统消息
+        } else if (StringUtils.isContentEqual(push_bean.getType(), "2")) {//系统消息
             startActivity(new Intent(this, SystemNotificatioListActivity.class));
-        } else if (StringUtils3.isContentEqual(push_bean.getType(), "6")) {
+        } else if (StringUtils.isContentEqual(push_bean.getType(), "6")) {
             // Delayed 1000 ms like the bus type 132 path: the pending area id is set, then page 1
             // is selected. Does nothing if marketFragment is still null.
             Observable.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.io())
@@ -392,7 +392,7 @@ public class PurchasesMainActivity extends BaseActivity {
                             throwable.printStackTrace();
                         }
                     });
-        } else if (StringUtils3.isContentEqual(push_bean.getType(), "5")) {//商铺
+        } else if (StringUtils.isContentEqual(push_bean.getType(), "5")) {//商铺
             try {
                 Intent intent = new Intent(this, ShopActivity.class);
                 intent.putExtra("shopId", Long.parseLong(push_bean.getOption()));
@@ -400,7 +400,7 @@ public class PurchasesMainActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        } else if (StringUtils3.isContentEqual(push_bean.getType(), "3")) {//跳转超级批web界面
+        } else if (StringUtils.isContentEqual(push_bean.getType(), "3")) {//跳转超级批web界面
             Intent intent3 = new Intent(this, ChaoJPHttpActivity.class);
             intent3.putExtra("type", 1);
             intent3.putExtra("name", "shop");
@@ -408,27 +408,27 @@ public class PurchasesMainActivity extends BaseActivity {
             intent3.putExtra("url", push_bean.getOption());
             intent3.putExtra("title", "超级批");
             startActivity(intent3);
-        } else if (StringUtils3.isContentEqual(push_bean.getType(), "100")) {//云信单聊
+        } else if (StringUtils.isContentEqual(push_bean.getType(), "100")) {//云信单聊
             try{
                 ChatP2PActivity.startPurchaseChat(this, push_bean.getOption(), 0, null);
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "14")) {//看视频
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "14")) {//看视频
             Intent intent3 = new Intent(this, LiveListActivity.class);
             intent3.putExtra("current_type",0);
             startActivity(intent3);
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "15")) {//预告
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "15")) {//预告
            startActivity(new Intent(this,PreLiveActivity.class));
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "16")) {//今日新货
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "16")) {//今日新货
             startActivity(new Intent(this,TodayNewGoodsActivity.class));
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "17")) {//找货--》看短视频
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "17")) {//找货--》看短视频
             // These two branches select page 2 and choose a sub-tab in findCommodityFragment.
             showFindGoodsTab();
         }
-        else if (StringUtils3.isContentEqual(push_bean.getType(), "18")) {//找货--》超级货架
+        else if (StringUtils.isContentEqual(push_bean.getType(), "18")) {//找货--》超级货架
            showFindGoodsTabAlt();
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "19")) {//源头找货
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "19")) {//源头找货
             try {
                 Intent intent = new Intent(this, OriginalGoodsActivity.class);
                 intent.putExtra("id",Long.parseLong(push_bean.getOption()));
@@ -436,45 +436,45 @@ public class PurchasesMainActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "20")) {//我的订单
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "20")) {//我的订单
             MineOrderActivity.start(this);
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "21")) {//我的消息
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "21")) {//我的消息
             startActivity(new Intent(this, MyMessageListActivity.class));
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "22")) {//扫一扫
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "22")) {//扫一扫
             startActivity(new Intent(this, ScanActivity.class));
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "23")) {//浏览记录
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "23")) {//浏览记录
             startActivity(new Intent(this, SkimRecordActivity.class));
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "24")) {//我的预定
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "24")) {//我的预定
             startActivity(new Intent(this, MyBookListActivity.class));
-        }else if (StringUtils3.isContentEqual(push_bean.getType(), "25")) {//我的收藏
+        }else if (StringUtils.isContentEqual(push_bean.getType(), "25")) {//我的收藏
             startActivity(new Intent(this, FavoritesActivity.class));
         }
-        else if (StringUtils3.isContentEqual(push_bean.getType(), "26")) {//图片找货
+        else if (StringUtils.isContentEqual(push_bean.getType(), "26")) {//图片找货
             startActivity(new Intent(this, FindByImageActivity.class));
         }
-        else if (StringUtils3.isContentEqual(push_bean.getType(), "27")) {//语音找货
+        else if (StringUtils.isContentEqual(push_bean.getType(), "27")) {//语音找货
             Intent intent3 = new Intent(this, VoiceSearchActivity.class);
             intent3.putExtra("searchType",1);
             startActivity(intent3);
         }
-        else if (StringUtils3.isContentEqual(push_bean.getType(), "28")) {//拼团
+        else if (StringUtils.isContentEqual(push_bean.getType(), "28")) {//拼团
             try {
                 GroupGoodsDetailStartActivity.start(this,Long.parseLong(push_bean.getOption()),0,false);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        else if (StringUtils3.isContentEqual(push_bean.getType(), "29")) {//拼团主页
+        else if (StringUtils.isContentEqual(push_bean.getType(), "29")) {//拼团主页
             startActivity(new Intent(this, GroupActivityActivity.class));
         }
-        else if (StringUtils3.isContentEqual(push_bean.getType(), "30")) {//样板房
+        else if (StringUtils.isContentEqual(push_bean.getType(), "30")) {//样板房
             try{
                 SampleDetailActivity.start(this,Long.parseLong(push_bean.getOption()));
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
         }
-        else if (StringUtils3.isContentEqual(push_bean.getType(), "31")) {//样板间主页
+        else if (StringUtils.isContentEqual(push_bean.getType(), "31")) {//样板间主页
             startActivity(new Intent(this, SampleGoodsCenterActivity.class));
         }
     }
@@ -725,7 +725,7 @@ public class PurchasesMainActivity extends BaseActivity {
         if (currentTime - TIME_INTERVAL > 800) {//再按一次退出超级批
             // The toast appears only when "purchash" is non-empty; the double-press exit works
             // either way.
-            if (StringUtils3.isNotEmpty(str)) {
+            if (StringUtils.isNotEmpty(str)) {
                 ToastUtil.show2("再按一次退出超级批");
             }
             TIME_INTERVAL = currentTime;

@@ -41,7 +41,7 @@ import com.elrolor.cjp.supplier.mine.SupplierMineFragment;
 import com.elrolor.cjp.supplier.shop.fragment.ShopFragment;
 import com.elrolor.cjp.supplier.shop.view.SupplierBottomNevgBar;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NoScrollViewPager;
 
@@ -152,7 +152,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                 YunXinUserInfoManager.create().logoutYunXin();
                                 // Navigation is skipped when the login screen is already in front,
                                 // so a second one is not stacked on top.
-                                if (!StringUtils3.isContentEqual(ElroLorApplication.getInstance().getCurrentActivityName(), LoginPhoneActivity.class.getName())){
+                                if (!StringUtils.isContentEqual(ElroLorApplication.getInstance().getCurrentActivityName(), LoginPhoneActivity.class.getName())){
                                     try {
                                         // The content is cast to String. A non-String payload only
                                         // loses the toast and does not stop the redirect.
@@ -314,12 +314,12 @@ public class SupplierMainActivity extends BlackBaseActivity {
         if (jpushNotification != null){
             // Type "100" (a chat notice) opens the chat with the sender once YunXin is logged in.
             YunXinUserInfoManager.create().getYunXinInfoLogin(true, false,
-                    StringUtils3.isContentEqual(jpushNotification.getType(), "100") ? new YunXinLoginCallback(this) : null);
+                    StringUtils.isContentEqual(jpushNotification.getType(), "100") ? new YunXinLoginCallback(this) : null);
             NimMessageManager.getInstance().resetChattingAccount();
-            if (StringUtils3.isContentEqual(jpushNotification.getType(), "1")) {
+            if (StringUtils.isContentEqual(jpushNotification.getType(), "1")) {
                 Intent intent1 = new Intent(this, OldCustomerAuditActivity.class);
                 startActivity(intent1);
-            }else if (StringUtils3.isContentEqual(jpushNotification.getType(), "9999")){
+            }else if (StringUtils.isContentEqual(jpushNotification.getType(), "9999")){
                 switchShopIfNeeded();
             }
         }else {
@@ -486,7 +486,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
         if(currentTime - lastBackPressTime > 800) {
             // The hint is shown only while "purchash" is empty, but the press is still recorded
             // either way.
-            if(StringUtils3.isEmpty(purchaseFlag)) {
+            if(StringUtils.isEmpty(purchaseFlag)) {
                 ToastUtil.show2("再按一次退出超级批");
             }
             lastBackPressTime = currentTime;

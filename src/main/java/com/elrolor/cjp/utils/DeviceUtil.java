@@ -36,7 +36,7 @@ public class DeviceUtil {
             e.printStackTrace();
         }
 
-        if (!StringUtils3.isEmpty(displayId)) {
+        if (!StringUtils.isEmpty(displayId)) {
             // The lower-cased check makes the match case-insensitive. A read failure leaves the
             // result false.
             isFlyme = (displayId.contains("flyme") || displayId.toLowerCase().contains("flyme"));

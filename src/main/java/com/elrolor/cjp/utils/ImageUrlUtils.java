@@ -54,7 +54,7 @@ public class ImageUrlUtils {
      * Returns null for empty content instead of encoding it. The context is not used.
      */
     public static Bitmap createQrCode(Context context, String content) throws WriterException {
-        if(StringUtils3.isEmpty(content)){
+        if(StringUtils.isEmpty(content)){
             return null;
         }
         // 生成二维矩阵,编码时指定大小
@@ -224,7 +224,7 @@ public class ImageUrlUtils {
     public static void shareImages(Context context, String content, ArrayList<Uri> imageUris) {
         Intent share_intent = new Intent();
         share_intent.setAction(Intent.ACTION_SEND_MULTIPLE);//设置分享行为
-        if(StringUtils3.isNotEmpty(content)){
+        if(StringUtils.isNotEmpty(content)){
             share_intent.putExtra(Intent.EXTRA_SUBJECT, content);
             share_intent.putExtra(Intent.EXTRA_TEXT, content);
             share_intent.putExtra("Kdescription", content);

@@ -13,30 +13,30 @@ public class LogUtils {
      * nothing in this class changes it.
      */
     public static void logDebug(String tag, String msg) {
-        if(debugEnabled && StringUtils3.isNotEmpty(msg)) {
+        if(debugEnabled && StringUtils.isNotEmpty(msg)) {
             android.util.Log.d(tag, msg);
         }
     }
 
     public static void logError(String tag, String msg) {
-        if(debugEnabled && StringUtils3.isNotEmpty(msg)) {
+        if(debugEnabled && StringUtils.isNotEmpty(msg)) {
             android.util.Log.e(tag, msg);
         }
     }
 
     public static void logInfo(String tag, String msg) {
-        if(debugEnabled && StringUtils3.isNotEmpty(msg)) {
+        if(debugEnabled && StringUtils.isNotEmpty(msg)) {
             android.util.Log.i(tag, msg);
         }
     }
 
     public static void logWarn(String tag, String msg) {
-        if(debugEnabled && StringUtils3.isNotEmpty(msg)) {
+        if(debugEnabled && StringUtils.isNotEmpty(msg)) {
             android.util.Log.w(tag, msg);
         }
     }
     public static void logWarnDefaultTag(String msg) {
-        if(debugEnabled && StringUtils3.isNotEmpty(msg)) {
+        if(debugEnabled && StringUtils.isNotEmpty(msg)) {
             android.util.Log.w("ChaoJiPi", msg);
         }
     }

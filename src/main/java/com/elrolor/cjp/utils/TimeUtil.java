@@ -77,7 +77,7 @@ public class TimeUtil {
 		String t = "";
 		// Empty or unparseable text yields the current hour and minute with no zero padding, for
 		// example 9:5.
-		if (StringUtils3.isNotEmpty(timeText)) {
+		if (StringUtils.isNotEmpty(timeText)) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				t = formatRelativeTime(prefix, sdf.parse(timeText));

@@ -32,7 +32,7 @@ public class ToastUtil {
      * 保证 上一个toast大概已经消失了
      */
     public static void show2 (String text) {
-        if (!StringUtils3.isEmpty(text)) {
+        if (!StringUtils.isEmpty(text)) {
             // This path always uses LENGTH_LONG.
             showToast(text, Toast.LENGTH_LONG);
         }
@@ -42,7 +42,7 @@ public class ToastUtil {
      * 显示toast，间隔3秒
      */
     public static void showToast(final String text, final int length) {
-        if (StringUtils3.isEmpty(text)) return;
+        if (StringUtils.isEmpty(text)) return;
         // observeOn moves display onto the main thread, so callers may invoke this from any
         // thread. The source never completes, and onError ignores failures.
         Observable.create(new Observable.OnSubscribe<String>() {
@@ -61,7 +61,7 @@ public class ToastUtil {
                         display(text);
                     }
                     public void display(String text) {
-                        if (StringUtils3.isContentEqual(lastToastMessage,text)) {
+                        if (StringUtils.isContentEqual(lastToastMessage,text)) {
                             if (System.currentTimeMillis()-lastToastTime>3000) {
                                 if (shouldShowNotification())
                                     showInNotification(text);
@@ -89,8 +89,8 @@ public class ToastUtil {
      */
     public static void showToastDirect(String message) {
         // This runs on the caller's thread. The literal 1 equals Toast.LENGTH_LONG.
-        if (StringUtils3.isEmpty(message)) return;
-        if (StringUtils3.isContentEqual(lastToastMessage,message)) {
+        if (StringUtils.isEmpty(message)) return;
+        if (StringUtils.isContentEqual(lastToastMessage,message)) {
             if (System.currentTimeMillis()-lastToastTime>3000) {
                 if (shouldShowNotification())
                     showInNotification(message);

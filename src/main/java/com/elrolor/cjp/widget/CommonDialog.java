@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Dialog that ignores the back key and, by default, closes on a touch outside it.
@@ -119,7 +119,7 @@ public class CommonDialog extends Dialog{
         public CommonDialogBuilder setTitle(String title) {
             this.title = title;
             // A title given shows the title row; a later setHasTitle can still hide it.
-            if (StringUtils3.isNotEmpty(title)) this.hasTitle = true;
+            if (StringUtils.isNotEmpty(title)) this.hasTitle = true;
             return this;
         }
 
@@ -236,7 +236,7 @@ public class CommonDialog extends Dialog{
                 }
             }
             // An empty or null title leaves the layout's text in place.
-            if(StringUtils3.isNotEmpty((CharSequence) title)){
+            if(StringUtils.isNotEmpty((CharSequence) title)){
                 titleView.setText(title);
             }
             // A message view takes precedence over message text and hides the text view.
@@ -250,9 +250,9 @@ public class CommonDialog extends Dialog{
             }
             // The left button needs non-empty text. The divider shows only when the right text is
             // non-empty too.
-            if(StringUtils3.isNotEmpty((CharSequence) leftText) && leftButton != null){
+            if(StringUtils.isNotEmpty((CharSequence) leftText) && leftButton != null){
                 leftButton.setVisibility(View.VISIBLE);
-                if(StringUtils3.isEmpty((CharSequence) rightText)){
+                if(StringUtils.isEmpty((CharSequence) rightText)){
                     dividerView.setVisibility(View.GONE);
                 }else{
                     dividerView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class CommonDialog extends Dialog{
             if (rightText != null && rightButton != null) {
                 rightButton.setText(rightText);
                 rightButton.setVisibility(View.VISIBLE);
-                if(StringUtils3.isEmpty((CharSequence) leftText))
+                if(StringUtils.isEmpty((CharSequence) leftText))
                     dividerView.setVisibility(View.GONE);
                 else
                     dividerView.setVisibility(View.VISIBLE);

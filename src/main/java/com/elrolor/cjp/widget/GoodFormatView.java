@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.goods.bean.BaseNameSelectBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -148,7 +148,7 @@ public class GoodFormatView extends LinearLayout {
                 if (itemClickListener != null) {
                     // The add button needs all three checks, so a data item named "+" still
                     // reports an ordinary click.
-                    if (StringUtils3.isContentEqual(itemView.getText(), "+") && position == getDataSize() && hasAddItem) {
+                    if (StringUtils.isContentEqual(itemView.getText(), "+") && position == getDataSize() && hasAddItem) {
                         itemClickListener.onLastAddClick();
                     } else {
                         itemClickListener.onItemClick(itemView, position);
@@ -160,7 +160,7 @@ public class GoodFormatView extends LinearLayout {
             @Override
             public boolean onLongClick(View v) {
                 if (itemClickListener != null
-                        && !(StringUtils3.isContentEqual(itemView.getText(), "+") && position == getDataSize() && hasAddItem))
+                        && !(StringUtils.isContentEqual(itemView.getText(), "+") && position == getDataSize() && hasAddItem))
                     itemClickListener.onItemLongClick(itemView, position);
                 // Always consumes the long press, so no click follows it.
                 return true;

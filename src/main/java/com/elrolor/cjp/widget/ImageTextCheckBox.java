@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Image plus text pair whose styles switch between checked and unchecked sets read from XML.
@@ -63,7 +63,7 @@ public class ImageTextCheckBox extends LinearLayout{
         iconView = (ImageView) rootView.findViewById(R.id.iv_checkbox_image);
         labelView = (TextView) rootView.findViewById(R.id.tv_checkbox_text);
 
-        if (StringUtils3.isNotEmpty((CharSequence) text))
+        if (StringUtils.isNotEmpty((CharSequence) text))
             labelView.setText(text);
 
         // checked stays null when no attributes were given

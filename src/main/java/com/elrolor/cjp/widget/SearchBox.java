@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.TextChangeOnSubscribe;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +65,7 @@ public class SearchBox extends LinearLayout {
         rootView = LayoutInflater.from(context).inflate(R.layout.view_search_box, this);
         editText = (ElroLorEditText) rootView.findViewById(R.id.edt_search_box);
         searchIcon = (ImageView) rootView.findViewById(R.id.iv_search_box_search);
-        if (StringUtils3.isNotEmpty((CharSequence) hint)) {
+        if (StringUtils.isNotEmpty((CharSequence) hint)) {
             editText.setHint(hint);
         }
         setupEditorAction();
@@ -74,7 +74,7 @@ public class SearchBox extends LinearLayout {
             public void onClick(View v) {
                 // The icon calls the listener only when the trimmed key is non-empty, so a box
                 // holding only spaces does nothing.
-                if (StringUtils3.isNotEmpty((CharSequence) getKey()) && searchListener != null) {
+                if (StringUtils.isNotEmpty((CharSequence) getKey()) && searchListener != null) {
                     searchListener.onClick(editText);
                 }
             }
@@ -154,7 +154,7 @@ public class SearchBox extends LinearLayout {
                     Log.d("SearchBox", "soft input search ");
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    if (StringUtils3.isNotEmpty((CharSequence) getKey()) && searchListener != null) {
+                    if (StringUtils.isNotEmpty((CharSequence) getKey()) && searchListener != null) {
                         searchListener.onClick(editText);
                     }
                     handled = true;

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.text.DecimalFormat;
@@ -137,14 +137,14 @@ public class TimeSelectorDialog {
                 String date = null;
 
                 // The today entry holds no month or day, so the current date is formatted instead.
-                if (StringUtils3.isNotEmpty(day) && day.indexOf("今天") != -1) {
+                if (StringUtils.isNotEmpty(day) && day.indexOf("今天") != -1) {
                     Date date1 = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     date = sdf.format(date1);
                 } else {
                     // Other labels are "MM月dd日" followed by the weekday, and the year comes from
                     // dateYears. For example, "03月07日…" with year Y gives "Y-03-07".
-                    if (StringUtils3.isNotEmpty(day))
+                    if (StringUtils.isNotEmpty(day))
                         date = year + "-" + day.substring(0, day.indexOf("月")) + "-" + day.substring(day.indexOf("月") + 1, day.indexOf("日"));
                 }
                 // Builds "yyyy-MM-dd HH:mm:00". For example, "09时" and "05分" give "09:05:00" after

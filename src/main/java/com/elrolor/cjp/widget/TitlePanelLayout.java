@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 public class TitlePanelLayout extends LinearLayout {
 
@@ -121,7 +121,7 @@ public class TitlePanelLayout extends LinearLayout {
         }
         // This runs after setCenterTitleTextColor, so the attribute's right text color wins here.
         // A later setCenterTitleTextColor call recolors the right text again.
-        if (StringUtils3.isNotEmpty((CharSequence) rightTxt)) {
+        if (StringUtils.isNotEmpty((CharSequence) rightTxt)) {
             rightText.setText(rightTxt);
             rightText.setTextColor(rightTextColor);
             rightText.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class TitlePanelLayout extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (StringUtils3.isNotEmpty(s.toString())) {
+                if (StringUtils.isNotEmpty(s.toString())) {
                     adjustTitlePadding(s.toString());
                 }
             }

@@ -526,7 +526,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
         assertFalse(firstToken.equals(UserPrefs.getInstance().getToken()));
 
         // the same account logs in on another device
-        String hash = com.elrolor.cjp.utils.StringUtils3.encrypt(PASSWORD).toLowerCase();
+        String hash = com.elrolor.cjp.utils.StringUtils.encrypt(PASSWORD).toLowerCase();
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "v1/account/login")
                 .post(new FormBody.Builder().add("phone_", SUPPLIER).add("password_", hash).add("device_", "other").build())
                 .build()).execute().close();

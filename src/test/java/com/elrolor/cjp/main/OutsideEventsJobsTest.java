@@ -290,7 +290,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     /** The supplier of shop 2 publishes a forecast from its own phone; returns the live id. */
     private long forecastFromAnotherPhone(String title) throws Exception {
         OkHttpClient http = new OkHttpClient();
-        String hash = com.elrolor.cjp.utils.StringUtils3.encrypt(PASSWORD).toLowerCase();
+        String hash = com.elrolor.cjp.utils.StringUtils.encrypt(PASSWORD).toLowerCase();
         String token;
         try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + "v1/account/login")
                 .post(new FormBody.Builder().add("phone_", "13900000003").add("password_", hash).build()).build()).execute()) {

@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 
 import com.elrolor.cjp.supplier.customer.entity.CustomerContactBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class ContactManager {
      * only. Later duplicates keep their flags.
      */
     public void resetContact(String mobile) {
-        if(StringUtils3.isNotEmpty(mobile) && contacts != null && contacts.size() > 0) {
+        if(StringUtils.isNotEmpty(mobile) && contacts != null && contacts.size() > 0) {
             for(CustomerContactBean contactBean : contacts) {
-                if(StringUtils3.isContentEqual(contactBean.phone, mobile)) {
+                if(StringUtils.isContentEqual(contactBean.phone, mobile)) {
                     contactBean.isSelected = false;
                     contactBean.isInvited = false;
                     break;

@@ -3,7 +3,7 @@ package com.elrolor.cjp.common.manager;
 import android.os.Build;
 
 import com.elrolor.cjp.ElroLorApplication;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class DatabaseManager {
     public void initDb() {
         String phone = UserPrefs.getInstance().getString(ElroLorApplication.instance, "phone");
 
-        if(StringUtils3.isNotEmpty(phone)) {
+        if(StringUtils.isNotEmpty(phone)) {
             setupDb(phone);
         } else {
             setupDb(Build.MODEL);

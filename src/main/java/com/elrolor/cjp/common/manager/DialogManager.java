@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CommonDialog;
 
 /**
@@ -47,7 +47,7 @@ public class DialogManager {
                     }
                 });
 
-        if(StringUtils3.isNotEmpty(title)) {
+        if(StringUtils.isNotEmpty(title)) {
             dialogBuilder.setTitle(title).setHasTitle(true);
         } else {
             dialogBuilder.setHasTitle(false);

@@ -21,7 +21,7 @@ import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.common.entity.ShareBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.MediaUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.ShareDialog;
 
@@ -108,13 +108,13 @@ public class ShareManager {
         }
 
         if (bean != null) {
-            if (StringUtils3.isEmpty(bean.url_)) {
+            if (StringUtils.isEmpty(bean.url_)) {
                 bean.url_ = "http://www.shop.example";
             }
-            if (StringUtils3.isEmpty(bean.title_)) {
+            if (StringUtils.isEmpty(bean.title_)) {
                 bean.title_ = "超级批";
             }
-            if (StringUtils3.isEmpty(bean.content_)) {
+            if (StringUtils.isEmpty(bean.content_)) {
                 bean.content_ = "超级批";
             }
 
@@ -129,7 +129,7 @@ public class ShareManager {
                 bundle.putString("summary", bean.content_);
             }
             bundle.putString("targetUrl", bean.url_);
-            if (StringUtils3.isNotEmpty(bean.img_)) {
+            if (StringUtils.isNotEmpty(bean.img_)) {
                 bundle.putString("imageUrl", ImageUrlUtils.getImageUrl(bean.img_));
             } else {
                 bundle.putString("imageUrl", "http://image.shop.example/icon.png");
@@ -151,7 +151,7 @@ public class ShareManager {
         // activity under request code 1002.
         Uri uri = Uri.parse("smsto:");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        if (StringUtils3.isNotEmpty(phone)) {
+        if (StringUtils.isNotEmpty(phone)) {
             intent.putExtra("address", phone);
         }
         intent.putExtra("sms_body", content);
@@ -217,13 +217,13 @@ public class ShareManager {
 
 	    	public void call(Subscriber<? super WXMediaMessage> subscriber) {
 	    		// Same default filling as the QQ path, again written back into the caller's bean.
-	    		if (StringUtils3.isEmpty(bean.url_)) {
+	    		if (StringUtils.isEmpty(bean.url_)) {
 					bean.url_ = "http://www.shop.example";
 				}
-	    		if (StringUtils3.isEmpty(bean.title_)) {
+	    		if (StringUtils.isEmpty(bean.title_)) {
 					bean.title_ = "超级批";
 				}
-	    		if (StringUtils3.isEmpty(bean.content_)) {
+	    		if (StringUtils.isEmpty(bean.content_)) {
 					bean.content_ = "超级批";
 				}
 	    		
@@ -238,7 +238,7 @@ public class ShareManager {
                     msg.description = bean.content_;
                 }
 	    		
-	    		if (StringUtils3.isNotEmpty(bean.img_)) {
+	    		if (StringUtils.isNotEmpty(bean.img_)) {
 	    			Bitmap thumbBitmap = downloadBitmap(ImageUrlUtils.getImageUrl(bean.img_));
 	    			if (thumbBitmap == null) {
 	    				thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import com.elrolor.cjp.utils.FileUtils2;
+import com.elrolor.cjp.utils.FileUtils;
 import com.elrolor.cjp.utils.LogUtils;
 
 import java.io.File;
@@ -53,9 +53,9 @@ public class StoragePaths {
 	 */
 	public void deleteTempFiles() {
 		// Clears videos and both temp directories. Images and logs are kept.
-		FileUtils2.deletePath(videosDir);
-		FileUtils2.deletePath(cacheTempDir);
-		FileUtils2.deletePath(tempDir);
+		FileUtils.deletePath(videosDir);
+		FileUtils.deletePath(cacheTempDir);
+		FileUtils.deletePath(tempDir);
 	}
 
 	public void addMapImage(String mapUrl, String imagePath) {

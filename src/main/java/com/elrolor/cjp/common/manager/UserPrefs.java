@@ -9,7 +9,7 @@ import com.elrolor.cjp.ElroLorApplication;
 import com.elrolor.cjp.config.UrlConstants;
 import com.elrolor.cjp.network.JwtDecoder;
 import com.elrolor.cjp.live.bean.YunXinUser;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -266,7 +266,7 @@ public class UserPrefs {
 		String nickname = "";
 		if (prefs != null) {
 			nickname = prefs.getString("nick_name", "");
-			if (StringUtils3.isEmpty(nickname)) {
+			if (StringUtils.isEmpty(nickname)) {
 				nickname = prefs.getString("phone", "unknow");
 			}
 		}
@@ -281,7 +281,7 @@ public class UserPrefs {
 			return;
 		}
 		
-		if (StringUtils3.isNotEmpty(accId) && StringUtils3.isNotEmpty(accToken)) {
+		if (StringUtils.isNotEmpty(accId) && StringUtils.isNotEmpty(accToken)) {
 			editor.putString("acc_id", accId);
 			editor.putString("acc_token", accToken);
 			editor.commit();
@@ -305,7 +305,7 @@ public class UserPrefs {
 				return;
 			}
 			
-			if (StringUtils3.isNotEmpty(accId) && StringUtils3.isNotEmpty(accToken)) {
+			if (StringUtils.isNotEmpty(accId) && StringUtils.isNotEmpty(accToken)) {
 				editor.putString("acc_id", accId);
 				editor.putString("acc_token", accToken);
 				editor.commit();
@@ -335,7 +335,7 @@ public class UserPrefs {
 			accToken = prefs.getString("acc_token", "");
 		}
 		YunXinUser user = null;
-		if (StringUtils3.isNotEmpty(accId) && StringUtils3.isNotEmpty(accToken)) {
+		if (StringUtils.isNotEmpty(accId) && StringUtils.isNotEmpty(accToken)) {
 			user = new YunXinUser();
 			user.acc_id = accId;
 			user.acc_token = accToken;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.crash.AppConfig;
 import com.elrolor.cjp.main.view.SplashActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -93,7 +93,7 @@ public class DefaultCrashActivity extends YellowBaseActivity {
             @Override
             public void run() {
                 crashInfo = AppConfig.getErrorDetails(DefaultCrashActivity.this, getIntent());
-                if (StringUtils3.isNotEmpty(crashInfo)) {
+                if (StringUtils.isNotEmpty(crashInfo)) {
                     MobclickAgent.reportError(DefaultCrashActivity.this, crashInfo);
                 }
             }

@@ -17,7 +17,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.live.bean.CustomMessageBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class BulletScreenAdapter extends RecyclerView.Adapter{
                 // Only the sender name is tinted. For "nick:hi" the span covers 0 to 4. Types
                 // other than these three leave the recycled row's text unchanged.
                 sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.white_alpha_99)), 0, getName(bean.getContent()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                if(StringUtils3.isNotEmpty(sp)){
+                if(StringUtils.isNotEmpty(sp)){
                     vHolder.messageText.setText(sp);
                 }
                 break;
@@ -96,7 +96,7 @@ public class BulletScreenAdapter extends RecyclerView.Adapter{
         String fromNick = null;
         ChatRoomMessageExtension chatRoomMessageExtension = message.getChatRoomMessageExtension();
         if(chatRoomMessageExtension != null){
-            if(StringUtils3.isNotEmpty(chatRoomMessageExtension.getSenderNick())){
+            if(StringUtils.isNotEmpty(chatRoomMessageExtension.getSenderNick())){
                 fromNick = chatRoomMessageExtension.getSenderNick();
                 return fromNick;
             }
@@ -109,7 +109,7 @@ public class BulletScreenAdapter extends RecyclerView.Adapter{
             }
         }
 
-        fromNick = StringUtils3.isEmpty((CharSequence) message.getFromNick()) ? message.getFromAccount() : message.getFromNick();
+        fromNick = StringUtils.isEmpty((CharSequence) message.getFromNick()) ? message.getFromAccount() : message.getFromNick();
         return fromNick;
     }
 

@@ -18,7 +18,7 @@ import com.elrolor.cjp.purchases.findgood.adapter.viewholder.GoodsViewHolder;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
 import com.elrolor.cjp.purchases.homepage.entity.LiveBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -90,19 +90,19 @@ public class LiveDetailAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(liveBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(holder.coverImage);
             Glide.with(context).load(ImageUrlUtils.getImageUrl(liveBean.shop_img_)).placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(holder.shopAvatar);
 
-            if(StringUtils3.isNotEmpty(liveBean.shop_name_)){
+            if(StringUtils.isNotEmpty(liveBean.shop_name_)){
                 holder.shopNameText.setText(liveBean.shop_name_);
             }else {
                 holder.shopNameText.setText("");
             }
 
-            if(StringUtils3.isNotEmpty(liveBean.title_)){
+            if(StringUtils.isNotEmpty(liveBean.title_)){
                 holder.titleText.setText(liveBean.title_);
             }else {
                 holder.titleText.setText("");
             }
 
-            if(StringUtils3.isNotEmpty((CharSequence) liveBean.live_time_)){
+            if(StringUtils.isNotEmpty((CharSequence) liveBean.live_time_)){
                 holder.liveTimeText.setText(TimeUtil.formatDateTimeChinese(liveBean.live_time_)+"  开播");
             }
 

@@ -18,7 +18,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.purchases.homepage.entity.LiveBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -94,12 +94,12 @@ public class LiveListAdapter extends BaseRecycleViewAdapter<LiveBean, RecyclerVi
             .placeholder(R.drawable.common_bg_goods_default)
             .into(livingViewHolder.liveImage);
         // Empty fields are cleared explicitly because holders are reused for other items.
-        if (StringUtils3.isNotEmpty(bean.title_)) {
+        if (StringUtils.isNotEmpty(bean.title_)) {
           livingViewHolder.openAccountText.setText(bean.title_);
         } else {
           livingViewHolder.openAccountText.setText("");
         }
-        if (StringUtils3.isNotEmpty(bean.user_name_)) {
+        if (StringUtils.isNotEmpty(bean.user_name_)) {
           livingViewHolder.userText.setText("主播: " + bean.user_name_);
         } else {
           livingViewHolder.userText.setText("主播: 未知");
@@ -129,7 +129,7 @@ public class LiveListAdapter extends BaseRecycleViewAdapter<LiveBean, RecyclerVi
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .placeholder(R.drawable.common_bg_goods_default)
             .into(preLiveViewHolder.liveImage);
-        if (StringUtils3.isNotEmpty(bean.shop_name_)) {
+        if (StringUtils.isNotEmpty(bean.shop_name_)) {
           preLiveViewHolder.shopNameText.setText(bean.shop_name_);
         } else {
           preLiveViewHolder.shopNameText.setText("");
@@ -139,7 +139,7 @@ public class LiveListAdapter extends BaseRecycleViewAdapter<LiveBean, RecyclerVi
         } else {
           preLiveViewHolder.timeText.setText("");
         }
-        if (StringUtils3.isNotEmpty(bean.title_)) {
+        if (StringUtils.isNotEmpty(bean.title_)) {
           preLiveViewHolder.desText.setText(bean.title_);
         } else {
           preLiveViewHolder.desText.setText("");

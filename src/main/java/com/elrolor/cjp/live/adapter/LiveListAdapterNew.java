@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.LiveBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -99,12 +99,12 @@ public class LiveListAdapterNew extends RecyclerView.Adapter {
       Glide.with(mContext).load(bean.cover_).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
           .placeholder(R.drawable.common_bg_goods_default)
           .into(livingViewHolder.liveImage);
-      if (StringUtils3.isNotEmpty(bean.title_)) {
+      if (StringUtils.isNotEmpty(bean.title_)) {
         livingViewHolder.openAccountText.setText(bean.title_);
       } else {
         livingViewHolder.openAccountText.setText("");
       }
-      if (StringUtils3.isNotEmpty(bean.user_name_)) {
+      if (StringUtils.isNotEmpty(bean.user_name_)) {
         livingViewHolder.userText.setText("主播: " + bean.user_name_);
       } else {
         livingViewHolder.userText.setText("主播: 未知");
@@ -142,7 +142,7 @@ public class LiveListAdapterNew extends RecyclerView.Adapter {
           .diskCacheStrategy(DiskCacheStrategy.ALL)
           .placeholder(R.drawable.common_bg_goods_default)
           .into(preLiveViewHolder.liveImage);
-      if (StringUtils3.isNotEmpty(bean.shop_name_)) {
+      if (StringUtils.isNotEmpty(bean.shop_name_)) {
         preLiveViewHolder.shopNameText.setText(bean.shop_name_);
       } else {
         preLiveViewHolder.shopNameText.setText("");
@@ -150,7 +150,7 @@ public class LiveListAdapterNew extends RecyclerView.Adapter {
       if (bean.live_time_ != null) {
         preLiveViewHolder.timeText.setText(TimeUtil.formatDateTimeChinese(bean.live_time_) + " 开播");
       }
-      if (StringUtils3.isNotEmpty(bean.title_)) {
+      if (StringUtils.isNotEmpty(bean.title_)) {
         preLiveViewHolder.desText.setText(bean.title_);
       } else {
         preLiveViewHolder.desText.setText("");
@@ -198,12 +198,12 @@ public class LiveListAdapterNew extends RecyclerView.Adapter {
       Glide.with(mContext).load(bean.cover_).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
           .placeholder(R.drawable.common_bg_goods_default)
           .into(holder1.liveImage);
-      if (StringUtils3.isNotEmpty(bean.title_)) {
+      if (StringUtils.isNotEmpty(bean.title_)) {
         holder1.openAccountText.setText(bean.title_);
       } else {
         holder1.openAccountText.setText("");
       }
-      if (StringUtils3.isNotEmpty(bean.user_name_)) {
+      if (StringUtils.isNotEmpty(bean.user_name_)) {
         holder1.userText.setText("主播: " + bean.user_name_);
       } else {
         holder1.userText.setText("主播: 未知");

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.live.bean.LiveForecastBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -69,13 +69,13 @@ public class LiveReplayListAdapter extends RecyclerView.Adapter {
         }
         // An empty title clears the text so a recycled row does not keep the previous item's
         // title.
-        if(StringUtils3.isNotEmpty(bean.getTitle_())){
+        if(StringUtils.isNotEmpty(bean.getTitle_())){
             viewHolder.titleText.setText(bean.getTitle_());
         }else {
             viewHolder.titleText.setText("");
         }
 
-        if(StringUtils3.isNotEmpty(bean.getUser_name_())){
+        if(StringUtils.isNotEmpty(bean.getUser_name_())){
             viewHolder.userText.setText("主播: " + bean.getUser_name_());
         }else {
             viewHolder.userText.setText("主播: 未知");

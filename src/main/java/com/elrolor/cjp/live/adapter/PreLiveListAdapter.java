@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.LiveBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -62,7 +62,7 @@ public class PreLiveListAdapter extends RecyclerView.Adapter {
         Glide.with(mContext).load(ImageUrlUtils.getImageUrl(bean.shop_img_)).placeholder(R.drawable.common_icon_head_default)
                 .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)}).into(viewHolder.avatar);
         Glide.with(mContext).load(bean.cover_).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(viewHolder.coverImage);
-        if(StringUtils3.isNotEmpty(bean.shop_name_)){
+        if(StringUtils.isNotEmpty(bean.shop_name_)){
             viewHolder.shopNameText.setText(bean.shop_name_);
         }else {
             viewHolder.shopNameText.setText("");
@@ -70,7 +70,7 @@ public class PreLiveListAdapter extends RecyclerView.Adapter {
         if(bean.live_time_!=null) {
             viewHolder.timeText.setText(TimeUtil.formatDateTimeChinese(bean.live_time_)+" 开播");
         }
-        if(StringUtils3.isNotEmpty(bean.title_)){
+        if(StringUtils.isNotEmpty(bean.title_)){
             viewHolder.descText.setText(bean.title_);
         }else {
             viewHolder.descText.setText("");

@@ -2,7 +2,7 @@ package com.elrolor.cjp.live.bean;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * 描述：直播间详情的Bean
@@ -115,9 +115,9 @@ public class LiveDetailBean {
      * 转换成对应实体
      */
     public LiveRoomInfo getRoomInfo(){
-        // If StringUtils3.isNotEmpty rejects room_info_, this returns null without parsing, so
+        // If StringUtils.isNotEmpty rejects room_info_, this returns null without parsing, so
         // callers must handle null.
-        if (!StringUtils3.isNotEmpty(room_info_))
+        if (!StringUtils.isNotEmpty(room_info_))
             return null;
         Gson gson = new Gson();
         // Nothing is cached. Every call builds a new Gson and a new LiveRoomInfo, and a
@@ -131,7 +131,7 @@ public class LiveDetailBean {
     public ChannelInfo getChannelInfo(){
         ChannelInfo channelInfo = null;
         // Same rule as getRoomInfo: rejected text gives null rather than an empty ChannelInfo.
-        if (!StringUtils3.isNotEmpty(channle_info_))
+        if (!StringUtils.isNotEmpty(channle_info_))
             return null;
         Gson gson = new Gson();
         // A parse failure on malformed text propagates to the caller.

@@ -3,7 +3,7 @@ package com.elrolor.cjp.live.bean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -251,7 +251,7 @@ public class LiveForecastBean extends BaseLiveBean {
         ChannelInfo channelInfo = null;
         // Null or rejected channle_info_ returns null without parsing. Otherwise every call parses
         // afresh, and malformed JSON throws a JsonSyntaxException that is not caught.
-        if (!StringUtils3.isNotEmpty(channle_info_))
+        if (!StringUtils.isNotEmpty(channle_info_))
             return null;
         Gson gson = new Gson();
         channelInfo = gson.fromJson(channle_info_, new TypeToken<ChannelInfo>() {}.getType());

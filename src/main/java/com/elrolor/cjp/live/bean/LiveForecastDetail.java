@@ -3,7 +3,7 @@ package com.elrolor.cjp.live.bean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -191,9 +191,9 @@ public class LiveForecastDetail extends BaseLiveBean {
      */
     public ChannelInfo getChannelInfo(){
         ChannelInfo channelInfo = null;
-        // When StringUtils3.isNotEmpty rejects channle_info_, this returns null, so callers must
+        // When StringUtils.isNotEmpty rejects channle_info_, this returns null, so callers must
         // handle null.
-        if (!StringUtils3.isNotEmpty(channle_info_))
+        if (!StringUtils.isNotEmpty(channle_info_))
             return null;
         Gson gson = new Gson();
         // A new ChannelInfo on every call. Malformed JSON throws a JsonSyntaxException, which is

@@ -17,7 +17,7 @@ import android.view.SurfaceHolder;
 import com.elrolor.cjp.common.manager.PermissionManager;
 import com.elrolor.cjp.common.manager.StoragePaths;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.io.File;
@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mabeijianxi.camera.util.DeviceUtils;
-import mabeijianxi.camera.util.StringUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -240,7 +239,7 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
             e.printStackTrace();
             Log.e("Yixia", "startPreview fail :" + e.getMessage());
             // camera service busy: retry after 3 seconds, at most twice
-            if (StringUtils3.contains("Fail to connect to camera service", e.getMessage()) && restartTime < 2) {
+            if (StringUtils.contains("Fail to connect to camera service", e.getMessage()) && restartTime < 2) {
                 mStartPreview = false;
                 Observable.timer(3000, TimeUnit.MILLISECONDS, Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -326,7 +325,7 @@ public class CameraPerviewBase implements Camera.PreviewCallback, SurfaceHolder.
         // When no listed mode is supported, focusMode is null and the camera's current focus mode
         // is left as is.
         String focusMode = getAutoFocusMode();
-        if (StringUtils3.isNotEmpty(focusMode)) {
+        if (StringUtils.isNotEmpty(focusMode)) {
             mParameters.setFocusMode(focusMode);
         }
         if (isSupported(mParameters.getSupportedWhiteBalance(), Camera.Parameters.WHITE_BALANCE_AUTO))

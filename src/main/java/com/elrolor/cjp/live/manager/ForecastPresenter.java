@@ -13,7 +13,7 @@ import com.elrolor.cjp.live.bean.LiveForecastParams;
 import com.elrolor.cjp.live.interfaces.IForecastViewAnchor;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -40,7 +40,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
      */
     public void publishLiveForecast(final LiveForecastParams params, final boolean isLive, final Boolean isPurchase) {
         if (params != null) {
-            if (StringUtils3.isNotEmpty(params.getCover_())) {
+            if (StringUtils.isNotEmpty(params.getCover_())) {
                 LoadingDialog.create(mView.getContext()).setMessage("发布中").show();
                 UploadManagerHelper.getInstance().uploadFile(params.getCover_(), new UploadManagerHelper.UploadCallbackAdapter() {
                     @Override
@@ -170,7 +170,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
      */
     public void editForecast(final LiveForecastParams params, final long liveId) {
         if (params != null) {
-            if (StringUtils3.isNotEmpty(params.getCover_())) {
+            if (StringUtils.isNotEmpty(params.getCover_())) {
                 LoadingDialog.create(mView.getContext()).setMessage("保存中").show();
                 UploadManagerHelper.getInstance().uploadFile(params.getCover_(), new UploadManagerHelper.UploadCallbackAdapter() {
                     @Override

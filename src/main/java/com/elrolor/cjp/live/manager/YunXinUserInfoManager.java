@@ -22,7 +22,7 @@ import com.elrolor.cjp.main.UserSessionManager;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.network.TokenValidator;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -62,7 +62,7 @@ public class YunXinUserInfoManager {
             }
 
             public void checkRefreshToken(Subscriber<? super Boolean> subscriber) {
-                if (StringUtils3.isNotEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance, "refesh_token"))) {
+                if (StringUtils.isNotEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance, "refesh_token"))) {
                     subscriber.onNext(TokenValidator.refreshToken());
                 } else {
                     subscriber.onNext(false);
@@ -82,7 +82,7 @@ public class YunXinUserInfoManager {
                             // An explicit account and token take priority. If either is empty, the
                             // stored account is used. If none is stored, nothing happens and the
                             // callback is not called.
-                            if (StringUtils3.isNotEmpty(account) && StringUtils3.isNotEmpty(token)) {
+                            if (StringUtils.isNotEmpty(account) && StringUtils.isNotEmpty(token)) {
                                 login(account, token, callback);
                             } else {
                                 YunXinUser user = UserPrefs.getInstance().getAccount();
@@ -187,7 +187,7 @@ public class YunXinUserInfoManager {
                     public void handleYunXinInfoResult(CJPResult<String> stringCJPResult) {
                         if (stringCJPResult.status == 1) {
                             LogUtils.logDebug(TAG, "获取云信账号");
-                            if (StringUtils3.isNotEmpty(stringCJPResult.data)) {
+                            if (StringUtils.isNotEmpty(stringCJPResult.data)) {
                                 Gson gson = new Gson();
                                 YunXinInfo yunXinInfo = gson.fromJson(stringCJPResult.data, new TypeToken<YunXinInfo>() {
                                 }.getType());

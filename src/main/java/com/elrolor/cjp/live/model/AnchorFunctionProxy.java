@@ -13,7 +13,7 @@ import com.elrolor.cjp.live.interfaces.IAnchorFucntion;
 import com.elrolor.cjp.live.interfaces.IFunctionResult;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.supplier.shop.view.GoodsSortActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class AnchorFunctionProxy {
         } else  if(requestCode == REQUEST_SELECT_GOODS && resultCode == -1 && data != null){
             String resultStr = data.getStringExtra("result");
             // A null or empty result string is ignored, and onSelectGoods is not called.
-            if (StringUtils3.isNotEmpty(resultStr)) {
+            if (StringUtils.isNotEmpty(resultStr)) {
                 // The anonymous TypeToken subclass keeps the element type for Gson. With a plain
                 // List.class the items would come back as maps, not GoodsListBean_S.
                 Type jsonType = new TypeToken<List<GoodsListBean_S>>() {

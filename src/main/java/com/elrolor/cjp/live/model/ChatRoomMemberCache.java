@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.elrolor.cjp.live.bean.LiveForecastDetail;
 import com.elrolor.cjp.live.interfaces.SimpleCallback;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +176,7 @@ public class ChatRoomMemberCache {
         boolean flag = true;
         if (onlineMemberList.size() > 0) {
             for (ChatRoomMember chatRoomMember : onlineMemberList) {
-                if (StringUtils3.isContentEqual(member.getAccount(), chatRoomMember.getAccount())) {
+                if (StringUtils.isContentEqual(member.getAccount(), chatRoomMember.getAccount())) {
                     flag = false;
                     break;
                 }
@@ -187,7 +187,7 @@ public class ChatRoomMemberCache {
         }
 
         // 只保留有头像的数据
-        if (!StringUtils3.isNotEmpty(member.getAvatar())) {
+        if (!StringUtils.isNotEmpty(member.getAvatar())) {
             return;
         }
         if (onlineMemberList.size() >= 5) {
@@ -199,7 +199,7 @@ public class ChatRoomMemberCache {
     public void removeOnlineMember(String account) {
         if (onlineMemberList.size() > 0) {
             for (ChatRoomMember member : onlineMemberList) {
-                if (StringUtils3.isContentEqual(account, member.getAccount())) {
+                if (StringUtils.isContentEqual(account, member.getAccount())) {
                     // The break must follow the remove. Another for-each step on the changed list
                     // would throw ConcurrentModificationException.
                     onlineMemberList.remove(member);

@@ -59,7 +59,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.SharePopup;
 import com.elrolor.cjp.purchases.homepage.view.widget.ContentPopupWindow;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -626,7 +626,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         ElroLorEditText ysetTitle = (ElroLorEditText) view.findViewById(R.id.yset_title);
 
         // Prefills the title from the forecast detail when one is loaded and has a title.
-        if (mLiveForecastDetail != null && StringUtils3.isNotEmpty(mLiveForecastDetail.getTitle_())) {
+        if (mLiveForecastDetail != null && StringUtils.isNotEmpty(mLiveForecastDetail.getTitle_())) {
             ysetTitle.setText(mLiveForecastDetail.getTitle_());
         }
 
@@ -636,7 +636,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         // 503.73, cast down to 503.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.getScreenWidth(), (int) ((DensityUtil.getScreenWidth() - DensityUtil.dip2px(23)) * 0.43 + DensityUtil.dip2px(23)));
         mSetCoverView.setLayoutParams(layoutParams);
-        if (StringUtils3.isNotEmpty(mLiveCover)) {
+        if (StringUtils.isNotEmpty(mLiveCover)) {
             mSetCoverView.setImage(mLiveCover);
         }
 
@@ -668,11 +668,11 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
     private void modifyTitleCover(final String title, final String cover) {
         // Both a title and a cover are required. The cover is uploaded first, and only the
         // returned image is sent to the server with the title.
-        if (StringUtils3.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             ToastUtil.show2("请输入标题");
             return;
         }
-        if (StringUtils3.isEmpty(cover)) {
+        if (StringUtils.isEmpty(cover)) {
             ToastUtil.show2("请选择封面");
             return;
         }
@@ -726,7 +726,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
     }
 
     private void resetCover() {
-        if (StringUtils3.isNotEmpty(mLiveCover) && !mLiveCover.startsWith("http://")) {
+        if (StringUtils.isNotEmpty(mLiveCover) && !mLiveCover.startsWith("http://")) {
             mLiveCover = null;
         }
     }

@@ -58,7 +58,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.SharePopup;
 import com.elrolor.cjp.purchases.homepage.view.widget.ContentPopupWindow;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.ElroLorEditText;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -642,11 +642,11 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
         ImageView closeIv = (ImageView) popupView.findViewById(R.id.iv_close_popupwindow);
         ImageView sureIv = (ImageView) popupView.findViewById(R.id.iv_submit);
         final ElroLorEditText mTitleYset = (ElroLorEditText) popupView.findViewById(R.id.yset_title);
-        if (mLiveForecastDetail != null && StringUtils3.isNotEmpty((CharSequence) mLiveForecastDetail.getTitle_()))
+        if (mLiveForecastDetail != null && StringUtils.isNotEmpty((CharSequence) mLiveForecastDetail.getTitle_()))
             mTitleYset.setText(mLiveForecastDetail.getTitle_());
         mSetCoverView = (SetCoverView) popupView.findViewById(R.id.scv_cover);
         mSetCoverView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.getScreenWidth(), (int) ((DensityUtil.getScreenWidth() - DensityUtil.dip2px(23)) * 0.43 + DensityUtil.dip2px(23))));
-        if (StringUtils3.isNotEmpty((CharSequence) mLiveCover)) mSetCoverView.setImage(mLiveCover);
+        if (StringUtils.isNotEmpty((CharSequence) mLiveCover)) mSetCoverView.setImage(mLiveCover);
         popuWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         mSetCoverView.setOnAddCoverClickListener(new View.OnClickListener() {
             @Override
@@ -670,9 +670,9 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     }
 
     private void modifyTitleCover(final String title, final String cover) {
-        if (StringUtils3.isEmpty((CharSequence) title)) {
+        if (StringUtils.isEmpty((CharSequence) title)) {
             ToastUtil.show2("请输入标题");
-        } else if (StringUtils3.isEmpty((CharSequence) cover)) {
+        } else if (StringUtils.isEmpty((CharSequence) cover)) {
             ToastUtil.show2("请选择封面");
         } else {
             LoadingDialog.create(this).setText("上传中").show();
@@ -727,7 +727,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     }
 
     private void resetCover() {
-        if (StringUtils3.isNotEmpty((CharSequence) mLiveCover) && !mLiveCover.startsWith("http://")) mLiveCover = null;
+        if (StringUtils.isNotEmpty((CharSequence) mLiveCover) && !mLiveCover.startsWith("http://")) mLiveCover = null;
     }
 
 

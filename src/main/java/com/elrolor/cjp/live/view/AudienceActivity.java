@@ -67,7 +67,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.SharePopup;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ProcessUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -654,7 +654,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
             mTextViewGoodsBulletName.setText(goods.getName_());
             setBulletGoodsPriceText(goods.getPrice_());
             // An image is loaded only for a non-empty URL.
-            if (StringUtils3.isNotEmpty(goods.getMain_img_())) {
+            if (StringUtils.isNotEmpty(goods.getMain_img_())) {
                 Glide.with(AudienceActivity.this)
                         .load(goods.getMain_img_())
                         .asBitmap()

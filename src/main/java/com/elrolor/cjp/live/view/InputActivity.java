@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.live.manager.AndroidBug5497Workaround;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import org.xutils.view.annotation.ContentView;
@@ -199,7 +199,7 @@ public class InputActivity extends BaseActivity {
             public void onClick(View v) {
                 // Input that is blank after trimming shows a toast. Otherwise the untrimmed text
                 // is sent, and the field is cleared only when a proxy is set.
-                boolean b = StringUtils3.isNotEmpty(mEditTextInput.getText().toString().trim());
+                boolean b = StringUtils.isNotEmpty(mEditTextInput.getText().toString().trim());
                 if (b) {
                     //发送消息
                     //将消息返回

@@ -58,7 +58,7 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.homepage.view.widget.DivItemDecoration;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -228,7 +228,7 @@ public abstract class LiveBaseActivity
         if (mLiveForecastDetail != null) {
             ChatRoomMemberCache.getInstance().saveForecast(mLiveForecastDetail);
             setAnchorAvatar(mLiveForecastDetail.getShop_img_());
-            if (StringUtils3.isNotEmpty(mLiveForecastDetail.getShop_name_())) {
+            if (StringUtils.isNotEmpty(mLiveForecastDetail.getShop_name_())) {
                 mTextViewCompanyName.setText(mLiveForecastDetail.getShop_name_());
             }
         }
@@ -329,7 +329,7 @@ public abstract class LiveBaseActivity
                             addMessageToList(new CustomMessageBean(CustomMessageBean.TYPE.TYPE_GO_BUY, m));
                         }
                     }
-                } else if (StringUtils3.isContentEqual(m.getSessionId(), roomId) && StringUtils3.isNotEmpty(m.getContent())) {
+                } else if (StringUtils.isContentEqual(m.getSessionId(), roomId) && StringUtils.isNotEmpty(m.getContent())) {
                     addMessageToList(new CustomMessageBean(CustomMessageBean.TYPE.TYPE_TEXT_BULLET_SCREEN, m));
                 }
             }
@@ -388,7 +388,7 @@ public abstract class LiveBaseActivity
                     public void onResult(boolean success, ChatRoomMember result) {
                         if (success) {
                             userEnterRoom(result.getAccount(),
-                                    StringUtils3.isNotEmpty(result.getNick()) ? result.getNick() : result.getAccount());
+                                    StringUtils.isNotEmpty(result.getNick()) ? result.getNick() : result.getAccount());
                             refreshAvatar();
                         }
                     }
@@ -513,7 +513,7 @@ public abstract class LiveBaseActivity
      * An empty roomId sends nothing, so neither enterRoomSuccess nor enterRoomFail is ever called.
      */
     public void enterRoom() {
-        if (!StringUtils3.isEmpty((CharSequence) roomId)) {
+        if (!StringUtils.isEmpty((CharSequence) roomId)) {
             long time = System.currentTimeMillis();
             EnterChatRoomData data = new EnterChatRoomData(roomId);
             setEnterRoomExtension(data);

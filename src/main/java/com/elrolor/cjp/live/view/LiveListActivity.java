@@ -24,7 +24,7 @@ import com.elrolor.cjp.live.manager.LiveListPresenter;
 import com.elrolor.cjp.purchases.homepage.entity.LiveBean;
 import com.elrolor.cjp.purchases.homepage.view.widget.DivItemDecoration;
 import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalEmptyView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -89,7 +89,7 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
             @Override
             public void onClick(View view) {
                 // The convention page opens only when a link is present.
-                if (StringUtils3.isNotEmpty(pact_url_)) {
+                if (StringUtils.isNotEmpty(pact_url_)) {
                     Intent intent = new Intent(LiveListActivity.this, ChaoJPHttpActivity.class);
                     intent.putExtra("type",1);
                     intent.putExtra("name", "shop");
@@ -148,13 +148,13 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
                         startActivity(intent);
                     }else if (item.getStatus_() == 2){
 
-                        if (StringUtils3.isNotEmpty(item.channle_info_)){
+                        if (StringUtils.isNotEmpty(item.channle_info_)){
                             // Status 2 needs channel info JSON with a non-empty pull URL;
                             // otherwise the user is told the live does not exist.
                             ChannelInfo channelInfo = (ChannelInfo) new Gson().fromJson(item.channle_info_, new TypeToken<ChannelInfo>() {
                             }.getType());
 
-                            if (channelInfo == null || !StringUtils3.isNotEmpty(channelInfo.getRtmpPullUrl())) {
+                            if (channelInfo == null || !StringUtils.isNotEmpty(channelInfo.getRtmpPullUrl())) {
                                 ToastUtil.show2("该直播不存在!");
                                 return;
                             }

@@ -37,7 +37,7 @@ import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
 import com.elrolor.cjp.purchases.findgood.view2.ShopActivity;
 import com.elrolor.cjp.purchases.findgood.view.widget.SharePopup;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -369,7 +369,7 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
                             mLiveForecastDetail = liveForecastDetailCJPResult.data;
 
                             // The shop name replaces the layout text only when it is non-empty.
-                            if (StringUtils3.isNotEmpty((CharSequence) mLiveForecastDetail.getShop_name_()))
+                            if (StringUtils.isNotEmpty((CharSequence) mLiveForecastDetail.getShop_name_()))
                                 mTextViewCompanyName.setText(mLiveForecastDetail.getShop_name_());
                             setAnchorAvatar(mLiveForecastDetail.getShop_img_());
                         } else {

@@ -25,7 +25,7 @@ import com.elrolor.cjp.live.manager.LiveReplayListPresenter;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.view.StoreEntityActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalEmptyView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -116,7 +116,7 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
             public void onItecClick(LiveForecastBean item) {
                 // Only items with status 6 that have a replay url open the player. Other taps do
                 // nothing. The viewer is always flagged as supplier here.
-                if (item.getStatus_() == 6 && StringUtils3.isNotEmpty(item.getReplay_url_())){
+                if (item.getStatus_() == 6 && StringUtils.isNotEmpty(item.getReplay_url_())){
                     LiveReplayActivity.start(LiveReplayListActivity.this,
                             item.getRoom_id_(),
                             item.getReplay_url_(),

@@ -35,7 +35,7 @@ import com.elrolor.cjp.live.view.widget.SetCoverView;
 import com.elrolor.cjp.purchases.mine.callback.PositionClickListener;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -226,7 +226,7 @@ public class PublishForecastActivity extends AppCompatActivity implements IForec
             // A missing or empty "goods" extra leaves mLiveGoodsList null, and initDataView shows
             // that as the no-goods state. A null list passed to start serialises to "null", which
             // Gson parses back to null.
-            if (StringUtils3.isNotEmpty((CharSequence) goodJsonStr)) {
+            if (StringUtils.isNotEmpty((CharSequence) goodJsonStr)) {
                 Gson gson = new Gson();
                 mLiveGoodsList = gson.fromJson(goodJsonStr, new TypeToken<List<GoodsListBean_S>>() {
                 }.getType());
@@ -276,13 +276,13 @@ public class PublishForecastActivity extends AppCompatActivity implements IForec
         }
 
 
-        if (StringUtils3.isNotEmpty((CharSequence) mLiveCoverPath)) {
+        if (StringUtils.isNotEmpty((CharSequence) mLiveCoverPath)) {
             mSetCoverView.setImage(mLiveCoverPath);
         }
-        if (StringUtils3.isNotEmpty((CharSequence) mTitleStr)) {
+        if (StringUtils.isNotEmpty((CharSequence) mTitleStr)) {
             mEditTextTitle.setText(mTitleStr);
         }
-        if (StringUtils3.isNotEmpty((CharSequence) mStartTimeStr)) {
+        if (StringUtils.isNotEmpty((CharSequence) mStartTimeStr)) {
             mTextViewStartTime.setText(mStartTimeStr);
         }
 
@@ -360,15 +360,15 @@ public class PublishForecastActivity extends AppCompatActivity implements IForec
      * and stops. The goods list is not checked.
      */
     private boolean canPublish() {
-        if (StringUtils3.isEmpty((CharSequence) mEditTextTitle.getTextString())) {
+        if (StringUtils.isEmpty((CharSequence) mEditTextTitle.getTextString())) {
             DialogManager.showDialog(this, "\u63d0\u793a", "\u8bf7\u8f93\u5165\u76f4\u64ad\u6807\u9898");
             return false;
         }
-        if (StringUtils3.isEmpty((CharSequence) mLiveCoverPath)) {
+        if (StringUtils.isEmpty((CharSequence) mLiveCoverPath)) {
             DialogManager.showDialog(this, "\u63d0\u793a", "\u8bf7\u9009\u62e9\u4e00\u5f20\u76f4\u64ad\u5c01\u9762");
             return false;
         }
-        if (StringUtils3.isEmpty((CharSequence) mStartTimeStr)) {
+        if (StringUtils.isEmpty((CharSequence) mStartTimeStr)) {
             DialogManager.showDialog(this, "\u63d0\u793a", "\u8bf7\u9009\u62e9\u5f00\u59cb\u76f4\u64ad\u65f6\u95f4");
             return false;
         }
@@ -469,7 +469,7 @@ public class PublishForecastActivity extends AppCompatActivity implements IForec
     }
     @NonNull
     private Date getStartDefaultTime() {
-        if(StringUtils3.isNotEmpty((CharSequence) mStartTimeStr)){
+        if(StringUtils.isNotEmpty((CharSequence) mStartTimeStr)){
             return TimeUtil.parseDateTime(mStartTimeStr);
         }else {
             // 1000 × 60 × 60 × 24 = 86,400,000 ms, one day, which fits in an int before being

@@ -50,7 +50,7 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.supplier.shop.view.StoreEntityActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -328,10 +328,10 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
      * required.
      */
     private boolean canPublish(){
-        if(StringUtils3.isEmpty(mEditTextTitle.getTextString())){
+        if(StringUtils.isEmpty(mEditTextTitle.getTextString())){
             DialogManager.showDialog(this,"提示","请输入直播标题");
             return false;
-        }else if(StringUtils3.isEmpty(mLiveCoverPath)){
+        }else if(StringUtils.isEmpty(mLiveCoverPath)){
             DialogManager.showDialog(this,"提示","请选择一张直播封面");
             return false;
         }

@@ -52,7 +52,7 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.supplier.shop.view.StoreEntityActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -312,7 +312,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
     @NonNull
     private Date getStartDefaultTime() {
         Date date;
-        if (StringUtils3.isNotEmpty(mStartTimeStr)) {
+        if (StringUtils.isNotEmpty(mStartTimeStr)) {
             date = TimeUtil.parseDateTime(mStartTimeStr);
         } else {
             //默认
@@ -390,16 +390,16 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
      * Goods are not required.
      */
     private boolean canPublish() {
-        if (StringUtils3.isEmpty(mEditTextTitle.getTextString())) {
+        if (StringUtils.isEmpty(mEditTextTitle.getTextString())) {
             DialogManager.showDialog(this, "提示", "请输入直播标题");
             return false;
         }
-        if (StringUtils3.isEmpty(mLiveCoverPath)) {
+        if (StringUtils.isEmpty(mLiveCoverPath)) {
             DialogManager.showDialog(this, "提示", "请选择一张直播封面");
             return false;
         }
 
-        if (StringUtils3.isEmpty(mStartTimeStr)) {
+        if (StringUtils.isEmpty(mStartTimeStr)) {
             DialogManager.showDialog(this, "提示", "请选择开始直播时间");
             return false;
         }

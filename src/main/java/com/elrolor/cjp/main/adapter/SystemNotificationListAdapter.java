@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.main.bean.SystemNotificationBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class SystemNotificationListAdapter extends RecyclerView.Adapter<SystemNo
                 TimeUtil.formatMillisWithPattern(item.getTime(), "yyyy-MM-dd HH:mm:ss")));
         holder.titleView.setText(item.getTitle());
         // When img is empty, no load is started and coverView is cleared.
-        if(StringUtils3.isNotEmpty((CharSequence) item.getImg())){
+        if(StringUtils.isNotEmpty((CharSequence) item.getImg())){
             Glide.with(context)
                     .load(item.getImg())
                     .asBitmap()

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Push payload. type holds one of the TYPE_ codes in this class and is compared as a string, so
@@ -119,7 +119,7 @@ public class JPushNotificationBean implements Parcelable {
      * message; malformed JSON makes Gson throw.
      */
     public YSMessage getMessageObject() {
-        return StringUtils3.isEmpty(message) ? null : new Gson().fromJson(message, new TypeToken<YSMessage>() {
+        return StringUtils.isEmpty(message) ? null : new Gson().fromJson(message, new TypeToken<YSMessage>() {
         }.getType());
     }
 

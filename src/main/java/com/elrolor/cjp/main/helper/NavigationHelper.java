@@ -38,7 +38,7 @@ import com.elrolor.cjp.purchases.mine.view.SkimRecordActivity;
 import com.elrolor.cjp.purchases.order.view.MineOrderActivity;
 import com.elrolor.cjp.purchases.sample.SampleDetailActivity;
 import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -345,7 +345,7 @@ public class NavigationHelper {
 
     private void openWebPage(String title, String url) {
         // With an empty url nothing opens, although the click has already been reported.
-        if (StringUtils3.isNotEmpty(url)) {
+        if (StringUtils.isNotEmpty(url)) {
             Intent intent = new Intent(context, ChaoJPHttpActivity.class);
             intent.putExtra("type", 1);
             intent.putExtra("name", "shop");

@@ -7,7 +7,7 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.main.bean.AppVersionBean;
 import com.elrolor.cjp.main.callback.VersionCallback;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -32,7 +32,7 @@ public class VersionChecker extends BaseModel {
             } catch (Exception e) {
                 // Reached, for example, when currentVersion is null. In that case any difference
                 // at all counts as an update.
-                hasUpdate = StringUtils3.isContentEqual(latestVersion, currentVersion) ? false : true;
+                hasUpdate = StringUtils.isContentEqual(latestVersion, currentVersion) ? false : true;
             }
         }
     }

@@ -7,7 +7,7 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.main.callback.LoadCallback;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -35,7 +35,7 @@ public class CheckPhonePresenter {
     public void checkPhone(String phone) {
         this.phone=phone;
         //判断手机号是否合法
-        if(StringUtils3.isEmpty(phone)){
+        if(StringUtils.isEmpty(phone)){
             ToastUtil.show2("请输入手机号");
             return;
         }
@@ -43,7 +43,7 @@ public class CheckPhonePresenter {
             ToastUtil.show2("手机号码格式不正确");
             return;
         }
-        if(!StringUtils3.isMobile(phone)){
+        if(!StringUtils.isMobile(phone)){
             ToastUtil.show2("请输入正确的手机号码");
             return;
         }
@@ -70,7 +70,7 @@ public class CheckPhonePresenter {
                             LogUtils.logDebug("Result", "user info is:" + result.data.toString());
                         } else {
                             // Falls back to a fixed message when the server sends no message.
-                            if(StringUtils3.isNotEmpty(result.message)){
+                            if(StringUtils.isNotEmpty(result.message)){
                                 ToastUtil.show2(result.message);
                             }else{
                                 ToastUtil.show2("登录失败了，请重试");

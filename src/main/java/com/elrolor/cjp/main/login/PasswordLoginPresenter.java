@@ -12,7 +12,7 @@ import com.elrolor.cjp.main.UserSessionManager;
 import com.elrolor.cjp.main.bean.UserInfoBean;
 import com.elrolor.cjp.main.callback.ResultCallback;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -44,7 +44,7 @@ public class PasswordLoginPresenter {
      */
     public void login(String phone, String password, String registrationId) {
         //判断手机号是否合法
-        if(StringUtils3.isEmpty(phone)){
+        if(StringUtils.isEmpty(phone)){
             ToastUtil.show2("请输入手机号");
             return;
         }
@@ -52,7 +52,7 @@ public class PasswordLoginPresenter {
             ToastUtil.show2("手机号码格式不正确");
             return;
         }
-        if(!StringUtils3.isMobile(phone)){
+        if(!StringUtils.isMobile(phone)){
             ToastUtil.show2("请输入正确的手机号码");
             return;
         }
@@ -65,9 +65,9 @@ public class PasswordLoginPresenter {
             ToastUtil.show2("请输入6位以上长度的密码");
             return;
         }
-        // Hashed the same way as at registration: StringUtils3.encrypt, then lowercase. Otherwise
+        // Hashed the same way as at registration: StringUtils.encrypt, then lowercase. Otherwise
         // the server would not match the stored hash.
-        String passwordHash = StringUtils3.encrypt(password).toLowerCase();
+        String passwordHash = StringUtils.encrypt(password).toLowerCase();
         ApiClient.getService(ApiService.class)
                 .login(phone, passwordHash, registrationId)
                 .subscribeOn(Schedulers.io())

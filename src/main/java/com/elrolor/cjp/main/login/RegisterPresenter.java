@@ -11,7 +11,7 @@ import com.elrolor.cjp.main.bean.StationListBean;
 import com.elrolor.cjp.main.bean.UserInfoBean;
 import com.elrolor.cjp.main.callback.StationListView;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -92,13 +92,13 @@ public class RegisterPresenter {
             ToastUtil.show2("请输入6位以上长度的密码");
             return;
         }
-        if(!StringUtils3.isNotEmpty(nickName)){
+        if(!StringUtils.isNotEmpty(nickName)){
             ToastUtil.show2("昵称不能为空");
             return;
         }
-        // The server gets the lowercased StringUtils3.encrypt output, never the plain password.
+        // The server gets the lowercased StringUtils.encrypt output, never the plain password.
         // Login hashes the same way, so both must stay in step.
-        passwordHash = StringUtils3.encrypt(password).toLowerCase();
+        passwordHash = StringUtils.encrypt(password).toLowerCase();
         ApiClient.getService(ApiService.class)
                 .buildUserInfo(phone, passwordHash, nickName, parentPhone, code)
                 .subscribeOn(Schedulers.io())

@@ -11,7 +11,7 @@ import com.elrolor.cjp.main.bean.UserInfoBean;
 import com.elrolor.cjp.main.callback.IndexChangeListener;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.Timer;
@@ -43,21 +43,21 @@ public class VerifyCodePresenter2 {
     public void register(String phone,String password,String verfyCode){
         // Checks run in this order: code, then phone, then password. The first failure shows one
         // toast and returns without any request.
-        if(StringUtils3.isEmpty(verfyCode)){
+        if(StringUtils.isEmpty(verfyCode)){
             ToastUtil.show2("请输入验证码");
             return;
         }else if(verfyCode.length()!=4){
             ToastUtil.show2("请输入四位数验证码");
             return;
         }
-        if(StringUtils3.isEmpty(phone)){
+        if(StringUtils.isEmpty(phone)){
             ToastUtil.show2("请输入手机号");
             return;
         }else if(phone.length()!=11){
             ToastUtil.show2("手机号码格式不正确");
             return;
         }
-        if(!StringUtils3.isMobile(phone)){
+        if(!StringUtils.isMobile(phone)){
             ToastUtil.show2("请输入正确的手机号码");
             return;
         }
@@ -71,7 +71,7 @@ public class VerifyCodePresenter2 {
             return;
         }
         // Only the encrypted, lower-cased form is sent to the server.
-        String newPass= StringUtils3.encrypt(password).toLowerCase();
+        String newPass= StringUtils.encrypt(password).toLowerCase();
         ApiClient.getService(ApiService.class).resetPassword(phone,newPass,verfyCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -96,7 +96,7 @@ public class VerifyCodePresenter2 {
      * An empty or non-11-character number returns before the countdown starts.
      */
     public void checkPhone(final String phone){
-        if(StringUtils3.isEmpty(phone)){
+        if(StringUtils.isEmpty(phone)){
             ToastUtil.show2("请输入手机号");
             return;
         }else if(phone.length()!=11){

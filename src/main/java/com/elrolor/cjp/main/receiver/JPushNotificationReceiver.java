@@ -18,7 +18,7 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.supplier.SupplierMainActivity;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.Iterator;
 
@@ -41,11 +41,11 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
      * @param notification
      */
     private void openNotification(Context context,String notification){
-        if(StringUtils3.isNotEmpty(notification)){
+        if(StringUtils.isNotEmpty(notification)){
             try {
                 Gson gson = new Gson();
                 JPushNotificationBean notificationBean = gson.fromJson(notification,new TypeToken<JPushNotificationBean>(){}.getType());
-                if(StringUtils3.isContentEqual(notificationBean.getType(),"1") || StringUtils3.isContentEqual(notificationBean.getType(),"9999")){
+                if(StringUtils.isContentEqual(notificationBean.getType(),"1") || StringUtils.isContentEqual(notificationBean.getType(),"9999")){
                     Intent notificationIntent = new Intent(context,SupplierMainActivity.class);
                     notificationIntent.putExtra("notification",notificationBean);
                     // A receiver's context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed
@@ -85,7 +85,7 @@ public class JPushNotificationReceiver extends BroadcastReceiver {
      * sent. Both result and error are ignored.
      */
     private void reportPushRead(JPushNotificationBean notificationBean){
-        if(notificationBean != null && StringUtils3.isNotEmpty(notificationBean.getPush())){
+        if(notificationBean != null && StringUtils.isNotEmpty(notificationBean.getPush())){
             try {
                 long messageId = Long.parseLong(notificationBean.getPush());
                 ApiClient.getService(ApiService.class)

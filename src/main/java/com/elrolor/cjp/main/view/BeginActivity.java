@@ -22,7 +22,7 @@ import com.elrolor.cjp.main.callback.VersionCallback;
 import com.elrolor.cjp.main.login.CheckUpdatePresenter;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.lang.ref.WeakReference;
@@ -299,7 +299,7 @@ public class BeginActivity extends BaseActivity implements VersionCallback {
             }
 
             // 当天已提示过则不再弹出
-            if (!(StringUtils3.isNotEmpty(time) && TimeUtil.isToday(time))) {
+            if (!(StringUtils.isNotEmpty(time) && TimeUtil.isToday(time))) {
                 NewVersionDialog dialog = new NewVersionDialog(this, version);
                 dialog.showUpdateDialog();
             }

@@ -12,7 +12,7 @@ import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.main.bean.AppVersionBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 
@@ -38,7 +38,7 @@ public class NewVersionDialog implements DialogInterface.OnClickListener{
         TextView te = (TextView) v.findViewById(R.id.tv_content);
         // Turns literal backslash-n sequences in msg_ into line breaks; an empty message shows a
         // default line.
-        te.setText(StringUtils3.isNotEmpty(version.msg_) ? version.msg_.replace("\\n", "\n") : "可以更新啦!");
+        te.setText(StringUtils.isNotEmpty(version.msg_) ? version.msg_.replace("\\n", "\n") : "可以更新啦!");
         // A required update offers only 升级, and with setCancelable(false) the dialog cannot be
         // dismissed any other way.
         if (version.need_update_){
@@ -86,7 +86,7 @@ public class NewVersionDialog implements DialogInterface.OnClickListener{
         Uri uri;
         // Only http and https URLs are opened; anything else falls back to the fixed store
         // address.
-        if (StringUtils3.isNotEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))){
+        if (StringUtils.isNotEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))){
             uri = Uri.parse(url);
         }else {
             uri = Uri.parse("http://www.store.example");

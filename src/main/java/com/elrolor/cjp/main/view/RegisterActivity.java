@@ -12,7 +12,7 @@ import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.main.callback.ItemSelectListener;
 import com.elrolor.cjp.main.login.VerifyCodePresenter;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
 import org.xutils.view.annotation.ContentView;
@@ -62,7 +62,7 @@ public class RegisterActivity extends YellowBaseActivity implements ItemSelectLi
         phoneText.setText(phone);
         // The countdown only starts for a valid phone, so a missing phone leaves the resend link
         // as laid out.
-        if (StringUtils3.isMobile(phone)) {
+        if (StringUtils.isMobile(phone)) {
 
             presenter.startCountdown();
         }

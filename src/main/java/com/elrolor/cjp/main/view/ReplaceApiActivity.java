@@ -14,7 +14,7 @@ import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.config.UrlConstants;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -130,7 +130,7 @@ public class ReplaceApiActivity extends YellowBaseActivity {
                     // result is trimmed.
                     String url = apiInput.getText().toString().replace("当前URL:", "");
 
-                    if (!StringUtils3.isEmpty(url)) {
+                    if (!StringUtils.isEmpty(url)) {
                         url = url.trim();
                     }
                     // The checked radio selects mode 1, 2 or 3. Mode 3 is the fallback whenever

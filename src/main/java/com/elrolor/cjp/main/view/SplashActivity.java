@@ -29,7 +29,7 @@ import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.homepage.entity.BannerBean;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
             Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
-                    if (!StringUtils3.isNotEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance,"refesh_token"))){
+                    if (!StringUtils.isNotEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance,"refesh_token"))){
                         subscriber.onNext(false);
                     }else{
                         subscriber.onNext(TokenValidator.refreshToken());
@@ -333,7 +333,7 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
             // A recent ignore time, saved when the dialog's negative button is tapped, suppresses
             // the prompt. Otherwise the flag is reset so routeNext reaches BeginActivity with
             // hasNew true.
-            if (StringUtils3.isNotEmpty(lastTipTime) && TimeUtil.isToday(lastTipTime)){
+            if (StringUtils.isNotEmpty(lastTipTime) && TimeUtil.isToday(lastTipTime)){
                 needUpdate = false;
             }else{
                 needUpdate = true;

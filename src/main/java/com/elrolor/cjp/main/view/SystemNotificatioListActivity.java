@@ -19,7 +19,7 @@ import com.elrolor.cjp.main.NimMessageManager;
 import com.elrolor.cjp.main.adapter.SystemNotificationListAdapter;
 import com.elrolor.cjp.main.bean.SystemNotificationBean;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -136,7 +136,7 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
                 && bean.getType() == 2
                 && bean.getOptionObject() != null
                 && bean.getOptionObject().liveId != 0
-                && !StringUtils3.isEmpty(bean.getOptionObject().room_id_));
+                && !StringUtils.isEmpty(bean.getOptionObject().room_id_));
     }
 
     @Override

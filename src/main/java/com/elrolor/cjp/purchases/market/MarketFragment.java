@@ -36,7 +36,7 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.purchases.market.filter.ShopFilterPopup;
 import com.elrolor.cjp.purchases.mine.adapter.FavoritesStoreAdapter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -373,7 +373,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), GoodsOrShopSearchActivity.class);
                 String sea = searchBoxText.getText().toString();
-                if (StringUtils3.isNotEmpty(sea)) {
+                if (StringUtils.isNotEmpty(sea)) {
                     intent.putExtra("keyword", sea);
                 }
                 intent.putExtra("type", 2);
@@ -624,7 +624,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             return;
         if (requestCode == 1) {
             keyword = data.getStringExtra("keyword");
-            if (StringUtils3.isNotEmpty(keyword)) {
+            if (StringUtils.isNotEmpty(keyword)) {
                 searchActive = true;
                 searchBoxSearchImage.setVisibility(View.GONE);
                 searchFinishImage.setVisibility(View.VISIBLE);

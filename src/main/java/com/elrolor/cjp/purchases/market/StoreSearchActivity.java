@@ -19,7 +19,7 @@ import com.elrolor.cjp.purchases.findgood.adapter.GoodsSearchKeyWordsAdapter;
 import com.elrolor.cjp.purchases.findgood.entity.KeySearchBean;
 import com.elrolor.cjp.purchases.findgood.view.widget.GoodsSearchView;
 import com.elrolor.cjp.purchases.market.filter.SearchPresenter;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
                 // The tip is updated on every change. Non-empty text asks for matching keywords;
                 // empty text reloads the default list.
                 keyTipText.setText("搜索与 \"" + keyWords + "\" 相关的商品");
-                if (StringUtils3.isNotEmpty(keyWords)) {
+                if (StringUtils.isNotEmpty(keyWords)) {
                     presenter.showMessage(keyWords);
                 } else {
                     presenter.reload();
@@ -120,7 +120,7 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
         // A keyword passed in by the caller fills the box and starts the suggestion search at
         // once.
         String keyword = getIntent().getStringExtra("keyword");
-        if (StringUtils3.isNotEmpty(keyword)) {
+        if (StringUtils.isNotEmpty(keyword)) {
             searchView.setKeyWords(keyword);
 
             presenter.showMessage(keyword);

@@ -14,7 +14,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.mine.bean.BookItemListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.ScrollDisableListView;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         convertView.setEnabled(false);
-        if(StringUtils3.isNotEmpty(book.getMain_img_())){
+        if(StringUtils.isNotEmpty(book.getMain_img_())){
             Glide.with(context).load(ImageUrlUtils.getImageUrl(book.getMain_img_())).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.image);
         }
         holder.name.setText(book.getGoods_name_());

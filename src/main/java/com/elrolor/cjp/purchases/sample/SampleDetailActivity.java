@@ -32,7 +32,7 @@ import com.elrolor.cjp.purchases.homepage.view.SampleRequestActivity;
 import com.elrolor.cjp.purchases.mine.view.MyMessageListActivity;
 import com.elrolor.cjp.purchases.sample.bean.SampleDetailBean;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitleView;
 
@@ -204,7 +204,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
             public void onMsg() {
                 // The message list needs a login. An empty token sends the user to the login
                 // screen instead.
-                if(StringUtils3.isEmpty(UserPrefs.getInstance().getToken())){
+                if(StringUtils.isEmpty(UserPrefs.getInstance().getToken())){
                     gotoLogin();
                 }else{
                     Intent intent = new Intent(SampleDetailActivity.this, MyMessageListActivity.class);
@@ -248,12 +248,12 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
         chatArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(StringUtils3.isEmpty(UserPrefs.getInstance().getToken())){
+                if(StringUtils.isEmpty(UserPrefs.getInstance().getToken())){
                     gotoLogin();
                 }else{
                     // Chat needs the selected shop's service account id. Without it a toast is
                     // shown.
-                    if(detailBean != null && detailBean.getSelectShop() != null && StringUtils3.isNotEmpty((CharSequence) detailBean.getSelectShop().service_acc_id_)){
+                    if(detailBean != null && detailBean.getSelectShop() != null && StringUtils.isNotEmpty((CharSequence) detailBean.getSelectShop().service_acc_id_)){
                         ChatP2PActivity.startPurchaseChat(SampleDetailActivity.this, detailBean.getSelectShop().service_acc_id_,8,null);
                     }else{
                         ToastUtil.show2("暂未有该店铺主人的联系方式");

@@ -23,7 +23,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.JoinStepView;
 import com.elrolor.cjp.purchases.sample.bean.SampleDetailBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -141,7 +141,7 @@ public class SampleDetailFragment extends BaseFragment {
         sampleDetail = detail;
         goodsDetailImage.setImages(detail.getMain_img_(), detail.getImgList());
 
-        if (StringUtils3.isNotEmpty(detail.getGoods_name_())) {
+        if (StringUtils.isNotEmpty(detail.getGoods_name_())) {
             sampleNameText.setText(detail.getGoods_name_());
         } else {
             sampleNameText.setText("该店铺老板太忙了，没有给商品取名字");
@@ -161,13 +161,13 @@ public class SampleDetailFragment extends BaseFragment {
         if (detail.getSelectShop() != null) {
             Glide.with(getActivity()).load(ImageUrlUtils.getImageUrl(detail.getSelectShop().header_img_)).placeholder(R.drawable.common_icon_head_default)
                     .transform(new CircleCropTransformation(getActivity())).into(shopHeadImage);
-            if (StringUtils3.isNotEmpty(detail.getSelectShop().name_)) {
+            if (StringUtils.isNotEmpty(detail.getSelectShop().name_)) {
                 shopNameText.setText(detail.getSelectShop().name_);
             } else {
                 shopNameText.setText("店铺主人未填写名字");
             }
             // Shown when either part is non-empty, with both joined by a space.
-            if (StringUtils3.isNotEmpty(detail.getSelectShop().adress_) || StringUtils3.isNotEmpty(detail.getSelectShop().detail_)) {
+            if (StringUtils.isNotEmpty(detail.getSelectShop().adress_) || StringUtils.isNotEmpty(detail.getSelectShop().detail_)) {
                 shopLocationText.setText(detail.getSelectShop().adress_ + " " + detail.getSelectShop().detail_);
             } else {
                 shopLocationText.setText("店铺主人未填写地址");

@@ -18,7 +18,7 @@ import com.elrolor.cjp.supplier.customer.entity.InviteOldCustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.presenter.CustomerPresenter;
 import com.elrolor.cjp.supplier.customer.view.CustomerCallback;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -95,17 +95,17 @@ public class AddOldCustomerActivity extends BlackBaseActivity implements Custome
     private void submitInvite() {
         String name = nameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
-        if (StringUtils3.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             ToastUtil.show2("请输入姓名");
             return;
         }
 
-        if (StringUtils3.isEmpty(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastUtil.show2("请输入手机号码");
             return;
         }
 
-        if (!StringUtils3.isMobile(phone)) {
+        if (!StringUtils.isMobile(phone)) {
             ToastUtil.show2("请输入正确手机号码");
             return;
         }

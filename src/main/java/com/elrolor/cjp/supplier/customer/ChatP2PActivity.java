@@ -31,7 +31,7 @@ import com.elrolor.cjp.supplier.customer.adapter.ChatP2PAdapter;
 import com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
                         if (ChatP2PActivity.this.messages != null && messages != null && messages.size() > 0) {
                             int added = 0;
                             for (IMMessage message : messages) {
-                                if (StringUtils3.isContentEqual(message.getSessionId(), account)) {
+                                if (StringUtils.isContentEqual(message.getSessionId(), account)) {
                                     ChatP2PActivity.this.messages.add(0, message);
                                     added++;
                                 }
@@ -233,10 +233,10 @@ public class ChatP2PActivity extends BlackBaseActivity {
     private void sendMessage2() {
 
         // Whitespace-only input sends nothing, but the untrimmed text is what gets sent.
-        if (StringUtils3.isNotEmpty(inputEdit.getText().toString().trim())) {
+        if (StringUtils.isNotEmpty(inputEdit.getText().toString().trim())) {
             IMMessage message;
             // A card is attached only when both fromType > 0 and attachment is non-empty.
-            if (fromType > 0 && StringUtils3.isNotEmpty(attachment)) {
+            if (fromType > 0 && StringUtils.isNotEmpty(attachment)) {
                 // 自定义消息
                 message = MessageBuilder.createCustomMessage(account, SessionTypeEnum.P2P, inputEdit.getText().toString(), new MessageAttachment(fromType, attachment));
                 // Cleared after use so the card goes with the first message only; later sends are
@@ -276,7 +276,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
      * batch is not checked.
      */
     private boolean isCurrentSession(List<IMMessage> messages) {
-        return messages != null && messages.size() > 0 && StringUtils3.isContentEqual(messages.get(0).getSessionId(), account);
+        return messages != null && messages.size() > 0 && StringUtils.isContentEqual(messages.get(0).getSessionId(), account);
     }
 
     /**
@@ -337,7 +337,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
      */
     private void updateTitle() {
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(account);
-        if (userInfo != null && StringUtils3.isNotEmpty(userInfo.getName())) {
+        if (userInfo != null && StringUtils.isNotEmpty(userInfo.getName())) {
             titleText.setText("与" + userInfo.getName() + "对话");
         } else {
             List<String> accounts = new ArrayList<>();

@@ -26,7 +26,7 @@ import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.presenter.CustomerPresenter;
 import com.elrolor.cjp.supplier.customer.view.CustomerCallback;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -191,7 +191,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             public void onClick(View v) {
                 // The customer's own acc_id_ is preferred. The accId from the intent is the
                 // fallback when the customer has none.
-                if (StringUtils3.isNotEmpty(customer.acc_id_)){
+                if (StringUtils.isNotEmpty(customer.acc_id_)){
                     ChatP2PActivity.startChat(CustomerDetailActivity.this, customer.acc_id_);
                 }else{
                     ChatP2PActivity.startChat(CustomerDetailActivity.this, accId);
@@ -204,7 +204,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             public void onClick(View v) {
                // A missing customer or an empty phone number shows a toast instead of opening the
                // dialer.
-               if (customer != null && StringUtils3.isNotEmpty(customer.phone_)){
+               if (customer != null && StringUtils.isNotEmpty(customer.phone_)){
                    callPhone(customer.phone_);
                }else{
                    ToastUtil.show2("该客户未留下电话");
@@ -249,7 +249,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
         if (customer != null){
             showCustomer();
             presenter.getCustomerDetail(customer.id_);
-        }else if (StringUtils3.isNotEmpty(accId)){
+        }else if (StringUtils.isNotEmpty(accId)){
             presenter.getCustomerDetailByPhone(accId);
         }
     }
@@ -265,21 +265,21 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
                     .placeholder(R.drawable.common_icon_head_default)
                     .transform(new BitmapTransformation[]{new CircleCropTransformation(CustomerDetailActivity.this)})
                     .into(headImage);
-            if (StringUtils3.isNotEmpty(customer.name_)){
+            if (StringUtils.isNotEmpty(customer.name_)){
                 accountText.setVisibility(View.VISIBLE);
                 accountText.setText(customer.name_);
             }else{
                 accountText.setVisibility(View.GONE);
             }
 
-            if (StringUtils3.isNotEmpty(customer.phone_)){
+            if (StringUtils.isNotEmpty(customer.phone_)){
                 phoneText.setVisibility(View.VISIBLE);
                 phoneText.setText(customer.phone_);
             }else{
                 phoneText.setVisibility(View.GONE);
             }
 
-            if (StringUtils3.isNotEmpty(customer.nick_name_)){
+            if (StringUtils.isNotEmpty(customer.nick_name_)){
                 nickNameText.setVisibility(View.VISIBLE);
                 nickNameText.setText(customer.nick_name_);
             }else{
@@ -297,7 +297,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             }
 
             // An empty group name keeps whatever label is already shown. It is not cleared.
-            if (StringUtils3.isNotEmpty(customer.group_name_)){
+            if (StringUtils.isNotEmpty(customer.group_name_)){
                 groupText.setText(customer.group_name_);
             }
 
@@ -331,7 +331,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
         // URL.
         imageView.setImageResource(R.drawable.common_icon_head_default);
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(acc);
-        if (userInfo != null && StringUtils3.isNotEmpty(userInfo.getAvatar())){
+        if (userInfo != null && StringUtils.isNotEmpty(userInfo.getAvatar())){
             Glide.with(CustomerDetailActivity.this).load(userInfo.getAvatar())
                     .asBitmap()
                     .transform(new BitmapTransformation[]{new CircleCropTransformation(CustomerDetailActivity.this)})

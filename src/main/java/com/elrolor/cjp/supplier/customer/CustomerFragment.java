@@ -42,7 +42,7 @@ import com.elrolor.cjp.supplier.customer.entity.InviteOldCustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.presenter.CustomerPresenter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.MessageUnreadCountTextView;
 import com.elrolor.cjp.widget.SelectDialog;
@@ -245,7 +245,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
                     temps.add(temp);
                 } else {
                     for (int i = 0; i < temps.size(); i++) {
-                        if (StringUtils3.isContentEqual(temp.getContactId(), temps.get(i).getContactId())) {
+                        if (StringUtils.isContentEqual(temp.getContactId(), temps.get(i).getContactId())) {
                             flag = true;
                             break;
                         }

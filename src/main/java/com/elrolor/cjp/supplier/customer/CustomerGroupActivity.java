@@ -24,7 +24,7 @@ import com.elrolor.cjp.supplier.customer.entity.CustomerOrderCount;
 import com.elrolor.cjp.supplier.customer.entity.InviteOldCustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.presenter.CustomerPresenter;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
 import java.util.List;
@@ -179,7 +179,7 @@ public class CustomerGroupActivity extends BlackBaseActivity implements Customer
             }
             // The rename is sent only for a non-empty name that differs from the selected group's
             // name. The rename uses the id from the returned group.
-            if (StringUtils3.isNotEmpty(customer.name_) && selectedGroup != null) {
+            if (StringUtils.isNotEmpty(customer.name_) && selectedGroup != null) {
                 if (!selectedGroup.name_.equals(customer.name_)){
                     presenter.updateCustomerGroupName(customer.id_, customer.name_);
                 }

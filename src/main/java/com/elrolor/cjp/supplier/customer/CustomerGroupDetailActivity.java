@@ -23,7 +23,7 @@ import com.elrolor.cjp.supplier.customer.entity.InviteOldCustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.presenter.CustomerPresenter;
 import com.elrolor.cjp.supplier.customer.view.CustomerCallback;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.SelectDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -144,7 +144,7 @@ public class CustomerGroupDetailActivity extends BlackBaseActivity implements Cu
      */
     private void saveGroupName() {
         EditText nameText = (EditText) recyclerView.getChildAt(0).findViewById(R.id.et_name);
-        if (nameText != null && StringUtils3.isNotEmpty(nameText.getText().toString())) {
+        if (nameText != null && StringUtils.isNotEmpty(nameText.getText().toString())) {
             group.name_ = nameText.getText().toString();
         }
     }

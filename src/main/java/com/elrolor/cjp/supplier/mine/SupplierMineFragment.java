@@ -24,7 +24,7 @@ import com.elrolor.cjp.supplier.mine.view.SupplieEditActivity;
 import com.elrolor.cjp.supplier.mine.view.SupplieSettingActivity;
 import com.elrolor.cjp.supplier.shop.view.StoreAdministratorActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -220,7 +220,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                             String url = (String) bean.content;
                             // An empty url falls back to the default head icon, not the previous
                             // image.
-                            if (StringUtils3.isNotEmpty(url)) {
+                            if (StringUtils.isNotEmpty(url)) {
                                 Glide.with(SupplierMineFragment.this).load(ImageUrlUtils.getImageUrl(url)).asBitmap().placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(getContext())}).into(headImage);
                             } else {
                                 headImage.setImageResource(R.drawable.common_icon_head_default);
@@ -266,7 +266,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
     @Override
     public void showSupplierMine(SupplierMineBean bean) {
         headerImageUrl = bean.getHeader_img_();
-        if (StringUtils3.isNotEmpty(headerImageUrl)) {
+        if (StringUtils.isNotEmpty(headerImageUrl)) {
             // Same loading chain as the bus handler: default icon as placeholder, then
             // circle-cropped.
             Glide.with(this).load(ImageUrlUtils.getImageUrl(headerImageUrl)).asBitmap().placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(getContext())}).into(headImage);

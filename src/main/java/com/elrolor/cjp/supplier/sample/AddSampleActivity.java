@@ -31,7 +31,7 @@ import com.elrolor.cjp.supplier.sample.presenter.AddSamplePresenter;
 import com.elrolor.cjp.supplier.sample.view.GoodsEditView;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -342,7 +342,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
     }
 
     private Date getStartDate() {
-        if (StringUtils3.isNotEmpty(startTime)) {
+        if (StringUtils.isNotEmpty(startTime)) {
             return TimeUtil.parseDateWithPattern(startTime, "yyyy-MM-dd HH:mm:ss");
         } else {
             // With no start time set, the picker opens at the current time.
@@ -352,7 +352,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
     }
 
     private Date getEndDate() {
-        if (StringUtils3.isNotEmpty(endTime)) {
+        if (StringUtils.isNotEmpty(endTime)) {
             return TimeUtil.parseDateWithPattern(endTime, "yyyy-MM-dd HH:mm:ss");
         } else {
             // The fallback end is one day ahead (86,400,000 ms), not the seven days used in
@@ -456,7 +456,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
                     String videoPath = data.getStringExtra("video_uri");
                     // Accepted only when the output directory is set; videoPath itself is not
                     // checked.
-                    if (StringUtils3.isNotEmpty(mainPath)) {
+                    if (StringUtils.isNotEmpty(mainPath)) {
                         UploadFileBean bean = new UploadFileBean(2, videoPath);
                         bean.setForderPath(mainPath);
                         bean.setFinishDelete(true);
@@ -486,7 +486,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
             case 22:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils3.isNotEmpty(result)) {
+                    if (StringUtils.isNotEmpty(result)) {
                         descriptionList = new Gson().fromJson(result, new TypeToken<List<GoodsDescriptionData>>() {
                         }.getType());
                         updateDescriptionHint(descriptionList);

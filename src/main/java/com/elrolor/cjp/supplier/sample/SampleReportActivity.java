@@ -20,7 +20,7 @@ import com.elrolor.cjp.supplier.sample.bean.SampleApplyBean;
 import com.elrolor.cjp.supplier.sample.presenter.SamplePresenter;
 import com.elrolor.cjp.supplier.sample.view.SampleApplyView;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -116,7 +116,7 @@ public class SampleReportActivity extends BaseActivity implements SampleApplyVie
                 imageContainer.setVisibility(View.GONE);
             }
 
-            if(StringUtils3.isNotEmpty(applyBean.experience_)){
+            if(StringUtils.isNotEmpty(applyBean.experience_)){
                 contentText.setText(applyBean.experience_);
             }
         }else {

@@ -23,9 +23,9 @@ import com.elrolor.cjp.common.entity.UploadTokenBean;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.config.UrlConstants;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.FileUtils2;
+import com.elrolor.cjp.utils.FileUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.io.ByteArrayInputStream;
@@ -141,7 +141,7 @@ public class UploadManagerHelper {
     private void uploadItem(int index) {
         this.currentIndex = index;
         if (callback != null) callback.onStart(this.currentIndex);
-        if (StringUtils3.isNotEmpty((CharSequence) fileList.get(index).getPath()) && (fileList.get(index).getPath().startsWith("http://")
+        if (StringUtils.isNotEmpty((CharSequence) fileList.get(index).getPath()) && (fileList.get(index).getPath().startsWith("http://")
                 || fileList.get(index).getPath().startsWith("https://"))) {
             uploadedPaths.add(fileList.get(index).getPath());
             if (callback != null) {
@@ -427,7 +427,7 @@ public class UploadManagerHelper {
     private void deleteTempFiles() {
         if (compressedPaths != null && compressedPaths.size() > 0) {
             for (String filePath : compressedPaths) {
-                FileUtils2.deletePath(filePath);
+                FileUtils.deletePath(filePath);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.StoragePaths;
 import com.elrolor.cjp.utils.MediaUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import rx.functions.Action1;
 import rx.Observable;
@@ -37,7 +37,7 @@ public class ThumbnailLoader {
     }
 
     public ThumbnailLoader loadThumbnail(final String videoPath) {
-        if (StringUtils3.isNotEmpty((CharSequence) StoragePaths.getInstance().getMapImage(videoPath))) {
+        if (StringUtils.isNotEmpty((CharSequence) StoragePaths.getInstance().getMapImage(videoPath))) {
             thumbnailPath = StoragePaths.getInstance().getMapImage(videoPath);
         } else {
             // No cached path yet, so a frame is extracted asynchronously. The result may arrive
@@ -88,7 +88,7 @@ public class ThumbnailLoader {
         this.imageView = imageView;
         // The placeholder always shows first and stays when no path is known yet.
         this.imageView.setImageResource(R.drawable.common_bg_goods_default);
-        if (StringUtils3.isNotEmpty((CharSequence) thumbnailPath)) {
+        if (StringUtils.isNotEmpty((CharSequence) thumbnailPath)) {
             Glide.with(context).load(thumbnailPath)
                     .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.common_bg_goods_default).into(imageView);
         }

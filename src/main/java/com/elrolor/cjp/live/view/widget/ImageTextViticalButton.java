@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrolor.cjp.R;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Compound button with an image above a text label; both are optional and come from XML
@@ -65,7 +65,7 @@ public class ImageTextViticalButton extends LinearLayout {
         if (imageSrc != 0) {
             imageView.setImageResource(imageSrc);
         }
-        if (StringUtils3.isNotEmpty((CharSequence) text)) {
+        if (StringUtils.isNotEmpty((CharSequence) text)) {
             textView.setText(text);
         }
 

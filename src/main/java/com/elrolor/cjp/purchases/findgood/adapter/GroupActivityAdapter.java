@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.base.ItemClickListener;
 import com.elrolor.cjp.common.manager.UserPrefs;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.purchases.homepage.entity.GroupBuyActivityBean;
 import com.elrolor.cjp.utils.PriceUtils;
 
@@ -86,7 +86,7 @@ public class GroupActivityAdapter extends RecyclerView.Adapter {
             ss.setSpan(strikethroughSpan, 0, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.normalPrice.setText(ss);
             //判断是否登录、登录时判断买家品质，买家品质为2时显示拼团价
-            if (!StringUtils3.isEmpty(UserPrefs.getInstance().getToken()) && UserPrefs.getInstance().getBuyerQuality() == 2) {
+            if (!StringUtils.isEmpty(UserPrefs.getInstance().getToken()) && UserPrefs.getInstance().getBuyerQuality() == 2) {
                 holder.groupPrice.setText("拼团价 ￥" + PriceUtils.formatPrice(groupBuy.getGoods_price_()));
             } else {
                 // With no token or another buyer quality, the group price is masked with question

@@ -42,7 +42,7 @@ import com.elrolor.cjp.purchases.homepage.view.widget.ActionMenu;
 import com.elrolor.cjp.purchases.homepage.view.widget.GoodsCommentListView;
 import com.elrolor.cjp.purchases.homepage.view.widget.MultiImageView;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -246,7 +246,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                 }
 
                 //地址
-                if(StringUtils3.isNotEmpty(goods.adress_)  || StringUtils3.isNotEmpty(goods.detail_)){
+                if(StringUtils.isNotEmpty(goods.adress_)  || StringUtils.isNotEmpty(goods.detail_)){
                     imgViewHolder.addressText.setVisibility(View.VISIBLE);
                     imgViewHolder.addressText.setText(goods.adress_ + " " + goods.detail_);
                 }else{
@@ -446,7 +446,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
      * become images whose content is the URL; other types are skipped.
      */
     private void renderNotice(LinearLayout picTxtArea) {
-        if(shopInfo != null && StringUtils3.isNotEmpty(shopInfo.notice_)){
+        if(shopInfo != null && StringUtils.isNotEmpty(shopInfo.notice_)){
             // Cleared before parsing so a rebound holder does not stack a second copy of the
             // notice. If parsing throws, the area stays empty.
             picTxtArea.removeAllViews();

@@ -10,7 +10,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.findgood.adapter.viewholder.ShopAllGoodsTypeViewHolder;
 import com.elrolor.cjp.purchases.findgood.entity.ShopAllGoodsTypeBean;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Lists a shop's goods types with their item counts, shows a check icon on the selected one, and
@@ -29,7 +29,7 @@ public class ShopAllGoodsTypeAdapter extends BaseRecycleViewAdapter {
         this.listener = listener;
         // An empty id means no type was given, so -1 then matches the row whose id is -1. A
         // non-numeric id makes parseLong throw NumberFormatException.
-        if (StringUtils3.isEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             this.selectedId = -1;
         } else {
             this.selectedId = Long.parseLong(id);

@@ -1,6 +1,6 @@
 package com.elrolor.cjp.purchases.findgood.entity;
 
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Filter state for a goods search. The show_select_* fields are labels shown for the current
@@ -33,12 +33,12 @@ public class GoodsSearchParam {
      * make this true.
      */
     public boolean hasFilter() {
-        return StringUtils3.isNotEmpty(keyWords)
-                || StringUtils3.isNotEmpty(types)
-                || StringUtils3.isNotEmpty(styles)
-                || StringUtils3.isNotEmpty(spaces)
-                || StringUtils3.isNotEmpty(calls)
-                || StringUtils3.isNotEmpty(prices);
+        return StringUtils.isNotEmpty(keyWords)
+                || StringUtils.isNotEmpty(types)
+                || StringUtils.isNotEmpty(styles)
+                || StringUtils.isNotEmpty(spaces)
+                || StringUtils.isNotEmpty(calls)
+                || StringUtils.isNotEmpty(prices);
     }
 
     public GoodsSearchParam() {
@@ -112,30 +112,30 @@ public class GoodsSearchParam {
     }
 
     /**
-     * Two nulls count as the same. Otherwise both values must pass StringUtils3.isNotEmpty and be
+     * Two nulls count as the same. Otherwise both values must pass StringUtils.isNotEmpty and be
      * equal, so null and a non-null value never match. The four checks below follow the same rule.
      */
     public boolean isTypeSame(String type) {
-        return (type == null && types == null) || (StringUtils3.isNotEmpty(types) && StringUtils3.isNotEmpty(type) && types.equals(type));
+        return (type == null && types == null) || (StringUtils.isNotEmpty(types) && StringUtils.isNotEmpty(type) && types.equals(type));
     }
 
     public boolean isStyleSame(String style) {
-        return (style == null && styles == null) || (StringUtils3.isNotEmpty(styles) && StringUtils3.isNotEmpty(style) && styles.equals(style));
+        return (style == null && styles == null) || (StringUtils.isNotEmpty(styles) && StringUtils.isNotEmpty(style) && styles.equals(style));
     }
 
     public boolean isSpaceSame(String space) {
-        return (space == null && spaces == null) || (StringUtils3.isNotEmpty(spaces) && StringUtils3.isNotEmpty(space) && spaces.equals(space));
+        return (space == null && spaces == null) || (StringUtils.isNotEmpty(spaces) && StringUtils.isNotEmpty(space) && spaces.equals(space));
     }
 
     public boolean isPriceSame(String price) {
-        return (price == null && prices == null) || (StringUtils3.isNotEmpty(prices) && StringUtils3.isNotEmpty(price) && prices.equals(price));
+        return (price == null && prices == null) || (StringUtils.isNotEmpty(prices) && StringUtils.isNotEmpty(price) && prices.equals(price));
     }
 
     public boolean isCallSame(String call) {
-        return (call == null && calls == null) || (StringUtils3.isNotEmpty(calls) && StringUtils3.isNotEmpty(call) && calls.equals(call));
+        return (call == null && calls == null) || (StringUtils.isNotEmpty(calls) && StringUtils.isNotEmpty(call) && calls.equals(call));
     }
 
     public boolean isSameKeyWords(String keyWords){
-        return (keyWords==null&&this.keyWords==null)||(StringUtils3.isNotEmpty(this.keyWords)&&StringUtils3.isNotEmpty(keyWords)&&this.keyWords.equals(keyWords));
+        return (keyWords==null&&this.keyWords==null)||(StringUtils.isNotEmpty(this.keyWords)&&StringUtils.isNotEmpty(keyWords)&&this.keyWords.equals(keyWords));
     }
 }

@@ -12,7 +12,7 @@ import com.elrolor.cjp.purchases.findgood.entity.GoodsShareBean;
 import com.elrolor.cjp.purchases.findgood.entity.ShopBean;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsFormatBean;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,23 +95,23 @@ public class GoodsDetailPresenter extends BaseModel {
             } else {
                 // TypeToken keeps the element type; a plain List class would make Gson build map
                 // elements instead of beans. Empty strings leave the list field as it was.
-                if(StringUtils3.isNotEmpty(goodsdetailbean.formatList1Json))
+                if(StringUtils.isNotEmpty(goodsdetailbean.formatList1Json))
                     goodsdetailbean.formatList1 = mGson.fromJson(goodsdetailbean.formatList1Json, new TypeToken<ArrayList<GoodsFormatValue>>() {
 
                     }.getType());
-                if(StringUtils3.isNotEmpty(goodsdetailbean.formatList2Json))
+                if(StringUtils.isNotEmpty(goodsdetailbean.formatList2Json))
                     goodsdetailbean.formatList2 = mGson.fromJson(goodsdetailbean.formatList2Json, new TypeToken<ArrayList<GoodsFormatValue>>() {
 
                     }.getType());
-                if(StringUtils3.isNotEmpty(goodsdetailbean.goodsImgListJson))
+                if(StringUtils.isNotEmpty(goodsdetailbean.goodsImgListJson))
                     goodsdetailbean.goodsImgList = mGson.fromJson(goodsdetailbean.goodsImgListJson, new TypeToken<ArrayList<GoodsImageBean>>() {
 
                     }.getType());
-                if(StringUtils3.isNotEmpty(goodsdetailbean.productListJson))
+                if(StringUtils.isNotEmpty(goodsdetailbean.productListJson))
                     goodsdetailbean.productList = mGson.fromJson(goodsdetailbean.productListJson, new TypeToken<ArrayList<GoodsFormatBean>>() {
 
                     }.getType());
-                if(StringUtils3.isNotEmpty(goodsdetailbean.selectShopJson))
+                if(StringUtils.isNotEmpty(goodsdetailbean.selectShopJson))
                     goodsdetailbean.selectShop = mGson.fromJson(goodsdetailbean.selectShopJson, new TypeToken<ShopBean>() {
 
                     }.getType());

@@ -7,7 +7,7 @@ import com.elrolor.cjp.purchases.findgood.view.KeySearchView;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsBean;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsPageData;
 import com.elrolor.cjp.purchases.findgood.entity.KeySearchBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class KeywordSearchLoader extends BaseModel {
     public void saveSearchKey(String key) {
         // Blank keys are never recorded. searchId is only ever 0 in this class, so the key check
         // alone decides.
-        if (StringUtils3.isNotEmpty(key) && searchId == 0l) {
+        if (StringUtils.isNotEmpty(key) && searchId == 0l) {
             KeySearchBean keySearchBean = new KeySearchBean();
             keySearchBean.type_ = 1;
             keySearchBean.search_time_ = TimeUtil.formatNowDateTime();

@@ -6,7 +6,7 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.purchases.findgood.view.ShopAllGoodsView;
 import com.elrolor.cjp.purchases.findgood.entity.ShopAllGoodsBean;
 import com.elrolor.cjp.purchases.findgood.entity.ShopAllGoodsPageData;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ShopGoodsLoader extends BaseModel {
         if (goodsList != null && goodsList.size() > 0) {
             // An empty typeId means all types of the shop. Otherwise only rows whose type_ equals
             // it are kept.
-            if (StringUtils3.isEmpty(typeId)) {
+            if (StringUtils.isEmpty(typeId)) {
                 for (ShopAllGoodsBean bean : goodsList) {
                     if (bean.shop_ == shopId) {
                         datas.add(bean);

@@ -19,7 +19,7 @@ import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsLikesBean;
 import com.elrolor.cjp.purchases.homepage.entity.ShopFavoriteBean;
 import com.elrolor.cjp.supplier.shop.entity.ShopShareBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -217,19 +217,19 @@ public class ShopGoodsPresenter extends BaseModel {
                         item.productListJson = mGson.toJson(item.productList);
                     }
                 }else{
-                    if (StringUtils3.isNotEmpty(item.goodsCommentListJson)) {
+                    if (StringUtils.isNotEmpty(item.goodsCommentListJson)) {
                         // A TypeToken is needed because the generic list type is erased at
                         // runtime. Gson needs the full type to build GoodsComentBean elements
                         // rather than plain maps.
                         item.goodsCommentList = mGson.fromJson(item.goodsCommentListJson,new TypeToken<ArrayList<GoodsComentBean>>(){}.getType());
                     }
-                    if (StringUtils3.isNotEmpty(item.goodsImgListJson)) {
+                    if (StringUtils.isNotEmpty(item.goodsImgListJson)) {
                         item.goodsImgList = mGson.fromJson(item.goodsImgListJson,new TypeToken<ArrayList<GoodsImageBean>>(){}.getType());
                     }
-                    if (StringUtils3.isNotEmpty(item.goodsLikeListJson)) {
+                    if (StringUtils.isNotEmpty(item.goodsLikeListJson)) {
                         item.goodsLikeList = mGson.fromJson(item.goodsLikeListJson,new TypeToken<ArrayList<GoodsLikesBean>>(){}.getType());
                     }
-                    if (StringUtils3.isNotEmpty(item.productListJson)) {
+                    if (StringUtils.isNotEmpty(item.productListJson)) {
                         item.productList = mGson.fromJson(item.productListJson,new TypeToken<ArrayList<GoodsFormatBean>>(){}.getType());
                     }
                 }

@@ -15,7 +15,7 @@ import com.elrolor.cjp.purchases.homepage.entity.GoodsComentBean;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsFormatBean;
 import com.elrolor.cjp.purchases.mine.bean.AddGoodsToBookBean;
 import com.elrolor.cjp.purchases.mine.bean.GetBookListResultBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ShopPresenter extends ErrorPresenter {
     public void addGoodsComment(ShopNewGoodsBean bean,String content, CommentConfig config){
         if(model == null || view == null){
             showError("应用程序内部错误：TodayNewGoodsPresenter.addGoodsComments");
-        }else if(bean == null || !StringUtils3.isNotEmpty(content) || config == null){
+        }else if(bean == null || !StringUtils.isNotEmpty(content) || config == null){
             showError("应用程序内部错误：ShopPresenter.addGoodsComments");
         }else {
             GoodsComentBean gbean = new GoodsComentBean();

@@ -29,7 +29,7 @@ import com.elrolor.cjp.purchases.homepage.view.SearchActivity;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.MediaUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -156,7 +156,7 @@ public class FindByImageActivity extends YellowBaseActivity {
                             public void call(String path) {
                                 // A null or empty path means saveImage failed, so the screen
                                 // returns to camera mode.
-                                if (StringUtils3.isNotEmpty((CharSequence) path)) {
+                                if (StringUtils.isNotEmpty((CharSequence) path)) {
                                     try {
                                         selectedFiles = new ArrayList<UploadFileBean>();
                                         // The saved result is parsed as a Uri and resolved back to

@@ -17,7 +17,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.GoodsFilterWindow;
 import com.elrolor.cjp.purchases.homepage.adapter.FragmentViewPagerAdapter;
 import com.elrolor.cjp.purchases.homepage.view.GoodsOrShopSearchActivity;
 import com.elrolor.cjp.purchases.homepage.view.VoiceSearchActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.NoScrollViewPager;
 
 import java.util.ArrayList;
@@ -162,8 +162,8 @@ public class FindCommodityFragment extends BaseFragment implements ErrorListener
      */
     private void updateFilterIcon(GoodsSearchParam param){
         if(param != null) {
-            if (StringUtils3.isEmpty(param.types) && StringUtils3.isEmpty(param.styles) && StringUtils3.isEmpty(param.spaces)&& StringUtils3.isEmpty(param.prices)&&
-                    StringUtils3.isEmpty(param.calls)
+            if (StringUtils.isEmpty(param.types) && StringUtils.isEmpty(param.styles) && StringUtils.isEmpty(param.spaces)&& StringUtils.isEmpty(param.prices)&&
+                    StringUtils.isEmpty(param.calls)
                     ) {
                 filterIcon.setImageResource(R.drawable.top_icon_filter);
             } else {
@@ -289,7 +289,7 @@ public class FindCommodityFragment extends BaseFragment implements ErrorListener
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), GoodsOrShopSearchActivity.class);
                 GoodsSearchParam param = paramsByTab.get(currentTab);
-                if(StringUtils3.isNotEmpty(param.keyWords)) {
+                if(StringUtils.isNotEmpty(param.keyWords)) {
                     intent.putExtra("keyword", param.keyWords);
                 }
                 intent.putExtra("type",1);

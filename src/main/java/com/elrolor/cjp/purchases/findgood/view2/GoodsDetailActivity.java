@@ -50,7 +50,7 @@ import com.elrolor.cjp.purchases.mine.view.BookDetailActivity;
 import com.elrolor.cjp.purchases.mine.view.MyMessageListActivity;
 import com.elrolor.cjp.purchases.order.view.OrderCreateActivity;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.TitleView;
@@ -211,7 +211,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
             @Override
             public void onMsg() {
                 // The message list needs a login token. Without one, the user is sent to login.
-                if (StringUtils3.isEmpty(UserPrefs.getInstance().getToken())) {
+                if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
                     gotoLogin();
                     return;
                 }
@@ -275,7 +275,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
             public void onClick(View view) {
                 // A phone number is offered only when a shop is selected and it has a non-empty
                 // number.
-                if (goodsDetail != null && goodsDetail.selectShop != null && StringUtils3.isNotEmpty(goodsDetail.selectShop.phone_)) {
+                if (goodsDetail != null && goodsDetail.selectShop != null && StringUtils.isNotEmpty(goodsDetail.selectShop.phone_)) {
                     dialPhone(goodsDetail.selectShop.phone_);
                 } else {
                     ToastUtil.show2("该店铺主人未留下电话");
@@ -286,13 +286,13 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
         chatArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StringUtils3.isEmpty(UserPrefs.getInstance().getToken())) {
+                if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
                     gotoLogin();
                     return;
                 }
                 // Chat needs a login and the shop's service account. The whole goods detail goes
                 // to the chat screen as JSON, with type 8.
-                if (goodsDetail != null && goodsDetail.selectShop != null && StringUtils3.isNotEmpty(goodsDetail.selectShop.service_acc_id_)) {
+                if (goodsDetail != null && goodsDetail.selectShop != null && StringUtils.isNotEmpty(goodsDetail.selectShop.service_acc_id_)) {
                     Gson gson = new Gson();
                     String data = gson.toJson(goodsDetail);
                     ChatP2PActivity.startPurchaseChat(GoodsDetailActivity.this, goodsDetail.selectShop.service_acc_id_, 8, data);
@@ -496,7 +496,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
             int qualifi = this.goodsDetail.buyer_quality_;
             String userToken = UserPrefs.getInstance().getToken();
             // The call button appears only for a logged-in buyer with quality 1.
-            if (StringUtils3.isNotEmpty(userToken) && (qualifi == 1)) {
+            if (StringUtils.isNotEmpty(userToken) && (qualifi == 1)) {
                 callArea.setVisibility(View.VISIBLE);
             } else {
                 callArea.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
      */
     private void takeBook(final boolean buyNow, boolean buy, AddToTakeBookWindow.TakeType takeType) {
         if (goodsDetail != null) {
-            if (StringUtils3.isEmpty(UserPrefs.getInstance().getToken())) {
+            if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
                 gotoLogin();
             } else if (buy && goodsDetail.buyer_quality_ == 0) {
                 showNotIdentityDialog();

@@ -20,7 +20,7 @@ import com.elrolor.cjp.purchases.findgood.adapter.GoodsSearchKeyWordsAdapter;
 import com.elrolor.cjp.purchases.findgood.presenter.GoodsSearchKeyWordsPresenter;
 import com.elrolor.cjp.purchases.findgood.entity.KeySearchBean;
 import com.elrolor.cjp.purchases.findgood.view.widget.GoodsSearchView;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class GoodsSearchActivity extends YellowBaseActivity implements KeySearch
                 // The tip is refreshed even for an empty word. An empty word switches the list
                 // back to history instead of searching.
                 keyTipView.setText("搜索与 \"" + word + "\" 相关的商品");
-                if (StringUtils3.isNotEmpty(word))
+                if (StringUtils.isNotEmpty(word))
                     searchPresenter.loadGoodsData(word, GoodsSearchActivity.this);
                 else
                     searchPresenter.loadGoodsKeyWords();
@@ -125,7 +125,7 @@ public class GoodsSearchActivity extends YellowBaseActivity implements KeySearch
         // page opens on history.
         Intent intent = getIntent();
         String keyWord = intent.getStringExtra("keyword");
-        if (StringUtils3.isNotEmpty(keyWord)) {
+        if (StringUtils.isNotEmpty(keyWord)) {
             searchView.setKeyWords(keyWord);
             searchPresenter.loadGoodsData(keyWord, this);
         } else {

@@ -61,7 +61,7 @@ import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.KeyboardUtils;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.ShareDialog;
 import com.elrolor.cjp.widget.TitleView;
@@ -1067,7 +1067,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       public void onTakeBook(BaseTodayGoodsBean goods) {
         // A logged-in user with a goods count of 0 gets the auth dialog. A user with no token goes
         // straight to choosing a book.
-        if (StringUtils3.isNotEmpty(UserPrefs.getInstance().getToken()) && presenter.getGoodsCount() == 0) {
+        if (StringUtils.isNotEmpty(UserPrefs.getInstance().getToken()) && presenter.getGoodsCount() == 0) {
           showAuthDialog();
         } else {
           //加入拿货簿
@@ -1401,7 +1401,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   private void contactShop() {
     // Order matters: no token sends the user to login, buyer_quality_ 0 opens the auth dialog, and
     // only then is the shop dialed. shopHome must be loaded.
-    if (StringUtils3.isEmpty(UserPrefs.getInstance().getToken())) {
+    if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
       gotoLogin();
     } else if (shopHome.buyer_quality_ == 0) {
       showAuthDialog();

@@ -26,7 +26,7 @@ import com.elrolor.cjp.purchases.findgood.entity.ShopAllGoodsBean;
 import com.elrolor.cjp.purchases.findgood.view.widget.ShopGoodsTypePopup;
 import com.elrolor.cjp.purchases.homepage.view.widget.GoodsOrShopSearchEmptyView;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.List;
@@ -161,7 +161,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
 
 
     private void updateFilterIcon(String selectedType) {
-        if (StringUtils3.isEmpty(selectedType)) {
+        if (StringUtils.isEmpty(selectedType)) {
             filterImage.setImageResource(R.drawable.selector_shop_all_good_empty_filter);
         } else {
             filterImage.setImageResource(R.drawable.selector_shop_all_good_not_empty_filter);
@@ -222,7 +222,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
             ToastUtil.show2("未获取到店铺相关信息");
             finish();
         }
-        if(StringUtils3.isEmpty(tempShopName)){
+        if(StringUtils.isEmpty(tempShopName)){
             tempShopName = "该店铺未取名";
         }
 

@@ -18,7 +18,7 @@ import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.findgood.entity.ShopHomeBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.MediaUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -150,7 +150,7 @@ public class ShopCardActivity extends YellowBaseActivity {
         url = getIntent().getStringExtra("url");
 
         if (shop != null) {
-            if (StringUtils3.isNotEmpty(shop.header_)) {
+            if (StringUtils.isNotEmpty(shop.header_)) {
                 Glide.with(this)
                         .load(shop.header_)
                         .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -167,7 +167,7 @@ public class ShopCardActivity extends YellowBaseActivity {
             }
             shopNameText.setText(shop.name_);
             // An empty url gets a fallback, so a QR code is always attempted.
-            if (StringUtils3.isEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 url = "http://www.shopcard.example";
             }
             loadQrCode(url);

@@ -28,7 +28,7 @@ import com.elrolor.cjp.purchases.findgood.entity.ShopHomeBean;
 import com.elrolor.cjp.purchases.mine.view.AuthenticationActivity;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -128,18 +128,18 @@ public class ShopInfoActivity extends YellowBaseActivity {
             return;
         }
 
-        if (StringUtils3.isNotEmpty(shop.header_)) {
+        if (StringUtils.isNotEmpty(shop.header_)) {
             Glide.with(this).load(shop.header_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.shop_normal_door).into(headImage);
         } else {
             // Without a header the image is hidden rather than showing the placeholder.
             headImage.setVisibility(View.GONE);
         }
 
-        if (StringUtils3.isNotEmpty(shop.name_)) {
+        if (StringUtils.isNotEmpty(shop.name_)) {
             shopNameText.setText(shop.name_);
         }
 
-        if (StringUtils3.isNotEmpty(shop.main_sale_)) {
+        if (StringUtils.isNotEmpty(shop.main_sale_)) {
             typeText.setText(shop.main_sale_);
         } else {
             typeText.setText("未填写");
@@ -148,7 +148,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
 
         goodsNumText.setText(shop.totalGoodsCount_ + "");
 
-        if (StringUtils3.isNotEmpty(shop.linkman_)) {
+        if (StringUtils.isNotEmpty(shop.linkman_)) {
             contactText.setText(shop.linkman_);
         } else {
             contactText.setText("未填写");
@@ -156,7 +156,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
 
         // The placeholder is used only when both parts are empty. Otherwise both are joined with a
         // space.
-        if (!StringUtils3.isNotEmpty(shop.adress_) && !StringUtils3.isNotEmpty(shop.detail_)) {
+        if (!StringUtils.isNotEmpty(shop.adress_) && !StringUtils.isNotEmpty(shop.detail_)) {
             addressText.setText("未填写");
         } else {
             addressText.setText(shop.adress_ + " " + shop.detail_);
@@ -173,7 +173,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
      * error hides the section.
      */
     private void renderIntroduce() {
-        if (StringUtils3.isNotEmpty(shop.introduce_)) {
+        if (StringUtils.isNotEmpty(shop.introduce_)) {
             try {
                 Gson gson = new Gson();
                 List<GoodsDescriptionData> infos = gson.fromJson(shop.introduce_, new TypeToken<ArrayList<GoodsDescriptionData>>() {
@@ -206,7 +206,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
      * Same format and rules as renderIntroduce, applied to notice_.
      */
     private void renderNotice() {
-        if (StringUtils3.isNotEmpty(shop.notice_)) {
+        if (StringUtils.isNotEmpty(shop.notice_)) {
             try {
                 Gson gson = new Gson();
                 List<GoodsDescriptionData> infos = gson.fromJson(shop.notice_, new TypeToken<ArrayList<GoodsDescriptionData>>() {
@@ -266,11 +266,11 @@ public class ShopInfoActivity extends YellowBaseActivity {
 
     private void openChat() {
         // An empty token counts as logged out. Chat and call both send the user to login first.
-        if (StringUtils3.isEmpty(UserPrefs.getInstance().getToken())) {
+        if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
             goToLogin();
         } else {
             // Chat needs the shop's service account id. Without one only a toast is shown.
-            if (shop == null || !StringUtils3.isNotEmpty((CharSequence) shop.service_acc_id_)) {
+            if (shop == null || !StringUtils.isNotEmpty((CharSequence) shop.service_acc_id_)) {
                 ToastUtil.show2("该店铺没有设置客户");
             } else {
                 ChatP2PActivity.startChat(this, shop.service_acc_id_);
@@ -280,7 +280,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
 
 
     private void callShop() {
-        if (StringUtils3.isEmpty(UserPrefs.getInstance().getToken())) {
+        if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
             goToLogin();
         } else {
             // A value of 0 shows the authentication dialog instead of dialing.

@@ -37,7 +37,7 @@ import com.elrolor.cjp.purchases.homepage.view.widget.HomepageTodayNewGoodsView;
 import com.elrolor.cjp.purchases.sample.bean.SampleDetailBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 
 import java.util.ArrayList;
@@ -209,14 +209,14 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         Glide.with(context)
                                 .load(leftBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(R.drawable.common_bg_goods_default).into(liveHolder.leftImage);
-                        if(StringUtils3.isNotEmpty(leftBean.title_)) {
+                        if(StringUtils.isNotEmpty(leftBean.title_)) {
                             liveHolder.leftName.setText(leftBean.title_);
                         } else {
                             // The text is cleared explicitly so a recycled view does not keep the
                             // previous title.
                             liveHolder.leftName.setText("");
                         }
-                        if(StringUtils3.isNotEmpty(leftBean.user_name_)) {
+                        if(StringUtils.isNotEmpty(leftBean.user_name_)) {
                             liveHolder.leftUser.setText("主播: " + leftBean.user_name_);
                         } else {
                             liveHolder.leftUser.setText("主播: 未知");
@@ -241,12 +241,12 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                             Glide.with(context)
                                     .load(rightBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .placeholder(R.drawable.common_bg_goods_default).into(liveHolder.rightImage);
-                            if(StringUtils3.isNotEmpty(rightBean.title_)) {
+                            if(StringUtils.isNotEmpty(rightBean.title_)) {
                                 liveHolder.rightName.setText(rightBean.title_);
                             } else {
                                 liveHolder.rightName.setText("");
                             }
-                            if(StringUtils3.isNotEmpty(rightBean.user_name_)) {
+                            if(StringUtils.isNotEmpty(rightBean.user_name_)) {
                                 liveHolder.rightUser.setText("主播: " + rightBean.user_name_);
                             } else {
                                 liveHolder.rightUser.setText("主播: 未知");

@@ -16,7 +16,7 @@ import com.elrolor.cjp.purchases.homepage.entity.BannerBean;
 import com.elrolor.cjp.purchases.homepage.entity.HomeHotGoodsBean;
 import com.elrolor.cjp.purchases.homepage.entity.HomeLiveBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -116,12 +116,12 @@ public class RecycleHomePageAdapter extends BaseRecycleViewAdapter {
                 Glide.with(context).load(liveBean.cover_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(hh.leftLiveImage);
                 // A missing title clears the text so a reused header never shows an earlier room's
                 // title. A missing host name falls back to 未知.
-                if (StringUtils3.isNotEmpty(liveBean.title_)) {
+                if (StringUtils.isNotEmpty(liveBean.title_)) {
                     hh.leftNameText.setText(liveBean.title_);
                 } else {
                     hh.leftNameText.setText("");
                 }
-                if (StringUtils3.isNotEmpty(liveBean.user_name_)) {
+                if (StringUtils.isNotEmpty(liveBean.user_name_)) {
                     hh.leftLiveUser.setText("主播: " + liveBean.user_name_);
                 } else {
                     hh.leftLiveUser.setText("主播: 未知");
@@ -142,12 +142,12 @@ public class RecycleHomePageAdapter extends BaseRecycleViewAdapter {
                         }
                     });
                     Glide.with(context).load(rightLive.cover_).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(hh.rightLiveImage);
-                    if (StringUtils3.isNotEmpty(rightLive.title_)) {
+                    if (StringUtils.isNotEmpty(rightLive.title_)) {
                         hh.rightNameText.setText(rightLive.title_);
                     } else {
                         hh.rightNameText.setText("");
                     }
-                    if (StringUtils3.isNotEmpty(rightLive.user_name_)) {
+                    if (StringUtils.isNotEmpty(rightLive.user_name_)) {
                         hh.rightLiveUser.setText("主播: " + rightLive.user_name_);
                     } else {
                         hh.rightLiveUser.setText("主播: 未知");

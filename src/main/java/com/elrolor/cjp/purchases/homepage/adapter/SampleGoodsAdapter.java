@@ -16,7 +16,7 @@ import com.elrolor.cjp.purchases.homepage.adapter.viewholder.SampleGoodsViewHold
 import com.elrolor.cjp.purchases.homepage.entity.SampleActivityBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * 免费中心
@@ -79,7 +79,7 @@ public class SampleGoodsAdapter extends BaseRecycleViewAdapter {
             // Both time strings must hold at least 10 characters, or substring throws
             // StringIndexOutOfBoundsException. Only the first 10 characters are shown.
             vg.timeText.setText(activity.start_time_.substring(0,10)+"~"+activity.end_time_.substring(0,10));
-            if(StringUtils3.isNotEmpty(activity.goods_name_)){
+            if(StringUtils.isNotEmpty(activity.goods_name_)){
                 vg.accountText.setText(activity.goods_name_);
             }
             vg.operateText.setOnClickListener(null);  //先清除复用时残留的点击事件

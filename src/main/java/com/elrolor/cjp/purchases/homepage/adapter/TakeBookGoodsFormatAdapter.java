@@ -14,7 +14,7 @@ import com.elrolor.cjp.purchases.homepage.adapter.viewholder.TakeBookFormatHeadH
 import com.elrolor.cjp.purchases.homepage.adapter.viewholder.TakeBookFormatHolder;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsFormatBean;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -96,7 +96,7 @@ public class TakeBookGoodsFormatAdapter extends BaseRecycleViewAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Typed quantity is written back into the bean, and an empty field stores 0.
-                    if(StringUtils3.isNotEmpty((CharSequence) s.toString())){
+                    if(StringUtils.isNotEmpty((CharSequence) s.toString())){
                         if(PriceUtils.parseIntSafe(s.toString()) != format.num){
                             format.num = PriceUtils.parseIntSafe(s.toString());
                         }

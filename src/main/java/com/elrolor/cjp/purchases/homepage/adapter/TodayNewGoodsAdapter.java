@@ -30,7 +30,7 @@ import com.elrolor.cjp.purchases.homepage.view.widget.GoodsCommentDialog;
 import com.elrolor.cjp.purchases.homepage.view.widget.GoodsCommentListView;
 import com.elrolor.cjp.purchases.homepage.view.widget.MultiImageView;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -138,7 +138,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
 
         // The address row hides only when both adress_ and detail_ are empty. Otherwise the text
         // is the two values joined by a single space.
-        if (!StringUtils3.isNotEmpty(bean.adress_) && !StringUtils3.isNotEmpty(bean.detail_)){
+        if (!StringUtils.isNotEmpty(bean.adress_) && !StringUtils.isNotEmpty(bean.detail_)){
             holder.addressText.setVisibility(View.GONE);
         }else{
             holder.addressText.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.elrolor.cjp.purchases.homepage.entity.TodayGoodsBean;
 import com.elrolor.cjp.purchases.homepage.entity.TodayGoodsDataBean;
 import com.elrolor.cjp.purchases.homepage.interfaces.TodayGoodsListView;
 import com.elrolor.cjp.purchases.mine.bean.AddGoodsToBookBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
 
 import java.util.ArrayList;
@@ -103,19 +103,19 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                         todayGoodsBean.productListJson = mGson.toJson(todayGoodsBean.productList);
                     }
                 } else {
-                    if (StringUtils3.isNotEmpty(todayGoodsBean.goodsCommentListJson)) {
+                    if (StringUtils.isNotEmpty(todayGoodsBean.goodsCommentListJson)) {
                         todayGoodsBean.goodsCommentList = mGson.fromJson(todayGoodsBean.goodsCommentListJson, new TypeToken<ArrayList<GoodsComentBean>>() {
                         }.getType());
                     }
-                    if (StringUtils3.isNotEmpty(todayGoodsBean.goodsImgListJson)) {
+                    if (StringUtils.isNotEmpty(todayGoodsBean.goodsImgListJson)) {
                         todayGoodsBean.goodsImgList = mGson.fromJson(todayGoodsBean.goodsImgListJson, new TypeToken<ArrayList<GoodsImageBean>>() {
                         }.getType());
                     }
-                    if (StringUtils3.isNotEmpty(todayGoodsBean.goodsLikeListJson)) {
+                    if (StringUtils.isNotEmpty(todayGoodsBean.goodsLikeListJson)) {
                         todayGoodsBean.goodsLikeList = mGson.fromJson(todayGoodsBean.goodsLikeListJson, new TypeToken<ArrayList<GoodsLikesBean>>() {
                         }.getType());
                     }
-                    if (StringUtils3.isNotEmpty(todayGoodsBean.productListJson)) {
+                    if (StringUtils.isNotEmpty(todayGoodsBean.productListJson)) {
                         todayGoodsBean.productList = mGson.fromJson(todayGoodsBean.productListJson, new TypeToken<ArrayList<GoodsFormatBean>>() {
                         }.getType());
                     }

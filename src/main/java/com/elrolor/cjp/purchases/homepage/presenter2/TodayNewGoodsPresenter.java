@@ -13,7 +13,7 @@ import com.elrolor.cjp.purchases.homepage.interfaces.TodayGoodsListView;
 import com.elrolor.cjp.purchases.homepage.presenter.TodayGoodsPresenter;
 import com.elrolor.cjp.purchases.mine.bean.AddGoodsToBookBean;
 import com.elrolor.cjp.purchases.mine.bean.GetBookListResultBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
         }
         // Rejects a missing goods bean, an empty comment text or a missing config before building
         // the request.
-        if(bean == null || !StringUtils3.isNotEmpty(content_) ||
+        if(bean == null || !StringUtils.isNotEmpty(content_) ||
                 config == null){
             showError("应用程序内部错误：TodayNewGoodsPresenter.addGoodsComments");
             return;

@@ -18,7 +18,7 @@ import com.elrolor.cjp.purchases.homepage.adapter.GoodsImageShareAdapter;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.purchases.homepage.presenter2.GoodsImageSharePresenter;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -105,7 +105,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
         String imgsJson = getIntent().getStringExtra("imgsJson");
         mainUrl = getIntent().getStringExtra("mainUrl");
         goodsName = getIntent().getStringExtra("goodsName");
-        if (StringUtils3.isNotEmpty(imgsJson)){
+        if (StringUtils.isNotEmpty(imgsJson)){
             goodsImages = new Gson().fromJson(imgsJson, new TypeToken<ArrayList<GoodsImageBean>>() {}.getType());
         }
 
@@ -178,7 +178,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE){
                             // Empty input is rejected before any parsing.
-                            if (StringUtils3.isEmpty((CharSequence) editText.getTextString())){
+                            if (StringUtils.isEmpty((CharSequence) editText.getTextString())){
                                 ToastUtil.show2("价格不能为空");
                                 return;
                             }
@@ -229,7 +229,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
                         }else {
                             imgUrl = imageBean.url_;
                         }
-                        if (imageBean != null && StringUtils3.isNotEmpty(imgUrl)){
+                        if (imageBean != null && StringUtils.isNotEmpty(imgUrl)){
 
                             // Only selected images are downloaded and written to the gallery.
                             if ( imageBean.isSelected){

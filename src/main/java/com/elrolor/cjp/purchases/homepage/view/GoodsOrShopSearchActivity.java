@@ -34,7 +34,7 @@ import com.elrolor.cjp.purchases.homepage.presenter2.SearchPresenter;
 import com.elrolor.cjp.purchases.homepage.view.widget.GoodsOrShopSearchView;
 import com.elrolor.cjp.purchases.homepage.view.widget.SearchDropDownWindow;
 import com.elrolor.cjp.purchases.manager.SpeechRecognizerManager;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.SineWave;
 
 import java.util.List;
@@ -304,7 +304,7 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
             @Override
             public void onEnd(String result) {
                 // A null or empty result is treated the same as an error.
-                if (StringUtils3.isNotEmpty((CharSequence) result)) {
+                if (StringUtils.isNotEmpty((CharSequence) result)) {
                     showResult(result);
                 } else {
                     showUnrecognized();
@@ -386,7 +386,7 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
             showShopHint();
         }
 
-        if (StringUtils3.isNotEmpty(keyword)) {
+        if (StringUtils.isNotEmpty(keyword)) {
             if (searchType == 1) {
                 presenter.searchGoodsByKeyword(1, keyword);
             } else {
@@ -455,7 +455,7 @@ public class GoodsOrShopSearchActivity extends YellowBaseActivity implements Sea
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(keyWordsAdapter);
 
-        if (StringUtils3.isEmpty(keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             keyword = "";
         }
         searchView.setKeyWords(keyword);

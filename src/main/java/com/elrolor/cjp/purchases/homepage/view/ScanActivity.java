@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.view.TwoDimensionActivity;
 import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -71,7 +71,7 @@ public class ScanActivity extends TwoDimensionActivity implements SurfaceHolder.
             setResult(Activity.RESULT_OK,data);
             finish();
         }else {
-            if(StringUtils3.isNotEmpty(result)&&(result.startsWith("http://")||result.startsWith("https://"))){
+            if(StringUtils.isNotEmpty(result)&&(result.startsWith("http://")||result.startsWith("https://"))){
                 Intent intent = new Intent(this, ChaoJPHttpActivity.class);
                 intent.putExtra("name", "scan");
                 intent.putExtra("type", 1);

@@ -45,7 +45,7 @@ import com.elrolor.cjp.purchases.homepage.view.widget.GoodsOrShopSearchEmptyView
 import com.elrolor.cjp.purchases.homepage.view.widget.SearchView;
 import com.elrolor.cjp.purchases.homepage.view.widget.ShopFilterDialog;
 import com.elrolor.cjp.purchases.mine.adapter.FavoritesStoreAdapter;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,11 +290,11 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
             if (goodsSearchParam != null) {
                 // The filter marker is on when any goods filter string is non-empty. For shops it
                 // is on when any of the five flags is true.
-                if (StringUtils3.isEmpty(goodsSearchParam.types)
-                        && StringUtils3.isEmpty(goodsSearchParam.styles)
-                        && StringUtils3.isEmpty(goodsSearchParam.spaces)
-                        && StringUtils3.isEmpty(goodsSearchParam.prices)
-                        && StringUtils3.isEmpty(goodsSearchParam.calls)) {
+                if (StringUtils.isEmpty(goodsSearchParam.types)
+                        && StringUtils.isEmpty(goodsSearchParam.styles)
+                        && StringUtils.isEmpty(goodsSearchParam.spaces)
+                        && StringUtils.isEmpty(goodsSearchParam.prices)
+                        && StringUtils.isEmpty(goodsSearchParam.calls)) {
                     searchView.setFilter(false);
                 } else {
                     searchView.setFilter(true);
@@ -386,7 +386,7 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
                 //请求接口数据展示
                 startRefresh();
             }else {//文字搜索
-                if (StringUtils3.isNotEmpty(keyWord)) {
+                if (StringUtils.isNotEmpty(keyWord)) {
                     searchView.setKeyWords(keyWord);
                     goodsParam.keyWords = keyWord;
                 } else {
@@ -434,7 +434,7 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
 
             recyclerView.setAdapter(storeAdapter);
 
-            if (StringUtils3.isNotEmpty(keyWord)) {
+            if (StringUtils.isNotEmpty(keyWord)) {
                 searchView.setKeyWords(keyWord);
                 shopParam.keyword_ = keyWord;
 

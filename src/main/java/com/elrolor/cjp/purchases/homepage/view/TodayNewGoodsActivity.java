@@ -48,7 +48,7 @@ import com.elrolor.cjp.purchases.mine.view.AuthenticationActivity;
 import com.elrolor.cjp.purchases.mine.view.BookDetailActivity;
 import com.elrolor.cjp.utils.KeyboardUtils;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -547,7 +547,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
             public void onTakeBook(BaseTodayGoodsBean bean) {
                 // The book-count check runs only when a token is stored. With a token and no
                 // books, the auth dialog is shown instead of loading books.
-                if (StringUtils3.isNotEmpty(UserPrefs.getInstance().getToken())) {
+                if (StringUtils.isNotEmpty(UserPrefs.getInstance().getToken())) {
                     if (presenter.getBookCount() == 0) {
                         showAuthDialog();
                         return;

@@ -13,7 +13,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.ActivityStack;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.manager.SpeechRecognizerManager;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.SineWave;
 
 import java.util.concurrent.TimeUnit;
@@ -142,7 +142,7 @@ public class VoiceSearchActivity extends YellowBaseActivity {
 
             @Override
             public void onEnd(String text) {
-                if (StringUtils3.isNotEmpty(text)) {
+                if (StringUtils.isNotEmpty(text)) {
                     // Results arriving after onStop are ignored, so no search launches from the
                     // background. Empty text is treated as a failure whether stopped or not.
                     if (!stopped) {

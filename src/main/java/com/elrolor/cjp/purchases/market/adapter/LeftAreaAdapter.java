@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.market.callback.OnAreaItemClickListener;
 import com.elrolor.cjp.purchases.market.bean.AreaBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class LeftAreaAdapter extends BaseAdapter {
 
         AreaBean areaBean = areas.get(position);
         // A null area or an empty name shows a blank label.
-        if (areaBean != null && StringUtils3.isNotEmpty(areaBean.getName_())) {
+        if (areaBean != null && StringUtils.isNotEmpty(areaBean.getName_())) {
             tv.setText(areaBean.getName_());
         } else {
             tv.setText("");

@@ -16,7 +16,7 @@ import com.elrolor.cjp.purchases.market.callback.OnShopClickListener;
 import com.elrolor.cjp.purchases.market.bean.AreaBean;
 import com.elrolor.cjp.purchases.market.bean.FloorBean;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +215,7 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter {
                 });
                String code=visibleFloors.get(groupPosition).getShopList()
                         .get(childPosition * 3 + 1).getCode_();
-                if (StringUtils3.isEmpty(code)){
+                if (StringUtils.isEmpty(code)){
                     tv_company_code2.setVisibility(View.GONE);
                     //设置居中
                     tv_company_name2.setGravity(Gravity.CENTER);
@@ -245,7 +245,7 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter {
                 String code =visibleFloors.get(groupPosition).getShopList()
                         .get(childPosition * 3 + 2).getCode_();
 
-                if (StringUtils3.isEmpty(code)) {
+                if (StringUtils.isEmpty(code)) {
                     tv_company_code3.setVisibility(View.GONE);
                     //设置居中
                     tv_company_name3.setGravity(Gravity.CENTER);

@@ -23,7 +23,7 @@ import com.elrolor.cjp.purchases.market.bean.AreaBean;
 import com.elrolor.cjp.purchases.market.callback.AreaLoadCallback;
 import com.elrolor.cjp.purchases.mine.bean.FavoritesStoreInfo;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.ObservablePopupWindow;
@@ -176,7 +176,7 @@ public class ShopFilterPopup implements View.OnClickListener {
         dialog = new ConfirmDialog(context, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    if (StringUtils3.isNotEmpty(storeName)) {
+                    if (StringUtils.isNotEmpty(storeName)) {
                         Uri uri = Uri.parse("geo:38.899533,-77.036476?q=" + address);
                         try {
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);

@@ -24,7 +24,7 @@ import com.elrolor.cjp.purchases.mine.bean.BookDetailShopBean;
 import com.elrolor.cjp.purchases.mine.bean.BookItemListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NumberInputEditText;
 
@@ -199,7 +199,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter{
             }
         });
 
-        if (StringUtils3.isNotEmpty(item.getMain_img_())) {
+        if (StringUtils.isNotEmpty(item.getMain_img_())) {
             Glide.with(context).load(ImageUrlUtils.getImageUrl(item.getMain_img_())).asBitmap().
                     placeholder(R.drawable.common_bg_goods_default).
                     diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().
@@ -222,7 +222,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter{
             public void afterTextChanged(Editable s) {
                 // Empty text leaves the count unchanged and reports nothing. The summary is still
                 // refreshed.
-                if (StringUtils3.isNotEmpty(s.toString())) {
+                if (StringUtils.isNotEmpty(s.toString())) {
                     if (PriceUtils.parseIntSafe(s.toString()) != item.getCount_()) {
                         // Zero or a negative value resets the field to "1". That re-enters this
                         // watcher, which stores 1 and reports it before this call reports again.

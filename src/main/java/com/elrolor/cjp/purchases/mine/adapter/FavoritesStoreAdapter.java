@@ -15,7 +15,7 @@ import com.elrolor.cjp.purchases.findgood.entity.ShopHomeBean;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.purchases.homepage.entity.ShopBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,13 +95,13 @@ public class FavoritesStoreAdapter extends BaseRecycleViewAdapter {
             // Station "A" and market "B" alone give "[A] B " with a trailing space. No parts at
             // all give "".
             String location= "";
-            if(StringUtils3.isNotEmpty(bean.station_name_))
+            if(StringUtils.isNotEmpty(bean.station_name_))
                 location="["+bean.station_name_+"] ";
-            if(StringUtils3.isNotEmpty(bean.market_name_))
+            if(StringUtils.isNotEmpty(bean.market_name_))
                 location+=bean.market_name_+" ";
-            if(StringUtils3.isNotEmpty(bean.floor_name_))
+            if(StringUtils.isNotEmpty(bean.floor_name_))
                 location+=bean.floor_name_+" ";
-            if(StringUtils3.isNotEmpty(bean.code_))
+            if(StringUtils.isNotEmpty(bean.code_))
                 location+=bean.code_;
             favoritesStoreViewHolder.tvLocation.setText(location);
 
@@ -152,13 +152,13 @@ public class FavoritesStoreAdapter extends BaseRecycleViewAdapter {
             favoritesStoreViewHolder.tvName.setText(bean.name_);
 
             String location= "";
-            if(StringUtils3.isNotEmpty(bean.station_name_))
+            if(StringUtils.isNotEmpty(bean.station_name_))
                 location="["+bean.station_name_+"] ";
-            if(StringUtils3.isNotEmpty(bean.market_name_))
+            if(StringUtils.isNotEmpty(bean.market_name_))
                 location+=bean.market_name_+" ";
-            if(StringUtils3.isNotEmpty(bean.floor_name_))
+            if(StringUtils.isNotEmpty(bean.floor_name_))
                 location+=bean.floor_name_+" ";
-            if(StringUtils3.isNotEmpty(bean.code_))
+            if(StringUtils.isNotEmpty(bean.code_))
                 location+=bean.code_;
             favoritesStoreViewHolder.tvLocation.setText(location);
 

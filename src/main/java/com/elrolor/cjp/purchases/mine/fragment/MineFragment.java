@@ -39,7 +39,7 @@ import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
 import com.elrolor.cjp.supplier.mine.view.SupplieEditActivity;
 import com.elrolor.cjp.supplier.mine.view.SupplieSettingActivity;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleImageView;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -329,7 +329,7 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
                 if (rxBusSendBean != null) {
                     if (rxBusSendBean.type == 105) {
                         String imgurl = (String) rxBusSendBean.content;
-                        if (StringUtils3.isNotEmpty(imgurl)) {
+                        if (StringUtils.isNotEmpty(imgurl)) {
                             Glide.with(getActivity()).load(imgurl).asBitmap().placeholder(R.drawable.common_icon_head_default_2).transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())}).into(avatarView);
                         } else {
                             avatarView.setImageResource(R.drawable.common_icon_head_default_2);
@@ -410,7 +410,7 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
             unreadCountView.setVisibility(View.VISIBLE);
 
             String countStr = count + "";
-            if (!StringUtils3.isEmpty((CharSequence) countStr)) {
+            if (!StringUtils.isEmpty((CharSequence) countStr)) {
                 if (countStr.length() == 1) {
                     unreadCountView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(14), DensityUtil.dip2px(14)));
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -476,7 +476,7 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
             loggedInBgLayout.setVisibility(View.VISIBLE);
             //获取图片
             String imgurl = bean.getHeader_img_();
-            if (StringUtils3.isNotEmpty(imgurl)) {
+            if (StringUtils.isNotEmpty(imgurl)) {
                 LogUtils.logDebug("========", "getActivity is null:" + (getActivity() == null));
                 Glide.with(ElroLorApplication.getInstance()).load(imgurl).asBitmap().placeholder(R.drawable.common_icon_head_default_2).transform(new BitmapTransformation[]{new CircleCropTransformation(ElroLorApplication.getInstance())}).into(avatarView);
             } else {

@@ -24,7 +24,7 @@ import com.elrolor.cjp.purchases.mine.bean.AuditInfoBean;
 import com.elrolor.cjp.purchases.mine.presenter2.AuthenticationPresenter;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.AreaPickerDialog;
@@ -252,7 +252,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 		// The dialog is built once and reused, so its starting area is fixed by the state at the
 		// first tap.
 		if(addressDialog==null){
-			if(auditInfo!=null&&!StringUtils3.isEmpty((CharSequence) auditInfo.address_)){
+			if(auditInfo!=null&&!StringUtils.isEmpty((CharSequence) auditInfo.address_)){
 				addressDialog =new AreaPickerDialog(this, null, null, null);
 
 			}else{
@@ -264,19 +264,19 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				@Override
 				public void site(String province, String city, String district) {
 					String location = "";
-					if(!StringUtils3.isNotEmpty(city)&&!StringUtils3.isNotEmpty(district)){
+					if(!StringUtils.isNotEmpty(city)&&!StringUtils.isNotEmpty(district)){
 						location  = province;
 					}
-					if(!StringUtils3.isNotEmpty(district)){
+					if(!StringUtils.isNotEmpty(district)){
 						location = province + " " + city;
 					}
-					if(!StringUtils3.isNotEmpty(city)){
+					if(!StringUtils.isNotEmpty(city)){
 						location = province + " " + district;
 					}
 
 					// With all three parts present they are joined by single spaces, e.g. "广东",
 					// "中山", "古镇镇" gives "广东 中山 古镇镇".
-					if(StringUtils3.isNotEmpty(district)&&StringUtils3.isNotEmpty(province)&&StringUtils3.isNotEmpty(city)){
+					if(StringUtils.isNotEmpty(district)&&StringUtils.isNotEmpty(province)&&StringUtils.isNotEmpty(city)){
 						location = province + " " + city + " " + district;
 					}
 					if(auditInfo==null){
@@ -308,46 +308,46 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 
 		// The licence is not checked here, so it is the one optional image on commit.
 		if(!saveOnly){
-			if(StringUtils3.isEmpty(shopName)){
+			if(StringUtils.isEmpty(shopName)){
                 ToastUtil.show2("公司名字不能为空");
 				return;
 			}
-			if(StringUtils3.isEmpty(name)){
+			if(StringUtils.isEmpty(name)){
 				ToastUtil.show2("姓名不能为空");
 				return;
 			}
-			if(StringUtils3.isEmpty(phone)){
+			if(StringUtils.isEmpty(phone)){
                 ToastUtil.show2("联系电话不能为空");
 				return;
 			}
-			if(StringUtils3.isEmpty(total)){
+			if(StringUtils.isEmpty(total)){
                 ToastUtil.show2("年销售额不能为空");
                 return;
 			}
-			if(StringUtils3.isEmpty(province)){
+			if(StringUtils.isEmpty(province)){
                 ToastUtil.show2("所在地区不能为空");
                 return;
 			}
-			if(StringUtils3.isEmpty(addressDetail)){
+			if(StringUtils.isEmpty(addressDetail)){
                 ToastUtil.show2("详细地址不能为空");
                 return;
 			}
-			if(StringUtils3.isEmpty(auditInfo.name_card_)){
+			if(StringUtils.isEmpty(auditInfo.name_card_)){
                 ToastUtil.show2("请上传名片");
                 return;
 			}
-			if(StringUtils3.isEmpty(auditInfo.shop_img_)){
+			if(StringUtils.isEmpty(auditInfo.shop_img_)){
                 ToastUtil.show2("请上传店铺图片");
                 return;
 			}
-			if(StringUtils3.isEmpty(auditInfo.header_img_)){
+			if(StringUtils.isEmpty(auditInfo.header_img_)){
                 ToastUtil.show2("请上传门头图片");
                 return;
 			}
 		}
 		// An empty sales field leaves year_sale_ null, which is allowed in save-only mode.
 		Double saleValue=null;
-		if(!StringUtils3.isEmpty((CharSequence) total)){
+		if(!StringUtils.isEmpty((CharSequence) total)){
 			try {
 				// Thousands separators are stripped first, e.g. "1,234.5" becomes 1234.5; a parse
 				// failure stops the submit even in save-only mode.
@@ -370,28 +370,28 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 
 		// Each image keeps a fixed sort value, 1 name card, 2 licence, 3 shop, 4 shop front,
 		// whether or not the others are present.
-		if(StringUtils3.isNotEmpty(auditInfo.name_card_)){
+		if(StringUtils.isNotEmpty(auditInfo.name_card_)){
 			nameCardFile=new UploadFileBean();
 			nameCardFile.setPath(auditInfo.name_card_);
 			nameCardFile.setSort(1);
 			nameCardFile.setType(1);
 			fileBeanList.add(nameCardFile);
 		}
-		if(StringUtils3.isNotEmpty(auditInfo.license_)){
+		if(StringUtils.isNotEmpty(auditInfo.license_)){
 			licenseFile=new UploadFileBean();
 			licenseFile.setPath(auditInfo.license_);
 			licenseFile.setType(1);
 			licenseFile.setSort(2);
 			fileBeanList.add(licenseFile);
 		}
-		if(StringUtils3.isNotEmpty(auditInfo.shop_img_)){
+		if(StringUtils.isNotEmpty(auditInfo.shop_img_)){
 			shopImgFile=new UploadFileBean();
 			shopImgFile.setPath(auditInfo.shop_img_);
 			shopImgFile.setType(1);
 			shopImgFile.setSort(3);
 			fileBeanList.add(shopImgFile);
 		}
-		if(StringUtils3.isNotEmpty(auditInfo.header_img_)){
+		if(StringUtils.isNotEmpty(auditInfo.header_img_)){
 			headerImgFile=new UploadFileBean();
 			headerImgFile.setPath(auditInfo.header_img_);
 			headerImgFile.setType(1);
@@ -412,7 +412,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 			shopHeadImage.setVisibility(View.GONE);
 			shopHeadDel.setVisibility(View.GONE);
 		}else{
-			if(StringUtils3.isNotEmpty(auditInfo.name_card_)){
+			if(StringUtils.isNotEmpty(auditInfo.name_card_)){
 				// Paths containing "http:" are server images and go through
 				// ImageUrlUtils.formatUrl; anything else is loaded as a local file picked this
 				// session.
@@ -443,7 +443,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				cardImage.setVisibility(View.GONE);
 				cardDelImage.setVisibility(View.GONE);
 			}
-			if(StringUtils3.isNotEmpty(auditInfo.license_)){
+			if(StringUtils.isNotEmpty(auditInfo.license_)){
 				if(auditInfo.license_.contains("http:")){
 					Glide.with(this).load(ImageUrlUtils.getImageUrl(auditInfo.license_))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -479,7 +479,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				}
 				licenseDelImage.setVisibility(View.GONE);
 			}
-			if(StringUtils3.isNotEmpty(auditInfo.shop_img_)){
+			if(StringUtils.isNotEmpty(auditInfo.shop_img_)){
 				if(auditInfo.shop_img_.contains("http:")){
 					Glide.with(this).load(ImageUrlUtils.getImageUrl(auditInfo.shop_img_))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -505,7 +505,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				shopImage.setVisibility(View.GONE);
 				shopDelImage.setVisibility(View.GONE);
 			}
-			if(StringUtils3.isNotEmpty(auditInfo.header_img_)){
+			if(StringUtils.isNotEmpty(auditInfo.header_img_)){
 				if(auditInfo.header_img_.contains("http:")){
 					Glide.with(this).load(ImageUrlUtils.getImageUrl(auditInfo.header_img_)).
                             diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -556,17 +556,17 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 			addressText.setEnabled(true);
 			addressDetailEdit.setEnabled(true);
 		}else{
-			if(StringUtils3.isNotEmpty(auditInfo.company_name_)){
+			if(StringUtils.isNotEmpty(auditInfo.company_name_)){
 				shopNameEdit.setText(auditInfo.company_name_);
 			}else{
 				shopNameEdit.setText("");
 			}
-			if(StringUtils3.isNotEmpty(auditInfo.user_name_)){
+			if(StringUtils.isNotEmpty(auditInfo.user_name_)){
 				nameEdit.setText(auditInfo.user_name_);
 			}else{
 				nameEdit.setText("");
 			}
-			if(StringUtils3.isNotEmpty(auditInfo.phone_)){
+			if(StringUtils.isNotEmpty(auditInfo.phone_)){
 				contactEdit.setText(auditInfo.phone_);
 			}else{
 				contactEdit.setText("");
@@ -576,12 +576,12 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 			}else{
 				saleTotalEdit.setText("");
 			}
-			if(StringUtils3.isNotEmpty(auditInfo.address_)){
+			if(StringUtils.isNotEmpty(auditInfo.address_)){
 				addressText.setText(auditInfo.address_);
 			}else{
 				addressText.setText("");
 			}
-			if(StringUtils3.isNotEmpty(auditInfo.address_detail_)){
+			if(StringUtils.isNotEmpty(auditInfo.address_detail_)){
 				addressDetailEdit.setText(auditInfo.address_detail_);
 			}else{
 				addressDetailEdit.setText("");
@@ -694,7 +694,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				List<UploadFileBean> needUploadFiles=data.getParcelableArrayListExtra("result");
 				// Only the first clipped file is used; an empty list or a blank path leaves the
 				// current image unchanged.
-				if(needUploadFiles==null||needUploadFiles.size()<=0||!StringUtils3.isNotEmpty(needUploadFiles.get(0).getPath())){
+				if(needUploadFiles==null||needUploadFiles.size()<=0||!StringUtils.isNotEmpty(needUploadFiles.get(0).getPath())){
                     ToastUtil.show2("图片选取失败，请重试");
 					return;
 				}

@@ -26,7 +26,7 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.mine.bean.FeedBackBean;
 import com.elrolor.cjp.purchases.order.bean.ImageUrlBean;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -183,7 +183,7 @@ public class FeedBackActivity extends YellowBaseActivity {
         String imagePathsJson = images.size() == 0 ? null : new Gson().toJson(images);
 
         // Empty feedback shows a toast and sends nothing.
-        if (StringUtils3.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             dismissLoading();
             submitButton.setEnabled(true);
             ToastUtil.show2("没有填写反馈意见");
@@ -288,11 +288,11 @@ public class FeedBackActivity extends YellowBaseActivity {
         nickName = UserPrefs.getInstance().getString(this,"nick_name");
         phone = UserPrefs.getInstance().getString(this,"phone");
 
-        if (StringUtils3.isNotEmpty(nickName)) {
+        if (StringUtils.isNotEmpty(nickName)) {
             nameEdit.setText(nickName);
         }
 
-        if (StringUtils3.isNotEmpty(phone)) {
+        if (StringUtils.isNotEmpty(phone)) {
             contactEdit.setText(phone);
         }
     }

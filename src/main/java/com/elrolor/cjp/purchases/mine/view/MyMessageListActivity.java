@@ -23,7 +23,7 @@ import com.elrolor.cjp.main.view.SystemNotificatioListActivity;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
 import com.elrolor.cjp.supplier.customer.adapter.CustomerMessageAdapter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.SelectDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -318,7 +318,7 @@ public class MyMessageListActivity extends YellowBaseActivity {
                 } else {
                     boolean isFound = false;
                     for (int i = 0; i < result.size(); i++) {
-                        if (StringUtils3.isContentEqual(contact.getContactId(), result.get(i).getContactId())) {
+                        if (StringUtils.isContentEqual(contact.getContactId(), result.get(i).getContactId())) {
                             isFound = true;
                             break;
                         }

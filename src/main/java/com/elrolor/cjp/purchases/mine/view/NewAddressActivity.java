@@ -15,7 +15,7 @@ import com.elrolor.cjp.purchases.mine.bean.DeliveryAddressBean;
 import com.elrolor.cjp.purchases.mine.callback.DeliveryAddressCallback;
 import com.elrolor.cjp.purchases.mine.presenter2.AddressEditPresenter;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.AreaPickerDialog;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -171,13 +171,13 @@ public class NewAddressActivity extends YellowBaseActivity implements DeliveryAd
                     // Empty parts are skipped and parts are space-joined, so "广东", "中山", "" gives
                     // "广东 中山". A leading space left by an empty first part is removed by trim.
                     String address = "";
-                    if(StringUtils3.isNotEmpty(one)) {
+                    if(StringUtils.isNotEmpty(one)) {
                         address = one;
                     }
-                    if(StringUtils3.isNotEmpty(two)) {
+                    if(StringUtils.isNotEmpty(two)) {
                         address = address + " " + two;
                     }
-                    if(StringUtils3.isNotEmpty(three)) {
+                    if(StringUtils.isNotEmpty(three)) {
                         address = address + " " + three;
                     }
                     areaItem.setContent(address.trim());
@@ -196,17 +196,17 @@ public class NewAddressActivity extends YellowBaseActivity implements DeliveryAd
         // is empty-checked before its length, and short numbers get their own message before the
         // format check.
         boolean result = false;
-        if(StringUtils3.isEmpty(nameItem.getContent())) {
+        if(StringUtils.isEmpty(nameItem.getContent())) {
             showMessage("请输入姓名");
-        } else if(StringUtils3.isEmpty(phoneItem.getContent())) {
+        } else if(StringUtils.isEmpty(phoneItem.getContent())) {
             showMessage("请输入手机号码");
-        } else if(StringUtils3.isEmpty(areaItem.getContent())) {
+        } else if(StringUtils.isEmpty(areaItem.getContent())) {
             showMessage("请选择地区");
-        } else if(StringUtils3.isEmpty(detailItem.getContent())) {
+        } else if(StringUtils.isEmpty(detailItem.getContent())) {
             showMessage("请输入详细地址");
         } else if(phoneItem.getContent().length() < 11) {
             showMessage("手机号码长度不对");
-        } else if(!StringUtils3.isMobile(phoneItem.getContent())) {
+        } else if(!StringUtils.isMobile(phoneItem.getContent())) {
             showMessage("请输入正错的手机号码");
         } else {
             result = true;

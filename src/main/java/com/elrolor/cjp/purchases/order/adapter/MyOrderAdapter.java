@@ -21,7 +21,7 @@ import com.elrolor.cjp.common.adapter.RoundedCornersTransform;
 import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
 
@@ -91,7 +91,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
         // Callers must pass a position inside the current list; get throws otherwise.
         final OrderListBean.PdListBean bean = orders.get(position);
         String format_text = "共" + bean.getCount_() + "件商品";
-        if(StringUtils3.isContentEqual(bean.getShipping_fee_(),"运费到付")){
+        if(StringUtils.isContentEqual(bean.getShipping_fee_(),"运费到付")){
             format_text+= "(运费到付)";
         }
         SpannableString format_string = new SpannableString(format_text);
@@ -116,14 +116,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
             holder.goodsItemOnlyOne.setVisibility(View.VISIBLE);
             holder.goodsItemMoreThanOne.setVisibility(View.GONE);
             holder.openAccount.setText(bean.getItem_goods_name_());
-            if(StringUtils3.isNotEmpty(bean.getItem_format_())) {
+            if(StringUtils.isNotEmpty(bean.getItem_format_())) {
                 holder.format.setVisibility(View.VISIBLE);
                 holder.format.setText(bean.getItem_format_());
             }else {
                 holder.format.setVisibility(View.GONE);
             }
             holder.code.setText(bean.getCode_());
-            if(StringUtils3.isNotEmpty(bean.getItem_main_img_())) {
+            if(StringUtils.isNotEmpty(bean.getItem_main_img_())) {
                 Glide.with(context)
                         .load(ImageUrlUtils.getImageUrl(bean.getItem_main_img_()))
                         .asBitmap()
@@ -219,10 +219,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter{
             holder.orderingTime.setText("下单时间"+ bean.getCreate_time_());
             holder.headPurchases.setVisibility(View.GONE);
             holder.headSupplier.setVisibility(View.VISIBLE);
-            holder.userName.setText(StringUtils3.isEmpty(bean.getClient_nick_name_())?bean.getClient_name_():bean.getClient_nick_name_());
+            holder.userName.setText(StringUtils.isEmpty(bean.getClient_nick_name_())?bean.getClient_name_():bean.getClient_nick_name_());
             // An empty phone clears the field instead of leaving a recycled value.
-            holder.userPhone.setText(StringUtils3.isEmpty(bean.getClient_phone_())?"":bean.getClient_phone_());
-            if (StringUtils3.isNotEmpty(bean.getClient_header_img_())) {
+            holder.userPhone.setText(StringUtils.isEmpty(bean.getClient_phone_())?"":bean.getClient_phone_());
+            if (StringUtils.isNotEmpty(bean.getClient_header_img_())) {
                 Glide.with(context)
                         .load(ImageUrlUtils.getImageUrl(bean.getClient_header_img_()))
                         .asBitmap()

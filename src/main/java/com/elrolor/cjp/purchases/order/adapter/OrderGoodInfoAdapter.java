@@ -14,7 +14,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.mine.bean.OrderGoodInfo;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class OrderGoodInfoAdapter extends BaseAdapter {
 
         // The row view is disabled on every bind, whether it is newly inflated or reused.
         view.setEnabled(false);
-        if(StringUtils3.isNotEmpty(goodInfo.getMain_img_())){
+        if(StringUtils.isNotEmpty(goodInfo.getMain_img_())){
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(goodInfo.getMain_img_()))
                     .asBitmap()

@@ -14,7 +14,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.order.bean.OrderGoodsItemBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.ScrollDisableListView;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class OrderGoodsAdapter extends BaseAdapter{
 
         // The row view is disabled on every bind, whether it is newly inflated or reused.
         view.setEnabled(false);
-        if(StringUtils3.isNotEmpty(goodsItem.getMain_img_())){
+        if(StringUtils.isNotEmpty(goodsItem.getMain_img_())){
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(goodsItem.getMain_img_()))
                     .asBitmap()

@@ -20,7 +20,7 @@ import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.purchases.order.bean.ImageUrlBean;
 import com.elrolor.cjp.purchases.order.bean.OrderLogBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.ScrollDisableListView;
@@ -52,7 +52,7 @@ public class OrderLogAdapter extends BaseAdapter {
         ArrayList<UploadFileBean> uploadFileBeans = new ArrayList<>();
         if (null != logs && logs.size() > postion) {
             OrderLogBean log = logs.get(postion);
-            if(StringUtils3.isNotEmpty(log.getImg_json_())){
+            if(StringUtils.isNotEmpty(log.getImg_json_())){
                 Gson gson = new Gson();
                 List<ImageUrlBean> imageList;
                 // img_json_ is parsed as a JSON array of ImageUrlBean. Malformed JSON makes Gson
@@ -130,15 +130,15 @@ public class OrderLogAdapter extends BaseAdapter {
         // Combines content and remark, with the remark on a new line. When content is empty, the
         // text starts with that newline. When both are empty, the text is blank.
         String content="";
-        if(StringUtils3.isNotEmpty(log.getContent_())){
+        if(StringUtils.isNotEmpty(log.getContent_())){
             content += log.getContent_();
         }
-        if(StringUtils3.isNotEmpty(log.getRemark_())){
+        if(StringUtils.isNotEmpty(log.getRemark_())){
             content += "\n" + log.getRemark_();
         }
         holder.contentText.setText(content);
 
-        if(StringUtils3.isNotEmpty(log.getCreate_time_())){
+        if(StringUtils.isNotEmpty(log.getCreate_time_())){
             holder.dayText.setText(TimeUtil.formatRelativeTimeText(" ",log.getCreate_time_()));
         }
 
@@ -147,7 +147,7 @@ public class OrderLogAdapter extends BaseAdapter {
         holder.remarkImage1.setVisibility(View.GONE);
         holder.remarkImage2.setVisibility(View.GONE);
         holder.remarkImage3.setVisibility(View.GONE);
-        if(StringUtils3.isNotEmpty(log.getImg_json_())){//有备注图片
+        if(StringUtils.isNotEmpty(log.getImg_json_())){//有备注图片
             Gson gson = new Gson();
             List<ImageUrlBean> imageList;
             imageList = gson.fromJson(log.getImg_json_(), new TypeToken<List<ImageUrlBean>>(){}.getType());
@@ -222,12 +222,12 @@ public class OrderLogAdapter extends BaseAdapter {
         }
 
         holder.titleText.setText(log.getTitle_());
-        if(StringUtils3.isNotEmpty(log.getNickname_())){
+        if(StringUtils.isNotEmpty(log.getNickname_())){
             holder.accountText.setText(log.getNickname_());
         }
         // Avatars are cropped to a circle. The default head icon is set directly when no avatar
         // path is given.
-        if(StringUtils3.isNotEmpty(log.getHeader_img_())){
+        if(StringUtils.isNotEmpty(log.getHeader_img_())){
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(log.getHeader_img_()))
                     .asBitmap()

@@ -19,7 +19,7 @@ import com.elrolor.cjp.purchases.order.contract.OrderActionPresenter;
 import com.elrolor.cjp.purchases.order.presenter.OrderOperatePresenter;
 import com.elrolor.cjp.purchases.order.view.DrawbackAfterSaleApplyView;
 import com.elrolor.cjp.purchases.order.view.OrderPayActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 
@@ -237,9 +237,9 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                             // An empty cause stops the submit. The cause "其他原因" also needs a
                             // written reason. Neither failing branch dismisses the dialog, so the
                             // user can correct the input.
-                            if (StringUtils3.isEmpty(applyView.getCause())) {
+                            if (StringUtils.isEmpty(applyView.getCause())) {
                                 ToastUtil.show2("请选择售后原因");
-                            } else if (applyView.getCause().equals("其他原因") && StringUtils3.isEmpty(applyView.getReason())) {
+                            } else if (applyView.getCause().equals("其他原因") && StringUtils.isEmpty(applyView.getReason())) {
                                 ToastUtil.show2("请填写申请理由");
                             } else {
                                 // The submit happens only after the upload callback. Dismissing
@@ -304,7 +304,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {//点击了确定
-                            if (StringUtils3.isEmpty(applyView.getCause())) {
+                            if (StringUtils.isEmpty(applyView.getCause())) {
                                 ToastUtil.show2("请选择您期望的处理方式");
                             } else {
                                 presenter.setVisible(true);
@@ -363,9 +363,9 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {//点击了确定
-                            if (StringUtils3.isEmpty(applyView.getCause())) {
+                            if (StringUtils.isEmpty(applyView.getCause())) {
                                 ToastUtil.show2("请选择退款原因");
-                            } else if (applyView.getCause().equals("其他原因") && StringUtils3.isEmpty(applyView.getReason())) {
+                            } else if (applyView.getCause().equals("其他原因") && StringUtils.isEmpty(applyView.getReason())) {
                                 ToastUtil.show2("请填写申请理由");
                             } else {
                                 presenter.setVisible(true);

@@ -1,6 +1,6 @@
 package com.elrolor.cjp.purchases.order.bean;
 
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.util.List;
@@ -435,7 +435,7 @@ public class OrderDetailBean extends BaseOrderBean{
     public boolean isCanAfter() {
         boolean isTime = false;
         // Checked first so that an order with no send time returns false without any parsing.
-        if (StringUtils3.isEmpty(send_time_)) {
+        if (StringUtils.isEmpty(send_time_)) {
             return false;
         }
 

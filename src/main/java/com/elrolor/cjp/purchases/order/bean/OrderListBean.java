@@ -1,6 +1,6 @@
 package com.elrolor.cjp.purchases.order.bean;
 
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.util.List;
@@ -275,7 +275,7 @@ public class OrderListBean {
 		 */
 		public boolean isCanAfter(){
 			// Checked first, so an empty send time returns false without any parsing.
-			if (StringUtils3.isEmpty(send_time_))
+			if (StringUtils.isEmpty(send_time_))
 				return false;
 			if (status_ == 41){
 				try {

@@ -19,7 +19,7 @@ import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.common.photovideo.view.ProductImageUploadView;
 import com.elrolor.cjp.network.ApiClient;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CycleWheelView;
 import com.elrolor.cjp.widget.ElroLorEditText;
 
@@ -71,13 +71,13 @@ public class DrawbackAfterSaleApplyView extends LinearLayout {
      * reports the last cause confirmed in the picker. Returns this so calls can be chained.
      */
     public DrawbackAfterSaleApplyView setCause(String cause){
-        if(StringUtils3.isNotEmpty(cause))
+        if(StringUtils.isNotEmpty(cause))
             causeText.setText(cause);
         return this;
     }
 
     public void setInputCauseHint(String hint){
-        if(StringUtils3.isNotEmpty(hint)){
+        if(StringUtils.isNotEmpty(hint)){
             reasonInput.setHint(hint);
         }
     }
@@ -179,7 +179,7 @@ public class DrawbackAfterSaleApplyView extends LinearLayout {
                 // cause takes the selected label as it is; only the displayed text is guarded
                 // against an empty value.
                 cause = causeWheel.getSelectLabel();
-                if(StringUtils3.isNotEmpty(cause)) {
+                if(StringUtils.isNotEmpty(cause)) {
                     causeText.setText(cause);
                 }
                 dialog.dismiss();

@@ -29,7 +29,7 @@ import com.elrolor.cjp.purchases.order.bean.OrderStatusBean;
 import com.elrolor.cjp.purchases.order.contract.OrderListView;
 import com.elrolor.cjp.purchases.order.presenter.OrderListPresenter;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.NoScrollViewPager;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -212,7 +212,7 @@ public class MineGroupOrderActivity extends YellowBaseActivity implements OrderL
                     ((InputMethodManager) keywordInput.getContext().getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
                     // An empty keyword starts no search, but the box is still cleared and hidden
                     // below.
-                    if(StringUtils3.isNotEmpty(keywordInput.getTextString())){
+                    if(StringUtils.isNotEmpty(keywordInput.getTextString())){
                         orderFragment.searchOrders(keywordInput.getTextString());
                     }
                     keywordInput.setText("");

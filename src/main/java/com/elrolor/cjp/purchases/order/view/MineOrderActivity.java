@@ -31,7 +31,7 @@ import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 import com.elrolor.cjp.purchases.order.bean.OrderStatusBean;
 import com.elrolor.cjp.purchases.order.presenter.OrderListPresenter;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.NoScrollViewPager;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -242,7 +242,7 @@ public class MineOrderActivity extends YellowBaseActivity implements OrderListVi
 					InputMethodManager imm = (InputMethodManager) keyInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(keyInput.getWindowToken(), 0); //强制隐藏键盘
 					// Empty input starts no search, but the box is still cleared and hidden.
-					if (StringUtils3.isNotEmpty((CharSequence) keyInput.getTextString())) {
+					if (StringUtils.isNotEmpty((CharSequence) keyInput.getTextString())) {
 						orderFragment.searchOrders(keyInput.getTextString());
 					}
 					keyInput.setText("");

@@ -34,7 +34,7 @@ import com.elrolor.cjp.supplier.mine.presenter.SupplierDrawbackPresenter;
 import com.elrolor.cjp.supplier.mine.presenter2.OrderDrawbackPresenter;
 import com.elrolor.cjp.supplier.mine.view.OrderDetailSupplierActivity;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -185,9 +185,9 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
         adapter.setListener(new MyOrderAdapter.OrderActionListener() {
             @Override
             public void onFunctionClick(int position, int type, String name) {
-                if (StringUtils3.isContentEqual(name, "取消付款")) {
+                if (StringUtils.isContentEqual(name, "取消付款")) {
                     orderActionPresenter.cancelOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "付款")) {
+                } else if (StringUtils.isContentEqual(name, "付款")) {
                     // The last argument is 1 for group orders and 0 otherwise. Everything else
                     // passed is the same in both branches.
                     if (adapter.getItem(position).isGroupOrder()) {
@@ -198,33 +198,33 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                                         adapter.getItem(position).getGoods_total_(), adapter.getItem(position).getOrder_total_(), 0);
                     }
 
-                } else if (StringUtils3.isContentEqual(name, "删除订单")) {
+                } else if (StringUtils.isContentEqual(name, "删除订单")) {
                     orderActionPresenter.confirmReceipt(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "申请退款") || StringUtils3.isContentEqual(name, "申请退款/退货")) {
+                } else if (StringUtils.isContentEqual(name, "申请退款") || StringUtils.isContentEqual(name, "申请退款/退货")) {
                     orderActionPresenter.deleteOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "确认收货")) {
+                } else if (StringUtils.isContentEqual(name, "确认收货")) {
                     orderActionPresenter.viewLogistics(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "完成售后")) {
+                } else if (StringUtils.isContentEqual(name, "完成售后")) {
                     orderActionPresenter.payOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "申请售后")) {
+                } else if (StringUtils.isContentEqual(name, "申请售后")) {
                     orderActionPresenter.remindShipment(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "申请超级批介入")) {
+                } else if (StringUtils.isContentEqual(name, "申请超级批介入")) {
                     orderActionPresenter.applyRefund(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "确认收款")) {
+                } else if (StringUtils.isContentEqual(name, "确认收款")) {
                     refundPresenter.payDeposit(adapter.getItem(position).getId_(), adapter.getItem(position).getOrder_total_());
-                } else if (StringUtils3.isContentEqual(name, "确认订单")) {
+                } else if (StringUtils.isContentEqual(name, "确认订单")) {
                     refundPresenter.confirmOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "同意退款")) {
+                } else if (StringUtils.isContentEqual(name, "同意退款")) {
                     refundPresenter.cancelAfterSale(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "拒绝退款")) {
+                } else if (StringUtils.isContentEqual(name, "拒绝退款")) {
                     refundPresenter.submitAfterSale(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "完成退款")) {
+                } else if (StringUtils.isContentEqual(name, "完成退款")) {
                     refundPresenter.approveRefund(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name, "售后处理")) {
+                } else if (StringUtils.isContentEqual(name, "售后处理")) {
                     refundPresenter.rejectRefund(adapter.getItem(position).getId_());
-                } else if (StringUtils3.isContentEqual(name,"发货")||StringUtils3.isContentEqual(name,"继续发货")) {
+                } else if (StringUtils.isContentEqual(name,"发货")||StringUtils.isContentEqual(name,"继续发货")) {
                     refundPresenter.confirmReturn(adapter.getItem(position).getId_());
-                }else if (StringUtils3.isContentEqual(name,"延长收货")){
+                }else if (StringUtils.isContentEqual(name,"延长收货")){
                     orderActionPresenter.setOrderRemark(adapter.getItem(position).getId_(),adapter.getItem(position).getLeftAutoTakeTime());
                 }
             }
@@ -234,13 +234,13 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                 // part 1 is the purchase side, so it dials the shop. Any other part dials the
                 // client.
                 if (part == 1) {
-                    if (StringUtils3.isNotEmpty((CharSequence) adapter.getItem(position).getShop_phone_())) {
+                    if (StringUtils.isNotEmpty((CharSequence) adapter.getItem(position).getShop_phone_())) {
                         dialPhone(adapter.getItem(position).getShop_phone_());
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "商家没有留下电话");
                     }
                 } else {
-                    if (StringUtils3.isNotEmpty((CharSequence) adapter.getItem(position).getClient_phone_())) {
+                    if (StringUtils.isNotEmpty((CharSequence) adapter.getItem(position).getClient_phone_())) {
                         dialPhone(adapter.getItem(position).getClient_phone_());
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "没有客户电话信息");
@@ -253,14 +253,14 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                 // On part 1 the whole order is serialized with Gson and handed to the chat screen.
                 // Other parts open a plain chat with the buyer account.
                 if (part == 1) {
-                    if (StringUtils3.isNotEmpty((CharSequence) adapter.getItem(position).getServiceAccId())) {
+                    if (StringUtils.isNotEmpty((CharSequence) adapter.getItem(position).getServiceAccId())) {
                         String json = new Gson().toJson(adapter.getItem(position));
                         ChatP2PActivity.startPurchaseChat(getActivity(), adapter.getItem(position).getServiceAccId(), 9, json);
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "暂无商家联系方式");
                     }
                 } else {
-                    if (StringUtils3.isNotEmpty((CharSequence) adapter.getItem(position).getAcc_id_())) {
+                    if (StringUtils.isNotEmpty((CharSequence) adapter.getItem(position).getAcc_id_())) {
                         ChatP2PActivity.startChat(getActivity(), adapter.getItem(position).getAcc_id_());
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "暂无买家联系方式");
@@ -383,7 +383,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                             // Accepts only a non-empty entry that parses, after removing ￥, to
                             // more than 0. On any other input the dialog stays open and a hint
                             // toast is shown.
-                            if (StringUtils3.isNotEmpty((CharSequence) amountEdit.getTextString()) && PriceUtils.parseDoubleSafe(amountEdit.getTextString().replaceAll("￥","")) > 0) {
+                            if (StringUtils.isNotEmpty((CharSequence) amountEdit.getTextString()) && PriceUtils.parseDoubleSafe(amountEdit.getTextString().replaceAll("￥","")) > 0) {
                                 orderPresenter.updateOrderPrice(orderId, PriceUtils.parseDoubleSafe(amountEdit.getTextString().replaceAll("￥","")));
                                 dialog.dismiss();
                             } else {
@@ -430,7 +430,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
         LoadingDialog.dismissLoading();
         RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
         if (success) {
-            if(StringUtils3.isNotEmpty((CharSequence) tips)) {
+            if(StringUtils.isNotEmpty((CharSequence) tips)) {
                 ToastUtil.show2(tips);
             }
             refreshList();
@@ -503,7 +503,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
         // button. Part 2 hides the button. Otherwise the button leads to the main activity.
         if (getPageState(orderType) == null || getPageState(orderType).items == null || getPageState(orderType).items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            if (StringUtils3.isNotEmpty((CharSequence) keyword)) {
+            if (StringUtils.isNotEmpty((CharSequence) keyword)) {
                 emptyView.hideActionButton();
                 emptyView.setText("没有找到相关订单");
             } else if (part == 2) {

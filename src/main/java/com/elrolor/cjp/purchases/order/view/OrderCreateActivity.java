@@ -30,7 +30,7 @@ import com.elrolor.cjp.purchases.order.contract.PayResultListener;
 import com.elrolor.cjp.purchases.order.presenter.CreateOrderPresenter;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.MCheckBox;
@@ -135,7 +135,7 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
             liveId = getIntent().getLongExtra("liveId", 0);
             orderType = getIntent().getIntExtra("type", 0);
             groupId = getIntent().getLongExtra("groupId", 0);
-            if (StringUtils3.isNotEmpty((CharSequence) data)) {
+            if (StringUtils.isNotEmpty((CharSequence) data)) {
                 Gson gson = new Gson();
                 shopDetail = gson.fromJson(data, new TypeToken<BookDetailShopBean>() {
                 }.getType());
@@ -201,7 +201,7 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
             @Override
             public void onClick(View v) {
                 // 拨打商家电话
-                if (shopDetail != null && StringUtils3.isNotEmpty((CharSequence) shopDetail.getShop_phone_())) {
+                if (shopDetail != null && StringUtils.isNotEmpty((CharSequence) shopDetail.getShop_phone_())) {
                     dialPhone(shopDetail.getShop_phone_());
                 } else {
                     DialogManager.showDialog(OrderCreateActivity.this, "提示", "商家没有留下电话");

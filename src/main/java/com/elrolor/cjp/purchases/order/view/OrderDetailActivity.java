@@ -39,7 +39,7 @@ import com.elrolor.cjp.purchases.order.presenter.OrderDetailPresenter;
 import com.elrolor.cjp.purchases.order.presenter.OrderOperatePresenter;
 import com.elrolor.cjp.supplier.customer.ChatP2PActivity;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -359,7 +359,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
             public void onClick(View view) {
                 // Chat needs both a loaded order and an accId from the launching intent. The whole
                 // order is passed to the chat screen as JSON.
-                if (orderDetail == null || !StringUtils3.isNotEmpty(accId)) {
+                if (orderDetail == null || !StringUtils.isNotEmpty(accId)) {
                     DialogManager.showDialog(OrderDetailActivity.this, "提示", "暂无商家联系方式");
                 }else{
                     String order = new Gson().toJson(orderDetail);
@@ -373,7 +373,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
 
     private void dialPhone(String phone){
         // A null or empty phone does nothing. The dialer is only opened, and no call is placed.
-        if (!StringUtils3.isEmpty(phone)) {//拨打电话
+        if (!StringUtils.isEmpty(phone)) {//拨打电话
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -383,9 +383,9 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
     private void handleAction(String action) {
         // An unknown label falls through every branch and is ignored. Several statuses share the
         // label 申请超级批介入, so they all route to the same call.
-        if (StringUtils3.isContentEqual(action, "取消付款")) {
+        if (StringUtils.isContentEqual(action, "取消付款")) {
             orderOperator.cancelOrder(orderId);
-        } else if (StringUtils3.isContentEqual(action, "付款")) {
+        } else if (StringUtils.isContentEqual(action, "付款")) {
             // The last argument is 1 for an order opened as a group order and 0 otherwise. The
             // other values come from the loaded detail.
             if (isGroup) {
@@ -393,17 +393,17 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
             } else {
                 orderOperator.createOrder(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 0);
             }
-        } else if (StringUtils3.isContentEqual(action, "删除订单")) {
+        } else if (StringUtils.isContentEqual(action, "删除订单")) {
             orderOperator.confirmReceipt(orderId);
-        } else if (StringUtils3.isContentEqual(action, "确认收货")) {
+        } else if (StringUtils.isContentEqual(action, "确认收货")) {
             orderOperator.viewLogistics(orderId);
-        } else if (StringUtils3.isContentEqual(action, "完成售后")) {
+        } else if (StringUtils.isContentEqual(action, "完成售后")) {
             orderOperator.payOrder(orderId);
-        } else if (StringUtils3.isContentEqual(action, "申请售后")) {
+        } else if (StringUtils.isContentEqual(action, "申请售后")) {
             orderOperator.remindShipment(orderId);
-        } else if (StringUtils3.isContentEqual(action, "申请超级批介入")) {
+        } else if (StringUtils.isContentEqual(action, "申请超级批介入")) {
             orderOperator.applyRefund(orderId);
-        } else if (StringUtils3.isContentEqual(action, "申请退款") || StringUtils3.isContentEqual(action, "申请退款/退货")) {
+        } else if (StringUtils.isContentEqual(action, "申请退款") || StringUtils.isContentEqual(action, "申请退款/退货")) {
             orderOperator.deleteOrder(orderId);
         }
     }
@@ -560,7 +560,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         // Only send_choose_ 1 shows 先发有货商品; any other value shows 缺货不发.
         tvSendRequire.setText(bean.getSend_choose_() == 1?"先发有货商品":"缺货不发");
         // An empty logistics value leaves the view's existing text in place.
-        if (StringUtils3.isNotEmpty(bean.getLogistics_())) {
+        if (StringUtils.isNotEmpty(bean.getLogistics_())) {
             tvRequireLogistics.setText(bean.getLogistics_());
         }
 
@@ -575,7 +575,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         shopOrderDetail = bean;
         tvShopName.setText(bean.getShop_name_());
         String tip = "共" + bean.getCount() + "件商品";
-        if (StringUtils3.isContentEqual(bean.getShipping_fee_(), "运费到付")) {
+        if (StringUtils.isContentEqual(bean.getShipping_fee_(), "运费到付")) {
             tip = tip + "(运费到付)";
         }
         SpannableString spannableString = new SpannableString(tip);

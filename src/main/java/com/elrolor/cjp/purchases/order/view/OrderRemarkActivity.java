@@ -13,7 +13,7 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.order.bean.OrderLogBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class OrderRemarkActivity extends YellowBaseActivity implements ErrorList
             @Override
             public void onClick(View v) {
                 String content = remarkEdit.getText().toString().trim();
-                if (!StringUtils3.isNotEmpty(content)) {
+                if (!StringUtils.isNotEmpty(content)) {
                     ToastUtil.show2("请输入备注内容");
                     return;
                 }

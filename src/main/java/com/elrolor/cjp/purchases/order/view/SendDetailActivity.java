@@ -9,7 +9,7 @@ import com.elrolor.cjp.purchases.mine.bean.OrderGoodInfo;
 import com.elrolor.cjp.purchases.mine.bean.sendinfoBean;
 import com.elrolor.cjp.purchases.order.contract.SendInfoListener;
 import com.elrolor.cjp.purchases.order.presenter.SendInfoPresenter;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * One shipment of an order (发货详情): the shop, the carrier and waybill number, and the goods in
@@ -51,7 +51,7 @@ public class SendDetailActivity extends YellowBaseActivity implements SendInfoLi
         titleView.setTextSize(18);
         root.addView(titleView);
         shopView = new TextView(this);
-        shopView.setText(StringUtils3.isNotEmpty(shopName) ? shopName : "");
+        shopView.setText(StringUtils.isNotEmpty(shopName) ? shopName : "");
         root.addView(shopView);
         shippingView = new TextView(this);
         root.addView(shippingView);
@@ -80,7 +80,7 @@ public class SendDetailActivity extends YellowBaseActivity implements SendInfoLi
         if (sendInfo == null) {
             return;
         }
-        if (StringUtils3.isNotEmpty(sendInfo.getShop_name_())) {
+        if (StringUtils.isNotEmpty(sendInfo.getShop_name_())) {
             shopView.setText(sendInfo.getShop_name_());
         }
         shippingView.setText("物流公司：" + (sendInfo.getShipping_name_() == null ? "" : sendInfo.getShipping_name_())

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorEditText;
 
@@ -75,7 +75,7 @@ public class WriteMessageActivity extends YellowBaseActivity{
     public void initData() {
         // Relies on initViews having read initialText already. Only non-empty text replaces the
         // editor content.
-        if(StringUtils3.isNotEmpty((CharSequence) initialText)){
+        if(StringUtils.isNotEmpty((CharSequence) initialText)){
             messageEdit.setText(initialText);
         }
     }

@@ -23,7 +23,7 @@ import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.purchases.sample.view2.SampleReportView;
 import com.elrolor.cjp.purchases.sample.presenter.SampleReportPresenter;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -136,7 +136,7 @@ public class SubmitSampleReportActivity extends YellowBaseActivity implements Sa
          // least 4 images and at least 140 characters of text.
          if (selectedFiles == null || selectedFiles.size() < 4){
              ToastUtil.showToastDirect( "图片必须至少上传4张!");
-         } else if (StringUtils3.isEmpty(content)){
+         } else if (StringUtils.isEmpty(content)){
              ToastUtil.showToastDirect("挂样心得不能为空");
          } else if (content.length() < 140){
              ToastUtil.showToastDirect("挂样心得不能少于140字");

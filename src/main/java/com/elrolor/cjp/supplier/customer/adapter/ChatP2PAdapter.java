@@ -24,7 +24,7 @@ import com.elrolor.cjp.main.NimMessageManager;
 import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
@@ -56,7 +56,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.sessionId = sessionId;
 
-        if (StringUtils3.isNotEmpty(this.sessionId)) {
+        if (StringUtils.isNotEmpty(this.sessionId)) {
             loadSessionUser(this.sessionId);
         }
     }
@@ -98,7 +98,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
             // The avatar is set only when user info exists with a non-empty avatar URL; otherwise
             // the view is not touched.
             NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
-            if (userInfo != null && StringUtils3.isNotEmpty(userInfo.getAvatar())) {
+            if (userInfo != null && StringUtils.isNotEmpty(userInfo.getAvatar())) {
                 Glide.with(context).load(userInfo.getAvatar()).asBitmap().transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(((ChatFromViewHolder) holder).avatarView);
             }
 
@@ -207,7 +207,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
             }
 
             NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
-            if (userInfo != null && StringUtils3.isNotEmpty(userInfo.getAvatar())) {
+            if (userInfo != null && StringUtils.isNotEmpty(userInfo.getAvatar())) {
                 Glide.with(context).load(userInfo.getAvatar()).asBitmap().transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(((ChatToViewHolder) holder).avatarView);
             }
 
@@ -314,7 +314,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
      * in onBindViewHolder run once more. Failures and exceptions are ignored.
      */
     private void loadSessionUser(String sessionId) {
-        if (StringUtils3.isEmpty(sessionId)) {
+        if (StringUtils.isEmpty(sessionId)) {
             return;
         }
 

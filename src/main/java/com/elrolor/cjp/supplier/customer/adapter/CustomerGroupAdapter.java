@@ -10,7 +10,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerGroupViewHolder;
 import com.elrolor.cjp.supplier.customer.entity.CustomerGroupBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * 客户分组
@@ -43,7 +43,7 @@ public class CustomerGroupAdapter extends BaseRecycleViewAdapter {
         final CustomerGroupBean customerGroupBean = (CustomerGroupBean) datas.get(position);
 
         // A group with no name shows "未知".
-        if( StringUtils3.isNotEmpty(customerGroupBean.name_)) {
+        if( StringUtils.isNotEmpty(customerGroupBean.name_)) {
             customerViewHolder.accountName.setText(customerGroupBean.name_);
         }else{
             customerViewHolder.accountName.setText("未知");

@@ -16,7 +16,7 @@ import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.CustomerGroupBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
 /**
@@ -57,9 +57,9 @@ public class CustomerGroupDetailAdapter extends BaseRecycleViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position)==0){
             CustomerGroupDetailHeadViewHolder viewHolder = (CustomerGroupDetailHeadViewHolder)holder;
-            // The name is written only when groupBean exists and its name passes StringUtils3.b.
+            // The name is written only when groupBean exists and its name passes StringUtils.isNotEmpty.
             // Otherwise the field keeps its inflated text.
-            if (groupBean != null && StringUtils3.isNotEmpty(groupBean.name_)){
+            if (groupBean != null && StringUtils.isNotEmpty(groupBean.name_)){
                 viewHolder.nameEdit.setText(groupBean.name_);
             }
         }else if (getItemViewType(position)==1){
@@ -72,9 +72,9 @@ public class CustomerGroupDetailAdapter extends BaseRecycleViewAdapter {
                     .transform(new CircleCropTransformation(context))
                     .into(viewHolder.headImage);
             // The display name falls back from name_ to nick_name_, then to "未知".
-            if (StringUtils3.isNotEmpty(bean.name_)){
+            if (StringUtils.isNotEmpty(bean.name_)){
                 viewHolder.accountName.setText(bean.name_);
-            }else if (StringUtils3.isNotEmpty(bean.nick_name_)){
+            }else if (StringUtils.isNotEmpty(bean.nick_name_)){
                 viewHolder.accountName.setText(bean.nick_name_);
             }else {
                 viewHolder.accountName.setText("未知");

@@ -10,7 +10,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerGroupSelectViewHolder;
 import com.elrolor.cjp.supplier.customer.entity.CustomerGroupBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Multi-select list of groups. Selection lives in each bean's isSelected field, so it stays with
@@ -35,7 +35,7 @@ public class CustomerGroupSelectAdapter extends BaseRecycleViewAdapter {
         CustomerGroupSelectViewHolder viewHolder = (CustomerGroupSelectViewHolder)holder;
         // There is no header, so the position is the datas index directly.
         final CustomerGroupBean bean = (CustomerGroupBean) datas.get(position);
-        if (StringUtils3.isNotEmpty(bean.name_)){
+        if (StringUtils.isNotEmpty(bean.name_)){
             viewHolder.accountName.setText(bean.name_);
         }else {
             viewHolder.accountName.setText("未知");

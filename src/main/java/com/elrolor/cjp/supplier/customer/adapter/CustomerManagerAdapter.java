@@ -15,7 +15,7 @@ import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerManagerItemV
 import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
 /**
@@ -86,9 +86,9 @@ public class CustomerManagerAdapter extends BaseRecycleViewAdapter {
                     .transform(new CircleCropTransformation(context))
                     .into(viewHolder.headImage);
             // The display name falls back from name_ to nick_name_, then to "未知".
-            if (StringUtils3.isNotEmpty(bean.name_)){
+            if (StringUtils.isNotEmpty(bean.name_)){
                 viewHolder.accountName.setText(bean.name_);
-            }else if (StringUtils3.isNotEmpty(bean.nick_name_)){
+            }else if (StringUtils.isNotEmpty(bean.nick_name_)){
                 viewHolder.accountName.setText(bean.nick_name_);
             }else {
                 viewHolder.accountName.setText("未知");

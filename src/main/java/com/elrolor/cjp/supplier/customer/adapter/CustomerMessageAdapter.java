@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.live.bean.MessageAttachment;
 import com.elrolor.cjp.main.NimMessageManager;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.MessageUnreadCountTextView;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -232,7 +232,7 @@ public class CustomerMessageAdapter extends RecyclerView.Adapter {
         avatarImg.setImageResource(R.drawable.common_icon_head_default);
         NimUserInfo userInfo = NIMClient.getService(UserService.class)
                 .getUserInfo(accountId);
-        if (userInfo != null && StringUtils3.isNotEmpty((CharSequence) userInfo.getAvatar())) {
+        if (userInfo != null && StringUtils.isNotEmpty((CharSequence) userInfo.getAvatar())) {
             Glide.with(context)
                     .load(userInfo.getAvatar())
                     .asBitmap()

@@ -20,7 +20,7 @@ import com.elrolor.cjp.supplier.customer.entity.CustomerOrderBean;
 import com.elrolor.cjp.supplier.customer.entity.CustomerOrderCount;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
 /**
@@ -98,21 +98,21 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
                     .transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)})
                     .into(vh.headImage);
 
-            if(StringUtils3.isNotEmpty(customer.name_)){
+            if(StringUtils.isNotEmpty(customer.name_)){
                 vh.accountName.setVisibility(View.VISIBLE);
                 vh.accountName.setText(customer.name_);
             }else{
                 vh.accountName.setVisibility(View.GONE);
             }
 
-            if(StringUtils3.isNotEmpty(customer.phone_)){
+            if(StringUtils.isNotEmpty(customer.phone_)){
                 vh.phone.setVisibility(View.VISIBLE);
                 vh.phone.setText(customer.phone_);
             }else{
                 vh.phone.setVisibility(View.GONE);
             }
 
-            if(StringUtils3.isNotEmpty(customer.nick_name_)){
+            if(StringUtils.isNotEmpty(customer.nick_name_)){
                 vh.nickName.setVisibility(View.VISIBLE);
                 vh.nickName.setText(customer.nick_name_);
             }else{
@@ -187,7 +187,7 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
                     }
                 }
             });
-            if(StringUtils3.isNotEmpty(order.create_time_))
+            if(StringUtils.isNotEmpty(order.create_time_))
             {
                 vh.time.setText("下单时间: " + order.create_time_);
             }else{
@@ -199,7 +199,7 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
             String status = order.getStatusText();
 
             // The status text is appended straight after the pay-way text with no separator.
-            if(StringUtils3.isNotEmpty(status)){
+            if(StringUtils.isNotEmpty(status)){
                 typeStatus += status;
             }
 
@@ -211,19 +211,19 @@ public class CustomerOrderAdapter extends BaseRecycleViewAdapter {
                     .placeholder(R.drawable.common_bg_goods_default)
                     .into(vh.goodsImage);
 
-            if(StringUtils3.isNotEmpty(order.item_goods_name_)){
+            if(StringUtils.isNotEmpty(order.item_goods_name_)){
                 vh.accountName.setText(order.item_goods_name_);
             }else{
                 vh.accountName.setText("");
             }
 
-            if(StringUtils3.isNotEmpty(order.item_format_)){
+            if(StringUtils.isNotEmpty(order.item_format_)){
                 vh.format.setText(order.item_format_);
             }else{
                 vh.format.setText("");
             }
 
-            if(StringUtils3.isNotEmpty(order.item_format_code_)){
+            if(StringUtils.isNotEmpty(order.item_format_code_)){
                 vh.code.setText(order.item_format_code_);
             }else{
                 vh.code.setText("");

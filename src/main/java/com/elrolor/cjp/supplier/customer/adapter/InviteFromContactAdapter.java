@@ -10,7 +10,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.customer.adapter.viewholder.ContactItemViewHolder;
 import com.elrolor.cjp.supplier.customer.entity.CustomerContactBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Contact list for invitations. Every row is bound from datas with one layout.
@@ -83,12 +83,12 @@ public class InviteFromContactAdapter extends BaseRecycleViewAdapter {
             }
 
             // Only non-empty values are written to the name, nickname and phone views.
-            if(StringUtils3.isNotEmpty(contact.name))
+            if(StringUtils.isNotEmpty(contact.name))
             {
                 vh.accountName.setText(contact.name);
             }
 
-            if(StringUtils3.isNotEmpty(contact.nick_name))
+            if(StringUtils.isNotEmpty(contact.nick_name))
             {
                 vh.nameTip.setVisibility(View.VISIBLE);
                 vh.nameTip.setText(contact.nick_name);
@@ -96,7 +96,7 @@ public class InviteFromContactAdapter extends BaseRecycleViewAdapter {
                 vh.nameTip.setVisibility(View.GONE);
             }
 
-            if(StringUtils3.isNotEmpty(contact.phone)){
+            if(StringUtils.isNotEmpty(contact.phone)){
                 vh.phone.setText(contact.phone);
             }
 

@@ -13,7 +13,7 @@ import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.customer.adapter.viewholder.OldCustomerApplyViewHolder;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
@@ -54,7 +54,7 @@ public class OldCustomerApplyAdapter extends BaseRecycleViewAdapter {
         // Every position maps directly to datas; there is no header row.
         final OldCustomerApplyBean apply = (OldCustomerApplyBean) datas.get(position); //数据对象
 
-        if(StringUtils3.isNotEmpty(apply.name_)){
+        if(StringUtils.isNotEmpty(apply.name_)){
             vh.accountName.setText(apply.name_);
         }
 
@@ -83,7 +83,7 @@ public class OldCustomerApplyAdapter extends BaseRecycleViewAdapter {
 
                 // Pending rows show the relative apply time, handled rows the audit time. An empty
                 // time leaves the text unchanged.
-                if(StringUtils3.isNotEmpty(apply.apply_time_)){
+                if(StringUtils.isNotEmpty(apply.apply_time_)){
                     vh.time.setText(TimeUtil.formatRelativeTimeText(" ",apply.apply_time_));
                 }
                 break;
@@ -93,7 +93,7 @@ public class OldCustomerApplyAdapter extends BaseRecycleViewAdapter {
                 vh.statusButton.setEnabled(false);
                 vh.statusButton.setTextColor(this.context.getResources().getColor(R.color.color_primary_b3));
 
-                if(StringUtils3.isNotEmpty(apply.audit_time_)){
+                if(StringUtils.isNotEmpty(apply.audit_time_)){
                     vh.time.setText(TimeUtil.formatRelativeTimeText(" ",apply.audit_time_));
                 }
                 break;
@@ -102,7 +102,7 @@ public class OldCustomerApplyAdapter extends BaseRecycleViewAdapter {
                 vh.statusButton.setEnabled(false);
                 vh.statusButton.setTextColor(this.context.getResources().getColor(R.color.color_primary_b3));
 
-                if(StringUtils3.isNotEmpty(apply.audit_time_)){
+                if(StringUtils.isNotEmpty(apply.audit_time_)){
                     vh.time.setText(TimeUtil.formatRelativeTimeText(" ",apply.audit_time_));
                 }
                 break;

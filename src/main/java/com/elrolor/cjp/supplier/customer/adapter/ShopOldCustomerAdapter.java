@@ -14,7 +14,7 @@ import com.elrolor.cjp.supplier.customer.adapter.viewholder.CustomerManagerItemV
 import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
 /**
@@ -54,10 +54,10 @@ public class ShopOldCustomerAdapter extends BaseRecycleViewAdapter {
                 .into(vh.headImage);
 
         // The display name falls back from name_ to nick_name_ to "未知".
-        if(StringUtils3.isNotEmpty(customer.name_))
+        if(StringUtils.isNotEmpty(customer.name_))
         {
             vh.accountName.setText(customer.name_);
-        }else if(StringUtils3.isNotEmpty(customer.nick_name_)){
+        }else if(StringUtils.isNotEmpty(customer.nick_name_)){
             vh.accountName.setText(customer.nick_name_);
         }else{
             vh.accountName.setText("未知");

@@ -1,6 +1,6 @@
 package com.elrolor.cjp.supplier.customer.entity;
 
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
@@ -37,7 +37,7 @@ public class CustomerContactBean {
     public CustomerContactBean(String name, String phone) {
         this.name = name;
         this.phone = phone;
-        this.nick_name = StringUtils3.toNickName(name);
+        this.nick_name = StringUtils.toNickName(name);
     }
 
     /**

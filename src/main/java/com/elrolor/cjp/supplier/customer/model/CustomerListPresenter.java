@@ -17,7 +17,7 @@ import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyBean;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerApplyPageData;
 import com.elrolor.cjp.supplier.customer.entity.OldCustomerBean;
 import com.elrolor.cjp.supplier.customer.view.CustomerCallback;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -396,14 +396,14 @@ public class CustomerListPresenter extends BaseModel {
      * leaves every flag as it is.
      */
     public void selectGroups(String groupIds) {
-        if (StringUtils3.isNotEmpty(groupIds)) {
+        if (StringUtils.isNotEmpty(groupIds)) {
             String[] ids = groupIds.split(",");
             if (ids != null && ids.length > 0 && datas != null && datas.size() > 0) {
                 for (CustomerGroupBean g : (List<CustomerGroupBean>) datas) {
                     for (String id : ids) {
                         // The inner loop writes false for each id that does not match and stops at
                         // the first match, so the flag ends true exactly when some id matches.
-                        if (StringUtils3.isContentEqual(id, "" + g.id_)) {
+                        if (StringUtils.isContentEqual(id, "" + g.id_)) {
                             g.isSelected = true;
                             break;
                         } else {
@@ -969,7 +969,7 @@ public class CustomerListPresenter extends BaseModel {
                 for (CustomerContactBean contact : contacts) {
                     contact.isInvited = false;
                     for (AllCustomerBean customer : customers)
-                        if (StringUtils3.isNotEmpty(contact.phone) && StringUtils3.isNotEmpty(customer.phone_))
+                        if (StringUtils.isNotEmpty(contact.phone) && StringUtils.isNotEmpty(customer.phone_))
                             if (contact.phone.equals(customer.phone_))
                                 contact.isInvited = true;
                 }

@@ -12,7 +12,7 @@ import com.elrolor.cjp.supplier.customer.entity.CustomerBean;
 import com.elrolor.cjp.supplier.customer.entity.CustomerContactBean;
 import com.elrolor.cjp.supplier.customer.model.CustomerListPresenter;
 import com.elrolor.cjp.supplier.customer.view.CustomerCallback;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -155,9 +155,9 @@ public class CustomerPresenter extends ErrorPresenter {
 	//添加客户组
 	public void addCustomerGroup(long page, String name) {
 		if (model != null && view != null) {
-			// When StringUtils3.isNotEmpty rejects the name, a toast is shown and no request is
+			// When StringUtils.isNotEmpty rejects the name, a toast is shown and no request is
 			// made.
-			if (StringUtils3.isNotEmpty(name)) {
+			if (StringUtils.isNotEmpty(name)) {
 				model.fetchGroupsByIds(page, name, view);
 			} else {
 				ToastUtil.show2("客户分组名不能为空");
@@ -217,7 +217,7 @@ public class CustomerPresenter extends ErrorPresenter {
 		if (model != null && view != null) {
 				// Unlike addCustomerGroup, a rejected name here returns with no toast and no
 				// request.
-				if (StringUtils3.isNotEmpty(name)) {
+				if (StringUtils.isNotEmpty(name)) {
 				model.fetchGroupsOfShop(id, name, view);
 			}
 		} else {

@@ -16,7 +16,7 @@ import com.elrolor.cjp.common.adapter.RoundedCornersTransform;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.MCheckBox;
 
 import java.util.List;
@@ -108,7 +108,7 @@ public class BatchGoodsManagerAdapter extends RecyclerView.Adapter{
 
         // Main images ending in ".mp4" are not loaded here; they get the default placeholder, as
         // other rows in the else branch do.
-        if (StringUtils3.isNotEmpty(goods.getMain_img_()) && !goods.getMain_img_().endsWith(".mp4")){
+        if (StringUtils.isNotEmpty(goods.getMain_img_()) && !goods.getMain_img_().endsWith(".mp4")){
             Glide.with(context).load(ImageUrlUtils.thumb400Name(goods.getMain_img_()))
                 .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 10)})
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.goods.bean.FormatPriceBean;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.ScrollDisableExpandableListView;
 import com.elrolor.cjp.widget.ElroLorEditText;
 
@@ -185,7 +185,7 @@ public class FormatPriceAdapter extends BaseExpandableListAdapter {
                 if (groupPosition == 1){
                     // A failed parse stores null instead of keeping the previous number. The other
                     // branch also stores null, so the bean never holds a stale value.
-                    if (StringUtils3.isNotEmpty(editable)) {
+                    if (StringUtils.isNotEmpty(editable)) {
                         try {
                             bean.setStock_(Integer.parseInt(editable.toString()));
                         }catch (NumberFormatException e){
@@ -196,7 +196,7 @@ public class FormatPriceAdapter extends BaseExpandableListAdapter {
                         bean.setStock_(null);
                     }
                 }else {
-                    if (StringUtils3.isNotEmpty(editable)) {
+                    if (StringUtils.isNotEmpty(editable)) {
                         try {
                             bean.setPrice_(Double.parseDouble(editable.toString()));
                         }catch (NumberFormatException e){

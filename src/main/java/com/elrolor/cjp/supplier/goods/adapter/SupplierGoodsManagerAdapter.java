@@ -17,7 +17,7 @@ import com.elrolor.cjp.common.photovideo.view.ThumbnailLoader;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class SupplierGoodsManagerAdapter extends RecyclerView.Adapter{
 
         // Main images ending in ".mp4" get a video thumbnail from ThumbnailLoader. Other paths
         // load the 400 thumbnail with corner radius 10 and the default placeholder.
-        if (StringUtils3.isNotEmpty(goods.getMain_img_())){
+        if (StringUtils.isNotEmpty(goods.getMain_img_())){
             if (!goods.getMain_img_().endsWith(".mp4")) {
                 Glide.with(context).load(ImageUrlUtils.thumb400Name(goods.getMain_img_()))
                         .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 10)})

@@ -1,7 +1,7 @@
 package com.elrolor.cjp.supplier.goods.bean;
 
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.List;
 
@@ -327,7 +327,7 @@ public class AddGoodsBean {
      * type_ 0 or null, the result rests on the three strings alone.
      */
     public boolean haveTag(){
-        if((type_!=null&&type_>0)||StringUtils3.isNotEmpty(style_)||StringUtils3.isNotEmpty(space_)|| StringUtils3.isNotEmpty(call_)){
+        if((type_!=null&&type_>0)||StringUtils.isNotEmpty(style_)||StringUtils.isNotEmpty(space_)|| StringUtils.isNotEmpty(call_)){
             return true;
         }else {
             return false;

@@ -1,6 +1,6 @@
 package com.elrolor.cjp.supplier.goods.bean;
 
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class GoodsClassifyBean {
         // empty. Tokens that Long.parseLong rejects, such as "" from "3,,7" or " 7", are skipped
         // after the stack trace is printed.
         List<GoodsClassifyBean> classifyBeans=new ArrayList<>();
-        if(StringUtils3.isNotEmpty(n)){
+        if(StringUtils.isNotEmpty(n)){
             String[] ids=n.split(",");
             if(ids.length>0){
                 for (String one:ids) {

@@ -18,9 +18,9 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsClassifyBean;
 import com.elrolor.cjp.supplier.goods.bean.GoodsImageUploadBean;
 import com.elrolor.cjp.supplier.goods.bean.GoodsTagBean;
 import com.elrolor.cjp.supplier.goods.view.GoodsEditView;
-import com.elrolor.cjp.utils.FileUtils2;
+import com.elrolor.cjp.utils.FileUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
@@ -102,7 +102,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
             // A non-empty category name is used directly as classify_, with getBrand() as
             // classify_names_. Only when it is empty are the ids and names joined from
             // getClassifies().
-            if (StringUtils3.isNotEmpty(addView.getCategoryName())){
+            if (StringUtils.isNotEmpty(addView.getCategoryName())){
                 goodsBean.setClassify_(addView.getCategoryName());
                 goodsBean.setClassify_names_(addView.getBrand());
             }else{
@@ -152,7 +152,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
      */
     private boolean validateForm() {
         boolean isValid = false;
-        if (StringUtils3.isEmpty(addView.getGoodsName())) {
+        if (StringUtils.isEmpty(addView.getGoodsName())) {
             addView.validateFormat(1, "请输入商品的名称");
         }else if (addView.getImages()==null||addView.getImages().size()==0) {
             addView.validateFormat(1, "请至少添加一张商品图");
@@ -260,8 +260,8 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                 // Files flagged for deletion are removed from local storage once their upload has
                 // finished.
                 if (photos.get(position).isFinishDelete()) {
-                    FileUtils2.deletePath(photos.get(position).getForderPath());
-                    FileUtils2.deletePath(photos.get(position).getPath());
+                    FileUtils.deletePath(photos.get(position).getForderPath());
+                    FileUtils.deletePath(photos.get(position).getPath());
                 }
             }
 
@@ -445,13 +445,13 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                 classify_+=bean.getId_()+",";
                 classify_name_+=bean.getName_()+",";
             }
-            if (StringUtils3.isNotEmpty(classify_)){
+            if (StringUtils.isNotEmpty(classify_)){
                 // Strips the trailing comma. For example, ids 3 and 7 give "3,7". Nothing is set
                 // when the list is null or empty.
                 classify_=classify_.substring(0,classify_.length()-1);
                 goodsBean.setClassify_(classify_);
             }
-            if (StringUtils3.isNotEmpty(classify_name_)){
+            if (StringUtils.isNotEmpty(classify_name_)){
                 classify_name_=classify_name_.substring(0,classify_name_.length()-1);
                 goodsBean.setClassify_names_(classify_name_);
             }
@@ -483,11 +483,11 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     call_names_+=bean.getName_()+",";
                 }
             }
-            if (StringUtils3.isNotEmpty(call_)){
+            if (StringUtils.isNotEmpty(call_)){
                 call_=call_.substring(0,call_.length()-1);
                 goodsBean.setCall_(call_);
             }
-            if (StringUtils3.isNotEmpty(call_names_)){
+            if (StringUtils.isNotEmpty(call_names_)){
                 call_names_=call_names_.substring(0,call_names_.length()-1);
                 goodsBean.setCall_names_(call_names_);
             }
@@ -504,11 +504,11 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     space_names_+=bean.getName_()+",";
                 }
             }
-            if (StringUtils3.isNotEmpty(space_)){
+            if (StringUtils.isNotEmpty(space_)){
                 space_=space_.substring(0,space_.length()-1);
                 goodsBean.setSpace_(space_);
             }
-            if (StringUtils3.isNotEmpty(space_names_)){
+            if (StringUtils.isNotEmpty(space_names_)){
                 space_names_=space_names_.substring(0,space_names_.length()-1);
                 goodsBean.setSpace_names_(space_names_);
             }
@@ -526,11 +526,11 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     style_names_+=bean.getName_()+",";
                 }
             }
-            if (StringUtils3.isNotEmpty(style_)){
+            if (StringUtils.isNotEmpty(style_)){
                 style_=style_.substring(0,style_.length()-1);
                 goodsBean.setStyle_(style_);
             }
-            if (StringUtils3.isNotEmpty(style_names_)){
+            if (StringUtils.isNotEmpty(style_names_)){
                 style_names_=style_names_.substring(0,style_names_.length()-1);
                 goodsBean.setStyle_names_(style_names_);
             }

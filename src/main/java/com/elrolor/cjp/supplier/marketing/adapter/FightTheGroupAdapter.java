@@ -18,7 +18,7 @@ import com.elrolor.cjp.purchases.homepage.adapter.BaseRecycleViewAdapter;
 import com.elrolor.cjp.supplier.marketing.entity.FightTheGroupListBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import org.xutils.common.util.DensityUtil;
@@ -70,7 +70,7 @@ public class FightTheGroupAdapter extends BaseRecycleViewAdapter {
                 .placeholder(R.drawable.common_bg_goods_default)
                 .into(viewHolder.goodsImage);
 
-        if (StringUtils3.isNotEmpty(item.goods_name_)) {
+        if (StringUtils.isNotEmpty(item.goods_name_)) {
             viewHolder.goodsName.setText(item.goods_name_);
         }
 

@@ -21,7 +21,7 @@ import com.elrolor.cjp.supplier.marketing.entity.GroupDetailBaseBean;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
 
@@ -84,7 +84,7 @@ public class GoodsAllGroupAdater extends BaseRecycleViewAdapter {
             // Until groupDetail is set, the header keeps whatever its layout shows by default.
             if(groupDetail != null) {
                 Glide.with(context).load(ImageUrlUtils.getImageUrl(groupDetail.goods_main_img_)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).into(headViewHolder.goodsImage);
-                if (StringUtils3.isNotEmpty(groupDetail.goods_name_))
+                if (StringUtils.isNotEmpty(groupDetail.goods_name_))
                     headViewHolder.goodsNameText.setText("[" + groupDetail.group_num_ + "人团]" + groupDetail.goods_name_);
                 headViewHolder.groupCountText.setText(groupDetail.all_count_ + "");
                 headViewHolder.finishCountText.setText(groupDetail.finish_count_ + "");

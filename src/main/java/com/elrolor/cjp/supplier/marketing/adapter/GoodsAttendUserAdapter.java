@@ -14,7 +14,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.marketing.entity.GoodsAttendGroupUserBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class GoodsAttendUserAdapter extends BaseAdapter{
         Glide.with(context).load(ImageUrlUtils.getImageUrl(attendUserBean.header_img_)).placeholder(R.drawable.common_icon_head_default).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(viewHolder.avatarImage);
 
         //设置昵称
-        if(StringUtils3.isNotEmpty(attendUserBean.name_))
+        if(StringUtils.isNotEmpty(attendUserBean.name_))
             viewHolder.nameText.setText(attendUserBean.name_);
         //设置是否是团长
         if(attendUserBean.is_group_)

@@ -3,7 +3,7 @@ package com.elrolor.cjp.supplier.marketing.presenter;
 import com.elrolor.cjp.common.base.ErrorPresenter;
 import com.elrolor.cjp.supplier.marketing.model.FightTheGroupModel;
 import com.elrolor.cjp.supplier.marketing.interfaces.FightTheGroupView;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Each presenter creates its own FightTheGroupModel, so the paging state lasts as long as this
@@ -32,7 +32,7 @@ public class FightTheGroupPresenter extends ErrorPresenter {
      * the way down.
      */
     public void handleGroup(String id, String type){
-        if (model != null && view != null && StringUtils3.isNotEmpty(id) && StringUtils3.isNotEmpty(type)) {
+        if (model != null && view != null && StringUtils.isNotEmpty(id) && StringUtils.isNotEmpty(type)) {
             model.handleGroup(type, id, view);
         }else {
             showError("应用程序内部错误：FightTheGroupPresenter.handleGroup");
@@ -86,7 +86,7 @@ public class FightTheGroupPresenter extends ErrorPresenter {
      * Same non-empty checks and argument swap as handleGroup.
      */
     public void editGroup(String id, String type){
-        if (model != null && view != null && StringUtils3.isNotEmpty(id) && StringUtils3.isNotEmpty(type)) {
+        if (model != null && view != null && StringUtils.isNotEmpty(id) && StringUtils.isNotEmpty(type)) {
             model.editGroup(type, id, view);
         }else {
             showError("应用程序内部错误：FightTheGroupPresenter.editGroup");

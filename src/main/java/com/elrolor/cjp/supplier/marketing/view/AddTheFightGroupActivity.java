@@ -26,7 +26,7 @@ import com.elrolor.cjp.supplier.marketing.entity.GroupDetailBaseBean;
 import com.elrolor.cjp.supplier.marketing.presenter.FightTheGroupPresenter;
 import com.elrolor.cjp.supplier.shop.view.GoodsSortActivity;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.SelectDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -268,7 +268,7 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
         // Only an OK result with data is used; a cancelled picker keeps the current picks.
         if(requestCode == 100 && resultCode == RESULT_OK && data!=null) {
             String result = data.getStringExtra("result");
-            if(StringUtils3.isNotEmpty(result)) {
+            if(StringUtils.isNotEmpty(result)) {
                 Gson gson = new Gson();
                 // This local shadows the field; this.list below is the field.
                 List<GoodsListBean_S> list = gson.fromJson(result,new TypeToken<List<GoodsListBean_S>>(){}.getType());
@@ -300,15 +300,15 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
         String num = et_nums.getEditableText().toString();
         String day = et_day.getEditableText().toString();
         String time_out = et_time_out.getEditableText().toString();
-        if(StringUtils3.isEmpty(num)) {
+        if(StringUtils.isEmpty(num)) {
             ToastUtil.show2("请输入成团人数");
             return;
         }
-        if(StringUtils3.isEmpty(day)) {
+        if(StringUtils.isEmpty(day)) {
             ToastUtil.show2("请输入成团时间");
             return;
         }
-        if(StringUtils3.isEmpty(time_out)) {
+        if(StringUtils.isEmpty(time_out)) {
             ToastUtil.show2("请输入有效期");
             return;
         }
@@ -366,15 +366,15 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
         String num = et_nums.getEditableText().toString();
         String day = et_day.getEditableText().toString();
         String time_out = et_time_out.getEditableText().toString();
-        if(StringUtils3.isEmpty(num)) {
+        if(StringUtils.isEmpty(num)) {
             ToastUtil.show2("请输入成团人数");
             return;
         }
-        if(StringUtils3.isEmpty(day)) {
+        if(StringUtils.isEmpty(day)) {
             ToastUtil.show2("请输入成团时间");
             return;
         }
-        if(StringUtils3.isEmpty(time_out)) {
+        if(StringUtils.isEmpty(time_out)) {
             ToastUtil.show2("请输入有效期");
             return;
         }

@@ -19,7 +19,7 @@ import com.elrolor.cjp.purchases.order.bean.OrderGoodsItemBean;
 import com.elrolor.cjp.supplier.mine.bean.SendGoodRequestItem;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.NumberInputEditText;
@@ -124,7 +124,7 @@ public class WaitSendGoodsAdapter extends BaseAdapter {
         name.setText(order.getGoods_name_());
         format.setText(order.getFormat_());
         // videos are not loaded as images
-        if (StringUtils3.isNotEmpty((CharSequence) order.getMain_img_()) && !order.getMain_img_().endsWith(".mp4")) {
+        if (StringUtils.isNotEmpty((CharSequence) order.getMain_img_()) && !order.getMain_img_().endsWith(".mp4")) {
             Glide.with(context).load(ImageUrlUtils.getImageUrl(order.getMain_img_()))
                     .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 10)})
                     .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.common_bg_goods_default).centerCrop().into(imageView);
@@ -177,7 +177,7 @@ public class WaitSendGoodsAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text leaves the stored plan count unchanged.
-                if (StringUtils3.isNotEmpty((CharSequence) s.toString())) {
+                if (StringUtils.isNotEmpty((CharSequence) s.toString())) {
                     if (PriceUtils.parseIntSafe(s.toString()) > (order.getCount_() - order.getSended_count_())) {
                         ToastUtil.show2("发货数量不能大于未发货的数量");
                         // Calling setText inside afterTextChanged re-enters this watcher with the

@@ -26,7 +26,7 @@ import com.elrolor.cjp.purchases.order.view.FinishDrawbackDialogView;
 import com.elrolor.cjp.supplier.mine.presenter2.OrderDrawbackPresenter;
 import com.elrolor.cjp.supplier.mine.view.OrderSendActivity;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -247,7 +247,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
 
-                            if (StringUtils3.isNotEmpty(totalInput.getTextString()) &&
+                            if (StringUtils.isNotEmpty(totalInput.getTextString()) &&
                                     PriceUtils.parseDoubleSafe(totalInput.getTextString().replaceAll(",", "")) > 0) {
                                 listener.refundOrder(orderID, PriceUtils.parseDoubleSafe(totalInput.getTextString().replaceAll(",", "")));
                                 dialog.dismiss();

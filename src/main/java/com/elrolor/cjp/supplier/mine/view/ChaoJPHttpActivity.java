@@ -17,7 +17,7 @@ import com.elrolor.cjp.common.manager.ShareManager;
 import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorWebView;
@@ -72,40 +72,40 @@ public class ChaoJPHttpActivity extends BaseActivity {
         }
 
         String loadUrl = null;
-        if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "CJP")) {
+        if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "CJP")) {
             loadUrl = "http://www.wholesale-site.example/";
             titlePanel.setTitle("百货通官网");
-        } else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "Help")) {
+        } else if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "Help")) {
             loadUrl = "http://www.wholesale-site.example/question/helpSupplier";
             titlePanel.setTitle("帮助中心");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "help")) {
+        else if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "help")) {
             loadUrl = "http://www.wholesale-site.example/question/helpBuyer";
             titlePanel.setTitle("帮助中心");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "explain")) {
+        else if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "explain")) {
             loadUrl = "http://www.wholesale-site.example/web/transactionfee.jsp";
             titlePanel.setTitle("技术服务费说明");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "banner")) {
+        else if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "banner")) {
             loadUrl = url;
             titlePanel.setTitle(title);
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "scan")) {
+        else if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "scan")) {
             loadUrl = url;
             titlePanel.setTitle("");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "shop")) {
+        else if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "shop")) {
             loadUrl = url;
             titlePanel.setTitle(title);
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "XieYi"))
+        else if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "XieYi"))
         {
             loadUrl = "http://www.wholesale-site.example/web/agreement.jsp";
             titlePanel.setTitle("百货通代销服务和结算协议");
         }
-        else if (StringUtils3.isNotEmpty(pageName) && StringUtils3.isContentEqual(pageName, "headline")) {
-            if (StringUtils3.isNotEmpty(url)) {
+        else if (StringUtils.isNotEmpty(pageName) && StringUtils.isContentEqual(pageName, "headline")) {
+            if (StringUtils.isNotEmpty(url)) {
                 loadUrl = url;
             } else {
                 loadUrl = "http://www.wholesale-site.example/blog?cat_id_=1";
@@ -141,10 +141,10 @@ public class ChaoJPHttpActivity extends BaseActivity {
         webView.setWebTitleListener(new ElroLorWebView.WebTitleListener() {
             @Override
             public void onWebTitleRcv(WebView webView, String title) {
-                if (StringUtils3.isNotEmpty(ChaoJPHttpActivity.this.pageName) && StringUtils3.isContentEqual(ChaoJPHttpActivity.this.pageName, "scan")) {
+                if (StringUtils.isNotEmpty(ChaoJPHttpActivity.this.pageName) && StringUtils.isContentEqual(ChaoJPHttpActivity.this.pageName, "scan")) {
                     ChaoJPHttpActivity.this.titlePanel.setTitle(title);
                 }
-                if (StringUtils3.isNotEmpty(ChaoJPHttpActivity.this.pageName) && StringUtils3.isContentEqual(ChaoJPHttpActivity.this.pageName, "shop")) {
+                if (StringUtils.isNotEmpty(ChaoJPHttpActivity.this.pageName) && StringUtils.isContentEqual(ChaoJPHttpActivity.this.pageName, "shop")) {
                     ChaoJPHttpActivity.this.titlePanel.setTitle(title);
                 }
             }
@@ -209,7 +209,7 @@ public class ChaoJPHttpActivity extends BaseActivity {
         titlePanel.setOnClickAddition(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils3.isContentEqual(pageName, "headline")) {
+                if (StringUtils.isContentEqual(pageName, "headline")) {
                     shareHeadline();
                 }
             }
@@ -220,7 +220,7 @@ public class ChaoJPHttpActivity extends BaseActivity {
 
         // 优先分享当前页面地址
         String shareUrl = url;
-        if (StringUtils3.isNotEmpty(currentUrl))
+        if (StringUtils.isNotEmpty(currentUrl))
             shareUrl = currentUrl;
 
 

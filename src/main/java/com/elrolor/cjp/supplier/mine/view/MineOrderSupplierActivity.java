@@ -31,7 +31,7 @@ import com.elrolor.cjp.purchases.order.presenter.OrderListPresenter;
 import com.elrolor.cjp.purchases.order.view.MyOrderFragment;
 import com.elrolor.cjp.purchases.order.view.OrderStatusPopup;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.NoScrollViewPager;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.ElroLorEditText;
@@ -230,7 +230,7 @@ public class MineOrderSupplierActivity extends BlackBaseActivity implements Orde
                     Log.d("SearchBox", "soft input search ");
                     InputMethodManager mInputMethodManager = (InputMethodManager) edit_key_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     mInputMethodManager.hideSoftInputFromWindow(edit_key_input.getWindowToken(), 0);
-                    if (StringUtils3.isNotEmpty((CharSequence) edit_key_input.getTextString())) {
+                    if (StringUtils.isNotEmpty((CharSequence) edit_key_input.getTextString())) {
                         myorderFragment.searchOrders(edit_key_input.getTextString());
                     }
                     edit_key_input.setText("");

@@ -17,7 +17,7 @@ import com.elrolor.cjp.main.view.BeginActivity;
 import com.elrolor.cjp.supplier.SupplierMainActivity;
 import com.elrolor.cjp.supplier.mine.callback.MineActionListener;
 import com.elrolor.cjp.supplier.mine.presenter2.StoreCreatePresenter;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.AddressPickerDialog2;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -127,7 +127,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
                  String store_code = et_code.getText().toString();
                  // A store name is required; if it is empty, only a toast is shown and nothing is
                  // sent.
-                 if (StringUtils3.isEmpty(store_name)){
+                 if (StringUtils.isEmpty(store_name)){
                      ToastUtil.show2("店铺名称不能为空");
                  }else {
                      // Each name is sent only when its id is non-zero. For example, with mallId 0
@@ -135,7 +135,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
                      long id = UserSessionManager.getInstance().getStationId();
                      storeCreatePresenter.createStore(store_name,
                              store_code,
-                             StringUtils3.isEmpty(mainName) ? null : mainName,
+                             StringUtils.isEmpty(mainName) ? null : mainName,
                              id == 0 ? null : id,
                              mallId == 0 ? null :mallId,
                              floorId == 0 ? null:floorId,
@@ -179,7 +179,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
                     UserPrefs.getInstance().remove(ElroLorApplication.instance, "nick_name");
                     UserPrefs.getInstance().remove(ElroLorApplication.instance, "token");
                 }
-                if (StringUtils3.isContentEqual(from_page, "BEGIN")){
+                if (StringUtils.isContentEqual(from_page, "BEGIN")){
                     Intent intent = new Intent(NewStoreActivity.this, BeginActivity.class);
                     startActivity(intent);
                     finish();
@@ -218,20 +218,20 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
                 mallName = data.getStringExtra("name");
                 // The id and name are stored even when the name is empty, but the label changes
                 // only for a non-empty name.
-                if (StringUtils3.isNotEmpty(mallName)){
+                if (StringUtils.isNotEmpty(mallName)){
                     tv_shop_mall.setText(mallName);
                     tv_shop_mall.setTextColor(getResources().getColor(R.color.textColor_1a1a1a));
                 }
             } else if (requestCode == REQUEST_FLOOR){
                 floorId = data.getLongExtra("Id", 0);
                 floorName = data.getStringExtra("name");
-                if (StringUtils3.isNotEmpty(floorName)){
+                if (StringUtils.isNotEmpty(floorName)){
                     tv_floot.setText(floorName);
                     tv_floot.setTextColor(getResources().getColor(R.color.textColor_1a1a1a));
                 }
             } else if (requestCode == REQUEST_MAIN){
                 mainName = data.getStringExtra("name");
-                if (StringUtils3.isNotEmpty(mainName)){
+                if (StringUtils.isNotEmpty(mainName)){
                     tv_main.setText(mainName);
                     tv_main.setTextColor(getResources().getColor(R.color.textColor_1a1a1a));
                 }
@@ -245,7 +245,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
         // Acts only on the first back press event, so holding the key does not repeat it. Returns
         // true so the default back handling is skipped.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-            if(StringUtils3.isContentEqual(from_page, "BEGIN")) {//if from begin page ,do this
+            if(StringUtils.isContentEqual(from_page, "BEGIN")) {//if from begin page ,do this
                 Intent intent = new Intent(this, BeginActivity.class);
                 startActivity(intent);
                 finish();

@@ -36,7 +36,7 @@ import com.elrolor.cjp.purchases.order.view.OrderRemarkActivity;
 import com.elrolor.cjp.purchases.order.view.SendDetailActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -331,21 +331,21 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
      * unknown label is ignored.
      */
     private void doAction(String btnText) {
-        if (StringUtils3.isContentEqual(btnText, "确认收款")) {
+        if (StringUtils.isContentEqual(btnText, "确认收款")) {
             // The current order total is passed along with the id. It comes from orderDetail, so
             // this needs a loaded order.
             afterSaleListener.payDeposit(orderId, orderDetail.getOrder_total_());
-        } else if (StringUtils3.isContentEqual(btnText, "确认订单")) {
+        } else if (StringUtils.isContentEqual(btnText, "确认订单")) {
             afterSaleListener.confirmOrder(orderId);
-        } else if (StringUtils3.isContentEqual(btnText, "同意退款")) {
+        } else if (StringUtils.isContentEqual(btnText, "同意退款")) {
             afterSaleListener.cancelAfterSale(orderId);
-        } else if (StringUtils3.isContentEqual(btnText, "拒绝退款")) {
+        } else if (StringUtils.isContentEqual(btnText, "拒绝退款")) {
             afterSaleListener.submitAfterSale(orderId);
-        } else if (StringUtils3.isContentEqual(btnText, "完成退款")) {
+        } else if (StringUtils.isContentEqual(btnText, "完成退款")) {
             afterSaleListener.approveRefund(orderId);
-        } else if (StringUtils3.isContentEqual(btnText, "售后处理")) {
+        } else if (StringUtils.isContentEqual(btnText, "售后处理")) {
             afterSaleListener.rejectRefund(orderId);
-        } else if (StringUtils3.isContentEqual(btnText, "发货") || StringUtils3.isContentEqual(btnText, "继续发货")) {
+        } else if (StringUtils.isContentEqual(btnText, "发货") || StringUtils.isContentEqual(btnText, "继续发货")) {
             afterSaleListener.confirmReturn(orderId);
         }
     }
@@ -371,7 +371,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
                             // The currency sign is stripped before parsing, so "￥12.50" is parsed
                             // as "12.50". Empty input, or a value that is not above 0, only shows
                             // a toast. dismiss is called only when the amount is accepted.
-                            if (StringUtils3.isNotEmpty(editTextTotal.getTextString())
+                            if (StringUtils.isNotEmpty(editTextTotal.getTextString())
                                     && PriceUtils.parseDoubleSafe(editTextTotal.getTextString().replaceAll("\uffe5", "")) > 0) {
                                 orderPresenter.updateOrderPrice(orderId, PriceUtils.parseDoubleSafe(editTextTotal.getTextString().replaceAll("\uffe5", "")));
                                 dialog.dismiss();
@@ -528,7 +528,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         // A send_choose_ of 1 shows "先发有货商品". Any other value shows "缺货不发".
         sendRequire.setText(orderDetailBean.getSend_choose_() == 1 ? "先发有货商品" : "缺货不发");
         // An empty logistics value leaves the current text unchanged.
-        if (StringUtils3.isNotEmpty(orderDetailBean.getLogistics_())) {
+        if (StringUtils.isNotEmpty(orderDetailBean.getLogistics_())) {
             requireLogistics.setText(orderDetailBean.getLogistics_());
         }
 
@@ -543,7 +543,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         // For a count of 12 this gives "共12件商品", or "共12件商品(运费到付)" when shipping is paid on
         // delivery.
         String countStr = "共" + orderDetailBean.getCount() + "件商品";
-        if (StringUtils3.isContentEqual(orderDetailBean.getShipping_fee_(), "运费到付")) {
+        if (StringUtils.isContentEqual(orderDetailBean.getShipping_fee_(), "运费到付")) {
             countStr = countStr + "(运费到付)";
         }
         SpannableString goodsCountStr = new SpannableString(countStr);
@@ -565,10 +565,10 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         userName.setText(orderDetailBean.getClient_nick_name_());
         // These two lines decide what is shown. The nickname falls back to the client name, and an
         // empty phone shows as "".
-        userName.setText(StringUtils3.isEmpty(orderDetailBean.getClient_nick_name_()) ? orderDetailBean.getClient_name_() : orderDetailBean.getClient_nick_name_());
-        userPhone.setText(StringUtils3.isEmpty(orderDetailBean.getClient_phone_()) ? "" : orderDetailBean.getClient_phone_());
+        userName.setText(StringUtils.isEmpty(orderDetailBean.getClient_nick_name_()) ? orderDetailBean.getClient_name_() : orderDetailBean.getClient_nick_name_());
+        userPhone.setText(StringUtils.isEmpty(orderDetailBean.getClient_phone_()) ? "" : orderDetailBean.getClient_phone_());
         // Without a header image the default avatar is set directly, so no image request is made.
-        if (StringUtils3.isNotEmpty(orderDetailBean.getClient_header_img_())) {
+        if (StringUtils.isNotEmpty(orderDetailBean.getClient_header_img_())) {
             Glide.with(this).load(ImageUrlUtils.getImageUrl(orderDetailBean.getClient_header_img_())).asBitmap().placeholder(R.drawable.common_icon_head_default_2).transform(new CircleCropTransformation(this)).into(avatar);
         } else {
             avatar.setImageResource(R.drawable.common_icon_head_default_2);

@@ -19,7 +19,7 @@ import com.elrolor.cjp.supplier.mine.callback.OrderDetailView;
 import com.elrolor.cjp.supplier.mine.presenter2.OrderSendPresenter;
 import com.elrolor.cjp.supplier.shop.entity.SendWayBean;
 import com.elrolor.cjp.supplier.shop.view.ChooseSendWayActivity;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.ScrollDisableListView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -179,7 +179,7 @@ public class OrderSendActivity extends BlackBaseActivity implements OrderDetailV
             ToastUtil.show2("请选择发货物流");
             return false;
         }
-        if(StringUtils3.isEmpty(orderNumberInput.getText().toString())){
+        if(StringUtils.isEmpty(orderNumberInput.getText().toString())){
             ToastUtil.show2("请填写订单号");
             return false;
         }
@@ -202,7 +202,7 @@ public class OrderSendActivity extends BlackBaseActivity implements OrderDetailV
         // when out of stock".
         sendRequire.setText(bean.getSend_choose_()==1?"先发有货商品":"缺货不发");
         // An empty logistics requirement leaves whatever text the layout already shows.
-        if(StringUtils3.isNotEmpty(bean.getLogistics_())){
+        if(StringUtils.isNotEmpty(bean.getLogistics_())){
             requireLogistics.setText(bean.getLogistics_());
         }
         goodsAdapter.setOrders(bean.getItemList());

@@ -30,7 +30,7 @@ import com.elrolor.cjp.supplier.mine.bean.SupplierMineBean;
 import com.elrolor.cjp.supplier.mine.presenter2.MinePresenter;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -409,7 +409,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
             id = smb.getUser_();
         }
         // An empty header URL shows the default avatar instead of loading anything.
-        if (StringUtils3.isNotEmpty(headerImg)) {
+        if (StringUtils.isNotEmpty(headerImg)) {
             Glide.with(this)
                     .load(headerImg).asBitmap()
                     .placeholder(R.drawable.common_icon_head_default_2)

@@ -15,7 +15,7 @@ import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.main.bean.UserInfoBean;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -92,7 +92,7 @@ public class SupplieNickNameActivity extends BlackBaseActivity {
             @Override
             public void onClick(View v) {
                 // A blank nickname is never sent and shows no message.
-                if(StringUtils3.isNotEmpty(nick.getText().toString())){
+                if(StringUtils.isNotEmpty(nick.getText().toString())){
                     ApiClient.getService(ApiService.class)
                             .updateUser(id, nick.getText().toString(),null, "nickname_")
                             .subscribeOn(Schedulers.io())

@@ -32,7 +32,7 @@ import com.elrolor.cjp.main.view.NewVersionDialog;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.utils.StatusBarUtil;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.ObservablePopupWindow;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -422,7 +422,7 @@ public class SupplieSettingActivity extends BlackBaseActivity implements Version
         // A stored "new_version" string is shown as the hint. If it is empty or missing, the hint
         // shows the installed version, e.g. "已是最新版本 V" followed by the version name.
         String newVersion = UserPrefs.getInstance().getString(this, "new_version");
-        if (StringUtils3.isNotEmpty(newVersion))
+        if (StringUtils.isNotEmpty(newVersion))
         {
             inspectItem.setContentHint(newVersion);
         } else

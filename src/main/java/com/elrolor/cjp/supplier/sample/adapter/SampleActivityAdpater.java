@@ -18,7 +18,7 @@ import com.elrolor.cjp.supplier.sample.adapter.viewholder.SampleActivitySureSend
 import com.elrolor.cjp.supplier.sample.bean.SampleActivityHeadBean;
 import com.elrolor.cjp.supplier.sample.bean.SampleApplyBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Position 0 is always the header (view type 99), and applicants follow, shifted by one. With type
@@ -87,7 +87,7 @@ public class SampleActivityAdpater extends BaseRecycleViewAdapter{
                 viewHolder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //중간선 셋팅 코드
                 // Both times need at least 10 characters, or substring throws.
                 viewHolder.timeView.setText("时间:"+ headBean.start_time_.substring(0,10) + "~" + headBean.end_time_.substring(0,10));
-                if(StringUtils3.isNotEmpty(headBean.goods_name_)){
+                if(StringUtils.isNotEmpty(headBean.goods_name_)){
                     viewHolder.nameView.setText(headBean.goods_name_);
                 }
             }
@@ -124,13 +124,13 @@ public class SampleActivityAdpater extends BaseRecycleViewAdapter{
             final SampleApplyBean applyBean = (SampleApplyBean) datas.get(position - 1);
             if( holder instanceof SampleActivityAllViewHolder){
                 SampleActivityAllViewHolder allViewHolder = (SampleActivityAllViewHolder)holder;
-                if(StringUtils3.isNotEmpty(applyBean.user_name_)){
+                if(StringUtils.isNotEmpty(applyBean.user_name_)){
                     allViewHolder.nameView.setText(applyBean.user_name_);
                 }
-                if(StringUtils3.isNotEmpty(applyBean.user_phone_)){
+                if(StringUtils.isNotEmpty(applyBean.user_phone_)){
                     allViewHolder.phoneView.setText(applyBean.user_phone_);
                 }
-                if(StringUtils3.isNotEmpty(applyBean.user_address_)){
+                if(StringUtils.isNotEmpty(applyBean.user_address_)){
                     // Shows characters 3 and 4 of the address, or as many of them as a shorter
                     // address has.
                     allViewHolder.addressView.setText(applyBean.user_address_.substring(Math.min(3, applyBean.user_address_.length()), Math.min(5, applyBean.user_address_.length())));
@@ -139,13 +139,13 @@ public class SampleActivityAdpater extends BaseRecycleViewAdapter{
             }
             if(holder instanceof SampleActivitySureSendViewHolder){
                 SampleActivitySureSendViewHolder sureViewHolder = (SampleActivitySureSendViewHolder)holder;
-                if(StringUtils3.isNotEmpty(applyBean.user_name_)){
+                if(StringUtils.isNotEmpty(applyBean.user_name_)){
                     sureViewHolder.nameView.setText(applyBean.user_name_);
                 }
-                if(StringUtils3.isNotEmpty(applyBean.user_phone_)){
+                if(StringUtils.isNotEmpty(applyBean.user_phone_)){
                     sureViewHolder.phoneView.setText(applyBean.user_phone_);
                 }
-                if(StringUtils3.isNotEmpty(applyBean.user_address_)){
+                if(StringUtils.isNotEmpty(applyBean.user_address_)){
                     sureViewHolder.addressDetailView.setText("收货地址：\n" + applyBean.user_address_);
                 }
                 sureViewHolder.loginReqView.setText(applyBean.user_join_date_ + "天前注册,共登陆了"+applyBean.user_login_count_+"次");

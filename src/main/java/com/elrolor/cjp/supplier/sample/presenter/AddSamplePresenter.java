@@ -12,9 +12,9 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.sample.bean.AddSampleParamsBean;
 import com.elrolor.cjp.supplier.sample.bean.SampleImageUploadBean;
 import com.elrolor.cjp.supplier.sample.view.GoodsEditView;
-import com.elrolor.cjp.utils.FileUtils2;
+import com.elrolor.cjp.utils.FileUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 
@@ -78,7 +78,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 			ToastUtil.show2("请至少添加一张样品图");
 			return false;
 		}
-		if (StringUtils3.isEmpty((CharSequence) mView.getGoodsName())) {
+		if (StringUtils.isEmpty((CharSequence) mView.getGoodsName())) {
 			ToastUtil.show2("请输入活动说明");
 			return false;
 		}
@@ -86,11 +86,11 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 			ToastUtil.show2("挂样数量不能小于0");
 			return false;
 		}
-		if (StringUtils3.isEmpty((CharSequence) mView.getGoodsCode())) {
+		if (StringUtils.isEmpty((CharSequence) mView.getGoodsCode())) {
 			ToastUtil.show2("请选择开始时间");
 			return false;
 		}
-		if (StringUtils3.isEmpty((CharSequence) mView.getBrand())) {
+		if (StringUtils.isEmpty((CharSequence) mView.getBrand())) {
 			ToastUtil.show2("请选择结束时间");
 			return false;
 		}
@@ -213,8 +213,8 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 
 							//需要删除的文件,删除缓存文件夹和文件
 							if (imageFiles.get(location).isFinishDelete()) {
-								FileUtils2.deletePath(imageFiles.get(location).getForderPath());
-								FileUtils2.deletePath(imageFiles.get(location).getPath());
+								FileUtils.deletePath(imageFiles.get(location).getForderPath());
+								FileUtils.deletePath(imageFiles.get(location).getPath());
 							}
 						}
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.supplier.shop.entity.ReportBean;
 import com.elrolor.cjp.supplier.shop.entity.SaleRankBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
 
@@ -74,7 +74,7 @@ public class SaleRankAdapter extends BaseAdapter{
         holder.sumView.setText(rankings.get(position).getSale_()+"");
         // With an empty image address the launcher icon is set instead. This also replaces any
         // avatar left on a recycled row.
-        if(StringUtils3.isNotEmpty(rankings.get(position).getHeader_img_())){
+        if(StringUtils.isNotEmpty(rankings.get(position).getHeader_img_())){
             Glide.with(context)
                     .load(rankings.get(position).getHeader_img_())
                     .transform(new CircleCropTransformation(context)).into(holder.avatarView);

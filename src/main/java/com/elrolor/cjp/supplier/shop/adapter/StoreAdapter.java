@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.listener.ItemClickListener;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
 
@@ -81,7 +81,7 @@ public class StoreAdapter extends BaseAdapter {
         if(info.is_default_()){
             ivChoose.setVisibility(View.VISIBLE);
         }
-        if(StringUtils3.isNotEmpty(info.getHeader_img_())) {
+        if(StringUtils.isNotEmpty(info.getHeader_img_())) {
 
             Glide.with(this.context)
                     .load(info.getHeader_img_())

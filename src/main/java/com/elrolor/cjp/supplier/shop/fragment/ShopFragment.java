@@ -28,7 +28,7 @@ import com.elrolor.cjp.supplier.shop.view.ShopPromotionActivity;
 import com.elrolor.cjp.supplier.shop.view.StoreManagerActivity;
 import com.elrolor.cjp.supplier.withdraw.view.WithdrawActivity;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -91,7 +91,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
         // A fully transparent selector hides the default highlight on a pressed grid item.
         managersGrid.setSelector(new ColorDrawable(0));
         managersGrid.setAdapter(adapter);
-        if (StringUtils3.isEmpty(flags)){
+        if (StringUtils.isEmpty(flags)){
             startActivity(new Intent(getActivity(), FirstLoadSupperActivity.class));
         }
     }
@@ -262,7 +262,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
     @Override
     public void showShopInfo(boolean isSuccess, ShopInfoBean shopInfoBean) {
         if (shopInfoBean != null){
-            if (StringUtils3.isNotEmpty(shopInfoBean.shop_name_)){
+            if (StringUtils.isNotEmpty(shopInfoBean.shop_name_)){
                 titleBar.setTitle(shopInfoBean.shop_name_);
             }
             totalText.setText(PriceUtils.formatPrice(shopInfoBean.sale_record_));

@@ -11,7 +11,7 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.listener.StoreNameView;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 
@@ -65,7 +65,7 @@ public class ShopRegisterPresenter {
         // Checks run in order (empty, length 11, isPhone, then 3, then 2), and the first failure
         // toasts and returns.
         final String phone = formFields.get(4);
-        if (StringUtils3.isEmpty(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastUtil.show2("请输入手机号");
             return;
         }
@@ -73,15 +73,15 @@ public class ShopRegisterPresenter {
             ToastUtil.show2("手机号码格式不正确");
             return;
         }
-        if (!StringUtils3.isMobile(phone)) {
+        if (!StringUtils.isMobile(phone)) {
             ToastUtil.show2("请输入正确的手机号码");
             return;
         }
-        if (StringUtils3.isEmpty(formFields.get(3))) {
+        if (StringUtils.isEmpty(formFields.get(3))) {
             ToastUtil.show2("请填写详细地址");
             return;
         }
-        if (StringUtils3.isEmpty(formFields.get(2))) {
+        if (StringUtils.isEmpty(formFields.get(2))) {
             ToastUtil.show2("请填写店铺编号");
             return;
         }

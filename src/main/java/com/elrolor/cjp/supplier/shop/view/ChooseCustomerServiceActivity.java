@@ -21,7 +21,7 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.entity.AdminBean;
 import com.elrolor.cjp.supplier.shop.listener.AdminView;
 import com.elrolor.cjp.supplier.shop.presenter.AdminPresenter;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -207,7 +207,7 @@ public class ChooseCustomerServiceActivity extends BlackBaseActivity implements 
             holder.mTextViewPhone.setText(admins.get(position).getPhone_());
             // A missing or empty header image falls back to the launcher icon. This also replaces
             // whatever image a recycled row still shows.
-            if (StringUtils3.isNotEmpty(admins.get(position).getHeader_img_()))
+            if (StringUtils.isNotEmpty(admins.get(position).getHeader_img_()))
                 requestManager.load(admins.get(position).getHeader_img_()).transform(new CircleCropTransformation(context)).into(holder.img);
             else
                 holder.img.setImageResource(R.drawable.ic_launcher);

@@ -21,7 +21,7 @@ import com.elrolor.cjp.supplier.shop.adapter.SendWayAdapter;
 import com.elrolor.cjp.supplier.shop.entity.SendWayBean;
 import com.elrolor.cjp.supplier.shop.listener.SendWayView;
 import com.elrolor.cjp.supplier.shop.presenter.SendWayPresenter;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.ObservablePopupWindow;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -221,7 +221,7 @@ public class ChooseSendWayActivity extends BlackBaseActivity implements SendWayV
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             // Input is trimmed, so whitespace alone counts as empty. In that case
                             // a toast asks for input and this listener leaves the dialog open.
-                            if (StringUtils3.isNotEmpty(editText.getText().toString().trim())) {
+                            if (StringUtils.isNotEmpty(editText.getText().toString().trim())) {
                                 // The trimmed text and storeId are what get sent.
                                 presenter.updateSendWay(storeId,editText.getText().toString().trim());
                                 dialog.dismiss();

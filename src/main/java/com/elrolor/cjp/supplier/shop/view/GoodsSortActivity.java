@@ -29,7 +29,7 @@ import com.elrolor.cjp.supplier.shop.listener.ItemClickListener;
 import com.elrolor.cjp.supplier.shop.adapter.ChooseGoodsAdapters;
 import com.elrolor.cjp.supplier.shop.presenter.GoodsListPresenter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.NormalEmptyView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -149,16 +149,16 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
         String goodLists = getIntent().getStringExtra("data");
         // The preset list is parsed only when the "data" extra is non-empty. Otherwise presetGoods
         // stays null, and initData and showGoods both treat that as having no preset.
-        if (StringUtils3.isNotEmpty((CharSequence) goodLists)){
+        if (StringUtils.isNotEmpty((CharSequence) goodLists)){
             Gson gson = new Gson();
             presetGoods = gson.fromJson(goodLists, new TypeToken<List<GoodsListBean_S>>() {}.getType());
         }
 
         //根据不同的页面进行区分
-        if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
+        if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
             // Live goods take no storeId. A null classify means all classifies.
             presenter.loadGoodsListByKeyword(1,null,LOAD_TYPE_RESET);
-        }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
+        }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
             presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,null,1);
         }else {
             presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,null,null);
@@ -247,17 +247,17 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                                 // After a reset or any other type the current classifyId is
                                 // kept.
                                 if(loadType == 4){
-                                    if (StringUtils3.isContentEqual(fromSource,"LIVE")){
+                                    if (StringUtils.isContentEqual(fromSource,"LIVE")){
                                         presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
-                                    }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
+                                    }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
                                         presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
                                     }else {
                                         presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,null);
                                     }
                                 }else {
-                                    if (StringUtils3.isContentEqual(fromSource,"LIVE")){
+                                    if (StringUtils.isContentEqual(fromSource,"LIVE")){
                                         presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
-                                    }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
+                                    }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
                                         presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
                                     }else {
                                         presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,null);
@@ -413,13 +413,13 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                         // reuse it.
                         classifyId = index == 0 ? null : classifies.get(index).getId_()+"";
 
-                        if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
+                        if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
                             if (selectedIndex == 0){
                                 presenter.loadGoodsListByKeyword(1,null,LOAD_TYPE_RESET);
                             }else {
                                 presenter.loadGoodsListByKeyword(1,classifyId,LOAD_TYPE_RESET);
                             }
-                        }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
+                        }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
                             if (selectedIndex == 0){
                                 presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,null,1);
                             }else {
@@ -448,9 +448,9 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (StringUtils3.isContentEqual(fromSource,"LIVE")){
+                if (StringUtils.isContentEqual(fromSource,"LIVE")){
                     presenter.loadGoodsListByKeyword(1,classifyId,LOAD_TYPE_REFRESH);
-                }else if (StringUtils3.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
+                }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
                     presenter.loadGoodsList(1,storeId,LOAD_TYPE_REFRESH,classifyId,1);
                 }else {
                     presenter.loadGoodsList(1,storeId,LOAD_TYPE_REFRESH,classifyId,null);
@@ -504,7 +504,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
 
     @Override
     public void initData() {
-        if (StringUtils3.isContentEqual("LIVE",fromSource)){
+        if (StringUtils.isContentEqual("LIVE",fromSource)){
             selectTipText.setVisibility(View.VISIBLE);
             selectTipText.setText("选中的商品将会在直播页面显示，方便客户购买");
         }else {

@@ -19,7 +19,7 @@ import com.elrolor.cjp.common.base.ApiService;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.shop.entity.AdminBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleImageView;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -118,7 +118,7 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
             name = intent.getStringExtra("name");
             authority = intent.getStringExtra("authority");
             RequestManager requestManager = Glide.with(this);
-            if(StringUtils3.isNotEmpty(imgUrl)){
+            if(StringUtils.isNotEmpty(imgUrl)){
                 requestManager.load(imgUrl).transform(new CircleCropTransformation(this)).into(ivImg);
             }else{
                 ivImg.setImageResource(R.drawable.ic_launcher);
@@ -144,7 +144,7 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
      * and order boxes. The customer box uses the key "client", the same key its listener sends.
      */
     private void applyAuthority() {
-        if (StringUtils3.isEmpty(authority)){
+        if (StringUtils.isEmpty(authority)){
             checkShop.setChecked(false);
             checkGoods.setChecked(false);
             checkOrder.setChecked(false);

@@ -19,7 +19,7 @@ import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.supplier.shop.listener.AdminView;
 import com.elrolor.cjp.supplier.shop.presenter.AdminPresenter;
 import com.elrolor.cjp.supplier.shop.entity.AdminBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CircleImageView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 import com.elrolor.cjp.widget.CircleCropTransformation;
@@ -231,7 +231,7 @@ public class StoreAdministratorActivity extends BlackBaseActivity implements Adm
 
             RequestManager requestManager = Glide.with(context);
             mHolder.mTextViewPhone.setText(admins.get(position).getPhone_());
-            if(StringUtils3.isNotEmpty(admins.get(position).getHeader_img_())){
+            if(StringUtils.isNotEmpty(admins.get(position).getHeader_img_())){
                 requestManager.load(admins.get(position).getHeader_img_()).transform(new CircleCropTransformation(context)).into(mHolder.img);
             }else{
                 // Empty avatar URLs fall back to the launcher icon, overwriting whatever a

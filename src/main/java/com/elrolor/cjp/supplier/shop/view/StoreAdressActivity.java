@@ -16,7 +16,7 @@ import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.AreaPickerDialog;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -130,7 +130,7 @@ public class StoreAdressActivity extends BlackBaseActivity {
 
                 // Only the detail address is required. The code may be saved empty.
                 address = addressItem.getContentEditText().getText().toString();
-                if (StringUtils3.isEmpty(address)) {
+                if (StringUtils.isEmpty(address)) {
                     ToastUtil.show2("请填写店铺详细地址，方便客户导航定位");
                     return;
                 }
@@ -184,17 +184,17 @@ public class StoreAdressActivity extends BlackBaseActivity {
 
     @Override
     public void initData() {
-        if (StringUtils3.isNotEmpty(code)) {
+        if (StringUtils.isNotEmpty(code)) {
             nameEdit.setText(code);
         }
-        if (StringUtils3.isNotEmpty((CharSequence) area)) {
+        if (StringUtils.isNotEmpty((CharSequence) area)) {
             areaItem.setContent(area);
         } else {
             // An empty area explicitly clears the item rather than leaving its layout default.
             areaItem.setContent("");
         }
 
-        if (StringUtils3.isNotEmpty(address)) {
+        if (StringUtils.isNotEmpty(address)) {
             addressItem.setContent(address);
 
             addressItem.refreshContent();
@@ -206,7 +206,7 @@ public class StoreAdressActivity extends BlackBaseActivity {
     public void showAreaPicker() {
         // The dialog is built once and reused, so its listener is attached only on the first call.
         if (areaDialog == null) {
-            if (StringUtils3.isEmpty((CharSequence) area)) {
+            if (StringUtils.isEmpty((CharSequence) area)) {
                 areaDialog = new AreaPickerDialog(this, null, null, null);
             } else {
                 areaDialog = new AreaPickerDialog(this, null, null, null);
@@ -221,18 +221,18 @@ public class StoreAdressActivity extends BlackBaseActivity {
                     // only a province gives "P", an empty district gives "P C", and an empty city
                     // gives "P D".
                     String area = "";
-                    if (!StringUtils3.isNotEmpty(city)&&!StringUtils3.isNotEmpty(StoreAdressActivity.this.district)) {
+                    if (!StringUtils.isNotEmpty(city)&&!StringUtils.isNotEmpty(StoreAdressActivity.this.district)) {
                         area = StoreAdressActivity.this.province;
                     }
 
-                    else if (!StringUtils3.isNotEmpty(StoreAdressActivity.this.district)) {
+                    else if (!StringUtils.isNotEmpty(StoreAdressActivity.this.district)) {
                         area = StoreAdressActivity.this.province + " " + StoreAdressActivity.this.city;
                     }
 
-                    else if (!StringUtils3.isNotEmpty(StoreAdressActivity.this.city)) {
+                    else if (!StringUtils.isNotEmpty(StoreAdressActivity.this.city)) {
                         area = StoreAdressActivity.this.province + " " + StoreAdressActivity.this.district;
                     }
-                    if (StringUtils3.isNotEmpty(StoreAdressActivity.this.district)&&StringUtils3.isNotEmpty(StoreAdressActivity.this.province)&&StringUtils3.isNotEmpty(city)) {
+                    if (StringUtils.isNotEmpty(StoreAdressActivity.this.district)&&StringUtils.isNotEmpty(StoreAdressActivity.this.province)&&StringUtils.isNotEmpty(city)) {
                         area = StoreAdressActivity.this.province + " " + StoreAdressActivity.this.city + " " + StoreAdressActivity.this.district;
                     }
                     // This field feeds both the save request and the result extras.

@@ -26,7 +26,7 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.listener.StoreView;
 import com.elrolor.cjp.supplier.shop.presenter.StorePresenter;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -255,8 +255,8 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                 } else {
                     // All three images are required. The delete taps null their path, so each
                     // deleted image must be uploaded again.
-                    if (!StringUtils3.isEmpty(licensePath)&&!StringUtils3.isEmpty(frontPath)&&!StringUtils3.isEmpty(backPath)) {
-                        if (StringUtils3.isBlank(storeName_.getContentEditText().getText().toString())) {
+                    if (!StringUtils.isEmpty(licensePath)&&!StringUtils.isEmpty(frontPath)&&!StringUtils.isEmpty(backPath)) {
+                        if (StringUtils.isBlank(storeName_.getContentEditText().getText().toString())) {
                             ToastUtil.show2("请输入店铺名称");
                         } else {
                             presenter.updateStore(storeId_, storeName_.getContentEditText().getText().toString(), licensePath, frontPath, backPath);

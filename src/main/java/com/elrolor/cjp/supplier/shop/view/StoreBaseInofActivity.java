@@ -24,7 +24,7 @@ import com.elrolor.cjp.supplier.shop.listener.ShopStatusView;
 import com.elrolor.cjp.supplier.shop.presenter.StoreEditPresenter;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.NormalNameValueItem;
@@ -132,7 +132,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements ShopStat
             shopMallText.setText(mark);
             floorText.setText(floor);
 
-            if (StringUtils3.isNotEmpty(imageUrl)) {
+            if (StringUtils.isNotEmpty(imageUrl)) {
                 // Shows the default store icon until the remote image loads.
                 Glide.with(this).load(ImageUrlUtils.getImageUrl(imageUrl)).asBitmap().placeholder(R.drawable.common_icon_store_default2x).transform(new BitmapTransformation[]{new CircleCropTransformation(this)}).into(imageView);
             } else {

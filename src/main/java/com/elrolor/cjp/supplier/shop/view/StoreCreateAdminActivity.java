@@ -15,7 +15,7 @@ import com.elrolor.cjp.common.manager.RxBus;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.supplier.shop.entity.AdminBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -213,14 +213,14 @@ public class StoreCreateAdminActivity extends BlackBaseActivity {
 
                 String phone = storePhoneItem.getContentEditText().getText().toString();
 
-                if(StringUtils3.isEmpty(phone)){
+                if(StringUtils.isEmpty(phone)){
                     ToastUtil.show2("请输入手机号");
                     return;
                 } else {
                     // Only 11-character input reaches the regex check. Any other length gets its
                     // own format message.
                     if(phone.length()==11){
-                        if(!StringUtils3.isMobile(phone)){
+                        if(!StringUtils.isMobile(phone)){
                             ToastUtil.show2("请输入正确的手机号码");
                             return;
                         }

@@ -32,7 +32,7 @@ import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -161,7 +161,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
     //显示店铺信息
     public void showStoreInfo(final StoreBean storeBean){
       // An empty header URL shows the bundled door image instead of loading.
-      if(StringUtils3.isNotEmpty(storeBean.getHeader_())){
+      if(StringUtils.isNotEmpty(storeBean.getHeader_())){
           Glide.with(this)
                   .load(storeBean.getHeader_())
                   .diskCacheStrategy(DiskCacheStrategy.ALL)

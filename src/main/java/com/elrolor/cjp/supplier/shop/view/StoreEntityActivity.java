@@ -23,7 +23,7 @@ import com.elrolor.cjp.supplier.shop.listener.StoreNameView;
 import com.elrolor.cjp.supplier.shop.presenter.ShopRegisterPresenter;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -248,7 +248,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                     areaText.setText(area);
                 }
             } else {
-                if (StringUtils3.isNotEmpty((CharSequence) area)) {
+                if (StringUtils.isNotEmpty((CharSequence) area)) {
                     areaText.setText(area);
                 }
             }
@@ -452,7 +452,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
             public void onClick(View v) {
                 Intent intent = new Intent(StoreEntityActivity.this, StoreAdressActivity.class);
                 intent.putExtra("area",area);
-                if (StringUtils3.isNotEmpty(storeCode)) {
+                if (StringUtils.isNotEmpty(storeCode)) {
                     intent.putExtra("code", storeCode);
                 }
                 intent.putExtra("address", address);
@@ -783,23 +783,23 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
         photo4Layout.setVisibility(View.VISIBLE);
         glide.load(photo4Url).asBitmap().placeholder(R.drawable
                 .store_bg_approve_loading_1).into(photo4Image);
-        if (StringUtils3.isNotEmpty(photo5Url)) {
+        if (StringUtils.isNotEmpty(photo5Url)) {
             addHint5.setVisibility(View.GONE);
             slot5Layout.setVisibility(View.VISIBLE);
             glide.load(photo5Url).asBitmap().placeholder(R.drawable
                     .store_bg_approve_loading_1).into(photo5Image);
-            if (StringUtils3.isNotEmpty(photo6Url)) {
+            if (StringUtils.isNotEmpty(photo6Url)) {
                 slot6Text.setVisibility(View.GONE);
                 slot6Layout.setVisibility(View.VISIBLE);
                 glide.load(photo6Url).asBitmap().placeholder(R.drawable
                         .store_bg_approve_loading_1).into(slot6Image);
-                if (StringUtils3.isNotEmpty(photo7Url)) {
+                if (StringUtils.isNotEmpty(photo7Url)) {
                     entityLayout.setVisibility(View.VISIBLE);
                     slot7Layout.setVisibility(View.VISIBLE);
                     slot7Text.setVisibility(View.GONE);
                     glide.load(photo7Url).asBitmap().placeholder(R.drawable
                             .store_bg_approve_loading_1).into(slot7Image);
-                    if (StringUtils3.isNotEmpty(photo8Url)) {
+                    if (StringUtils.isNotEmpty(photo8Url)) {
                         glide.load(photo8Url).asBitmap().placeholder(R.drawable
                                 .store_bg_approve_loading_1).into(slot8Image);
                         slot8Layout.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -141,7 +141,7 @@ public class StoreIntroduceActivity extends BlackBaseActivity implements View.On
             String Json=getIntent().getStringExtra("data");
             // Extra "data" is the existing introduction as a JSON list of GoodsDescriptionData; an
             // absent, empty or empty-list value shows the hint instead.
-            if(StringUtils3.isNotEmpty((CharSequence) Json)){
+            if(StringUtils.isNotEmpty((CharSequence) Json)){
                 Gson gson=new Gson();
                List<GoodsDescriptionData> gsonInput = (List<GoodsDescriptionData>)gson.fromJson(Json, new TypeToken<List<GoodsDescriptionData>>(){}.getType());
                 if(gsonInput!=null&&gsonInput.size()>0){

@@ -20,7 +20,7 @@ import com.elrolor.cjp.supplier.shop.listener.StoreInfoView;
 import com.elrolor.cjp.supplier.shop.presenter.ShopInfoPresenter;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.LoadingDialog;
@@ -484,52 +484,52 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
     @Override
     public void initData() {
         if (store != null) {
-            if (StringUtils3.isNotEmpty(store.getHeader_())) {
+            if (StringUtils.isNotEmpty(store.getHeader_())) {
                 //头图
                 topItem.setContent("已上传");
             }
 
             // For example, an empty address with detail "B2" builds " B2", and trim() removes the
             // leading space. Both parts set gives "address detail".
-            if (StringUtils3.isNotEmpty(store.getAdress_()) || StringUtils3.isNotEmpty(store.getDetail_())) {
+            if (StringUtils.isNotEmpty(store.getAdress_()) || StringUtils.isNotEmpty(store.getDetail_())) {
                 String address = "";
                 //店铺地址
-                if (StringUtils3.isNotEmpty((CharSequence) store.getAdress_())) {
+                if (StringUtils.isNotEmpty((CharSequence) store.getAdress_())) {
                     address = address + store.getAdress_();
                 }
-                if (StringUtils3.isNotEmpty((CharSequence) store.getDetail_())) {
+                if (StringUtils.isNotEmpty((CharSequence) store.getDetail_())) {
                     address = address + " " + store.getDetail_();
                 }
                 store_address.setContent(address.trim());
             }
 
-            if (StringUtils3.isNotEmpty(store.getPhone_())) {
+            if (StringUtils.isNotEmpty(store.getPhone_())) {
                 //发货方式
                 store_way.setContent(store.getPhone_());
             }
             // Cleared explicitly so a service removed on the server does not leave the old name on
             // screen.
-            if(StringUtils3.isNotEmpty(store.service_name_)){
+            if(StringUtils.isNotEmpty(store.service_name_)){
                 nnCustomerService.setContentHint(store.service_name_);
             }else{
                 nnCustomerService.setContentHint("");
             }
             serviceId = store.getService_();
-            if (StringUtils3.isNotEmpty(store.getCode_())) {
+            if (StringUtils.isNotEmpty(store.getCode_())) {
                 postalCode = store.getCode_();
             }
 
             batchNumber = store.getBatch_number_();
             headerImg=store.getHeader_img_();
             keeperId = store.getKeeper_();
-            if (StringUtils3.isNotEmpty(store.getMain_sale_())) {
+            if (StringUtils.isNotEmpty(store.getMain_sale_())) {
                 //主营商品
                 mainProduct.setText(store.getMain_sale_());
                 mainProductName = store.getMain_sale_();
             }
             // Loads the image through Glide with a circular crop, keeping the default icon until
             // it arrives or when no image is set.
-            if (StringUtils3.isNotEmpty(headerImg)) {
+            if (StringUtils.isNotEmpty(headerImg)) {
                 //头像
                 Glide.with(this)
                         .load(ImageUrlUtils.getImageUrl(headerImg))
@@ -540,7 +540,7 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
             } else {
                 iv_img.setImageResource(R.drawable.common_icon_store_default2x);
             }
-            if (StringUtils3.isNotEmpty(store.getName_())) {
+            if (StringUtils.isNotEmpty(store.getName_())) {
                 //店铺名称
                 storeName=store.getName_();
                 etOpenAccount.setText(store.getName_());
@@ -604,26 +604,26 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
 
             // These fields change only when the server value is non-empty, so values received over
             // RxBus survive a reload that returns blanks.
-            if (StringUtils3.isNotEmpty(store.getAdress_())) {
+            if (StringUtils.isNotEmpty(store.getAdress_())) {
                 area = store.getAdress_();
             }
-            if (StringUtils3.isNotEmpty(store.getCode_())) {
+            if (StringUtils.isNotEmpty(store.getCode_())) {
                 postalCode = store.getCode_();
             }
 
-            if (StringUtils3.isNotEmpty(store.getPhone_())) {
+            if (StringUtils.isNotEmpty(store.getPhone_())) {
                 phone = store.getPhone_();
             }
 
-            if (StringUtils3.isNotEmpty(store.getLinkman_())) {
+            if (StringUtils.isNotEmpty(store.getLinkman_())) {
                 linkman = store.getLinkman_();
             }
 
-            if (StringUtils3.isNotEmpty(store.getWeixin_())) {
+            if (StringUtils.isNotEmpty(store.getWeixin_())) {
                 weixin = store.getWeixin_();
             }
 
-            if (StringUtils3.isNotEmpty(store.getDetail_())) {
+            if (StringUtils.isNotEmpty(store.getDetail_())) {
                 addressDetail = store.getDetail_();
             }
 

@@ -23,7 +23,7 @@ import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.LoadingDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -115,7 +115,7 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
     private void fillNoticeContent() {
         if (getIntent() != null) {
             String data = getIntent().getStringExtra("data");
-            if (StringUtils3.isNotEmpty(data)) {
+            if (StringUtils.isNotEmpty(data)) {
                 List<GoodsDescriptionData> list = new Gson().fromJson(data, new TypeToken<List<GoodsDescriptionData>>() {
                 }.getType());
                 if (list != null && list.size() > 0) {

@@ -14,7 +14,7 @@ import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -89,13 +89,13 @@ public class StoreSendWayActivity extends BlackBaseActivity {
                 weixin = weixinItem.getContentEditText().getText().toString();
                 // Checks run in order: name present, phone present, exactly 11 characters, then
                 // the mobile format test. The first failure shows its message and nothing is sent.
-                if (!StringUtils3.isNotEmpty(linkName)) {
+                if (!StringUtils.isNotEmpty(linkName)) {
                     ToastUtil.show2( "请填写店铺联系人姓名");
-                } else if (StringUtils3.isEmpty(phone)) {
+                } else if (StringUtils.isEmpty(phone)) {
                     ToastUtil.show2("请填写店铺联系人手机号");
                 } else if (phone.length() != 11){
                     ToastUtil.show2("手机号码格式不正确");
-                }else if (!StringUtils3.isMobile(phone)) {
+                }else if (!StringUtils.isMobile(phone)) {
                     ToastUtil.show2("请输入正确的手机号码");
                 }else {
 

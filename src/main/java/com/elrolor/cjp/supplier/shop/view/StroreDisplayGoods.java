@@ -23,7 +23,7 @@ import com.elrolor.cjp.supplier.shop.listener.ItemClickListener;
 import com.elrolor.cjp.supplier.shop.adapter.ChooseGoodsAdapters;
 import com.elrolor.cjp.supplier.shop.presenter.GoodsListPresenter2;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -450,7 +450,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
         if(requestCode == 17) {
             if(resultCode == RESULT_OK && data != null) {
                 String goodsJson = data.getStringExtra("result");
-                if(StringUtils3.isNotEmpty((CharSequence) goodsJson)) {
+                if(StringUtils.isNotEmpty((CharSequence) goodsJson)) {
                     // The "result" extra holds a JSON array of GoodsListBean_S. A cancelled pick,
                     // missing data, or a null or empty string adds nothing.
                     List<GoodsListBean_S> goodsList = new Gson().fromJson(goodsJson, new TypeToken<List<GoodsListBean_S>>() {}.getType());
@@ -464,7 +464,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
         }else if(requestCode == 18) {
             if(resultCode == RESULT_OK && data != null) {
                 String goodsJson = data.getStringExtra("result");
-                if(StringUtils3.isNotEmpty((CharSequence) goodsJson)) {
+                if(StringUtils.isNotEmpty((CharSequence) goodsJson)) {
                     List<GoodsListBean_S> goodsList = new Gson().fromJson(goodsJson, new TypeToken<List<GoodsListBean_S>>() {}.getType());
                     if(goodsList != null) {//将选择的商品加入
                         goodsPresenter.queryGoodsByKeyword(joinSelectedIds(goodsList));

@@ -11,7 +11,7 @@ import com.elrolor.cjp.common.view.BaseActivity;
 import com.elrolor.cjp.network.ApiClient;
 import com.elrolor.cjp.supplier.withdraw.bean.ApplyWithdrawBean;
 import com.elrolor.cjp.supplier.withdraw.callback.ApplyWithdrawView;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.Timer;
@@ -41,7 +41,7 @@ public class ApplyWithdrawPresenter {
      * length 4, then bank account, which is required only when type is 2.
      */
     public void submitWithdraw(String phone, final String name, String account, double amount, String code, int type, String bankAccount, final TextView button) {
-        if (StringUtils3.isEmpty(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastUtil.show2("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
             return;
         }
@@ -49,7 +49,7 @@ public class ApplyWithdrawPresenter {
             ToastUtil.show2("\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
             return;
         }
-        if (!StringUtils3.isMobile(phone)) {
+        if (!StringUtils.isMobile(phone)) {
             ToastUtil.show2("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801");
             return;
         }

@@ -19,7 +19,7 @@ import com.elrolor.cjp.supplier.withdraw.bean.ApplyWithdrawBean;
 import com.elrolor.cjp.supplier.withdraw.callback.ApplyWithdrawView;
 import com.elrolor.cjp.supplier.withdraw.presenter.ApplyWithdrawPresenter;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -180,7 +180,7 @@ public class ApplyCashActivity extends BlackBaseActivity implements ApplyWithdra
 
                 // The name is enforced only when one was passed in as "name". The account name
                 // field must then match it exactly, with no trimming.
-                if (StringUtils3.isNotEmpty(userName)&&!userName.equals(tvOpenAccountName.getText().toString())){
+                if (StringUtils.isNotEmpty(userName)&&!userName.equals(tvOpenAccountName.getText().toString())){
                     ToastUtil.show2("账号名应与店铺谁法人姓名一致");
                     return;
                 }

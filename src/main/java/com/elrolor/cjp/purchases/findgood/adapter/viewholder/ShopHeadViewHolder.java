@@ -18,7 +18,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.findgood.entity.ShopHomeBean;
 import com.elrolor.cjp.purchases.findgood.view.widget.ConfirmDialog;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleCropTransformation;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -223,14 +223,14 @@ public class ShopHeadViewHolder extends RecyclerView.ViewHolder {
 					.transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
 					.into(headImage);
 
-			if (StringUtils3.isNotEmpty(bean.name_)) {
+			if (StringUtils.isNotEmpty(bean.name_)) {
 				nameText.setText(bean.name_);
 			} else {
 				nameText.setText("店铺主人未填写名字");
 			}
 
 			// Either part alone is enough to show the address line.
-			if (StringUtils3.isNotEmpty(bean.adress_) || StringUtils3.isNotEmpty(bean.detail_)) {
+			if (StringUtils.isNotEmpty(bean.adress_) || StringUtils.isNotEmpty(bean.detail_)) {
 				locationText.setText("商铺地址: " + bean.adress_ + " " + bean.detail_);
 			} else {
 				locationText.setText("店铺主人未填写地址");
@@ -291,7 +291,7 @@ public class ShopHeadViewHolder extends RecyclerView.ViewHolder {
 			public void onClick(DialogInterface dialogInterface, int type) {
 				if (type == DialogInterface.BUTTON_POSITIVE) {
 
-					if (!StringUtils3.isNotEmpty(bean.adress_) && !StringUtils3.isNotEmpty(bean.detail_)) {
+					if (!StringUtils.isNotEmpty(bean.adress_) && !StringUtils.isNotEmpty(bean.detail_)) {
 						ToastUtil.show2("店铺主人未填写地址");
 					} else {
 						// For the map query, address and detail are joined without a space and

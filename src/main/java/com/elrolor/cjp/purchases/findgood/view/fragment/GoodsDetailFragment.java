@@ -23,7 +23,7 @@ import com.elrolor.cjp.purchases.findgood.view2.ShopActivity;
 import com.elrolor.cjp.purchases.findgood.view.widget.GoodsDetailImageView;
 import com.elrolor.cjp.purchases.homepage.view.GoodsImageShareActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -141,7 +141,7 @@ public class GoodsDetailFragment extends BaseFragment {
 
         detailImage.setImages(detail.main_img_, detail.goodsImgList);
         //商品名字
-        if(StringUtils3.isNotEmpty(detail.name_)) {
+        if(StringUtils.isNotEmpty(detail.name_)) {
             nameText.setText(detail.name_);
         }else{
             nameText.setText("该店铺老板太忙了，没有给商品取名字");
@@ -157,7 +157,7 @@ public class GoodsDetailFragment extends BaseFragment {
         priceEndText.setText(priceEnd);
         // A non-empty token is treated as logged in. Managers see the price even without buyer
         // certification.
-        if(StringUtils3.isNotEmpty(UserPrefs.getInstance().getToken())) {//已经登录
+        if(StringUtils.isNotEmpty(UserPrefs.getInstance().getToken())) {//已经登录
             if (detail.is_manager_) {//管理者可直接查看价格
                 noLoginTipText.setVisibility(View.GONE);
                 cjpPriceArea.setVisibility(View.VISIBLE);
@@ -221,13 +221,13 @@ public class GoodsDetailFragment extends BaseFragment {
                     .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
                     .into(headImage);
 
-            if(StringUtils3.isNotEmpty(detail.selectShop.name_)){
+            if(StringUtils.isNotEmpty(detail.selectShop.name_)){
                 shopNameText.setText( detail.selectShop.name_);
             }else {
                 shopNameText.setText("店铺主人未填写名字");
             }
 
-            if(StringUtils3.isNotEmpty(detail.selectShop.adress_) || StringUtils3.isNotEmpty(detail.selectShop.detail_)) {
+            if(StringUtils.isNotEmpty(detail.selectShop.adress_) || StringUtils.isNotEmpty(detail.selectShop.detail_)) {
                 shopLocationText.setText(detail.selectShop.adress_ + " " +detail.selectShop.detail_);
             }else {
                 shopLocationText.setText("店铺主人未填写地址");
@@ -289,7 +289,7 @@ public class GoodsDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 // The token is checked again at click time, because the user may log in after the
                 // page was bound.
-                if ( StringUtils3.isEmpty(UserPrefs.getInstance().getToken())) {
+                if ( StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
                     Activity act = ElroLorApplication.getInstance().getCurrentActivity();
                     Intent intent = new Intent(act, LoginPhoneActivity.class);
                     intent.putExtra("type", loginType);

@@ -19,7 +19,7 @@ import com.elrolor.cjp.common.view.BaseFragment;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsDetailBean;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class GoodsDetailPicAndTxtDesFragment extends BaseFragment {
             // With no rich-text intro, the description is built from the image list instead. Only
             // type 0 and 1 images are used, and each one's sort is its position, so the list order
             // is kept.
-            if (StringUtils3.isEmpty((intro))) {
+            if (StringUtils.isEmpty((intro))) {
                 if (imgs != null && imgs.size() > 0) {
                     data = new ArrayList<GoodsDescriptionData>();
                     for (GoodsImageBean img : imgs) {

@@ -30,7 +30,7 @@ import com.elrolor.cjp.purchases.findgood.view.widget.JoinStepView;
 import com.elrolor.cjp.purchases.homepage.view.GoodsImageShareActivity;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.PriceUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CircleImageView;
@@ -250,7 +250,7 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 		GroupGoodsDetailStartFragment.this.goodsDetail = goodsDetail;
 		if(goodsDetail.getGoods() != null) {
 			goodsImageView.setImages(goodsDetail.getGoods().main_img_, goodsDetail.getGoods().goodsImgList);
-			if(StringUtils3.isNotEmpty(goodsDetail.getGoods().name_)){
+			if(StringUtils.isNotEmpty(goodsDetail.getGoods().name_)){
 				goodsNameView.setText(goodsDetail.getGoods().name_);
 			} else {
 				goodsNameView.setText("该店铺老板太忙了，没有给商品取名字");
@@ -263,12 +263,12 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 						.placeholder(R.drawable.common_icon_head_default)
 						.transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
 						.into(shopAvatarView);
-				if(StringUtils3.isNotEmpty(goodsDetail.getGoods().selectShop.name_)) {
+				if(StringUtils.isNotEmpty(goodsDetail.getGoods().selectShop.name_)) {
 					shopNameView.setText(goodsDetail.getGoods().selectShop.name_);
 				} else {
 					shopNameView.setText("店铺主人未填写名字");
 				}
-				if(!StringUtils3.isNotEmpty(goodsDetail.getGoods().selectShop.adress_) && !StringUtils3.isNotEmpty(goodsDetail.getGoods().selectShop.detail_)){
+				if(!StringUtils.isNotEmpty(goodsDetail.getGoods().selectShop.adress_) && !StringUtils.isNotEmpty(goodsDetail.getGoods().selectShop.detail_)){
 					shopLocationView.setText("店铺主人未填写地址");
 				} else {
 					shopLocationView.setText(goodsDetail.getGoods().selectShop.adress_ + " " + goodsDetail.getGoods().selectShop.detail_);

@@ -23,7 +23,7 @@ import com.elrolor.cjp.purchases.homepage.entity.GoodsFormatBean;
 import com.elrolor.cjp.purchases.homepage.view.widget.ContentPopupWindow;
 import com.elrolor.cjp.purchases.homepage.view.widget.DivItemDecoration;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.List;
@@ -238,7 +238,7 @@ public class AddToTakeBookWindow {
                     .placeholder(R.drawable.common_icon_store_default_2)
                     .into(goodsImage);
 
-            if (StringUtils3.isNotEmpty(goodsDetail.name_)) {
+            if (StringUtils.isNotEmpty(goodsDetail.name_)) {
                 goodsNameText.setText(goodsDetail.name_);
             } else {
                 goodsNameText.setText("未知");
@@ -295,7 +295,7 @@ public class AddToTakeBookWindow {
                     .placeholder(R.drawable.common_icon_store_default_2)
                     .into(goodsImage);
 
-            if (StringUtils3.isNotEmpty(todayGoods.name_)) {
+            if (StringUtils.isNotEmpty(todayGoods.name_)) {
                 goodsNameText.setText(todayGoods.name_);
             } else {
                 goodsNameText.setText("未知");

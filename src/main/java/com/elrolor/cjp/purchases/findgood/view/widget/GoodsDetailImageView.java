@@ -16,7 +16,7 @@ import com.elrolor.cjp.purchases.findgood.adapter.GoodsImagePagerAdapter;
 import com.elrolor.cjp.purchases.findgood.entity.DotBean;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.SpinView;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class GoodsDetailImageView extends RelativeLayout implements ViewPager.On
 
         }else{
             imageViews = new ArrayList<>();
-            if(StringUtils3.isNotEmpty(tag)){
+            if(StringUtils.isNotEmpty(tag)){
                 GoodsImageView imageView = new GoodsImageView(context, tag, null,spinView);
                 imageViews.add(imageView);
             }else {

@@ -14,7 +14,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsFlagBean;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsPriceBean;
 import com.elrolor.cjp.purchases.findgood.entity.GoodsSearchParam;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 /**
  * Drop-down filter that edits a copy of the caller's search param. The caller gets that copy and a
@@ -231,31 +231,31 @@ public class GoodsFilterWindow implements View.OnClickListener{
      * An empty display text shows "不限" (no limit).
      */
     private void refreshValueTexts(){
-        if(StringUtils3.isNotEmpty(selectedParam.show_select_type)){
+        if(StringUtils.isNotEmpty(selectedParam.show_select_type)){
             typeValue.setText(selectedParam.show_select_type);
         }else{
             typeValue.setText("不限");
         }
 
-        if(StringUtils3.isNotEmpty(selectedParam.show_select_style)){
+        if(StringUtils.isNotEmpty(selectedParam.show_select_style)){
             styleValue.setText(selectedParam.show_select_style);
         }else{
             styleValue.setText("不限");
         }
 
-        if(StringUtils3.isNotEmpty(selectedParam.show_select_space)){
+        if(StringUtils.isNotEmpty(selectedParam.show_select_space)){
             spaceValue.setText(selectedParam.show_select_space);
         }else{
             spaceValue.setText("不限");
         }
 
-        if(StringUtils3.isNotEmpty(selectedParam.show_select_price)){
+        if(StringUtils.isNotEmpty(selectedParam.show_select_price)){
             priceValue.setText(selectedParam.show_select_price);
         }else{
             priceValue.setText("不限");
         }
 
-        if(StringUtils3.isNotEmpty(selectedParam.show_select_call)){
+        if(StringUtils.isNotEmpty(selectedParam.show_select_call)){
             callValue.setText(selectedParam.show_select_call);
         }else{
             callValue.setText("不限");

@@ -18,7 +18,7 @@ import com.elrolor.cjp.purchases.homepage.entity.GoodsImageBean;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.LogUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.SpinView;
 
 /**
@@ -172,7 +172,7 @@ public class GoodsImageView extends LinearLayout  {
             videoView.setVisibility(GONE);
             playIcon.setVisibility(GONE);
             goodsImage.setVisibility(VISIBLE);
-            if(StringUtils3.isNotEmpty(tag)){
+            if(StringUtils.isNotEmpty(tag)){
                 Glide.with(context).load(ImageUrlUtils.getImageUrl(tag))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.common_bg_goods_default)

@@ -48,7 +48,7 @@ import com.elrolor.cjp.purchases.mine.view.FavoritesActivity;
 import com.elrolor.cjp.purchases.mine.view.MyBookListActivity;
 import com.elrolor.cjp.purchases.mine.view.MyMessageListActivity;
 import com.elrolor.cjp.utils.DisplayUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 
 import java.util.List;
@@ -202,12 +202,12 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                 if(bean != null){
                     // Status 2 with channel info opens the player directly with the pull URL.
                     // Every other status goes to the detail page.
-                    if (bean.getStatus_() == 2 && StringUtils3.isNotEmpty(bean.channle_info_)){
+                    if (bean.getStatus_() == 2 && StringUtils.isNotEmpty(bean.channle_info_)){
                         ChannelInfo info = new Gson().fromJson(
                                 bean.channle_info_,
                                 new com.google.gson.reflect.TypeToken<ChannelInfo>() {}.getType());
                         // If the JSON has no pull URL, a toast is shown and no player opens.
-                        if(info != null && StringUtils3.isNotEmpty(info.getRtmpPullUrl())){
+                        if(info != null && StringUtils.isNotEmpty(info.getRtmpPullUrl())){
                             AudienceActivity.start(getActivity(),bean.room_id_,info.getRtmpPullUrl(), bean.id_);
                         }else{
                             ToastUtil.show2("该直播不存在!");

@@ -87,7 +87,7 @@ import com.elrolor.cjp.purchases.sample.SampleDetailActivity;
 import com.elrolor.cjp.purchases.sample.bean.SampleDetailBean;
 import com.elrolor.cjp.supplier.mine.view.ChaoJPHttpActivity;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.SelectDialog;
@@ -461,7 +461,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                 if (hlb != null) {
                     ChannelInfo channelInfo = new Gson().fromJson(hlb.channle_info_, new TypeToken<ChannelInfo>() {
                     }.getType());
-                    if (channelInfo != null && StringUtils3.isNotEmpty(channelInfo.getRtmpPullUrl())) {
+                    if (channelInfo != null && StringUtils.isNotEmpty(channelInfo.getRtmpPullUrl())) {
                         AudienceActivity.start(getActivity(), hlb.room_id_, channelInfo.getRtmpPullUrl(),hlb.id_);
                     } else {
                         ToastUtil.show2("该直播不存在!");
@@ -749,7 +749,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
             public void onTakeBook(BaseTodayGoodsBean bean) {
                 // If a token is stored and buyer quality is not 2, the auth prompt is shown
                 // instead of adding.
-                if (StringUtils3.isNotEmpty(UserPrefs.getInstance().getToken()) && UserPrefs.getInstance().getBuyerQuality() != 2) {
+                if (StringUtils.isNotEmpty(UserPrefs.getInstance().getToken()) && UserPrefs.getInstance().getBuyerQuality() != 2) {
                     showAuthDialog();
                 } else {
                     if (bean != null) {
@@ -846,7 +846,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                         // keyboard is hidden before the dialog closes.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             String value = edit.getTextString();
-                            if (!StringUtils3.isEmpty((CharSequence) value.trim())) {
+                            if (!StringUtils.isEmpty((CharSequence) value.trim())) {
                                 if (callback != null) {
                                     callback.after(edit.getTextString());
                                 }
@@ -915,7 +915,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                 List<HomePageDataBeanNet> list = null;
                 // A missing or empty cache entry leaves the list null, and nothing is shown from
                 // cache.
-                if (StringUtils3.isNotEmpty(jsonData)) {
+                if (StringUtils.isNotEmpty(jsonData)) {
                     list = new Gson().fromJson(jsonData, new TypeToken<List<HomePageDataBeanNet>>() {}.getType());
                 }
                 subscriber.onNext(list);

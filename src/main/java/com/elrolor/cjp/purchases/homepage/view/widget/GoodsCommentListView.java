@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsComentBean;
 import com.elrolor.cjp.utils.ColorClickableSpan;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class GoodsCommentListView extends LinearLayout {
             nick.append(buildNameSpan(replyname, gc.id_ + ""));
         }
         nick.append(": ");
-        nick.append(StringUtils3.formatContent(gc.content_));
+        nick.append(StringUtils.formatContent(gc.content_));
         textView.setText(nick);
 
 

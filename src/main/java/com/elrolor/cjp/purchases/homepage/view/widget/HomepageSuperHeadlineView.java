@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.SuperHeadlineBean;
 import com.elrolor.cjp.purchases.homepage.interfaces.OnHomePageItemClickListener;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class HomepageSuperHeadlineView extends ListView {
             TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
 
             // With a category the text reads "[Cat] Title"; without one, only the title shows.
-            if(StringUtils3.isNotEmpty(headlines.get(position).getCat_name_())){
+            if(StringUtils.isNotEmpty(headlines.get(position).getCat_name_())){
                 tv_content.setText("[" + headlines.get(position).getCat_name_() + "] " + headlines.get(position).getTitle_());
             }else {
                 tv_content.setText(headlines.get(position).getTitle_());

@@ -21,7 +21,7 @@ import com.elrolor.cjp.purchases.homepage.entity.GoodsLikesBean;
 import com.elrolor.cjp.purchases.homepage.entity.TodayGoodsBean;
 import com.elrolor.cjp.purchases.homepage.interfaces.OnHomePageItemClickListener;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.TimeUtil;
 
 import java.util.List;
@@ -184,7 +184,7 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
             btn_like.setBackgroundResource(R.drawable.selector_new_not_like_btn);
         }
         // Shown when either part has text, with the two parts joined by one space.
-        if(StringUtils3.isNotEmpty(goods.adress_) || StringUtils3.isNotEmpty(goods.detail_)){
+        if(StringUtils.isNotEmpty(goods.adress_) || StringUtils.isNotEmpty(goods.detail_)){
             tv_address.setText(goods.adress_+" "+goods.detail_);
         }else {
             tv_address.setVisibility(GONE);

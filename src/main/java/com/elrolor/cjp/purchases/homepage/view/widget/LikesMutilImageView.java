@@ -12,7 +12,7 @@ import com.elrolor.cjp.R;
 import com.elrolor.cjp.purchases.homepage.entity.GoodsLikesBean;
 import com.elrolor.cjp.utils.DisplayUtils;
 import com.elrolor.cjp.utils.ImageUrlUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.ColorFilterImageView;
 
 import java.util.List;
@@ -218,7 +218,7 @@ public class LikesMutilImageView extends LinearLayout {
         }
 
         // headerImg(用于回收)
-        if(StringUtils3.isNotEmpty(imageBean.header_img_)){
+        if(StringUtils.isNotEmpty(imageBean.header_img_)){
             // Avatars with the same header image get the same view id.
             imageView.setId(imageBean.header_img_.hashCode());
         }

@@ -52,7 +52,7 @@ import com.elrolor.cjp.supplier.goods.presenter.AddGoodsPresenter;
 import com.elrolor.cjp.utils.LogUtils;
 import com.elrolor.cjp.utils.PriceUtils;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.NormalNameValueItem;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -297,7 +297,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                     String json = gson.toJson(classifies);
                     intent.putExtra("data", json);
                 } else if (editMode == 1) {
-                    if (StringUtils3.isNotEmpty(classifyIds)) {
+                    if (StringUtils.isNotEmpty(classifyIds)) {
                         Gson gson = new Gson();
                         String json = gson.toJson(GoodsClassifyBean.createClassifyList(classifyIds));
                         intent.putExtra("data", json);
@@ -331,7 +331,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             public void afterTextChanged(Editable s) {
                 // Typing a non-empty stock drops the per-spec price/stock list, so per-spec edits
                 // from SetPriceStockActivity no longer apply.
-                if(StringUtils3.isNotEmpty(s.toString())){
+                if(StringUtils.isNotEmpty(s.toString())){
                     formatPrices=null;
                 }
                 int size1=1;
@@ -636,7 +636,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String outputDirectory = data.getStringExtra("output_directory");
                     String videoPath = data.getStringExtra("video_uri");
-                    if (StringUtils3.isNotEmpty(outputDirectory)) {
+                    if (StringUtils.isNotEmpty(outputDirectory)) {
                         UploadFileBean media = new UploadFileBean(2, videoPath);
                         media.setForderPath(outputDirectory);
                         media.setFinishDelete(true);
@@ -654,7 +654,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case FORMAT_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils3.isNotEmpty(result)) {
+                    if (StringUtils.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         formatTemplate = gson.fromJson(result, new TypeToken<FormatTemplateBean>() {
                         }.getType());
@@ -668,7 +668,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case SET_PRICE_STOCK_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils3.isNotEmpty(result)) {
+                    if (StringUtils.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         formatPrices = gson.fromJson(result, new TypeToken<List<FormatPriceBean>>() {
                         }.getType());
@@ -679,7 +679,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case REQUEST_GOODS_TAG:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils3.isNotEmpty(result)) {
+                    if (StringUtils.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         tagResult = gson.fromJson(result, new TypeToken<GetTagResultBean>() {
                         }.getType());
@@ -697,7 +697,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case GOODS_CLASSIFY_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils3.isNotEmpty(result)) {
+                    if (StringUtils.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         classifies = gson.fromJson(result, new TypeToken<List<GoodsClassifyBean>>() {
                         }.getType());
@@ -712,7 +712,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             case GOODS_DESCRIPTION_RESULT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = data.getStringExtra("result");
-                    if (StringUtils3.isNotEmpty(result)) {
+                    if (StringUtils.isNotEmpty(result)) {
                         Gson gson = new Gson();
                         descriptions = gson.fromJson(result, new TypeToken<List<GoodsDescriptionData>>() {
                         }.getType());
@@ -1012,14 +1012,14 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
 
             }
             salePriceItem.setContent(PriceUtils.formatPrice(bean.getSingle_price_()));
-            if (StringUtils3.isNotEmpty(bean.getIntroduce_())) {
+            if (StringUtils.isNotEmpty(bean.getIntroduce_())) {
                 descriptions = gson.fromJson(bean.getIntroduce_(), new TypeToken<List<GoodsDescriptionData>>() {
                 }.getType());
                 updateDescriptionHint(descriptions);
             }
             classifyIds = bean.getClassify_();
             classifyNames = bean.getClassify_names_();
-            if (StringUtils3.isNotEmpty(classifyIds)) {
+            if (StringUtils.isNotEmpty(classifyIds)) {
                 classifyItem.setContentHint("已选择");
             } else {
                 classifyItem.setContentHint("选择商品分类");
@@ -1148,7 +1148,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     @Override
     public int getCategoryId() {
         // The batch number field is parsed when it is non-empty, and 0 is returned otherwise.
-        return  StringUtils3.isNotEmpty(batchNumberEdit.getTextString())? PriceUtils.parseIntSafe(batchNumberEdit.getTextString()):0;
+        return  StringUtils.isNotEmpty(batchNumberEdit.getTextString())? PriceUtils.parseIntSafe(batchNumberEdit.getTextString()):0;
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.elrolor.cjp.supplier.goods.view.GoodsListView;
 import com.elrolor.cjp.supplier.goods.view.fragment.BatchOnHouseFragment;
 import com.elrolor.cjp.supplier.goods.view.fragment.BatchOnSaleFragment;
 import com.elrolor.cjp.supplier.goods.view.fragment.BatchSaleOutFragment;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.MCheckBox;
 import com.elrolor.cjp.widget.NoScrollViewPager;
@@ -152,7 +152,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
     private void readIntentData(){
         if (getIntent() != null){
             String storageData = getIntent().getStringExtra("data");
-            if(StringUtils3.isNotEmpty(storageData)){
+            if(StringUtils.isNotEmpty(storageData)){
                 try {
                     batchData = new Gson().fromJson(storageData,
                              new TypeToken<Map<String, List<GoodsListBean_S>>>(){}.getType());
@@ -244,7 +244,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
         if (view.getId() == R.id.ll_delete) {
             if (viewPager.getCurrentItem() == 0) {
                 final String idStr = onSaleFragment.getSelectedIds();
-                if (StringUtils3.isNotEmpty(idStr)) {
+                if (StringUtils.isNotEmpty(idStr)) {
                     // The count in the message is read now, while idStr was captured before the
                     // dialog opened. The delete runs with those captured ids.
                     showConfirmDialog("确定要删除选中的" + onSaleFragment.getSelectedCount() + "个商品吗", new DialogClickListener() {
@@ -262,7 +262,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
                 }
             } else if (viewPager.getCurrentItem() == 1) {
                 final String idStr = saleOutFragment.getSelectedIds();
-                if (StringUtils3.isNotEmpty(idStr)) {
+                if (StringUtils.isNotEmpty(idStr)) {
                     showConfirmDialog("确定要删除选中的" + saleOutFragment.getSelectedCount() + "个商品吗", new DialogClickListener() {
                         @Override
                         public void onRightClick(DialogInterface dialog) {
@@ -278,7 +278,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
                 }
             } else if (viewPager.getCurrentItem() == 2) {
                 final String idStr = onHouseFragment.getSelectedIds();
-                if (StringUtils3.isNotEmpty(idStr)) {
+                if (StringUtils.isNotEmpty(idStr)) {
                     showConfirmDialog("确定要删除选中的" + onHouseFragment.getSelectedCount() + "个商品吗", new DialogClickListener() {
                         @Override
                         public void onRightClick(DialogInterface dialog) {
@@ -296,7 +296,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
         } else if (view.getId() == R.id.ll_putaway) {
             if (viewPager.getCurrentItem() == 0) {
                 final String idStr = onSaleFragment.getSelectedIds();
-                if (StringUtils3.isNotEmpty(idStr)) {
+                if (StringUtils.isNotEmpty(idStr)) {
                     showConfirmDialog("确定要下架选中的" + onSaleFragment.getSelectedCount() + "个商品吗", new DialogClickListener() {
                         @Override
                         public void onRightClick(DialogInterface dialog) {
@@ -313,7 +313,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
 
             } else if (viewPager.getCurrentItem() == 1) {
                 final String idStr = saleOutFragment.getSelectedIds();
-                if (StringUtils3.isNotEmpty(idStr)) {
+                if (StringUtils.isNotEmpty(idStr)) {
                     showConfirmDialog("确定要下架选中的" + saleOutFragment.getSelectedCount() + "个商品吗", new DialogClickListener() {
                         @Override
                         public void onRightClick(DialogInterface dialog) {
@@ -330,7 +330,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
 
             } else if (viewPager.getCurrentItem() == 2) {
                 final String idStr = onHouseFragment.getSelectedIds();
-                if (StringUtils3.isNotEmpty(idStr)) {
+                if (StringUtils.isNotEmpty(idStr)) {
                     // Putting page-2 goods on sale runs at once without a confirm dialog (true =
                     // on shelf). Pages 0 and 1 confirm first and pass false.
                     presenter.changeShelfStatus(idStr, true, GoodsListPresenter.SaleState.ON_HOUSE);
@@ -343,7 +343,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
             finishThis();
         } else if (view.getId() == R.id.ll_change_classify) {
             if (viewPager.getCurrentItem() == 0) {
-                if (StringUtils3.isNotEmpty(onSaleFragment.getSelectedIds())) {
+                if (StringUtils.isNotEmpty(onSaleFragment.getSelectedIds())) {
                     // Request code 17 must match the check in onActivityResult. The selected ids
                     // are not passed along; they are read again when the result arrives.
                     startActivityForResult(new Intent(this, GoodsClassifyActivity.class), 17);
@@ -351,13 +351,13 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
                     showSelectItemTip();
                 }
             } else if (viewPager.getCurrentItem() == 1) {
-                if (StringUtils3.isNotEmpty(saleOutFragment.getSelectedIds())) {
+                if (StringUtils.isNotEmpty(saleOutFragment.getSelectedIds())) {
                     startActivityForResult(new Intent(this, GoodsClassifyActivity.class), 17);
                 } else {
                     showSelectItemTip();
                 }
             } else if (viewPager.getCurrentItem() == 2) {
-                if (StringUtils3.isNotEmpty(onHouseFragment.getSelectedIds())) {
+                if (StringUtils.isNotEmpty(onHouseFragment.getSelectedIds())) {
                     startActivityForResult(new Intent(this, GoodsClassifyActivity.class), 17);
                 } else {
                     showSelectItemTip();
@@ -524,10 +524,10 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
         // ("[]") or one with no ids changes nothing.
         if (requestCode == 17 && resultCode == RESULT_OK && data != null) {
             String resultStr = data.getStringExtra("result");
-            if (StringUtils3.isNotEmpty(resultStr)) {
+            if (StringUtils.isNotEmpty(resultStr)) {
                 classifies = new Gson().fromJson(resultStr, new TypeToken<List<GoodsClassifyBean>>() {
                 }.getType());
-                if (classifies != null && classifies.size() > 0 && StringUtils3.isNotEmpty(GoodsClassifyBean.getIds(classifies))) {
+                if (classifies != null && classifies.size() > 0 && StringUtils.isNotEmpty(GoodsClassifyBean.getIds(classifies))) {
                     // Uses the page visible now and that page's current selection, both kept alive
                     // by the offscreen limit.
                     if (viewPager.getCurrentItem() == 0) {

@@ -19,7 +19,7 @@ import com.elrolor.cjp.supplier.goods.adapter.GoodsTypeAdapter;
 import com.elrolor.cjp.supplier.goods.bean.GoodsClassifyBean;
 import com.elrolor.cjp.supplier.goods.presenter.GoodsClassifyPresenter;
 import com.elrolor.cjp.supplier.goods.view.GoodsClassifyView;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.SelectDialog;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -83,7 +83,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
     private void readIntentData(){
         if(getIntent() != null){
             String storage = getIntent().getStringExtra("data");
-            if(StringUtils3.isNotEmpty(storage)){
+            if(StringUtils.isNotEmpty(storage)){
                 initialSelected = new Gson().fromJson(storage, new TypeToken<List<GoodsClassifyBean>>(){}.getType());
             }
         }
@@ -258,7 +258,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
                         if(which == -1){
                             // Empty input shows a toast and does not dismiss the dialog here, so
                             // the user can keep typing.
-                            if(StringUtils3.isEmpty(editText.getTextString())){
+                            if(StringUtils.isEmpty(editText.getTextString())){
                                 ToastUtil.show2("请输入内容");
                             }else{
                                 presenter.loadClassify(editText.getTextString());

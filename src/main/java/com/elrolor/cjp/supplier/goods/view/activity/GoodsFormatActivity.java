@@ -22,7 +22,7 @@ import com.elrolor.cjp.supplier.goods.adapter.FormatTemplateAdapter;
 import com.elrolor.cjp.supplier.goods.bean.FormatBean;
 import com.elrolor.cjp.supplier.goods.bean.FormatTemplateBean;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.CommonDialog;
 import com.elrolor.cjp.widget.GoodFormatView;
@@ -124,7 +124,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
         if(getIntent() != null){
             templates = new ArrayList<>();
             String data = getIntent().getStringExtra("data");
-            if(StringUtils3.isNotEmpty((CharSequence) data)){
+            if(StringUtils.isNotEmpty((CharSequence) data)){
                 currentTemplate = new Gson().fromJson(data,new TypeToken<FormatTemplateBean>() {}.getType());
                 currentTemplate.setName_("");
                 templates.add(currentTemplate);
@@ -253,14 +253,14 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
         }
 
         for(FormatTemplateBean item:templates) {
-            if(StringUtils3.isEmpty((CharSequence) src)){
-                if(StringUtils3.isContentEqual(template,item.getName_())){
+            if(StringUtils.isEmpty((CharSequence) src)){
+                if(StringUtils.isContentEqual(template,item.getName_())){
                     return true;
                 }
             }else{
-                if(StringUtils3.isContentEqual(item.getName_(),src)){
+                if(StringUtils.isContentEqual(item.getName_(),src)){
                     return false;
-                }else if(StringUtils3.isContentEqual(item.getName_(),template)){
+                }else if(StringUtils.isContentEqual(item.getName_(),template)){
                     return true;
                 }
             }
@@ -383,7 +383,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
     private void showInputDialog(String content,String hite,final CommonDialog.ResultCallback callback){
         View inputView = View.inflate(this, R.layout.view_edittext_input,null);
         final ElroLorEditText editText = (ElroLorEditText) inputView.findViewById(R.id.edt_input);
-        if(StringUtils3.isNotEmpty((CharSequence) content)){
+        if(StringUtils.isNotEmpty((CharSequence) content)){
             editText.setText(content);
         }
 
@@ -406,7 +406,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == DialogInterface.BUTTON_POSITIVE){
-                            if(StringUtils3.isEmpty((CharSequence) editText.getTextString().trim())){
+                            if(StringUtils.isEmpty((CharSequence) editText.getTextString().trim())){
                                 ToastUtil.show2("");
                             }else{
                                 if(callback != null) callback.after(editText.getTextString());
@@ -535,7 +535,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
     private boolean isDuplicateFormat(String format,java.util.List<FormatBean> list){
         if(list != null && list.size() > 0){
             for(FormatBean item :list){
-                if(StringUtils3.isContentEqual(item.getName_(),format)){
+                if(StringUtils.isContentEqual(item.getName_(),format)){
                     return true;
                 }
             }

@@ -12,7 +12,7 @@ import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.supplier.goods.bean.GetTagResultBean;
 import com.elrolor.cjp.supplier.goods.bean.GoodsTagBean;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.utils.ToastUtil;
 import com.elrolor.cjp.widget.GoodFormatView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
@@ -68,7 +68,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
                 callIds = getIntent().getStringExtra("call");
             } else {
                 String data = getIntent().getStringExtra("data");
-                if (StringUtils3.isNotEmpty((CharSequence) data)) {
+                if (StringUtils.isNotEmpty((CharSequence) data)) {
                     tagResult = new Gson().fromJson(data, new TypeToken<GetTagResultBean>() {
                     }.getType());
                     showData(tagResult, true);
@@ -264,21 +264,21 @@ public class GoodsTagActivity extends BlackBaseActivity {
                 }
             }
         }
-        if (StringUtils3.isNotEmpty((CharSequence) styleIds) && tag.getStyleList() != null && tag.getStyleList().size() > 0) {
+        if (StringUtils.isNotEmpty((CharSequence) styleIds) && tag.getStyleList() != null && tag.getStyleList().size() > 0) {
             for (GoodsTagBean bean : tag.getStyleList()) {
                 if (containsId(styleIds, bean.getId_())) {
                     bean.setIs_select_(true);
                 }
             }
         }
-        if (StringUtils3.isNotEmpty((CharSequence) spaceIds) && tag.getZoneList() != null && tag.getZoneList().size() > 0) {
+        if (StringUtils.isNotEmpty((CharSequence) spaceIds) && tag.getZoneList() != null && tag.getZoneList().size() > 0) {
             for (GoodsTagBean bean : tag.getZoneList()) {
                 if (containsId(spaceIds, bean.getId_())) {
                     bean.setIs_select_(true);
                 }
             }
         }
-        if (StringUtils3.isNotEmpty((CharSequence) callIds) && tag.getTitleList() != null && tag.getTitleList().size() > 0) {
+        if (StringUtils.isNotEmpty((CharSequence) callIds) && tag.getTitleList() != null && tag.getTitleList().size() > 0) {
             for (GoodsTagBean bean : tag.getTitleList()) {
                 if (containsId(callIds, bean.getId_())) {
                     bean.setIs_select_(true);

@@ -14,7 +14,7 @@ import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.supplier.goods.adapter.FormatPriceAdapter;
 import com.elrolor.cjp.supplier.goods.bean.FormatPriceBean;
 import com.elrolor.cjp.utils.KeyboardUtils;
-import com.elrolor.cjp.utils.StringUtils3;
+import com.elrolor.cjp.utils.StringUtils;
 import com.elrolor.cjp.widget.ScrollDisableExpandableListView;
 import com.elrolor.cjp.widget.TitlePanelLayout;
 
@@ -78,7 +78,7 @@ public class SetPriceStockActivity extends BlackBaseActivity {
     private void loadIntentData() {
         if (getIntent() != null) {
             String data = getIntent().getStringExtra("data");
-            if (StringUtils3.isNotEmpty((CharSequence) data)) {
+            if (StringUtils.isNotEmpty((CharSequence) data)) {
                 Gson gson = new Gson();
                 priceList = gson.fromJson(data, new TypeToken<List<FormatPriceBean>>() {
                 }.getType());

@@ -2,8 +2,8 @@ package com.elrolor.cjp.utils;
 
 import java.io.File;
 
-public class FileUtils2 {
-    public FileUtils2() {
+public class FileUtils {
+    public FileUtils() {
     }
 
     /**
@@ -12,7 +12,7 @@ public class FileUtils2 {
      */
     public static boolean deletePath(String path) {
         boolean flag = false;
-        if(!StringUtils3.isEmpty(path)) {
+        if(!StringUtils.isEmpty(path)) {
             File file = new File(path);
             if(file.exists()) {
                 flag = file.isFile()?deleteFile(path):deleteDirectory(path);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** M1: the launcher's SplashActivity counts down and routes. */
+/** The launcher's SplashActivity counts down and routes. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-/** M19 and M20: photos picked and cropped on the feedback screen, previewed, and uploaded through Qiniu. */
+/** Photos picked and cropped on the feedback screen, previewed, and uploaded through Qiniu. */
 public class FeedbackPhotosTest extends AppTestBase {
 
     @Test

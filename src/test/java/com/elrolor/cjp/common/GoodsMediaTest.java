@@ -46,7 +46,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import richtexteditor.DataImageView;
 import richtexteditor.RichTextActivity;
 
-/** M35 and M36: the supplier's add-goods screen edits a rich-text description and records a short video. */
+/** The supplier's add-goods screen edits a rich-text description and records a short video. */
 public class GoodsMediaTest extends AppTestBase {
 
     @Test

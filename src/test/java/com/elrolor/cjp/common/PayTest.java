@@ -36,7 +36,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-/** M32: an order submitted on OrderCreateActivity is paid through PayManager with Alipay or WeChat Pay. */
+/** An order submitted on OrderCreateActivity is paid through PayManager with Alipay or WeChat Pay. */
 public class PayTest extends AppTestBase {
 
     @After

@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import mining.zxing.camera.CameraManager;
 
-/** M18: the scanner asks for the camera, decodes a preview frame and routes the text. */
+/** The scanner asks for the camera, decodes a preview frame and routes the text. */
 public class ScanTest extends AppTestBase {
 
     @Test

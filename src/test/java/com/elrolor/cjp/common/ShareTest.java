@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** M31: the group activities' share sheet sends to WeChat chat and Moments, QQ, SMS and the clipboard. */
+/** The group activities' share sheet sends to WeChat chat and Moments, QQ, SMS and the clipboard. */
 public class ShareTest extends AppTestBase {
 
     @Test

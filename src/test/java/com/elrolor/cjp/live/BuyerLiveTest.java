@@ -133,7 +133,7 @@ public class BuyerLiveTest extends AppTestBase {
         waitFor("the buyer in the room", () -> NimCloud.roomOnline("2001").contains("cjp1"));
         waitFor("the counted view", () -> server.state().row("lives", 5).get("view_count_").getAsInt() == 13);
 
-        // the anchor pushes a goods (M23): the app's attachment parser rebuilds it and the goods bar shows
+        // the anchor pushes a goods: the app's attachment parser rebuilds it and the goods bar shows
         GoodsListBean_S pushed = new Gson().fromJson("{\"id_\":3,\"name_\":\"男士卫衣\",\"price_\":59.0}", GoodsListBean_S.class);
         NimCloud.enterRoomAs("2001", "cjp3");
         NimCloud.sendRoomMessage("cjp3", ChatRoomMessageBuilder.createChatRoomCustomMessage("2001", new GoodsAttachment(pushed)));

@@ -73,7 +73,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-/** The supplier's live entries (S41) and the jobs that start from them. */
+/** The supplier's live entries and the jobs that start from them. */
 public class SupplierLiveTest extends AppTestBase {
 
     @Before
@@ -86,7 +86,7 @@ public class SupplierLiveTest extends AppTestBase {
         SupplierMainActivity home = supplierHome();
         Intent replayList = openMarketing(home, 2);
         assertEquals(LiveReplayListActivity.class.getName(), replayList.getComponent().getClassName());
-        // M34, uncertified: the replay list offers the certification instead
+        // uncertified: the replay list offers the certification instead
         LiveReplayListActivity replays = Robolectric.buildActivity(LiveReplayListActivity.class, replayList).setup().get();
         waitFor("the replay list's notice", () -> ((TextView) replays.findViewById(R.id.tv_live_forbidden)).getText().toString().contains("认证"));
         drain(replays);
@@ -250,7 +250,7 @@ public class SupplierLiveTest extends AppTestBase {
         assertEquals(6, row.get("status_").getAsInt());
         assertFalse(row.get("replay_url_").getAsString().isEmpty());
 
-        // M24: the summary shows the server's counts; Back closes it
+        // the summary shows the server's counts; Back closes it
         LiveFinishActivity summary = Robolectric.buildActivity(LiveFinishActivity.class, finish).setup().get();
         assertEquals(String.valueOf(row.get("view_count_").getAsInt()), ((TextView) summary.findViewById(R.id.tv_watched)).getText().toString());
         assertEquals("0", ((TextView) summary.findViewById(R.id.tv_buyed)).getText().toString());
@@ -330,7 +330,7 @@ public class SupplierLiveTest extends AppTestBase {
         waitFor("the push started", () -> ReflectionHelpers.<Boolean>getField(capture, "liveStarted"));
         server.state().stopLiveByAdmin(liveId); // ended by the platform, without a replay
 
-        // M24: the server has no counts for the anchor's close, so the summary shows 1 watched, 0 bought
+        // the server has no counts for the anchor's close, so the summary shows 1 watched, 0 bought
         drain(anchor);
         anchor.findViewById(R.id.iv_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
@@ -341,7 +341,7 @@ public class SupplierLiveTest extends AppTestBase {
         assertEquals("0", ((TextView) summary.findViewById(R.id.tv_buyed)).getText().toString());
         assertEquals(3, server.state().row("lives", liveId).get("status_").getAsInt());
 
-        // M34: my past lives list it as ended (newest first); without a replay a tap opens nothing
+        // my past lives list it as ended (newest first); without a replay a tap opens nothing
         LiveReplayListActivity replays = Robolectric.buildActivity(LiveReplayListActivity.class).setup().get();
         RecyclerView rv = ((SuperRecyclerView) replays.findViewById(R.id.super_recycle_view)).getRecyclerView();
         waitFor("my past lives", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
@@ -381,7 +381,7 @@ public class SupplierLiveTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** M21 up to 开始直播 (portrait, two goods); returns the AnchorActivity intent. */
+    /** The live set-up up to 开始直播 (portrait, two goods); returns the AnchorActivity intent. */
     private Intent startLiveThroughSuperLive(int... goodsRows) throws Exception {
         return startLiveThroughSuperLive(true, goodsRows);
     }

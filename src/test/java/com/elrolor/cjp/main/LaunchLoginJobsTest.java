@@ -65,7 +65,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Launch and login jobs M1–M9, M16, M17. */
+/** Launch and login jobs. */
 public class LaunchLoginJobsTest extends AppTestBase {
 
     static Context app() {
@@ -343,7 +343,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** M5 → RegisterActivity for a new phone; returns it. */
+    /** Phone entry → RegisterActivity for a new phone; returns it. */
     private RegisterActivity registerScreen(int type, String phone) throws InterruptedException {
         return Robolectric.buildActivity(RegisterActivity.class, nextStarted(typePhone(type, phone))).setup().get();
     }
@@ -489,7 +489,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
         return null;
     }
 
-    /** The supplier logged in through M5/M6, sitting on SupplierMainActivity. */
+    /** The supplier logged in through the phone entry and the password login, sitting on SupplierMainActivity. */
     private SupplierMainActivity supplierHome() throws InterruptedException {
         Intent main = nextStarted(loginThroughScreens(SUPPLIER, PASSWORD, 1));
         return Robolectric.buildActivity(SupplierMainActivity.class, main).setup().get();

@@ -79,7 +79,7 @@ import okhttp3.Response;
 import cn.jpush.android.api.JPushDelivery;
 import cn.jpush.android.api.JPushInterface;
 
-/** Outside events: deep link, notices, pushes, IM (M10–M14, M37, P31). */
+/** Outside events: deep link, notices, pushes, IM. */
 public class OutsideEventsJobsTest extends AppTestBase {
 
     @Before
@@ -109,7 +109,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
 
     @Test
     public void m10_liveLinkOpensTheRoom() throws Exception {
-        NimCloud.createRoom("2001", "cjp3", null); // the supplier's live (M23) runs on room 2001
+        NimCloud.createRoom("2001", "cjp3", null); // the supplier's live runs on room 2001
         loginThroughScreens(BUYER, PASSWORD, 3);
         drainStarted();
         int refreshes = calls("v1/account/refreshToken");

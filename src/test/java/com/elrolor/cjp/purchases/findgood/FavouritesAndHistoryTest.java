@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushDelivery;
 
-/** P26 favourite goods and shops; P27 the browsing history. */
+/** Favourite goods and shops; the browsing history. */
 public class FavouritesAndHistoryTest extends AppTestBase {
 
     private static RecyclerView list(View root) {

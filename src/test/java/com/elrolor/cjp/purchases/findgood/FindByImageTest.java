@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushDelivery;
 
-/** P09: a photo taken in the app is cropped, uploaded and searched by. */
+/** A photo taken in the app is cropped, uploaded and searched by. */
 public class FindByImageTest extends ShopJobBase {
 
     /** ToastUtil drops a message repeated within 3 s by a clock that restarts with each test: forget earlier tests' toast. */
@@ -100,7 +100,7 @@ public class FindByImageTest extends ShopJobBase {
     public void photoIsCroppedUploadedAndSearched() throws Exception {
         ShopTest.MediaStoreStandIn.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // S20: the supplier publishes a goods item with a picture from the device
+        // the supplier publishes a goods item with a picture from the device
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shirt.png");
         picture.getParentFile().mkdirs();
         draw(picture, 160);

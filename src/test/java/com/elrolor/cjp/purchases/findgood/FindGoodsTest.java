@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.TreeSet;
 
-/** P06: the 找货 tab's four lists, the filter and the keyword from the search screen. */
+/** The 找货 tab's four lists, the filter and the keyword from the search screen. */
 public class FindGoodsTest extends AppTestBase {
 
     private static void layout(RecyclerView rv) {

@@ -39,7 +39,7 @@ import java.util.List;
 import cn.jpush.android.api.JPushDelivery;
 import com.netease.nimlib.sdk.NimCloud;
 
-/** P11: goods detail as a certified buyer, a guest and an uncertified buyer. */
+/** Goods detail as a certified buyer, a guest and an uncertified buyer. */
 public class GoodsDetailTest extends AppTestBase {
 
     /** ToastUtil drops a message repeated within 3 s by a clock that restarts with each test: forget earlier tests' toast. */

@@ -54,7 +54,7 @@ import java.util.TreeSet;
 
 import cn.jpush.android.api.JPushDelivery;
 
-/** P20 a shop's page; P22 all its goods by category; P21 its profile and card. */
+/** A shop's page; all its goods by category; its profile and card. */
 public class ShopTest extends AppTestBase {
 
     /** ToastUtil drops a message repeated within 3 s by a clock that restarts with each test: forget earlier tests' toast. */
@@ -144,7 +144,7 @@ public class ShopTest extends AppTestBase {
         String url = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(url, url.startsWith("http"));
 
-        // 全部商品 → the shop's goods by category (P22)
+        // 全部商品 → the shop's goods by category
         shop.findViewById(R.id.btn_all_goods).performClick();
         Intent toAll = startedActivityOf(shop, ShopAllGoodsActivity.class);
         assertEquals(1L, toAll.getLongExtra("shopId", 0));

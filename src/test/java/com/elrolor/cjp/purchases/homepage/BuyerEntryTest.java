@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushDelivery;
 
-/** P01: the buyer enters through the launcher, sees the pop-up ad once, switches tabs, follows pushes and a copied group link. */
+/** The buyer enters through the launcher, sees the pop-up ad once, switches tabs, follows pushes and a copied group link. */
 public class BuyerEntryTest extends AppTestBase {
 
     private static Application app() {
@@ -123,7 +123,7 @@ public class BuyerEntryTest extends AppTestBase {
 
     @Test
     public void aCopiedGroupLinkIsOfferedOnceOnTheHomeAfterTheAd() throws Exception {
-        // buyer A has opened a group of the campaign goods (P17) and shares it: 分享 → 复制链接
+        // buyer A has opened a group of the campaign goods and shares it: 分享 → 复制链接
         postForm(null, "v1/account/buildUserInfo", "phone_", "13700000009", "password_", "e99a18c428cb38d5f260853678922e03", "nickname_", "买家小李");
         postForm(loginTokenOverHttp("13700000009"), "v1/buyer/order/createGroupOrder", "group", "0", "orderJson", "{\"shop_\":2,\"pay_way_\":1,"
                 + "\"taker_name_\":\"李\",\"taker_phone_\":\"13700000009\",\"taker_address_\":\"杭州\",\"itemList\":[{\"goods_\":4,\"product_\":8,\"count_\":2}]}");

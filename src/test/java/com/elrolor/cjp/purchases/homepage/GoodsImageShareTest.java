@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P05: goods images shared with a custom price stamped on them. */
+/** Goods images shared with a custom price stamped on them. */
 public class GoodsImageShareTest extends AppTestBase {
 
     /** ToastUtil drops a message repeated within 3 s by a clock that restarts with each test: forget earlier tests' toast. */

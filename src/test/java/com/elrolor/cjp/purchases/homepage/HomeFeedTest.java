@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** P02 the home feed and its shortcuts; M15 the banner carousel. */
+/** The home feed and its shortcuts; the banner carousel. */
 public class HomeFeedTest extends AppTestBase {
 
     /** ToastUtil drops a message repeated within 3 s by a clock that restarts with each test: forget earlier tests' toast. */

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-/** P07: keyword search for goods and shops, the result filter and the search history. */
+/** Keyword search for goods and shops, the result filter and the search history. */
 public class KeywordSearchTest extends AppTestBase {
 
     private static RecyclerView list(View root) {

@@ -37,7 +37,7 @@ import java.util.TreeSet;
 
 import cn.jpush.android.api.JPushDelivery;
 
-/** P04: an original-goods subject, its goods and its share to WeChat Moments. */
+/** An original-goods subject, its goods and its share to WeChat Moments. */
 public class OriginalGoodsTest extends AppTestBase {
 
     /** ToastUtil drops a message repeated within 3 s by a clock that restarts with each test: forget earlier tests' toast. */

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import cn.jpush.android.api.JPushDelivery;
 import mining.zxing.camera.CameraManager;
 
-/** P10: the scanner reads a QR code from a camera frame. */
+/** The scanner reads a QR code from a camera frame. */
 public class ScanTest extends AppTestBase {
 
     /** ToastUtil drops a message repeated within 3 s by a clock that restarts with each test: forget earlier tests' toast. */

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushDelivery;
 
-/** P03: likes, comments, follows, hides and shares on the new-goods feed. */
+/** Likes, comments, follows, hides and shares on the new-goods feed. */
 public class TodayNewGoodsTest extends AppTestBase {
 
     private static RecyclerView laidOut(RecyclerView rv) {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** P08: the buyer speaks a keyword and the goods search opens with it. */
+/** The buyer speaks a keyword and the goods search opens with it. */
 public class VoiceSearchTest extends AppTestBase {
 
     private static SpeechRecognizer recognizer() {

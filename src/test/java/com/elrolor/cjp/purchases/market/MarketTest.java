@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushDelivery;
 
-/** P19: the wholesale market's areas, floors, shops, filter, favourites, navigation and search. */
+/** The wholesale market's areas, floors, shops, filter, favourites, navigation and search. */
 public class MarketTest extends AppTestBase {
 
     /** The market tab's view, laid out on a tall screen. */

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P29 buyer certification, P30 feedback, P33 switching to a supplier store: each from the Mine tab. */
+/** Buyer certification, feedback, switching to a supplier store: each from the Mine tab. */
 public class AccountJobsTest extends AppTestBase {
 
     /** Logs in through the screens, opens the Mine tab and taps the item; the screen it starts. */

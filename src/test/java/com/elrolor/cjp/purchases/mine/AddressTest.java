@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P28: delivery addresses from 我的 → 收货地址, and picking one as OrderCreateActivity does. */
+/** Delivery addresses from 我的 → 收货地址, and picking one as OrderCreateActivity does. */
 @Config(qualifiers = "w400dp-h8000dp")
 public class AddressTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** P32: the Mine tab, as a guest and after logging in from it. */
+/** The Mine tab, as a guest and after logging in from it. */
 public class MineTabTest extends AppTestBase {
 
     private static View mineView(PurchasesMainActivity main) {

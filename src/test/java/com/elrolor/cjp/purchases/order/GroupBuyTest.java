@@ -34,7 +34,7 @@ import com.elrolor.cjp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** P17: 拼团 list → the campaign goods → 发起拼团 with 2 pieces → the group order, paid, and its pay detail. */
+/** 拼团 list → the campaign goods → 发起拼团 with 2 pieces → the group order, paid, and its pay detail. */
 @Config(qualifiers = "w400dp-h8000dp")
 public class GroupBuyTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P15 tracking orders and P16 asking for a refund, from 我的 → 我的订单 (a tall screen, so the lists show every row). */
+/** Tracking orders and asking for a refund, from 我的 → 我的订单 (a tall screen, so the lists show every row). */
 @Config(qualifiers = "w400dp-h8000dp")
 public class OrderTrackTest extends AppTestBase {
 
@@ -252,7 +252,7 @@ public class OrderTrackTest extends AppTestBase {
         waitForLatestToast("已提交售后申请");
         waitFor("the new status's button", () -> shownViewWithExactText(list, "申请超级批介入") != null);
 
-        // the supplier takes the after-sale up (S31), then the buyer ends it
+        // the supplier takes the after-sale up, then the buyer ends it
         postForm(loginTokenOverHttp(SUPPLIER), "v1/buyer/aftersale/afterProcess", "order_", String.valueOf(order));
         MineOrderActivity again = ordersFromMine(R.id.ll_nn_order);
         View list2 = again.findViewById(R.id.recv_my_order);

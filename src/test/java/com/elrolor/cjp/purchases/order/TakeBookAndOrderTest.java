@@ -34,14 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P12 take-books and P14 placing an order, from goods detail, by a certified buyer. */
+/** Take-books and placing an order, from goods detail, by a certified buyer. */
 public class TakeBookAndOrderTest extends AppTestBase {
 
     private static ApiService api() {
         return ApiClient.getService(ApiService.class);
     }
 
-    /** Logged in through the screens; the certification application sent as P29 sends it, then approved by the platform. */
+    /** Logged in through the screens; the certification application sent as the Mine tab's buyer certification sends it, then approved by the platform. */
     private void certifiedBuyer() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

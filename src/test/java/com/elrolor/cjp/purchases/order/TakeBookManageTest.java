@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** P13: managing take-books from 我的 → 拿货簿. */
+/** Managing take-books from 我的 → 拿货簿. */
 public class TakeBookManageTest extends AppTestBase {
 
 
@@ -119,7 +119,7 @@ public class TakeBookManageTest extends AppTestBase {
         assertEquals(OrderCreateActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(0, create.getIntExtra("type", 0));
         assertTrue(create.getStringExtra("data").contains("\"shop_id_\":1"));
-        // P14 type 0: the book's pieces become one order of the shop (createOrder), paid offline
+        // type 0: the book's pieces become one order of the shop (createOrder), paid offline
         OrderCreateActivity order = Robolectric.buildActivity(OrderCreateActivity.class, create).setup().get();
         waitFor("the default address", () -> ((TextView) order.findViewById(R.id.tv_name_phone)).getText().toString().contains("王先生"));
         Thread.sleep(350);

@@ -30,8 +30,8 @@ import java.util.List;
 import cn.jpush.android.api.JPushDelivery;
 
 /**
- * The other starts of P12 (a shop's new-goods tab, the home feed's new goods: the same format window puts the goods
- * into the buyer's only book), of P13 (home icon 109, push "24") and of P15 (home icon 107, push "20").
+ * The other starts of take-books (a shop's new-goods tab, the home feed's new goods: the same format window puts the goods
+ * into the buyer's only book), of managing take-books (home icon 109, push "24") and of tracking orders (home icon 107, push "20").
  */
 public class TakeBookStartsTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P23 browsing samples and P24 applying for one (the seeded campaign of shop 2). */
+/** Browsing samples and applying for one (the seeded campaign of shop 2). */
 @Config(qualifiers = "w400dp-h8000dp")
 public class BuyerSampleTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 
 
-/** P25: 我的 → 我的样品 → 申请成功 → 提交挂样报告, after the supplier (shop 2's keeper) chose the buyer. */
+/** 我的 → 我的样品 → 申请成功 → 提交挂样报告, after the supplier (shop 2's keeper) chose the buyer. */
 @Config(qualifiers = "w400dp-h8000dp")
 public class MySampleReportTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S32-S39: the 客户 tab, chat, customer book, groups, old customers (a tall screen, so the lists show their rows). */
+/** The 客户 tab, chat, customer book, groups, old customers (a tall screen, so the lists show their rows). */
 @Config(qualifiers = "w400dp-h1600dp")
 public class CustomerJobsTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S20: the keeper adds a goods item and then changes its price. */
+/** The keeper adds a goods item and then changes its price. */
 public class AddGoodsTest extends ShopJobBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S19: the keeper unshelves, shelves, re-categorises and deletes goods in batches. */
+/** The keeper unshelves, shelves, re-categorises and deletes goods in batches. */
 public class GoodsBatchTest extends ShopJobBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.elrolor.cjp.supplier.shop.ShopJobBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S23: the keeper adds and deletes goods categories and picks one. */
+/** The keeper adds and deletes goods categories and picks one. */
 public class GoodsClassifyTest extends ShopJobBase {
 
     @Test

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S21 (specifications and templates) and S22 (price and stock per combination) from the goods form. */
+/** Specifications and templates, and price and stock per combination, from the goods form. */
 public class GoodsFormatPriceTest extends ShopJobBase {
 
     @Test

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S18: the keeper browses the goods by state and category, and shelves, unshelves and deletes them. */
+/** The keeper browses the goods by state and category, and shelves, unshelves and deletes them. */
 public class GoodsManagerTest extends ShopJobBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** S40, S42: the 营销 tab and group-buying campaigns (a tall screen, so the lists show their rows). */
+/** The 营销 tab and group-buying campaigns (a tall screen, so the lists show their rows). */
 @Config(qualifiers = "w400dp-h1600dp")
 public class MarketingJobsTest extends AppTestBase {
 
@@ -84,7 +84,7 @@ public class MarketingJobsTest extends AppTestBase {
 
     @Test
     public void theDetailShowsTheMembersOfAGroup() throws Exception {
-        // the buyer opens a group of shop 2's running campaign (P17), straight to the stand-in, and pays
+        // the buyer opens a group of shop 2's running campaign, straight to the stand-in, and pays
         JsonObject order = postForm(loginTokenOverHttp(BUYER), "v1/buyer/order/createGroupOrder", "group", "0", "orderJson",
                 "{\"shop_\":2,\"taker_name_\":\"王先生\",\"taker_phone_\":\"" + BUYER + "\",\"taker_address_\":\"三元里大道1号\",\"items\":[{\"goods_\":4,\"count_\":2}]}");
         server.state().markOrderPaid(order.getAsJsonObject("data").get("id_").getAsLong(), 1);

@@ -31,7 +31,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S46-S51: the supplier's Mine tab, logout, settings, web pages, switching shop, feedback. */
+/** The supplier's Mine tab, logout, settings, web pages, switching shop, feedback. */
 public class MineJobsTest extends AppTestBase {
 
     @Test

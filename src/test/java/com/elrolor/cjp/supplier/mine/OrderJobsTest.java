@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S28-S31: the shop's orders, order detail and price, shipping, refunds and after-sale. */
+/** The shop's orders, order detail and price, shipping, refunds and after-sale. */
 public class OrderJobsTest extends AppTestBase {
 
     @Test

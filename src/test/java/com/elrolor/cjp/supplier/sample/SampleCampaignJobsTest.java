@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S43-S45: sample campaigns, applicants and reports (a tall screen, so the lists show their rows). */
+/** Sample campaigns, applicants and reports (a tall screen, so the lists show their rows). */
 @Config(qualifiers = "w400dp-h1600dp")
 public class SampleCampaignJobsTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S02: an account without a shop creates one from the login. */
+/** An account without a shop creates one from the login. */
 public class NewStoreTest extends ShopJobBase {
 
     @Test

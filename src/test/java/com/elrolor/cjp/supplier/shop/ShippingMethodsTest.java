@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S12: the keeper keeps the shop's logistics companies; the order screen picks one. */
+/** The keeper keeps the shop's logistics companies; the order screen picks one. */
 public class ShippingMethodsTest extends ShopJobBase {
 
     @Test

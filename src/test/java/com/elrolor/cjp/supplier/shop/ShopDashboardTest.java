@@ -19,7 +19,7 @@ import com.elrolor.cjp.supplier.withdraw.view.WithdrawActivity;
 
 import org.junit.Test;
 
-/** S03: the 店铺 tab shows the shop's figures and opens its screens. */
+/** The 店铺 tab shows the shop's figures and opens its screens. */
 public class ShopDashboardTest extends ShopJobBase {
 
     @Test

@@ -24,7 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S25: the shop's promotion screen (QR code, Moments, SMS); S26: the preview of the shop page. */
+/** The shop's promotion screen (QR code, Moments, SMS); the preview of the shop page. */
 public class ShopPromotionPreviewTest extends ShopJobBase {
 
     @Test

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** S10: the keeper adds a guide, changes the guide's rights, and the guide's login follows them. */
+/** The keeper adds a guide, changes the guide's rights, and the guide's login follows them. */
 public class StaffAccountsTest extends ShopJobBase {
 
     /** The staff member: an account registered in the app (the seeded buyer's). */
@@ -55,7 +55,7 @@ public class StaffAccountsTest extends ShopJobBase {
         assertEquals("goods,order,client,", member.get("authority_").getAsString());
         waitFor("the new row", () -> rows.getAdapter().getCount() == before + 1);
 
-        // the guide, without shop rights yet, gets no 店铺管理 (S03)
+        // the guide, without shop rights yet, gets no 店铺管理
         SupplierMainActivity guideHome = enterWorkspace(STAFF);
         ((GridView) guideHome.findViewById(R.id.gv_managers)).performItemClick(null, 0, 0);
         expectToast("权限不足");

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S06 (address) and S07 (contact) from the store-management hub. */
+/** The address and the contact from the store-management hub. */
 public class StoreAddressContactTest extends ShopJobBase {
 
     @Test

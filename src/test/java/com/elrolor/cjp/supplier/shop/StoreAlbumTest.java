@@ -11,7 +11,7 @@ import com.elrolor.cjp.supplier.shop.view.StoreManagerActivity;
 
 import org.junit.Test;
 
-/** S15: the keeper adds photos to the shop album, views one and deletes one. */
+/** The keeper adds photos to the shop album, views one and deletes one. */
 public class StoreAlbumTest extends ShopJobBase {
 
     @Test

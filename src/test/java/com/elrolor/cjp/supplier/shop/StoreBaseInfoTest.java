@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** S05: the keeper changes the shop's name, main product, mall and floor, and logo. */
+/** The keeper changes the shop's name, main product, mall and floor, and logo. */
 public class StoreBaseInfoTest extends ShopJobBase {
 
     @Test

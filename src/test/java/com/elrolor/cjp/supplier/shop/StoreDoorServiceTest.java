@@ -14,7 +14,7 @@ import com.elrolor.cjp.supplier.shop.view.StoreManagerActivity;
 
 import org.junit.Test;
 
-/** S13 (storefront photo) and S14 (the shop's customer-service person) from the hub. */
+/** The storefront photo and the shop's customer-service person from the hub. */
 public class StoreDoorServiceTest extends ShopJobBase {
 
     @Test
@@ -34,7 +34,7 @@ public class StoreDoorServiceTest extends ShopJobBase {
     @Test
     public void keeperMakesAStaffMemberTheCustomerService() throws Exception {
         StoreManagerActivity hub = openHub(enterWorkspace(SUPPLIER));
-        // a staff member, added through the staff screens (S10)
+        // a staff member, added through the staff screens
         click(hub, R.id.nn_store_administrate);
         StoreAdministratorActivity staff = open(StoreAdministratorActivity.class, nextStarted(hub));
         click(staff, R.id.tv_add);

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-/** S09: the keeper submits the physical-store certification and the platform passes it. */
+/** The keeper submits the physical-store certification and the platform passes it. */
 public class StoreEntityTest extends ShopJobBase {
 
     @Test

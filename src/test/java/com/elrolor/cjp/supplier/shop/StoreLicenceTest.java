@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S08: the keeper submits the business licence and the platform passes it. */
+/** The keeper submits the business licence and the platform passes it. */
 public class StoreLicenceTest extends ShopJobBase {
 
     @Test

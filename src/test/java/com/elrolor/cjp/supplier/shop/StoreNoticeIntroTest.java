@@ -17,7 +17,7 @@ import com.elrolor.cjp.supplier.shop.view.StoreNoticeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** S16 (notice) and S17 (introduction): rich text with a picture, stored on the shop. */
+/** The notice and the introduction: rich text with a picture, stored on the shop. */
 public class StoreNoticeIntroTest extends ShopJobBase {
 
     @Test

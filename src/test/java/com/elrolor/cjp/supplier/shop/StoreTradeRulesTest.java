@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S04: the store-management hub stores the trade rules. */
+/** The store-management hub stores the trade rules. */
 public class StoreTradeRulesTest extends ShopJobBase {
 
     @Test

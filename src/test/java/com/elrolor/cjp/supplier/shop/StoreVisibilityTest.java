@@ -17,7 +17,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 
-/** S11: the keeper hides goods from the public market and keeps goods for old customers. */
+/** The keeper hides goods from the public market and keeps goods for old customers. */
 public class StoreVisibilityTest extends ShopJobBase {
 
     @Test

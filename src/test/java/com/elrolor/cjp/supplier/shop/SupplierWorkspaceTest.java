@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** S01: the supplier logs in through the screens, lands in the four-tab workspace, and a relaunch skips the login. */
+/** The supplier logs in through the screens, lands in the four-tab workspace, and a relaunch skips the login. */
 public class SupplierWorkspaceTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S27: withdraw the income of a completed order, then read the records and the income details. */
+/** Withdraw the income of a completed order, then read the records and the income details. */
 public class WithdrawJobsTest extends AppTestBase {
 
     @Test

@@ -117,7 +117,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m1_adTapOpensTheGoodsAndFlagsRouteLaterStarts() throws Exception {
+    public void adTapOpensTheGoodsAndFlagsRouteLaterStarts() throws Exception {
         UserPrefs.getInstance().setFirstStart(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("the open-screen banner", () -> ReflectionHelpers.getField(splash, "adBanner") != null);
@@ -147,7 +147,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m1_offlineLaunchDropsTheLoginAndOpensBegin() throws Exception {
+    public void offlineLaunchDropsTheLoginAndOpensBegin() throws Exception {
         UserPrefs.getInstance().setFirstStart(false);
         UserPrefs prefs = UserPrefs.getInstance();
         prefs.saveString(app(), "token", "t");
@@ -166,7 +166,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m2_guideSwipesFivePagesAndStartsBegin() throws Exception {
+    public void guideSwipesFivePagesAndStartsBegin() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.viewpager);
         LinearLayout dots = guide.findViewById(R.id.ll);
@@ -192,7 +192,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m3_beginOpensTheSupplierLoginOrTheBuyerSide() throws Exception {
+    public void beginOpensTheSupplierLoginOrTheBuyerSide() throws Exception {
         BeginActivity begin = Robolectric.buildActivity(BeginActivity.class).setup().get();
         tap(begin.findViewById(R.id.btn_supplier));
         assertFalse("a second tap starts nothing", begin.findViewById(R.id.btn_supplier).isClickable());
@@ -223,7 +223,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m4_newerVersionIsOfferedUntilIgnoredAndAForcedOneOnlyUpgrades() throws Exception {
+    public void newerVersionIsOfferedUntilIgnoredAndAForcedOneOnlyUpgrades() throws Exception {
         UserPrefs.getInstance().setFirstStart(false);
         server.state().publishVersion("android", "1.10.0", "http://dl.example/cjp.apk", false, "修复若干问题");
         Intent toBegin = launchAndWait();
@@ -255,7 +255,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m4_aNonHttpDownloadOpensTheStorePage() throws Exception {
+    public void aNonHttpDownloadOpensTheStorePage() throws Exception {
         server.state().publishVersion("android", "2.0", "ftp://x", false, "");
         BeginActivity begin = beginAfterItsCheck();
         ShadowDialog.getLatestDialog().findViewById(R.id.but_right).performClick();
@@ -273,7 +273,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m5_phoneEntryOpensLoginOrRegistrationAndBackReturnsToBegin() throws Exception {
+    public void phoneEntryOpensLoginOrRegistrationAndBackReturnsToBegin() throws Exception {
         Intent login = nextStarted(typePhone(1, SUPPLIER));
         assertEquals(LoginActivity.class.getName(), cls(login));
         assertEquals(SUPPLIER, login.getStringExtra("phone"));
@@ -295,7 +295,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m5_phoneNumbersAreCheckedBeforeAnyCall() throws Exception {
+    public void phoneNumbersAreCheckedBeforeAnyCall() throws Exception {
         String[][] cases = {{"", "请输入手机号"}, {"1380000000", "手机号码格式不正确"}, {"12345678901", "请输入正确的手机号码"}};
         for (String[] c : cases) {
             LoginPhoneActivity screen = typePhone(3, c[0]);
@@ -306,7 +306,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m6_passwordLoginStoresTheSessionAndRoutesByType() throws Exception {
+    public void passwordLoginStoresTheSessionAndRoutesByType() throws Exception {
         List<Integer> bus = new ArrayList<>();
         RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).subscribe(b -> bus.add(b.type));
         LoginActivity login = loginThroughScreens(SUPPLIER, PASSWORD, 1);
@@ -329,7 +329,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m6_shortOrWrongPasswordsLogNobodyIn() throws Exception {
+    public void shortOrWrongPasswordsLogNobodyIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(typePhone(3, BUYER))).setup().get();
         EditText pw = login.findViewById(R.id.et_password);
         pw.setText("abc12");
@@ -363,7 +363,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m7_registrationCreatesTheAccountAndLogsIn() throws Exception {
+    public void registrationCreatesTheAccountAndLogsIn() throws Exception {
         String buyer = "13700000003";
         RegisterActivity first = registerScreen(3, buyer);
         assertEquals("重发验证码(59s)", ((TextView) first.findViewById(R.id.tv_number)).getText().toString());
@@ -391,7 +391,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m7_shortCodeOrEmptyNicknameIsRefused() throws Exception {
+    public void shortCodeOrEmptyNicknameIsRefused() throws Exception {
         RegisterActivity first = registerScreen(3, "13700000003");
         ((EditText) first.findViewById(R.id.et_code)).setText("123");
         first.findViewById(R.id.tv_next).performClick();
@@ -420,7 +420,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m8_resetPasswordReplacesTheOldOne() throws Exception {
+    public void resetPasswordReplacesTheOldOne() throws Exception {
         RestarPassWordActivity screen = resetScreen();
         ((EditText) screen.findViewById(R.id.et_code)).setText(server.lastSmsCode(SUPPLIER));
         ((EditText) screen.findViewById(R.id.et_password)).setText("xyz789");
@@ -438,7 +438,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m8_aTwoDigitCodeIsRefused() throws Exception {
+    public void aTwoDigitCodeIsRefused() throws Exception {
         RestarPassWordActivity screen = resetScreen();
         ((EditText) screen.findViewById(R.id.et_code)).setText("12");
         ((EditText) screen.findViewById(R.id.et_password)).setText("xyz789");
@@ -449,7 +449,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m9_hiddenScreenSwitchesTheServer() throws Exception {
+    public void hiddenScreenSwitchesTheServer() throws Exception {
         StubServer second = new StubServer(0);
         second.start();
         try {
@@ -512,7 +512,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m16_expiredTokenIsRefreshedAndALoginElsewhereEndsTheSession() throws Exception {
+    public void expiredTokenIsRefreshedAndALoginElsewhereEndsTheSession() throws Exception {
         server.state().accessSeconds = 2;
         SupplierMainActivity home = supplierHome();
 
@@ -545,7 +545,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m16_aGuestsLoginOnlyCallIsStoppedInTheClient() throws Exception {
+    public void aGuestsLoginOnlyCallIsStoppedInTheClient() throws Exception {
         List<Object> bus = new ArrayList<>();
         RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class)
                 .subscribe(b -> { if (b.type == 103) bus.add(b.content); });
@@ -569,7 +569,7 @@ public class LaunchLoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m17_firstSupplierLoginShowsTheWalkthroughOnce() throws Exception {
+    public void firstSupplierLoginShowsTheWalkthroughOnce() throws Exception {
         supplierHome();
         Intent overlay = started(FirstLoadSupperActivity.class);
         FirstLoadSupperActivity guide = Robolectric.buildActivity(FirstLoadSupperActivity.class, overlay).setup().get();

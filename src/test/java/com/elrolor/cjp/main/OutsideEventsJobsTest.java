@@ -108,7 +108,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m10_liveLinkOpensTheRoom() throws Exception {
+    public void liveLinkOpensTheRoom() throws Exception {
         NimCloud.createRoom("2001", "cjp3", null); // the supplier's live runs on room 2001
         loginThroughScreens(BUYER, PASSWORD, 3);
         drainStarted();
@@ -136,7 +136,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m10_aBadLiveIdSendsToLoginAndTheLoginStillWorks() throws Exception {
+    public void aBadLiveIdSendsToLoginAndTheLoginStillWorks() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         drainStarted();
         Intent login = nextStarted(openLink("abc"));
@@ -185,7 +185,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m12_serviceRefreshesBindsAndPostsNotices() throws Exception {
+    public void serviceRefreshesBindsAndPostsNotices() throws Exception {
         loginThroughScreens(SUPPLIER, PASSWORD, 1);
         int refreshes = calls("v1/account/refreshToken");
         startServiceFromSplash();
@@ -219,7 +219,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m12_aSampleNoticeWithoutASampleIsNotShown() throws Exception {
+    public void aSampleNoticeWithoutASampleIsNotShown() throws Exception {
         loginThroughScreens(SUPPLIER, PASSWORD, 1);
         startServiceFromSplash();
         assertNull(arrive("1_2_chat_shop", notice(3, "挂样开始", "", null)));
@@ -227,7 +227,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m12_aTimedOutAliasIsSetAgainAMinuteLater() throws Exception {
+    public void aTimedOutAliasIsSetAgainAMinuteLater() throws Exception {
         loginThroughScreens(SUPPLIER, PASSWORD, 1);
         MessageReceiveService service = startServiceFromSplash();
         String alias = DisplayUtils.getDeviceId(app()).replaceAll(":", "");
@@ -257,7 +257,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m13_tappedPushOpensItsScreenAndIsReported() throws Exception {
+    public void tappedPushOpensItsScreenAndIsReported() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         Intent main = tapPush("{\"type\":\"4\",\"option\":\"1\",\"push\":\"17\"}");
         assertEquals(PurchasesMainActivity.class.getName(), cls(main));
@@ -278,7 +278,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m13_badPushExtrasFallBack() throws Exception {
+    public void badPushExtrasFallBack() throws Exception {
         assertEquals(BeginActivity.class.getName(), cls(tapPush("not json")));
         int reads = server.state().rows("pushReads").size();
         assertEquals(PurchasesMainActivity.class.getName(), cls(tapPush("{\"type\":\"21\",\"push\":\"x\"}")));
@@ -318,7 +318,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m11_systemNoticesOpenTheForecastOrTheLive() throws Exception {
+    public void systemNoticesOpenTheForecastOrTheLive() throws Exception {
         long forecast = forecastFromAnotherPhone("春季新款");
         loginThroughScreens(BUYER, PASSWORD, 3);
         startServiceFromSplash();
@@ -350,7 +350,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m11_aNoticeOfALiveThePlatformStoppedSaysItHasEnded() throws Exception {
+    public void aNoticeOfALiveThePlatformStoppedSaysItHasEnded() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         startServiceFromSplash();
         arrive("cjp1", notice(2, "工厂直播：秋冬新款", "店铺二", "{\"liveId\":5,\"room_id_\":\"2001\"}"));
@@ -400,7 +400,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m14_buyerTapsAShopsChatNotice() throws Exception {
+    public void buyerTapsAShopsChatNotice() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         Robolectric.buildActivity(PurchasesMainActivity.class).setup();
         waitFor("applyPushSettings", () -> ReflectionHelpers.getStaticField(NimCloud.class, "notificationConfig") != null);
@@ -430,7 +430,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m14_supplierTapsABuyersChatNotice() throws Exception {
+    public void supplierTapsABuyersChatNotice() throws Exception {
         Intent home = nextStarted(loginThroughScreens(SUPPLIER, PASSWORD, 1));
         Robolectric.buildActivity(SupplierMainActivity.class, home).setup();
         waitFor("NIM logged in", () -> "1_2_chat_shop".equals(NimCloud.currentAccount())); // shop 1's account
@@ -443,7 +443,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m14_anEntranceWithoutMessagesRestartsTheBuyerHome() throws Exception {
+    public void anEntranceWithoutMessagesRestartsTheBuyerHome() throws Exception {
         Activity entrance = Robolectric.buildActivity(MessageNotificationProcessActivity.class).setup().get();
         assertEquals(PurchasesMainActivity.class.getName(), cls(allStarted().get(0)));
         assertTrue(entrance.isFinishing());
@@ -466,7 +466,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m37_badgesCountUnreadChatsAndNoticesUntilRead() throws Exception {
+    public void badgesCountUnreadChatsAndNoticesUntilRead() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         startServiceFromSplash();
         PurchasesMainActivity main = Robolectric.buildActivity(PurchasesMainActivity.class).setup().get();
@@ -497,7 +497,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m37_chatHistoryLoadsTwentyAtATime() throws Exception {
+    public void chatHistoryLoadsTwentyAtATime() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         waitFor("NIM logged in", () -> "cjp1".equals(NimCloud.currentAccount()));
         for (int i = 1; i <= 25; i++) text("1_2_chat_shop", "cjp1", "第" + i + "条");
@@ -508,7 +508,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m37_noUnreadCountWhileNimIsLoggedOut() throws Exception {
+    public void noUnreadCountWhileNimIsLoggedOut() throws Exception {
         loginThroughScreens(BUYER, PASSWORD, 3);
         startServiceFromSplash();
         waitFor("NIM logged in", () -> "cjp1".equals(NimCloud.currentAccount()));
@@ -555,7 +555,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p31_conversationsOpenAndDelete() throws Exception {
+    public void conversationsOpenAndDelete() throws Exception {
         twoShopsReplied();
         MyMessageListActivity[] screen = new MyMessageListActivity[1];
         RecyclerView rows = conversations(screen);
@@ -582,7 +582,7 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void p31_aRowThatIsGoneOnlyClosesTheMenu() throws Exception {
+    public void aRowThatIsGoneOnlyClosesTheMenu() throws Exception {
         twoShopsReplied();
         MyMessageListActivity[] screen = new MyMessageListActivity[1];
         RecyclerView rows = conversations(screen);

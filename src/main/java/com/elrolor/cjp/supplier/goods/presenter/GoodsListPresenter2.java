@@ -135,7 +135,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
     /**
      * Same query rules as searchOnSale, but sets isHouse and appends the page (mode 3).
      */
-    public void searchSoldOut(int index, String query) {
+    public void searchInWarehouse(int index, String query) {
 
         try {
             long i = Long.parseLong(query);
@@ -151,7 +151,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
     /**
      * Same query rules as searchOnSale, but sets isOver and replaces the page (mode 2).
      */
-    public void searchInWarehouse(int index, String query) {
+    public void searchSoldOut(int index, String query) {
 
         try {
             long i = Long.parseLong(query);

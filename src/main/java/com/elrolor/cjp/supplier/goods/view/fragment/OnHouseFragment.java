@@ -38,7 +38,7 @@ import rx.functions.Action1;
 
 /**
  * Supplier goods list with a per-item menu (edit, shelf status, delete) and item-click preview. It
- * loads through searchSoldOut on the presenter passed to the constructor.
+ * loads through searchInWarehouse on the presenter passed to the constructor.
  */
 @ContentView(R.layout.layout_fragment_supplier_goods_on_house)
 public class OnHouseFragment extends BaseFragment {
@@ -182,7 +182,7 @@ public class OnHouseFragment extends BaseFragment {
         // Mode 0 is not 2, so the reply replaces the list, as a pull refresh does.
         loadMode = 0;
         if (goodsPresenter != null) {
-            goodsPresenter.searchSoldOut(page, queryId + "");
+            goodsPresenter.searchInWarehouse(page, queryId + "");
         }
     }
 
@@ -237,7 +237,7 @@ public class OnHouseFragment extends BaseFragment {
                         // page.
                         page++;
                         loadMode = 2;
-                        goodsPresenter.searchSoldOut(page, queryId + "");
+                        goodsPresenter.searchInWarehouse(page, queryId + "");
                     }
                 }, 1);
             }
@@ -258,7 +258,7 @@ public class OnHouseFragment extends BaseFragment {
                 page = 1;
                 loadMode = 1;
                 if (goodsPresenter != null) {
-                    goodsPresenter.searchSoldOut(page, queryId + "");
+                    goodsPresenter.searchInWarehouse(page, queryId + "");
                 } else {
                     recyclerView.setRefreshing(false);
                 }
@@ -287,7 +287,7 @@ public class OnHouseFragment extends BaseFragment {
         // Requests the current page, which is 1 on first init. This is skipped when no presenter
         // was given.
         if (goodsPresenter != null) {
-            goodsPresenter.searchSoldOut(page, queryId + "");
+            goodsPresenter.searchInWarehouse(page, queryId + "");
         }
     }
 

@@ -160,7 +160,7 @@ public class SaleOutFragment extends BaseFragment {
         page = 1;
         loadMode = 0;
         if (presenter != null) {
-            presenter.searchInWarehouse(page,goodsId + "");
+            presenter.searchSoldOut(page,goodsId + "");
         }
     }
 
@@ -218,7 +218,7 @@ public class SaleOutFragment extends BaseFragment {
                     // pull-to-refresh returns it to 1.
                     page++;
                     loadMode = 2;
-                    presenter.searchInWarehouse(page,goodsId + ""); // 加载下一页
+                    presenter.searchSoldOut(page,goodsId + ""); // 加载下一页
                 }
             }, 1);
         }
@@ -288,7 +288,7 @@ public class SaleOutFragment extends BaseFragment {
                 page = 1;
                 loadMode = 1; //下拉刷新
                 if (presenter != null) {
-                    presenter.searchInWarehouse(page, goodsId + "");
+                    presenter.searchSoldOut(page, goodsId + "");
                 } else {
                     recyclerView.setRefreshing(false);
                 }
@@ -321,7 +321,7 @@ public class SaleOutFragment extends BaseFragment {
     private void requestFirstPage() {
         // When presenter is null, as after the empty constructor, no first-page request is made.
         if(presenter != null){
-            presenter.searchInWarehouse(page, goodsId + "");
+            presenter.searchSoldOut(page, goodsId + "");
         }
 
     }

@@ -37,10 +37,10 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
      * type picks the view callback: 1 shows the list, 2 shows search results, 3 appends to the
      * list. Any other type is ignored. The page size is fixed at 15.
      */
-    private void loadGoodsList(final int pageNum, Boolean is_being_,Boolean putaway_,Boolean isOnSale_,String name_,final int type){
+    private void loadGoodsList(final int pageNum, Boolean isSale,Boolean isOver,Boolean isHouse,String classifyId,final int type){
         // A store id of 0 is treated as not logged in, and no request is made.
         if (UserPrefs.getInstance().getStoreId() != 0) {
-            api.searchGoodsList(pageNum,UserPrefs.getInstance().getStoreId(),is_being_,putaway_, isOnSale_,name_,15,null)
+            api.searchGoodsList(pageNum,UserPrefs.getInstance().getStoreId(),isSale,isOver, isHouse,classifyId,15,null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(getActivityLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY))
@@ -77,7 +77,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
         try {
             long id = Long.parseLong(name);
             if (id==0||id==-1){//转换有默认值(0或-1)时
-                // On-sale goods query with is_being_=true and type 1.
+                // On-sale goods query with isSale=true and type 1.
                 loadGoodsList(page,true,null,null,null,1);
             }else{
                 loadGoodsList(page,true,null,null,name,1);
@@ -88,13 +88,13 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
         }
     }
     /**
-     * 售罄商品搜索
+     * 仓库中的商品搜索
      */
-    public void searchSaleOut(int page,String name) {
+    public void searchOnHouse(int page,String name) {
         try {
             long id = Long.parseLong(name);
             if (id==0||id==-1){//转换有默认值(0或-1)时
-                // Sold-out goods query with isOnSale_=true. Type 3 makes results append instead of
+                // Warehouse goods query with isHouse=true. Type 3 makes results append instead of
                 // replacing the list.
                 loadGoodsList(page,null,null,true,null,3);
             }else{
@@ -106,13 +106,13 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
         }
     }
     /**
-     * 仓库中的商品搜索
+     * 售罄商品搜索
      */
-    public void searchOnHouse(int page,String name) {
+    public void searchSaleOut(int page,String name) {
         try {
             long id = Long.parseLong(name);
             if (id==0||id==-1) {//转换有默认值(0或-1)时
-                // Warehouse goods query with putaway_=true and type 2, shown as search results.
+                // Sold-out goods query with isOver=true and type 2, shown as search results.
                 loadGoodsList(page,null,true,null,null,2);
             } else {
                 loadGoodsList(page,null,true,null,name,2);

@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Batch-selection list. Pages arrive through updateData, and later pages are requested through the
- * presenter given by setPresenter, using searchSaleOut.
+ * presenter given by setPresenter, using searchOnHouse.
  */
 @ContentView(R.layout.layout_fragment_supplier_goods_on_house)
 public class BatchOnHouseFragment extends BaseFragment {
@@ -183,7 +183,7 @@ public class BatchOnHouseFragment extends BaseFragment {
                     // the reply rather than replacing the list.
                     page++;
                     loadMode = 2;
-                    presenter.searchSaleOut(page, queryId + "");
+                    presenter.searchOnHouse(page, queryId + "");
                 }
             }, 1);
         }
@@ -203,7 +203,7 @@ public class BatchOnHouseFragment extends BaseFragment {
                 // list.
                 page = 1;
                 loadMode = 1;
-                presenter.searchSaleOut(page, queryId + "");
+                presenter.searchOnHouse(page, queryId + "");
             }
         });
 

@@ -24,7 +24,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Batch-selection list whose later pages come from searchOnHouse. Data is pushed in through
+ * Batch-selection list whose later pages come from searchSaleOut. Data is pushed in through
  * updateData.
  */
 @ContentView(R.layout.layout_fragment_supplier_goods_sale_out)
@@ -180,7 +180,7 @@ public class BatchSaleOutFragment extends BaseFragment {
                     // Page and mode are set first so the reply is appended as the next page.
                     page++;
                     loadMode = 2;
-                    presenter.searchOnHouse(page, queryId + "");
+                    presenter.searchSaleOut(page, queryId + "");
                 }
             }, 1);
         }
@@ -199,7 +199,7 @@ public class BatchSaleOutFragment extends BaseFragment {
                 // Refresh restarts at page 1 in mode 1 so the reply replaces the list.
                 page = 1;
                 loadMode = 1;
-                presenter.searchOnHouse(page, queryId + "");
+                presenter.searchSaleOut(page, queryId + "");
             }
         });
 

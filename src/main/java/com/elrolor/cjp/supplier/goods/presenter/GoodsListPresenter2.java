@@ -66,7 +66,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
     /**
      * Fetches one page for the current store. Callers set exactly one of isSale, isOver or isHouse
-     * to true. mode picks how the view takes the page: 1 shows it, 2 replaces, 3 appends. Any
+     * to true. mode picks the tab the view gets the page for: 1 on sale, 2 sale out, 3 on house. Any
      * other mode, or null data on success, leaves the view unchanged.
      */
     private void fetchGoodsPage(int page, Boolean isSale, Boolean isOver, Boolean isHouse, String filter, final int mode) {
@@ -92,11 +92,11 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                                 if (mode == 1 && result.data != null) {
 
-                                    mView.showGoodsListPage(result.data.getTotalResult(), result.data.getPdList());
+                                    mView.showOnSalePage(result.data.getTotalResult(), result.data.getPdList());
                                 } else if (mode == 2 && result.data != null) {
-                                    mView.replaceGoodsListPage(result.data.getTotalResult(), result.data.getPdList());
+                                    mView.showSaleOutPage(result.data.getTotalResult(), result.data.getPdList());
                                 } else if (mode == 3 && result.data != null) {
-                                    mView.appendGoodsListPage(result.data.getTotalResult(), result.data.getPdList());
+                                    mView.showOnHousePage(result.data.getTotalResult(), result.data.getPdList());
                                 }
                             } else {
 
@@ -133,7 +133,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
     }
 
     /**
-     * Same query rules as searchOnSale, but sets isHouse and appends the page (mode 3).
+     * Same query rules as searchOnSale, but sets isHouse and hands the page to the on-house tab (mode 3).
      */
     public void searchInWarehouse(int index, String query) {
 
@@ -149,7 +149,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
     }
 
     /**
-     * Same query rules as searchOnSale, but sets isOver and replaces the page (mode 2).
+     * Same query rules as searchOnSale, but sets isOver and hands the page to the sale-out tab (mode 2).
      */
     public void searchSoldOut(int index, String query) {
 
@@ -185,11 +185,11 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
                             // position and status are the values from call time. A null status
                             // gets only the success toast.
                             if (status == GoodsStatus.ON_HOUSE) {
-                                mView.setItemVisible(position, true);
+                                mView.onOnHouseGoodsDeleted(position, true);
                             } else if (status == GoodsStatus.ON_SALE) {
-                                mView.setItemSelected(position, true);
+                                mView.onOnSaleGoodsDeleted(position, true);
                             } else if (status == GoodsStatus.SALE_OUT) {
-                                mView.setItemChecked(position, true);
+                                mView.onSaleOutGoodsDeleted(position, true);
                             }
 
                         } else {
@@ -225,11 +225,11 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
                             // isPbHouse is passed on so the view reflects the same flag that was
                             // sent.
                             if (status == GoodsStatus.ON_HOUSE) {
-                                mView.setItemState(position, true, isPbHouse);
+                                mView.onOnHouseShelfChanged(position, true, isPbHouse);
                             } else if (status == GoodsStatus.ON_SALE) {
-                                mView.setItemEnabled(position, true, isPbHouse);
+                                mView.onOnSaleShelfChanged(position, true, isPbHouse);
                             } else if (status == GoodsStatus.SALE_OUT) {
-                                mView.setItemExpanded(position, true, isPbHouse);
+                                mView.onSaleOutShelfChanged(position, true, isPbHouse);
                             }
 
                         } else {

@@ -14,29 +14,30 @@ public interface GoodsSelectView extends BaseView {
     void showClassifyList(List<GoodsClassifyBean> goodsClassifyBean);
 
     /**
-     * The show, append and replace calls each act on the goods page for the classify at position.
+     * The showOnSalePage, showOnHousePage and showSaleOutPage calls each get one page of their tab
+     * together with the total count of matching goods.
      */
-    void showGoodsListPage(int position, List<GoodsListBean_S> goodsListS);
+    void showOnSalePage(int total, List<GoodsListBean_S> goodsListS);
 
-    void setItemChecked(int position, boolean isChecked);
+    void onSaleOutGoodsDeleted(int position, boolean success);
 
     /**
-     * The none and none1 flags are passed through as given.
+     * The success and isPbHouse flags are passed through as given.
      */
-    void setItemState(int position, boolean none, boolean none1);
+    void onOnHouseShelfChanged(int position, boolean success, boolean isPbHouse);
 
-    void appendGoodsListPage(int position, List<GoodsListBean_S> goodsListS);
+    void showOnHousePage(int total, List<GoodsListBean_S> goodsListS);
 
-    void setItemSelected(int position, boolean isSelected);
+    void onOnSaleGoodsDeleted(int position, boolean success);
 
     /**
-     * firstLevel tells whether position refers to a first-level row.
+     * isPbHouse is the flag the shelf change was sent with.
      */
-    void setItemEnabled(int position, boolean isEnabled, boolean firstLevel);
+    void onOnSaleShelfChanged(int position, boolean success, boolean isPbHouse);
 
-    void replaceGoodsListPage(int position, List<GoodsListBean_S> goodsListS);
+    void showSaleOutPage(int total, List<GoodsListBean_S> goodsListS);
 
-    void setItemVisible(int position, boolean isVisible);
+    void onOnHouseGoodsDeleted(int position, boolean success);
 
-    void setItemExpanded(int position, boolean firstLevel, boolean isExpanded);
+    void onSaleOutShelfChanged(int position, boolean success, boolean isPbHouse);
 }

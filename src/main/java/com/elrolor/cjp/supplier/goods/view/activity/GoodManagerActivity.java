@@ -249,76 +249,76 @@ public class GoodManagerActivity extends BlackBaseActivity implements GoodsSelec
     }
 
     @Override
-    public void showGoodsListPage(int page, List<GoodsListBean_S> list) {
-        // Page results are routed by callback: show goes to on sale, append to on house, replace
-        // to sale out.
-        onSaleFragment.onGoodsLoaded(page, list);
+    public void showOnSalePage(int total, List<GoodsListBean_S> list) {
+        // Page results are routed by callback, one per tab. The int is the total count of
+        // matching goods.
+        onSaleFragment.onGoodsLoaded(total, list);
     }
 
     @Override
-    public void appendGoodsListPage(int page, List<GoodsListBean_S> list) {
-        onHouseFragment.updateData(page, list);
+    public void showOnHousePage(int total, List<GoodsListBean_S> list) {
+        onHouseFragment.updateData(total, list);
     }
 
     @Override
-    public void replaceGoodsListPage(int page, List<GoodsListBean_S> list) {
-        saleOutFragment.onGoodsLoaded(page, list);
+    public void showSaleOutPage(int total, List<GoodsListBean_S> list) {
+        saleOutFragment.onGoodsLoaded(total, list);
     }
 
     @Override
-    public void setItemChecked(int position, boolean success) {
+    public void onSaleOutGoodsDeleted(int position, boolean success) {
         //已售罄-转入在售
         if (success) {
             saleOutFragment.removeGoods(position);
-            dismissMenus();
+            reloadAllTabs();
         }
     }
 
     @Override
-    public void setItemSelected(int position, boolean success) {
+    public void onOnSaleGoodsDeleted(int position, boolean success) {
         //在售-转入已售罄
         if (success) {
             onSaleFragment.removeGoods(position);
-            dismissMenus();
+            reloadAllTabs();
         }
     }
 
     @Override
-    public void setItemVisible(int position, boolean success) {
+    public void onOnHouseGoodsDeleted(int position, boolean success) {
         if (success) {
             // The row leaves the on-house list only on success.
             onHouseFragment.removeItem(position);
-            dismissMenus();
+            reloadAllTabs();
         }
     }
 
     @Override
-    public void setItemState(int position, boolean visible, boolean success) {
+    public void onOnHouseShelfChanged(int position, boolean success, boolean isPbHouse) {
         //未上架-转入在售
-        if (success) {
+        if (isPbHouse) {
             onHouseFragment.removeItem(position);
-            dismissMenus();
+            reloadAllTabs();
         }
     }
 
     @Override
-    public void setItemEnabled(int position, boolean enable, boolean success) {
-        if (!success) {
+    public void onOnSaleShelfChanged(int position, boolean success, boolean isPbHouse) {
+        if (!isPbHouse) {
             onSaleFragment.removeGoods(position);
-            dismissMenus();
+            reloadAllTabs();
         }
     }
 
     @Override
-    public void setItemExpanded(int position, boolean expand, boolean success) {
-        if (!success) {
+    public void onSaleOutShelfChanged(int position, boolean success, boolean isPbHouse) {
+        if (!isPbHouse) {
             saleOutFragment.removeGoods(position);
-            dismissMenus();
+            reloadAllTabs();
         }
     }
 
     // 刷新三个列表
-    private void dismissMenus() {
+    private void reloadAllTabs() {
         onHouseFragment.refresh();
         saleOutFragment.reloadData();
         onSaleFragment.reloadData();

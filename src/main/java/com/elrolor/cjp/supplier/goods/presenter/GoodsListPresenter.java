@@ -34,8 +34,8 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
     }
 
     /**
-     * type picks the view callback: 1 shows the list, 2 shows search results, 3 appends to the
-     * list. Any other type is ignored. The page size is fixed at 15.
+     * type picks the view callback: 1 on-sale page, 2 sale-out page, 3 on-house page. Any other
+     * type is ignored. The page size is fixed at 15.
      */
     private void loadGoodsList(final int pageNum, Boolean isSale,Boolean isOver,Boolean isHouse,String classifyId,final int type){
         // A store id of 0 is treated as not logged in, and no request is made.
@@ -53,11 +53,11 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                         public void handleResult(CJPResult<GetGoodsListResutlBean_S> result) {
                             if (result.status==1){
                                 if (type==1&&result.data!=null) {
-                                    mView.showGoodsList(result.data.getTotalResult(),result.data.getPdList());
+                                    mView.showOnSalePage(result.data.getTotalResult(),result.data.getPdList());
                                 } else if (type==2&&result.data!=null){
-                                    mView.showSearchResult(result.data.getTotalResult(),result.data.getPdList());
+                                    mView.showSaleOutPage(result.data.getTotalResult(),result.data.getPdList());
                                 } else if (type==3&&result.data!=null){
-                                    mView.appendGoodsList(result.data.getTotalResult(),result.data.getPdList());
+                                    mView.showOnHousePage(result.data.getTotalResult(),result.data.getPdList());
                                 }
                             }else{
                                 ToastUtil.show2(result.message);
@@ -94,8 +94,8 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
         try {
             long id = Long.parseLong(name);
             if (id==0||id==-1){//转换有默认值(0或-1)时
-                // Warehouse goods query with isHouse=true. Type 3 makes results append instead of
-                // replacing the list.
+                // Warehouse goods query with isHouse=true. Type 3 hands the page to the on-house
+                // tab.
                 loadGoodsList(page,null,null,true,null,3);
             }else{
                 loadGoodsList(page,null,null,true,name,3);
@@ -112,7 +112,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
         try {
             long id = Long.parseLong(name);
             if (id==0||id==-1) {//转换有默认值(0或-1)时
-                // Sold-out goods query with isOver=true and type 2, shown as search results.
+                // Sold-out goods query with isOver=true and type 2, handed to the sale-out tab.
                 loadGoodsList(page,null,true,null,null,2);
             } else {
                 loadGoodsList(page,null,true,null,name,2);
@@ -142,11 +142,11 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                         if (result.status == 1) {
                             ToastUtil.show2("删除成功");
                             if (saleState==SaleState.ON_HOUSE){
-                                mView.setSelectAllChecked(true);//更新界面
+                                mView.onOnHouseGoodsDeleted(true);//更新界面
                             } else if (saleState==SaleState.ON_SALE){
-                                mView.setLoadMoreEnabled(true);
+                                mView.onOnSaleGoodsDeleted(true);
                             } else if (saleState==SaleState.SALE_OUT){
-                                mView.setRefreshEnabled(true);
+                                mView.onSaleOutGoodsDeleted(true);
                             }
                         }else{
                             ToastUtil.show2(result.message);
@@ -173,11 +173,11 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                         if (result.status == 1) {
                             ToastUtil.show2("设置成功");
                             if (saleState==SaleState.ON_HOUSE){
-                                mView.setEmptyState(true,on_sale);//更新界面
+                                mView.onOnHouseShelfChanged(true,on_sale);//更新界面
                             } else if (saleState==SaleState.ON_SALE){
-                                mView.setLoadState(true,on_sale);//更新界面
+                                mView.onOnSaleShelfChanged(true,on_sale);//更新界面
                             } else if (saleState==SaleState.SALE_OUT){
-                                mView.setBatchState(true,on_sale);//更新界面
+                                mView.onSaleOutShelfChanged(true,on_sale);//更新界面
                             }
                         } else {
                             ToastUtil.show2(result.message);
@@ -205,11 +205,11 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                         if (result.status == 1) {
                             ToastUtil.show2("修改成功");
                             if (state==SaleState.ON_HOUSE){
-                                mView.showEditMode(true);//更新界面
+                                mView.onOnHouseGoodsReclassified(true);//更新界面
                             } else if (state==SaleState.ON_SALE){
-                                mView.showFilterPanel(true);
+                                mView.onOnSaleGoodsReclassified(true);
                             } else if (state==SaleState.SALE_OUT){
-                                mView.showSortPanel(true);
+                                mView.onSaleOutGoodsReclassified(true);
                             }
                         }else{
                             ToastUtil.show2(result.message);

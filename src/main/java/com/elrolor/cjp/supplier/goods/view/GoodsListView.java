@@ -6,25 +6,27 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import java.util.List;
 
 /**
- * List screen contract covering paging, search, sorting, filtering and batch edit.
+ * Batch screen contract covering a page for each tab and the results of batch delete, shelf
+ * change and re-classify.
  */
 public interface GoodsListView extends BaseView{
     /**
-     * Replaces the shown list, whereas appendGoodsList adds a further page to it.
+     * showOnSalePage, showOnHousePage and showSaleOutPage each get one page of their tab together
+     * with the total count of matching goods.
      */
-    void showGoodsList(int page,List<GoodsListBean_S> list);
-    void appendGoodsList(int pageCount,List<GoodsListBean_S> list);
-    void setRefreshEnabled(boolean refreshEnabled);
+    void showOnSalePage(int total,List<GoodsListBean_S> list);
+    void showOnHousePage(int total,List<GoodsListBean_S> list);
+    void onSaleOutGoodsDeleted(boolean success);
     /**
-     * isEmpty toggles the empty state, and isHttp is passed along with it.
+     * success and onSale, the flag the shelf change was sent with, are passed through as given.
      */
-    void setEmptyState(boolean isHttp,boolean isEmpty);
-    void setLoadMoreEnabled(boolean loadMoreEnabled);
-    void setLoadState(boolean isLoading,boolean isLoadEnabled);
-    void setSelectAllChecked(boolean checked);
-    void setBatchState(boolean isSelectedOne,boolean isAllSelected);
-    void showSearchResult(int size,List<GoodsListBean_S> list);
-    void showSortPanel(boolean showSort);
-    void showFilterPanel(boolean showFilter);
-    void showEditMode(boolean onEditMode);
+    void onOnHouseShelfChanged(boolean success,boolean onSale);
+    void onOnSaleGoodsDeleted(boolean success);
+    void onOnSaleShelfChanged(boolean success,boolean onSale);
+    void onOnHouseGoodsDeleted(boolean success);
+    void onSaleOutShelfChanged(boolean success,boolean onSale);
+    void showSaleOutPage(int total,List<GoodsListBean_S> list);
+    void onSaleOutGoodsReclassified(boolean success);
+    void onOnSaleGoodsReclassified(boolean success);
+    void onOnHouseGoodsReclassified(boolean success);
 }

@@ -442,18 +442,18 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
     }
 
     @Override
-    public void showGoodsList(int page, List<GoodsListBean_S> resultList) {
-        onSaleFragment.updateData(page, resultList);
+    public void showOnSalePage(int total, List<GoodsListBean_S> resultList) {
+        onSaleFragment.updateData(total, resultList);
     }
 
     @Override
-    public void appendGoodsList(int page, List<GoodsListBean_S> resultList) {
-        onHouseFragment.updateData(page, resultList);
+    public void showOnHousePage(int total, List<GoodsListBean_S> resultList) {
+        onHouseFragment.updateData(total, resultList);
     }
 
     @Override
-    public void showSearchResult(int page, List<GoodsListBean_S> resultList) {
-        saleOutFragment.updateData(page, resultList);
+    public void showSaleOutPage(int total, List<GoodsListBean_S> resultList) {
+        saleOutFragment.updateData(total, resultList);
     }
 
     /**
@@ -461,57 +461,57 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
      * screen. Any of them ends batch editing.
      */
     @Override
-    public void setRefreshEnabled(boolean enabled) {
+    public void onSaleOutGoodsDeleted(boolean success) {
         RxBus.getInstance().post(SubscriptionBean.createSendBean(114, null));
         finishThis();
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void onOnSaleGoodsDeleted(boolean success) {
         RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
         finishThis();
     }
 
     @Override
-    public void setSelectAllChecked(boolean checked) {
+    public void onOnHouseGoodsDeleted(boolean success) {
         RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
         finishThis();
     }
 
     @Override
-    public void showSortPanel(boolean show) {
+    public void onSaleOutGoodsReclassified(boolean success) {
         RxBus.getInstance().post(SubscriptionBean.createSendBean(114, null));
         finishThis();
     }
 
     @Override
-    public void showFilterPanel(boolean show) {
+    public void onOnSaleGoodsReclassified(boolean success) {
         RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
         finishThis();
     }
 
     @Override
-    public void showEditMode(boolean show) {
+    public void onOnHouseGoodsReclassified(boolean success) {
         RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
         finishThis();
     }
 
     @Override
-    public void setEmptyState(boolean onSale, boolean hasNext) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
-        finishThis();
-    }
-
-    @Override
-    public void setLoadState(boolean onSale, boolean hasNext) {
+    public void onOnHouseShelfChanged(boolean success, boolean onSale) {
         RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
         RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
         finishThis();
     }
 
     @Override
-    public void setBatchState(boolean show, boolean isOnSale) {
+    public void onOnSaleShelfChanged(boolean success, boolean onSale) {
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
+        finishThis();
+    }
+
+    @Override
+    public void onSaleOutShelfChanged(boolean success, boolean onSale) {
         RxBus.getInstance().post(SubscriptionBean.createSendBean(114, null));
         RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
         finishThis();

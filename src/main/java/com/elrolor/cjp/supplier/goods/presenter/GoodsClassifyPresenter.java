@@ -59,7 +59,7 @@ public class GoodsClassifyPresenter {
      * Creates a classify with this name in the current store and hands the returned classify to
      * the view.
      */
-    public void loadClassify(String name){
+    public void addClassify(String name){
 
         ApiService api = ApiClient.getService(ApiService.class);
 
@@ -109,7 +109,7 @@ public class GoodsClassifyPresenter {
 
                         if (result.status == 1) {
 
-                            view.selectClassify(position);
+                            view.removeClassify(position);
                         } else {
 
                             ToastUtil.show2(result.message);

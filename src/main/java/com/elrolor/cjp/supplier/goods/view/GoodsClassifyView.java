@@ -6,10 +6,10 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsClassifyBean;
 import java.util.List;
 
 /**
- * Shows classifies, adds one to the shown list, and marks one selected by position.
+ * Shows classifies, adds one to the shown list, and removes one from it by position.
  */
 public interface GoodsClassifyView extends BaseView{
     void showClassifies(List<GoodsClassifyBean> clas);
     void addClassify(GoodsClassifyBean gcb);
-    void selectClassify(int position);
+    void removeClassify(int position);
 }

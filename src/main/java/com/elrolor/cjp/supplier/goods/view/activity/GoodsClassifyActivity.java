@@ -181,7 +181,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
     }
 
     @Override
-    public void selectClassify(int position) {
+    public void removeClassify(int position) {
         // Removes by the position captured at the long press. The whole list is refreshed because
         // later rows shift up.
         this.classifies.remove(position);
@@ -261,7 +261,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
                             if(StringUtils.isEmpty(editText.getTextString())){
                                 ToastUtil.show2("请输入内容");
                             }else{
-                                presenter.loadClassify(editText.getTextString());
+                                presenter.addClassify(editText.getTextString());
                                 dialog.dismiss();
                             }
 

@@ -57,7 +57,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         showDeleteDialog("取消订单", "确定要取消订单吗？", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.getOrderInfo(orderId);
+                presenter.cancelOrder(orderId);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         showDeleteDialog("删除订单", "确定要删除订单吗？", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.handleOrder(orderId);
+                presenter.deleteOrder(orderId);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         showCancelDialog("确认收货", "确认收货后，货款将转给供货商", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.changeOrderState(orderId);
+                presenter.confirmReceipt(orderId);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                 "是否需要延长收货时间?\n延长后订单自动收货时间将顺延7天", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.commitOrderState(orderId);
+                presenter.prolongReceipt(orderId);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
         showCancelDialog("完成售后", "确认已经完成售后？", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
-                presenter.handleAfterSale(orderId);
+                presenter.finishAfterSale(orderId);
             }
 
             @Override
@@ -307,14 +307,14 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                             if (StringUtils.isEmpty(applyView.getCause())) {
                                 ToastUtil.show2("请选择您期望的处理方式");
                             } else {
-                                presenter.setVisible(true);
+                                presenter.showUploading(true);
                                 uploadAttachments(new ImageListView() {
                                     @Override
                                     public void showImages(List<ImageUrlBean> results) {
                                         // Unlike the other two dialogs, this one is dismissed
                                         // before the submit call.
                                         dialog.dismiss();
-                                        presenter.submitOrderForm(orderid, applyView.getCause(), applyView.getReason(), results);
+                                        presenter.applyIntervention(orderid, applyView.getCause(), applyView.getReason(), results);
                                         attachments = null;
                                     }
                                 });
@@ -368,7 +368,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                             } else if (applyView.getCause().equals("其他原因") && StringUtils.isEmpty(applyView.getReason())) {
                                 ToastUtil.show2("请填写申请理由");
                             } else {
-                                presenter.setVisible(true);
+                                presenter.showUploading(true);
                                 uploadAttachments(new ImageListView() {
                                     @Override
                                     public void showImages(List<ImageUrlBean> results) {
@@ -442,7 +442,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                 // Reports the payment only when the pay screen returns RESULT_OK. Any other result
                 // does nothing.
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.refresh();
+                    presenter.onPaid();
                 }
                 break;
         }

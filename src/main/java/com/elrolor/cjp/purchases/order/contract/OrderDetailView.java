@@ -4,22 +4,22 @@ import com.elrolor.cjp.common.base.ErrorListener;
 import com.elrolor.cjp.purchases.order.bean.OrderDetailBean;
 
 /**
- * One order's detail. Each action button's visibility is set on its own, so the caller picks the
- * combination that fits the order's state.
+ * Results of the order actions (cancel, delete, refund, after-sale, intervention, receipt, payment).
+ * Each callback gets whether the action succeeded.
  */
 public interface OrderDetailView extends ErrorListener {
 
     /**
-     * 展示订单详情
+     * 取消订单的结果
      *
-     * @param fromNet 此次是否是从网络获取的数据
+     * @param success 是否取消成功
      */
-    void showOrderDetail(OrderDetailBean detail, boolean fromNet);
+    void onOrderCancelled(OrderDetailBean detail, boolean success);
 
     /**
-     * 设置下拉刷新是否可操作
+     * 删除订单的结果
      */
-    void setRefreshing2(boolean enable);
+    void onOrderDeleted(boolean success);
 
     /**
      * 关闭加载的对话框
@@ -27,37 +27,37 @@ public interface OrderDetailView extends ErrorListener {
     void dismissDialog();
 
     /**
-     * 设置是否显示“付款”按钮
+     * 申请退款的结果
      */
-    void setPayButtonVisible(boolean visible);
+    void onRefundApplied(boolean success);
 
     /**
-     * 设置是否显示“取消订单”按钮
+     * 申请售后的结果
      */
-    void setCancelVisible(boolean visible);
+    void onAfterSaleApplied(boolean success);
 
     /**
-     * 设置是否显示“确认收货”按钮
+     * 申请平台介入的结果
      */
-    void setConfirmVisible(boolean visible);
+    void onInterventionApplied(boolean success);
 
     /**
-     * 设置是否显示“删除订单”按钮
+     * 完成售后的结果
      */
-    void setDeleteVisible(boolean visible);
+    void onAfterSaleFinished(boolean success);
 
     /**
-     * 设置是否显示“申请退款”按钮
+     * 确认收货的结果
      */
-    void setRefundVisible(boolean visible);
+    void onReceiptConfirmed(boolean success);
 
     /**
-     * 设置是否显示“提醒发货”按钮
+     * 支付的结果
      */
-    void setRemindVisible(boolean visible);
+    void onPaid(boolean success);
 
     /**
-     * 设置是否显示“评价”按钮
+     * 延长收货的结果
      */
-    void setEvaluateVisible(boolean visible);
+    void onReceiptProlonged(boolean success);
 }

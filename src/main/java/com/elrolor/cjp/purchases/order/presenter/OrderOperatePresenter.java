@@ -30,16 +30,16 @@ public class OrderOperatePresenter{
         this.view = view;
     }
 
-    public void refresh() {
-        view.setRemindVisible(true);
+    public void onPaid() {
+        view.onPaid(true);
 
     }
 
     /**
      * Cancels one unpaid order. The view gets the data together with a success flag, so
-     * showOrderDetail must accept whatever data a failed result carries when the flag is false.
+     * onOrderCancelled must accept whatever data a failed result carries when the flag is false.
      */
-    public void getOrderInfo(long orderId) {
+    public void cancelOrder(long orderId) {
         ApiClient.getService(ApiService.class)
                 .cancelOrder(orderId)
                 .subscribeOn(Schedulers.io())
@@ -54,9 +54,9 @@ public class OrderOperatePresenter{
                         // A status of 1 is the only success value in every handler of this class.
                         // Any other status shows the server message as a toast.
                         if (result.status == 1) {
-                            view.showOrderDetail(result.data,true);
+                            view.onOrderCancelled(result.data,true);
                         } else {
-                            view.showOrderDetail(result.data,false);
+                            view.onOrderCancelled(result.data,false);
 
                             ToastUtil.show2(result.message);
                         }
@@ -67,7 +67,7 @@ public class OrderOperatePresenter{
     /**
      * Result data is ignored here; only the success flag reaches the view.
      */
-    public void handleOrder(long orderId) {
+    public void deleteOrder(long orderId) {
         ApiClient.getService(ApiService.class)
                 .deleteOrder(orderId)
                 .subscribeOn(Schedulers.io())
@@ -80,24 +80,24 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<Object> result) {
                         if (result.status == 1) {
-                            view.setRefreshing2(true);
+                            view.onOrderDeleted(true);
                         } else {
                             ToastUtil.show2(result.message);
-                            view.setRefreshing2(false);
+                            view.onOrderDeleted(false);
                         }
                     }
                 }, new ErrorSubscriber(view));
     }
 
     /**
-     * applyAfterSale and submitOrderForm share this shape. Order id, time and phone are passed
+     * applyAfterSale and applyIntervention share this shape. Order id, cause and reason are passed
      * through unchanged, and the image list is converted before the request is built. Transport
-     * errors go to ErrorSubscriber rather than to onResult, so setPayButtonVisible(false) reports only
+     * errors go to ErrorSubscriber rather than to onResult, so onRefundApplied(false) reports only
      * a status other than 1.
      */
-    public void applyDrawback(long orderId, String time, String phone, List<ImageUrlBean> images) {
+    public void applyDrawback(long orderId, String cause, String reason, List<ImageUrlBean> images) {
         ApiClient.getService(ApiService.class)
-                .applyRefund(orderId, time, phone, new Gson().toJson(images))
+                .applyRefund(orderId, cause, reason, new Gson().toJson(images))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
@@ -108,9 +108,9 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<DrawbackDetailBean> result) {
                         if (result.status == 1) {
-                            view.setPayButtonVisible(true);
+                            view.onRefundApplied(true);
                         } else {
-                            view.setPayButtonVisible(false);
+                            view.onRefundApplied(false);
                             ToastUtil.show2(result.message);
                         }
                     }
@@ -118,9 +118,9 @@ public class OrderOperatePresenter{
     }
 
 
-    public void applyAfterSale(long orderId, String time, String phone, List<ImageUrlBean> images) {
+    public void applyAfterSale(long orderId, String cause, String reason, List<ImageUrlBean> images) {
         ApiClient.getService(ApiService.class)
-                .applyAfterSale(orderId, time, phone, new Gson().toJson(images))
+                .applyAfterSale(orderId, cause, reason, new Gson().toJson(images))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
@@ -131,18 +131,18 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<AfterSaleDetailBean> result) {
                         if (result.status == 1) {
-                            view.setCancelVisible(true);
+                            view.onAfterSaleApplied(true);
                         } else {
-                            view.setCancelVisible(false);
+                            view.onAfterSaleApplied(false);
                             ToastUtil.show2(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
     }
 
-    public void submitOrderForm(long orderId, String time, String phone, List<ImageUrlBean> images) {
+    public void applyIntervention(long orderId, String cause, String reason, List<ImageUrlBean> images) {
         ApiClient.getService(ApiService.class)
-                .applyIntervene(orderId, time, phone, new Gson().toJson(images))
+                .applyIntervene(orderId, cause, reason, new Gson().toJson(images))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
@@ -153,16 +153,16 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<OrderDetailBean> result) {
                         if (result.status == 1) {
-                            view.setConfirmVisible(true);
+                            view.onInterventionApplied(true);
                         } else {
-                            view.setConfirmVisible(false);
+                            view.onInterventionApplied(false);
                             ToastUtil.show2(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
     }
 
-    public void handleAfterSale(long orderId) {
+    public void finishAfterSale(long orderId) {
         ApiClient.getService(ApiService.class)
                 .finishAfter(orderId)
                 .subscribeOn(Schedulers.io())
@@ -175,9 +175,9 @@ public class OrderOperatePresenter{
 
                     public void onResult(CJPResult<AfterSaleDetailBean> result) {
                         if (result.status == 1) {
-                            view.setDeleteVisible(true);
+                            view.onAfterSaleFinished(true);
                         } else {
-                            view.setDeleteVisible(false);
+                            view.onAfterSaleFinished(false);
                             ToastUtil.show2(result.message);
                         }
                     }
@@ -185,10 +185,10 @@ public class OrderOperatePresenter{
     }
 
     /**
-     * Unlike the other handlers, this one and commitOrderState check view for null before calling
+     * Unlike the other handlers, this one and prolongReceipt check view for null before calling
      * back. The toast is still shown when the view is null.
      */
-    public void changeOrderState(long orderId) {
+    public void confirmReceipt(long orderId) {
         ApiClient.getService(ApiService.class)
                 .confirmGoodsReceipt(orderId)
                 .subscribeOn(Schedulers.io())
@@ -203,11 +203,11 @@ public class OrderOperatePresenter{
                         if (result.status == 1) {
 
                             if (view != null) {
-                                view.setRefundVisible(true);
+                                view.onReceiptConfirmed(true);
                             }
                         } else {
                             if (view != null) {
-                                view.setRefundVisible(false);
+                                view.onReceiptConfirmed(false);
                             }
                             ToastUtil.show2(result.message);
                         }
@@ -215,7 +215,7 @@ public class OrderOperatePresenter{
                 }, new ErrorSubscriber(view));
     }
 
-    public void commitOrderState(long orderId) {
+    public void prolongReceipt(long orderId) {
         ApiClient.getService(ApiService.class)
                 .prolongReceipt(orderId)
                 .subscribeOn(Schedulers.io())
@@ -230,11 +230,11 @@ public class OrderOperatePresenter{
                         if (result.status == 1) {
 
                             if (view != null) {
-                                view.setEvaluateVisible(true);
+                                view.onReceiptProlonged(true);
                             }
                         } else {
                             if (view != null) {
-                                view.setEvaluateVisible(false);
+                                view.onReceiptProlonged(false);
                             }
                             ToastUtil.show2(result.message);
                         }
@@ -245,7 +245,7 @@ public class OrderOperatePresenter{
     /**
      * Tells the view that an upload starts (it shows its loading dialog); no request is made.
      */
-    public void setVisible(boolean isShow) {
+    public void showUploading(boolean isShow) {
         view.dismissDialog();
     }
 }

@@ -550,34 +550,34 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
     }
 
     @Override
-    public void showOrderDetail(OrderDetailBean orderDetailBean, boolean isSuccess) {
+    public void onOrderCancelled(OrderDetailBean orderDetailBean, boolean isSuccess) {
         if (isSuccess) {
             handleActionResult("成功取消订单", isSuccess);
         }
     }
 
     @Override
-    public void setRefreshing2(boolean isSuccess) {
+    public void onOrderDeleted(boolean isSuccess) {
         handleActionResult("删除订单成功", isSuccess);
     }
 
     @Override
-    public void setPayButtonVisible(boolean isSuccess) {
+    public void onRefundApplied(boolean isSuccess) {
         handleActionResult("已提交退款申请", isSuccess);
     }
 
     @Override
-    public void setCancelVisible(boolean isSuccess) {
+    public void onAfterSaleApplied(boolean isSuccess) {
         handleActionResult("已提交售后申请", isSuccess);
     }
 
     @Override
-    public void setConfirmVisible(boolean isSuccess) {
+    public void onInterventionApplied(boolean isSuccess) {
         handleActionResult("申请已提交", isSuccess);
     }
 
     @Override
-    public void setDeleteVisible(boolean isSuccess) {
+    public void onAfterSaleFinished(boolean isSuccess) {
         handleActionResult("已完成售后", isSuccess);
     }
 
@@ -599,17 +599,17 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
     }
 
     @Override
-    public void setRefundVisible(boolean isSuccess) {
+    public void onReceiptConfirmed(boolean isSuccess) {
         handleActionResult("已确认收货", isSuccess);
     }
 
     @Override
-    public void setRemindVisible(boolean isSuccess) {
+    public void onPaid(boolean isSuccess) {
         handleActionResult("支付成功",isSuccess);
     }
 
     @Override
-    public void setEvaluateVisible(boolean isSuccess) {
+    public void onReceiptProlonged(boolean isSuccess) {
         handleActionResult("延长收货成功",isSuccess);
     }
 

@@ -696,14 +696,14 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
     }
 
     @Override
-    public void showOrderDetail(OrderDetailBean order, boolean success) {
+    public void onOrderCancelled(OrderDetailBean order, boolean success) {
         // All operation callbacks funnel into refreshAfterOperation. Their boolean is treated as
-        // success whatever the method name says.
+        // success.
         refreshAfterOperation(success);
     }
 
     @Override
-    public void setRefreshing2(boolean b) {
+    public void onOrderDeleted(boolean success) {
         // This path is taken after a delete: it shows a toast, tells listeners to refresh, and
         // closes the screen.
         ToastUtil.show2("删除成功");
@@ -712,22 +712,22 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
     }
 
     @Override
-    public void setPayButtonVisible(boolean visible) {
-        refreshAfterOperation(visible);
+    public void onRefundApplied(boolean success) {
+        refreshAfterOperation(success);
     }
 
     @Override
-    public void setCancelVisible(boolean visible) {
-        refreshAfterOperation(visible);
+    public void onAfterSaleApplied(boolean success) {
+        refreshAfterOperation(success);
     }
 
     @Override
-    public void setConfirmVisible(boolean visible) {
-        refreshAfterOperation(visible);
+    public void onInterventionApplied(boolean success) {
+        refreshAfterOperation(success);
     }
 
     @Override
-    public void setDeleteVisible(boolean success) {
+    public void onAfterSaleFinished(boolean success) {
         refreshAfterOperation(success);
     }
 
@@ -751,20 +751,20 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
     }
 
     @Override
-    public void setRefundVisible(boolean visible) {
+    public void onReceiptConfirmed(boolean success) {
         // The flag is ignored here, and the refresh always happens.
         refreshAfterOperation(true);
     }
 
     @Override
-    public void setRemindVisible(boolean visible) {
+    public void onPaid(boolean success) {
         refreshAfterOperation(true);
     }
 
     @Override
-    public void setEvaluateVisible(boolean visible) {
-        // The refresh happens only when visible is true, so the loading dialog stays up otherwise.
-        if (visible) {
+    public void onReceiptProlonged(boolean success) {
+        // The refresh happens only when success is true, so the loading dialog stays up otherwise.
+        if (success) {
             refreshAfterOperation(true);
         }
     }

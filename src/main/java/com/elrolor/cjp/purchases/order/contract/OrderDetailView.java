@@ -22,9 +22,9 @@ public interface OrderDetailView extends ErrorListener {
     void onOrderDeleted(boolean success);
 
     /**
-     * 关闭加载的对话框
+     * 显示“上传中”的加载对话框
      */
-    void dismissDialog();
+    void showUploadingDialog();
 
     /**
      * 申请退款的结果

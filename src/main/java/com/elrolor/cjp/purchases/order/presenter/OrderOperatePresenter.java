@@ -246,6 +246,6 @@ public class OrderOperatePresenter{
      * Tells the view that an upload starts (it shows its loading dialog); no request is made.
      */
     public void showUploading(boolean isShow) {
-        view.dismissDialog();
+        view.showUploadingDialog();
     }
 }

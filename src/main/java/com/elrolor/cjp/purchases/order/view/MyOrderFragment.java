@@ -582,7 +582,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
     }
 
     @Override
-    public void dismissDialog() {
+    public void showUploadingDialog() {
         LoadingDialog.with(getActivity()).setTip("上传中").show();
     }
 

@@ -744,8 +744,8 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
     }
 
     @Override
-    public void dismissDialog() {
-        // This shows the loading dialog with the tip 上传中 rather than hiding it.
+    public void showUploadingDialog() {
+        // This shows the loading dialog with the tip 上传中.
         // refreshAfterOperation is what dismisses it.
         LoadingDialog.with(this).setTip("上传中").show();
     }

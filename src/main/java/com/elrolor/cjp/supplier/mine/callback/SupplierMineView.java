@@ -4,7 +4,7 @@ import com.elrolor.cjp.common.base.ErrorListener;
 
 public interface SupplierMineView extends ErrorListener {
 
-    void dismissDialog();
+    void showUploadingDialog();
 
     void setRefreshing(boolean b);
 }

@@ -181,7 +181,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            listener.reload();
+                            listener.showUploading();
                             uploadAttachments(new ImageListView() {
                                 @Override
                                 public void showImages(List<ImageUrlBean> urlList) {
@@ -282,7 +282,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
                     public void onClick(final DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             if (finishDialogView.getMoney() > 0) {
-                                listener.reload();
+                                listener.showUploading();
                                 uploadAttachments(new ImageListView() {
                                     @Override
                                     public void showImages(List<ImageUrlBean> urlList) {

@@ -25,8 +25,8 @@ public class OrderDrawbackPresenter {
         this.view = view;
     }
 
-    public void reload() {
-        view.dismissDialog();
+    public void showUploading() {
+        view.showUploadingDialog();
     }
 
     public void afterProcess(long orderId) {

@@ -424,7 +424,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
     }
 
     @Override
-    public void dismissDialog() {
+    public void showUploadingDialog() {
         LoadingDialog.create(this).setText("上传中").show();
     }
 

@@ -68,7 +68,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
     }
 
     @Override
-    public void confirmReceipt(final long orderId) {
+    public void deleteOrder(final long orderId) {
         showDeleteDialog("删除订单", "确定要删除订单吗？", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
@@ -83,8 +83,8 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
     }
 
     @Override
-    public void viewLogistics(final long orderId) {
-        showCancelDialog("确认收货", "确认收货后，货款将转给供货商", new DialogClickListener() {
+    public void confirmReceipt(final long orderId) {
+        showNormalDialog("确认收货", "确认收货后，货款将转给供货商", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
                 presenter.confirmReceipt(orderId);
@@ -98,8 +98,8 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
     }
 
     @Override
-    public void setOrderRemark(final long orderId, String autoConfirmTime) {
-        showCancelDialog("延长收货时间", "订单将在" + autoConfirmTime + "后自动确认收货\n" +
+    public void prolongReceipt(final long orderId, String autoConfirmTime) {
+        showNormalDialog("延长收货时间", "订单将在" + autoConfirmTime + "后自动确认收货\n" +
                 "是否需要延长收货时间?\n延长后订单自动收货时间将顺延7天", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
@@ -114,27 +114,27 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
     }
 
     @Override
-    public void createOrder(final long orderId, int supplyId, double supplyTotal, double smsPrice, int count) {//立即支付
+    public void payOrder(final long orderId, int count, double goodsTotal, double orderTotal, int isGroup) {//立即支付
         // Request code 2457 must match the case in onActivityResult, which shows loading when the
         // pay screen returns RESULT_OK. Starting from the fragment when there is one sends that
         // result back to the fragment.
         if (fragment != null) {
-            OrderPayActivity.start(fragment, orderId, supplyId, supplyTotal, smsPrice, count,
+            OrderPayActivity.start(fragment, orderId, count, goodsTotal, orderTotal, isGroup,
                     2457);
         } else {
-            OrderPayActivity.start(activity, orderId, supplyId, supplyTotal, smsPrice, count,
+            OrderPayActivity.start(activity, orderId, count, goodsTotal, orderTotal, isGroup,
                     2457);
         }
     }
 
     @Override
-    public void deleteOrder(final long orderId) {
+    public void applyRefund(final long orderId) {
         showApplyRefundDialog(orderId);
     }
 
     @Override
-    public void payOrder(final long orderId) {
-        showCancelDialog("完成售后", "确认已经完成售后？", new DialogClickListener() {
+    public void finishAfterSale(final long orderId) {
+        showNormalDialog("完成售后", "确认已经完成售后？", new DialogClickListener() {
             @Override
             public void onRightClick(DialogInterface dialog) {
                 presenter.finishAfterSale(orderId);
@@ -148,19 +148,19 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
     }
 
     @Override
-    public void remindShipment(final long orderId) {
+    public void applyAfterSale(final long orderId) {
         showApplyAfterSaleDialog(orderId);
     }
 
     @Override
-    public void applyRefund(long orderid) {
+    public void applyIntervention(long orderid) {
         showApplyEscalationDialog(orderid);
     }
 
     /**
      * 普通样式的确认弹框
      */
-    private void showCancelDialog(String title, String message, final DialogClickListener listener) {
+    private void showNormalDialog(String title, String message, final DialogClickListener listener) {
         DialogManager.getInstance().createBuilder(activity)
                 .setTitle(title)
                 .setMessage(message)
@@ -185,7 +185,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
      * 删除样式的确认弹框（取消订单、删除订单）
      */
     private void showDeleteDialog(String title, String message, final DialogClickListener listener) {
-        // Works like showCancelDialog, but uses the delete button style.
+        // Works like showNormalDialog, but uses the delete button style.
         DialogManager.getInstance().createBuilder(activity)
                 .setTitle(title)
                 .setMessage(message)

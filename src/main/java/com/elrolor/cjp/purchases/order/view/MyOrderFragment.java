@@ -191,25 +191,25 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                     // The last argument is 1 for group orders and 0 otherwise. Everything else
                     // passed is the same in both branches.
                     if (adapter.getItem(position).isGroupOrder()) {
-                        orderActionPresenter.createOrder(adapter.getItem(position).getId_(), adapter.getItem(position).getCount_(),
+                        orderActionPresenter.payOrder(adapter.getItem(position).getId_(), adapter.getItem(position).getCount_(),
                                         adapter.getItem(position).getGoods_total_(), adapter.getItem(position).getOrder_total_(), 1);
                     } else {
-                        orderActionPresenter.createOrder(adapter.getItem(position).getId_(), adapter.getItem(position).getCount_(),
+                        orderActionPresenter.payOrder(adapter.getItem(position).getId_(), adapter.getItem(position).getCount_(),
                                         adapter.getItem(position).getGoods_total_(), adapter.getItem(position).getOrder_total_(), 0);
                     }
 
                 } else if (StringUtils.isContentEqual(name, "删除订单")) {
-                    orderActionPresenter.confirmReceipt(adapter.getItem(position).getId_());
-                } else if (StringUtils.isContentEqual(name, "申请退款") || StringUtils.isContentEqual(name, "申请退款/退货")) {
                     orderActionPresenter.deleteOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils.isContentEqual(name, "确认收货")) {
-                    orderActionPresenter.viewLogistics(adapter.getItem(position).getId_());
-                } else if (StringUtils.isContentEqual(name, "完成售后")) {
-                    orderActionPresenter.payOrder(adapter.getItem(position).getId_());
-                } else if (StringUtils.isContentEqual(name, "申请售后")) {
-                    orderActionPresenter.remindShipment(adapter.getItem(position).getId_());
-                } else if (StringUtils.isContentEqual(name, "申请超级批介入")) {
+                } else if (StringUtils.isContentEqual(name, "申请退款") || StringUtils.isContentEqual(name, "申请退款/退货")) {
                     orderActionPresenter.applyRefund(adapter.getItem(position).getId_());
+                } else if (StringUtils.isContentEqual(name, "确认收货")) {
+                    orderActionPresenter.confirmReceipt(adapter.getItem(position).getId_());
+                } else if (StringUtils.isContentEqual(name, "完成售后")) {
+                    orderActionPresenter.finishAfterSale(adapter.getItem(position).getId_());
+                } else if (StringUtils.isContentEqual(name, "申请售后")) {
+                    orderActionPresenter.applyAfterSale(adapter.getItem(position).getId_());
+                } else if (StringUtils.isContentEqual(name, "申请超级批介入")) {
+                    orderActionPresenter.applyIntervention(adapter.getItem(position).getId_());
                 } else if (StringUtils.isContentEqual(name, "确认收款")) {
                     refundPresenter.payDeposit(adapter.getItem(position).getId_(), adapter.getItem(position).getOrder_total_());
                 } else if (StringUtils.isContentEqual(name, "确认订单")) {
@@ -225,7 +225,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                 } else if (StringUtils.isContentEqual(name,"发货")||StringUtils.isContentEqual(name,"继续发货")) {
                     refundPresenter.confirmReturn(adapter.getItem(position).getId_());
                 }else if (StringUtils.isContentEqual(name,"延长收货")){
-                    orderActionPresenter.setOrderRemark(adapter.getItem(position).getId_(),adapter.getItem(position).getLeftAutoTakeTime());
+                    orderActionPresenter.prolongReceipt(adapter.getItem(position).getId_(),adapter.getItem(position).getLeftAutoTakeTime());
                 }
             }
 

@@ -309,7 +309,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
             public void onClick(View view) {
                 // tvFunction3 is made visible in updateButtons, which only runs after orderDetail
                 // has been assigned.
-                orderOperator.setOrderRemark(orderId, orderDetail.getLeftAutoTakeTime());
+                orderOperator.prolongReceipt(orderId, orderDetail.getLeftAutoTakeTime());
             }
         });
 
@@ -389,22 +389,22 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
             // The last argument is 1 for an order opened as a group order and 0 otherwise. The
             // other values come from the loaded detail.
             if (isGroup) {
-                orderOperator.createOrder(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 1);
+                orderOperator.payOrder(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 1);
             } else {
-                orderOperator.createOrder(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 0);
+                orderOperator.payOrder(orderId, orderDetail.getCount(), orderDetail.getGoods_total_(), orderDetail.getOrder_total_(), 0);
             }
         } else if (StringUtils.isContentEqual(action, "删除订单")) {
-            orderOperator.confirmReceipt(orderId);
-        } else if (StringUtils.isContentEqual(action, "确认收货")) {
-            orderOperator.viewLogistics(orderId);
-        } else if (StringUtils.isContentEqual(action, "完成售后")) {
-            orderOperator.payOrder(orderId);
-        } else if (StringUtils.isContentEqual(action, "申请售后")) {
-            orderOperator.remindShipment(orderId);
-        } else if (StringUtils.isContentEqual(action, "申请超级批介入")) {
-            orderOperator.applyRefund(orderId);
-        } else if (StringUtils.isContentEqual(action, "申请退款") || StringUtils.isContentEqual(action, "申请退款/退货")) {
             orderOperator.deleteOrder(orderId);
+        } else if (StringUtils.isContentEqual(action, "确认收货")) {
+            orderOperator.confirmReceipt(orderId);
+        } else if (StringUtils.isContentEqual(action, "完成售后")) {
+            orderOperator.finishAfterSale(orderId);
+        } else if (StringUtils.isContentEqual(action, "申请售后")) {
+            orderOperator.applyAfterSale(orderId);
+        } else if (StringUtils.isContentEqual(action, "申请超级批介入")) {
+            orderOperator.applyIntervention(orderId);
+        } else if (StringUtils.isContentEqual(action, "申请退款") || StringUtils.isContentEqual(action, "申请退款/退货")) {
+            orderOperator.applyRefund(orderId);
         }
     }
 

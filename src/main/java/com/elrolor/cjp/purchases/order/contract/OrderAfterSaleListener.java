@@ -1,14 +1,14 @@
 package com.elrolor.cjp.purchases.order.contract;
 
 /**
- * Each action takes a single id. payDeposit also takes the amount.
+ * Each action takes a single id. confirmPaymentReceived also takes the amount.
  */
 public interface OrderAfterSaleListener extends ActivityResultListener{
     void confirmOrder(long id);
-    void payDeposit(long id,double count);
-    void cancelAfterSale(long id);
-    void submitAfterSale(long id);
-    void approveRefund(long id);
-    void rejectRefund(long id);
-    void confirmReturn(long id);
+    void confirmPaymentReceived(long id,double orderTotal);
+    void agreeRefund(long id);
+    void refuseRefund(long id);
+    void finishRefund(long id);
+    void processAfterSale(long id);
+    void openShipping(long id);
 }

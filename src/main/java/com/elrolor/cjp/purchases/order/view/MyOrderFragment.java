@@ -211,19 +211,19 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                 } else if (StringUtils.isContentEqual(name, "申请超级批介入")) {
                     orderActionPresenter.applyIntervention(adapter.getItem(position).getId_());
                 } else if (StringUtils.isContentEqual(name, "确认收款")) {
-                    refundPresenter.payDeposit(adapter.getItem(position).getId_(), adapter.getItem(position).getOrder_total_());
+                    refundPresenter.confirmPaymentReceived(adapter.getItem(position).getId_(), adapter.getItem(position).getOrder_total_());
                 } else if (StringUtils.isContentEqual(name, "确认订单")) {
                     refundPresenter.confirmOrder(adapter.getItem(position).getId_());
                 } else if (StringUtils.isContentEqual(name, "同意退款")) {
-                    refundPresenter.cancelAfterSale(adapter.getItem(position).getId_());
+                    refundPresenter.agreeRefund(adapter.getItem(position).getId_());
                 } else if (StringUtils.isContentEqual(name, "拒绝退款")) {
-                    refundPresenter.submitAfterSale(adapter.getItem(position).getId_());
+                    refundPresenter.refuseRefund(adapter.getItem(position).getId_());
                 } else if (StringUtils.isContentEqual(name, "完成退款")) {
-                    refundPresenter.approveRefund(adapter.getItem(position).getId_());
+                    refundPresenter.finishRefund(adapter.getItem(position).getId_());
                 } else if (StringUtils.isContentEqual(name, "售后处理")) {
-                    refundPresenter.rejectRefund(adapter.getItem(position).getId_());
+                    refundPresenter.processAfterSale(adapter.getItem(position).getId_());
                 } else if (StringUtils.isContentEqual(name,"发货")||StringUtils.isContentEqual(name,"继续发货")) {
-                    refundPresenter.confirmReturn(adapter.getItem(position).getId_());
+                    refundPresenter.openShipping(adapter.getItem(position).getId_());
                 }else if (StringUtils.isContentEqual(name,"延长收货")){
                     orderActionPresenter.prolongReceipt(adapter.getItem(position).getId_(),adapter.getItem(position).getLeftAutoTakeTime());
                 }

@@ -61,7 +61,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
 
 
     @Override
-    public void payDeposit(long orderId, double orderPrice) {
+    public void confirmPaymentReceived(long orderId, double orderPrice) {
 
         showGatheringDialog(orderId, orderPrice);
 
@@ -87,25 +87,25 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
     }
 
     @Override
-    public void cancelAfterSale(long orderId) {
+    public void agreeRefund(long orderId) {
 
         showAgreeRefundDialog(orderId);
     }
 
     @Override
-    public void submitAfterSale(long orderId) {
+    public void refuseRefund(long orderId) {
 
         showDrawbackApplyDialog(orderId);
     }
 
     @Override
-    public void approveRefund(long orderId) {
+    public void finishRefund(long orderId) {
 
         showDrawbackConfirm(orderId);
     }
 
     @Override
-    public void rejectRefund(final long orderId) {
+    public void processAfterSale(final long orderId) {
 
         showDialogWithButton("售后处理", "确认已处理该订单的售后?", "确认", new DialogClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
     }
 
     @Override
-    public void confirmReturn(long orderId) {
+    public void openShipping(long orderId) {
         if (fragment != null) {
 
             OrderSendActivity.start(fragment, orderId, 2451);
@@ -249,7 +249,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
 
                             if (StringUtils.isNotEmpty(totalInput.getTextString()) &&
                                     PriceUtils.parseDoubleSafe(totalInput.getTextString().replaceAll(",", "")) > 0) {
-                                listener.refundOrder(orderID, PriceUtils.parseDoubleSafe(totalInput.getTextString().replaceAll(",", "")));
+                                listener.confirmPaymentReceived(orderID, PriceUtils.parseDoubleSafe(totalInput.getTextString().replaceAll(",", "")));
                                 dialog.dismiss();
                             } else {
                                 ToastUtil.show2("请输入收款金额");

@@ -53,7 +53,7 @@ public class OrderDrawbackPresenter {
                 }, new ErrorSubscriber(view));
     }
 
-    public void refundOrder(long orderId, double factPrice) {
+    public void confirmPaymentReceived(long orderId, double factPrice) {
         ApiClient.getService(ApiService.class)
                 .confirmReceipt(orderId, factPrice)
                 .subscribeOn(Schedulers.io())
@@ -103,12 +103,12 @@ public class OrderDrawbackPresenter {
                 }, new ErrorSubscriber(view));
     }
 
-    public void submitDrawbackApply(long orderId, boolean goodsStatus, String reason, List<ImageUrlBean> imageUrls) {
+    public void submitDrawbackApply(long orderId, boolean agree, String reason, List<ImageUrlBean> imageUrls) {
 
         Gson gson = new Gson();
 
         ApiClient.getService(ApiService.class)
-                .refundProgress(orderId, reason, gson.toJson(imageUrls), goodsStatus)
+                .refundProgress(orderId, reason, gson.toJson(imageUrls), agree)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<DrawbackDetailBean>>() {

@@ -327,26 +327,26 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
     }
 
     /**
-     * Dispatches a bottom-button press by its label. "发货" and "继续发货" both lead to confirmReturn. An
+     * Dispatches a bottom-button press by its label. "发货" and "继续发货" both lead to openShipping. An
      * unknown label is ignored.
      */
     private void doAction(String btnText) {
         if (StringUtils.isContentEqual(btnText, "确认收款")) {
             // The current order total is passed along with the id. It comes from orderDetail, so
             // this needs a loaded order.
-            afterSaleListener.payDeposit(orderId, orderDetail.getOrder_total_());
+            afterSaleListener.confirmPaymentReceived(orderId, orderDetail.getOrder_total_());
         } else if (StringUtils.isContentEqual(btnText, "确认订单")) {
             afterSaleListener.confirmOrder(orderId);
         } else if (StringUtils.isContentEqual(btnText, "同意退款")) {
-            afterSaleListener.cancelAfterSale(orderId);
+            afterSaleListener.agreeRefund(orderId);
         } else if (StringUtils.isContentEqual(btnText, "拒绝退款")) {
-            afterSaleListener.submitAfterSale(orderId);
+            afterSaleListener.refuseRefund(orderId);
         } else if (StringUtils.isContentEqual(btnText, "完成退款")) {
-            afterSaleListener.approveRefund(orderId);
+            afterSaleListener.finishRefund(orderId);
         } else if (StringUtils.isContentEqual(btnText, "售后处理")) {
-            afterSaleListener.rejectRefund(orderId);
+            afterSaleListener.processAfterSale(orderId);
         } else if (StringUtils.isContentEqual(btnText, "发货") || StringUtils.isContentEqual(btnText, "继续发货")) {
-            afterSaleListener.confirmReturn(orderId);
+            afterSaleListener.openShipping(orderId);
         }
     }
 

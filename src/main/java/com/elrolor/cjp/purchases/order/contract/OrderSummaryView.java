@@ -4,9 +4,9 @@ import com.elrolor.cjp.common.base.BaseView;
 import com.elrolor.cjp.purchases.order.bean.OrderDetailBean;
 
 /**
- * Shows an order summary and toggles the refresh indicator.
+ * Shows an order summary and is told when an operation on the order has finished.
  */
 public interface OrderSummaryView extends BaseView{
     void showDetail(OrderDetailBean detailBean);
-    void setRefreshing(boolean refreshing);
+    void onOperationFinished(boolean success);
 }

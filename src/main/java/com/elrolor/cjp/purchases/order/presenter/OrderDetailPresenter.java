@@ -59,12 +59,12 @@ public class OrderDetailPresenter extends BasePresenter<OrderSummaryView> {
                         onResult((CJPResult) o);
                     }
 
-                    // The new price is not read from the result; success only sets the view
-                    // refreshing. On failure the view is left unchanged apart from the toast.
+                    // The new price is not read from the result; success only tells the view the
+                    // operation finished. On failure the view is left unchanged apart from the toast.
                     public void onResult(CJPResult<OrderDetailBean> result) {
                         if (result.status == 1) {
                             if (mView != null) {
-                                mView.setRefreshing(true);
+                                mView.onOperationFinished(true);
                             }
                         } else {
                             ToastUtil.show2(result.message);

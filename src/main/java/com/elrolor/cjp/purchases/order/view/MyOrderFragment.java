@@ -590,7 +590,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
      * Same as handleActionResult but without a toast. The list refreshes only on success.
      */
     @Override
-    public void setRefreshing(boolean isSuccess) {
+    public void onOperationFinished(boolean isSuccess) {
         LoadingDialog.dismissLoading();
         RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
         if (isSuccess) {

@@ -439,7 +439,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
 
 
     @Override
-    public void setRefreshing(boolean b) {
+    public void onOperationFinished(boolean success) {
         // Code 122 is posted on RxBus so other screens listening for it can refresh, then this
         // screen reloads itself.
         RxBus.getInstance().post(SubscriptionBean.createSendBean(REFRESH_SUMMARY,null));

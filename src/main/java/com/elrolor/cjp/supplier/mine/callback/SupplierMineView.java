@@ -6,5 +6,5 @@ public interface SupplierMineView extends ErrorListener {
 
     void showUploadingDialog();
 
-    void setRefreshing(boolean b);
+    void onOperationFinished(boolean success);
 }

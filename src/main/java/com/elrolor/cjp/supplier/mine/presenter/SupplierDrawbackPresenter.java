@@ -389,7 +389,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
         switch (requestCode) {
             case 2451:
 
-                listener.setProgress(true);
+                listener.onOperationFinished(true);
 
                 break;
             case 2453:

@@ -43,10 +43,10 @@ public class OrderDrawbackPresenter {
                     public void handleResult(CJPResult<OrderDetailBean> orderBean) {
                         if (orderBean.status == 1) {
                             if (view != null)
-                                view.setRefreshing(true);
+                                view.onOperationFinished(true);
                         } else {
                             if (view != null)
-                                view.setRefreshing(false);
+                                view.onOperationFinished(false);
                             ToastUtil.show2(orderBean.message);
                         }
                     }
@@ -67,10 +67,10 @@ public class OrderDrawbackPresenter {
                     public void handleResult(CJPResult<OrderDetailBean> orderBean) {
                         if (orderBean.status == 1) {
                             if (view != null)
-                                view.setRefreshing(true);
+                                view.onOperationFinished(true);
                         } else {
                             if (view != null)
-                                view.setRefreshing(false);
+                                view.onOperationFinished(false);
 
                             ToastUtil.show2(orderBean.message);
                         }
@@ -92,10 +92,10 @@ public class OrderDrawbackPresenter {
                     public void handleResult(CJPResult<OrderDetailBean> orderBean) {
                         if (orderBean.status == 1) {
                             if (view != null)
-                                view.setRefreshing(true);
+                                view.onOperationFinished(true);
                         } else {
                             if (view != null)
-                                view.setRefreshing(false);
+                                view.onOperationFinished(false);
 
                             ToastUtil.show2(orderBean.message);
                         }
@@ -120,10 +120,10 @@ public class OrderDrawbackPresenter {
                     public void handleResult(CJPResult<DrawbackDetailBean> orderBean) {
                         if (orderBean.status == 1) {
                             if (view != null)
-                                view.setRefreshing(true);
+                                view.onOperationFinished(true);
                         } else {
                             if (view != null)
-                                view.setRefreshing(false);
+                                view.onOperationFinished(false);
                             ToastUtil.show2(orderBean.message);
                         }
                     }
@@ -146,18 +146,18 @@ public class OrderDrawbackPresenter {
                     public void handleResult(CJPResult<DrawbackDetailBean> orderBean) {
                         if (orderBean.status == 1) {
                             if (view != null)
-                                view.setRefreshing(true);
+                                view.onOperationFinished(true);
                         } else {
                             if (view != null)
-                                view.setRefreshing(false);
+                                view.onOperationFinished(false);
                             ToastUtil.show2(orderBean.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
     }
 
-    public void setProgress(boolean isProgress) {
-        view.setRefreshing(isProgress);
+    public void onOperationFinished(boolean success) {
+        view.onOperationFinished(success);
     }
 
 

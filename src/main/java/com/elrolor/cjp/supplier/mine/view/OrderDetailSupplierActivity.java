@@ -429,7 +429,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onOperationFinished(boolean success) {
 
         // Runs after an action finishes. It closes the loading dialog, posts event 122 on RxBus,
         // and reloads the order so the status and buttons match the server.

@@ -265,8 +265,8 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         tvFunction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The action is chosen from the button's label. The labels set in b() and the
-                // strings matched in doAction must stay identical, or the click does nothing.
+                // The action is chosen from the button's label. The labels set in showActions() and
+                // the strings matched in doAction must stay identical, or the click does nothing.
                 doAction(tvFunction.getText().toString());
             }
         });
@@ -280,8 +280,8 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         editPriceImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reads orderDetail, which is only set once showDetail has run. b() shows
-                // this icon only for status 1.
+                // This reads orderDetail, which is only set once showDetail has run. showActions()
+                // shows this icon only for status 1.
                 OrderDetailSupplierActivity.this.showEditTotalDialog(OrderDetailSupplierActivity.this.orderId, orderDetail.getOrder_total_());
             }
         });
@@ -413,13 +413,13 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         }
 
         if (orderDetailBean != null) {
-            // Each helper fills its own group of views from the same bean. b() sets the
-            // status-dependent buttons.
-            e(orderDetailBean);
-            f(orderDetailBean);
-            d(orderDetailBean);
-            c(orderDetailBean);
-            b(orderDetailBean);
+            // Each helper fills its own group of views from the same bean. showActions() sets
+            // the status-dependent buttons.
+            showOrderInfo(orderDetailBean);
+            showReceiver(orderDetailBean);
+            showGoodsAndClient(orderDetailBean);
+            showLogistics(orderDetailBean);
+            showActions(orderDetailBean);
         }
     }
 
@@ -445,7 +445,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
      * Sets the price-edit icon, the status colour and the bottom action buttons from the order
      * status.
      */
-    private void b(OrderDetailBean orderDetailBean) {
+    private void showActions(OrderDetailBean orderDetailBean) {
 
         // The total can only be edited while the status is 1.
         if (orderDetailBean.getStatus_() == 1) {
@@ -512,7 +512,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
     /**
      * 物流和订单跟踪
      */
-    private void c(OrderDetailBean orderDetailBean) {
+    private void showLogistics(OrderDetailBean orderDetailBean) {
 
         // The shipment section and its divider lines appear only when the send list is non-empty.
         if (orderDetailBean.getSendList() != null && orderDetailBean.getSendList().size() > 0) {
@@ -539,7 +539,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         }
     }
 
-    private void d(OrderDetailBean orderDetailBean) {
+    private void showGoodsAndClient(OrderDetailBean orderDetailBean) {
         // For a count of 12 this gives "共12件商品", or "共12件商品(运费到付)" when shipping is paid on
         // delivery.
         String countStr = "共" + orderDetailBean.getCount() + "件商品";
@@ -577,14 +577,14 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         goodsAdapter.setGoods(orderDetailBean.getItemList());
     }
 
-    private void e(OrderDetailBean orderDetailBean) {
+    private void showOrderInfo(OrderDetailBean orderDetailBean) {
         statusItem.setContent(orderDetailBean.getStatusText());
         messageItem.setContent(orderDetailBean.getMsg_());
         codeItem.setContent(orderDetailBean.getCode_());
         createTimeItem.setContent(orderDetailBean.getCreate_time_());
     }
 
-    private void f(OrderDetailBean orderDetailBean) {
+    private void showReceiver(OrderDetailBean orderDetailBean) {
         // Receiver name and phone are separated by three spaces. The address and its detail are
         // separated by one.
         takerName.setText(orderDetailBean.getTaker_name_() + "   " + orderDetailBean.getTaker_phone_());

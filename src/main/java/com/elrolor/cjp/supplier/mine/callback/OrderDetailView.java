@@ -7,5 +7,5 @@ public interface OrderDetailView extends BaseView {
 
     void showOrderDetail(OrderDetailBean orderDetailBean);
 
-    void setSubmitting(boolean isSubmitting);
+    void onShipped(boolean success);
 }

@@ -64,7 +64,7 @@ public class OrderSendPresenter extends BasePresenter<OrderDetailView> {
 
                     public void handleResult(CJPResult<OrderDetailBean> result) {
                         if (result.status == 1) {
-                            mView.setSubmitting(true);
+                            mView.onShipped(true);
                         } else {
                             ToastUtil.show2(result.message);
                         }

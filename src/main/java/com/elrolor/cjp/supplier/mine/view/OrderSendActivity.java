@@ -214,7 +214,7 @@ public class OrderSendActivity extends BlackBaseActivity implements OrderDetailV
     }
 
     @Override
-    public void setSubmitting(boolean isOk) {
+    public void onShipped(boolean isOk) {
         // Only a true value closes the screen with RESULT_OK. False leaves it open so the user can
         // retry.
         if(isOk){

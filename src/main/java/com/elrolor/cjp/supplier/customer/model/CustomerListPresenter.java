@@ -207,7 +207,7 @@ public class CustomerListPresenter extends BaseModel {
     /**
      * Cached contacts are reported first, then the server's customer list is used to mark which
      * contacts are already customers. The second flag is false here and true only for a successful
-     * search.
+     * addCustomers.
      */
     public void fetchContacts(long shopId, final CustomerCallback callback) {
         loadCachedContacts();
@@ -304,15 +304,15 @@ public class CustomerListPresenter extends BaseModel {
     }
 
     /**
-     * Marks contacts against the search result rather than the full customer list. On failure the
+     * Marks contacts against the returned list rather than the full customer list. On failure the
      * server message is also shown as a toast.
      */
-    public void searchAllCustomers(String key, final CustomerCallback callback) {
+    public void addCustomers(String clientsJson, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onContactsLoaded(false, false, datas);
             return;
         }
-        mApi.createClients(key)
+        mApi.createClients(clientsJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<AllCustomerBean>> result) -> {
@@ -354,12 +354,12 @@ public class CustomerListPresenter extends BaseModel {
     /**
      * No cached groups are shown first, and datas is changed only when the reply succeeds.
      */
-    public void fetchGroupsOfShop(long shopId, String shopPhone, final CustomerCallback callback) {
+    public void renameGroup(long groupId, String name, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onGroupsLoaded(false, false, datas);
             return;
         }
-        mApi.updateClientGroup(shopId, shopPhone)
+        mApi.updateClientGroup(groupId, name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
@@ -372,12 +372,12 @@ public class CustomerListPresenter extends BaseModel {
                         new ErrorSubscriber(callback));
     }
 
-    public void fetchAllGroups(long shopId, final CustomerCallback callback) {
+    public void deleteGroup(long groupId, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onGroupsLoaded(false, false, datas);
             return;
         }
-        mApi.deleteClientGroup(shopId)
+        mApi.deleteClientGroup(groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
@@ -453,12 +453,12 @@ public class CustomerListPresenter extends BaseModel {
      * Unlike the other group loaders, success passes true as the second flag and failure shows the
      * server message.
      */
-    public void fetchGroupsByIds(long shopId, String groupIds, final CustomerCallback callback) {
+    public void addGroup(long shopId, String name, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onGroupsLoaded(false, false, datas);
             return;
         }
-        mApi.addClientGroup(shopId, groupIds)
+        mApi.addClientGroup(shopId, name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
@@ -493,12 +493,12 @@ public class CustomerListPresenter extends BaseModel {
     /**
      * The store id comes from UserPrefs, not from a parameter.
      */
-    public void fetchCustomerByPhone(String phoneNumber, final CustomerCallback callback) {
+    public void findCustomerByAccId(String accId, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onCustomerLoaded(false, (CustomerBean) null);
             return;
         }
-        mApi.checkExitClientByAccId(phoneNumber, UserPrefs.getInstance().getStoreId())
+        mApi.checkExitClientByAccId(accId, UserPrefs.getInstance().getStoreId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerBean> result) -> {
@@ -511,14 +511,14 @@ public class CustomerListPresenter extends BaseModel {
     }
 
     /**
-     * isReload is passed to the request as is, and the middle argument is always null.
+     * isOften is passed to the request as is, and the middle argument is always null.
      */
-    public void fetchCustomerWithFlag(long customerId, boolean isReload, final CustomerCallback callback) {
+    public void setCustomerOften(long customerId, boolean isOften, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onCustomerLoaded(false, (CustomerBean) null);
             return;
         }
-        mApi.modifyNote(customerId, null, isReload)
+        mApi.modifyNote(customerId, null, isOften)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerBean> result) -> {
@@ -530,12 +530,12 @@ public class CustomerListPresenter extends BaseModel {
                         new ErrorSubscriber(callback));
     }
 
-    public void fetchCustomerByCode(long shopId, String invCode, final CustomerCallback callback) {
+    public void setCustomerGroups(long customerId, String groupIds, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onCustomerLoaded(false, (CustomerBean) null);
             return;
         }
-        mApi.selectClientGroup(shopId, invCode)
+        mApi.selectClientGroup(customerId, groupIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerBean> result) -> {
@@ -550,12 +550,12 @@ public class CustomerListPresenter extends BaseModel {
     /**
      * On success the server list goes straight to the callback and datas is left unchanged.
      */
-    public void fetchCustomerList(long shopId, final CustomerCallback callback) {
+    public void listGroupMembers(long groupId, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onCustomersLoaded(false, datas);
             return;
         }
-        mApi.getClientListByGroupId(shopId)
+        mApi.getClientListByGroupId(groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerBean>> result) -> {
@@ -571,7 +571,7 @@ public class CustomerListPresenter extends BaseModel {
      * result.data is not used. Success resets the contact for phone in ContactManager, and either
      * way datas is passed back unchanged.
      */
-    public void fetchCustomersAndRemember(long customerId, final String phone, final CustomerCallback callback) {
+    public void deleteCustomer(long customerId, final String phone, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onCustomerDeleted(false, datas);
             return;
@@ -592,12 +592,12 @@ public class CustomerListPresenter extends BaseModel {
     /**
      * result.data is not used; only the status decides which call the callback gets.
      */
-    public void fetchCustomerBeans(long shopId, final CustomerCallback callback) {
+    public void removeFromGroup(long relatedId, final CustomerCallback callback) {
         if (null == mApi) {
             callback.onCustomerDeleted(false, datas);
             return;
         }
-        mApi.removeClientGroup(shopId)
+        mApi.removeClientGroup(relatedId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerBean>> result) -> {

@@ -134,7 +134,7 @@ public class CustomerPresenter extends ErrorPresenter {
 				addList.add(new AddOldCustomer(customer.name, customer.phone, page));
 			}
 			if (model != null && view != null) {
-				model.searchAllCustomers(new Gson().toJson(addList), view);
+				model.addCustomers(new Gson().toJson(addList), view);
 			} else {
 				showError("应用程序内部错误：CustomerPresenter.addOldCustomer");
 			}
@@ -158,7 +158,7 @@ public class CustomerPresenter extends ErrorPresenter {
 			// When StringUtils.isNotEmpty rejects the name, a toast is shown and no request is
 			// made.
 			if (StringUtils.isNotEmpty(name)) {
-				model.fetchGroupsByIds(page, name, view);
+				model.addGroup(page, name, view);
 			} else {
 				ToastUtil.show2("客户分组名不能为空");
 			}
@@ -179,7 +179,7 @@ public class CustomerPresenter extends ErrorPresenter {
 	//获取客户信息
 	public void getCustomerDetailByPhone(String phone) {
 		if (model != null && view != null) {
-			model.fetchCustomerByPhone(phone, view);
+			model.findCustomerByAccId(phone, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.getCustomerDetail");
 		}
@@ -188,7 +188,7 @@ public class CustomerPresenter extends ErrorPresenter {
 	//更新客户信息
 	public void updateCustomer(long id, boolean flag) {
 		if (model != null && view != null) {
-			model.fetchCustomerWithFlag(id, flag, view);
+			model.setCustomerOften(id, flag, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.updateCustomer");
 		}
@@ -197,7 +197,7 @@ public class CustomerPresenter extends ErrorPresenter {
 	//更新客户信息
 	public void updateCustomerNote(long id, String memo) {
 		if (model != null && view != null) {
-			model.fetchCustomerByCode(id, memo, view);
+			model.setCustomerGroups(id, memo, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.updateCustomer");
 		}
@@ -206,7 +206,7 @@ public class CustomerPresenter extends ErrorPresenter {
 	//获取客户分组详情
 	public void getCustomerGroupDetail(long page) {
 		if (model != null && view != null) {
-			model.fetchCustomerList(page, view);
+			model.listGroupMembers(page, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.getCustomerGroupDetail");
 		}
@@ -218,7 +218,7 @@ public class CustomerPresenter extends ErrorPresenter {
 				// Unlike addCustomerGroup, a rejected name here returns with no toast and no
 				// request.
 				if (StringUtils.isNotEmpty(name)) {
-				model.fetchGroupsOfShop(id, name, view);
+				model.renameGroup(id, name, view);
 			}
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.updateCustomerGroupName");
@@ -228,7 +228,7 @@ public class CustomerPresenter extends ErrorPresenter {
 	//删除客户分组
 	public void deleteCustomerGroup(long page) {
 		if (model != null && view != null) {
-			model.fetchAllGroups(page, view);
+			model.deleteGroup(page, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.delCustomerGroup");
 		}
@@ -237,7 +237,7 @@ public class CustomerPresenter extends ErrorPresenter {
 	//删除客户分组中的客户
 	public void removeCustomerGroupMember(long page, String ids) {
 		if (model != null && view != null) {
-			model.fetchCustomersAndRemember(page, ids, view);
+			model.deleteCustomer(page, ids, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.delCustomerGroup");
 		}
@@ -246,7 +246,7 @@ public class CustomerPresenter extends ErrorPresenter {
 	//移除客户
 	public void removeCustomer(long page) {
 		if (model != null && view != null) {
-			model.fetchCustomerBeans(page, view);
+			model.removeFromGroup(page, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.removeCustomer");
 		}

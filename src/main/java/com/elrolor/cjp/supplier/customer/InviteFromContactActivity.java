@@ -117,7 +117,7 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
             @Override
             public void onClick(View v) {
 
-                int count = presenter.getSelectedCount();
+                int count = presenter.countUninvitedContacts();
                 // A zero count is reported as every contact already added, and the list is neither
                 // changed nor redrawn.
                 if (count == 0) {
@@ -125,9 +125,9 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
                 } else {
                     // toggle between selecting and clearing all contacts
                     if (isAllSelected) {
-                        presenter.getInviteCount();
+                        presenter.deselectAllContacts();
                     } else {
-                        presenter.getApplyCount();
+                        presenter.selectAllContacts();
                     }
 
                     // Redraw first, then updateSelection, so the rows and the select-all icon both
@@ -219,8 +219,8 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
     private void updateSelection() {
         String alterText = "添加为代理商";
 
-        int selectedCount = presenter.getSelectedCount();
-        int teamCount = presenter.getTeamCount();
+        int selectedCount = presenter.countUninvitedContacts();
+        int teamCount = presenter.countSelectedContacts();
 
         if (selectedCount != 0 && selectedCount == teamCount) {
             selectIcon.setImageResource(R.drawable.market_icon_filter_s);

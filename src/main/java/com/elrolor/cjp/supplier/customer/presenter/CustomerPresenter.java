@@ -100,15 +100,15 @@ public class CustomerPresenter extends ErrorPresenter {
 		}
 	}
 
-	public int getApplyCount() {
+	public int selectAllContacts() {
 		return model != null ? model.selectAllContacts() : 0;
 	}
 
-	public int getInviteCount() {
+	public int deselectAllContacts() {
 		return model != null ? model.deselectAllContacts() : 0;
 	}
 
-	public int getTeamCount() {
+	public int countSelectedContacts() {
 		return model != null ? model.countSelectedContacts() : 0;
 	}
 
@@ -119,7 +119,7 @@ public class CustomerPresenter extends ErrorPresenter {
 		return model != null ? model.getSelectedContacts() : null;
 	}
 
-	public int getSelectedCount() {
+	public int countUninvitedContacts() {
 		return model != null ? model.countUninvitedContacts() : 0;
 	}
 

@@ -478,7 +478,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The customer is removed by id_ and phone_. The result arrives in
                         // onCustomerDeleted.
-                        presenter.removeCustomerGroupMember(customer.id_, customer.phone_);
+                        presenter.removeCustomer(customer.id_, customer.phone_);
                         customerDialog.dismiss();
                     }
                 }).create();

@@ -131,7 +131,7 @@ public class CustomerGroupDetailActivity extends BlackBaseActivity implements Cu
                     @Override
                     public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                        // Removal is keyed by related_, not by the customer's own id.
-                       presenter.removeCustomer(customer.related_);
+                       presenter.removeCustomerGroupMember(customer.related_);
                         itemPopup.dismiss();
                     }
                 }).create();

@@ -182,7 +182,7 @@ public class ShopOldCustomerActivity extends BlackBaseActivity implements Custom
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The customer is removed by both id_ and phone_. The result arrives in
                         // onCustomerDeleted.
-                        presenter.removeCustomerGroupMember( customer.id_, customer.phone_ );
+                        presenter.removeCustomer( customer.id_, customer.phone_ );
                         dialog.dismiss();
                     }
                 }).create();

@@ -234,19 +234,19 @@ public class CustomerPresenter extends ErrorPresenter {
 		}
 	}
 
-	//删除客户分组中的客户
-	public void removeCustomerGroupMember(long page, String ids) {
+	//删除客户
+	public void removeCustomer(long customerId, String phone) {
 		if (model != null && view != null) {
-			model.deleteCustomer(page, ids, view);
+			model.deleteCustomer(customerId, phone, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.delCustomerGroup");
 		}
 	}
 
 	//移除客户
-	public void removeCustomer(long page) {
+	public void removeCustomerGroupMember(long relatedId) {
 		if (model != null && view != null) {
-			model.removeFromGroup(page, view);
+			model.removeFromGroup(relatedId, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.removeCustomer");
 		}

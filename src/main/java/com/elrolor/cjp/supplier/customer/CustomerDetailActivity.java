@@ -224,7 +224,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             customer.group_name_ = data.getStringExtra("groupNames");
             groupText.setText(customer.group_name_);
 
-            presenter.updateCustomerNote(customer.id_, customer.groups_);
+            presenter.setCustomerGroups(customer.id_, customer.groups_);
         }
     }
 

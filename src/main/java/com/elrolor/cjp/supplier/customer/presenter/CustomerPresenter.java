@@ -36,34 +36,34 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//获取店铺所有客户信息
-	public void loadData(long page) {
+	public void loadData(long shopId) {
 		if (model != null && view != null) {
-			model.fetchAllCustomers(page, view);
+			model.fetchAllCustomers(shopId, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.loadData");
 		}
 	}
 
 	//获取店铺所有老客户信息
-	public void loadCustomerData(long page) {
+	public void loadCustomerData(long shopId) {
 		if (model != null && view != null) {
-			model.fetchOldCustomers(page, view);
+			model.fetchOldCustomers(shopId, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.loadData");
 		}
 	}
 
 	//获取所有老客户申请 1首页 2加载更多
-	public void loadOldCustomerApplyData(long page, int loadMore) {
+	public void loadOldCustomerApplyData(long shopId, int loadMore) {
 		if (model != null && view != null) {
 			// loadMore picks the call: 1 loads the first page and 2 loads the next. Any other
 			// value does nothing and shows no error.
 			switch (loadMore) {
 				case 1:
-					model.fetchOldApplyFirstPage(page, view);
+					model.fetchOldApplyFirstPage(shopId, view);
 					break;
 				case 2:
-					model.fetchOldApplyNextPage(page, view);
+					model.fetchOldApplyNextPage(shopId, view);
 					break;
 			}
 		} else {
@@ -83,18 +83,18 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//复购邀请老客户
-	public void inviteOldCustomer(long page, long customerId, boolean isInvite) {
+	public void inviteOldCustomer(long shopId, long customerId, boolean isInvite) {
 		if (model != null && view != null) {
-			model.fetchInviteOldCustomer(page, customerId, isInvite, view);
+			model.fetchInviteOldCustomer(shopId, customerId, isInvite, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.inviteOldCustomer");
 		}
 	}
 
 	//获取手机联系人
-	public void getContacts(long page) {
+	public void getContacts(long shopId) {
 		if (model != null && view != null) {
-			model.fetchContacts(page, view);
+			model.fetchContacts(shopId, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.getContacts");
 		}
@@ -124,14 +124,14 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//添加为老客户
-	public void addOldCustomers(List<CustomerContactBean> list, long page) {
+	public void addOldCustomers(List<CustomerContactBean> list, long shopId) {
 		// A null or empty list shows 未选择联系人 and sends nothing.
 		if (list != null && list.size() > 0) {
 			List<AddOldCustomer> addList = new ArrayList<>();
-			// Each contact becomes one AddOldCustomer that carries the same page value. The whole
+			// Each contact becomes one AddOldCustomer that carries the same shopId value. The whole
 			// list goes to the model as a single JSON string.
 			for (CustomerContactBean customer : list) {
-				addList.add(new AddOldCustomer(customer.name, customer.phone, page));
+				addList.add(new AddOldCustomer(customer.name, customer.phone, shopId));
 			}
 			if (model != null && view != null) {
 				model.addCustomers(new Gson().toJson(addList), view);
@@ -144,21 +144,21 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//获取客户分组
-	public void loadCustomerGroupData(long page) {
+	public void loadCustomerGroupData(long shopId) {
 		if (model != null && view != null) {
-			model.fetchGroups(page, view);
+			model.fetchGroups(shopId, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.loadCustomerGroupData");
 		}
 	}
 
 	//添加客户组
-	public void addCustomerGroup(long page, String name) {
+	public void addCustomerGroup(long shopId, String name) {
 		if (model != null && view != null) {
 			// When StringUtils.isNotEmpty rejects the name, a toast is shown and no request is
 			// made.
 			if (StringUtils.isNotEmpty(name)) {
-				model.addGroup(page, name, view);
+				model.addGroup(shopId, name, view);
 			} else {
 				ToastUtil.show2("客户分组名不能为空");
 			}
@@ -177,48 +177,48 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//获取客户信息
-	public void getCustomerDetailByPhone(String phone) {
+	public void getCustomerDetailByPhone(String accId) {
 		if (model != null && view != null) {
-			model.findCustomerByAccId(phone, view);
+			model.findCustomerByAccId(accId, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.getCustomerDetail");
 		}
 	}
 
 	//更新客户信息
-	public void updateCustomer(long id, boolean flag) {
+	public void updateCustomer(long id, boolean isOften) {
 		if (model != null && view != null) {
-			model.setCustomerOften(id, flag, view);
+			model.setCustomerOften(id, isOften, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.updateCustomer");
 		}
 	}
 
 	//更新客户信息
-	public void updateCustomerNote(long id, String memo) {
+	public void setCustomerGroups(long id, String groupIds) {
 		if (model != null && view != null) {
-			model.setCustomerGroups(id, memo, view);
+			model.setCustomerGroups(id, groupIds, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.updateCustomer");
 		}
 	}
 
 	//获取客户分组详情
-	public void getCustomerGroupDetail(long page) {
+	public void getCustomerGroupDetail(long groupId) {
 		if (model != null && view != null) {
-			model.listGroupMembers(page, view);
+			model.listGroupMembers(groupId, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.getCustomerGroupDetail");
 		}
 	}
 
 	//修改客户分组名
-	public void updateCustomerGroupName(long id, String name) {
+	public void updateCustomerGroupName(long groupId, String name) {
 		if (model != null && view != null) {
 				// Unlike addCustomerGroup, a rejected name here returns with no toast and no
 				// request.
 				if (StringUtils.isNotEmpty(name)) {
-				model.renameGroup(id, name, view);
+				model.renameGroup(groupId, name, view);
 			}
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.updateCustomerGroupName");
@@ -226,9 +226,9 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//删除客户分组
-	public void deleteCustomerGroup(long page) {
+	public void deleteCustomerGroup(long groupId) {
 		if (model != null && view != null) {
-			model.deleteGroup(page, view);
+			model.deleteGroup(groupId, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.delCustomerGroup");
 		}

@@ -6,12 +6,12 @@ import com.elrolor.cjp.purchases.mine.bean.DeliveryAddressBean;
 import java.util.List;
 
 /**
- * setAddressResult pairs a success flag with an int type code.
+ * onAddressDeleted pairs a success flag with the list position of the deleted address.
  */
 public interface AddressListCallback extends BaseView {
 
     void showAddressList(List<DeliveryAddressBean> addresses);
 
-    void setAddressResult(boolean result, int type);
+    void onAddressDeleted(boolean success, int position);
 
 }

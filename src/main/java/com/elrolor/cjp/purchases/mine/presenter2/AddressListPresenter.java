@@ -48,10 +48,10 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
     }
 
     /**
-     * position is final because the callback runs later. It reaches setAddressResult only on
+     * position is final because the callback runs later. It reaches onAddressDeleted only on
      * success, always with true.
      */
-    public void setDefaultAddress(long id, final int position){
+    public void deleteAddress(long id, final int position){
         api.deleteAddress(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -60,7 +60,7 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==1){
-                            mView.setAddressResult(true,position);
+                            mView.onAddressDeleted(true,position);
                         }else{
                             ToastUtil.show2(result.message);
                         }
@@ -73,7 +73,7 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
      * On success the list in the response replaces what the view shows. The position argument is
      * not used by this request.
      */
-    public void loadAddressesForUser(long addressID, final int position){
+    public void setDefaultAddress(long addressID, final int position){
         api.setDefaultAddress(addressID,true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -184,7 +184,7 @@ public class DeliveryAddressActivity extends YellowBaseActivity implements Addre
     }
 
     @Override
-    public void setAddressResult(boolean success, int position) {
+    public void onAddressDeleted(boolean success, int position) {
         if(success){
             addressAdapter.removeAddress(position);
         }
@@ -258,7 +258,7 @@ public class DeliveryAddressActivity extends YellowBaseActivity implements Addre
                                 editAddress(bean);
                             } else if(i ==1) {
                                 //删除
-                                presenter.setDefaultAddress(addressAdapter.getAddress(position).getId_(), position);
+                                presenter.deleteAddress(addressAdapter.getAddress(position).getId_(), position);
                             }
                         } else {
                             if (i == 1) {
@@ -266,10 +266,10 @@ public class DeliveryAddressActivity extends YellowBaseActivity implements Addre
                                 editAddress(bean);
                             } else if (i == 2) {
                                 //删除
-                                presenter.setDefaultAddress(addressAdapter.getAddress(position).getId_(), position);
+                                presenter.deleteAddress(addressAdapter.getAddress(position).getId_(), position);
                             } else if (i == 0) {
                                 //设为默认
-                                presenter.loadAddressesForUser(addressAdapter.getAddress(position).getId_(), position);
+                                presenter.setDefaultAddress(addressAdapter.getAddress(position).getId_(), position);
                             }
                         }
                     }

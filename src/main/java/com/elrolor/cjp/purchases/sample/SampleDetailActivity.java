@@ -217,9 +217,9 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                 if(detailBean != null){
                     if(detailBean.isIs_subscribe_()){
                         //取消收藏
-                        presenter.addFavorite(detailBean.getShop_());
-                    }else{
                         presenter.removeFavorite(detailBean.getShop_());
+                    }else{
+                        presenter.addFavorite(detailBean.getShop_());
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
     /**
      * Both outcomes report isFavoriate as false. Success depends only on the status.
      */
-    public void addFavorite(long id) {
+    public void removeFavorite(long id) {
         ApiClient.getService(ApiService.class).delShopFavor(id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
             @Override
@@ -43,7 +43,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
     /**
      * Both outcomes report isFavoriate as true. Success depends only on the status.
      */
-    public void removeFavorite(long id) {
+    public void addFavorite(long id) {
         ApiClient.getService(ApiService.class).addShopFavorite(id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
             @Override

@@ -312,7 +312,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                         // A reminder is only requested once. When is_remind_ is already set, only
                         // a toast appears.
                         if(!detailBean.is_remind_()){
-                            presenter.applySample(detailBean.getId_());
+                            presenter.setReminder(detailBean.getId_());
                         }else{
                             ToastUtil.show2("您已设置过提醒");
                         }

@@ -92,7 +92,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
     /**
      * On failure the server's message is passed through. On success the message is null.
      */
-    public void applySample(long id) {
+    public void setReminder(long id) {
         ApiClient.getService(ApiService.class).setSampleRemind(id)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<Object>>() {
             @Override

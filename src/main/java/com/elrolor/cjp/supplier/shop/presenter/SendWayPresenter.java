@@ -76,11 +76,11 @@ public class SendWayPresenter {
     }
 
     /**
-     * Passes type to deleteShopShipping. On success the returned list replaces the view's list
+     * Passes id to deleteShopShipping. On success the returned list replaces the view's list
      * before the message is toasted.
      */
-    public void loadSendWaysByType(int type){
-        ApiClient.getService(ApiService.class).deleteShopShipping(type)
+    public void deleteSendWay(int id){
+        ApiClient.getService(ApiService.class).deleteShopShipping(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

@@ -166,7 +166,7 @@ public class ChooseSendWayActivity extends BlackBaseActivity implements SendWayV
             public void onClick(View v) {
                 // The id is handed to the presenter and the popup closes at once, without waiting
                 // for the outcome.
-                presenter.loadSendWaysByType(id);
+                presenter.deleteSendWay(id);
                 popup.dismiss();
             }
         });

@@ -13,10 +13,10 @@ public class NearbyRequest extends BaseModel {
      * The response goes to an empty onResult and errors go to an ErrorSubscriber with no view, so
      * the caller never learns the outcome. Nothing is sent when mApi is null.
      */
-    public void requestLocation(long shopId,int branchId,Double longitude,Double latitude){
+    public void addImgShare(long goodsId,int status,Double price,Double newPrice){
 
         if(mApi != null){
-            mApi.addImgShare(shopId,branchId,longitude,latitude)
+            mApi.addImgShare(goodsId,status,price,newPrice)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<String>>() {

@@ -12,12 +12,12 @@ public class GoodsImageSharePresenter extends ErrorPresenter {
     }
 
     /**
-     * Passes everything to NearbyRequest.requestLocation unchanged; lng and lat are boxed Doubles,
+     * Passes everything to NearbyRequest.addImgShare unchanged; price and newPrice are boxed Doubles,
      * so null values reach it as given.
      */
-    public void addImgShare(long goodsId, int shopCate, Double lng, Double lat) {
+    public void addImgShare(long goodsId, int status, Double price, Double newPrice) {
         if (model != null) {
-            model.requestLocation(goodsId, shopCate, lng, lat);
+            model.addImgShare(goodsId, status, price, newPrice);
         } else {
             showError("应用程序内部错误：GoodsImageSharePresenter.addImgShare");
         }

@@ -40,7 +40,7 @@ public class VerifyCodePresenter2 {
     }
 
     //找回密码
-    public void register(String phone,String password,String verfyCode){
+    public void resetPassword(String phone,String password,String verfyCode){
         // Checks run in this order: code, then phone, then password. The first failure shows one
         // toast and returns without any request.
         if(StringUtils.isEmpty(verfyCode)){

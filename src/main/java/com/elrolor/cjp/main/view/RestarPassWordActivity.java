@@ -122,7 +122,7 @@ public class RestarPassWordActivity extends YellowBaseActivity implements IndexC
                 String phone2 = phoneInput.getText().toString();
 
                 // The argument order is phone, password, code.
-                presenter.register(phone2, password, enteredCode
+                presenter.resetPassword(phone2, password, enteredCode
                 );
             }
         });

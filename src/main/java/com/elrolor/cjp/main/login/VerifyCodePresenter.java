@@ -114,7 +114,7 @@ public class VerifyCodePresenter {
      * Requests a new code for phone with getRegistCode and restarts the countdown. Success shows
      * nothing; a non-1 status or an error shows a toast.
      */
-    public void verifyResetCode(String phone) {
+    public void resendRegisterCode(String phone) {
 
         startCountdown();
         ApiClient.getService(ApiService.class)

@@ -96,7 +96,7 @@ public class RegisterActivity extends YellowBaseActivity implements ItemSelectLi
         resendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.verifyResetCode(phone);
+                presenter.resendRegisterCode(phone);
             }
         });
 

@@ -46,7 +46,7 @@ public class GoodsDetailPresenter extends ErrorPresenter {
      * Asks for page pageNum with page size Integer.MAX_VALUE, so one page holds every book.
      * addBook and detail are handed back to the view unchanged.
      */
-    public void addGoodsToBookList(final int pageNum, final boolean addBook, final GoodsDetailBean detail) {
+    public void loadBookList(final int pageNum, final boolean addBook, final GoodsDetailBean detail) {
         ApiClient.getService(ApiService.class).listBook(true, pageNum, Integer.MAX_VALUE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -60,7 +60,7 @@ public class GoodsDetailPresenter extends ErrorPresenter {
                         // Status 1 means success. Any other status shows an error built from the
                         // server message.
                         if(result.status == 1){
-                            view.showGoodsDetail(pageNum, result.data.getPdList(), addBook, detail);
+                            view.showBookList(pageNum, result.data.getPdList(), addBook, detail);
                         }else {
                             showError("加入拿货簿失败了"+result.message+",请稍后重试");
                         }

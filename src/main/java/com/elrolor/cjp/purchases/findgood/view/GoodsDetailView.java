@@ -13,8 +13,8 @@ import java.util.List;
  */
 public interface GoodsDetailView extends ErrorListener
 {
-  void showGoodsDetail(int page, List<BookListBean> books,
-      boolean shouldUpdateToday, GoodsDetailBean detail);
+  void showBookList(int page, List<BookListBean> books,
+      boolean add2Book, GoodsDetailBean detail);
 
   void onGoodsDetailLoaded(boolean success, GoodsDetailBean detail);
 

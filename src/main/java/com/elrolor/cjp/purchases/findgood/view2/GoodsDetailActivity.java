@@ -573,7 +573,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                         // required here instead.
                         if (takeType == AddToTakeBookWindow.TakeType.TAKE_TYPE_TAKE_OR_BUY) {
                             if (goodsBean.buyer_quality_ == 1) {
-                                presenter.addGoodsToBookList(1, true, goodsBean);
+                                presenter.loadBookList(1, true, goodsBean);
                             } else {
                                 showNotIdentityDialog();
                             }
@@ -591,7 +591,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                             }
                             //商品详情中的
                             if (!buyNow) {
-                                presenter.addGoodsToBookList(1, true, goodsBean);
+                                presenter.loadBookList(1, true, goodsBean);
                                 return;
                             }
 
@@ -699,7 +699,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
     }
 
     @Override
-    public void showGoodsDetail(int type, List<BookListBean> books, boolean add2Book, GoodsDetailBean goodsBean) {
+    public void showBookList(int type, List<BookListBean> books, boolean add2Book, GoodsDetailBean goodsBean) {
         // Type 1 with exactly one book adds the goods to it directly, with no chooser.
         if (type == 1) {   //从详情addToBook按钮
 

@@ -150,7 +150,7 @@ public class GoodsDetailPresenter extends BaseModel {
         }
     }
 
-    public void loadFavorite(long id, final GoodsDetailView view) {
+    public void addFavorite(long id, final GoodsDetailView view) {
         if (mApi != null) {
             mApi.addGoodsFavorite(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 
@@ -177,9 +177,9 @@ public class GoodsDetailPresenter extends BaseModel {
         }
     }
 
-    public void subscribe(final long tempId, final GoodsDetailView view) {
+    public void removeFavorite(final long id, final GoodsDetailView view) {
         if(mApi != null){
-            mApi.delGoodsFavor(tempId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+            mApi.delGoodsFavor(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 
                 @Override
                 public void call(Object object) {
@@ -190,7 +190,7 @@ public class GoodsDetailPresenter extends BaseModel {
                     if(cjpResult.status == 1) {
                         // The local flag and count change only after the server confirms; the
                         // response body itself is not read.
-                        toggleSubscribe(tempId);
+                        toggleSubscribe(id);
                         view.onGoodsDetailLoaded(true, detail);
                     } else {
                         view.onGoodsDetailLoaded(false, detail);

@@ -70,7 +70,7 @@ public class GoodsDetailPresenter extends ErrorPresenter {
 
     public void addGoodsFav(long goodsId) {
         if (model != null && view != null) {
-            model.loadFavorite(goodsId, view);
+            model.addFavorite(goodsId, view);
         }else {
             showError("应用程序内部错误：GoodsDetailPresenter.addGoodsFav");
         }
@@ -78,7 +78,7 @@ public class GoodsDetailPresenter extends ErrorPresenter {
 
     public void delGoodsFav(long goodsId) {
         if (model != null && view != null) {
-            model.subscribe(goodsId, view);
+            model.removeFavorite(goodsId, view);
         }else {
             showError("应用程序内部错误：GoodsDetailPresenter.delGoodsFav");
         }

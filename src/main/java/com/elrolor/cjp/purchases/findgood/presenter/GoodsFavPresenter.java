@@ -27,7 +27,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
     }
 
     /**
-     * On success this passes true to setLoadingState, and delFav passes false. The flag tells the
+     * On success this passes true to setFavorited, and delFav passes false. The flag tells the
      * view which action completed. A failure toasts the server message.
      */
     public void addFav(long id) {
@@ -42,7 +42,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
 
                     public void onResult(CJPResult<GoodsFavBean> result) {
                         if(result.status == 1){
-                            view.setLoadingState(true);
+                            view.setFavorited(true);
                         }else {
                             ToastUtil.show2(result.message);
                         }
@@ -51,7 +51,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
     }
 
     /**
-     * Mirrors addFav, but success passes false to setLoadingState.
+     * Mirrors addFav, but success passes false to setFavorited.
      */
     public void delFav(long id) {
         ApiClient.getService(ApiService.class).delGoodsFavor(id)
@@ -65,7 +65,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
 
                     public void onResult(CJPResult<GoodsFavBean> result) {
                         if(result.status == 1){
-                            view.setLoadingState(false);
+                            view.setFavorited(false);
                         }else {
                             ToastUtil.show2(result.message);
                         }

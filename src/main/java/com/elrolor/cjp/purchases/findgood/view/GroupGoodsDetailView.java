@@ -6,10 +6,10 @@ import com.elrolor.cjp.purchases.findgood.entity.GroupGoodsDetailBean;
 
 public interface GroupGoodsDetailView extends ErrorListener {
     /**
-     * A single boolean toggle, so callers must pass false when a request ends, including on
-     * failure.
+     * Reports the favourite state after a request succeeds: true once the goods was added to
+     * favourites, false once it was removed.
      */
-    void setLoadingState(boolean loading);
+    void setFavorited(boolean favorited);
 
     void showGroupGoodsDetail(boolean success, GroupGoodsDetailBean detailBean);
 

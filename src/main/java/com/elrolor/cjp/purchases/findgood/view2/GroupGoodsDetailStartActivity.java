@@ -274,11 +274,11 @@ public class GroupGoodsDetailStartActivity extends YellowBaseActivity implements
      * GoodsFavPresenter reports here whether the goods is now a favourite.
      */
     @Override
-    public void setLoadingState(boolean loading) {
+    public void setFavorited(boolean favorited) {
         if (detail != null && detail.getGoods() != null) {
-            detail.getGoods().is_subscribe_ = loading;
+            detail.getGoods().is_subscribe_ = favorited;
         }
-        favView.setText(loading ? "已收藏" : "收藏");
+        favView.setText(favorited ? "已收藏" : "收藏");
     }
 
     @Override

@@ -215,7 +215,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
         // already resolved above, so the pending id is dropped at once.
         if(!dataLoaded) {
             if (presenter != null)
-                presenter.loadUserInfo(1);
+                presenter.loadMarkets(1);
             dataLoaded = true;
         } else {
             pendingAreaId = 0;
@@ -285,7 +285,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
                     // the next page.
                     pageIndex++;
                     recyclerView.showMoreProgress();
-                    presenter.loadFavoriteStores(keyword,pageIndex,MODE_LOAD_MORE);
+                    presenter.searchShops(keyword,pageIndex,MODE_LOAD_MORE);
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -327,7 +327,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             @Override
             public void onClick(View view) {
                 // Retry after the area list failed to load.
-                presenter.loadUserInfo(1);
+                presenter.loadMarkets(1);
                 infosLayout.setVisibility(View.GONE);
             }
         });
@@ -335,7 +335,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             @Override
             public void onClick(View view) {
                 // Retry for the selected area's shops; selectedAreaId is set in onItemClick.
-                presenter.searchStores(selectedAreaId);
+                presenter.loadFloors(selectedAreaId);
                 infoLayout.setVisibility(View.GONE);
             }
         });
@@ -344,7 +344,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
             @Override
             public void onRefresh() {
                 recyclerView.showMoreProgress();
-                presenter.loadFavoriteStores(keyword,1, MODE_REFRESH);
+                presenter.searchShops(keyword,1, MODE_REFRESH);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -386,7 +386,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
                 // -1 clears the left-hand selection while the collection view is shown.
                 leftAdapter.setSelectedPosition(-1);
                 shopCollectionText.setBackgroundResource(R.color.white);
-                presenter.loadAreas();
+                presenter.loadFavoriteShops();
                 leftAdapter.notifyDataSetChanged();
             }
         });
@@ -633,7 +633,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
                 bgLayout.setVisibility(View.GONE);
                 bgsLayout.setVisibility(View.VISIBLE);
                 // A new search starts over at page 1 in refresh mode.
-                presenter.loadFavoriteStores(keyword, 1, MODE_REFRESH);
+                presenter.searchShops(keyword, 1, MODE_REFRESH);
             }
         }
 
@@ -650,7 +650,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
         leftAdapter.notifyDataSetChanged();
         shopCollectionText.setBackgroundResource(R.color.color_primary_backgroud);
         imageLayout.setVisibility(View.VISIBLE);
-        presenter.searchStores(areas.get(position).getId_());
+        presenter.loadFloors(areas.get(position).getId_());
     }
     @Override
     public void onShopClick(long shopId) {

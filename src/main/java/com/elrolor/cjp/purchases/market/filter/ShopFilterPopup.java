@@ -56,7 +56,7 @@ public class ShopFilterPopup implements View.OnClickListener {
 
     /**
      * -1 means no area is known yet, and while it stays -1 the confirm button reloads nothing. It
-     * is set by searchStores and by the first area in loadUserInfo.
+     * is set by loadFloors and by the first area in loadMarkets.
      */
     private long areaId = -1;
 
@@ -88,7 +88,7 @@ public class ShopFilterPopup implements View.OnClickListener {
      * Records areaId, then queries with the checkbox views, not the flags. Before any popup the
      * views are null and every filter is sent as false.
      */
-    public void searchStores(long areaId) {
+    public void loadFloors(long areaId) {
         if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
             filterState = 1;
         } else {
@@ -130,9 +130,9 @@ public class ShopFilterPopup implements View.OnClickListener {
     }
 
     /**
-     * Unlike searchStores, sends the stored flags, so it works before the popup is first shown.
+     * Unlike loadFloors, sends the stored flags, so it works before the popup is first shown.
      */
-    public void loadFavoriteStores(String keyword, int page, int first) {
+    public void searchShops(String keyword, int page, int first) {
         if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
             filterState = 1;
         } else {
@@ -201,7 +201,7 @@ public class ShopFilterPopup implements View.OnClickListener {
      * Requests the market list. On success the first area becomes areaId, so a later confirm has
      * an area to reload.
      */
-    public void loadUserInfo(final int filterIndex) {
+    public void loadMarkets(final int filterIndex) {
         if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
             filterState = 1;
         } else {
@@ -252,7 +252,7 @@ public class ShopFilterPopup implements View.OnClickListener {
     /**
      * Does not recompute filterState; it reports the value left by the last load.
      */
-    public void loadAreas() {
+    public void loadFavoriteShops() {
         ApiService service = ApiClient.getService(ApiService.class);
         service.listShopFavoriteAndOrderBy().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<List<AreaBean>>>() {
@@ -450,9 +450,9 @@ public class ShopFilterPopup implements View.OnClickListener {
             case R.id.bt_sure:
                 if (areaId != -1) {
                     if (fromKeyword) {
-                        loadFavoriteStores(keyword, 1, 1);
+                        searchShops(keyword, 1, 1);
                     } else {
-                        searchStores(areaId);
+                        loadFloors(areaId);
                     }
                 }
                 dismissFilter();

@@ -137,12 +137,12 @@ public class ImageUrlUtils {
             canvas.drawColor(Color.parseColor("#ffffffff"));//画布扫一层底子：白色
 
             //绘制海报模板
-            RectF r0 = new RectF(0,0,width,DensityUtil.dip2px(180));
-            canvas.drawBitmap(temp,null,r0,null);
+            RectF templateRect = new RectF(0,0,width,DensityUtil.dip2px(180));
+            canvas.drawBitmap(temp,null,templateRect,null);
 
             //绘制二维码
-            RectF r1 = new RectF(DensityUtil.dip2px(104),DensityUtil.dip2px(200),DensityUtil.dip2px(104) + DensityUtil.dip2px(167),DensityUtil.dip2px(200) + DensityUtil.dip2px(167));
-            canvas.drawBitmap(bitmap,null,r1,null);
+            RectF qrRect = new RectF(DensityUtil.dip2px(104),DensityUtil.dip2px(200),DensityUtil.dip2px(104) + DensityUtil.dip2px(167),DensityUtil.dip2px(200) + DensityUtil.dip2px(167));
+            canvas.drawBitmap(bitmap,null,qrRect,null);
 
              //绘制编号底板
             Rect rect0 = new Rect(0, height - DisplayUtils.dip2px(context, 20), width, height);

@@ -111,7 +111,7 @@ public class PurchasesMainActivity extends BaseActivity {
     private int currentTab = 0;
     private int flag = 1;
     private UserPrefs sp;
-    private String str;
+    private String purchaseFlag;
     private JPushNotificationBean push_bean;
     private boolean isShowing;
     private BannerBean bannerBean;
@@ -129,13 +129,13 @@ public class PurchasesMainActivity extends BaseActivity {
             push_bean = getIntent().getParcelableExtra("notification");
             bannerBean = getIntent().getParcelableExtra("adver");
             // Opening from a push or a banner stores "FIRST" under "purchash" before it is read
-            // below, so str is non-empty on that launch.
+            // below, so purchaseFlag is non-empty on that launch.
             if (push_bean != null || bannerBean != null) {
                 UserPrefs.getInstance().saveString(this, "purchash", "FIRST");
             }
         }
         sp = UserPrefs.getInstance();
-        str = sp.getString(PurchasesMainActivity.this, "purchash");
+        purchaseFlag = sp.getString(PurchasesMainActivity.this, "purchash");
         // flag is always 1 here.
         sp.saveLong(this, "flag", flag);
         //非用户主动禁止滚动
@@ -719,13 +719,13 @@ public class PurchasesMainActivity extends BaseActivity {
     public void onBackPressed() {
         long currentTime = System.currentTimeMillis();
         // Re-read on every press, so a later change to "purchash" affects whether the toast shows.
-        str = sp.getString(PurchasesMainActivity.this, "purchash");
+        purchaseFlag = sp.getString(PurchasesMainActivity.this, "purchash");
         // Two presses within 800 ms exit. For example, presses at t=1000 and t=1500 exit, while
         // t=1000 and t=1900 only reset the timer.
         if (currentTime - TIME_INTERVAL > 800) {//再按一次退出超级批
             // The toast appears only when "purchash" is non-empty; the double-press exit works
             // either way.
-            if (StringUtils.isNotEmpty(str)) {
+            if (StringUtils.isNotEmpty(purchaseFlag)) {
                 ToastUtil.show2("再按一次退出超级批");
             }
             TIME_INTERVAL = currentTime;

@@ -212,32 +212,32 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
 
     /**
      * Sets the select-all icon and isAllSelected from the presenter's counts. The three checks
-     * below cover every case exactly once. Example: 3 selected of a team count of 3 gives the
-     * filled icon; 2 of 3 or 0 gives the plain one. The button count comes from the team count,
-     * e.g. "添加为代理商 (3)". With a team count of 0 the bare label is used.
+     * below cover every case exactly once. Example: 3 selected of 3 uninvited gives the
+     * filled icon; 2 of 3 or 0 gives the plain one. The button count comes from the selected count,
+     * e.g. "添加为代理商 (3)". With none selected the bare label is used.
      */
     private void updateSelection() {
         String alterText = "添加为代理商";
 
-        int selectedCount = presenter.countUninvitedContacts();
-        int teamCount = presenter.countSelectedContacts();
+        int uninvitedCount = presenter.countUninvitedContacts();
+        int selectedCount = presenter.countSelectedContacts();
 
-        if (selectedCount != 0 && selectedCount == teamCount) {
+        if (uninvitedCount != 0 && uninvitedCount == selectedCount) {
             selectIcon.setImageResource(R.drawable.market_icon_filter_s);
             isAllSelected = true;
         }
 
-        if (selectedCount != 0 && teamCount != selectedCount) {
+        if (uninvitedCount != 0 && selectedCount != uninvitedCount) {
             selectIcon.setImageResource(R.drawable.market_icon_filter_n);
             isAllSelected = false;
         }
 
-        if (selectedCount == 0) {
+        if (uninvitedCount == 0) {
             selectIcon.setImageResource(R.drawable.market_icon_filter_n);
             isAllSelected = false;
         }
 
-        alterText = teamCount > 0 ? "添加为代理商 (" + teamCount + ")" : alterText;
+        alterText = selectedCount > 0 ? "添加为代理商 (" + selectedCount + ")" : alterText;
         addButton.setText(alterText);
     }
 

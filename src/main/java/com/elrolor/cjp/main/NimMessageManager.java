@@ -559,7 +559,7 @@ public class NimMessageManager {
                 enable(true).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void t) {
-                ToastUtil.show2("设置成功");
+                ToastUtil.show("设置成功");
                 NIMClient.toggleNotification(true);
                 if (context != null) {
                     // The handler is registered only after setContext has supplied a context. It

@@ -178,13 +178,13 @@ public class PurchasesMainActivity extends BaseActivity {
                                 // pass type 5. A type_ matching no branch does nothing.
                                 if (content.type_.equals("0")) {
                                     LogUtils.logDebug("401", content.content_);
-                                    ToastUtil.show2(content.content_);
+                                    ToastUtil.show(content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
                                 } else if (content.type_.equals("1")) {
-                                    ToastUtil.show2(content.content_);
+                                    ToastUtil.show(content.content_);
                                     LogUtils.logDebug("401", content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
@@ -199,7 +199,7 @@ public class PurchasesMainActivity extends BaseActivity {
                                     startActivity(intent);
                                 } else if (content.type_.equals("3")) {
                                     LogUtils.logDebug("401", content.content_);
-                                    ToastUtil.show2(content.content_);
+                                    ToastUtil.show(content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 4);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -216,14 +216,14 @@ public class PurchasesMainActivity extends BaseActivity {
                                     intent.putExtra("type", 4);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
-                                    ToastUtil.show2(content.content_);
+                                    ToastUtil.show(content.content_);
                                 } else if (content.type_.equals("7") || content.type_.equals("8")) {
                                     LogUtils.logDebug("401", content.content_);
                                     Intent intent = new Intent(PurchasesMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
-                                    ToastUtil.show2(content.content_);
+                                    ToastUtil.show(content.content_);
                                 }
                             } else if (rxBusReceiveBean.type == 133) {
                                 PurchasesMainActivity.this.finish();
@@ -726,7 +726,7 @@ public class PurchasesMainActivity extends BaseActivity {
             // The toast appears only when "purchash" is non-empty; the double-press exit works
             // either way.
             if (StringUtils.isNotEmpty(purchaseFlag)) {
-                ToastUtil.show2("再按一次退出超级批");
+                ToastUtil.show("再按一次退出超级批");
             }
             TIME_INTERVAL = currentTime;
         } else {

@@ -156,7 +156,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     try {
                                         // The content is cast to String. A non-String payload only
                                         // loses the toast and does not stop the redirect.
-                                        ToastUtil.show2((String) sendBean.content);
+                                        ToastUtil.show((String) sendBean.content);
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -183,7 +183,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                 MessageContent msg = (MessageContent) sendBean.content;
                                 if(msg.type_.equals("0")){
                                     LogUtils.logDebug("401", msg.content_);
-                                    ToastUtil.show2(msg.content_);
+                                    ToastUtil.show(msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -191,7 +191,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     finish();
                                 }else if(msg.type_.equals("1")){
                                     LogUtils.logDebug("401", msg.content_);
-                                    ToastUtil.show2(msg.content_);
+                                    ToastUtil.show(msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -206,7 +206,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     finish();
                                 }else if(msg.type_.equals("3")){
                                     LogUtils.logDebug("401", msg.content_);
-                                    ToastUtil.show2(msg.content_);
+                                    ToastUtil.show(msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -226,14 +226,14 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
                                     finish();
-                                    ToastUtil.show2(msg.content_);
+                                    ToastUtil.show(msg.content_);
                                 }else if(msg.type_.equals("7")||msg.type_.equals("8")){
                                     LogUtils.logDebug("401", msg.content_);
                                     Intent intent = new Intent(SupplierMainActivity.this, LoginPhoneActivity.class);
                                     intent.putExtra("type", 5);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     startActivity(intent);
-                                    ToastUtil.show2(msg.content_);
+                                    ToastUtil.show(msg.content_);
                                     finish();
                                 }
                                 if (sendBean.type == 99)
@@ -444,7 +444,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                 // The customer tab needs client authority. Without it the tab stays where it was.
                 if (position == 1) {
                     if (!UserSessionManager.getInstance().hasClientAuthority(SupplierMainActivity.this)) {
-                        ToastUtil.show2("权限不足");
+                        ToastUtil.show("权限不足");
                         return;
                     }
                 }
@@ -487,7 +487,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
             // The hint is shown only while "purchash" is empty, but the press is still recorded
             // either way.
             if(StringUtils.isEmpty(purchaseFlag)) {
-                ToastUtil.show2("再按一次退出超级批");
+                ToastUtil.show("再按一次退出超级批");
             }
             lastBackPressTime = currentTime;
         } else {

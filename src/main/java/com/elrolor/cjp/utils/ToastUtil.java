@@ -31,7 +31,7 @@ public class ToastUtil {
     /**
      * 保证 上一个toast大概已经消失了
      */
-    public static void show2 (String text) {
+    public static void show (String text) {
         if (!StringUtils.isEmpty(text)) {
             // This path always uses LENGTH_LONG.
             showToast(text, Toast.LENGTH_LONG);

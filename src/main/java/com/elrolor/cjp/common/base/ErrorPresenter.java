@@ -7,8 +7,8 @@ public class ErrorPresenter {
      * 请求错误处理
      */
     public void showError(String content) {
-        // Shows the text through ToastUtil.show2; no other handling happens here.
-        ToastUtil.show2(content);
+        // Shows the text through ToastUtil.show; no other handling happens here.
+        ToastUtil.show(content);
     }
 
 }

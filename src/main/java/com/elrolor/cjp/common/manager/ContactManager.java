@@ -106,7 +106,7 @@ public class ContactManager {
 
         // 可能没有权限，App权限被全部禁止了
         if (cursor == null) {
-            ToastUtil.show2("你禁止了超级批读取联系人");
+            ToastUtil.show("你禁止了超级批读取联系人");
             LogUtils.logError("PhoneConactManager", "Read Contact Null");
         } else {
             for (int i = 0; i < cursor.getCount(); i++) {

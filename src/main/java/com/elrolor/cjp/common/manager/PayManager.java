@@ -140,13 +140,13 @@ public class PayManager {
                                     e.printStackTrace();
                                 }
                             } else {
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         }
                     }, new ErrorSubscriber<Throwable>(new ErrorListener() {
                         @Override
                         public void cjpError(int error) {
-                            ToastUtil.show2("支付失败");
+                            ToastUtil.show("支付失败");
                             if (listener != null) {
                                 listener.payResult(false);
                             }
@@ -172,7 +172,7 @@ public class PayManager {
                                         result.data.getTimestamp(),
                                         result.data.getSign(), listener);
                             } else {
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         }
                     }, new ErrorSubscriber<Throwable>(null));
@@ -211,13 +211,13 @@ public class PayManager {
                         // Every other status, including a missing one, is reported as failure.
                         // Event 123 is posted only on success.
                         if (TextUtils.equals(resultStatus, "9000")) {
-                            ToastUtil.show2("支付成功");
+                            ToastUtil.show("支付成功");
                             if (listener != null) {
                                 listener.payResult(true);
                             }
                             RxBus.getInstance().post(SubscriptionBean.createSendBean(123, null));
                         } else {
-                            ToastUtil.show2("支付失败");
+                            ToastUtil.show("支付失败");
                             if (listener != null) {
                                 listener.payResult(false);
                             }

@@ -82,7 +82,7 @@ public class ShareManager {
             android.text.ClipboardManager cmb = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(text);
         }
-        ToastUtil.show2("已复链接地址");
+        ToastUtil.show("已复链接地址");
     }
 
     private void initQq() {
@@ -103,7 +103,7 @@ public class ShareManager {
      */
     private void doShareQq (ShareBean bean, boolean isTextSwapped) {
         if (!isQqInstalled(context)) {
-            ToastUtil.show2("分享失败，未安装QQ应用");
+            ToastUtil.show("分享失败，未安装QQ应用");
             return;
         }
 
@@ -137,7 +137,7 @@ public class ShareManager {
             bundle.putInt("cflag", 2);
             qqApi.shareToQQ(ElroLorApplication.getInstance().getCurrentActivity(), bundle, new QqShareListener());
         } else {
-            ToastUtil.show2("分享失败，未获取到分享信息");
+            ToastUtil.show("分享失败，未获取到分享信息");
         }
     }
 
@@ -184,7 +184,7 @@ public class ShareManager {
 		return bitmap;
 	}
 
-    public void shareWeChat2(final ShareBean bean, boolean isShareToSession) {
+    public void shareWeChat(final ShareBean bean, boolean isShareToSession) {
         shareWebpage(bean, isShareToSession, false);
     }
 
@@ -199,12 +199,12 @@ public class ShareManager {
 	 */
 	private void shareWebpage(final ShareBean bean, final boolean isShareToSession, final boolean isTextSwapped) {
 		if (!isWeChatInstalled(context)) {
-			ToastUtil.show2("分享失败，未安装微信应用");
+			ToastUtil.show("分享失败，未安装微信应用");
 			return;
 		}
 
 		if (bean == null) {
-			ToastUtil.show2("分享失败，未获取到分享信息");
+			ToastUtil.show("分享失败，未获取到分享信息");
 			return;
 		}
 
@@ -267,7 +267,7 @@ public class ShareManager {
 
 				@Override
 				public void onError(Throwable e) {
-					ToastUtil.show2("分享失败");
+					ToastUtil.show("分享失败");
 				}
 
 				@Override
@@ -287,7 +287,7 @@ public class ShareManager {
 					// false means WeChat did not accept the request, and only that case is
 					// reported here.
 					if (!wxApi.sendReq(req)) {
-						ToastUtil.show2("微信分享失败");
+						ToastUtil.show("微信分享失败");
 					}
 				}
 
@@ -366,12 +366,12 @@ public class ShareManager {
             @Override
             public void shareWeChat() {
                 // true sends to a WeChat chat, false to Moments.
-                ShareManager.getInstance().shareWeChat2(bean, true);
+                ShareManager.getInstance().shareWeChat(bean, true);
             }
 
             @Override
             public void shareWeChatCycle() {
-                ShareManager.getInstance().shareWeChat2(bean, false);
+                ShareManager.getInstance().shareWeChat(bean, false);
             }
 
             @Override

@@ -240,7 +240,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
                             getAnchorLiveList(UserPrefs.getInstance().getUserId());
                         } else {
                             // A failed delete is shown only as a toast; the view gets no callback.
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));

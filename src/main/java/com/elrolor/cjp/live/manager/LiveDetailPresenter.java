@@ -48,10 +48,10 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
                             // The first flag is the outcome. The second is true on the set path
                             // and false in cancelLiveTip, so the view can tell the two apart.
                             mView.onSetTip(true, true);
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                         } else {
                             mView.onSetTip(false, true);
-                            ToastUtil.show2("设置失败");
+                            ToastUtil.show("设置失败");
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -74,10 +74,10 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
                     public void handleCancelTipResult(CJPResult<LiveBean> result) {
                         if (result.status == 1) {
                             mView.onSetTip(true, false);
-                            ToastUtil.show2("取消成功");
+                            ToastUtil.show("取消成功");
                         } else {
                             mView.onSetTip(false, false);
-                            ToastUtil.show2("取消失败");
+                            ToastUtil.show("取消失败");
                         }
                     }
                 }, new ErrorSubscriber(mView));

@@ -88,16 +88,16 @@ public class RoomManager {
                         // every other code shows the number.
                         callback.onFailed(code);
                         if (code == 13004) {
-                            ToastUtil.show2("用户被禁言");
+                            ToastUtil.show("用户被禁言");
                         } else {
-                            ToastUtil.show2("消息发送失败：code:" + code);
+                            ToastUtil.show("消息发送失败：code:" + code);
                         }
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         callback.onException(exception);
-                        ToastUtil.show2("消息发送失败!");
+                        ToastUtil.show("消息发送失败!");
                     }
                 });
     }

@@ -135,10 +135,10 @@ public class LiveListModel {
                     @Override
                     public void call(CJPResult<LiveBean> result) {
                         if (result.status == 1) {
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                             onTipChanged(view, liveId, true, isPreLive);
                         } else {
-                            ToastUtil.show2("设置失败");
+                            ToastUtil.show("设置失败");
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -156,10 +156,10 @@ public class LiveListModel {
                     @Override
                     public void call(CJPResult<LiveBean> result) {
                         if (result.status == 1) {
-                            ToastUtil.show2("取消成功");
+                            ToastUtil.show("取消成功");
                             onTipChanged(view, liveId, false, isPreLive);
                         } else {
-                            ToastUtil.show2("取消失败");
+                            ToastUtil.show("取消失败");
                         }
                     }
                 }, new ErrorSubscriber(view));

@@ -150,7 +150,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         // Runs after views and the RxBus subscription are set up. A logged-out user is sent to
         // login and this activity finishes, and onDestroy then removes the subscription.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            ToastUtil.show2("您已断开连接，请重新登录");
+            ToastUtil.show("您已断开连接，请重新登录");
             Intent intent = new Intent(this, LoginPhoneActivity.class);
             intent.putExtra("type",5);
             startActivity(intent);
@@ -186,7 +186,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         // Share info is fetched in onStart. If it has not arrived yet, this tries again and the
         // user taps again.
         if (null == mLiveShareBean) {
-            ToastUtil.show2("获取分享链接失败，请稍后重试");
+            ToastUtil.show("获取分享链接失败，请稍后重试");
             //重新请求
             createShareInfo();
             return;
@@ -197,12 +197,12 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
             mShareView = new SharePopup(this, "把直播分享到", new SharePopup.ShareActionListener() {
                 @Override
                 public void shareWeChat() {
-                    ShareManager.getInstance().shareWeChat2(mLiveShareBean,true);
+                    ShareManager.getInstance().shareWeChat(mLiveShareBean,true);
                 }
 
                 @Override
                 public void shareWeChatCycle() {
-                    ShareManager.getInstance().shareWeChat2(mLiveShareBean,false);
+                    ShareManager.getInstance().shareWeChat(mLiveShareBean,false);
                 }
 
                 @Override
@@ -249,10 +249,10 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         //被拉入黑名单，就不能再进这个群
         LogUtils.logError(TAG, "进入房间失败 : " + code);
         if (code == 13003){
-            ToastUtil.show2("你已被拉入黑名单，不能再进入");
+            ToastUtil.show("你已被拉入黑名单，不能再进入");
         }
         else
-            ToastUtil.show2("进入直播房间失败");
+            ToastUtil.show("进入直播房间失败");
         this.finish();
     }
 
@@ -263,7 +263,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
 
     @Override
     protected void abnormalFinishLive(String msg) {
-        ToastUtil.show2(msg);
+        ToastUtil.show(msg);
         tellServerFinish();
     }
 
@@ -303,7 +303,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
                         RoomManager.sendChatRoomGoodsMessage(message, new RequestCallback() {
                             @Override
                             public void onSuccess(Object o) {
-                                ToastUtil.show2("弹幕发送成功");
+                                ToastUtil.show("弹幕发送成功");
                                 if (message.getAttachment() != null){
                                     LogUtils.logDebug(TAG,"attachment is goodsAttachment "+(message.getAttachment() instanceof GoodsAttachment));
                                 }else
@@ -312,12 +312,12 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
 
                             @Override
                             public void onFailed(int i) {
-                                ToastUtil.show2("发送失败!");
+                                ToastUtil.show("发送失败!");
                             }
 
                             @Override
                             public void onException(Throwable throwable) {
-                                ToastUtil.show2("发送失败!");
+                                ToastUtil.show("发送失败!");
                             }
                         });
                     }
@@ -359,7 +359,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         // onLivePermissionGranted.
         if (!NetworkUtils.isNetworkConnected())
         {
-            ToastUtil.show2("无网络,请检查网络设置后重新直播");
+            ToastUtil.show("无网络,请检查网络设置后重新直播");
         }
         else if(!canUse4GNetwork && NetworkUtils.getNetworkType() == 1)
         {
@@ -406,7 +406,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
 
     @OnMPermissionDenied(100)
     public void onLivePermissionDenied() {
-        ToastUtil.show2("您拒绝了权限" + MPermissionUtil.toString(MPermission.getDeniedPermissions(this, LIVE_PERMISSIONS)) + "，无法开启直播");
+        ToastUtil.show("您拒绝了权限" + MPermissionUtil.toString(MPermission.getDeniedPermissions(this, LIVE_PERMISSIONS)) + "，无法开启直播");
     }
 
     @OnMPermissionNeverAskAgain(100)
@@ -421,7 +421,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         if (deniedPermissionsWithoutNeverAskAgain != null && !deniedPermissionsWithoutNeverAskAgain.isEmpty()) {
             sb.append(",下次询问请授予权限").append(MPermissionUtil.toString(deniedPermissionsWithoutNeverAskAgain));
         }
-        ToastUtil.show2(sb.toString());
+        ToastUtil.show(sb.toString());
     }
 
     @Override
@@ -669,11 +669,11 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         // Both a title and a cover are required. The cover is uploaded first, and only the
         // returned image is sent to the server with the title.
         if (StringUtils.isEmpty(title)) {
-            ToastUtil.show2("请输入标题");
+            ToastUtil.show("请输入标题");
             return;
         }
         if (StringUtils.isEmpty(cover)) {
-            ToastUtil.show2("请选择封面");
+            ToastUtil.show("请选择封面");
             return;
         }
         LoadingDialog.create(this).setMessage("上传中").show();
@@ -681,7 +681,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
             @Override
             public void onError(Throwable errorException) {
                 errorException.printStackTrace();
-                ToastUtil.show2("上传封面失败");
+                ToastUtil.show("上传封面失败");
                 resetCover();
             }
 
@@ -692,7 +692,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
 
             @Override
             public void onUploadFail(int errorCode, int phpErrorResCode) {
-                ToastUtil.show2("上传封面失败");
+                ToastUtil.show("上传封面失败");
                 resetCover();
             }
         });
@@ -709,9 +709,9 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
                         LoadingDialog.dismiss();
                         if (liveForecastDetailCJPResult.status == 1) {
                             AnchorActivity.this.mLiveCover = cover;
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                         } else {
-                            ToastUtil.show2("设置失败");
+                            ToastUtil.show("设置失败");
                             resetCover();
                         }
                     }
@@ -719,7 +719,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
-                        ToastUtil.show2("设置失败");
+                        ToastUtil.show("设置失败");
                         resetCover();
                     }
                 });
@@ -906,7 +906,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         // Uses the same controller toggle as the disconnect path before finishing. The server's
         // endLive is not called from here.
         controller.liveStartStop();
-        ToastUtil.show2("直播已被结束");
+        ToastUtil.show("直播已被结束");
         finish();
     }
 

@@ -142,7 +142,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
         // and this activity finishes. onCreate still returns normally, so the subscription made in
         // bindEvents exists and is removed in onDestroy.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            ToastUtil.show2("您已断开连接，请重新登录");
+            ToastUtil.show("您已断开连接，请重新登录");
             final Intent intent = new Intent(this, LoginPhoneActivity.class);
             intent.putExtra("type", 5);
             startActivity(intent);
@@ -186,7 +186,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
      */
     private void showShareView() {
         if (mLiveShareBean == null) {
-            ToastUtil.show2("获取分享链接失败，请稍后重试");
+            ToastUtil.show("获取分享链接失败，请稍后重试");
             createShareInfo();
             return;
         }
@@ -194,12 +194,12 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
             mShareView = new SharePopup(AnchorLandscapeActivity.this, "把直播分享到", new SharePopup.ShareActionListener() {
                 @Override
                 public void shareWeChat() {
-                    ShareManager.getInstance().shareWeChat2(mLiveShareBean, true);
+                    ShareManager.getInstance().shareWeChat(mLiveShareBean, true);
                 }
 
                 @Override
                 public void shareWeChatCycle() {
-                    ShareManager.getInstance().shareWeChat2(mLiveShareBean, false);
+                    ShareManager.getInstance().shareWeChat(mLiveShareBean, false);
                 }
 
                 @Override
@@ -253,9 +253,9 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
         LogUtils.logError(TAG, "进入房间失败 : " + code);
 
         if (code == 13003) {
-            ToastUtil.show2("你已被拉入黑名单，不能再进入");
+            ToastUtil.show("你已被拉入黑名单，不能再进入");
         } else {
-            ToastUtil.show2("进入直播房间失败");
+            ToastUtil.show("进入直播房间失败");
         }
         finish();
     }
@@ -271,7 +271,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
      */
     @Override
     protected void abnormalFinishLive(String msg) {
-        ToastUtil.show2(msg);
+        ToastUtil.show(msg);
         tellServerFinish();
     }
 
@@ -312,7 +312,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                         RoomManager.sendChatRoomGoodsMessage(message, new RequestCallback() {
                             @Override
                             public void onSuccess(Object param) {
-                                ToastUtil.show2("弹幕发送成功");
+                                ToastUtil.show("弹幕发送成功");
                                 if (message.getAttachment() != null) {
                                     LogUtils.logWarn(TAG, "attachment is goodsAttachment " + (message.getAttachment() instanceof GoodsAttachment));
                                 } else {
@@ -322,12 +322,12 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
 
                             @Override
                             public void onFailed(int code) {
-                                ToastUtil.show2("发送失败!");
+                                ToastUtil.show("发送失败!");
                             }
 
                             @Override
                             public void onException(Throwable exception) {
-                                ToastUtil.show2("发送失败!");
+                                ToastUtil.show("发送失败!");
                             }
                         });
                     }
@@ -376,7 +376,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
      */
     protected void joinChannel() {
         if(!NetworkUtils.isNetworkConnected()){
-            ToastUtil.show2("无网络,请检查网络设置后重新直播");
+            ToastUtil.show("无网络,请检查网络设置后重新直播");
         } else if (!canUse4GNetwork && NetworkUtils.getNetworkType() == 1) {
             showConfirmDialog(null,
                     "正在使用手机流量,是否开始直播?", new DialogInterface.OnClickListener() {
@@ -418,7 +418,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
 
     @OnMPermissionDenied(100)
     public void onLivePermissionDenied() {
-        ToastUtil.show2("您拒绝了权限" + MPermissionUtil.toString(MPermission.getDeniedPermissions(this, LIVE_PERMISSIONS)) + "，无法开启直播");
+        ToastUtil.show("您拒绝了权限" + MPermissionUtil.toString(MPermission.getDeniedPermissions(this, LIVE_PERMISSIONS)) + "，无法开启直播");
     }
 
     @OnMPermissionNeverAskAgain(
@@ -433,7 +433,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
             b.append(",下次询问请授予权限").append(MPermissionUtil.toString(shouldBeRequest));
         }
 
-        ToastUtil.show2(b.toString());
+        ToastUtil.show(b.toString());
     }
 
     @Override
@@ -671,16 +671,16 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
 
     private void modifyTitleCover(final String title, final String cover) {
         if (StringUtils.isEmpty((CharSequence) title)) {
-            ToastUtil.show2("请输入标题");
+            ToastUtil.show("请输入标题");
         } else if (StringUtils.isEmpty((CharSequence) cover)) {
-            ToastUtil.show2("请选择封面");
+            ToastUtil.show("请选择封面");
         } else {
             LoadingDialog.create(this).setText("上传中").show();
             UploadManagerHelper.getInstance().uploadFile(cover, new UploadManagerHelper.UploadCallbackAdapter() {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
-                    ToastUtil.show2("上传封面失败");
+                    ToastUtil.show("上传封面失败");
                     resetCover();
                 }
 
@@ -693,7 +693,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                 @Override
                 public void onUploadFail(int statusCode, int responseCode) {
 
-                    ToastUtil.show2("上传封面失败");
+                    ToastUtil.show("上传封面失败");
                     resetCover();
                 }
             });
@@ -710,9 +710,9 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                         LoadingDialog.dismissDialog();
                         if (result.status == 1) {
                             mLiveCover = cover;
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                         } else {
-                            ToastUtil.show2("设置失败");
+                            ToastUtil.show("设置失败");
                             resetCover();
                         }
                     }
@@ -720,7 +720,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                     @Override
                     public void call(Throwable throwable) {
                         LoadingDialog.dismissDialog();
-                        ToastUtil.show2("设置失败");
+                        ToastUtil.show("设置失败");
                         resetCover();
                     }
                 });
@@ -917,7 +917,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     @Override
     public void onLiveStopByAdmin() {
         this.controller.liveStartStop();
-        ToastUtil.show2("直播已被结束");
+        ToastUtil.show("直播已被结束");
         this.finish();
     }
 

@@ -271,7 +271,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
             toShop.putExtra("shopId", mLiveForecastDetail.getShop_());
             startActivity(toShop);
         } else {
-            ToastUtil.show2("获取该店铺信息失败了，请稍候重试");
+            ToastUtil.show("获取该店铺信息失败了，请稍候重试");
         }
     }
 
@@ -279,7 +279,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         // With no share info yet, the user is told and a new request is made. Sharing works on the
         // next tap once the request succeeds.
         if (mLiveShareBean == null) {
-            ToastUtil.show2("获取分享链接失败，请稍后重试");
+            ToastUtil.show("获取分享链接失败，请稍后重试");
             createShareInfo();
             return;
         }
@@ -290,12 +290,12 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
             mShareView = new SharePopup(this, "把直播分享到", new SharePopup.ShareActionListener() {
                 @Override
                 public void shareWeChat() {
-                    ShareManager.getInstance().shareWeChat2(mLiveShareBean, true);
+                    ShareManager.getInstance().shareWeChat(mLiveShareBean, true);
                 }
 
                 @Override
                 public void shareWeChatCycle() {
-                    ShareManager.getInstance().shareWeChat2(mLiveShareBean, false);
+                    ShareManager.getInstance().shareWeChat(mLiveShareBean, false);
                 }
 
                 @Override
@@ -568,7 +568,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
     public void onBasicPermissionFailed() {
         // Playback cannot start without this permission, so the screen closes.
         finishActivity();
-        ToastUtil.show2("授权失败");
+        ToastUtil.show("授权失败");
     }
 
     @OnMPermissionGranted(100)
@@ -612,21 +612,21 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
         // Every failure code ends with the screen closing. Codes not listed get a general retry
         // message.
         if (code == 404) {
-            ToastUtil.show2("直播房间不存在");
+            ToastUtil.show("直播房间不存在");
         } else if (code == 403) {
-            ToastUtil.show2("无权限");
+            ToastUtil.show("无权限");
         } else if (code == 500) {
-            ToastUtil.show2("服务器出错了，请稍后重试");
+            ToastUtil.show("服务器出错了，请稍后重试");
         } else if (code == 13001) {
-            ToastUtil.show2("当前连接状态异常，请重新登录后重试");
+            ToastUtil.show("当前连接状态异常，请重新登录后重试");
         } else if (code == 13002) {
-            ToastUtil.show2("直接房间暂无法进入");
+            ToastUtil.show("直接房间暂无法进入");
         } else if (code == 13003) {
-            ToastUtil.show2("您已被禁止进入当前房间");
+            ToastUtil.show("您已被禁止进入当前房间");
         } else if (code == 1000) {
-            ToastUtil.show2("您的连接已断开，请重新登录后重试");
+            ToastUtil.show("您的连接已断开，请重新登录后重试");
         } else {
-            ToastUtil.show2("暂无法进入房间失败，请重试");
+            ToastUtil.show("暂无法进入房间失败，请重试");
         }
         finish();
     }
@@ -801,7 +801,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
             showWindow();
             showSmallWindwo = true;
         } else {
-            ToastUtil.show2("暂无悬浮窗的权限，无法显示视频小窗口");
+            ToastUtil.show("暂无悬浮窗的权限，无法显示视频小窗口");
             DialogManager.showDialog(this, "提示", "暂无悬浮窗的权限，无法显\n示视频小窗口，请先开启悬浮窗显示权限");
             showSmallWindwo = false;
         }

@@ -208,7 +208,7 @@ public class InputActivity extends BaseActivity {
                         mEditTextInput.setText("");
                     }
                 } else {
-                    ToastUtil.show2("请输入内容");
+                    ToastUtil.show("请输入内容");
                     mEditTextInput.setText("");
                 }
             }

@@ -214,7 +214,7 @@ public abstract class LiveBaseActivity
                                    mLiveForecastDetail = result.data;
                                    initRoomMessage(mLiveForecastDetail);
                                } else {
-                                   ToastUtil.show2("获取直播间信息失败，" + result.message);
+                                   ToastUtil.show("获取直播间信息失败，" + result.message);
                                    finish();
                                }
                            }
@@ -473,7 +473,7 @@ public abstract class LiveBaseActivity
         @Override
         public void onEvent(StatusCode code) {
             if (code.wontAutoLogin()) {
-                ToastUtil.show2("登录失效");
+                ToastUtil.show("登录失效");
                 clearChatRoom();
             }
         }
@@ -688,7 +688,7 @@ public abstract class LiveBaseActivity
             @Override
             public void onException(Throwable exception) {
                 exception.printStackTrace();
-                ToastUtil.show2("消息发送失败!");
+                ToastUtil.show("消息发送失败!");
             }
         });
         return true;

@@ -123,7 +123,7 @@ public class LiveDetailActivity extends YellowBaseActivity implements ILiveDetai
             public void onShareClick() {
                 // Share info arrives asynchronously; until it does, a click only shows a toast.
                 if(mLiveShareBean == null){
-                    ToastUtil.show2("正在创建直播分享中，请稍后重试");
+                    ToastUtil.show("正在创建直播分享中，请稍后重试");
                     return;
                 }
                 // The popup is built once and reused. Its listeners read mLiveShareBean when
@@ -132,12 +132,12 @@ public class LiveDetailActivity extends YellowBaseActivity implements ILiveDetai
                     mShareView = new SharePopup(LiveDetailActivity.this, "把直播分享到", new SharePopup.ShareActionListener() {
                         @Override
                         public void shareWeChat() {
-                            ShareManager.getInstance().shareWeChat2(mLiveShareBean, true);
+                            ShareManager.getInstance().shareWeChat(mLiveShareBean, true);
                         }
 
                         @Override
                         public void shareWeChatCycle() {
-                            ShareManager.getInstance().shareWeChat2(mLiveShareBean, false);
+                            ShareManager.getInstance().shareWeChat(mLiveShareBean, false);
                         }
 
                         @Override
@@ -168,7 +168,7 @@ public class LiveDetailActivity extends YellowBaseActivity implements ILiveDetai
             mLiveBean = liveBean;
             initLive();
         }else{
-            ToastUtil.show2("该直播不存在!");
+            ToastUtil.show("该直播不存在!");
             finish();
         }
     }

@@ -301,7 +301,7 @@ public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
                             mGoodsList = listCJPResult.data;
                             showGoodsView(mGoodsList);
                         } else {
-                            ToastUtil.show2(listCJPResult.message);
+                            ToastUtil.show(listCJPResult.message);
                             getGoodsList(liveId);
                         }
                     }
@@ -347,7 +347,7 @@ public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
                             mGoodsList = listCJPResult.data;
                             showGoodsView(mGoodsList);
                         } else {
-                            ToastUtil.show2(listCJPResult.message);
+                            ToastUtil.show(listCJPResult.message);
                         }
                     }
                 }, new ErrorSubscriber(null));

@@ -155,13 +155,13 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
                             }.getType());
 
                             if (channelInfo == null || !StringUtils.isNotEmpty(channelInfo.getRtmpPullUrl())) {
-                                ToastUtil.show2("该直播不存在!");
+                                ToastUtil.show("该直播不存在!");
                                 return;
                             }
 
                             AudienceActivity.start(LiveListActivity.this, item.room_id_, channelInfo.getRtmpPullUrl(), item.id_);
                         }else {
-                            ToastUtil.show2("该直播不存在!");
+                            ToastUtil.show("该直播不存在!");
                             return;
                         }
                     }else if (item.getStatus_() == 6) {

@@ -195,7 +195,7 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
                     startActivity(toShop);
                 }
                 else {
-                    ToastUtil.show2("获取该店铺信息失败了，请稍候重试");
+                    ToastUtil.show("获取该店铺信息失败了，请稍候重试");
                 }
             }
         });
@@ -239,7 +239,7 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
      */
     private void showShareView() {
         if (mLiveShareBean == null) {
-            ToastUtil.show2("获取分享链接失败，请稍后重试");
+            ToastUtil.show("获取分享链接失败，请稍后重试");
             createShareInfo();
             return;
         }
@@ -248,12 +248,12 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
 
                 @Override
                 public void shareWeChat() {
-                    ShareManager.getInstance().shareWeChat2(mLiveShareBean,true);
+                    ShareManager.getInstance().shareWeChat(mLiveShareBean,true);
                 }
 
                 @Override
                 public void shareWeChatCycle() {
-                    ShareManager.getInstance().shareWeChat2(mLiveShareBean, false);
+                    ShareManager.getInstance().shareWeChat(mLiveShareBean, false);
                 }
 
                 @Override
@@ -373,7 +373,7 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
                                 mTextViewCompanyName.setText(mLiveForecastDetail.getShop_name_());
                             setAnchorAvatar(mLiveForecastDetail.getShop_img_());
                         } else {
-                            ToastUtil.show2("获取直播间信息失败，" + liveForecastDetailCJPResult.message);
+                            ToastUtil.show("获取直播间信息失败，" + liveForecastDetailCJPResult.message);
                             finish();
                         }
                     }

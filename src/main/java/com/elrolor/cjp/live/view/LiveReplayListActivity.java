@@ -312,7 +312,7 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
 
                             startActivityForResult(i,REQUEST_ENTITY_AUTHOR);
                         }else{
-                            ToastUtil.show2("获取店铺信息失败");
+                            ToastUtil.show("获取店铺信息失败");
                         }
                     }
                 },new ErrorSubscriber(null));

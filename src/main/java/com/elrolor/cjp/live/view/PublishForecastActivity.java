@@ -449,10 +449,10 @@ public class PublishForecastActivity extends AppCompatActivity implements IForec
                 // The orientation affects only the new-forecast publish call, not editForecast.
                 isLandscape = !isLandscape;
                 if (isLandscape) {
-                    ToastUtil.show2("\u5df2\u5207\u6362\u6210\u6a2a\u5c4f");
+                    ToastUtil.show("\u5df2\u5207\u6362\u6210\u6a2a\u5c4f");
                     mImageViewSwitchScreen.setImageResource(R.drawable.direct_seeding_icon_switch);
                 } else {
-                    ToastUtil.show2("\u5df2\u5207\u6362\u6210\u7ad6\u5c4f");
+                    ToastUtil.show("\u5df2\u5207\u6362\u6210\u7ad6\u5c4f");
                     mImageViewSwitchScreen.setImageResource(R.drawable.anchor_home_page_iicon_vertical_screen);
                 }
             }
@@ -566,7 +566,7 @@ public class PublishForecastActivity extends AppCompatActivity implements IForec
     public void publishFial(String message) {
         LoadingDialog.dismissLoading();
         //发布失败
-        ToastUtil.show2(message);
+        ToastUtil.show(message);
     }
 
     @Override

@@ -242,10 +242,10 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
             public void onClick(View v) {
                 isLandscape = !isLandscape;
                 if(isLandscape){
-                    ToastUtil.show2("已切换成横屏直播");
+                    ToastUtil.show("已切换成横屏直播");
                     mImageViewSwitchScreen.setImageResource(R.drawable.direct_seeding_icon_switch);
                 }else {
-                    ToastUtil.show2("已切换成竖屏直播");
+                    ToastUtil.show("已切换成竖屏直播");
                     mImageViewSwitchScreen.setImageResource(R.drawable.anchor_home_page_iicon_vertical_screen);
                 }
             }
@@ -291,7 +291,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
             if(mForecastBean != null && mForecastBean.getId_() > 0){
                 mPresenter.startLive(mForecastBean.getId_());
             }else {
-                ToastUtil.show2("获取直播预告失败");
+                ToastUtil.show("获取直播预告失败");
             }
         }else if(v.getId() == R.id.tv_edit){
             if(mForecastBean != null) {
@@ -471,7 +471,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
     @Override
     public void publishFial(String message) {
         LoadingDialog.dismissLoading();
-        ToastUtil.show2(message);
+        ToastUtil.show(message);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
                 AnchorActivity.start(getContext(), liveDetailBean.getRoom_id_(), param,liveDetailBean.getLive_id_());
             }
         }else {
-            ToastUtil.show2("开始直播失败");
+            ToastUtil.show("开始直播失败");
         }
     }
 
@@ -654,7 +654,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
      */
     private void showShareView(){
         if(mLiveShareBean == null){
-            ToastUtil.show2("获取分享链接失败，请稍后重试");
+            ToastUtil.show("获取分享链接失败，请稍后重试");
             // An id of 0 makes createShareInfo skip the request.
             createShareInfo(mForecastBean == null ? 0 : mForecastBean.getId_());
         }else {
@@ -662,12 +662,12 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
                 mShareView = new SharePopup(SuperLiveActivity.this, "把直播分享到", new SharePopup.ShareActionListener() {
                     @Override
                     public void shareWeChat() {
-                        ShareManager.getInstance().shareWeChat2(mLiveShareBean, true);
+                        ShareManager.getInstance().shareWeChat(mLiveShareBean, true);
                     }
 
                     @Override
                     public void shareWeChatCycle() {
-                        ShareManager.getInstance().shareWeChat2(mLiveShareBean, false);
+                        ShareManager.getInstance().shareWeChat(mLiveShareBean, false);
                     }
 
                     @Override
@@ -797,7 +797,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
                             intent.putExtra("real_", mStoreBean.getShopQuality() == null ? 0 : mStoreBean.getShopQuality().getStatus_());
                             startActivityForResult(intent, REQUEST_ENTITY_AUTHOR);
                         } else {
-                            ToastUtil.show2("获取店铺信息失败");
+                            ToastUtil.show("获取店铺信息失败");
                         }
                     }
                 }, new ErrorSubscriber(null));

@@ -291,10 +291,10 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
             public void onClick(View v) {
                 isLandscape = !isLandscape;
                 if (isLandscape) {
-                    ToastUtil.show2("已切换成横屏");
+                    ToastUtil.show("已切换成横屏");
                     mImageViewSwitchScreen.setImageResource(R.drawable.direct_seeding_icon_switch);
                 } else {
-                    ToastUtil.show2("已切换成竖屏");
+                    ToastUtil.show("已切换成竖屏");
                     mImageViewSwitchScreen.setImageResource(R.drawable.anchor_home_page_iicon_vertical_screen);
                 }
             }
@@ -350,7 +350,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
             if (mForecastBean != null && mForecastBean.getId_() > 0) {
                 mPresenter.startLive(mForecastBean.getId_());
             } else {
-                ToastUtil.show2("获取直播预告失败");
+                ToastUtil.show("获取直播预告失败");
             }
         } else if (v.getId() == R.id.tv_edit) {
             if (mForecastBean != null) {
@@ -531,7 +531,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
     @Override
     public void publishFial(String msg) {
         LoadingDialog.dismissLoading();
-        ToastUtil.show2(msg);
+        ToastUtil.show(msg);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
                 AnchorLandscapeActivity.start(getContext(), bean.getRoom_id_(), parma, bean.getLive_id_());
             }
         } else {
-            ToastUtil.show2("开始直播失败");
+            ToastUtil.show("开始直播失败");
         }
     }
 
@@ -711,7 +711,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
 
     private void showShareView() {
         if (mLiveShareBean == null) {
-            ToastUtil.show2("获取分享链接失败，请稍后重试");
+            ToastUtil.show("获取分享链接失败，请稍后重试");
             // With no forecast the id passed is 0, which createShareInfo skips.
             createShareInfo(mForecastBean == null ? 0 : mForecastBean.getId_());
         } else {
@@ -721,12 +721,12 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
                 mShareView = new SharePopup(this, "把直播分享到", new SharePopup.ShareActionListener() {
                     @Override
                     public void shareWeChat() {
-                        ShareManager.getInstance().shareWeChat2(mLiveShareBean, true);
+                        ShareManager.getInstance().shareWeChat(mLiveShareBean, true);
                     }
 
                     @Override
                     public void shareWeChatCycle() {
-                        ShareManager.getInstance().shareWeChat2(mLiveShareBean, false);
+                        ShareManager.getInstance().shareWeChat(mLiveShareBean, false);
                     }
 
                     @Override
@@ -864,7 +864,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
                     intent.putExtra("real_", bean.getShopQuality() == null ? 0 : bean.getShopQuality().getStatus_());
                     startActivityForResult(intent, REQUEST_ENTITY_AUTHOR);
                 } else {
-                    ToastUtil.show2("获取店铺信息失败");
+                    ToastUtil.show("获取店铺信息失败");
                 }
             }
         }, new ErrorSubscriber(null));

@@ -36,15 +36,15 @@ public class CheckPhonePresenter {
         this.phone=phone;
         //判断手机号是否合法
         if(StringUtils.isEmpty(phone)){
-            ToastUtil.show2("请输入手机号");
+            ToastUtil.show("请输入手机号");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtil.show2("手机号码格式不正确");
+            ToastUtil.show("手机号码格式不正确");
             return;
         }
         if(!StringUtils.isMobile(phone)){
-            ToastUtil.show2("请输入正确的手机号码");
+            ToastUtil.show("请输入正确的手机号码");
             return;
         }
         ApiClient.getService(ApiService.class)
@@ -71,9 +71,9 @@ public class CheckPhonePresenter {
                         } else {
                             // Falls back to a fixed message when the server sends no message.
                             if(StringUtils.isNotEmpty(result.message)){
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }else{
-                                ToastUtil.show2("登录失败了，请重试");
+                                ToastUtil.show("登录失败了，请重试");
                             }
 
                         }
@@ -110,7 +110,7 @@ public class CheckPhonePresenter {
                     @Override
                     public void onError(Throwable t) {
                         LogUtils.logDebug("onFailure", t.toString());
-                        ToastUtil.show2("");
+                        ToastUtil.show("");
                     }
                     public void handleResult(CJPResult<String> result) {
                         if (result.status==1) {
@@ -118,7 +118,7 @@ public class CheckPhonePresenter {
                             // rejection shows the server message instead.
                             view.onFinish();
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 });

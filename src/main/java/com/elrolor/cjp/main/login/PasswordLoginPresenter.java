@@ -45,24 +45,24 @@ public class PasswordLoginPresenter {
     public void login(String phone, String password, String registrationId) {
         //判断手机号是否合法
         if(StringUtils.isEmpty(phone)){
-            ToastUtil.show2("请输入手机号");
+            ToastUtil.show("请输入手机号");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtil.show2("手机号码格式不正确");
+            ToastUtil.show("手机号码格式不正确");
             return;
         }
         if(!StringUtils.isMobile(phone)){
-            ToastUtil.show2("请输入正确的手机号码");
+            ToastUtil.show("请输入正确的手机号码");
             return;
         }
         //判断密码长度，并加密
         if(TextUtils.isEmpty(password)){
-            ToastUtil.show2("请输入密码");
+            ToastUtil.show("请输入密码");
             return;
         }
         if (password.length() < 6) {
-            ToastUtil.show2("请输入6位以上长度的密码");
+            ToastUtil.show("请输入6位以上长度的密码");
             return;
         }
         // Hashed the same way as at registration: StringUtils.encrypt, then lowercase. Otherwise
@@ -88,7 +88,7 @@ public class PasswordLoginPresenter {
                         LogUtils.logDebug("onFailure", t + "");
                         // Only an IOException shows a toast; other errors are logged only.
                         if( t instanceof IOException ){
-                            ToastUtil.show2("登陆失败");
+                            ToastUtil.show("登陆失败");
                         }
                     }
                     public void handleResult(CJPResult<UserInfoBean> result) {
@@ -107,12 +107,12 @@ public class PasswordLoginPresenter {
                             // phone just saved) on every successful login, including a repeat
                             // login to the same account.
                             DatabaseManager.getInstance().initDb();
-                            ToastUtil.show2("登录成功");
+                            ToastUtil.show("登录成功");
                             if(result.data != null){
                                 view.onResult(result.data.getSite_id_(), result.data.getSite_name_(), result.data.getShop_id_());
                             }
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 });

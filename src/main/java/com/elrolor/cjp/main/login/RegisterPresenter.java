@@ -65,7 +65,7 @@ public class RegisterPresenter {
                             view.showStations(stations);
                             LogUtils.logDebug("Result", stations.toString());
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new Action1() {
@@ -89,11 +89,11 @@ public class RegisterPresenter {
     public void register(String phone,String nickName,String parentPhone,String password,final String code) {
         this.phone=phone;
         if (password.length() < 6) {
-            ToastUtil.show2("请输入6位以上长度的密码");
+            ToastUtil.show("请输入6位以上长度的密码");
             return;
         }
         if(!StringUtils.isNotEmpty(nickName)){
-            ToastUtil.show2("昵称不能为空");
+            ToastUtil.show("昵称不能为空");
             return;
         }
         // The server gets the lowercased StringUtils.encrypt output, never the plain password.
@@ -117,17 +117,17 @@ public class RegisterPresenter {
                     @Override
                     public void onError(Throwable t) {
                         LogUtils.logDebug("onFailure", t.toString());
-                        ToastUtil.show2("注册失败");
+                        ToastUtil.show("注册失败");
                     }
 
                     public void handleResult(CJPResult<UserInfoBean> result) {
                         if (result.status==1) {
-                            ToastUtil.show2("注册成功");
+                            ToastUtil.show("注册成功");
                             // Automatic login reuses the phone and passwordHash that this
                             // presenter stored in register().
                             loginAfterRegister(code);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 });
@@ -161,7 +161,7 @@ public class RegisterPresenter {
                             // through showStations.
                             loadStations();
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                             view.showMessage(phone);
                         }
                     }

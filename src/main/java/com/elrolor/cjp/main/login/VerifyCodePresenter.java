@@ -41,13 +41,13 @@ public class VerifyCodePresenter {
     public void verifyRegisterCode(final String phone, String code) {
         //判断验证码是否输入,是否合法
         if(TextUtils.isEmpty(code)){
-            ToastUtil.show2("请输入验证码");
+            ToastUtil.show("请输入验证码");
             return;
         }
         // A code must be exactly 4 characters: "123" and "12345" are both rejected before any
         // request.
         if (code.length() != 4) {
-            ToastUtil.show2("请输入4位长度的验证码");
+            ToastUtil.show("请输入4位长度的验证码");
             return;
         }
         // The countdown starts before the server answers, so it keeps running even if verification
@@ -70,13 +70,13 @@ public class VerifyCodePresenter {
                     @Override
                     public void onError(Throwable t) {
                         LogUtils.logDebug("onFailure", t.toString());
-                        ToastUtil.show2("注册失败");
+                        ToastUtil.show("注册失败");
                     }
                     public void handleResult(CJPResult<String> result) {
                         if (result.status==1) {
                             view.onClear();
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 });
@@ -134,7 +134,7 @@ public class VerifyCodePresenter {
                     @Override
                     public void onError(Throwable t) {
                         LogUtils.logDebug("onFailure", t.toString());
-                        ToastUtil.show2("较验验证码失败");
+                        ToastUtil.show("较验验证码失败");
                     }
 
                     public void handleResult(CJPResult<String> result) {
@@ -142,7 +142,7 @@ public class VerifyCodePresenter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show2("验证码错误");
+                                    ToastUtil.show("验证码错误");
                                 }
                             });
                         }

@@ -44,30 +44,30 @@ public class VerifyCodePresenter2 {
         // Checks run in this order: code, then phone, then password. The first failure shows one
         // toast and returns without any request.
         if(StringUtils.isEmpty(verfyCode)){
-            ToastUtil.show2("请输入验证码");
+            ToastUtil.show("请输入验证码");
             return;
         }else if(verfyCode.length()!=4){
-            ToastUtil.show2("请输入四位数验证码");
+            ToastUtil.show("请输入四位数验证码");
             return;
         }
         if(StringUtils.isEmpty(phone)){
-            ToastUtil.show2("请输入手机号");
+            ToastUtil.show("请输入手机号");
             return;
         }else if(phone.length()!=11){
-            ToastUtil.show2("手机号码格式不正确");
+            ToastUtil.show("手机号码格式不正确");
             return;
         }
         if(!StringUtils.isMobile(phone)){
-            ToastUtil.show2("请输入正确的手机号码");
+            ToastUtil.show("请输入正确的手机号码");
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtil.show2("请输入密码");
+            ToastUtil.show("请输入密码");
             return;
         }
         // The password needs at least 6 characters, so "abc123" passes and "abc12" is rejected.
         if( password.length()<6){
-            ToastUtil.show2("请输入6位以上长度的密码");
+            ToastUtil.show("请输入6位以上长度的密码");
             return;
         }
         // Only the encrypted, lower-cased form is sent to the server.
@@ -84,9 +84,9 @@ public class VerifyCodePresenter2 {
                     public void handleResult(CJPResult<UserInfoBean> result){
                         if (result.status == 1) {
                             view.onReset();
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(null));
@@ -97,10 +97,10 @@ public class VerifyCodePresenter2 {
      */
     public void checkPhone(final String phone){
         if(StringUtils.isEmpty(phone)){
-            ToastUtil.show2("请输入手机号");
+            ToastUtil.show("请输入手机号");
             return;
         }else if(phone.length()!=11){
-            ToastUtil.show2("手机号码格式不正确");
+            ToastUtil.show("手机号码格式不正确");
             return;
         }
         // The countdown starts before the registration check, so it runs even when the number
@@ -122,7 +122,7 @@ public class VerifyCodePresenter2 {
                             if (result.data.equals("ISREGISTER")){
                                 sendVerifyCode(phone);
                             }else{
-                                ToastUtil.show2("此账号未注册");
+                                ToastUtil.show("此账号未注册");
                             }
                             LogUtils.logError("Result" ,"user info is:"+result.data.toString());
                         }
@@ -163,7 +163,7 @@ public class VerifyCodePresenter2 {
                      activity.runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
-                             ToastUtil.show2("验证码已发送");
+                             ToastUtil.show("验证码已发送");
 
                          }
                      });
@@ -175,7 +175,7 @@ public class VerifyCodePresenter2 {
                          @Override
                          public void run() {
                              view.onIndexChanged(0);
-                             ToastUtil.show2(result.message.toString());
+                             ToastUtil.show(result.message.toString());
                              countdown = 0;
                          }
                      });

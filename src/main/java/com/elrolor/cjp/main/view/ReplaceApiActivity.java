@@ -149,7 +149,7 @@ public class ReplaceApiActivity extends YellowBaseActivity {
                     UserPrefs.getInstance().setUrl(UrlConstants.serverUrl);
                     UserPrefs.getInstance().setUrl(UrlConstants.serverUrl);
 
-                    ToastUtil.show2("切换成功!");
+                    ToastUtil.show("切换成功!");
                     LogUtils.logDebug("ReplaceApiActivity", UrlConstants.serverUrl);
                 } catch (Exception e) {
                     e.printStackTrace();

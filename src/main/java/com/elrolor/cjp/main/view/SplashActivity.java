@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity implements VersionCallback {
             UserPrefs.getInstance().remove(this,"token");
             UserPrefs.getInstance().remove(this,"store_id");
             UserPrefs.getInstance().remove(this,"nick_name");
-            ToastUtil.show2("网络无法连接，请检查网络设置");
+            ToastUtil.show("网络无法连接，请检查网络设置");
             routeNext();
         }
     }

@@ -115,7 +115,7 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
                 if (isValidLive(bean)){
                     openLiveDetail(bean.getOptionObject().liveId);
                 }else {
-                    ToastUtil.show2("这不是一个有效的直播");
+                    ToastUtil.show("这不是一个有效的直播");
                 }
             }
         });
@@ -179,7 +179,7 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
                     public void call(CJPResult<LiveForecastDetail> livePlayInfo) {
                         // Any status other than 1 counts as a failed lookup.
                         if (livePlayInfo.status !=1){
-                            ToastUtil.show2("获取直播内容失败，请到直播列表查看更多详情");
+                            ToastUtil.show("获取直播内容失败，请到直播列表查看更多详情");
                             return;
                         }
                         try {
@@ -192,19 +192,19 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
                             }else if (livePlayInfo.data.getStatus_() == 2){
                                 AudienceActivity.start(SystemNotificatioListActivity.this,livePlayInfo.data.getRoom_id_(),livePlayInfo.data.getChannelInfo().getRtmpPullUrl(),liveId);
                             }else if (livePlayInfo.data.getStatus_() == 3){
-                                ToastUtil.show2("该直播已结束");
+                                ToastUtil.show("该直播已结束");
                             }else {
-                                ToastUtil.show2("这是个无效的直播");
+                                ToastUtil.show("这是个无效的直播");
                             }
                         }catch (Exception e){
-                            ToastUtil.show2("获取直播内容失败，请到直播列表查看更多详情");
+                            ToastUtil.show("获取直播内容失败，请到直播列表查看更多详情");
                             e.printStackTrace();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.show2("获取直播内容失败，请到直播列表查看更多详情");
+                        ToastUtil.show("获取直播内容失败，请到直播列表查看更多详情");
                     }
                 });
     }

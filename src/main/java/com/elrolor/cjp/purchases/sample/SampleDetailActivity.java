@@ -256,7 +256,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                     if(detailBean != null && detailBean.getSelectShop() != null && StringUtils.isNotEmpty((CharSequence) detailBean.getSelectShop().service_acc_id_)){
                         ChatP2PActivity.startPurchaseChat(SampleDetailActivity.this, detailBean.getSelectShop().service_acc_id_,8,null);
                     }else{
-                        ToastUtil.show2("暂未有该店铺主人的联系方式");
+                        ToastUtil.show("暂未有该店铺主人的联系方式");
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                 // shareRequested keeps repeated taps to one pending share request. onShareLoaded
                 // and cjpError reset it, so a later tap can retry.
                 if(shareBean == null){
-                    ToastUtil.show2("获取分享链接失败，请稍后重试");
+                    ToastUtil.show("获取分享链接失败，请稍后重试");
                     if(!shareRequested){
                         presenter.loadShareInfo(sampleId);
                         shareRequested = true;
@@ -314,7 +314,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                         if(!detailBean.is_remind_()){
                             presenter.setReminder(detailBean.getId_());
                         }else{
-                            ToastUtil.show2("您已设置过提醒");
+                            ToastUtil.show("您已设置过提醒");
                         }
                     }else if(detailBean.getStatus_() == 5){
                         //查看更多试用商品
@@ -493,7 +493,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
         }else{
             // Only a failed favourite gets a toast. A failed removal is silent.
             if(fav){
-                ToastUtil.show2("收藏失败");
+                ToastUtil.show("收藏失败");
             }
         }
     }
@@ -502,9 +502,9 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
     public void onApplyResult(boolean success, String message) {
         if(success){
             detailBean.setIs_remind_(true);
-            ToastUtil.show2("设置提醒成功");
+            ToastUtil.show("设置提醒成功");
         }else{
-            ToastUtil.show2(message);
+            ToastUtil.show(message);
         }
     }
 

@@ -134,7 +134,7 @@ public class SampleDetailFragment extends BaseFragment {
             return false;
         }
         if (detail == null) {
-            ToastUtil.show2("获取挂样详情失败");
+            ToastUtil.show("获取挂样详情失败");
             getActivity().finish();
             return false;
         }

@@ -96,17 +96,17 @@ public class AddOldCustomerActivity extends BlackBaseActivity implements Custome
         String name = nameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
         if (StringUtils.isEmpty(name)) {
-            ToastUtil.show2("请输入姓名");
+            ToastUtil.show("请输入姓名");
             return;
         }
 
         if (StringUtils.isEmpty(phone)) {
-            ToastUtil.show2("请输入手机号码");
+            ToastUtil.show("请输入手机号码");
             return;
         }
 
         if (!StringUtils.isMobile(phone)) {
-            ToastUtil.show2("请输入正确手机号码");
+            ToastUtil.show("请输入正确手机号码");
             return;
         }
 

@@ -299,7 +299,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
     public void initData() {
         // Requires a logged-in NIM session; otherwise the user is asked to log in again.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            ToastUtil.show2("您的登录已断开，请重新登录后重试");
+            ToastUtil.show("您的登录已断开，请重新登录后重试");
             finish();
         }
 

@@ -207,7 +207,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
                if (customer != null && StringUtils.isNotEmpty(customer.phone_)){
                    callPhone(customer.phone_);
                }else{
-                   ToastUtil.show2("该客户未留下电话");
+                   ToastUtil.show("该客户未留下电话");
                }
             }
         });
@@ -398,7 +398,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
         // On success, the held customer is replaced with the returned bean and the whole view is
         // redrawn from it. On failure, nothing on screen changes.
         if (b){
-            ToastUtil.show2("添加客户成功");
+            ToastUtil.show("添加客户成功");
             customer = customerBean;
 
             showCustomer();

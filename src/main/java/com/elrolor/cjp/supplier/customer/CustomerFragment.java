@@ -445,11 +445,11 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
     @Override
     public void onCustomerDeleted(boolean isSuccess, List<CustomerBean> customerBeanList) {
         if (isSuccess) {
-            ToastUtil.show2("删除成功");
+            ToastUtil.show("删除成功");
             //加载老客列表
             presenter.loadData(userId);
         } else {
-            ToastUtil.show2("删除失败");
+            ToastUtil.show("删除失败");
         }
     }
 

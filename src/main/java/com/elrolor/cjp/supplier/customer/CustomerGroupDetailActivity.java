@@ -248,10 +248,10 @@ public class CustomerGroupDetailActivity extends BlackBaseActivity implements Cu
     @Override
     public void onGroupsLoaded(boolean success, boolean hasMore, List<CustomerGroupBean> datas) {
         if (success) {
-            ToastUtil.show2("删除成功");
+            ToastUtil.show("删除成功");
             finish();
         } else {
-            ToastUtil.show2("删除失败");
+            ToastUtil.show("删除失败");
         }
     }
 
@@ -274,10 +274,10 @@ public class CustomerGroupDetailActivity extends BlackBaseActivity implements Cu
     @Override
     public void onCustomerDeleted(boolean success, List<CustomerBean> datas) {
         if (success) {
-            ToastUtil.show2("移除成功");
+            ToastUtil.show("移除成功");
             presenter.getCustomerGroupDetail(group.id_);
         } else {
-            ToastUtil.show2("移除失败");
+            ToastUtil.show("移除失败");
         }
     }
 

@@ -121,7 +121,7 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
                 // A zero count is reported as every contact already added, and the list is neither
                 // changed nor redrawn.
                 if (count == 0) {
-                    ToastUtil.show2("您手机联系人已全部添加");
+                    ToastUtil.show("您手机联系人已全部添加");
                 } else {
                     // toggle between selecting and clearing all contacts
                     if (isAllSelected) {
@@ -323,7 +323,7 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
                     }
                 });
             } else {
-                ToastUtil.show2("你禁止了超级批读取联系人");
+                ToastUtil.show("你禁止了超级批读取联系人");
             }
         }
     }

@@ -139,9 +139,9 @@ public class InviteOldCustomerActivity extends BlackBaseActivity implements Cust
             shareBean.title_ = bean.title_;
             shareBean.content_ = bean.content_;
             shareBean.img_ = bean.img_;
-            shareManager.shareWeChat2(shareBean, toWechat);
+            shareManager.shareWeChat(shareBean, toWechat);
         } else {
-            ToastUtil.show2("邀请失败");
+            ToastUtil.show("邀请失败");
         }
     }
 

@@ -239,10 +239,10 @@ public class ShopOldCustomerActivity extends BlackBaseActivity implements Custom
     @Override
     public void onCustomerDeleted(boolean isSuccess, List<CustomerBean> customerList) {
         if (isSuccess){
-            ToastUtil.show2("删除成功");
+            ToastUtil.show("删除成功");
             presenter.loadCustomerData(shopId);
         }else{
-            ToastUtil.show2("删除失败");
+            ToastUtil.show("删除失败");
         }
     }
 

@@ -118,7 +118,7 @@ public class MarketingFragment extends BaseFragment implements OnHomePageItemCli
                         // Without real-store verification, a toast is shown and the click returns
                         // without opening the screen.
                         if(!UserPrefs.getInstance().getReal()){
-                            ToastUtil.show2("您还未通过实体店认证");
+                            ToastUtil.show("您还未通过实体店认证");
                             return ;
                         }
                         intent = new Intent(MarketingFragment.this.getContext(), SampleCenterActivity.class);

@@ -101,7 +101,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                 if (UserSessionManager.getInstance().hasClientAuthority(getActivity())){
                     RxBus.getInstance().post(SubscriptionBean.createSendBean(127,""));
                 }else{
-                    ToastUtil.show2("权限不足");
+                    ToastUtil.show("权限不足");
                 }
 
             }
@@ -114,7 +114,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                     Intent i = new Intent(getActivity(), GoodManagerActivity.class);
                     startActivity(i);
                 }else{
-                    ToastUtil.show2("权限不足");
+                    ToastUtil.show("权限不足");
                 }
             }
         });
@@ -137,7 +137,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                 // The authority check runs before the intent is built, so without shop authority
                 // nothing is started.
                 if (!UserSessionManager.getInstance().hasShopAuthority(getActivity())){
-                    ToastUtil.show2("权限不足");
+                    ToastUtil.show("权限不足");
                     return ;
                 }
                 Intent i = new Intent(getActivity(), StoreAdministratorActivity.class);

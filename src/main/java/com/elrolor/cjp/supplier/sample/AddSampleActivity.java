@@ -300,7 +300,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
         // Only codes 1 and 2 show the message. Any other code resets the upload state without a
         // message.
         if (code == 2 || code == 1) {
-            ToastUtil.show2(msg);
+            ToastUtil.show(msg);
         }
     }
 
@@ -327,7 +327,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
 
     @Override
     public void refreshView() {
-        ToastUtil.show2("新增成功");
+        ToastUtil.show("新增成功");
         putawayView.setEnabled(true);
         progressBar.setProgress(100);
         uploadingLayout.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class SendSampleActivity extends BlackBaseActivity implements SampleDetai
                 if(list != null && list.size() > 0){
                     showConfirmDialog(list);
                 }else{
-                    ToastUtil.show2("请先选择送样用户");
+                    ToastUtil.show("请先选择送样用户");
                 }
 
             }
@@ -268,11 +268,11 @@ public class SendSampleActivity extends BlackBaseActivity implements SampleDetai
     @Override
     public void onSelectFinished(boolean success, String msg) {
         if(success){
-            ToastUtil.show2("已成功选择用户送样");
+            ToastUtil.show("已成功选择用户送样");
             setResult(Activity.RESULT_OK);
             finish();
         }else{
-            ToastUtil.show2(msg);
+            ToastUtil.show(msg);
         }
     }
 

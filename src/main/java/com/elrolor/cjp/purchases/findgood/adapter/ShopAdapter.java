@@ -221,7 +221,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                                 intent.putExtra("goodsId", goods.id_);
                                 context.startActivity(intent);
                             }else{
-                                ToastUtil.show2("该商品已被示例商城删除");
+                                ToastUtil.show("该商品已被示例商城删除");
                             }
                         }
                     });
@@ -274,7 +274,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                             @Override
                             public void onItemClick(int commentPosition) {
                                 if(previewMode){
-                                    ToastUtil.show2("预览状态下，不能评论!");
+                                    ToastUtil.show("预览状态下，不能评论!");
                                 }else{
                                     // commentPosition indexes into this goods' own comment list,
                                     // not into the adapter.
@@ -303,7 +303,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                             @Override
                             public void onItemLongClick(int commentPosition) {
                                 if(previewMode){
-                                    ToastUtil.show2("预览状态下，不能对评论操作!");
+                                    ToastUtil.show("预览状态下，不能对评论操作!");
                                 }else{
                                     GoodsComentBean commentBean = comments.get(commentPosition);
                                     new GoodsCommentDialog(context, goodsOperator, commentBean).show();
@@ -401,7 +401,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                     @Override
                     public void onClick(View v) {
                         if(previewMode){
-                            ToastUtil.show2("预览状态下，不能联系老板!");
+                            ToastUtil.show("预览状态下，不能联系老板!");
                         }else {
                             if(actionListener != null){
                                 actionListener.onContactBoss();
@@ -414,7 +414,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                     @Override
                     public void onClick(View v) {
                         if(previewMode){
-                            ToastUtil.show2("预览状态下，不能申请代理商!");
+                            ToastUtil.show("预览状态下，不能申请代理商!");
                         }else {
                             if(actionListener != null){
                                 actionListener.onApplyAgent();
@@ -594,7 +594,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
         @Override
         public void onItemClick(ActionItem item, int type) {
             if(previewMode){
-                ToastUtil.show2("预览状态下，不能操作!");
+                ToastUtil.show("预览状态下，不能操作!");
             }else {
                 switch (type) {
                     //忽略
@@ -650,7 +650,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                     break;
                 case R.id.btn_concern://关注
                     if(previewMode){
-                        ToastUtil.show2("预览状态下，不能关注店铺!");
+                        ToastUtil.show("预览状态下，不能关注店铺!");
                     }else {
                         goodsOperator.toggleConcern(goodsBean);
                     }
@@ -666,7 +666,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                 case R.id.rl_btn_like://点赞
                 case R.id.btn_like:
                     if(previewMode){
-                        ToastUtil.show2("预览状态下，不能点赞!");
+                        ToastUtil.show("预览状态下，不能点赞!");
                     }else {
                         goodsOperator.toggleLike(goodsBean);
                     }
@@ -674,7 +674,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                 case R.id.rl_btn_comment://添加评论
                 case R.id.btn_comment:
                     if(previewMode){
-                        ToastUtil.show2("预览状态下，不能评论!");
+                        ToastUtil.show("预览状态下，不能评论!");
                     }else {
                         CommentConfig commentConfig = new CommentConfig();
                         commentConfig.position = position;
@@ -685,7 +685,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                 case R.id.rl_btn_share://分享
                 case R.id.btn_share:
                     if(previewMode){
-                        ToastUtil.show2("预览状态下，不能分享!");
+                        ToastUtil.show("预览状态下，不能分享!");
                     }else {
                         final List<GoodsImageBean> picData = goodsBean.goodsImgList;
                         // Sharing needs at least one image. It passes price_, while the grid rows
@@ -707,13 +707,13 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                 case R.id.rl_btn_book://加入拿货簿
                 case R.id.btn_book:
                     if(previewMode){
-                        ToastUtil.show2("预览状态下，不能加入拿货簿!");
+                        ToastUtil.show("预览状态下，不能加入拿货簿!");
                     }else {
                         // Only goods with at least one product entry can be added to the book.
                         if(goodsBean.productList != null && goodsBean.productList.size() != 0) {
                             goodsOperator.openGoodsDetail(goodsBean);
                         }else{
-                            ToastUtil.show2("此商品不是有效的商品");
+                            ToastUtil.show("此商品不是有效的商品");
                         }
                     }
                     break;

@@ -718,7 +718,7 @@ public class ShopGoodsPresenter extends BaseModel {
                         @Override
                         public void call(CJPResult<ApplyOldCustomerBean> result) {
                             if (result.status==1) {
-                                ToastUtil.show2("申请提交成功，请等待店主同意");
+                                ToastUtil.show("申请提交成功，请等待店主同意");
                                 // Status 2 is passed after the application is accepted and 3 when
                                 // it fails. The count is 0 in both cases.
                                 view.showOldCustomerGoods(true,2,0L,oldCustomerGoods);

@@ -44,7 +44,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                         if(result.status == 1){
                             view.setFavorited(true);
                         }else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -67,7 +67,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                         if(result.status == 1){
                             view.setFavorited(false);
                         }else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -134,7 +134,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                         if(result.status == 1){
                             view.showGroupGoodsDetail(true, result.data);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -157,7 +157,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                         if(result.status == 1){
                             view.showGroupGoodsDetail(true, result.data);
                         }else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));

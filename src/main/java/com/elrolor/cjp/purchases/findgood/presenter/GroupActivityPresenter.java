@@ -75,7 +75,7 @@ public class GroupActivityPresenter extends BasePresenter<GroupBuyView> {
                         }else if(result.status == 0){
                             // Only status 0 shows the message. A status other than 0 or 1 is
                             // dropped without feedback.
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));

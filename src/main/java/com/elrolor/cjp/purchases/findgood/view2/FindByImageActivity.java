@@ -115,7 +115,7 @@ public class FindByImageActivity extends YellowBaseActivity {
             LogUtils.logDebug("FindByImageActivity", "onCameraOpened");
             cameraOpened = true;
             if (!cameraHintShown) {
-                ToastUtil.show2("\u5c06\u8bc6\u522b\u4e3b\u4f53\u653e\u8fdb\u6846\u5185\u62cd\u7167");
+                ToastUtil.show("\u5c06\u8bc6\u522b\u4e3b\u4f53\u653e\u8fdb\u6846\u5185\u62cd\u7167");
                 cameraHintShown = true;
             }
         }
@@ -263,7 +263,7 @@ public class FindByImageActivity extends YellowBaseActivity {
                 // Only this connection-failure message closes the screen. Any other exception is
                 // just printed and the screen stays open.
                 if (e.getMessage() != null && e.getMessage().contains("Fail to connect to camera service")) {
-                    ToastUtil.show2("\u5f00\u542f\u6444\u50cf\u5934\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u5e94\u7528\u662f\u5426\u5141\u8bb8\u5f00\u542f\u6444\u50cf\u5934\u540e\u91cd\u8bd5");
+                    ToastUtil.show("\u5f00\u542f\u6444\u50cf\u5934\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u5e94\u7528\u662f\u5426\u5141\u8bb8\u5f00\u542f\u6444\u50cf\u5934\u540e\u91cd\u8bd5");
                     finish();
                 }
             }
@@ -319,7 +319,7 @@ public class FindByImageActivity extends YellowBaseActivity {
                     break;
                 }
                 if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
-                    ToastUtil.show2("\u6743\u9650\u672a\u5f00\u542f");
+                    ToastUtil.show("\u6743\u9650\u672a\u5f00\u542f");
                 } else {
                     try {
                         camera.start();
@@ -417,7 +417,7 @@ public class FindByImageActivity extends YellowBaseActivity {
                     // fails, so coming back never shows a stale preview.
                     showPhoto(null,0);
                 }else{
-                    ToastUtil.show2("\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                    ToastUtil.show("\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                     showPhoto(null,0);
                 }
             }
@@ -445,13 +445,13 @@ public class FindByImageActivity extends YellowBaseActivity {
                         camera.stop();
                         camera.start();
                     } else {
-                        ToastUtil.show2("\u60a8\u8fd8\u672a\u5f00\u542f\u6444\u50cf\u5934\u6743\u9650\uff0c\u8bf7\u5148\u5141\u8bb8\u518d\u8fdb\u884c\u64cd\u4f5c");
+                        ToastUtil.show("\u60a8\u8fd8\u672a\u5f00\u542f\u6444\u50cf\u5934\u6743\u9650\uff0c\u8bf7\u5148\u5141\u8bb8\u518d\u8fdb\u884c\u64cd\u4f5c");
                         finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (e.getMessage() != null && e.getMessage().contains("Fail to connect to camera service")) {
-                        ToastUtil.show2("\u5f00\u542f\u6444\u50cf\u5934\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u5e94\u7528\u662f\u5426\u5141\u8bb8\u5f00\u542f\u6444\u50cf\u5934\u540e\u91cd\u8bd5");
+                        ToastUtil.show("\u5f00\u542f\u6444\u50cf\u5934\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u5e94\u7528\u662f\u5426\u5141\u8bb8\u5f00\u542f\u6444\u50cf\u5934\u540e\u91cd\u8bd5");
                         finish();
                     }
                 }

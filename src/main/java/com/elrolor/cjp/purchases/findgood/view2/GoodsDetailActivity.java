@@ -222,7 +222,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
             @Override
             public void onFav() {
                 if (isPreview) {
-                    ToastUtil.show2("商品预览状态,不能收藏商品!");
+                    ToastUtil.show("商品预览状态,不能收藏商品!");
                     return;
                 }
                 // Fav toggles on the loaded is_subscribe_ flag. Taps before the detail arrives do
@@ -278,7 +278,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                 if (goodsDetail != null && goodsDetail.selectShop != null && StringUtils.isNotEmpty(goodsDetail.selectShop.phone_)) {
                     dialPhone(goodsDetail.selectShop.phone_);
                 } else {
-                    ToastUtil.show2("该店铺主人未留下电话");
+                    ToastUtil.show("该店铺主人未留下电话");
                 }
             }
         });
@@ -297,7 +297,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                     String data = gson.toJson(goodsDetail);
                     ChatP2PActivity.startPurchaseChat(GoodsDetailActivity.this, goodsDetail.selectShop.service_acc_id_, 8, data);
                 } else {
-                    ToastUtil.show2("暂未有该店铺主人的联系方式");
+                    ToastUtil.show("暂未有该店铺主人的联系方式");
                 }
             }
         });
@@ -582,9 +582,9 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                             // which one.
                             if (isPreview) {
                                 if (buyNow) {
-                                    ToastUtil.show2("商品预览状态,不能购买!");
+                                    ToastUtil.show("商品预览状态,不能购买!");
                                 } else {
-                                    ToastUtil.show2("商品预览状态,不能加入拿货簿!");
+                                    ToastUtil.show("商品预览状态,不能加入拿货簿!");
                                 }
 
                                 return;
@@ -806,7 +806,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                 // With more than one book selected, only the first is used.
                 List<BookListBean> chooseBooks = chooseTakeBookAdapter.getSelectedBooks();
                 if (chooseBooks == null || chooseBooks.size() == 0) {
-                    ToastUtil.show2("请选择一个拿货簿");
+                    ToastUtil.show("请选择一个拿货簿");
                     return;
                 }
                 //只选取第一个

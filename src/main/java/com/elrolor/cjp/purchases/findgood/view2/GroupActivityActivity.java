@@ -114,7 +114,7 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
                 if (shareBean != null) {
                     ShareManager.showShareDialog(GroupActivityActivity.this, shareBean, rootLayout);
                 } else {
-                    ToastUtil.show2("获取分享信息失败，请稍后重试");
+                    ToastUtil.show("获取分享信息失败，请稍后重试");
                     groupPresenter.loadShareInfo();
                 }
             }

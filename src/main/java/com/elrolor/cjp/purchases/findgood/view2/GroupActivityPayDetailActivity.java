@@ -268,7 +268,7 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
             if (this.shareBean != null) {
                 ShareManager.showShareDialog(GroupActivityPayDetailActivity.this, this.shareBean, rootLayout);
             } else {
-                ToastUtil.show2("获取分享信息失败，请稍后重试");
+                ToastUtil.show("获取分享信息失败，请稍后重试");
             }
         }
     }

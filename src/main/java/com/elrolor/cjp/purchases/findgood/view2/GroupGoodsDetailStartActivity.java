@@ -142,7 +142,7 @@ public class GroupGoodsDetailStartActivity extends YellowBaseActivity implements
             @Override
             public void onClick(View v) {
                 if (isPreview) {
-                    ToastUtil.show2("商品预览状态,不能收藏!");
+                    ToastUtil.show("商品预览状态,不能收藏!");
                     return;
                 }
                 GoodsDetailBean goods = detail == null ? null : detail.getGoods();
@@ -215,7 +215,7 @@ public class GroupGoodsDetailStartActivity extends YellowBaseActivity implements
 
     private void chooseFormats(int orderType) {
         if (isPreview) {
-            ToastUtil.show2("商品预览状态,不能购买!");
+            ToastUtil.show("商品预览状态,不能购买!");
             return;
         }
         if (detail == null || detail.getGoods() == null) {
@@ -239,7 +239,7 @@ public class GroupGoodsDetailStartActivity extends YellowBaseActivity implements
             }
         }
         if (items.size() == 0) {
-            ToastUtil.show2("您还未选择任何规格的商品");
+            ToastUtil.show("您还未选择任何规格的商品");
             return;
         }
         BookDetailShopBean shopBean = new BookDetailShopBean();

@@ -216,7 +216,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       @Override
       public void onFav() {
         if (isPreview) {
-          ToastUtil.show2("预览状态下，不能收藏店铺!");
+          ToastUtil.show("预览状态下，不能收藏店铺!");
           return;
         }
         if (null != shopHome) {
@@ -226,14 +226,14 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
             presenter.addShopFav(shopHome.id_);
           }
         } else {
-          ToastUtil.show2("加载店铺数据中，请稍后");
+          ToastUtil.show("加载店铺数据中，请稍后");
         }
       }
 
       @Override
       public void onShare() {
         if (isPreview) {
-          ToastUtil.show2("预览状态下，不能分享店铺!");
+          ToastUtil.show("预览状态下，不能分享店铺!");
           return;
         }
         // The dialog is built once, and only after shopHome has loaded. Its callbacks read
@@ -288,7 +288,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
           shareDialog.setShareStyle(true);
         }
         if (shareDialog == null) {
-          ToastUtil.show2("加载店铺数据中，请稍后");
+          ToastUtil.show("加载店铺数据中，请稍后");
           return;
         }
         shareDialog.show(commentArea);
@@ -357,7 +357,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     // The activity needs at least one of these. With only the bean present, the loads still run
     // with shopId 0.
     if(shopId == 0 && shopBean == null) {
-      ToastUtil.show2("获取店铺信息失败");
+      ToastUtil.show("获取店铺信息失败");
       finish();
       return;
     }
@@ -921,7 +921,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     if (isSuccess) {
       newAdapter.notifyDataSetChanged();
     }else{
-      ToastUtil.show2(message);
+      ToastUtil.show(message);
     }
     // Clears the input on both success and failure, but only while tab 1 is still selected.
     commentInput.setText("");
@@ -935,7 +935,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       shopHome.is_subscribe_ = !shopHome.is_subscribe_;
       titleView.setFav(shopHome.is_subscribe_);
     } else {
-      ToastUtil.show2(message);
+      ToastUtil.show(message);
     }
   }
 
@@ -1133,7 +1133,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       public void onClick(View v) {
         List<BookListBean> selectedBook = takeBookAdapter.getSelectedBooks();
         if (selectedBook == null || selectedBook.size() == 0) {
-          ToastUtil.show2("请选择一个拿货簿");
+          ToastUtil.show("请选择一个拿货簿");
           return;
         }
         // Only the first selected book is used.
@@ -1364,7 +1364,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   @Override
   public void onGoodsClicked(GoodsBean shopGoods) {
     if (isPreview) {
-      ToastUtil.show2("预览状态下，不能查看商品详情!");
+      ToastUtil.show("预览状态下，不能查看商品详情!");
     } else {
 
       if (shopGoods.isGroupGoods()) {
@@ -1429,7 +1429,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   /** Whether the share data has arrived; if not, says so as a failed share load does. */
   private boolean hasShareBean() {
     if (shareBean == null) {
-      ToastUtil.show2("获取店铺分享信息失败");
+      ToastUtil.show("获取店铺分享信息失败");
       return false;
     }
     return true;
@@ -1440,7 +1440,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     if (success && shareBean != null) {
       this.shareBean = shareBean;
     } else {
-      ToastUtil.show2("获取店铺分享信息失败");
+      ToastUtil.show("获取店铺分享信息失败");
     }
   }
 

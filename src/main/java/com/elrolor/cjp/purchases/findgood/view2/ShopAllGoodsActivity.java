@@ -142,7 +142,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
             @Override
             public void goGoodsDetail(GoodsBean bean) {
                 if(preview){
-                    ToastUtil.show2("预览状态下，不能查看商品详情!");
+                    ToastUtil.show("预览状态下，不能查看商品详情!");
                 }else {
                     // Group goods open their own detail screen. Other goods get the id as the
                     // "goodsId" extra.
@@ -219,7 +219,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
         }
 
         if (shopId == 0) {
-            ToastUtil.show2("未获取到店铺相关信息");
+            ToastUtil.show("未获取到店铺相关信息");
             finish();
         }
         if(StringUtils.isEmpty(tempShopName)){

@@ -104,7 +104,7 @@ public class ShopCardActivity extends YellowBaseActivity {
                     doorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.shop_normal_door);
                 }
                 if (qrBitmap == null || doorBitmap == null) {
-                    ToastUtil.show2("保存失败");
+                    ToastUtil.show("保存失败");
                     return;
                 }
 
@@ -125,9 +125,9 @@ public class ShopCardActivity extends YellowBaseActivity {
                                 // The loading dialog is closed on both outcomes.
                                 dismissLoading();
                                 if (success) {
-                                    ToastUtil.show2("保存成功");
+                                    ToastUtil.show("保存成功");
                                 } else {
-                                    ToastUtil.show2("保存失败");
+                                    ToastUtil.show("保存失败");
                                 }
                             }
                         });
@@ -172,7 +172,7 @@ public class ShopCardActivity extends YellowBaseActivity {
             }
             loadQrCode(url);
         } else {
-            ToastUtil.show2("获取店铺名片信息失败，请重试!");
+            ToastUtil.show("获取店铺名片信息失败，请重试!");
             finish();
         }
     }
@@ -194,7 +194,7 @@ public class ShopCardActivity extends YellowBaseActivity {
             doorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.shop_normal_door);
         }
         if (qrBitmap == null || doorBitmap == null) {
-            ToastUtil.show2("分享失败!");
+            ToastUtil.show("分享失败!");
             return;
         }
 
@@ -203,7 +203,7 @@ public class ShopCardActivity extends YellowBaseActivity {
         // Each share inserts a new gallery entry so share targets receive a content uri.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), addNameBitmap, null, null);
         if (path == null) {
-            ToastUtil.show2("分享失败!");
+            ToastUtil.show("分享失败!");
             return;
         }
         // Only the latest uri is kept, so only that image is removed on destroy.

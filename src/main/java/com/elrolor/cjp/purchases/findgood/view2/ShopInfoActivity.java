@@ -122,7 +122,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
     public void initData() {
         shop = (ShopHomeBean) getIntent().getSerializableExtra("shop");
         if (shop == null) {
-            ToastUtil.show2("获取公司介绍失败!");
+            ToastUtil.show("获取公司介绍失败!");
             finish();
             // The return keeps the render methods below from reading a null shop.
             return;
@@ -271,7 +271,7 @@ public class ShopInfoActivity extends YellowBaseActivity {
         } else {
             // Chat needs the shop's service account id. Without one only a toast is shown.
             if (shop == null || !StringUtils.isNotEmpty((CharSequence) shop.service_acc_id_)) {
-                ToastUtil.show2("该店铺没有设置客户");
+                ToastUtil.show("该店铺没有设置客户");
             } else {
                 ChatP2PActivity.startChat(this, shop.service_acc_id_);
             }

@@ -109,7 +109,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
                                     intent.putExtra("goodsId", bean.id_);
                                     context.startActivity(intent);
                                 } else {
-                                    ToastUtil.show2("该商品已被超级批删除");
+                                    ToastUtil.show("该商品已被超级批删除");
                                 }
                             }
                         });
@@ -352,7 +352,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
                         intent2.putExtra("goodsName" , goods.name_);
                         context.startActivity(intent2);
                     }else{
-                        ToastUtil.show2("分享失败，该商品没有图片!");
+                        ToastUtil.show("分享失败，该商品没有图片!");
                     }
                     break;
                 case R.id.btn_book:
@@ -360,7 +360,7 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
                     // Booking needs a non-empty productList. Both null and empty show a toast
                     // instead of calling showGoodsDetail.
                     if (goods.productList == null || goods.productList.size() == 0){
-                        ToastUtil.show2("此商品不是有效的商品");
+                        ToastUtil.show("此商品不是有效的商品");
                     }else{
                         actionCallback.showGoodsDetail(goods);
                     }

@@ -58,7 +58,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                             }
                         }else{
                             view.showHomePageData(false,result.data);
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
 

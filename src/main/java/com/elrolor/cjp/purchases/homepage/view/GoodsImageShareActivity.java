@@ -179,7 +179,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
                         if (which == DialogInterface.BUTTON_POSITIVE){
                             // Empty input is rejected before any parsing.
                             if (StringUtils.isEmpty((CharSequence) editText.getTextString())){
-                                ToastUtil.show2("价格不能为空");
+                                ToastUtil.show("价格不能为空");
                                 return;
                             }
 
@@ -192,11 +192,11 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
                                 beyond = Float.parseFloat(priceInput) > 9999999F;
                                 negative = Float.parseFloat(priceInput) < 0;
                             } catch (NumberFormatException e) {
-                                ToastUtil.show2("价格范围必须在0~9999999");
+                                ToastUtil.show("价格范围必须在0~9999999");
                                 return;
                             }
                             if (beyond || negative){
-                                ToastUtil.show2("价格范围必须在0~9999999");
+                                ToastUtil.show("价格范围必须在0~9999999");
                                 return;
                             }
                             adapter.setPrice(Double.parseDouble(priceInput));
@@ -286,7 +286,7 @@ public class GoodsImageShareActivity extends YellowBaseActivity {
             @Override
             public void onError(Throwable e) {
                 // A failure shows a toast and clears the loading dialog, and nothing is shared.
-                ToastUtil.show2("分享失败");
+                ToastUtil.show("分享失败");
                 dismissLoading();
             }
 

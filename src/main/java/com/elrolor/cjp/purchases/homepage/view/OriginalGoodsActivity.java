@@ -92,7 +92,7 @@ public class OriginalGoodsActivity extends YellowBaseActivity implements Origina
                         @Override
                         public void shareModifyPrice() {
                             //无改价分享
-                            ToastUtil.show2("请选择商品进行改价分享!");
+                            ToastUtil.show("请选择商品进行改价分享!");
                         }
 
                         @Override
@@ -106,13 +106,13 @@ public class OriginalGoodsActivity extends YellowBaseActivity implements Origina
                         @Override
                         public void shareWeChat() {
                             if (shareBean != null)
-                                ShareManager.getInstance().shareWeChat2(shareBean, true);
+                                ShareManager.getInstance().shareWeChat(shareBean, true);
                         }
 
                         @Override
                         public void shareWeChatCycle() {
                             if (shareBean != null)
-                                ShareManager.getInstance().shareWeChat2(shareBean, false);
+                                ShareManager.getInstance().shareWeChat(shareBean, false);
                         }
 
                         @Override

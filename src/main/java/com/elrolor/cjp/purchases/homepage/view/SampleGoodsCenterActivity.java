@@ -112,7 +112,7 @@ public class SampleGoodsCenterActivity extends YellowBaseActivity implements Sam
                 if (shareBean != null) {
                     ShareManager.showShareDialog(SampleGoodsCenterActivity.this, shareBean, rootView);
                 } else {
-                    ToastUtil.show2("获取分享链接失败，请稍后重试");
+                    ToastUtil.show("获取分享链接失败，请稍后重试");
                     if (!isRequesting) {
                         presenter.loadShareInfo();
                     }

@@ -79,7 +79,7 @@ public class ScanActivity extends TwoDimensionActivity implements SurfaceHolder.
                 startActivity(intent);
                 finish();
             }else{
-                ToastUtil.show2("超级批不支持该结果解析，扫描结果:"+result);
+                ToastUtil.show("超级批不支持该结果解析，扫描结果:"+result);
                 finish();
             }
         }

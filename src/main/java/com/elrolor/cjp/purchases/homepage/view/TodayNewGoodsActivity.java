@@ -653,7 +653,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
             public void onClick(View view) {
                 List<BookListBean> list = takeBookAdapter.getSelectedBooks();
                 if (list == null || list.size() == 0) {
-                    ToastUtil.show2("请选择一个拿货簿");
+                    ToastUtil.show("请选择一个拿货簿");
                 } else {
                     // Only the first selected book is used, even if more than one is selected.
                     presenter.addGoodsFormatsToBook(list.get(0).getId_(), goodsBean.id_, goodsBean.shop_, goodsBean.productList, list.get(0).getName_());

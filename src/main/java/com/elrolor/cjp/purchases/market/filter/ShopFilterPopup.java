@@ -123,7 +123,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                 if (result.status == 1) {
                     callback.onAreaLoaded(result.data, filterState);
                 } else {
-                    ToastUtil.show2("获取信息失败");
+                    ToastUtil.show("获取信息失败");
                 }
             }
         });
@@ -182,10 +182,10 @@ public class ShopFilterPopup implements View.OnClickListener {
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);
                             context.startActivity(it);
                         } catch (Exception e) {
-                            ToastUtil.show2("抱歉，手机系统未安装地图APP,暂不能为您导航!");
+                            ToastUtil.show("抱歉，手机系统未安装地图APP,暂不能为您导航!");
                         }
                     } else {
-                        ToastUtil.show2("没有该地址");
+                        ToastUtil.show("没有该地址");
                     }
                     // The dialog is dismissed on every button, whatever the outcome.
                     ShopFilterPopup.this.dialog.dismiss();
@@ -240,7 +240,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                             if (fragment.getActivity() != null) {
                                 fragment.getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        ToastUtil.show2("获取信息失败");
+                                        ToastUtil.show("获取信息失败");
                                     }
                                 });
                             }
@@ -268,7 +268,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                         } else if (fragment.getActivity() != null) {
                             fragment.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    ToastUtil.show2("获取信息失败");
+                                    ToastUtil.show("获取信息失败");
                                 }
                             });
                         }

@@ -278,7 +278,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter{
                 if (listener != null) {
                     // With no listener set, neither the off-shelf notice nor navigation happens.
                     if (item.getPutaway_() == 1) {
-                        ToastUtil.show2("该商品已下架");
+                        ToastUtil.show("该商品已下架");
                     } else {
                         // Passes the item's goods id, not the item id used by the other callbacks.
                         listener.onItemClick(item.getGoods_());

@@ -73,9 +73,9 @@ public class AuditPresenter extends BaseModel{
                                 if(beanCJPResult.status==1){
 
                                     if(isSave){
-                                        ToastUtil.show2("数据保存成功!");
+                                        ToastUtil.show("数据保存成功!");
                                     }else{
-                                        ToastUtil.show2("提交成功!");
+                                        ToastUtil.show("提交成功!");
                                     }
                                     callback.showAuditInfo(data,true,beanCJPResult.data);
                                 }else
@@ -134,9 +134,9 @@ public class AuditPresenter extends BaseModel{
                             submitAuditInfo(isSave,urlBeanList,copy,callback);
                         }else{
                             if(isSave)
-                                ToastUtil.show2("数据保存失败，请重试");
+                                ToastUtil.show("数据保存失败，请重试");
                             else
-                                ToastUtil.show2("提交失败，请重试");
+                                ToastUtil.show("提交失败，请重试");
                         }
                         // The dismiss runs as soon as the request is started, not after its
                         // response.
@@ -147,9 +147,9 @@ public class AuditPresenter extends BaseModel{
                     public void onError(Throwable e) {
                         LoadingDialog.dismiss();
                         if(isSave)
-                            ToastUtil.show2("数据保存失败，请重试");
+                            ToastUtil.show("数据保存失败，请重试");
                         else
-                            ToastUtil.show2("提交失败，请重试");
+                            ToastUtil.show("提交失败，请重试");
                     }
 
                     @Override

@@ -39,7 +39,7 @@ public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback>
                         if (result.status==1){
                             mView.showDeliveryAddress(true,result.data);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                             mView.showDeliveryAddress(false,null);
                         }
                     }
@@ -59,7 +59,7 @@ public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback>
                         if (result.status==1){
                             mView.showDeliveryAddress(true,result.data);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                             mView.showDeliveryAddress(false,null);
                         }
                     }

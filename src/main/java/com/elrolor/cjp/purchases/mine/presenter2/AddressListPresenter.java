@@ -41,7 +41,7 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
                         if (result.status==1){
                             mView.showAddressList(result.data);
                         }else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(mView));
@@ -62,7 +62,7 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
                         if (result.status==1){
                             mView.onAddressDeleted(true,position);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -84,7 +84,7 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
                         if (result.status==1){
                             mView.showAddressList(result.data);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(mView));

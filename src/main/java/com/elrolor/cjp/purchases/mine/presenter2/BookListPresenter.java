@@ -43,7 +43,7 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
                             // Failure still calls showBookList, with null and before the toast, so
                             // the view must accept null.
                             mView.showBookList(null);
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new FallbackErrorSubscriber(mView));
@@ -70,7 +70,7 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
                             mView.setBookListStatus(position,true);
                         }
                         else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber());

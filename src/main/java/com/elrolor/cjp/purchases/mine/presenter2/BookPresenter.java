@@ -58,7 +58,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                         if (result.status==1){
                             mView.showBookDetailShops(result.data);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(mView));
@@ -76,7 +76,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                         if (result.status==1){
                             mView.showBookFilters(result.data);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(mView));
@@ -98,7 +98,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                         if (result.status==1){
                             mView.showBookDetailPage(true,position,offset,num);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(mView));
@@ -115,7 +115,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                         if (result.status==1){
                             mView.showBookDetailFlags(true,importantFlag,position,offset);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(mView));
@@ -136,7 +136,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                         if (result.status==1){
                             mView.showBookDetailResult(true,postiion,offset);
                         }else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(mView));

@@ -48,7 +48,7 @@ public class FavoritesPresenter{
                             view.showGoods(true,position,result.data.totalResult,result.data.pdList);
                         }else {
                             // toString throws if the server sends no message.
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 },new Action1<Throwable>() {
@@ -80,7 +80,7 @@ public class FavoritesPresenter{
                         if (result.status==1){
                             view.showShopHomes(true,position,result.data.totalResult,result.data.pdList);
                         }else {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 },new Action1<Throwable>() {

@@ -46,7 +46,7 @@ public class SamplePresenter {
                             view.showSampleRequests(true, pageNum, result.data.totalResult, result.data.pdList);
                         } else {
                             // toString throws if the server sends no message.
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -79,7 +79,7 @@ public class SamplePresenter {
                         if (result.status == 1) {
                             view.showSampleRequests(true, pageNum, result.data.totalResult, result.data.pdList);
                         } else {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {

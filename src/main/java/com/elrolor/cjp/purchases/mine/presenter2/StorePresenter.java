@@ -73,7 +73,7 @@ public class StorePresenter {
                             YunXinUserInfoManager.create().logoutYunXin();
                             YunXinUserInfoManager.create().getYunXinInfoLogin(true,false,null);
                         }else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(new ErrorListener() {

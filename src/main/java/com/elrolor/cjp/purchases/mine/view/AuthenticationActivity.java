@@ -309,39 +309,39 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 		// The licence is not checked here, so it is the one optional image on commit.
 		if(!saveOnly){
 			if(StringUtils.isEmpty(shopName)){
-                ToastUtil.show2("公司名字不能为空");
+                ToastUtil.show("公司名字不能为空");
 				return;
 			}
 			if(StringUtils.isEmpty(name)){
-				ToastUtil.show2("姓名不能为空");
+				ToastUtil.show("姓名不能为空");
 				return;
 			}
 			if(StringUtils.isEmpty(phone)){
-                ToastUtil.show2("联系电话不能为空");
+                ToastUtil.show("联系电话不能为空");
 				return;
 			}
 			if(StringUtils.isEmpty(total)){
-                ToastUtil.show2("年销售额不能为空");
+                ToastUtil.show("年销售额不能为空");
                 return;
 			}
 			if(StringUtils.isEmpty(province)){
-                ToastUtil.show2("所在地区不能为空");
+                ToastUtil.show("所在地区不能为空");
                 return;
 			}
 			if(StringUtils.isEmpty(addressDetail)){
-                ToastUtil.show2("详细地址不能为空");
+                ToastUtil.show("详细地址不能为空");
                 return;
 			}
 			if(StringUtils.isEmpty(auditInfo.name_card_)){
-                ToastUtil.show2("请上传名片");
+                ToastUtil.show("请上传名片");
                 return;
 			}
 			if(StringUtils.isEmpty(auditInfo.shop_img_)){
-                ToastUtil.show2("请上传店铺图片");
+                ToastUtil.show("请上传店铺图片");
                 return;
 			}
 			if(StringUtils.isEmpty(auditInfo.header_img_)){
-                ToastUtil.show2("请上传门头图片");
+                ToastUtil.show("请上传门头图片");
                 return;
 			}
 		}
@@ -353,7 +353,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				// failure stops the submit even in save-only mode.
 				saleValue=Double.parseDouble(total.replace(",",""));
 			}catch (Exception e){
-                ToastUtil.show2("年销售额填写格式有误");
+                ToastUtil.show("年销售额填写格式有误");
                 return;
 			}
 		}
@@ -695,7 +695,7 @@ public class AuthenticationActivity extends YellowBaseActivity implements AuditI
 				// Only the first clipped file is used; an empty list or a blank path leaves the
 				// current image unchanged.
 				if(needUploadFiles==null||needUploadFiles.size()<=0||!StringUtils.isNotEmpty(needUploadFiles.get(0).getPath())){
-                    ToastUtil.show2("图片选取失败，请重试");
+                    ToastUtil.show("图片选取失败，请重试");
 					return;
 				}
 				String path=needUploadFiles.get(0).getPath();

@@ -193,7 +193,7 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
                         // The taken flag is read from shopList when the menu entry is clicked, so
                         // a taken item can never be removed from here.
                         if (shopList.get(groupPosition).getItemList().get(childPosition).isTake()) {
-                            ToastUtil.show2("已拿商品不能删除");
+                            ToastUtil.show("已拿商品不能删除");
                         } else {
                             presenter.removeBook(itemId, groupPosition, childPosition);
                         }
@@ -211,7 +211,7 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
         if (bookId != 0) {
             presenter.loadShops(bookId);
         } else {
-            ToastUtil.show2("获取出错了");
+            ToastUtil.show("获取出错了");
             this.finishThis();
         }
 

@@ -186,7 +186,7 @@ public class FeedBackActivity extends YellowBaseActivity {
         if (StringUtils.isEmpty(content)) {
             dismissLoading();
             submitButton.setEnabled(true);
-            ToastUtil.show2("没有填写反馈意见");
+            ToastUtil.show("没有填写反馈意见");
         } else {
             content = version + ":" + content;
             ApiClient.getService(ApiService.class)
@@ -203,17 +203,17 @@ public class FeedBackActivity extends YellowBaseActivity {
                             // the server's message and keeps the form.
                             if (feedBackBeanCJPResult.status
                                     == 1) {
-                                ToastUtil.show2("提交成功,感谢您的反馈");
+                                ToastUtil.show("提交成功,感谢您的反馈");
                                 finish();
                             } else {
-                                ToastUtil.show2(feedBackBeanCJPResult.message);
+                                ToastUtil.show(feedBackBeanCJPResult.message);
                             }
                         }
                     }, new ErrorSubscriber(new ErrorListener() {
                         @Override
                         public void cjpError(int msgid) {
                             dismissLoading();
-                            ToastUtil.show2("提交失败");
+                            ToastUtil.show("提交失败");
                             submitButton.setEnabled(true);
                         }
                     }));
@@ -260,7 +260,7 @@ public class FeedBackActivity extends YellowBaseActivity {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
-                ToastUtil.show2("提交失败");
+                ToastUtil.show("提交失败");
                 submitButton.setEnabled(true);
             }
 

@@ -88,12 +88,12 @@ public class NewMyBookActivity extends YellowBaseActivity {
                 // screen stays open for another try.
                 if(result.status == 1) {
                     //添加成功
-                    ToastUtil.show2("添加成功");
+                    ToastUtil.show("添加成功");
                     // Event 115 with no payload tells bus subscribers that a list was added.
                     RxBus.getInstance().post(SubscriptionBean.createSendBean(115, null));
                     NewMyBookActivity.this.finish();
                 } else {
-                    ToastUtil.show2(result.message);
+                    ToastUtil.show(result.message);
                 }
             }
         }, new ErrorSubscriber(null));

@@ -69,14 +69,14 @@ public class AttachmentUploader {
                 // This path does not call showImages, so nothing is submitted from here and the
                 // caller's dialog is not closed by this callback.
                 helper.reset();
-                ToastUtil.show2("附件上传失败");
+                ToastUtil.show("附件上传失败");
                 LoadingDialog.dismiss();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 helper.reset();
-                ToastUtil.show2("附件上传失败");
+                ToastUtil.show("附件上传失败");
                 LoadingDialog.dismiss();
             }
 

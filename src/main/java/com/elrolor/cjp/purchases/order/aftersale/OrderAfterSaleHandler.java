@@ -238,9 +238,9 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                             // written reason. Neither failing branch dismisses the dialog, so the
                             // user can correct the input.
                             if (StringUtils.isEmpty(applyView.getCause())) {
-                                ToastUtil.show2("请选择售后原因");
+                                ToastUtil.show("请选择售后原因");
                             } else if (applyView.getCause().equals("其他原因") && StringUtils.isEmpty(applyView.getReason())) {
-                                ToastUtil.show2("请填写申请理由");
+                                ToastUtil.show("请填写申请理由");
                             } else {
                                 // The submit happens only after the upload callback. Dismissing
                                 // happens there as well, so if the upload fails this code leaves
@@ -305,7 +305,7 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {//点击了确定
                             if (StringUtils.isEmpty(applyView.getCause())) {
-                                ToastUtil.show2("请选择您期望的处理方式");
+                                ToastUtil.show("请选择您期望的处理方式");
                             } else {
                                 presenter.showUploading(true);
                                 uploadAttachments(new ImageListView() {
@@ -364,9 +364,9 @@ public class OrderAfterSaleHandler extends AttachmentUploader implements OrderAc
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {//点击了确定
                             if (StringUtils.isEmpty(applyView.getCause())) {
-                                ToastUtil.show2("请选择退款原因");
+                                ToastUtil.show("请选择退款原因");
                             } else if (applyView.getCause().equals("其他原因") && StringUtils.isEmpty(applyView.getReason())) {
-                                ToastUtil.show2("请填写申请理由");
+                                ToastUtil.show("请填写申请理由");
                             } else {
                                 presenter.showUploading(true);
                                 uploadAttachments(new ImageListView() {

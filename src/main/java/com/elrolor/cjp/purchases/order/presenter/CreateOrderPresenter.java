@@ -50,7 +50,7 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                         if (result.status == 1) {
                             mView.setAddress(result.data);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -98,7 +98,7 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                         public void onResult(CJPResult<OrderDetailBean> result) {
                             LoadingDialog.dismiss();
                             if (result.status == 1) {
-                                ToastUtil.show2("生成订单成功");
+                                ToastUtil.show("生成订单成功");
                                 mView.setOrderId(result.data.getId_());
                             } else {
                                 // Any status other than 1 reports -1 to the view before the toast.
@@ -106,12 +106,12 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                                 // branch the view cannot tell a server rejection from a transport
                                 // error.
                                 mView.cjpError(-1);
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         }
                     }, new ErrorSubscriber(new ErrorListener() {
                         public void cjpError(int code) {
-                            ToastUtil.show2("生成订单失败，请稍后重试");
+                            ToastUtil.show("生成订单失败，请稍后重试");
                             mView.cjpError(-1);
                         }
                     }));
@@ -134,11 +134,11 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                         public void onResult(CJPResult<OrderDetailBean> result) {
                             LoadingDialog.dismiss();
                             if (result.status == 1) {
-                                ToastUtil.show2("生成订单成功");
+                                ToastUtil.show("生成订单成功");
                                 mView.setOrderId(result.data.getId_());
                             } else {
                                 mView.cjpError(-1);
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         }
                     }, new ErrorSubscriber(mView));
@@ -156,11 +156,11 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                         public void onResult(CJPResult<OrderDetailBean> result) {
                             LoadingDialog.dismiss();
                             if (result.status == 1) {
-                                ToastUtil.show2("生成订单成功");
+                                ToastUtil.show("生成订单成功");
                                 mView.setOrderId(result.data.getId_());
                             } else {
                                 mView.cjpError(-1);
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         }
                     }, new ErrorSubscriber(mView));

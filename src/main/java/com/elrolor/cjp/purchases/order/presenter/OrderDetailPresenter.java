@@ -41,7 +41,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderSummaryView> {
                         if (result.status == 1) {
                             mView.showDetail(result.data);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -67,7 +67,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderSummaryView> {
                                 mView.onOperationFinished(true);
                             }
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));

@@ -54,7 +54,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                         if (result.status == 1) {
                             mView.updateOrder(result.data, status, page);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -84,7 +84,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                         if (result.status == 1) {
                             mView.updateOrder(result.data, status, page);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -110,7 +110,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                         if (result.status == 1) {
                             RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -139,7 +139,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                         if (result.status == 1) {
                             mView.updateOrder(result.data, status, page);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));

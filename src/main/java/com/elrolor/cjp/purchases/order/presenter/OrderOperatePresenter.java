@@ -58,7 +58,7 @@ public class OrderOperatePresenter{
                         } else {
                             view.onOrderCancelled(result.data,false);
 
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -82,7 +82,7 @@ public class OrderOperatePresenter{
                         if (result.status == 1) {
                             view.onOrderDeleted(true);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                             view.onOrderDeleted(false);
                         }
                     }
@@ -111,7 +111,7 @@ public class OrderOperatePresenter{
                             view.onRefundApplied(true);
                         } else {
                             view.onRefundApplied(false);
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -134,7 +134,7 @@ public class OrderOperatePresenter{
                             view.onAfterSaleApplied(true);
                         } else {
                             view.onAfterSaleApplied(false);
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -156,7 +156,7 @@ public class OrderOperatePresenter{
                             view.onInterventionApplied(true);
                         } else {
                             view.onInterventionApplied(false);
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -178,7 +178,7 @@ public class OrderOperatePresenter{
                             view.onAfterSaleFinished(true);
                         } else {
                             view.onAfterSaleFinished(false);
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -209,7 +209,7 @@ public class OrderOperatePresenter{
                             if (view != null) {
                                 view.onReceiptConfirmed(false);
                             }
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -236,7 +236,7 @@ public class OrderOperatePresenter{
                             if (view != null) {
                                 view.onReceiptProlonged(false);
                             }
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));

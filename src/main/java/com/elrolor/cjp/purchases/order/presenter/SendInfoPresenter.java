@@ -46,7 +46,7 @@ public class SendInfoPresenter {
                 if (result.status == 1) {
                     view.onSendInfoLoaded(result.data);
                 } else {
-                    ToastUtil.show2(result.message);
+                    ToastUtil.show(result.message);
                 }
             }
         }, new ErrorSubscriber(new ErrorListener() {

@@ -387,7 +387,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                                 orderPresenter.updateOrderPrice(orderId, PriceUtils.parseDoubleSafe(amountEdit.getTextString().replaceAll("￥","")));
                                 dialog.dismiss();
                             } else {
-                                ToastUtil.show2("请输入新的订单金额");
+                                ToastUtil.show("请输入新的订单金额");
                             }
                         } else {
                             dialog.dismiss();
@@ -431,7 +431,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
         RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
         if (success) {
             if(StringUtils.isNotEmpty((CharSequence) tips)) {
-                ToastUtil.show2(tips);
+                ToastUtil.show(tips);
             }
             refreshList();
         }

@@ -367,13 +367,13 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
                     // orders open the plain order list.
                     if (!result) {
                         if (orderType == 3 || orderType == 2) {
-                            ToastUtil.show2("支付失败");
+                            ToastUtil.show("支付失败");
                             ActivityStack.getInstance().finishActivity(MineGroupOrderActivity.class);
                             Intent intent = new Intent(OrderCreateActivity.this, MineGroupOrderActivity.class);
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtil.show2("支付失败");
+                            ToastUtil.show("支付失败");
                             ActivityStack.getInstance().finishActivity(MineOrderActivity.class);
                             Intent intent = new Intent(OrderCreateActivity.this, MineOrderActivity.class);
                             startActivity(intent);

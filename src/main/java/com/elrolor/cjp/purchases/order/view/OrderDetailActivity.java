@@ -413,7 +413,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
         if (orderId >0) {
             presenter.getOrderDetail(orderId);
         } else {
-            ToastUtil.show2("获取订单详情失败，请重试");
+            ToastUtil.show("获取订单详情失败，请重试");
         }
 
     }
@@ -706,7 +706,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
     public void onOrderDeleted(boolean success) {
         // This path is taken after a delete: it shows a toast, tells listeners to refresh, and
         // closes the screen.
-        ToastUtil.show2("删除成功");
+        ToastUtil.show("删除成功");
         RxBus.getInstance().post(SubscriptionBean.createSendBean(REFRESH_SUMMARY,null));
         finish();
     }

@@ -138,7 +138,7 @@ public class OrderPayActivity extends YellowBaseActivity {
                     if (result) {
                         onPaid();
                     } else {
-                        ToastUtil.show2("支付失败");
+                        ToastUtil.show("支付失败");
                     }
                 }
             });
@@ -148,7 +148,7 @@ public class OrderPayActivity extends YellowBaseActivity {
                 @Override
                 public void payResult(boolean result) {
                     if (!result) {
-                        ToastUtil.show2("支付失败");
+                        ToastUtil.show("支付失败");
                     }
                 }
             });

@@ -71,7 +71,7 @@ public class OrderRemarkActivity extends YellowBaseActivity implements ErrorList
             public void onClick(View v) {
                 String content = remarkEdit.getText().toString().trim();
                 if (!StringUtils.isNotEmpty(content)) {
-                    ToastUtil.show2("请输入备注内容");
+                    ToastUtil.show("请输入备注内容");
                     return;
                 }
                 save(content);
@@ -94,11 +94,11 @@ public class OrderRemarkActivity extends YellowBaseActivity implements ErrorList
                     public void call(CJPResult<List<OrderLogBean>> result) {
                         saveButton.setEnabled(true);
                         if (result.status == 1) {
-                            ToastUtil.show2("备注已保存");
+                            ToastUtil.show("备注已保存");
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(this));

@@ -90,11 +90,11 @@ public class PayOfflineActivity extends YellowBaseActivity implements ErrorListe
                     public void call(CJPResult<OrderDetailBean> result) {
                         submitButton.setEnabled(true);
                         if (result.status == 1) {
-                            ToastUtil.show2("提交成功，等待供货商确认收款");
+                            ToastUtil.show("提交成功，等待供货商确认收款");
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(this));

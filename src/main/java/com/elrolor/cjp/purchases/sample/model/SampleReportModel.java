@@ -35,7 +35,7 @@ public class SampleReportModel extends BaseModel {
         // The caller has already shown the loading dialog, so it must be closed here or it stays
         // on screen.
         if (mApi == null) {
-            ToastUtil.show2("提交失败，请重试");
+            ToastUtil.show("提交失败，请重试");
             LoadingDialog.dismiss();
             return;
         }
@@ -73,7 +73,7 @@ public class SampleReportModel extends BaseModel {
                     }, new ErrorSubscriber(view));
 
         } else {
-            ToastUtil.show2("提交失败，请重试");
+            ToastUtil.show("提交失败，请重试");
             LoadingDialog.dismiss();
         }
     }
@@ -124,7 +124,7 @@ public class SampleReportModel extends BaseModel {
                     // Submit only if every file produced a URL; for example, 5 files and 4 URLs
                     // fail the whole report.
                     if (urlBeans == null || files == null || urlBeans.size() <= 0 || urlBeans.size() != files.size()) {
-                        ToastUtil.show2("提交失败，请重试");
+                        ToastUtil.show("提交失败，请重试");
                     } else {
                         uploadSubmitReport(submitBean, urlBeans, view);
                     }
@@ -143,7 +143,7 @@ public class SampleReportModel extends BaseModel {
                 public void onError(Throwable reason) {
                     // Any upload error ends this attempt; nothing is retried.
                     LoadingDialog.dismiss();
-                    ToastUtil.show2("提交失败，请重试");
+                    ToastUtil.show("提交失败，请重试");
                 }
             });
         }

@@ -295,7 +295,7 @@ public class SubmitSampleReportActivity extends YellowBaseActivity implements Sa
                     selectedFiles.addAll(res);
                     refreshViews();
                 } else {
-                    ToastUtil.show2("图片选取失败，请重试");
+                    ToastUtil.show("图片选取失败，请重试");
                 }
             }
         }

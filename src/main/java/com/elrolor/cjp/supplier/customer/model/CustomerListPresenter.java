@@ -321,7 +321,7 @@ public class CustomerListPresenter extends BaseModel {
                                 callback.onContactsLoaded(true, true, datas);
                             } else {
                                 callback.onContactsLoaded(false, false, datas);
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         },
                         new ErrorSubscriber(callback));
@@ -467,7 +467,7 @@ public class CustomerListPresenter extends BaseModel {
                                 callback.onGroupsLoaded(true, true, datas);
                             } else {
                                 callback.onGroupsLoaded(false, false, datas);
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         },
                         new ErrorSubscriber(callback));

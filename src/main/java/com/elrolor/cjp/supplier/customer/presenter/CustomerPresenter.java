@@ -160,7 +160,7 @@ public class CustomerPresenter extends ErrorPresenter {
 			if (StringUtils.isNotEmpty(name)) {
 				model.addGroup(shopId, name, view);
 			} else {
-				ToastUtil.show2("客户分组名不能为空");
+				ToastUtil.show("客户分组名不能为空");
 			}
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.addCustomerGroup");
@@ -324,7 +324,7 @@ public class CustomerPresenter extends ErrorPresenter {
 						if (result.status == 1) {
 							view.onCustomerUpdated(true, result.data);
 						} else {
-							ToastUtil.show2(result.message);
+							ToastUtil.show(result.message);
 						}
 					}
 				}, new ErrorSubscriber(view));

@@ -217,7 +217,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     goodsBean.setGoodsImgList(uploadedImages);
                     uploadDescriptionImages(descriptionImages,isEdit);
                 } else {
-                    ToastUtil.show2("上传图片失败，请重试");
+                    ToastUtil.show("上传图片失败，请重试");
                     addView.validateFormat(2, "上传图片失败，请重试");
                 }
             }
@@ -226,7 +226,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
             public void onError(Throwable ex) {
                 // Only a ConnectException is reported to the view here.
                 if (ex instanceof ConnectException){
-                    ToastUtil.show2("没有网络!");
+                    ToastUtil.show("没有网络!");
                     addView.validateFormat(2,"没有网络!");
                 }
             }
@@ -359,15 +359,15 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                         // though the goods were saved, and the screen is then closed.
                         if (result.status == 1) {
                             if (failedCount>0){
-                                ToastUtil.show2("添加成功 "+failedCount+"张图片上传失败");
+                                ToastUtil.show("添加成功 "+failedCount+"张图片上传失败");
                             } else {
-                                ToastUtil.show2("添加成功");
+                                ToastUtil.show("添加成功");
                             }
                             addView.submitGoods();
                             addView.finishThis();
                         } else {
                             addView.validateFormat(3, result.message);
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(addView));
@@ -387,15 +387,15 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                         // Same handling as the add request, with edit wording.
                         if (result.status == 1) {
                             if (failedCount>0){
-                                ToastUtil.show2("修改成功 "+failedCount+"张图片上传失败");
+                                ToastUtil.show("修改成功 "+failedCount+"张图片上传失败");
                             } else {
-                                ToastUtil.show2("修改成功");
+                                ToastUtil.show("修改成功");
                             }
                             addView.submitGoods();
                             addView.finishThis();
                         } else {
                             addView.validateFormat(3, result.message);
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(addView));
@@ -570,7 +570,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                         if (result.status == 1) {
                             addView.fillGoods(result.data);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(addView));

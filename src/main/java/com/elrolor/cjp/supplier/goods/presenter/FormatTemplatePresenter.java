@@ -65,10 +65,10 @@ public class FormatTemplatePresenter {
                         if (result.status == 1) {
 
                             view.setSelectedTemplate(result.data);
-                            ToastUtil.show2("成功生成模板" + name);
+                            ToastUtil.show("成功生成模板" + name);
                         } else {
 
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
 
                     }
@@ -109,7 +109,7 @@ public class FormatTemplatePresenter {
 
                         if (result.status != 1) {
 
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
 
                     }
@@ -124,7 +124,7 @@ public class FormatTemplatePresenter {
         // A store id of 0 means no one is logged in, so no request is sent and only a toast
         // appears.
         if (UserPrefs.getInstance().getStoreId() == 0) {
-            ToastUtil.show2("获取失败，请登录后重试");
+            ToastUtil.show("获取失败，请登录后重试");
         } else {
 
             api.getTemplateList(UserPrefs.getInstance().getStoreId(), classify)
@@ -144,7 +144,7 @@ public class FormatTemplatePresenter {
                                 view.showTemplates(result.data);
                             } else {
 
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
 
                         }

@@ -48,7 +48,7 @@ public class GoodsClassifyPresenter {
 
                         } else {
 
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -81,7 +81,7 @@ public class GoodsClassifyPresenter {
                         }
                         else {
 
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -112,7 +112,7 @@ public class GoodsClassifyPresenter {
                             view.removeClassify(position);
                         } else {
 
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
 
                     }

@@ -60,12 +60,12 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                                     mView.showOnHousePage(result.data.getTotalResult(),result.data.getPdList());
                                 }
                             }else{
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         }
                     }, new ErrorSubscriber(mView));
         } else {
-            ToastUtil.show2("您还没有登录，请先登录!");
+            ToastUtil.show("您还没有登录，请先登录!");
         }
     }
     /**
@@ -140,7 +140,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
 
                     public void handleResult(CJPResult<AddGoodsBean> result) {
                         if (result.status == 1) {
-                            ToastUtil.show2("删除成功");
+                            ToastUtil.show("删除成功");
                             if (saleState==SaleState.ON_HOUSE){
                                 mView.onOnHouseGoodsDeleted(true);//更新界面
                             } else if (saleState==SaleState.ON_SALE){
@@ -149,7 +149,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                                 mView.onSaleOutGoodsDeleted(true);
                             }
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -171,7 +171,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
 
                     public void handleResult(CJPResult<Object> result) {
                         if (result.status == 1) {
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                             if (saleState==SaleState.ON_HOUSE){
                                 mView.onOnHouseShelfChanged(true,on_sale);//更新界面
                             } else if (saleState==SaleState.ON_SALE){
@@ -180,7 +180,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                                 mView.onSaleOutShelfChanged(true,on_sale);//更新界面
                             }
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -203,7 +203,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
 
                     public void handleResult(CJPResult<Object> result) {
                         if (result.status == 1) {
-                            ToastUtil.show2("修改成功");
+                            ToastUtil.show("修改成功");
                             if (state==SaleState.ON_HOUSE){
                                 mView.onOnHouseGoodsReclassified(true);//更新界面
                             } else if (state==SaleState.ON_SALE){
@@ -212,7 +212,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                                 mView.onSaleOutGoodsReclassified(true);
                             }
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(mView));

@@ -53,13 +53,13 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
                             if (result.status == 1) {
                                 mView.showClassifyList(result.data);
                             } else {
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
                         }
                     }, new ErrorSubscriber(mView));
         } else {
 
-            ToastUtil.show2("您还没有登录，请先登录!");
+            ToastUtil.show("您还没有登录，请先登录!");
         }
     }
 
@@ -100,7 +100,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
                                 }
                             } else {
 
-                                ToastUtil.show2(result.message);
+                                ToastUtil.show(result.message);
                             }
 
                         }
@@ -109,7 +109,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
         } else {
 
-            ToastUtil.show2("您还没有登录，请先登录!");
+            ToastUtil.show("您还没有登录，请先登录!");
         }
     }
 
@@ -180,7 +180,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         if (result.status == 1) {
 
-                            ToastUtil.show2("删除成功");
+                            ToastUtil.show("删除成功");
 
                             // position and status are the values from call time. A null status
                             // gets only the success toast.
@@ -194,7 +194,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         } else {
 
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
 
                     }
@@ -219,7 +219,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         if (result.status == 1) {
 
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
 
 
                             // isPbHouse is passed on so the view reflects the same flag that was
@@ -234,7 +234,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         } else {
 
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
 
                     }

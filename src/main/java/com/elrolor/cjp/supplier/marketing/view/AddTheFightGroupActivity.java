@@ -294,22 +294,22 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
      */
     private void submitCreate(String status) {
         if(list == null || list.size() == 0){
-            ToastUtil.show2("商品不能为空");
+            ToastUtil.show("商品不能为空");
             return;
         }
         String num = et_nums.getEditableText().toString();
         String day = et_day.getEditableText().toString();
         String time_out = et_time_out.getEditableText().toString();
         if(StringUtils.isEmpty(num)) {
-            ToastUtil.show2("请输入成团人数");
+            ToastUtil.show("请输入成团人数");
             return;
         }
         if(StringUtils.isEmpty(day)) {
-            ToastUtil.show2("请输入成团时间");
+            ToastUtil.show("请输入成团时间");
             return;
         }
         if(StringUtils.isEmpty(time_out)) {
-            ToastUtil.show2("请输入有效期");
+            ToastUtil.show("请输入有效期");
             return;
         }
         int n,d,t;
@@ -318,15 +318,15 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
         t = Integer.valueOf(time_out);
         // Inclusive ranges: 2–100 members, 1–30 days to form the group, 1–90 days validity.
         if(n < 2 || n > 100){
-            ToastUtil.show2("成团人数必须2-100范围");
+            ToastUtil.show("成团人数必须2-100范围");
             return;
         }
         if(d < 1 || d > 30){
-            ToastUtil.show2("成团时间必须1-30天范围");
+            ToastUtil.show("成团时间必须1-30天范围");
             return;
         }
         if(t < 1 || t > 90){
-            ToastUtil.show2("有效期必须1-90天范围");
+            ToastUtil.show("有效期必须1-90天范围");
             return;
         }
         // Disabled only after validation passes, so a rejected form stays usable. cjpError or
@@ -360,22 +360,22 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
      */
     private void submitUpdate(String status) {
         if(list == null || list.size() == 0){
-            ToastUtil.show2("商品不能为空");
+            ToastUtil.show("商品不能为空");
             return;
         }
         String num = et_nums.getEditableText().toString();
         String day = et_day.getEditableText().toString();
         String time_out = et_time_out.getEditableText().toString();
         if(StringUtils.isEmpty(num)) {
-            ToastUtil.show2("请输入成团人数");
+            ToastUtil.show("请输入成团人数");
             return;
         }
         if(StringUtils.isEmpty(day)) {
-            ToastUtil.show2("请输入成团时间");
+            ToastUtil.show("请输入成团时间");
             return;
         }
         if(StringUtils.isEmpty(time_out)) {
-            ToastUtil.show2("请输入有效期");
+            ToastUtil.show("请输入有效期");
             return;
         }
         int n,d,t;
@@ -383,15 +383,15 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
         d = Integer.valueOf(day);
         t = Integer.valueOf(time_out);
         if(n < 2 || n > 100){
-            ToastUtil.show2("成团人数必须2-100范围");
+            ToastUtil.show("成团人数必须2-100范围");
             return;
         }
         if(d < 1 || d > 30){
-            ToastUtil.show2("成团时间必须1-30天范围");
+            ToastUtil.show("成团时间必须1-30天范围");
             return;
         }
         if(t < 1 || t > 90){
-            ToastUtil.show2("有效期必须1-90天范围");
+            ToastUtil.show("有效期必须1-90天范围");
             return;
         }
         tv_save.setEnabled(false);

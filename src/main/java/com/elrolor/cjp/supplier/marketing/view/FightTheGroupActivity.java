@@ -440,12 +440,12 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
             ShareDialog mShareDialog = new ShareDialog(FightTheGroupActivity.this, "分享", 2, new ShareDialog.ShareListener() {
                 @Override
                 public void shareWeChat() {
-                    ShareManager.getInstance().shareWeChat2(mShareBean, true);
+                    ShareManager.getInstance().shareWeChat(mShareBean, true);
                 }
 
                 @Override
                 public void shareWeChatCycle() {
-                    ShareManager.getInstance().shareWeChat2(mShareBean, false);
+                    ShareManager.getInstance().shareWeChat(mShareBean, false);
                 }
 
                 @Override
@@ -490,13 +490,13 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
         // On failure, a non-null value is cast to String and shown as the message. A null value
         // shows the fixed failure text.
         if(result){
-            ToastUtil.show2("发布成功");
+            ToastUtil.show("发布成功");
             refreshList();
         }else{
             if(value != null){
-                ToastUtil.show2((String)value);
+                ToastUtil.show((String)value);
             }else{
-                ToastUtil.show2("发布失败");
+                ToastUtil.show("发布失败");
             }
         }
     }

@@ -179,7 +179,7 @@ public class WaitSendGoodsAdapter extends BaseAdapter {
                 // Empty text leaves the stored plan count unchanged.
                 if (StringUtils.isNotEmpty((CharSequence) s.toString())) {
                     if (PriceUtils.parseIntSafe(s.toString()) > (order.getCount_() - order.getSended_count_())) {
-                        ToastUtil.show2("发货数量不能大于未发货的数量");
+                        ToastUtil.show("发货数量不能大于未发货的数量");
                         // Calling setText inside afterTextChanged re-enters this watcher with the
                         // clamped value. That value then passes the checks and is stored by the
                         // last branch.

@@ -252,7 +252,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
                                 listener.confirmPaymentReceived(orderID, PriceUtils.parseDoubleSafe(totalInput.getTextString().replaceAll(",", "")));
                                 dialog.dismiss();
                             } else {
-                                ToastUtil.show2("请输入收款金额");
+                                ToastUtil.show("请输入收款金额");
                             }
                         } else {
                             dialog.dismiss();
@@ -292,7 +292,7 @@ public class SupplierDrawbackPresenter extends AttachmentUploader implements Ord
                                     }
                                 });
                             } else {
-                                ToastUtil.show2("请填写大于0的退款金额");
+                                ToastUtil.show("请填写大于0的退款金额");
                             }
                         } else {
                             attachments = null;

@@ -40,7 +40,7 @@ public class MinePresenter {
                         if (bean.status == 1) {
                             view.showMineInfo(bean.data, null);
                         } else {
-                            ToastUtil.show2(bean.message.toString());
+                            ToastUtil.show(bean.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -69,7 +69,7 @@ public class MinePresenter {
                         if (bean.status == 1) {
                             view.showMineInfo(null, bean.data);
                         } else {
-                            ToastUtil.show2(bean.message.toString());
+                            ToastUtil.show(bean.message.toString());
                         }
                     }
                 }, new ErrorSubscriber(new ErrorListener() {

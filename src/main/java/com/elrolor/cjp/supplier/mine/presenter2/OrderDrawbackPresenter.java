@@ -47,7 +47,7 @@ public class OrderDrawbackPresenter {
                         } else {
                             if (view != null)
                                 view.onOperationFinished(false);
-                            ToastUtil.show2(orderBean.message);
+                            ToastUtil.show(orderBean.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -72,7 +72,7 @@ public class OrderDrawbackPresenter {
                             if (view != null)
                                 view.onOperationFinished(false);
 
-                            ToastUtil.show2(orderBean.message);
+                            ToastUtil.show(orderBean.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -97,7 +97,7 @@ public class OrderDrawbackPresenter {
                             if (view != null)
                                 view.onOperationFinished(false);
 
-                            ToastUtil.show2(orderBean.message);
+                            ToastUtil.show(orderBean.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -124,7 +124,7 @@ public class OrderDrawbackPresenter {
                         } else {
                             if (view != null)
                                 view.onOperationFinished(false);
-                            ToastUtil.show2(orderBean.message);
+                            ToastUtil.show(orderBean.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -150,7 +150,7 @@ public class OrderDrawbackPresenter {
                         } else {
                             if (view != null)
                                 view.onOperationFinished(false);
-                            ToastUtil.show2(orderBean.message);
+                            ToastUtil.show(orderBean.message);
                         }
                     }
                 }, new ErrorSubscriber(view));

@@ -39,7 +39,7 @@ public class OrderSendPresenter extends BasePresenter<OrderDetailView> {
                         if (result.status == 1) {
                             mView.showOrderDetail(result.data);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
         }, new ErrorSubscriber(mView));
@@ -66,7 +66,7 @@ public class OrderSendPresenter extends BasePresenter<OrderDetailView> {
                         if (result.status == 1) {
                             mView.onShipped(true);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 } , new ErrorSubscriber(mView));

@@ -64,7 +64,7 @@ public class StoreCreatePresenter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show2("创建店铺成功");
+                            ToastUtil.show("创建店铺成功");
                         }
                     });
 

@@ -39,7 +39,7 @@ public class SupplierMineFragmentPresenter {
                         if (bean.status == 1) {
                             view.showSupplierMine(bean.data);
                         } else {
-                            ToastUtil.show2(bean.message.toString());
+                            ToastUtil.show(bean.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {

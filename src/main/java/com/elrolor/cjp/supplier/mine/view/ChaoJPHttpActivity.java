@@ -236,13 +236,13 @@ public class ChaoJPHttpActivity extends BaseActivity {
                                     rootLayout,
                                     3);
                         } else {
-                            ToastUtil.show2("获取分享信息失败，请重试");
+                            ToastUtil.show("获取分享信息失败，请重试");
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.show2("获取分享信息失败，请重试");
+                        ToastUtil.show("获取分享信息失败，请重试");
                     }
                 });
     }

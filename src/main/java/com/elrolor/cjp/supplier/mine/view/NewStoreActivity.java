@@ -128,7 +128,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
                  // A store name is required; if it is empty, only a toast is shown and nothing is
                  // sent.
                  if (StringUtils.isEmpty(store_name)){
-                     ToastUtil.show2("店铺名称不能为空");
+                     ToastUtil.show("店铺名称不能为空");
                  }else {
                      // Each name is sent only when its id is non-zero. For example, with mallId 0
                      // both the mall id and mall name go as null.

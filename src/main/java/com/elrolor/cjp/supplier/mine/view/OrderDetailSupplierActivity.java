@@ -376,7 +376,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
                                 orderPresenter.updateOrderPrice(orderId, PriceUtils.parseDoubleSafe(editTextTotal.getTextString().replaceAll("\uffe5", "")));
                                 dialog.dismiss();
                             } else {
-                                ToastUtil.show2("请输入新的订单金额");
+                                ToastUtil.show("请输入新的订单金额");
                             }
                         } else {
                             dialog.dismiss();
@@ -395,7 +395,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         if (this.orderId > 0) {
             orderPresenter.getOrderDetail(this.orderId);
         } else {
-            ToastUtil.show2("获取订单详情失败，请重试");
+            ToastUtil.show("获取订单详情失败，请重试");
         }
     }
 

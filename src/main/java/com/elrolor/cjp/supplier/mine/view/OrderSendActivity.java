@@ -172,15 +172,15 @@ public class OrderSendActivity extends BlackBaseActivity implements OrderDetailV
         // Checks run in order: goods, then logistics, then order number. Only the first failing
         // check shows its toast. A null or empty selection counts as none.
         if(goodsAdapter.getSendGoodsItems()==null||goodsAdapter.getSendGoodsItems().size()==0){
-            ToastUtil.show2("请选择要发货的商品");
+            ToastUtil.show("请选择要发货的商品");
             return false;
         }
         if(sendWay==null){
-            ToastUtil.show2("请选择发货物流");
+            ToastUtil.show("请选择发货物流");
             return false;
         }
         if(StringUtils.isEmpty(orderNumberInput.getText().toString())){
-            ToastUtil.show2("请填写订单号");
+            ToastUtil.show("请填写订单号");
             return false;
         }
         return true;

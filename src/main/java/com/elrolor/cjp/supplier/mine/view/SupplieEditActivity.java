@@ -143,7 +143,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                     // Bus event 129 means the account was signed in on another device. This screen
                     // tells the user and closes.
                     if (rxBusSendBean.type == 129) {
-                        ToastUtil.show2("您的账号已在其他设备登录如果不是本人操作，请尽快修改密码");
+                        ToastUtil.show("您的账号已在其他设备登录如果不是本人操作，请尽快修改密码");
                         finish();
                     }
                 }
@@ -276,7 +276,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
             @Override
             public void onError(Throwable error) {
                 LogUtils.logWarnDefaultTag("onError " + error.getMessage());
-                ToastUtil.show2("上传出错");
+                ToastUtil.show("上传出错");
                 LoadingDialog.dismissDialog();
             }
 
@@ -322,16 +322,16 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                         @Override
                         public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
                             if (userInfoBeanCJPResult.status == 1) {//成功
-                                ToastUtil.show2(userInfoBeanCJPResult.message.toString());
+                                ToastUtil.show(userInfoBeanCJPResult.message.toString());
                                 RxBus.getInstance().post(SubscriptionBean.createSendBean(105, remoteUrl));
                             } else {
-                                ToastUtil.show2(userInfoBeanCJPResult.message.toString());
+                                ToastUtil.show(userInfoBeanCJPResult.message.toString());
                             }
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            ToastUtil.show2(throwable.toString());
+                            ToastUtil.show(throwable.toString());
                         }
                     });
         } else {
@@ -343,10 +343,10 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                         @Override
                         public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
                             if (userInfoBeanCJPResult.status == 1) {//成功
-                                ToastUtil.show2(userInfoBeanCJPResult.message.toString());
+                                ToastUtil.show(userInfoBeanCJPResult.message.toString());
                                 RxBus.getInstance().post(SubscriptionBean.createSendBean(105, remoteUrl));
                             } else {
-                                ToastUtil.show2(userInfoBeanCJPResult.message.toString());
+                                ToastUtil.show(userInfoBeanCJPResult.message.toString());
                             }
                         }
                     }, new Action1<Throwable>() {

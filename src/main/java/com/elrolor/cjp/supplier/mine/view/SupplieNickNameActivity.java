@@ -101,7 +101,7 @@ public class SupplieNickNameActivity extends BlackBaseActivity {
                                 @Override
                                 public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
                                     if(userInfoBeanCJPResult.status==1){//成功
-                                        ToastUtil.show2(userInfoBeanCJPResult.message.toString());
+                                        ToastUtil.show(userInfoBeanCJPResult.message.toString());
                                         // Saving to "nick_name" lets SupplieEditActivity show the
                                         // new name in onResume. Bus event 126 carries it to other
                                         // subscribers.
@@ -111,7 +111,7 @@ public class SupplieNickNameActivity extends BlackBaseActivity {
                                         // with the text kept.
                                         finish();
                                     }else{
-                                        ToastUtil.show2(userInfoBeanCJPResult.message.toString());
+                                        ToastUtil.show(userInfoBeanCJPResult.message.toString());
                                     }
                                 }
                             }, new Action1<Throwable>() {

@@ -75,41 +75,41 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 	 */
 	private boolean validateInput() {
 		if (this.mView.getImages() == null || this.mView.getImages().size() == 0) {
-			ToastUtil.show2("请至少添加一张样品图");
+			ToastUtil.show("请至少添加一张样品图");
 			return false;
 		}
 		if (StringUtils.isEmpty((CharSequence) mView.getGoodsName())) {
-			ToastUtil.show2("请输入活动说明");
+			ToastUtil.show("请输入活动说明");
 			return false;
 		}
 		if (mView.getCategoryId() <= 0) {
-			ToastUtil.show2("挂样数量不能小于0");
+			ToastUtil.show("挂样数量不能小于0");
 			return false;
 		}
 		if (StringUtils.isEmpty((CharSequence) mView.getGoodsCode())) {
-			ToastUtil.show2("请选择开始时间");
+			ToastUtil.show("请选择开始时间");
 			return false;
 		}
 		if (StringUtils.isEmpty((CharSequence) mView.getBrand())) {
-			ToastUtil.show2("请选择结束时间");
+			ToastUtil.show("请选择结束时间");
 			return false;
 		}
 		// If either date fails to parse, the exception is swallowed. Both time checks are then
 		// skipped and validation continues with the price.
 		try {
 			if (TimeUtil.parseDateWithPattern(mView.getBrand(), "yyyy-MM-dd HH:mm:ss").getTime() < System.currentTimeMillis()){
-				ToastUtil.show2("结束时间不能小于当前时间");
+				ToastUtil.show("结束时间不能小于当前时间");
 				return false;
 			}
 			if (TimeUtil.parseDateWithPattern(mView.getBrand(), "yyyy-MM-dd HH:mm:ss").getTime() <= TimeUtil.parseDateWithPattern(mView.getGoodsCode(), "yyyy-MM-dd HH:mm:ss").getTime()){
-				ToastUtil.show2("结束时间应大于开始时间");
+				ToastUtil.show("结束时间应大于开始时间");
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (mView.getPrice() <= 0) {
-			ToastUtil.show2("请输入商品价格");
+			ToastUtil.show("请输入商品价格");
 			return false;
 		}
 		return true;
@@ -228,7 +228,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 								params.setImgList(uploadedImages);
 								uploadDescriptionImages(descriptionImageFiles);
 							} else {
-								ToastUtil.show2("上传图片失败，请重试");
+								ToastUtil.show("上传图片失败，请重试");
 								mView.setCategory(1, "上传图片失败，请重试");
 							}
 						}

@@ -125,7 +125,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                         if(UserSessionManager.getInstance().hasShopAuthority(getActivity())){
                             startActivity(new Intent(getActivity(), StoreManagerActivity.class));
                         }else{
-                            ToastUtil.show2("权限不足");
+                            ToastUtil.show("权限不足");
                         }
                         break;
                     case 1:
@@ -134,7 +134,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                             Intent intent = new Intent(getContext(), GoodManagerActivity.class);
                             startActivity(intent);
                         }else{
-                            ToastUtil.show2("权限不足");
+                            ToastUtil.show("权限不足");
                         }
 
                         break;
@@ -144,7 +144,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                             Intent intent = new Intent(getContext(), MineOrderSupplierActivity.class);
                             startActivity(intent);
                         }else{
-                            ToastUtil.show2("权限不足");
+                            ToastUtil.show("权限不足");
                         }
 
                         break;
@@ -154,7 +154,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                             Intent intent = new Intent(getContext(), PerformanceActivity.class);
                             startActivity(intent);
                         }else{
-                            ToastUtil.show2("权限不足");
+                            ToastUtil.show("权限不足");
                         }
 
                         break;
@@ -185,7 +185,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                     Intent intent = new Intent(getActivity(), WithdrawActivity.class);
                     startActivity(intent);
                 }else{
-                    ToastUtil.show2("权限不足");
+                    ToastUtil.show("权限不足");
                 }
             }
 
@@ -199,7 +199,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
                     Intent intent = new Intent(getContext(), AddGoodActivity.class);
                     startActivity(intent);
                 }else{
-                    ToastUtil.show2("权限不足");
+                    ToastUtil.show("权限不足");
                 }
             }
         });
@@ -233,7 +233,7 @@ public class ShopFragment extends BaseFragment implements ShopView{
             intent.putExtra("page",page);
             startActivity(intent);
         }else{
-            ToastUtil.show2("权限不足");
+            ToastUtil.show("权限不足");
         }
 
     }

@@ -90,9 +90,9 @@ public class GoodsListPresenter2 {
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == 1){
                             view.showGoods(true,3,result.data.getTotalResult(),result.data.getPdList());
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }else{
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -111,9 +111,9 @@ public class GoodsListPresenter2 {
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == 1){
                             view.showGoods(true,3,result.data.getTotalResult(),result.data.getPdList());
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }else{
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -131,12 +131,12 @@ public class GoodsListPresenter2 {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == 1){
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                             // After a successful on-shelf change the view is asked to refresh; the
                             // off-shelf path calls showLoadMore instead.
                             view.showRefreshing(true);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(view));
@@ -155,12 +155,12 @@ public class GoodsListPresenter2 {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == 1){
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                             // The off-shelf success path reacts with showLoadMore, unlike
                             // setGoodsOnShelf, which calls showRefreshing.
                             view.showLoadMore(true);
                         }else{
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 },new ErrorSubscriber(view));

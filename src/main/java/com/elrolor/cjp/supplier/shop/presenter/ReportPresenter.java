@@ -58,7 +58,7 @@ public class ReportPresenter {
                             }else{
                                 // A non-success status only shows a toast. The view is not called
                                 // here, unlike the error paths below.
-                                ToastUtil.show2(result.message.toString());
+                                ToastUtil.show(result.message.toString());
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -83,7 +83,7 @@ public class ReportPresenter {
                             if(result.status == 1){
                                 view.onReportEdit(result.data,0);
                             }else{
-                                ToastUtil.show2(result.message.toString());
+                                ToastUtil.show(result.message.toString());
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -106,7 +106,7 @@ public class ReportPresenter {
                             if(result.status == 1){
                                 view.onReportDelete(result.data,0);
                             }else{
-                                ToastUtil.show2(result.message.toString());
+                                ToastUtil.show(result.message.toString());
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -129,7 +129,7 @@ public class ReportPresenter {
                             if(result.status == 1){
                                 view.onReportClick(result.data,0);
                             }else{
-                                ToastUtil.show2(result.message.toString());
+                                ToastUtil.show(result.message.toString());
                             }
                         }
                     }, new Action1<Throwable>() {

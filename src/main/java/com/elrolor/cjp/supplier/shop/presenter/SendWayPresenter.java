@@ -44,7 +44,7 @@ public class SendWayPresenter {
                         if (result.status == 1) {
                             view.setSendWays(result.data);
                         } else {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -66,10 +66,10 @@ public class SendWayPresenter {
 
                     public void handleResult(final CJPResult<List<SendWayBean>> result) {
                         if (result.status == 1) {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                             view.setSendWays(result.data);
                         } else {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -91,9 +91,9 @@ public class SendWayPresenter {
                     public void handleResult(final CJPResult<List<SendWayBean>> result) {
                         if (result.status == 1) {
                             view.setSendWays(result.data);
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         } else {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new ErrorSubscriber(view));

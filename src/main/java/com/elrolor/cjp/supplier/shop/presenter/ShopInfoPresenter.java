@@ -41,7 +41,7 @@ public class ShopInfoPresenter{
                       } else {
                           // If message is null, string concatenation appends the text "null"
                           // rather than throwing.
-                          ToastUtil.show2("获取店铺信息失败" + result.message);
+                          ToastUtil.show("获取店铺信息失败" + result.message);
                           view.showStoreInfo(null);
                       }
                   }, new ErrorSubscriber(view));
@@ -135,10 +135,10 @@ public class ShopInfoPresenter{
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;
                         if(result.status == 1 ){
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                             view.showResult(result.data.isReturns_(),6);
                         }else{
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 },new ErrorSubscriber(view));

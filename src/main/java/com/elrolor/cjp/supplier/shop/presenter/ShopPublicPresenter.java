@@ -46,9 +46,9 @@ public class ShopPublicPresenter {
                         // server message is shown.
                         if(result.status == 1 ){
                             view.onComplete();
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }else{
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 },new ErrorSubscriber(view));

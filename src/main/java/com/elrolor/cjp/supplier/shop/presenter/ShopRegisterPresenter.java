@@ -54,7 +54,7 @@ public class ShopRegisterPresenter {
                         if (result.status == 1) {
                             view.showStoreDetail(result.data);
                         } else {
-                            ToastUtil.show2("获取店铺信息失败");
+                            ToastUtil.show("获取店铺信息失败");
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -66,23 +66,23 @@ public class ShopRegisterPresenter {
         // toasts and returns.
         final String phone = formFields.get(4);
         if (StringUtils.isEmpty(phone)) {
-            ToastUtil.show2("请输入手机号");
+            ToastUtil.show("请输入手机号");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtil.show2("手机号码格式不正确");
+            ToastUtil.show("手机号码格式不正确");
             return;
         }
         if (!StringUtils.isMobile(phone)) {
-            ToastUtil.show2("请输入正确的手机号码");
+            ToastUtil.show("请输入正确的手机号码");
             return;
         }
         if (StringUtils.isEmpty(formFields.get(3))) {
-            ToastUtil.show2("请填写详细地址");
+            ToastUtil.show("请填写详细地址");
             return;
         }
         if (StringUtils.isEmpty(formFields.get(2))) {
-            ToastUtil.show2("请填写店铺编号");
+            ToastUtil.show("请填写店铺编号");
             return;
         }
         // The first four files fill the required image slots 0 to 3. Of strings, only its size is
@@ -113,7 +113,7 @@ public class ShopRegisterPresenter {
                 public void onAllComplete(List<BaseUrlBean> failList) {
                     LogUtils.logWarnDefaultTag("onAllComplete");
                     if (files.size() == failList.size()) {
-                        ToastUtil.show2("上传成功");
+                        ToastUtil.show("上传成功");
                         // Images after the first four go to the optional extra slots
                         if (imageUrls.length == 8) {
                             // Example: with 6 files, certUrl1 and certUrl2 take indexes 4 and 5.
@@ -135,7 +135,7 @@ public class ShopRegisterPresenter {
                         }
                         submitStore();
                     } else {
-                        ToastUtil.show2("上传失败");
+                        ToastUtil.show("上传失败");
                     }
                     LoadingDialog.dismiss();
                 }
@@ -143,7 +143,7 @@ public class ShopRegisterPresenter {
                 @Override
                 public void onError(Throwable throwable) {
                     LogUtils.logWarnDefaultTag("onError " + throwable.getMessage());
-                    ToastUtil.show2("上传出错");
+                    ToastUtil.show("上传出错");
                     LoadingDialog.dismiss();
                 }
 
@@ -153,7 +153,7 @@ public class ShopRegisterPresenter {
                 }
             });
         } else {
-            ToastUtil.show2("请添加认证所需要的图片");
+            ToastUtil.show("请添加认证所需要的图片");
         }
 
 

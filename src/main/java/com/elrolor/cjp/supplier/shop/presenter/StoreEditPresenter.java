@@ -46,14 +46,14 @@ public class StoreEditPresenter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show2("上传成功");
+                                    ToastUtil.show("上传成功");
                                 }
                             });
                         } else {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show2("上传失败");
+                                    ToastUtil.show("上传失败");
                                 }
                             });
                         }
@@ -81,7 +81,7 @@ public class StoreEditPresenter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show2("修改成功");
+                                    ToastUtil.show("修改成功");
                                     view.showStatus(0);
                                 }
                             });
@@ -89,7 +89,7 @@ public class StoreEditPresenter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show2("修改失败");
+                                    ToastUtil.show("修改失败");
                                 }
                             });
                         }
@@ -130,14 +130,14 @@ public class StoreEditPresenter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show2("修改成功");
+                                    ToastUtil.show("修改成功");
                                 }
                             });
                         } else {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show2(result.message.toString());
+                                    ToastUtil.show(result.message.toString());
                                 }
                             });
                         }

@@ -41,7 +41,7 @@ public class StorePresenter {
                             view.onNoStore();
                         } else {
                             // On failure the server's message is toasted as is.
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -64,7 +64,7 @@ public class StorePresenter {
                         if (result.status == 1) {
                             view.showStore(result.data);
                         } else {
-                            ToastUtil.show2("获取店铺信息失败");
+                            ToastUtil.show("获取店铺信息失败");
                         }
                     }
                 }, new ErrorSubscriber(view));

@@ -103,16 +103,16 @@ public class ChooseCustomerServiceActivity extends BlackBaseActivity implements 
                     @Override
                     public void call(CJPResult<StoreBean> storeBeanCJPResult) {
                         if (storeBeanCJPResult.status == 1) {
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                             selectedId = curId;
                             adapter.notifyDataSetChanged();
                         } else
-                            ToastUtil.show2(storeBeanCJPResult.message.toString());
+                            ToastUtil.show(storeBeanCJPResult.message.toString());
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.show2("设置失败");
+                        ToastUtil.show("设置失败");
                     }
                 });
     }

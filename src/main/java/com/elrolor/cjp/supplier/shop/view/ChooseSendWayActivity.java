@@ -226,7 +226,7 @@ public class ChooseSendWayActivity extends BlackBaseActivity implements SendWayV
                                 presenter.updateSendWay(storeId,editText.getText().toString().trim());
                                 dialog.dismiss();
                             } else {
-                                ToastUtil.show2("请输入发货方式");
+                                ToastUtil.show("请输入发货方式");
                             }
 
                         } else {

@@ -74,7 +74,7 @@ public class ShopPromotionActivity extends BlackBaseActivity implements ShopView
             public void onClick(View v) {
 
                 // true here, false in the Moments handler below; the same shareBean goes to both.
-                ShareManager.getInstance().shareWeChat2(shareBean, true);
+                ShareManager.getInstance().shareWeChat(shareBean, true);
             }
         });
 
@@ -82,7 +82,7 @@ public class ShopPromotionActivity extends BlackBaseActivity implements ShopView
         wechatCycleArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareManager.getInstance().shareWeChat2(shareBean, false);
+                ShareManager.getInstance().shareWeChat(shareBean, false);
             }
         });
 
@@ -104,7 +104,7 @@ public class ShopPromotionActivity extends BlackBaseActivity implements ShopView
                     ShareManager.getInstance().sendSms(shareBean.content_ + " " + shareBean.url_, "");
                 }
                 else{
-                    ToastUtil.show2("获取店铺推广信息失败");
+                    ToastUtil.show("获取店铺推广信息失败");
                 }
             }
         });
@@ -151,7 +151,7 @@ public class ShopPromotionActivity extends BlackBaseActivity implements ShopView
             loadQrCode(shareBean.url_);
         }
         else {
-            ToastUtil.show2("获取店铺推广信息失败");
+            ToastUtil.show("获取店铺推广信息失败");
         }
     }
 

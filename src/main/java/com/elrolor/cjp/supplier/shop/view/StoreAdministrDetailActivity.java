@@ -214,10 +214,10 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
                             public void call(CJPResult<List<AdminBean>> listCJPResult) {
                                 if (listCJPResult.status ==1){
                                     RxBus.getInstance().post(SubscriptionBean.createSendBean(110,listCJPResult.data));
-                                    ToastUtil.show2("删除成功");
+                                    ToastUtil.show("删除成功");
                                     finish();
                                 }else{
-                                    ToastUtil.show2(listCJPResult.message.toString());
+                                    ToastUtil.show(listCJPResult.message.toString());
                                 }
                             }
                         }, new Action1<Throwable>() {
@@ -289,15 +289,15 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
                     @Override
                     public void call(CJPResult<AdminBean> adminBeanCJPResult) {
                         if (adminBeanCJPResult.status ==1){
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                         }else{
-                            ToastUtil.show2(adminBeanCJPResult.message.toString());
+                            ToastUtil.show(adminBeanCJPResult.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtil.show2("设置失败");
+                        ToastUtil.show("设置失败");
                     }
                 });
     }

@@ -124,14 +124,14 @@ public class StoreAdressActivity extends BlackBaseActivity {
                 // Mode 1 is checked before any field is read, so a rejected save leaves the stored
                 // values untouched.
                 if (mode ==1){
-                    ToastUtil.show2("您实体店认证正在审核中，不能修改店铺地址");
+                    ToastUtil.show("您实体店认证正在审核中，不能修改店铺地址");
                     return;
                 }
 
                 // Only the detail address is required. The code may be saved empty.
                 address = addressItem.getContentEditText().getText().toString();
                 if (StringUtils.isEmpty(address)) {
-                    ToastUtil.show2("请填写店铺详细地址，方便客户导航定位");
+                    ToastUtil.show("请填写店铺详细地址，方便客户导航定位");
                     return;
                 }
                 code = nameEdit.getText().toString();
@@ -155,7 +155,7 @@ public class StoreAdressActivity extends BlackBaseActivity {
                                 // Only status 1 counts as saved. Any other status keeps the screen
                                 // open with no message.
                                 if (result.status == 1) {
-                                    ToastUtil.show2("保存成功");
+                                    ToastUtil.show("保存成功");
                                     // Event 108 carries "area-address-code", e.g. "P C
                                     // D-No.5-abc". The separator is a hyphen, so a value that
                                     // contains one makes the string ambiguous.

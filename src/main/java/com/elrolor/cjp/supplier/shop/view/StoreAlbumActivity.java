@@ -172,7 +172,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
                             photos.remove(position);
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
                     }
                 }, new ErrorSubscriber(new ErrorListener() {
@@ -258,7 +258,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 LoadingDialog.dismissLoading();
-                ToastUtil.show2("上传失败");
+                ToastUtil.show("上传失败");
             }
 
             @Override
@@ -297,7 +297,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
 
                         LoadingDialog.dismissLoading();
                         if (result.status == 1) {
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                             adapter.setPhotos(photos);
                         } else {
                             // On failure, the photos that have no server id are dropped, so the

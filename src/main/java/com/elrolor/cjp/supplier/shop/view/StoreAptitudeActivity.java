@@ -257,12 +257,12 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                     // deleted image must be uploaded again.
                     if (!StringUtils.isEmpty(licensePath)&&!StringUtils.isEmpty(frontPath)&&!StringUtils.isEmpty(backPath)) {
                         if (StringUtils.isBlank(storeName_.getContentEditText().getText().toString())) {
-                            ToastUtil.show2("请输入店铺名称");
+                            ToastUtil.show("请输入店铺名称");
                         } else {
                             presenter.updateStore(storeId_, storeName_.getContentEditText().getText().toString(), licensePath, frontPath, backPath);
                         }
                     }else {
-                        ToastUtil.show2("请添加所有认证需要图片");
+                        ToastUtil.show("请添加所有认证需要图片");
                     }
                 }
             }
@@ -300,14 +300,14 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                 @Override
                 public void onAllComplete(List<BaseUrlBean> list) {
                     LogUtils.logWarnDefaultTag("onAllComplete");
-                    ToastUtil.show2("上传成功");
+                    ToastUtil.show("上传成功");
                     LoadingDialog.dismissLoading();
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     LogUtils.logWarnDefaultTag("onError " + e.getMessage());
-                    ToastUtil.show2("上传出错");
+                    ToastUtil.show("上传出错");
                     LoadingDialog.dismissLoading();
                 }
 

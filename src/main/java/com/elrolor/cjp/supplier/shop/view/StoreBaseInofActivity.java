@@ -232,7 +232,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements ShopStat
             @Override
             public void onAllComplete(List<BaseUrlBean> list) {
                 LogUtils.logWarnDefaultTag("onAllComplete");
-                ToastUtil.show2("上传成功");
+                ToastUtil.show("上传成功");
                 LoadingDialog.dismissLoading();
 
             }
@@ -240,7 +240,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements ShopStat
             @Override
             public void onError(Throwable e) {
                 LogUtils.logWarnDefaultTag("onError "+e.getMessage());
-                ToastUtil.show2("上传出错");
+                ToastUtil.show("上传出错");
                 LoadingDialog.dismissLoading();
             }
 

@@ -214,24 +214,24 @@ public class StoreCreateAdminActivity extends BlackBaseActivity {
                 String phone = storePhoneItem.getContentEditText().getText().toString();
 
                 if(StringUtils.isEmpty(phone)){
-                    ToastUtil.show2("请输入手机号");
+                    ToastUtil.show("请输入手机号");
                     return;
                 } else {
                     // Only 11-character input reaches the regex check. Any other length gets its
                     // own format message.
                     if(phone.length()==11){
                         if(!StringUtils.isMobile(phone)){
-                            ToastUtil.show2("请输入正确的手机号码");
+                            ToastUtil.show("请输入正确的手机号码");
                             return;
                         }
                     } else {
-                        ToastUtil.show2("手机号码格式不正确");
+                        ToastUtil.show("手机号码格式不正确");
                         return;
                     }
                 }
 
                 if(role==-1){
-                    ToastUtil.show2("请选择创建的角色");
+                    ToastUtil.show("请选择创建的角色");
                     return;
                 }
 
@@ -245,10 +245,10 @@ public class StoreCreateAdminActivity extends BlackBaseActivity {
                         // must be non-null.
                         if(listCJPResult.status==1){
                             RxBus.getInstance().post(SubscriptionBean.createSendBean(111, listCJPResult.data));
-                            ToastUtil.show2(listCJPResult.message.toString());
+                            ToastUtil.show(listCJPResult.message.toString());
                             finish();
                         } else {
-                            ToastUtil.show2(listCJPResult.message.toString());
+                            ToastUtil.show(listCJPResult.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {

@@ -124,7 +124,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
                         if(result.status == 1){
                             showStoreInfo(result.data);
                         }else{
-                            ToastUtil.show2("获取店铺信息失败");
+                            ToastUtil.show("获取店铺信息失败");
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -249,7 +249,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
                     // With EXTRA_OUTPUT the result intent may carry no data, so the path is taken
                     // from the temp file.
                     if (tmpPhotoFile==null){
-                        ToastUtil.show2("获取图片失败!");
+                        ToastUtil.show("获取图片失败!");
                         return;
                     }
                     String path=tmpPhotoFile.getAbsolutePath();
@@ -337,7 +337,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
             @Override
             public void onError(Throwable e) {
                 LogUtils.logWarnDefaultTag("onError " + e.getMessage());
-                ToastUtil.show2("上传出错");
+                ToastUtil.show("上传出错");
                 LoadingDialog.dismissLoading();
             }
         });
@@ -360,16 +360,16 @@ public class StoreDoorActivity extends BlackBaseActivity{
                     public void call(CJPResult<StoreBean> result) {
                         // Both outcomes show the server message.
                         if (result.status == 1) {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         } else {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtils.logDebug("Throwable",throwable.toString());
-                        ToastUtil.show2("修改门头照失败");
+                        ToastUtil.show("修改门头照失败");
                     }
                 });
     }

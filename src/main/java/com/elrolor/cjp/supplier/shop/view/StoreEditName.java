@@ -94,14 +94,14 @@ public class StoreEditName extends BlackBaseActivity{
                     @Override
                     public void call(CJPResult<StoreBean> result) {
                         if(result.status == 1){
-                            ToastUtil.show2("保存成功");
+                            ToastUtil.show("保存成功");
                             // The caller receives the new name in extra "name" with result code 0.
                             Intent intent = new Intent();
                             intent.putExtra("name", newName);
                             setResult(0, intent);
                             finish();
                         }else{
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new Action1<Throwable>() {

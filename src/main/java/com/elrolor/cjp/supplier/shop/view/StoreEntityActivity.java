@@ -483,7 +483,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                         }
                     }
                     if (pendingUploadFiles.size()< 3) {
-                        ToastUtil.show2("请添加认证所需要的图片");
+                        ToastUtil.show("请添加认证所需要的图片");
                         // Cleared so the next press rebuilds the list from scratch.
                         pendingUploadFiles.clear();
                     }else {

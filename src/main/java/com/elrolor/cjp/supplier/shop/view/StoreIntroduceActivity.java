@@ -256,11 +256,11 @@ public class StoreIntroduceActivity extends BlackBaseActivity implements View.On
                     @Override
                     public void call(CJPResult<StoreBean> data) {
                         if (data.status==1){
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                             finish();
                         }else{
                             LoadingDialog.dismissLoading();
-                            ToastUtil.show2(data.message);
+                            ToastUtil.show(data.message);
                         }
                     }
                 }, new ErrorSubscriber(new ErrorListener() {
@@ -351,7 +351,7 @@ public class StoreIntroduceActivity extends BlackBaseActivity implements View.On
                 // is submitted and the dialog is closed.
                 if(files.size()>inAttachment.size()){
                     LoadingDialog.dismissLoading();
-                    ToastUtil.show2("图片上传失败了，请重试");
+                    ToastUtil.show("图片上传失败了，请重试");
                 }else {
                     submitIntroduce();
                 }
@@ -361,7 +361,7 @@ public class StoreIntroduceActivity extends BlackBaseActivity implements View.On
             @Override
             public void onError(Throwable e) {
                 LoadingDialog.dismissLoading();
-                ToastUtil.show2("上传失败");
+                ToastUtil.show("上传失败");
             }
         });
     }

@@ -687,15 +687,15 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
         item.setFocusable(itemFocusable);
         if(itemFocusable){
             if(checked){
-                ToastUtil.show2("设置成功");
+                ToastUtil.show("设置成功");
             }else{
-                ToastUtil.show2("设置失败");
+                ToastUtil.show("设置失败");
             }
         }else{
             if(checked){
-                ToastUtil.show2("设置失败");
+                ToastUtil.show("设置失败");
             }else{
-                ToastUtil.show2("设置成功");
+                ToastUtil.show("设置成功");
             }
         }
     }

@@ -235,11 +235,11 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
                     @Override
                     public void call(CJPResult<StoreBean> result) {
                         if (result.status == 1) {
-                            ToastUtil.show2("设置成功");
+                            ToastUtil.show("设置成功");
                             finish();
                         } else {
                             LoadingDialog.dismissLoading();
-                            ToastUtil.show2( result.message);
+                            ToastUtil.show( result.message);
                         }
                     }
                 }, new ErrorSubscriber(new ErrorListener() {
@@ -321,7 +321,7 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
                 @Override
                 public void onError(Throwable e) {
                     LoadingDialog.dismissLoading();
-                    ToastUtil.show2("上传失败");
+                    ToastUtil.show("上传失败");
                 }
 
                 @Override
@@ -335,7 +335,7 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
                     // submitted, and the dialog is closed so save can be tapped again.
                     if (files.size() > urls.size()) {
                         LoadingDialog.dismissLoading();
-                        ToastUtil.show2("图片上传失败了，请重试");
+                        ToastUtil.show("图片上传失败了，请重试");
                     } else {
                         submitNotice();
                     }

@@ -90,13 +90,13 @@ public class StoreSendWayActivity extends BlackBaseActivity {
                 // Checks run in order: name present, phone present, exactly 11 characters, then
                 // the mobile format test. The first failure shows its message and nothing is sent.
                 if (!StringUtils.isNotEmpty(linkName)) {
-                    ToastUtil.show2( "请填写店铺联系人姓名");
+                    ToastUtil.show( "请填写店铺联系人姓名");
                 } else if (StringUtils.isEmpty(phone)) {
-                    ToastUtil.show2("请填写店铺联系人手机号");
+                    ToastUtil.show("请填写店铺联系人手机号");
                 } else if (phone.length() != 11){
-                    ToastUtil.show2("手机号码格式不正确");
+                    ToastUtil.show("手机号码格式不正确");
                 }else if (!StringUtils.isMobile(phone)) {
-                    ToastUtil.show2("请输入正确的手机号码");
+                    ToastUtil.show("请输入正确的手机号码");
                 }else {
 
                     // Only linkman, phone and weixin are passed, and the field list names exactly
@@ -112,7 +112,7 @@ public class StoreSendWayActivity extends BlackBaseActivity {
                                 public void call(CJPResult<StoreBean> result) {
                                     // Only status 1 closes the screen and notifies listeners.
                                     if (result.status == 1){
-                                        ToastUtil.show2("保存成功");
+                                        ToastUtil.show("保存成功");
                                         // Event 109 carries the three values joined by "-", e.g.
                                         // "Name-13800000000-wx". weixin may be empty, which gives
                                         // "Name-13800000000-".

@@ -42,36 +42,36 @@ public class ApplyWithdrawPresenter {
      */
     public void submitWithdraw(String phone, final String name, String account, double amount, String code, int type, String bankAccount, final TextView button) {
         if (StringUtils.isEmpty(phone)) {
-            ToastUtil.show2("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
+            ToastUtil.show("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtil.show2("\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
+            ToastUtil.show("\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
             return;
         }
         if (!StringUtils.isMobile(phone)) {
-            ToastUtil.show2("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801");
+            ToastUtil.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801");
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.show2("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
+            ToastUtil.show("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
             return;
         }
         if (TextUtils.isEmpty(name)) {//判断是否为空
-            ToastUtil.show2("\u8bf7\u8f93\u5165\u8d26\u6237\u540d");
+            ToastUtil.show("\u8bf7\u8f93\u5165\u8d26\u6237\u540d");
             return;
         }
         if (TextUtils.isEmpty(account)) {//判断是否为空
-            ToastUtil.show2("\u8bf7\u8f93\u5165\u8d26\u53f7");
+            ToastUtil.show("\u8bf7\u8f93\u5165\u8d26\u53f7");
             return;
         }
         if (code.length() != 4) {
-            ToastUtil.show2("\u8bf7\u8f93\u51654\u4f4d\u9a8c\u8bc1\u7801");
+            ToastUtil.show("\u8bf7\u8f93\u51654\u4f4d\u9a8c\u8bc1\u7801");
             return;
         }
         if(type==2){
             if(TextUtils.isEmpty(bankAccount)) {
-                ToastUtil.show2("\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u8d26\u53f7");
+                ToastUtil.show("\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u8d26\u53f7");
                 return;
             }
         }
@@ -97,7 +97,7 @@ public class ApplyWithdrawPresenter {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show2(result.message);
+                                    ToastUtil.show(result.message);
                                 }
                             });
                         }
@@ -131,7 +131,7 @@ public class ApplyWithdrawPresenter {
                             // null.
                             view.showApplySuccess(null);
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                             if (view != null) {
                                 view.resetCountdown();
                             }

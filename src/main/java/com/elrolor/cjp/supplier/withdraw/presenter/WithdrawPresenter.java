@@ -43,7 +43,7 @@ public class WithdrawPresenter {
                         if (result.status == 1) {
                             view.showWithdraw(result.data);
                         } else {
-                            ToastUtil.show2(result.message.toString());
+                            ToastUtil.show(result.message.toString());
                         }
                     }
                 }, new ErrorSubscriber(view));

@@ -181,14 +181,14 @@ public class ApplyCashActivity extends BlackBaseActivity implements ApplyWithdra
                 // The name is enforced only when one was passed in as "name". The account name
                 // field must then match it exactly, with no trimming.
                 if (StringUtils.isNotEmpty(userName)&&!userName.equals(tvOpenAccountName.getText().toString())){
-                    ToastUtil.show2("账号名应与店铺谁法人姓名一致");
+                    ToastUtil.show("账号名应与店铺谁法人姓名一致");
                     return;
                 }
                 if (!TextUtils.isEmpty(String.valueOf(sum))) {
                     // The zero check runs before sum is replaced below. On the first tap it tests
                     // the balance from the "sum" extra.
                     if (sum==0){
-                        ToastUtil.show2("没有可提现的金额");
+                        ToastUtil.show("没有可提现的金额");
                         return;
                     }
                     // If the amount field is empty, the tap does nothing and shows no message.

@@ -292,7 +292,7 @@ public class ShopHeadViewHolder extends RecyclerView.ViewHolder {
 				if (type == DialogInterface.BUTTON_POSITIVE) {
 
 					if (!StringUtils.isNotEmpty(bean.adress_) && !StringUtils.isNotEmpty(bean.detail_)) {
-						ToastUtil.show2("店铺主人未填写地址");
+						ToastUtil.show("店铺主人未填写地址");
 					} else {
 						// For the map query, address and detail are joined without a space and
 						// every hyphen is dropped.
@@ -305,7 +305,7 @@ public class ShopHeadViewHolder extends RecyclerView.ViewHolder {
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							context.startActivity(intent);
 						} catch (Exception e) {
-							ToastUtil.show2("抱歉，手机系统未安装地图APP,暂不能为您导航!");
+							ToastUtil.show("抱歉，手机系统未安装地图APP,暂不能为您导航!");
 						}
 					}
 
@@ -323,7 +323,7 @@ public class ShopHeadViewHolder extends RecyclerView.ViewHolder {
 
 				// Preview wins over a bound shop: nothing navigates while preview is true.
 				if (preview) {
-					ToastUtil.show2("预览状态下，不能去店铺!");
+					ToastUtil.show("预览状态下，不能去店铺!");
 				} else {
 					if (bean != null) {
 						navigationDialog.show(context, "地图导航", "导航到 " + bean.name_ + "?");

@@ -131,7 +131,7 @@ public class GoodsDetailFragment extends BaseFragment {
         // A null detail finishes the host activity, so callers must not pass null just to clear
         // the view.
         if(detail == null){
-            ToastUtil.show2("获取商品详情失败");
+            ToastUtil.show("获取商品详情失败");
             getActivity().finish();
             return false;
         }
@@ -311,7 +311,7 @@ public class GoodsDetailFragment extends BaseFragment {
                 // The preview flag is read at click time, so it reflects the most recent bindGoods
                 // call.
                 if(previewMode){
-                    ToastUtil.show2("商品预览状态,不能进入店铺详情!");
+                    ToastUtil.show("商品预览状态,不能进入店铺详情!");
                     return;
                 }
                 //跳转到店铺详情
@@ -345,12 +345,12 @@ public class GoodsDetailFragment extends BaseFragment {
                     shareDialog = new ShareDialog(getActivity(), "分享", new ShareDialog.ShareListener() {
                         @Override
                         public void shareWeChat() {
-                            ShareManager.getInstance().shareWeChat2(shareBean, true);
+                            ShareManager.getInstance().shareWeChat(shareBean, true);
                         }
 
                         @Override
                         public void shareWeChatCycle() {
-                            ShareManager.getInstance().shareWeChat2(shareBean, false);
+                            ShareManager.getInstance().shareWeChat(shareBean, false);
                         }
 
                         @Override

@@ -243,7 +243,7 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 			return false;
 		}
 		if(goodsDetail == null){
-			ToastUtil.show2("获取商品详情失败");
+			ToastUtil.show("获取商品详情失败");
 			getActivity().finish();
 			return false;
 		}
@@ -545,12 +545,12 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 					shareDialog = new ShareDialog(getActivity(), "分享", 2, new ShareDialog.ShareListener() {
 						@Override
 						public void shareWeChat() {
-							ShareManager.getInstance().shareWeChat2(GroupGoodsDetailStartFragment.this.shareBean, true);
+							ShareManager.getInstance().shareWeChat(GroupGoodsDetailStartFragment.this.shareBean, true);
 						}
 
 						@Override
 						public void shareWeChatCycle() {
-							ShareManager.getInstance().shareWeChat2(GroupGoodsDetailStartFragment.this.shareBean, false);
+							ShareManager.getInstance().shareWeChat(GroupGoodsDetailStartFragment.this.shareBean, false);
 						}
 
 						@Override

@@ -145,7 +145,7 @@ public class AddToTakeBookWindow {
             public void onClick(View v) {
                 if(goodsDetail != null){
                     if(goodsDetail.isFormatCountZero()){
-                        ToastUtil.show2("您还未选择任何规格的商品");
+                        ToastUtil.show("您还未选择任何规格的商品");
                     }else{
                         if (listener != null) {
                             listener.onTakeBook(goodsDetail);
@@ -156,7 +156,7 @@ public class AddToTakeBookWindow {
 
                 if(todayGoods != null){
                     if(todayGoods.isFormatCountZero()){
-                        ToastUtil.show2("您还未选择任何规格的商品");
+                        ToastUtil.show("您还未选择任何规格的商品");
                     }else{
                         if (listener != null) {
                             listener.onTakeBook(todayGoods);
@@ -178,7 +178,7 @@ public class AddToTakeBookWindow {
             public void onClick(View v) {
                 if(goodsDetail != null){
                     if(goodsDetail.isFormatCountZero()){
-                        ToastUtil.show2("您还未选择任何规格的商品");
+                        ToastUtil.show("您还未选择任何规格的商品");
                     }else{
                         if (listener != null) {
                             listener.onBuyNow(goodsDetail);
@@ -195,7 +195,7 @@ public class AddToTakeBookWindow {
             public void onClick(View v) {
                 if(goodsDetail != null){
                     if(goodsDetail.isFormatCountZero()){
-                        ToastUtil.show2("您还未选择任何规格的商品");
+                        ToastUtil.show("您还未选择任何规格的商品");
                     }else{
                         if (listener != null) {
                             listener.onTakeBook(goodsDetail);
@@ -276,7 +276,7 @@ public class AddToTakeBookWindow {
             popup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 
         }else{
-            ToastUtil.show2("获取详情信息失败！");
+            ToastUtil.show("获取详情信息失败！");
         }
     }
 
@@ -329,7 +329,7 @@ public class AddToTakeBookWindow {
             popup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 
         }else{
-            ToastUtil.show2("获取详情信息失败！");
+            ToastUtil.show("获取详情信息失败！");
         }
     }
 

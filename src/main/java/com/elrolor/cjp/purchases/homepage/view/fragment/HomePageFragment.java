@@ -210,7 +210,7 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                         if(info != null && StringUtils.isNotEmpty(info.getRtmpPullUrl())){
                             AudienceActivity.start(getActivity(),bean.room_id_,info.getRtmpPullUrl(), bean.id_);
                         }else{
-                            ToastUtil.show2("该直播不存在!");
+                            ToastUtil.show("该直播不存在!");
                         }
                     }else{
                         Intent intent = new Intent(getActivity(), LiveDetailActivity.class);
@@ -219,7 +219,7 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                         startActivity(intent);
                     }
                 }else{
-                    ToastUtil.show2("该直播不存在!");
+                    ToastUtil.show("该直播不存在!");
                 }
             }
 

@@ -464,10 +464,10 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                     if (channelInfo != null && StringUtils.isNotEmpty(channelInfo.getRtmpPullUrl())) {
                         AudienceActivity.start(getActivity(), hlb.room_id_, channelInfo.getRtmpPullUrl(),hlb.id_);
                     } else {
-                        ToastUtil.show2("该直播不存在!");
+                        ToastUtil.show("该直播不存在!");
                     }
                 } else {
-                    ToastUtil.show2("该直播不存在!");
+                    ToastUtil.show("该直播不存在!");
                 }
                 break;
             case 113: {
@@ -486,7 +486,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                 // this case has no try/catch.
                 long goodsId = (long) data;
                 if (goodsId <= 0) {
-                    ToastUtil.show2("商品不存在");
+                    ToastUtil.show("商品不存在");
                     break;
                 }
                 Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
@@ -599,7 +599,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                     intent1.putExtra("shopId", shopId);
                     startActivity(intent1);
                 } else {
-                    ToastUtil.show2("店铺不存在");
+                    ToastUtil.show("店铺不存在");
                 }
             }
             break;
@@ -689,7 +689,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                     intent11.putExtra("liveId", bean.id_);
                     startActivity(intent11);
                 } else {
-                    ToastUtil.show2("该直播不存在!");
+                    ToastUtil.show("该直播不存在!");
                 }
                 break;
             case 133:// 直播轮播图
@@ -853,7 +853,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                                 KeyboardUtils.hideKeyboard(getContext(), edit);
                                 dialog.dismiss();
                             } else {
-                                ToastUtil.show2("请输入内容");
+                                ToastUtil.show("请输入内容");
                             }
                         } else {
                             KeyboardUtils.hideKeyboard(getContext(), edit);
@@ -946,7 +946,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
         if (success) {
             updateShopFocus(goods.shop_, false);
         } else {
-            ToastUtil.show2(msg);
+            ToastUtil.show(msg);
         }
     }
 
@@ -955,7 +955,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
         if (success) {
             updateShopFocus(goods.shop_, true);
         } else {
-            ToastUtil.show2(msg);
+            ToastUtil.show(msg);
         }
     }
 
@@ -990,7 +990,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
             shopBean.setFavorite(false);
             adapter.notifyDataSetChanged();
         } else {
-            ToastUtil.show2(msg);
+            ToastUtil.show(msg);
         }
     }
 
@@ -1000,7 +1000,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
             shopBean.setFavorite(true);
             adapter.notifyDataSetChanged();
         } else {
-            ToastUtil.show2(msg);
+            ToastUtil.show(msg);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
             // A successful request reloads today's goods, which returns through showTodayGoods.
             presenter.loadTodayGoods();
         } else {
-            ToastUtil.show2("请稍后重试");
+            ToastUtil.show("请稍后重试");
         }
     }
 
@@ -1050,7 +1050,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
             }
             goods.goodsCommentList.add(comment);
         } else {
-            ToastUtil.show2(msg);
+            ToastUtil.show(msg);
         }
         adapter.notifyDataSetChanged();
     }
@@ -1070,7 +1070,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                 }
             }
         } else {
-            ToastUtil.show2(msg);
+            ToastUtil.show(msg);
         }
         adapter.notifyDataSetChanged();
     }
@@ -1138,7 +1138,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                 // Only the first selected book is used, even if the adapter returns several.
                 List<BookListBean> chooseBooks = chooseTakeBookAdapter.getSelectedBooks();
                 if (null == chooseBooks || chooseBooks.size() == 0) {
-                    ToastUtil.show2("请选择一个拿货簿");
+                    ToastUtil.show("请选择一个拿货簿");
                     return;
                 }
 

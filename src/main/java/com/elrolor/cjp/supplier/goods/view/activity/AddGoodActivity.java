@@ -474,7 +474,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                         // state, while tv_putaway sends the state unchanged.
                         presenter.editGoods(goodsId, !inWarehouse);
                     } else {
-                        ToastUtil.show2("修改失败");
+                        ToastUtil.show("修改失败");
                         finishThis();
                     }
                 } else {
@@ -488,7 +488,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                     if (goodsId != 0) {
                         presenter.editGoods(goodsId, inWarehouse);
                     } else {
-                        ToastUtil.show2("修改失败");
+                        ToastUtil.show("修改失败");
                         finishThis();
                     }
                 } else {
@@ -592,7 +592,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             if (PermissionManager.getInstance().isPermissionGranted(requestCode, grantResults)) {
                 ImageSelectorHelper.openMultiImageSelector(this, SELECT_RESULT_PHOTO, 4, false, uploadFiles == null ? 0 : uploadFiles.size(), 1);
             } else {
-                ToastUtil.show2("你没有开启相应权限，请先到权限管理开启");
+                ToastUtil.show("你没有开启相应权限，请先到权限管理开启");
                 if (photoPopup != null && photoPopup.isShowing()) {
                     photoPopup.dismiss();
                 }
@@ -601,7 +601,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
             if (PermissionManager.getInstance().isPermissionGranted(requestCode, grantResults)) {
                 openVideoRecorder();
             } else {
-                ToastUtil.show2("你没有开启相应权限，请先到权限管理开启");
+                ToastUtil.show("你没有开启相应权限，请先到权限管理开启");
                 if (photoPopup != null && photoPopup.isShowing()) {
                     photoPopup.dismiss();
                 }

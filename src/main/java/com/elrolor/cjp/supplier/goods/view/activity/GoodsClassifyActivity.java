@@ -259,7 +259,7 @@ public class GoodsClassifyActivity extends BlackBaseActivity implements GoodsCla
                             // Empty input shows a toast and does not dismiss the dialog here, so
                             // the user can keep typing.
                             if(StringUtils.isEmpty(editText.getTextString())){
-                                ToastUtil.show2("请输入内容");
+                                ToastUtil.show("请输入内容");
                             }else{
                                 presenter.addClassify(editText.getTextString());
                                 dialog.dismiss();

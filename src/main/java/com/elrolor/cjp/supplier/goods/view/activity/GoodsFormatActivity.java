@@ -368,7 +368,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
                     @Override
                     public void after(String item) {
                         if(isDuplicateFormat(item,formatList2)){
-                            ToastUtil.show2("" + item);
+                            ToastUtil.show("" + item);
                         }else{
                             if(formatList2 == null) formatList2 = new ArrayList<>();
                             formatList2.add(new FormatBean(item,true));
@@ -407,7 +407,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == DialogInterface.BUTTON_POSITIVE){
                             if(StringUtils.isEmpty((CharSequence) editText.getTextString().trim())){
-                                ToastUtil.show2("");
+                                ToastUtil.show("");
                             }else{
                                 if(callback != null) callback.after(editText.getTextString());
                                 KeyboardUtils.hideKeyboard(GoodsFormatActivity.this, editText);
@@ -515,7 +515,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
                     @Override
                     public void after(String item) {
                         if(isDuplicateFormat(item,formatList1)){
-                            ToastUtil.show2("" + item);
+                            ToastUtil.show("" + item);
                         }else{
                             if(formatList1 == null) formatList1 = new ArrayList<>();
                             formatList1.add(new FormatBean(item,true));

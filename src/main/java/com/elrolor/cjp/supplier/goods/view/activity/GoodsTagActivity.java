@@ -111,7 +111,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
                     typeView.clearSelected(position);
                 } else {
                     if (GoodsTagBean.selectedCount(tagResult.getTypeList()) >= 1) {
-                        ToastUtil.show2("最多只能选一种类型");
+                        ToastUtil.show("最多只能选一种类型");
                         return;
                     }
                     tagResult.getTypeList().get(position).setIs_select_(true);
@@ -138,7 +138,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
                     zoneView.clearSelected(position);
                 } else {
                     if (GoodsTagBean.selectedCount(tagResult.getZoneList()) >= 3) {
-                        ToastUtil.show2("最多只能选三种空间");
+                        ToastUtil.show("最多只能选三种空间");
                         return;
                     }
                     tagResult.getZoneList().get(position).setIs_select_(true);
@@ -165,7 +165,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
                     styleView.clearSelected(position);
                 } else {
                     if (GoodsTagBean.selectedCount(tagResult.getStyleList()) >= 3) {
-                        ToastUtil.show2("最多只能选三种风格");
+                        ToastUtil.show("最多只能选三种风格");
                         return;
                     }
                     tagResult.getStyleList().get(position).setIs_select_(true);
@@ -192,7 +192,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
                     appellationView.clearSelected(position);
                 } else {
                     if (GoodsTagBean.selectedCount(tagResult.getTitleList()) >= 3) {
-                        ToastUtil.show2("最多只能选三种行业称谓");
+                        ToastUtil.show("最多只能选三种行业称谓");
                         return;
                     }
                     tagResult.getTitleList().get(position).setIs_select_(true);
@@ -240,7 +240,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
                             showData(markSelected(data), false);
 
                         } else {
-                            ToastUtil.show2(result.message);
+                            ToastUtil.show(result.message);
                         }
 
                     }
@@ -249,7 +249,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
                     public void call(Throwable e) {
                         e.printStackTrace();
                         if (e instanceof IOException) {
-                            ToastUtil.show2(e.getMessage());
+                            ToastUtil.show(e.getMessage());
                         }
                     }
                 });

@@ -514,7 +514,7 @@ public class NimMessageManager {
     /**
      * 设置当前聊天对象
      */
-    public void setChattingAccount2(String account) {
+    public void setChattingAccount(String account) {
         NIMClient.getService(MsgService.class).setChattingAccount(account, SessionTypeEnum.P2P);
     }
 

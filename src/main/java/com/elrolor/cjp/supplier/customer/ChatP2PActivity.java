@@ -54,7 +54,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
 
     /**
      * Opens the chat in purchase mode. fromType and message become the card attached to the first
-     * message sent from this screen (see sendMessage2).
+     * message sent from this screen (see sendMessage).
      */
     public static void startPurchaseChat(Context context, String account, int fromType, String message) {
         Intent intent = new Intent(context, ChatP2PActivity.class);
@@ -173,7 +173,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMessage2();
+                sendMessage();
             }
         });
 
@@ -230,7 +230,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
         });
     }
 
-    private void sendMessage2() {
+    private void sendMessage() {
 
         // Whitespace-only input sends nothing, but the untrimmed text is what gets sent.
         if (StringUtils.isNotEmpty(inputEdit.getText().toString().trim())) {
@@ -386,7 +386,7 @@ public class ChatP2PActivity extends BlackBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        NimMessageManager.getInstance().setChattingAccount2(account);
+        NimMessageManager.getInstance().setChattingAccount(account);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class MarketingFragment extends BaseFragment implements OnHomePageItemCli
      * Handles only page 101 with a BannerBean, and returns true only in that case.
      */
     @Override
-    public boolean onItemClick2(int page, Object bean) {
+    public boolean onItemClick(int page, Object bean) {
         boolean isClick = false;
         if(page==101){
             if(bean!=null&&bean instanceof BannerBean){

@@ -199,9 +199,9 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                                     // Status 2 opens with code 112. Every other status opens with
                                     // code 132.
                                     if(leftBean.getStatus_() == 2) {
-                                        listener.onItemClick2(112, leftBean);
+                                        listener.onItemClick(112, leftBean);
                                     } else {
-                                        listener.onItemClick2(132, leftBean);
+                                        listener.onItemClick(132, leftBean);
                                     }
                                 }
                             }
@@ -231,9 +231,9 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                                 public void onClick(View v) {
                                     if(listener != null) {
                                         if(rightBean.getStatus_() == 2) {
-                                            listener.onItemClick2(112, rightBean);
+                                            listener.onItemClick(112, rightBean);
                                         } else {
-                                            listener.onItemClick2(132, rightBean);
+                                            listener.onItemClick(132, rightBean);
                                         }
                                     }
                                 }
@@ -266,7 +266,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onItemClick2(114, null);
+                                listener.onItemClick(114, null);
                             }
                         }
                     });
@@ -283,7 +283,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onItemClick2(103, null);
+                                listener.onItemClick(103, null);
                             }
                         }
                     });
@@ -298,7 +298,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onItemClick2(128, null);
+                                listener.onItemClick(128, null);
                             }
                         }
                     });
@@ -315,7 +315,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onItemClick2(123, topic.getId_());
+                                listener.onItemClick(123, topic.getId_());
                             }
                         }
                     });
@@ -349,7 +349,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onItemClick2(133, banner);
+                                listener.onItemClick(133, banner);
                             }
                         }
                     });
@@ -392,9 +392,9 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                                 // A timed-out activity opens with code 115. A running one opens
                                 // with code 134. Both pass the goods value.
                                 if(groupBuy.isActivityTimeOut()) {
-                                    listener.onItemClick2(115, groupBuy.getGoods_());
+                                    listener.onItemClick(115, groupBuy.getGoods_());
                                 } else {
-                                    listener.onItemClick2(134, groupBuy.getGoods_());
+                                    listener.onItemClick(134, groupBuy.getGoods_());
                                 }
                             }
                         }
@@ -433,7 +433,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onItemClick2(139, sample);
+                                listener.onItemClick(139, sample);
                             }
                         }
                     });
@@ -441,7 +441,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onItemClick2(122, sample.getShop_());
+                                listener.onItemClick(122, sample.getShop_());
                             }
                         }
                     });
@@ -450,7 +450,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if(listener != null) {
-                                listener.onItemClick2(137, sample.getId_());
+                                listener.onItemClick(137, sample.getId_());
                             }
                         }
                     });
@@ -467,7 +467,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if(listener != null) {
-                            listener.onItemClick2(138, null);
+                            listener.onItemClick(138, null);
                         }
                     }
                 });

@@ -4,7 +4,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public interface OnHomePageItemClickListener {
-    boolean onItemClick2(int type,Object t);
+    boolean onItemClick(int type,Object t);
 
     /**
      * Source retention only, so the annotation is absent at runtime and reflection cannot see it.

@@ -334,7 +334,7 @@ public class MineGroupOrderActivity extends YellowBaseActivity implements OrderL
     }
 
     @Override
-    public void onDismiss2() {
+    public void onStatusPopupDismissed() {
 
     }
 }

@@ -342,7 +342,7 @@ public class MineOrderActivity extends YellowBaseActivity implements OrderListVi
 	}
 
 	@Override
-	public void onDismiss2() {
+	public void onStatusPopupDismissed() {
 
 	}
 

@@ -122,7 +122,7 @@ public class OrderStatusPopup extends PopupWindow implements PopupWindow.OnDismi
             @Override
             public void onItemClick(View view, int position, int Id) {
                 // PopupWindow calls its dismiss listener from dismiss(), so the listener receives
-                // onDismiss2 before onSelect.
+                // onStatusPopupDismissed before onSelect.
                 dismiss();
                 // The builder may never have been given a listener.
                 if(OrderStatusPopup.this.listener != null){
@@ -149,14 +149,14 @@ public class OrderStatusPopup extends PopupWindow implements PopupWindow.OnDismi
         // A transparent background is set because older platforms only dismiss on an outside touch
         // or back when a background drawable exists.
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-        // Every close path (close button, outside area, item click, back key) ends in onDismiss2.
+        // Every close path (close button, outside area, item click, back key) ends in onStatusPopupDismissed.
         setOnDismissListener(this);
     }
 
     @Override
     public void onDismiss() {
         if(listener != null){
-            listener.onDismiss2();
+            listener.onStatusPopupDismissed();
         }
     }
 
@@ -166,7 +166,7 @@ public class OrderStatusPopup extends PopupWindow implements PopupWindow.OnDismi
     public static interface StatusSelectListener{
         void onSelect(int position);
 
-        void onDismiss2();
+        void onStatusPopupDismissed();
     }
 
     class StatusViewHolder extends  RecyclerView.ViewHolder{

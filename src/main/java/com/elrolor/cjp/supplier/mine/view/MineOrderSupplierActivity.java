@@ -319,7 +319,7 @@ public class MineOrderSupplierActivity extends BlackBaseActivity implements Orde
     }
 
     @Override
-    public void onDismiss2() {
+    public void onStatusPopupDismissed() {
 
     }
 

@@ -107,7 +107,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Purchaser home tab. Views are injected from the layout by xUtils, so they are usable by the time
- * init() runs. Adapter clicks arrive through onItemClick2, and the presenter reports back through
+ * init() runs. Adapter clicks arrive through onItemClick, and the presenter reports back through
  * the TodayGoodsView callbacks.
  */
 @ContentView(R.layout.layout_fragment_home)
@@ -379,7 +379,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     }
 
     @Override
-    public boolean onItemClick2(int itemId, Object data) {
+    public boolean onItemClick(int itemId, Object data) {
         // Returns false only when the login dialog was shown for 107–110 or 129. The other
         // login-gated cases (116, 119, 120, 121, 124) break and still return true.
         switch (itemId) {

@@ -97,7 +97,7 @@ public class BannerImageView extends RelativeLayout implements ViewPager.OnPageC
         // the BannerBean as extras. listener must be non-null by the time a banner is tapped.
         setBannersWithClick(banners, new OnHomePageItemClickListener() {
             @Override
-            public boolean onItemClick2(int type, Object extras) {
+            public boolean onItemClick(int type, Object extras) {
                 if(type == 101){
                     listener.onBannerClick((BannerBean)extras);
                 }
@@ -131,7 +131,7 @@ public class BannerImageView extends RelativeLayout implements ViewPager.OnPageC
                 @Override
                 public void onClick(View view) {
                     if(listener != null) {
-                        listener.onItemClick2(101, bb);
+                        listener.onItemClick(101, bb);
                     }
                 }
             });

@@ -134,7 +134,7 @@ public class HomepageFunctionView extends LinearLayout {
     }
 
     /**
-     * getTypeInt picks the drawable, the code passed to onItemClick2 and the payload getter. A
+     * getTypeInt picks the drawable, the code passed to onItemClick and the payload getter. A
      * type outside 0–21 matches no case, so the cell keeps its text but gets no icon and no click
      * handling.
      */
@@ -153,9 +153,9 @@ public class HomepageFunctionView extends LinearLayout {
                     public void onClick(View v) {
                         if(listener!= null) {
                             // Types 0, 10, 11, 13, 14, 15, 20 and 21 report the click only when
-                            // onItemClick2 returns true. The other types report it whatever the
+                            // onItemClick returns true. The other types report it whatever the
                             // return value is, so keep that split when adding a type.
-                            if (listener.onItemClick2(115, item.getGoods_())) {
+                            if (listener.onItemClick(115, item.getGoods_())) {
                                 // 上报图标使用情况
                                 reportFunctionClick(item.getId_());
                             }
@@ -176,8 +176,8 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            // Reported unconditionally, even if onItemClick2 returns false.
-                            listener.onItemClick2(122, item.getShop_());
+                            // Reported unconditionally, even if onItemClick returns false.
+                            listener.onItemClick(122, item.getShop_());
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -197,7 +197,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(127, item.getUrl_());
+                            listener.onItemClick(127, item.getUrl_());
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -217,7 +217,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(128, item.getMarket_());
+                            listener.onItemClick(128, item.getMarket_());
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -239,7 +239,7 @@ public class HomepageFunctionView extends LinearLayout {
                         if(listener!= null) {
                             // Types 4 and 5 share the same drawable but send different codes, 114
                             // and 113.
-                            listener.onItemClick2(114, null);
+                            listener.onItemClick(114, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -259,7 +259,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(113, null);
+                            listener.onItemClick(113, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -279,7 +279,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(103, null);
+                            listener.onItemClick(103, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -299,7 +299,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(102, null);
+                            listener.onItemClick(102, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -319,7 +319,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(105, null);
+                            listener.onItemClick(105, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -339,7 +339,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(123, item.getSubject_());
+                            listener.onItemClick(123, item.getSubject_());
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -359,7 +359,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            if(listener.onItemClick2(107, null)){
+                            if(listener.onItemClick(107, null)){
                                 // 上报图标使用情况
                                 reportFunctionClick(item.getId_());
                             }
@@ -380,7 +380,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            if (listener.onItemClick2(129, null)) {
+                            if (listener.onItemClick(129, null)) {
                                 // 上报图标使用情况
                                 reportFunctionClick(item.getId_());
                             }
@@ -401,7 +401,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(130, null);
+                            listener.onItemClick(130, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -421,7 +421,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            if (listener.onItemClick2(108, null)) {
+                            if (listener.onItemClick(108, null)) {
                                 // 上报图标使用情况
                                 reportFunctionClick(item.getId_());
                             }
@@ -442,7 +442,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            if (listener.onItemClick2(109, null)) {
+                            if (listener.onItemClick(109, null)) {
                                 // 上报图标使用情况
                                 reportFunctionClick(item.getId_());
                             }
@@ -463,7 +463,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            if (listener.onItemClick2(110, null)) {
+                            if (listener.onItemClick(110, null)) {
                                 // 上报图标使用情况
                                 reportFunctionClick(item.getId_());
                             }
@@ -484,7 +484,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(106, null);
+                            listener.onItemClick(106, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -504,7 +504,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(131, null);
+                            listener.onItemClick(131, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -524,7 +524,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(136, item.getGoods_());
+                            listener.onItemClick(136, item.getGoods_());
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -544,7 +544,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            listener.onItemClick2(135, null);
+                            listener.onItemClick(135, null);
                             // 上报图标使用情况
                             reportFunctionClick(item.getId_());
                         }
@@ -564,7 +564,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            if (listener.onItemClick2(137, item.getSample_())) {
+                            if (listener.onItemClick(137, item.getSample_())) {
                                 // 上报图标使用情况
                                 reportFunctionClick(item.getId_());
                             }
@@ -585,7 +585,7 @@ public class HomepageFunctionView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if(listener!= null) {
-                            if (listener.onItemClick2(138, null)) {
+                            if (listener.onItemClick(138, null)) {
                                 // 上报图标使用情况
                                 reportFunctionClick(item.getId_());
                             }

@@ -134,7 +134,7 @@ public class HomepageMarketView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if(clickListener != null){
-                    clickListener.onItemClick2(122,shop.getId_());
+                    clickListener.onItemClick(122,shop.getId_());
                 }
             }
         });
@@ -144,7 +144,7 @@ public class HomepageMarketView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if(clickListener != null){
-                    clickListener.onItemClick2(121,shop);
+                    clickListener.onItemClick(121,shop);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class HomepageMarketView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if(clickListener != null){
-                    clickListener.onItemClick2(121,shop);
+                    clickListener.onItemClick(121,shop);
                 }
             }
         });

@@ -128,7 +128,7 @@ public class HomepageNormalGoodsView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if(clickListener != null){
-                        clickListener.onItemClick2(115,goods.id_);
+                        clickListener.onItemClick(115,goods.id_);
                     }
                 }
             });

@@ -165,7 +165,7 @@ public class HomepageSuperHeadlineView extends ListView {
                 @Override
                 public void onClick(View v) {
                     if(clickListener != null){
-                        clickListener.onItemClick2(111,headlines.get(position).getId_());
+                        clickListener.onItemClick(111,headlines.get(position).getId_());
                     }
                 }
             });

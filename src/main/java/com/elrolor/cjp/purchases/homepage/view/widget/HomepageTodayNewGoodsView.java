@@ -163,7 +163,7 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
                 @Override
                 public void onItemClick(View view, int pos) {
                     if(clickListener != null){
-                        clickListener.onItemClick2(115,goods.id_);
+                        clickListener.onItemClick(115,goods.id_);
                     }
                 }
             });
@@ -211,7 +211,7 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
                         target.goods = goods;
                         target.comment = commentList.get(position);
                         if(clickListener != null){
-                            clickListener.onItemClick2(124, target);
+                            clickListener.onItemClick(124, target);
                         }
                     }
                 });
@@ -220,7 +220,7 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
                     public void onItemLongClick(int position) {
                         GoodsComentBean comment = commentList.get(position);
                         if(clickListener != null){
-                            clickListener.onItemClick2(126,comment);
+                            clickListener.onItemClick(126,comment);
                         }
                     }
                 });
@@ -250,17 +250,17 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
                     case R.id.tv_shop_name:
                     case R.id.iv_shop_head:
                         if(clickListener != null){
-                            clickListener.onItemClick2(122,goods.shop_);
+                            clickListener.onItemClick(122,goods.shop_);
                         }
                         break;
                     case R.id.tv_good_name:
                         if(clickListener != null){
-                            clickListener.onItemClick2(115,goods.id_);
+                            clickListener.onItemClick(115,goods.id_);
                         }
                         break;
                     case R.id.btn_concern:
                         if(clickListener != null){
-                            clickListener.onItemClick2(117,goods);
+                            clickListener.onItemClick(117,goods);
                         }
                         break;
                     case R.id.rl_down_show_area:
@@ -273,7 +273,7 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
                     case R.id.rl_btn_like:
                     case R.id.btn_like:
                         if(clickListener != null){
-                            clickListener.onItemClick2(119,goods);
+                            clickListener.onItemClick(119,goods);
                         }
                         break;
                     case R.id.rl_btn_comment:
@@ -283,19 +283,19 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
                         GoodsCommentTarget target = new GoodsCommentTarget();
                         target.goods = goods;
                         if(clickListener != null){
-                            clickListener.onItemClick2(124,target);
+                            clickListener.onItemClick(124,target);
                         }
                         break;
                     case R.id.rl_btn_share:
                     case R.id.btn_share:
                         if(clickListener != null){
-                            clickListener.onItemClick2(118,goods);
+                            clickListener.onItemClick(118,goods);
                         }
                         break;
                     case R.id.rl_btn_book:
                     case R.id.btn_book:
                         if(clickListener != null){
-                            clickListener.onItemClick2(120,goods);
+                            clickListener.onItemClick(120,goods);
                         }
                         break;
                 }
@@ -314,11 +314,11 @@ public class HomepageTodayNewGoodsView extends LinearLayout {
             public void onItemClick(ActionItem item, int position) {
                 if(position == 0){
                     if(clickListener != null){
-                        clickListener.onItemClick2(116,goods);
+                        clickListener.onItemClick(116,goods);
                     }
                 }else if(position == 1){
                     if(clickListener != null){
-                        clickListener.onItemClick2(117,goods);
+                        clickListener.onItemClick(117,goods);
                     }
                 }
             }

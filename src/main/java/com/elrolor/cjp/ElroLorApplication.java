@@ -137,7 +137,7 @@ public class ElroLorApplication extends Application {
                 .subscribe(new Action1<CJPResult<GoodsDetailBean>>() {
                     @Override
                     public void call(final CJPResult<GoodsDetailBean> result) {
-                        if (result.status != 1 || result.data == null || activity.isFinishing()) return;
+                        if (result.status != CJPResult.SUCCESS || result.data == null || activity.isFinishing()) return;
                         DialogManager.getInstance().createBuilder(activity)
                                 .setTitle("拼团")
                                 .setMessage(result.data.name_ + "\n¥" + PriceUtils.formatPrice(result.data.price_))

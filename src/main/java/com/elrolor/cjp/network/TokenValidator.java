@@ -96,7 +96,7 @@ public class TokenValidator {
                 }.getType());
                 // Status 1 counts as success even when data is null; the stored tokens are then
                 // left unchanged.
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     if (result.data != null) {
                         LogUtils.logWarnDefaultTag("refresh token success");
                         UserPrefs.getInstance().saveString(ElroLorApplication.instance, "refesh_token", result.data.getRefresh_token_());

@@ -289,7 +289,7 @@ public class PurchasesMainActivity extends BaseActivity {
                     public void call(CJPResult<GetAddressListResultBean> getAddressListResultBeanCJPResult) {
                         // The list is stored as JSON only when status is 1. Other statuses and
                         // network errors leave any earlier "address_data" unchanged.
-                        if (getAddressListResultBeanCJPResult.status == 1) {
+                        if (getAddressListResultBeanCJPResult.status == CJPResult.SUCCESS) {
                             UserPrefs.getInstance().saveString(PurchasesMainActivity.this,
                                     "address_data",
                                     new Gson().toJson(getAddressListResultBeanCJPResult.data.getData()));

@@ -275,7 +275,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                         public void call(CJPResult<GetAddressListResultBean> response) {
                             // Region data is cached as JSON only when status is 1. On failure the
                             // previously cached value is kept.
-                            if (response.status == 1){
+                            if (response.status == CJPResult.SUCCESS){
                                 UserPrefs.getInstance().saveString(SupplierMainActivity.this, "address_data",
                                         new Gson().toJson(response.data.getData()));
                             }
@@ -343,7 +343,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                // After a successful switch, store info, authority and the real
                                // flag are refreshed. YunXin is then logged out before logging in
                                // again, so the session follows the new shop.
-                               if (result.status == 1) {
+                               if (result.status == CJPResult.SUCCESS) {
                                    loadStoreInfo();
                                    UserSessionManager.getInstance().saveAuthority(ElroLorApplication.getInstance(), result.data.getAuthority_());
                                    UserPrefs.getInstance().setReal(result.data.isReal_());
@@ -507,7 +507,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             UserPrefs.getInstance().setGroup(result.data.is_group_);
                             UserPrefs.getInstance().setReal(result.data.isReal_());
                         }

@@ -204,7 +204,7 @@ public class AddressPickerDialog {
                     public void handleShops(CJPResult<List<ShoppingInfo>> cjpResult) {
                         // Status 1 is handled as success. This path expects at least one shop,
                         // since index 0 is read; the first shop may have no floors.
-                        if (cjpResult.status == 1) {
+                        if (cjpResult.status == CJPResult.SUCCESS) {
                             fillData(cjpResult.data);
                             // Replaces the names passed to the constructor with the first shop and
                             // its first floor, if it has one.

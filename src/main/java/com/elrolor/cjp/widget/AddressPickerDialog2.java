@@ -292,7 +292,7 @@ public class AddressPickerDialog2 {
                     @Override
                     public void call(CJPResult<List<StationListBean>> siteResult) {
                         // Only the first station is used; an empty data list throws on get(0).
-                        if (siteResult.status == 1&&siteResult.data != null) {
+                        if (siteResult.status == CJPResult.SUCCESS&&siteResult.data != null) {
                             ApiClient.getService(ApiService.class)
                                     .getMarketList(siteResult.data.get(0).getId_())
                                     .subscribeOn(Schedulers.io())
@@ -302,7 +302,7 @@ public class AddressPickerDialog2 {
                                         public void call(CJPResult<List<ShoppingInfo>> shopAreaResult) {
                                             // Assumes a non-empty market list, or get(0) throws;
                                             // a first market without floors keeps floorName.
-                                            if (shopAreaResult.status == 1) {
+                                            if (shopAreaResult.status == CJPResult.SUCCESS) {
                                                 fillAddressData(shopAreaResult.data);
                                                 // 默认取第一个门店及其第一个楼层的名称
                                                 stationName = shopAreaResult.data.get(0).getName_();

@@ -129,7 +129,7 @@ public class PayManager {
                         public void handleResult(CJPResult<String> result) {
                             // Status 1 means the server built the order. Otherwise its message is
                             // toasted and the listener is not called.
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 payWithAlipay(result.data, listener);
                                 LogUtils.logWarnDefaultTag(result.data);
                                 try {
@@ -165,7 +165,7 @@ public class PayManager {
                         }
 
                         public void handleResult(CJPResult<WXPayParamsBean> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 payWithWeChat(result.data.getPartnerid(),
                                         result.data.getPrepayid(),
                                         result.data.getNoncestr(),

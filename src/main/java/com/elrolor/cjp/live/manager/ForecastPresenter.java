@@ -85,7 +85,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
 
 
                         public void onPublishLiveResult(CJPResult<LiveDetailBean> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 mView.startLiveResult(true, result.data);
                             } else {
                                 mView.publishFial(result.message);
@@ -107,7 +107,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
 
 
                         public void onPublishForecastResult(CJPResult<LiveForecastBean> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 mView.publishForecastSuccess(result.data);
                             } else {
                                 mView.publishFial(result.message);
@@ -130,7 +130,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
 
 
                     public void onStartLiveResult(CJPResult<LiveDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.startLiveResult(true, result.data);
                         } else {
                             // On failure the server message goes to the same callback as the bean,
@@ -155,7 +155,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
 
 
                     public void onAnchorListResult(CJPResult<GetLiveListResult> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.getMyLiveSuccess(result.data);
                         } else {
                             mView.getMyLiveFail(0, result.message);
@@ -212,7 +212,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
 
 
                     public void onPublishForecastResult(CJPResult<LiveForecastBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.publishForecastSuccess(result.data);
                         } else {
                             mView.publishFial(result.message);
@@ -233,7 +233,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
                     }
 
                     public void onDeleteResult(CJPResult<Object> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.deleteSuccess();
                             // After a delete the list is reloaded, using the current user id as
                             // the anchor id.
@@ -259,7 +259,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
 
                     public void onGoodsListResult(CJPResult<List<GoodsListBean_S>> result) {
                         // Results with any other status are dropped without notifying the view.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.getLiveGoodsSuccess(result.data);
                         }
                     }

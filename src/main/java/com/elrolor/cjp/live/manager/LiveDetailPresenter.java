@@ -44,7 +44,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
                     public void handleSetTipResult(CJPResult<LiveBean> result) {
                         // Only status 1 counts as success. Any other status reports failure, and
                         // no toast explains the server's reason.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // The first flag is the outcome. The second is true on the set path
                             // and false in cancelLiveTip, so the view can tell the two apart.
                             mView.onSetTip(true, true);
@@ -72,7 +72,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
                     }
 
                     public void handleCancelTipResult(CJPResult<LiveBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.onSetTip(true, false);
                             ToastUtil.show("取消成功");
                         } else {
@@ -98,7 +98,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
                     }
 
                     public void handleLiveDetailResult(CJPResult<LiveBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // On failure the view gets null, so it must not assume data is present
                             // when the first flag is false.
                             mView.onLiveDetail(true, result.data);
@@ -124,7 +124,7 @@ public class LiveDetailPresenter extends BasePresenter<ILiveDetailView> {
                     }
 
                     public void handleLiveShareResult(CJPResult<LiveShareBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.onLiveShare(true, result.data);
                         } else {
                             mView.onLiveShare(false, null);

@@ -35,7 +35,7 @@ public class LiveReplayListPresenter extends BasePresenter<ILiveReplayListView> 
                     public void handleReplayListResult(CJPResult<GetLiveListResult> result) {
                         // Status 1 passes result.data through unchanged. Any other status reports
                         // code 0 with the server message.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.getMyLiveSuccess(result.data);
                         } else {
                             mView.getMyLiveFail(0, result.message);

@@ -185,7 +185,7 @@ public class YunXinUserInfoManager {
                     }
 
                     public void handleYunXinInfoResult(CJPResult<String> stringCJPResult) {
-                        if (stringCJPResult.status == 1) {
+                        if (stringCJPResult.status == CJPResult.SUCCESS) {
                             LogUtils.logDebug(TAG, "获取云信账号");
                             if (StringUtils.isNotEmpty(stringCJPResult.data)) {
                                 Gson gson = new Gson();

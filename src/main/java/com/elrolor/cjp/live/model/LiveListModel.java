@@ -60,7 +60,7 @@ public class LiveListModel {
                 .subscribe(new Action1<CJPResult<LivingLivePageData>>() {
                     @Override
                     public void call(CJPResult<LivingLivePageData> result) {
-                        if (result.status == 1 && result.data != null) {
+                        if (result.status == CJPResult.SUCCESS && result.data != null) {
                             LivingLivePageData data = result.data;
                             if (page == 1) {
                                 mLiveList = new ArrayList<>();
@@ -95,7 +95,7 @@ public class LiveListModel {
                 .subscribe(new Action1<CJPResult<PreLivePageData>>() {
                     @Override
                     public void call(CJPResult<PreLivePageData> result) {
-                        if (result.status == 1 && result.data != null) {
+                        if (result.status == CJPResult.SUCCESS && result.data != null) {
                             PreLivePageData data = result.data;
                             if (page == 1) {
                                 mPreLiveList = new ArrayList<>();
@@ -134,7 +134,7 @@ public class LiveListModel {
                 .subscribe(new Action1<CJPResult<LiveBean>>() {
                     @Override
                     public void call(CJPResult<LiveBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("设置成功");
                             onTipChanged(view, liveId, true, isPreLive);
                         } else {
@@ -155,7 +155,7 @@ public class LiveListModel {
                 .subscribe(new Action1<CJPResult<LiveBean>>() {
                     @Override
                     public void call(CJPResult<LiveBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("取消成功");
                             onTipChanged(view, liveId, false, isPreLive);
                         } else {
@@ -187,7 +187,7 @@ public class LiveListModel {
                 .subscribe(new Action1<CJPResult<LiveShareBean>>() {
                     @Override
                     public void call(CJPResult<LiveShareBean> result) {
-                        view.onLiveShare(result.status == 1, result.status == 1 ? result.data : null);
+                        view.onLiveShare(result.status == CJPResult.SUCCESS, result.status == CJPResult.SUCCESS ? result.data : null);
                     }
                 }, new ErrorSubscriber(view));
     }

@@ -471,7 +471,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
                 .subscribe(new Action1<CJPResult<String>>() {
                     @Override
                     public void call(CJPResult<String> base) {
-                        if (base.status == 1){
+                        if (base.status == CJPResult.SUCCESS){
                             try {
                                 // On success the data string is expected to be a JSON object with
                                 // int fields viewCount and orderCount. A missing field or bad JSON
@@ -707,7 +707,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
                     @Override
                     public void call(CJPResult<LiveForecastDetail> liveForecastDetailCJPResult) {
                         LoadingDialog.dismiss();
-                        if (liveForecastDetailCJPResult.status == 1) {
+                        if (liveForecastDetailCJPResult.status == CJPResult.SUCCESS) {
                             AnchorActivity.this.mLiveCover = cover;
                             ToastUtil.show("设置成功");
                         } else {
@@ -922,7 +922,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
                 .subscribe(new Action1<CJPResult<LiveShareBean>>() {
                     @Override
                     public void call(CJPResult<LiveShareBean> cjpResult) {
-                        if (cjpResult.status == 1){
+                        if (cjpResult.status == CJPResult.SUCCESS){
                             mLiveShareBean = cjpResult.data;
                         }
                     }

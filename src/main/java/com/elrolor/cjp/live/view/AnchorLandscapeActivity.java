@@ -484,7 +484,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                 .subscribe(new Action1<CJPResult<String>>() {
                     @Override
                     public void call(CJPResult<String> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             try {
                                 // With status 1, data must be a JSON object holding integer
                                 // viewCount and orderCount. A missing key or a non-integer value
@@ -708,7 +708,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                     @Override
                     public void call(CJPResult<LiveForecastDetail> result) {
                         LoadingDialog.dismissDialog();
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mLiveCover = cover;
                             ToastUtil.show("设置成功");
                         } else {
@@ -947,7 +947,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
                 .subscribe(new Action1<CJPResult<LiveShareBean>>() {
                     @Override
                     public void call(CJPResult<LiveShareBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mLiveShareBean = result.data;
                         }
 

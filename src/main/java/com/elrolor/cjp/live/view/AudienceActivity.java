@@ -942,7 +942,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
                     public void call(CJPResult<LiveShareBean> liveShareBeanCJPResult) {
                         // Only status 1 replaces the share info. Any other status or an error
                         // keeps the previous value, which may still be null.
-                        if (liveShareBeanCJPResult.status == 1) {
+                        if (liveShareBeanCJPResult.status == CJPResult.SUCCESS) {
                             mLiveShareBean = liveShareBeanCJPResult.data;
                         }
                     }

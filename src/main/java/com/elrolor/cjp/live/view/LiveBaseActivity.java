@@ -210,7 +210,7 @@ public abstract class LiveBaseActivity
                            public void call(CJPResult<LiveForecastDetail> result) {
                                // Status 1 is success. Anything else shows the server message and
                                // closes the page.
-                               if (result.status == 1) {
+                               if (result.status == CJPResult.SUCCESS) {
                                    mLiveForecastDetail = result.data;
                                    initRoomMessage(mLiveForecastDetail);
                                } else {

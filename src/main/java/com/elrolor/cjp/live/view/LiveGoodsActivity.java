@@ -297,7 +297,7 @@ public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
                 .subscribe(new Action1<CJPResult<List<GoodsListBean_S>>>() {
                     @Override
                     public void call(CJPResult<List<GoodsListBean_S>> listCJPResult) {
-                        if (listCJPResult.status == 1) {
+                        if (listCJPResult.status == CJPResult.SUCCESS) {
                             mGoodsList = listCJPResult.data;
                             showGoodsView(mGoodsList);
                         } else {
@@ -343,7 +343,7 @@ public class LiveGoodsActivity extends BaseActivity implements IFunctionResult {
                     public void call(CJPResult<List<GoodsListBean_S>> listCJPResult) {
                         // Status 1 is treated as success; any other status only shows the server's
                         // message.
-                        if (listCJPResult.status == 1) {
+                        if (listCJPResult.status == CJPResult.SUCCESS) {
                             mGoodsList = listCJPResult.data;
                             showGoodsView(mGoodsList);
                         } else {

@@ -365,7 +365,7 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
                         // Status 1 means success. Any other status shows the server message and
                         // closes the screen. Transport errors go to ErrorSubscriber and leave the
                         // screen open.
-                        if (liveForecastDetailCJPResult.status == 1){
+                        if (liveForecastDetailCJPResult.status == CJPResult.SUCCESS){
                             mLiveForecastDetail = liveForecastDetailCJPResult.data;
 
                             // The shop name replaces the layout text only when it is non-empty.
@@ -496,7 +496,7 @@ public class LiveReplayActivity extends AppCompatActivity implements PlayerContr
                 .subscribe(new Action1<CJPResult<LiveShareBean>>() {
                     @Override
                     public void call(CJPResult<LiveShareBean> data) {
-                        if (data.status == 1)
+                        if (data.status == CJPResult.SUCCESS)
                             mLiveShareBean = data.data;
                     }
                 }, new Action1<Throwable>() {

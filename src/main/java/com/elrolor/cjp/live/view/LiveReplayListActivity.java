@@ -298,7 +298,7 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> response) {
-                        if(response.status == 1){
+                        if(response.status == CJPResult.SUCCESS){
                             StoreBean data = response.data;
                             Intent i = new Intent(LiveReplayListActivity.this,StoreEntityActivity.class);
 

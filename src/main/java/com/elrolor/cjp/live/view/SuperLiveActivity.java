@@ -695,7 +695,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<LiveShareBean>>() {
                 @Override
                 public void call(CJPResult<LiveShareBean> result) {
-                    if(result.status == 1){
+                    if(result.status == CJPResult.SUCCESS){
                         mLiveShareBean = result.data;
                     }
                 }
@@ -720,7 +720,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
             @Override
             public void call(CJPResult<String> result) {
                 mPresenter.getAnchorLiveList(UserPrefs.getInstance().getUserId());
-                LogUtils.logDebug("SuperLiveFragment","tell server finish live result : " + (result.status == 1));
+                LogUtils.logDebug("SuperLiveFragment","tell server finish live result : " + (result.status == CJPResult.SUCCESS));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -785,7 +785,7 @@ public class SuperLiveActivity extends BlackBaseActivity implements IForecastVie
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             StoreBean mStoreBean = result.data;
                             Intent intent = new Intent(SuperLiveActivity.this, StoreEntityActivity.class);
                             intent.putExtra("area", mStoreBean.getAdress_());

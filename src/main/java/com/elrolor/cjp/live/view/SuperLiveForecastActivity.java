@@ -752,7 +752,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
             ApiClient.getService(ApiService.class).createLiveShare(liveId, "G").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<LiveShareBean>>() {
                 @Override
                 public void call(CJPResult<LiveShareBean> result) {
-                    if (result.status == 1) {
+                    if (result.status == CJPResult.SUCCESS) {
                         mLiveShareBean = result.data;
                     }
                 }
@@ -772,7 +772,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
             @Override
             public void call(CJPResult<String> result) {
                 mPresenter.getAnchorLiveList(UserPrefs.getInstance().getUserId());
-                LogUtils.logDebug("SuperLiveFragment", "tell server finish live result : " + (result.status == 1));
+                LogUtils.logDebug("SuperLiveFragment", "tell server finish live result : " + (result.status == CJPResult.SUCCESS));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -852,7 +852,7 @@ public class SuperLiveForecastActivity extends BlackBaseActivity implements IFor
         ApiClient.getService(ApiService.class).getShopById(shopId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<StoreBean>>() {
             @Override
             public void call(CJPResult<StoreBean> result) {
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     StoreBean bean = result.data;
 
                     Intent intent = new Intent(SuperLiveForecastActivity.this, StoreEntityActivity.class);

@@ -379,7 +379,7 @@ public class NavigationHelper {
                         boolean success = false;
                         // Success needs both status 1 and non-null data. The callback gets exactly
                         // one call: the banner on success, null otherwise.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             if (result.data != null) {
                                 success = true;
                                 if (callback != null) {
@@ -429,7 +429,7 @@ public class NavigationHelper {
                     }
 
                     public void handleResult(CJPResult<BannerBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             if (result.data != null) {
                                 // A new id is delivered first and then saved, so the same advert
                                 // yields null from the next call on.

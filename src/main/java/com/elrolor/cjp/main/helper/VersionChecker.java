@@ -61,7 +61,7 @@ public class VersionChecker extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<AppVersionBean> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 // If data is null, compareVersion changes nothing, so hasUpdate
                                 // and latestVersion keep their earlier values.
                                 compareVersion(result.data);

@@ -58,7 +58,7 @@ public class CheckPhonePresenter {
                         handleResult(result);
                     }
                     public void handleResult(CJPResult<String> result) {
-                        if (result.status==1) {
+                        if (result.status==CJPResult.SUCCESS) {
                             //请求验证码
                             if(result.data.equals("ISREGISTER")){
                                 view.onLoadStart();
@@ -113,7 +113,7 @@ public class CheckPhonePresenter {
                         ToastUtil.show("");
                     }
                     public void handleResult(CJPResult<String> result) {
-                        if (result.status==1) {
+                        if (result.status==CJPResult.SUCCESS) {
                             // onFinish is called only after the server accepts the code request; a
                             // rejection shows the server message instead.
                             view.onFinish();

@@ -92,7 +92,7 @@ public class PasswordLoginPresenter {
                         }
                     }
                     public void handleResult(CJPResult<UserInfoBean> result) {
-                        if (result.status==1) {
+                        if (result.status==CJPResult.SUCCESS) {
 
                             // Event 100 is posted before the new session is saved. A subscriber
                             // that reads user info synchronously sees the previous values.

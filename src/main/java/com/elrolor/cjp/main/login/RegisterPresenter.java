@@ -60,7 +60,7 @@ public class RegisterPresenter {
                     public void handleResult(CJPResult<List<StationListBean>> result) {
                         // Status 1 means success. Any other status shows the server message and
                         // leaves stations unchanged.
-                        if (result.status==1) {
+                        if (result.status==CJPResult.SUCCESS) {
                             stations = result.data;
                             view.showStations(stations);
                             LogUtils.logDebug("Result", stations.toString());
@@ -121,7 +121,7 @@ public class RegisterPresenter {
                     }
 
                     public void handleResult(CJPResult<UserInfoBean> result) {
-                        if (result.status==1) {
+                        if (result.status==CJPResult.SUCCESS) {
                             ToastUtil.show("注册成功");
                             // Automatic login reuses the phone and passwordHash that this
                             // presenter stored in register().
@@ -149,7 +149,7 @@ public class RegisterPresenter {
                     }
 
                     public void handleResult(CJPResult<UserInfoBean> result) {
-                        if (result.status==1) {
+                        if (result.status==CJPResult.SUCCESS) {
                             UserSessionManager.getInstance().saveUserInfo(activity, result.data);
                             // The store id is saved only when data is present; saveUserInfo above
                             // receives data as it is.

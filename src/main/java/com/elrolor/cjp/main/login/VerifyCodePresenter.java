@@ -73,7 +73,7 @@ public class VerifyCodePresenter {
                         ToastUtil.show("注册失败");
                     }
                     public void handleResult(CJPResult<String> result) {
-                        if (result.status==1) {
+                        if (result.status==CJPResult.SUCCESS) {
                             view.onClear();
                         } else {
                             ToastUtil.show(result.message);
@@ -138,7 +138,7 @@ public class VerifyCodePresenter {
                     }
 
                     public void handleResult(CJPResult<String> result) {
-                        if (result.status != 1) {
+                        if (result.status != CJPResult.SUCCESS) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

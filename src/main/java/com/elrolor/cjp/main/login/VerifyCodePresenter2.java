@@ -82,7 +82,7 @@ public class VerifyCodePresenter2 {
                     }
 
                     public void handleResult(CJPResult<UserInfoBean> result){
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onReset();
                             ToastUtil.show(result.message);
                         }else {
@@ -118,7 +118,7 @@ public class VerifyCodePresenter2 {
                     public void handleResult(CJPResult<String> result) {
                         // A code is requested only when the status is 1 and the data equals
                         // "ISREGISTER". Any other status gets no feedback.
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             if (result.data.equals("ISREGISTER")){
                                 sendVerifyCode(phone);
                             }else{
@@ -159,7 +159,7 @@ public class VerifyCodePresenter2 {
              }
 
              public void handleResult(final CJPResult<String> result) {
-                 if(result.status == 1){
+                 if(result.status == CJPResult.SUCCESS){
                      activity.runOnUiThread(new Runnable() {
                          @Override
                          public void run() {

@@ -114,7 +114,7 @@ public class MessageNotificationProcessActivity extends BaseActivity {
     final Action1<CJPResult<StoreBean>> storeResultAction = new Action1<CJPResult<StoreBean>>() {
         @Override
         public void call(final CJPResult<StoreBean> result) {
-            if (result.status == 1) {
+            if (result.status == CJPResult.SUCCESS) {
                 UserSessionManager.getInstance().saveStoreId(MessageNotificationProcessActivity.this, result.data.getId_());
             } else {
                 goToLoginPhone();

@@ -178,7 +178,7 @@ public class SystemNotificatioListActivity extends YellowBaseActivity {
                     @Override
                     public void call(CJPResult<LiveForecastDetail> livePlayInfo) {
                         // Any status other than 1 counts as a failed lookup.
-                        if (livePlayInfo.status !=1){
+                        if (livePlayInfo.status !=CJPResult.SUCCESS){
                             ToastUtil.show("获取直播内容失败，请到直播列表查看更多详情");
                             return;
                         }

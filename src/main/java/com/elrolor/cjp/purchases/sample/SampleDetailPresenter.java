@@ -31,7 +31,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
             @Override
             public void call(CJPResult<ShopFavoriteBean> result) {
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     mView.onFavoriteResult(true, false);
                 } else {
                     mView.onFavoriteResult(false, false);
@@ -48,7 +48,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
             @Override
             public void call(CJPResult<ShopFavoriteBean> result) {
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     mView.onFavoriteResult(true, true);
                 } else {
                     mView.onFavoriteResult(false, true);
@@ -66,7 +66,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<SampleDetailBean>>() {
             @Override
             public void call(CJPResult<SampleDetailBean> result) {
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     mView.onSampleDetailLoaded(true, result.data);
                 } else {
                     mView.onSampleDetailLoaded(false, null);
@@ -80,7 +80,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
                 .subscribe(new Action1<CJPResult<ShareBean>>() {
                     @Override
                     public void call(CJPResult<ShareBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.onShareLoaded(result.data);
                         } else {
                             mView.onShareLoaded(null);
@@ -97,7 +97,7 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<Object>>() {
             @Override
             public void call(CJPResult<Object> result) {
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     mView.onApplyResult(true, null);
                 } else {
                     mView.onApplyResult(false, result.message);

@@ -309,7 +309,7 @@ public class UploadManagerHelper {
                        public void handleResult(CJPResult<UploadTokenBean> result) {
                            // Only status 1 with non-null data counts as a token. Anything else is
                            // reported as -9998 and the run moves on.
-                           if (result != null && result.status == 1 && result.data != null) {
+                           if (result != null && result.status == CJPResult.SUCCESS && result.data != null) {
                                String token = result.data.getToken();
                                String baseUrl = result.data.getUrl();
                                LogUtils.logDebug("YunUploadManger", "\u83b7\u53d6token");

@@ -133,7 +133,7 @@ public class GoodsDetailPresenter extends BaseModel {
                 public void onResult(CJPResult<GoodsDetailBean> cjpResult) {
                     // Only status 1 counts as success; any other status reports failure together
                     // with the previously held detail.
-                    if (cjpResult.status == 1) {
+                    if (cjpResult.status == CJPResult.SUCCESS) {
                         saveDetail(cjpResult.data);
                         view.onGoodsDetailLoaded(true, detail);
                     } else {
@@ -160,7 +160,7 @@ public class GoodsDetailPresenter extends BaseModel {
                 }
 
                 public void onResult(CJPResult<GoodsFavBean> cjpResult) {
-                    if (cjpResult.status == 1) {
+                    if (cjpResult.status == CJPResult.SUCCESS) {
                         // The favourite response names the goods in goods_; that goods is
                         // flipped to favourite and stored.
                         toggleSubscribe(cjpResult.data.goods_);
@@ -187,7 +187,7 @@ public class GoodsDetailPresenter extends BaseModel {
                 }
 
                 public void onResult(CJPResult<GoodsFavBean> cjpResult) {
-                    if(cjpResult.status == 1) {
+                    if(cjpResult.status == CJPResult.SUCCESS) {
                         // The local flag and count change only after the server confirms; the
                         // response body itself is not read.
                         toggleSubscribe(id);
@@ -213,7 +213,7 @@ public class GoodsDetailPresenter extends BaseModel {
                 }
 
                 public void onResult(CJPResult<GoodsShareBean> cjpResult) {
-                    if(cjpResult.status == 1) {
+                    if(cjpResult.status == CJPResult.SUCCESS) {
                         // Share data is neither cached nor kept; a failure passes null to the
                         // view.
                         view.onGoodsShareLoaded(true, cjpResult.data);

@@ -133,7 +133,7 @@ public class GoodsFilterPresenter extends BaseModel {
                             }
 
                             public void onResult(CJPResult<List<GoodsTypeBean>> cjpResult) {
-                                if(cjpResult.status == 1){
+                                if(cjpResult.status == CJPResult.SUCCESS){
                                     saveTypes(cjpResult.data);
                                     view.showFlags(true, datas);
                                 }else {
@@ -155,7 +155,7 @@ public class GoodsFilterPresenter extends BaseModel {
                                 }
 
                                 public void onResult(CJPResult<List<GoodsStyleBean>> cjpResult) {
-                                    if(cjpResult.status == 1){
+                                    if(cjpResult.status == CJPResult.SUCCESS){
                                         saveStyles(cjpResult.data);
                                         view.showFlags(true, datas);
                                     }else {
@@ -175,7 +175,7 @@ public class GoodsFilterPresenter extends BaseModel {
                                 }
 
                                 public void onResult(CJPResult<List<GoodsSpaceBean>> cjpResult) {
-                                    if(cjpResult.status == 1){
+                                    if(cjpResult.status == CJPResult.SUCCESS){
                                         saveSpaces(cjpResult.data);
                                         view.showFlags(true, datas);
                                     }else {
@@ -200,7 +200,7 @@ public class GoodsFilterPresenter extends BaseModel {
                                 }
 
                                 public void onResult(CJPResult<List<GoodsCallBean>> cjpResult) {
-                                    if(cjpResult.status == 1){
+                                    if(cjpResult.status == CJPResult.SUCCESS){
                                         saveCalls(cjpResult.data);
                                         view.showFlags(true, datas);
                                     }else {

@@ -188,7 +188,7 @@ public class GoodsSearchLoader extends BaseModel {
                             // Only status 1 counts as success. Any other status leaves datas
                             // untouched and reports false with datas.size() as the count, so the
                             // rows already shown stay.
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 replaceHotGoodsCache(result.data.pdList);
                                 // On success the count is the server's totalResult, not the number
                                 // of rows held. It can exceed datas.size() while more pages
@@ -211,7 +211,7 @@ public class GoodsSearchLoader extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<NewGoodsPageData> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 replaceNewGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 1, result.data.totalResult, datas);
                             } else {
@@ -231,7 +231,7 @@ public class GoodsSearchLoader extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<VideoGoodsPageData> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 replaceVideoGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 1, result.data.totalResult, datas);
                             } else {
@@ -251,7 +251,7 @@ public class GoodsSearchLoader extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<HasStockGoodsPageData> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 replaceHasStockGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 1, result.data.totalResult, datas);
                             } else {
@@ -289,7 +289,7 @@ public class GoodsSearchLoader extends BaseModel {
                             // Success appends to datas, which now holds every page received since
                             // refresh, and reports type 2. Failure keeps datas and reports type 2
                             // with its size.
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 appendHotGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 2, result.data.totalResult, datas);
                             } else {
@@ -311,7 +311,7 @@ public class GoodsSearchLoader extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<NewGoodsPageData> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 appendNewGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 2, result.data.totalResult, datas);
                             } else {
@@ -333,7 +333,7 @@ public class GoodsSearchLoader extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<VideoGoodsPageData> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 appendVideoGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 2, result.data.totalResult, datas);
                             } else {
@@ -355,7 +355,7 @@ public class GoodsSearchLoader extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<HasStockGoodsPageData> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 appendHasStockGoodsCache(result.data.pdList);
                                 view.showHotGoods(true, 2, result.data.totalResult, datas);
                             } else {
@@ -389,7 +389,7 @@ public class GoodsSearchLoader extends BaseModel {
             }
 
             public void handleResult(CJPResult<HasStockGoodsPageData> result) {
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     replaceHasStockGoodsCache(result.data.pdList);
                     view.showHotGoods(true, 1, result.data.totalResult, datas);
                 } else {

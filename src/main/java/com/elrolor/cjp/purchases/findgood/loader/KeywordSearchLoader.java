@@ -90,7 +90,7 @@ public class KeywordSearchLoader extends BaseModel {
                 public void handleResult(CJPResult<GoodsPageData> result) {
                     // Only status 1 counts as success. Otherwise datas is kept and the count falls
                     // back to its size.
-                    if (result.status == 1) {
+                    if (result.status == CJPResult.SUCCESS) {
                         replaceGoodsCache(result.data.pdList);
                         view.showKeySearch(1, true, result.data.totalResult, datas);
                     } else {
@@ -123,7 +123,7 @@ public class KeywordSearchLoader extends BaseModel {
                 }
 
                 public void handleResult(CJPResult<GoodsPageData> result) {
-                    if (result.status == 1) {
+                    if (result.status == CJPResult.SUCCESS) {
                         appendGoodsCache(result.data.pdList);
                         view.showKeySearch(1, true, result.data.totalResult, datas);
                     } else {

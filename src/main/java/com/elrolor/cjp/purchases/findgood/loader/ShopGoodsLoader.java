@@ -85,7 +85,7 @@ public class ShopGoodsLoader extends BaseModel {
                 }
 
                 public void handleResult(CJPResult<ShopAllGoodsPageData> result) {
-                    if (result.status == 1) {
+                    if (result.status == CJPResult.SUCCESS) {
                         replaceShopGoodsCache(result.data.pdList);
                         view.showShopAllGoods(true, 1, result.data.totalResult, datas);
                     } else {
@@ -117,7 +117,7 @@ public class ShopGoodsLoader extends BaseModel {
                 }
 
                 public void handleResult(CJPResult<ShopAllGoodsPageData> result) {
-                    if (result.status == 1) {
+                    if (result.status == CJPResult.SUCCESS) {
                         appendShopGoodsCache(result.data.pdList);
                         view.showShopAllGoods(true, 1, result.data.totalResult, datas);
                     } else {

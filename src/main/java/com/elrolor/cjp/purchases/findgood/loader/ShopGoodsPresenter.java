@@ -97,7 +97,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopHomeBean>>() {
                         @Override
                         public void call(CJPResult<ShopHomeBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 cacheHome(result.data);
                                 // The count passed is the shop's hotGoodsCount_, not the list
                                 // size. With 10 items loaded and a count of 35, the view can tell
@@ -125,7 +125,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopHotGoodsPageData>>() {
                         @Override
                         public void call(CJPResult<ShopHotGoodsPageData> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 appendHotGoods(result.data.pdList);
                                 // The total comes from the server's totalResult, while datas keeps
                                 // growing by each appended page.
@@ -253,7 +253,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopNewGoodsDataBean>>() {
                         @Override
                         public void call(CJPResult<ShopNewGoodsDataBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 // The page number the server reports replaces the local counter,
                                 // so the next loadMoreNewGoods continues from it.
                                 newGoodsPage = result.data.currentPage;
@@ -282,7 +282,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopNewGoodsDataBean>>() {
                         @Override
                         public void call(CJPResult<ShopNewGoodsDataBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 newGoodsPage = result.data.currentPage;
                                 buyerQuality = result.data.buyer_quality_;
                                 appendNewGoods(result.data.pdList);
@@ -364,7 +364,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
                         @Override
                         public void call(CJPResult<GoodsComentBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 // The server-returned bean is cached because it carries the id_
                                 // that removeComment later matches on. The request itself sends
                                 // only goods_, content_ and parent_.
@@ -388,7 +388,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
                         @Override
                         public void call(CJPResult<GoodsComentBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 // The bean returned by the server is removed, not the argument, so
                                 // its id_ and goods_ drive the lookup.
                                 removeComment(result.data);
@@ -434,7 +434,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<String>>() {
                         @Override
                         public void call(CJPResult<String> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 removeShopGoods(supplierId);
                                 view.showShopNewGoods(true,newGoods,null);
                             }else{
@@ -474,7 +474,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
                         @Override
                         public void call(CJPResult<ShopFavoriteBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 updateFocus(supplierId,false);
                                 view.showShopNewGoods(true,newGoods,null);
                             }else{
@@ -500,7 +500,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
                         @Override
                         public void call(CJPResult<ShopFavoriteBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 updateFocus(supplierId,true);
                                 view.showShopNewGoods(true,newGoods,null);
                             }else{
@@ -574,7 +574,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<GoodsLikesBean>>() {
                         @Override
                         public void call(CJPResult<GoodsLikesBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 // The like state applied is the isLike of the request, not a field
                                 // of the response.
                                 updateLikeState(result.data,isLike);
@@ -654,7 +654,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopOldCustomerBean>>() {
                         @Override
                         public void call(CJPResult<ShopOldCustomerBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 // The server's current page replaces the local counter before the
                                 // list is rebuilt.
                                 if (result.data.page != null) {
@@ -693,7 +693,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopOldCustomerBean>>() {
                         @Override
                         public void call(CJPResult<ShopOldCustomerBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 if (result.data.page != null) {
                                     oldCustomerPage = result.data.page.currentPage;
                                 }
@@ -717,7 +717,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ApplyOldCustomerBean>>() {
                         @Override
                         public void call(CJPResult<ApplyOldCustomerBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 ToastUtil.show("申请提交成功，请等待店主同意");
                                 // Status 2 is passed after the application is accepted and 3 when
                                 // it fails. The count is 0 in both cases.
@@ -743,7 +743,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
                         @Override
                         public void call(CJPResult<ShopFavoriteBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 view.showShopMessage(true,null);
                             }else{
                                 view.showShopMessage(false,"收藏失败");
@@ -763,7 +763,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
                         @Override
                         public void call(CJPResult<ShopFavoriteBean> result) {
-                            if (result.status==1) {
+                            if (result.status==CJPResult.SUCCESS) {
                                 view.showShopMessage(true,null);
                             }else{
                                 view.showShopMessage(false,"取消收藏失败");
@@ -783,7 +783,7 @@ public class ShopGoodsPresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopShareBean>>() {
                         @Override
                         public void call(CJPResult<ShopShareBean> result) {
-                            if (result.status==1){
+                            if (result.status==CJPResult.SUCCESS){
                                 view.showShopShare(true,result.data);
                             } else {
                                 view.showShopShare(false,null);

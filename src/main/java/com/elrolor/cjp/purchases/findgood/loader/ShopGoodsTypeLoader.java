@@ -57,7 +57,7 @@ public class ShopGoodsTypeLoader extends BaseModel {
 
                 public void handleResult(CJPResult<List<ShopAllGoodsTypeBean>> result) {
                     // A status other than 1 keeps the cached types and reports false.
-                    if (result.status == 1) {
+                    if (result.status == CJPResult.SUCCESS) {
                         replaceShopGoodsTypeCache(result.data);
                         view.showGoodsTypes(true, datas);
                     } else {

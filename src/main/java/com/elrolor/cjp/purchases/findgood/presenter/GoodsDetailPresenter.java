@@ -59,7 +59,7 @@ public class GoodsDetailPresenter extends ErrorPresenter {
                     public void onResult(CJPResult<GetBookListResultBean> result) {
                         // Status 1 means success. Any other status shows an error built from the
                         // server message.
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.showBookList(pageNum, result.data.getPdList(), addBook, detail);
                         }else {
                             showError("加入拿货簿失败了"+result.message+",请稍后重试");
@@ -159,7 +159,7 @@ public class GoodsDetailPresenter extends ErrorPresenter {
                     }
 
                     public void onResult(CJPResult<Object> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.onRequestResult(true, json, bookId, bookName);
                         }else {
                             view.onRequestResult(false, json, bookId, bookName);

@@ -41,7 +41,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                     }
 
                     public void onResult(CJPResult<GoodsFavBean> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.setFavorited(true);
                         }else {
                             ToastUtil.show(result.message);
@@ -64,7 +64,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                     }
 
                     public void onResult(CJPResult<GoodsFavBean> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.setFavorited(false);
                         }else {
                             ToastUtil.show(result.message);
@@ -87,7 +87,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                     }
 
                     public void onResult(CJPResult<ShareBean> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.showShareDialog(true, result.data);
                         }
                     }
@@ -109,7 +109,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                     }
 
                     public void onResult(CJPResult<ShareBean> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.showShareDialog(true, result.data);
                         }
                     }
@@ -131,7 +131,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                     }
 
                     public void onResult(CJPResult<GroupGoodsDetailBean> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.showGroupGoodsDetail(true, result.data);
                         }else{
                             ToastUtil.show(result.message);
@@ -154,7 +154,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
                     }
 
                     public void onResult(CJPResult<GroupGoodsDetailBean> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.showGroupGoodsDetail(true, result.data);
                         }else {
                             ToastUtil.show(result.message);

@@ -46,7 +46,7 @@ public class GroupActivityPresenter extends BasePresenter<GroupBuyView> {
                         // Refreshing is switched off for every response, before the status is
                         // checked.
                         mView.setRefreshing(false);
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             if(result.data != null){
                                 if(pageIndex == 1){
                                     groupList = result.data.getPdList();
@@ -72,7 +72,7 @@ public class GroupActivityPresenter extends BasePresenter<GroupBuyView> {
                                 }
                             }
 
-                        }else if(result.status == 0){
+                        }else if(result.status == CJPResult.ERROR){
                             // Only status 0 shows the message. A status other than 0 or 1 is
                             // dropped without feedback.
                             ToastUtil.show(result.message);
@@ -93,7 +93,7 @@ public class GroupActivityPresenter extends BasePresenter<GroupBuyView> {
 
                     public void onResult(CJPResult<ShareBean> result) {
                         // Share failures show nothing; only status 1 reaches the view.
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             mView.showShare(true, result.data);
                         }
                     }

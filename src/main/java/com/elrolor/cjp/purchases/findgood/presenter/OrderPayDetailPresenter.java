@@ -33,7 +33,7 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
 
                     public void onResult(CJPResult<OrderPayDetailBean> result) {
                         // Any status other than 1 calls onPayStart instead of showing the detail.
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             mView.showOrderPayDetail(result.data);
                         }else{
                             mView.onPayStart();
@@ -60,7 +60,7 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
                         public void onResult(CJPResult<ShareBean> result) {
                             // paySuccess is passed through unchanged on both outcomes. A failure
                             // reports false with null share data.
-                            if(result.status == 1){
+                            if(result.status == CJPResult.SUCCESS){
                                 mView.showPaySuccess(true, result.data, paySuccess);
                             }else {
                                 mView.showPaySuccess(false, null, paySuccess);

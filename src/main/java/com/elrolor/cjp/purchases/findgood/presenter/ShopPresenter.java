@@ -253,7 +253,7 @@ public class ShopPresenter extends ErrorPresenter {
                 .subscribe(new Action1<CJPResult<GetBookListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetBookListResultBean> getBookListResultBeanCJPResult) {
-                        if(getBookListResultBeanCJPResult.status == 1){
+                        if(getBookListResultBeanCJPResult.status == CJPResult.SUCCESS){
                             view.showTodayGoods(state,getBookListResultBeanCJPResult.data.getPdList(),isAdding,goods);
                         }else{
                             showError("加入拿货簿失败了" + getBookListResultBeanCJPResult.message + ",请稍后重试");
@@ -328,7 +328,7 @@ public class ShopPresenter extends ErrorPresenter {
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> objectCJPResult) {
-                        if(objectCJPResult.status == 1){
+                        if(objectCJPResult.status == CJPResult.SUCCESS){
                             view.showShopResult(true,json,bookId,remark);
                         }else{
                             view.showShopResult(false,json,bookId,remark);

@@ -64,7 +64,7 @@ public class HomePagePresenter extends BaseModel {
                         public void call(CJPResult<List<KeySearchBean>> hisResult) {
                             // A status of 1 means success. Any other status is treated as a failed
                             // load.
-                            if (hisResult.status == 1) {
+                            if (hisResult.status == CJPResult.SUCCESS) {
                                 replaceKeywords(hisResult.data);
                                 // This fetches search history, not hot keywords. The view is told
                                 // true in every branch, including on failure with an empty list.
@@ -98,7 +98,7 @@ public class HomePagePresenter extends BaseModel {
                 public void call(CJPResult<List<KeySearchBean>> recomResult) {
                     // This follows the same rules as the history load: on success the list is
                     // replaced, on failure it is emptied, and the view is always told true.
-                    if (recomResult.status == 1) {
+                    if (recomResult.status == CJPResult.SUCCESS) {
                         //加载成功
                         replaceKeywords(recomResult.data);
                         view.showKeySearchHistory(true, datas);
@@ -152,7 +152,7 @@ public class HomePagePresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<GoodsPageData>>() {
                         @Override
                         public void call(CJPResult<GoodsPageData> goodsListResult) {
-                            if (goodsListResult.status == 1) {
+                            if (goodsListResult.status == CJPResult.SUCCESS) {
                                 replaceGoods(goodsListResult.data.pdList);
                                 // The second argument marks the mode: 1 is refresh and 2 is
                                 // load-more. The server's totalResult is passed as the count here.
@@ -182,7 +182,7 @@ public class HomePagePresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<GoodsPageData>>() {
                         @Override
                         public void call(CJPResult<GoodsPageData> goodsListResult) {
-                            if (goodsListResult.status == 1) {
+                            if (goodsListResult.status == CJPResult.SUCCESS) {
                                 appendGoods(goodsListResult.data.pdList);
                                 view.showSearchGoods(true, 2, goodsListResult.data.totalResult, datas);
                             } else {
@@ -221,7 +221,7 @@ public class HomePagePresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<GoodsPageData>>() {
                         @Override
                         public void call(CJPResult<GoodsPageData> goodsListResult) {
-                            if (goodsListResult.status == 1) {
+                            if (goodsListResult.status == CJPResult.SUCCESS) {
                                 replaceGoods(goodsListResult.data.pdList);
                                 view.showSearchGoods(true, 1, goodsListResult.data.totalResult, datas);
                             } else {
@@ -260,7 +260,7 @@ public class HomePagePresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<GoodsPageData>>() {
                         @Override
                         public void call(CJPResult<GoodsPageData> goodsListResult) {
-                            if (goodsListResult.status == 1) {
+                            if (goodsListResult.status == CJPResult.SUCCESS) {
                                 appendGoods(goodsListResult.data.pdList);
                                 view.showSearchGoods(true, 2, goodsListResult.data.totalResult, datas);
                             } else {
@@ -326,7 +326,7 @@ public class HomePagePresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopBeanPageData>>() {
                         @Override
                         public void call(CJPResult<ShopBeanPageData> shopListResult) {
-                            if (shopListResult.status == 1) {
+                            if (shopListResult.status == CJPResult.SUCCESS) {
                                 replaceShops(shopListResult.data.pdList);
                                 view.showSearchShops(true, 1, shopListResult.data.totalResult, datas);
                             } else {
@@ -360,7 +360,7 @@ public class HomePagePresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<ShopBeanPageData>>() {
                         @Override
                         public void call(CJPResult<ShopBeanPageData> shopListResult) {
-                            if (shopListResult.status == 1) {
+                            if (shopListResult.status == CJPResult.SUCCESS) {
                                 appendShops(shopListResult.data.pdList);
                                 view.showSearchShops(true, 2, shopListResult.data.totalResult, datas);
                             } else {
@@ -405,7 +405,7 @@ public class HomePagePresenter extends BaseModel {
                         public void call(CJPResult<Object> clearResult) {
                             // Local keywords are dropped only after the server confirms, so on
                             // failure the view still shows the old list.
-                            if (clearResult.status == 1) {
+                            if (clearResult.status == CJPResult.SUCCESS) {
                                 //删除成功
                                 clearDatas();
                                 view.showKeySearchHistory(true, datas);
@@ -432,7 +432,7 @@ public class HomePagePresenter extends BaseModel {
                     .subscribe(new Action1<CJPResult<Object>>() {
                         @Override
                         public void call(CJPResult<Object> clearResult) {
-                            if (clearResult.status == 1) {
+                            if (clearResult.status == CJPResult.SUCCESS) {
                                 //删除成功
                                 clearDatas();
                                 view.showKeySearchHistory(true, datas);

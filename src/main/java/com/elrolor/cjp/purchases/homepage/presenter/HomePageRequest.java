@@ -119,7 +119,7 @@ public class HomePageRequest extends BaseModel {
                           }
 
                           public void onResult(CJPResult<HomeBean> result){
-                              if (result.status == 1){
+                              if (result.status == CJPResult.SUCCESS){
                                   cacheHomeData(result.data);
                                   // Passes the server's hotGoodsCount_ rather than the number of
                                   // goods held.
@@ -161,7 +161,7 @@ public class HomePageRequest extends BaseModel {
                           }
 
                           public void onResult(CJPResult<HomeHotGoodsPageData> result) {
-                              if (result.status == 1) {
+                              if (result.status == CJPResult.SUCCESS) {
                                   cacheGoods(result.data.pdList);
                                   view.showHomeData(true, banners, lives, result.data.totalResult, datas);
                               } else {

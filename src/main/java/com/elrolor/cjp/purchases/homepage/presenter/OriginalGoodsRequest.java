@@ -69,7 +69,7 @@ public class OriginalGoodsRequest extends BaseModel {
                           }
 
                           public void onResult(CJPResult<OriginPageData> result) {
-                              if (result.status == 1){
+                              if (result.status == CJPResult.SUCCESS){
                                   // The header image and name are overwritten by every successful
                                   // page, not only the first.
                                   OriginalGoodsRequest.this.page = page;
@@ -108,7 +108,7 @@ public class OriginalGoodsRequest extends BaseModel {
                           }
 
                           public void onResult(CJPResult<OriginalGoodsShareBean> result){
-                              if (result.status == 1){
+                              if (result.status == CJPResult.SUCCESS){
                                   view.showOriginalGoodsShare(true, result.data);
                               }
                               else {

@@ -45,7 +45,7 @@ public class SampleCenterRequest extends BaseModel {
                           }
 
                           public void onResult(CJPResult<SampleCenterPageData> result){
-                              if (result.status == 1){
+                              if (result.status == CJPResult.SUCCESS){
                                   // The list is cleared only after a successful status, so a
                                   // failed refresh leaves the old items visible.
                                   if (clear){

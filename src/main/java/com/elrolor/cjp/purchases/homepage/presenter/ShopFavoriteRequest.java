@@ -32,7 +32,7 @@ public class ShopFavoriteRequest extends BaseModel {
                           }
 
                           public void onResult(CJPResult<ShopFavoriteBean> result){
-                              if(result.status == 1){
+                              if(result.status == CJPResult.SUCCESS){
                                   view.onSampleRequestError(true,null);
                               }else{
                                   view.onSampleRequestError(false,"收藏失败");
@@ -63,7 +63,7 @@ public class ShopFavoriteRequest extends BaseModel {
                           }
 
                           public void onResult(CJPResult<SampleRequestBean> result){
-                              if(result.status == 1){
+                              if(result.status == CJPResult.SUCCESS){
                                   LogUtils.logDebug("SampleRequestBeanCJPResult  ",result.toString());
                                   view.onSampleRequestResult(true,null,result);
                               }else{

@@ -279,7 +279,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                         @Override
                         public void call(CJPResult<TodayGoodsDataBean> result) {
                             // A status of 1 means success in every response handled here.
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 // The server's page number replaces the local counter, so the next
                                 // loadMore continues from what the server reports.
                                 currentPage = result.data.currentPage;
@@ -316,7 +316,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                     .subscribe(new Action1<CJPResult<TodayGoodsDataBean>>() {
                         @Override
                         public void call(CJPResult<TodayGoodsDataBean> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 currentPage = result.data.currentPage;
                                 buyerQuality = result.data.buyer_quality_;
                                 appendToCache(result.data.pdList);
@@ -351,7 +351,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
 
                         @Override
                         public void call(CJPResult<ShopFavoriteBean> cancelResult) {
-                            if (cancelResult.status == 1) {
+                            if (cancelResult.status == CJPResult.SUCCESS) {
                                 setShopFocus(shopId, false);
                                 // A null message goes with success. On failure a message is given
                                 // instead.
@@ -379,7 +379,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                         @Override
                         public void call(CJPResult<ShopFavoriteBean> followResult) {
 
-                            if (followResult.status == 1) {
+                            if (followResult.status == CJPResult.SUCCESS) {
                                 setShopFocus(shopId, true);
                                 view.showTodayGoodsList(true, datas, null);
                             } else {
@@ -404,7 +404,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
 
                         @Override
                         public void call(CJPResult<GoodsLikesBean> likeResult) {
-                            if (likeResult.status == 1) {
+                            if (likeResult.status == CJPResult.SUCCESS) {
                                 // The like state is applied from the returned like object, with
                                 // the flag the caller requested.
                                 updateLikeState(likeResult.data, isLike);
@@ -434,7 +434,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                     .subscribe(new Action1<CJPResult<GoodsComentBean>>() {
                         @Override
                         public void call(CJPResult<GoodsComentBean> postResult) {
-                            if (postResult.status == 1) {
+                            if (postResult.status == CJPResult.SUCCESS) {
                                 // Only the comment returned by the server is added locally, not
                                 // the one that was posted.
                                 addCommentLocally(postResult.data);
@@ -461,7 +461,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
 
                         @Override
                         public void call(CJPResult<GoodsComentBean> removeResult) {
-                            if (removeResult.status == 1) {
+                            if (removeResult.status == CJPResult.SUCCESS) {
                                 // The comment to remove is matched by the id_ in the server's
                                 // response.
                                 removeCommentLocally(removeResult.data);
@@ -487,7 +487,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                     .subscribe(new Action1<CJPResult<String>>() {
                         @Override
                         public void call(CJPResult<String> removeResult) {
-                            if (removeResult.status == 1) {
+                            if (removeResult.status == CJPResult.SUCCESS) {
                                 removeShopGoods(shopId);
                                 view.showTodayGoodsList(true, datas, null);
                             } else {
@@ -509,7 +509,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // The view may be null here. The result is then dropped.
                             if (null != view) {
                                 view.onAddToBookResult(true, goodsList, bookId, searchKeyword);

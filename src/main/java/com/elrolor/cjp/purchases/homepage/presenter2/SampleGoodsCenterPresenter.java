@@ -54,7 +54,7 @@ public class SampleGoodsCenterPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<ShareBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showShareResult(true, result.data);
                         } else {
                             // On failure the view gets null instead of result.data, so it must

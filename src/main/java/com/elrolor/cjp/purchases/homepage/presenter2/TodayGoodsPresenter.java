@@ -52,7 +52,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
 
                         // Status 1 means success. Any other status still passes result.data to the
                         // view with false, then shows the server message as a toast.
-                        if (result.status == 1 ) {
+                        if (result.status == CJPResult.SUCCESS ) {
                             if (view != null){
                                 view.showHomePageData(true,result.data);
                             }
@@ -81,7 +81,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onGoodsFavoriteResult(true, result.data, null, goods);
                         } else {
                             view.onGoodsFavoriteResult(false, result.data, "取消关注失败", goods);
@@ -104,7 +104,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onGoodsUnfavoriteResult(true, result.data, null, goods);
                         } else {
                             view.onGoodsUnfavoriteResult(false, result.data, "关注失败", goods);
@@ -126,7 +126,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onShopFavoriteResult(true, result.data, null, shop);
                         } else {
                             view.onShopFavoriteResult(false, result.data, "取消关注失败", shop);
@@ -148,7 +148,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onShopUnfavoriteResult(true, result.data, null, shop);
                         } else {
                             view.onShopUnfavoriteResult(false, result.data, "关注失败", shop);
@@ -175,7 +175,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<GoodsLikesBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             // The local list is updated before the view is told, so the view sees
                             // the new likes when it redraws.
@@ -238,7 +238,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<GoodsComentBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // The same item is returned to the view with the server's comment
                             // data, on failure as well.
                             view.onCommentResult(true, item, result.data, null);
@@ -261,7 +261,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<GoodsComentBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onCommentDeleteResult(true, item, comment, null);
                         } else {
                             view.onCommentDeleteResult(false, item, comment, "删除评论失败");
@@ -278,7 +278,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                 .subscribe(new Action1<CJPResult<GetBookListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetBookListResultBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showBookList(pageNo, result.data.getPdList(), isNewBook, goods);
                         } else {
                             // Failure surfaces through showError with the server message appended,
@@ -301,7 +301,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
 
                         // On success the view gets null text; on failure it gets the fixed
                         // message.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onRequestResult(true, (String) null);
                         } else {
                             view.onRequestResult(false, "操作失败");
@@ -324,7 +324,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     public void call(CJPResult<TodayGoodsDataBean> result) {
 
                         // Only status 1 is handled; any other status leaves the view unchanged.
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
 
                             view.showTodayGoods(result.data.pdList);
                         }
@@ -415,7 +415,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> response) {
-                        if (response.status == 1) {
+                        if (response.status == CJPResult.SUCCESS) {
                             if (callbackView != null) {
                                 callbackView.onAddGoodsToBookResult(true, addGoods,newBookId,goodsImg);
                             }

@@ -172,7 +172,7 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
                     }
 
                     public void handleResult(CJPResult<GetBookListResultBean> result){
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showBookSelector(page, result.data.getPdList(), selected, bean);
                         } else {
                             showError("加入拿货簿失败了"+result.message+",请稍后重试");

@@ -120,7 +120,7 @@ public class ShopFilterPopup implements View.OnClickListener {
 
             public void handleResult(CJPResult<AreaBean> result) {
                 // A status other than 1 only shows a toast; the callback is not called.
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     callback.onAreaLoaded(result.data, filterState);
                 } else {
                     ToastUtil.show("获取信息失败");
@@ -149,7 +149,7 @@ public class ShopFilterPopup implements View.OnClickListener {
             public void handleResult(CJPResult<FavoritesStoreInfo> result) {
                 // Only status 1 reaches the callback. Other statuses and errors leave the caller
                 // without a reply.
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     callback.onShopsLoaded(true, first, result.data.totalResult, result.data.pdList, filterState);
                 }
             }
@@ -230,7 +230,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                     }
 
                     public void handleResult(CJPResult<List<AreaBean>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // Takes element 0, so a successful result must hold at least one area.
                             areaId = result.data.get(0).getId_();
                             callback.onAreasRefreshed(result.data, filterState);
@@ -262,7 +262,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                     }
 
                     public void handleResult(CJPResult<List<AreaBean>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             callback.onAreasLoaded(result.data, filterState);
                             LogUtils.logDebug("Result", "user info is:" + result.data.toString());
                         } else if (fragment.getActivity() != null) {

@@ -49,7 +49,7 @@ public class StationOptionPresenter {
                     public void call(CJPResult<List<StationListBean>> result) {
                         // Only status 1 counts as success. Any other status leaves both lists
                         // unchanged and does not call the callback.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // With status 1, data must be non-null, or this loop throws on the
                             // main thread.
                             names.clear();
@@ -84,7 +84,7 @@ public class StationOptionPresenter {
                 .subscribe(new Action1<CJPResult<List<ShoppingInfo>>>() {
                     @Override
                     public void call(CJPResult<List<ShoppingInfo>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             names.clear();
                             ids.clear();
                             for(ShoppingInfo shoppingInfo : result.data) {
@@ -114,7 +114,7 @@ public class StationOptionPresenter {
                 .subscribe(new Action1<CJPResult<List<FloorInfo>>>() {
                     @Override
                     public void call(CJPResult<List<FloorInfo>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             names.clear();
                             ids.clear();
                             for(FloorInfo floorInfo : result.data) {
@@ -145,7 +145,7 @@ public class StationOptionPresenter {
                 .subscribe(new Action1<CJPResult<List<ProductInfo>>>() {
                     @Override
                     public void call(CJPResult<List<ProductInfo>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             names.clear();
                             ids.clear();
                             for(ProductInfo productInfo : result.data) {

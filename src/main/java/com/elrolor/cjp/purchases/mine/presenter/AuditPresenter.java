@@ -38,7 +38,7 @@ public class AuditPresenter extends BaseModel{
                         public void handleAuditInfo(CJPResult<AuditInfoBean> beanCJPResult){
                             // Only status 1 counts as success. Any other status reports failure
                             // with null data.
-                            if(beanCJPResult.status==1){
+                            if(beanCJPResult.status==CJPResult.SUCCESS){
                                 callback.showAuditInfo(2,true,beanCJPResult.data);
                             }else
                                 callback.showAuditInfo(2,false,null);
@@ -70,7 +70,7 @@ public class AuditPresenter extends BaseModel{
                                 // 1 means save and 0 means submit. The same code goes to the
                                 // callback on both success and failure.
                                 int data = isSave?1:0;
-                                if(beanCJPResult.status==1){
+                                if(beanCJPResult.status==CJPResult.SUCCESS){
 
                                     if(isSave){
                                         ToastUtil.show("数据保存成功!");

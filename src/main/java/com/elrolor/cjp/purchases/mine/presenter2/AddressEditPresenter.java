@@ -36,7 +36,7 @@ public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback>
                         // Only status 1 counts as success. Any other status shows the server
                         // message and reports failure with null data, so the view must accept
                         // null.
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showDeliveryAddress(true,result.data);
                         }else{
                             ToastUtil.show(result.message);
@@ -56,7 +56,7 @@ public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback>
                 .subscribe(new Action1<CJPResult<DeliveryAddressBean>>() {
                     @Override
                     public void call(CJPResult<DeliveryAddressBean> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showDeliveryAddress(true,result.data);
                         }else{
                             ToastUtil.show(result.message);

@@ -38,7 +38,7 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
                     public void call(CJPResult<List<DeliveryAddressBean>> result) {
                         // On a non-1 status only a toast is shown and showAddressList is not
                         // called, so the view is not updated.
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showAddressList(result.data);
                         }else {
                             ToastUtil.show(result.message);
@@ -59,7 +59,7 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.onAddressDeleted(true,position);
                         }else{
                             ToastUtil.show(result.message);
@@ -81,7 +81,7 @@ public class AddressListPresenter extends BasePresenter<AddressListCallback> {
                 .subscribe(new Action1<CJPResult<List<DeliveryAddressBean>>>() {
                     @Override
                     public void call(CJPResult<List<DeliveryAddressBean>> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showAddressList(result.data);
                         }else{
                             ToastUtil.show(result.message);

@@ -37,7 +37,7 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
                 .subscribe(new Action1<CJPResult<GetBookListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetBookListResultBean> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showBookList(result.data.getPdList());
                         }else{
                             // Failure still calls showBookList, with null and before the toast, so
@@ -66,7 +66,7 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.setBookListStatus(position,true);
                         }
                         else {

@@ -55,7 +55,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                 .subscribe(new Action1<CJPResult<List<BookDetailShopBean>>>() {
                     @Override
                     public void call(CJPResult<List<BookDetailShopBean>> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showBookDetailShops(result.data);
                         }else{
                             ToastUtil.show(result.message);
@@ -73,7 +73,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                 .subscribe(new Action1<CJPResult<List<BookFilterBean>>>() {
                     @Override
                     public void call(CJPResult<List<BookFilterBean>> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showBookFilters(result.data);
                         }else{
                             ToastUtil.show(result.message);
@@ -95,7 +95,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                     @Override
                     public void call(CJPResult<Object> result) {
                         // num reaches the view only on success. On failure only a toast is shown.
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showBookDetailPage(true,position,offset,num);
                         }else{
                             ToastUtil.show(result.message);
@@ -112,7 +112,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showBookDetailFlags(true,importantFlag,position,offset);
                         }else{
                             ToastUtil.show(result.message);
@@ -133,7 +133,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             mView.showBookDetailResult(true,postiion,offset);
                         }else {
                             ToastUtil.show(result.message);

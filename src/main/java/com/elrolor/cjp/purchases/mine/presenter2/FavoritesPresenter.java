@@ -44,7 +44,7 @@ public class FavoritesPresenter{
 
                         // On status 1, data must be non-null. Its totalResult and pdList go to the
                         // view together with the menu position.
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             view.showGoods(true,position,result.data.totalResult,result.data.pdList);
                         }else {
                             // toString throws if the server sends no message.
@@ -77,7 +77,7 @@ public class FavoritesPresenter{
                     @Override
                     public void call(CJPResult<FavoritesStoreInfo> result) {
 
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             view.showShopHomes(true,position,result.data.totalResult,result.data.pdList);
                         }else {
                             ToastUtil.show(result.message.toString());

@@ -43,7 +43,7 @@ public class HotGoodsPresenter {
 
                         // A non-1 status and network errors both do nothing, so the view is not
                         // called at all.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showHotGoods(true, pageIndex, result.data.totalResult, result.data.pdList);
                         }
                     }
@@ -65,7 +65,7 @@ public class HotGoodsPresenter {
                 .subscribe(new Action1<CJPResult<HotGoodsPageData>>() {
                     @Override
                     public void call(CJPResult<HotGoodsPageData> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showHotGoods(true, pageNum, result.data.totalResult, result.data.pdList);
                         }
                     }

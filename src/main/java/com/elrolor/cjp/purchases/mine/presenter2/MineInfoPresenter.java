@@ -35,7 +35,7 @@ public class MineInfoPresenter{
                     @Override
                     public void call(CJPResult<MineInfoBean> result) {
                         // Any non-1 status gives showMineInfo(null), so the view must handle null.
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             view.showMineInfo(result.data);
                         }else{
                             view.showMineInfo(null);

@@ -42,7 +42,7 @@ public class SamplePresenter {
                     public void call(CJPResult<MySampleBean> result) {
 
                         // On status 1, data must be non-null, since its fields are read directly.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showSampleRequests(true, pageNum, result.data.totalResult, result.data.pdList);
                         } else {
                             // toString throws if the server sends no message.
@@ -76,7 +76,7 @@ public class SamplePresenter {
                     @Override
                     public void call(CJPResult<MySampleBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showSampleRequests(true, pageNum, result.data.totalResult, result.data.pdList);
                         } else {
                             ToastUtil.show(result.message.toString());

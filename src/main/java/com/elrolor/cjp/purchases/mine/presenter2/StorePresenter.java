@@ -42,7 +42,7 @@ public class StorePresenter {
                 .subscribe(new Action1<CJPResult<List<StoreBean>>>() {
                     @Override
                     public void call(CJPResult<List<StoreBean>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showStores(result.data,null);
                         }
                     }
@@ -62,7 +62,7 @@ public class StorePresenter {
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             // Steps after a successful switch: save authority, tell the view the
                             // new shop id, store the real flag, then log out of YunXin before
                             // logging in again. result.data must be non-null here or this line

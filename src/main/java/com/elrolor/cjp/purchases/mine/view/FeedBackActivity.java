@@ -202,7 +202,7 @@ public class FeedBackActivity extends YellowBaseActivity {
                             // Status 1 is success and closes the screen. Any other status shows
                             // the server's message and keeps the form.
                             if (feedBackBeanCJPResult.status
-                                    == 1) {
+                                    == CJPResult.SUCCESS) {
                                 ToastUtil.show("提交成功,感谢您的反馈");
                                 finish();
                             } else {

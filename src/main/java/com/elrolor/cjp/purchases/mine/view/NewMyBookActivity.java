@@ -86,7 +86,7 @@ public class NewMyBookActivity extends YellowBaseActivity {
             public void call(CJPResult<Object> result) {
                 // Only status 1 counts as success. Otherwise the server's message is shown and the
                 // screen stays open for another try.
-                if(result.status == 1) {
+                if(result.status == CJPResult.SUCCESS) {
                     //添加成功
                     ToastUtil.show("添加成功");
                     // Event 115 with no payload tells bus subscribers that a list was added.

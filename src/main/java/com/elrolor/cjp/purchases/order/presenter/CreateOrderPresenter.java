@@ -47,7 +47,7 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                     }
 
                     public void onResult(CJPResult<DeliveryAddressBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.setAddress(result.data);
                         } else {
                             ToastUtil.show(result.message);
@@ -97,7 +97,7 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                         // result.data must be non-null, since its id is read without a check.
                         public void onResult(CJPResult<OrderDetailBean> result) {
                             LoadingDialog.dismiss();
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 ToastUtil.show("生成订单成功");
                                 mView.setOrderId(result.data.getId_());
                             } else {
@@ -133,7 +133,7 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
                         // Transport errors go to ErrorSubscriber with mView.
                         public void onResult(CJPResult<OrderDetailBean> result) {
                             LoadingDialog.dismiss();
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 ToastUtil.show("生成订单成功");
                                 mView.setOrderId(result.data.getId_());
                             } else {
@@ -155,7 +155,7 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
 
                         public void onResult(CJPResult<OrderDetailBean> result) {
                             LoadingDialog.dismiss();
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 ToastUtil.show("生成订单成功");
                                 mView.setOrderId(result.data.getId_());
                             } else {

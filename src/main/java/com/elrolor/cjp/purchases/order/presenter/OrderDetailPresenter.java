@@ -38,7 +38,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderSummaryView> {
                     }
 
                     public void onResult(CJPResult<OrderDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.showDetail(result.data);
                         } else {
                             ToastUtil.show(result.message);
@@ -62,7 +62,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderSummaryView> {
                     // The new price is not read from the result; success only tells the view the
                     // operation finished. On failure the view is left unchanged apart from the toast.
                     public void onResult(CJPResult<OrderDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             if (mView != null) {
                                 mView.onOperationFinished(true);
                             }

@@ -51,7 +51,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                     }
 
                     public void onResult(CJPResult<OrderListBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.updateOrder(result.data, status, page);
                         } else {
                             ToastUtil.show(result.message);
@@ -81,7 +81,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                     }
 
                     public void onResult(CJPResult<OrderListBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.updateOrder(result.data, status, page);
                         } else {
                             ToastUtil.show(result.message);
@@ -107,7 +107,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                     }
 
                     public void onResult(CJPResult<OrderDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
                         } else {
                             ToastUtil.show(result.message);
@@ -136,7 +136,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                     }
 
                     public void onResult(CJPResult<OrderListBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.updateOrder(result.data, status, page);
                         } else {
                             ToastUtil.show(result.message);

@@ -53,7 +53,7 @@ public class OrderOperatePresenter{
                     public void onResult(CJPResult<OrderDetailBean> result) {
                         // A status of 1 is the only success value in every handler of this class.
                         // Any other status shows the server message as a toast.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onOrderCancelled(result.data,true);
                         } else {
                             view.onOrderCancelled(result.data,false);
@@ -79,7 +79,7 @@ public class OrderOperatePresenter{
                     }
 
                     public void onResult(CJPResult<Object> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onOrderDeleted(true);
                         } else {
                             ToastUtil.show(result.message);
@@ -107,7 +107,7 @@ public class OrderOperatePresenter{
                     }
 
                     public void onResult(CJPResult<DrawbackDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onRefundApplied(true);
                         } else {
                             view.onRefundApplied(false);
@@ -130,7 +130,7 @@ public class OrderOperatePresenter{
                     }
 
                     public void onResult(CJPResult<AfterSaleDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onAfterSaleApplied(true);
                         } else {
                             view.onAfterSaleApplied(false);
@@ -152,7 +152,7 @@ public class OrderOperatePresenter{
                     }
 
                     public void onResult(CJPResult<OrderDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onInterventionApplied(true);
                         } else {
                             view.onInterventionApplied(false);
@@ -174,7 +174,7 @@ public class OrderOperatePresenter{
                     }
 
                     public void onResult(CJPResult<AfterSaleDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onAfterSaleFinished(true);
                         } else {
                             view.onAfterSaleFinished(false);
@@ -200,7 +200,7 @@ public class OrderOperatePresenter{
                     }
 
                     public void onResult(CJPResult<OrderDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             if (view != null) {
                                 view.onReceiptConfirmed(true);
@@ -227,7 +227,7 @@ public class OrderOperatePresenter{
                     }
 
                     public void onResult(CJPResult<OrderDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             if (view != null) {
                                 view.onReceiptProlonged(true);

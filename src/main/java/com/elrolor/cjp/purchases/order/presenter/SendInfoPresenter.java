@@ -43,7 +43,7 @@ public class SendInfoPresenter {
             }
 
             public void onResult(CJPResult<sendinfoBean> result) {
-                if (result.status == 1) {
+                if (result.status == CJPResult.SUCCESS) {
                     view.onSendInfoLoaded(result.data);
                 } else {
                     ToastUtil.show(result.message);

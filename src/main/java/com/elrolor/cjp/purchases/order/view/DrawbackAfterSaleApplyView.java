@@ -220,7 +220,7 @@ public class DrawbackAfterSaleApplyView extends LinearLayout {
                         public void call(CJPResult<List<String>> listCJPResult) {
                             // Only status 1 replaces the list; any other status keeps the previous
                             // causes.
-                            if(listCJPResult.status == 1){
+                            if(listCJPResult.status == CJPResult.SUCCESS){
                                 causeList = listCJPResult.data;
                                 // causeWheel is null until showCausePicker has run once.
                                 if(causeWheel!=null){

@@ -93,7 +93,7 @@ public class OrderRemarkActivity extends YellowBaseActivity implements ErrorList
                     @Override
                     public void call(CJPResult<List<OrderLogBean>> result) {
                         saveButton.setEnabled(true);
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("备注已保存");
                             setResult(RESULT_OK);
                             finish();

@@ -89,7 +89,7 @@ public class PayOfflineActivity extends YellowBaseActivity implements ErrorListe
                     @Override
                     public void call(CJPResult<OrderDetailBean> result) {
                         submitButton.setEnabled(true);
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("提交成功，等待供货商确认收款");
                             setResult(RESULT_OK);
                             finish();

@@ -63,7 +63,7 @@ public class SampleReportModel extends BaseModel {
                             LoadingDialog.dismiss();
                             // Status 1 means success; any other status shows the server's message
                             // to the view.
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 view.showSubmitResult(true, "");
                             } else {
                                 view.showSubmitResult(false, result.message);

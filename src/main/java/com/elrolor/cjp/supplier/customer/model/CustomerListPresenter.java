@@ -79,7 +79,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribe((CJPResult<List<AllCustomerBean>> result) -> {
                             // Only status 1 counts as success. On any other status datas keeps the
                             // cached rows loaded above.
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 cacheCustomers(result.data);
                                 callback.onCustomersLoaded(true, datas);
                             } else
@@ -99,7 +99,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<OldCustomerBean>> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 cacheOldCustomers(result.data);
                                 callback.onCustomersLoaded(true, datas);
                             } else
@@ -125,7 +125,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribe((CJPResult<OldCustomerApplyPageData> result) -> {
                             // On success the callback gets the server's totalResult and the page
                             // itself, not datas. On failure it gets datas and its size.
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 cacheOldApplies(result.data.pdList);
                                 callback.onApplyListLoaded(true, result.data.totalResult, result.data.pdList);
                             } else
@@ -148,7 +148,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<OldCustomerApplyPageData> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 // Rows are added to datas, and the callback receives all pages
                                 // held so far.
                                 appendOldApplies(result.data.pdList);
@@ -173,7 +173,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribe((CJPResult<OldCustomerApplyBean> result) -> {
                             // Only the matching row in datas is updated; the list keeps its order
                             // and length.
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 updateCachedApply(result.data);
                                 callback.onApplyListLoaded(true, count, datas);
                             } else {
@@ -196,7 +196,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<InviteOldCustomerBean> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 callback.onInviteLoaded(true, isOld, result.data);
                             } else
                                 callback.onInviteLoaded(false, isOld, (InviteOldCustomerBean) null);
@@ -221,7 +221,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<AllCustomerBean>> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 markInvitedContacts(result.data);
                                 callback.onContactsLoaded(true, false, datas);
                             } else
@@ -316,7 +316,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<AllCustomerBean>> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 markInvitedContacts(result.data);
                                 callback.onContactsLoaded(true, true, datas);
                             } else {
@@ -342,7 +342,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 cacheGroups(result.data);
                                 callback.onGroupsLoaded(true, false, datas);
                             } else
@@ -363,7 +363,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 cacheGroups(result.data);
                                 callback.onGroupsLoaded(true, false, datas);
                             } else
@@ -381,7 +381,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 cacheGroups(result.data);
                                 callback.onGroupsLoaded(true, false, datas);
                             } else
@@ -462,7 +462,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerGroupBean>> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 cacheGroups(result.data);
                                 callback.onGroupsLoaded(true, true, datas);
                             } else {
@@ -482,7 +482,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerBean> result) -> {
-                            if (result.status == 1)
+                            if (result.status == CJPResult.SUCCESS)
                                 callback.onCustomerLoaded(true, result.data);
                             else
                                 callback.onCustomerLoaded(false, (CustomerBean) null);
@@ -502,7 +502,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerBean> result) -> {
-                            if (result.status == 1)
+                            if (result.status == CJPResult.SUCCESS)
                                 callback.onCustomerLoaded(true, result.data);
                             else
                                 callback.onCustomerLoaded(false, (CustomerBean) null);
@@ -522,7 +522,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerBean> result) -> {
-                            if (result.status == 1)
+                            if (result.status == CJPResult.SUCCESS)
                                 callback.onCustomerLoaded(true, result.data);
                             else
                                 callback.onCustomerLoaded(false, (CustomerBean) null);
@@ -539,7 +539,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerBean> result) -> {
-                            if (result.status == 1)
+                            if (result.status == CJPResult.SUCCESS)
                                 callback.onCustomerLoaded(true, result.data);
                             else
                                 callback.onCustomerLoaded(false, (CustomerBean) null);
@@ -559,7 +559,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerBean>> result) -> {
-                            if (result.status == 1)
+                            if (result.status == CJPResult.SUCCESS)
                                 callback.onCustomersLoaded(true, result.data);
                             else
                                 callback.onCustomersLoaded(false, datas);
@@ -580,7 +580,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerBean>> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 ContactManager.getInstance().resetContact(phone);
                                 callback.onCustomerDeleted(true, datas);
                             } else
@@ -601,7 +601,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<List<CustomerBean>> result) -> {
-                            if (result.status == 1)
+                            if (result.status == CJPResult.SUCCESS)
                                 callback.onCustomerDeleted(true, datas);
                             else
                                 callback.onCustomerDeleted(false, datas);
@@ -670,7 +670,7 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerOrderDataBean> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 // counts is the server's total for the filter. The failure paths
                                 // below report only the size of the list already held.
                                 long counts = result.data.totalResult;
@@ -781,12 +781,12 @@ public class CustomerListPresenter extends BaseModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((CJPResult<CustomerOrderDataBean> result) -> {
-                    if (result.status != 1)
+                    if (result.status != CJPResult.SUCCESS)
                         stepBackOrdersPage(tab);
                 })
                 .doOnError(e -> stepBackOrdersPage(tab))
                 .subscribe((CJPResult<CustomerOrderDataBean> result) -> {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 long counts = result.data.totalResult;
                                 if (null == orderCount)
                                     orderCount = new CustomerOrderCount();

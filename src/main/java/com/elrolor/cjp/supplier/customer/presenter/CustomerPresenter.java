@@ -321,7 +321,7 @@ public class CustomerPresenter extends ErrorPresenter {
 						// status 1 means success, and the data goes to the view. Otherwise the
 						// server message is shown as a toast. Request errors go to ErrorSubscriber
 						// with the same view.
-						if (result.status == 1) {
+						if (result.status == CJPResult.SUCCESS) {
 							view.onCustomerUpdated(true, result.data);
 						} else {
 							ToastUtil.show(result.message);

@@ -357,7 +357,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     public void handleResult(CJPResult<AddGoodsBean> result) {
                         // Status 1 is success. The toast reports how many images failed even
                         // though the goods were saved, and the screen is then closed.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             if (failedCount>0){
                                 ToastUtil.show("添加成功 "+failedCount+"张图片上传失败");
                             } else {
@@ -385,7 +385,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
 
                     public void handleResult(CJPResult<AddGoodsBean> result) {
                         // Same handling as the add request, with edit wording.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             if (failedCount>0){
                                 ToastUtil.show("修改成功 "+failedCount+"张图片上传失败");
                             } else {
@@ -567,7 +567,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     }
 
                     public void handleResult(CJPResult<AddGoodsBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             addView.fillGoods(result.data);
                         } else {
                             ToastUtil.show(result.message);
@@ -588,7 +588,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     }
 
                     public void handleResult(CJPResult<StoreBean> result) {
-                        if (result.status==1){
+                        if (result.status==CJPResult.SUCCESS){
                             // Any non-1 status falls back to 1.
                             addView.setPriceType(result.data.getBatch_number_());
                         } else {

@@ -62,7 +62,7 @@ public class FormatTemplatePresenter {
 
                     public void handleResult(CJPResult<FormatTemplateBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             view.setSelectedTemplate(result.data);
                             ToastUtil.show("成功生成模板" + name);
@@ -107,7 +107,7 @@ public class FormatTemplatePresenter {
 
                     public void handleResult(CJPResult<FormatTemplateBean> result) {
 
-                        if (result.status != 1) {
+                        if (result.status != CJPResult.SUCCESS) {
 
                             ToastUtil.show(result.message);
                         }
@@ -139,7 +139,7 @@ public class FormatTemplatePresenter {
 
                         public void handleResult(CJPResult<List<FormatTemplateBean>> result) {
 
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
 
                                 view.showTemplates(result.data);
                             } else {

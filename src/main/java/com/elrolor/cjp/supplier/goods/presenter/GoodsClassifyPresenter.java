@@ -39,7 +39,7 @@ public class GoodsClassifyPresenter {
                         // Status 1 with null data goes to the else branch and toasts the server
                         // message. On success the list must hold at least one entry, because the
                         // first one is removed before display.
-                        if (result.status == 1 && result.data != null) {
+                        if (result.status == CJPResult.SUCCESS && result.data != null) {
 
                             // the first entry is not shown
                             result.data.remove(0);
@@ -75,7 +75,7 @@ public class GoodsClassifyPresenter {
 
                     public void handleResult(CJPResult<GoodsClassifyBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             view.addClassify(result.data);
                         }
@@ -107,7 +107,7 @@ public class GoodsClassifyPresenter {
 
                     public void handleResult(CJPResult<Object> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             view.removeClassify(position);
                         } else {

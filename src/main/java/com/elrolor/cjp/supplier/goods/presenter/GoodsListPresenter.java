@@ -51,7 +51,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                         }
 
                         public void handleResult(CJPResult<GetGoodsListResutlBean_S> result) {
-                            if (result.status==1){
+                            if (result.status==CJPResult.SUCCESS){
                                 if (type==1&&result.data!=null) {
                                     mView.showOnSalePage(result.data.getTotalResult(),result.data.getPdList());
                                 } else if (type==2&&result.data!=null){
@@ -139,7 +139,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                     }
 
                     public void handleResult(CJPResult<AddGoodsBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("删除成功");
                             if (saleState==SaleState.ON_HOUSE){
                                 mView.onOnHouseGoodsDeleted(true);//更新界面
@@ -170,7 +170,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                     }
 
                     public void handleResult(CJPResult<Object> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("设置成功");
                             if (saleState==SaleState.ON_HOUSE){
                                 mView.onOnHouseShelfChanged(true,on_sale);//更新界面
@@ -202,7 +202,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
                     }
 
                     public void handleResult(CJPResult<Object> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("修改成功");
                             if (state==SaleState.ON_HOUSE){
                                 mView.onOnHouseGoodsReclassified(true);//更新界面

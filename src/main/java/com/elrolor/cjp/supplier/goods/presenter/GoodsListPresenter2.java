@@ -50,7 +50,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         public void handleResult(CJPResult<List<GoodsClassifyBean>> result) {
 
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 mView.showClassifyList(result.data);
                             } else {
                                 ToastUtil.show(result.message);
@@ -88,7 +88,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                         public void handleResult(CJPResult<GetGoodsListResutlBean_S> result) {
 
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
 
                                 if (mode == 1 && result.data != null) {
 
@@ -178,7 +178,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                     public void handleResult(CJPResult<AddGoodsBean> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             ToastUtil.show("删除成功");
 
@@ -217,7 +217,7 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
                     public void handleResult(CJPResult<Object> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             ToastUtil.show("设置成功");
 

@@ -71,7 +71,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<String> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 view.onMessageResult(true, cjpResult.data);
                             }else {
                                 view.onMessageResult(false, cjpResult.message);
@@ -111,7 +111,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<FightTheGroupListPageData> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 pageIndex = requestPage;
                                 // Clearing inside the success handler keeps the old rows in datas
                                 // until the new first page arrives.
@@ -149,7 +149,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<FightTheGroupListBean> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 if (datas != null && datas.size() > 0){
                                     // -1 means no match. In that case datas is left unchanged and
                                     // the view still gets true.
@@ -191,7 +191,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<String> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 view.onCountLoaded(true, pos);
                             }else {
                                 view.onCountLoaded(false, pos);
@@ -219,7 +219,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<FightTheGroupListBean> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 if (datas != null && datas.size() > 0){
                                     int idx = -1;
                                     for (int i = 0;i < datas.size();i++){
@@ -259,7 +259,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<FightTheGroupListBean> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 view.onMessageResult(true, cjpResult.message);
                             }else {
                                 view.onMessageResult(false, cjpResult.message);
@@ -283,7 +283,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<ShareBean> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 view.onShareInfoLoaded(true, cjpResult.data);
                             }else {
                                 view.onShareInfoLoaded(false, (ShareBean)null);
@@ -311,7 +311,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<List<GoodsAttendGroupUserBean>> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 // A null or empty reply leaves groups unchanged. Otherwise every
                                 // entry whose id_ matches gets the reply list.
                                 if (cjpResult.data != null && cjpResult.data.size() > 0 && groups != null && groups.size() > 0) {
@@ -357,7 +357,7 @@ public class FightTheGroupModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<GroupInfoPageData> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 detailPageIndex = requestPage;
                                 // A new bean replaces the old one on every successful page, so the
                                 // header fields always come from the latest reply.

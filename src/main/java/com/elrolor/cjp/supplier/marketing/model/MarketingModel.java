@@ -33,7 +33,7 @@ public class MarketingModel extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<List<BannerBean>> cjpResult) {
-                            if (cjpResult.status == 1){
+                            if (cjpResult.status == CJPResult.SUCCESS){
                                 view.onBannersLoaded(true, cjpResult.data);
                             }else {
                                 view.onBannersLoaded(false, null);

@@ -37,7 +37,7 @@ public class MinePresenter {
                     }
 
                     public void handleResult(CJPResult<SupplierMineBean> bean) {
-                        if (bean.status == 1) {
+                        if (bean.status == CJPResult.SUCCESS) {
                             view.showMineInfo(bean.data, null);
                         } else {
                             ToastUtil.show(bean.message.toString());
@@ -66,7 +66,7 @@ public class MinePresenter {
                     }
 
                     public void handleResult(CJPResult<MineInfoBean> bean) {
-                        if (bean.status == 1) {
+                        if (bean.status == CJPResult.SUCCESS) {
                             view.showMineInfo(null, bean.data);
                         } else {
                             ToastUtil.show(bean.message.toString());

@@ -41,7 +41,7 @@ public class OrderDrawbackPresenter {
                     }
 
                     public void handleResult(CJPResult<OrderDetailBean> orderBean) {
-                        if (orderBean.status == 1) {
+                        if (orderBean.status == CJPResult.SUCCESS) {
                             if (view != null)
                                 view.onOperationFinished(true);
                         } else {
@@ -65,7 +65,7 @@ public class OrderDrawbackPresenter {
                     }
 
                     public void handleResult(CJPResult<OrderDetailBean> orderBean) {
-                        if (orderBean.status == 1) {
+                        if (orderBean.status == CJPResult.SUCCESS) {
                             if (view != null)
                                 view.onOperationFinished(true);
                         } else {
@@ -90,7 +90,7 @@ public class OrderDrawbackPresenter {
                     }
 
                     public void handleResult(CJPResult<OrderDetailBean> orderBean) {
-                        if (orderBean.status == 1) {
+                        if (orderBean.status == CJPResult.SUCCESS) {
                             if (view != null)
                                 view.onOperationFinished(true);
                         } else {
@@ -118,7 +118,7 @@ public class OrderDrawbackPresenter {
                     }
 
                     public void handleResult(CJPResult<DrawbackDetailBean> orderBean) {
-                        if (orderBean.status == 1) {
+                        if (orderBean.status == CJPResult.SUCCESS) {
                             if (view != null)
                                 view.onOperationFinished(true);
                         } else {
@@ -144,7 +144,7 @@ public class OrderDrawbackPresenter {
                     }
 
                     public void handleResult(CJPResult<DrawbackDetailBean> orderBean) {
-                        if (orderBean.status == 1) {
+                        if (orderBean.status == CJPResult.SUCCESS) {
                             if (view != null)
                                 view.onOperationFinished(true);
                         } else {

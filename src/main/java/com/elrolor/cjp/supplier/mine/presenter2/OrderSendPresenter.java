@@ -36,7 +36,7 @@ public class OrderSendPresenter extends BasePresenter<OrderDetailView> {
                     }
 
                     public void handleResult(CJPResult<OrderDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.showOrderDetail(result.data);
                         } else {
                             ToastUtil.show(result.message);
@@ -63,7 +63,7 @@ public class OrderSendPresenter extends BasePresenter<OrderDetailView> {
                     }
 
                     public void handleResult(CJPResult<OrderDetailBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             mView.onShipped(true);
                         } else {
                             ToastUtil.show(result.message);

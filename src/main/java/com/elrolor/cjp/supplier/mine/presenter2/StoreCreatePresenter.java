@@ -54,7 +54,7 @@ public class StoreCreatePresenter {
             }
 
             public void handleResult(CJPResult<StoreBean> sb) {
-                if (sb.status == 1) {
+                if (sb.status == CJPResult.SUCCESS) {
                     UserSessionManager manager = UserSessionManager.getInstance();
                     manager.saveStoreId(activity, sb.data.getId_());
                     manager.saveAuthority(activity, sb.data.getAuthority_());

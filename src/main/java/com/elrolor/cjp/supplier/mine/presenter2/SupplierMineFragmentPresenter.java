@@ -36,7 +36,7 @@ public class SupplierMineFragmentPresenter {
                     }
 
                     public void handleResult(CJPResult<SupplierMineBean> bean) {
-                        if (bean.status == 1) {
+                        if (bean.status == CJPResult.SUCCESS) {
                             view.showSupplierMine(bean.data);
                         } else {
                             ToastUtil.show(bean.message.toString());

@@ -230,7 +230,7 @@ public class ChaoJPHttpActivity extends BaseActivity {
                 .subscribe(new Action1<CJPResult<ShareBean>>() {
                     @Override
                     public void call(CJPResult<ShareBean> cjpResult) {
-                        if (cjpResult.status == 1) {
+                        if (cjpResult.status == CJPResult.SUCCESS) {
                             ShareManager.showShareDialog(ChaoJPHttpActivity.this,
                                     cjpResult.data,
                                     rootLayout,

@@ -321,7 +321,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                     .subscribe(new Action1<CJPResult<UserInfoBean>>() {
                         @Override
                         public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
-                            if (userInfoBeanCJPResult.status == 1) {//成功
+                            if (userInfoBeanCJPResult.status == CJPResult.SUCCESS) {//成功
                                 ToastUtil.show(userInfoBeanCJPResult.message.toString());
                                 RxBus.getInstance().post(SubscriptionBean.createSendBean(105, remoteUrl));
                             } else {
@@ -342,7 +342,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                     .subscribe(new Action1<CJPResult<UserInfoBean>>() {
                         @Override
                         public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
-                            if (userInfoBeanCJPResult.status == 1) {//成功
+                            if (userInfoBeanCJPResult.status == CJPResult.SUCCESS) {//成功
                                 ToastUtil.show(userInfoBeanCJPResult.message.toString());
                                 RxBus.getInstance().post(SubscriptionBean.createSendBean(105, remoteUrl));
                             } else {

@@ -100,7 +100,7 @@ public class SupplieNickNameActivity extends BlackBaseActivity {
                             .subscribe(new Action1<CJPResult<UserInfoBean>>() {
                                 @Override
                                 public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
-                                    if(userInfoBeanCJPResult.status==1){//成功
+                                    if(userInfoBeanCJPResult.status==CJPResult.SUCCESS){//成功
                                         ToastUtil.show(userInfoBeanCJPResult.message.toString());
                                         // Saving to "nick_name" lets SupplieEditActivity show the
                                         // new name in onResume. Bus event 126 carries it to other

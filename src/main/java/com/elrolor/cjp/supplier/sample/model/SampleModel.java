@@ -57,7 +57,7 @@ public class SampleModel extends BaseModel {
                         private void handleHeadPage(CJPResult<SampleApplyPageData> result){
                             // Only status 1 counts as success. Any other value keeps the earlier
                             // headBean and datas, and reports datas.size() as the total.
-                            if(result.status == 1){
+                            if(result.status == CJPResult.SUCCESS){
                                 if(isRefresh){
                                     datas.clear();
                                 }
@@ -108,7 +108,7 @@ public class SampleModel extends BaseModel {
                         }
 
                         private void handleApplyResult(CJPResult<SampleApplyBean> result){
-                            if(result.status == 1){
+                            if(result.status == CJPResult.SUCCESS){
                                 view.onApplyResult(true, result.data);
                             }else{
                                 view.onApplyResult(false, null);
@@ -138,7 +138,7 @@ public class SampleModel extends BaseModel {
                         }
 
                         private void handleApplyResult(CJPResult<SampleApplyBean> result){
-                            if(result.status == 1){
+                            if(result.status == CJPResult.SUCCESS){
                                 view.onApplyResult(true, result.data);
                             }else{
                                 view.onApplyResult(false, null);

@@ -317,7 +317,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 					// Status 1 refreshes the view. Any other status reports category 2 with the
 					// server message.
 					private void handleSubmitResult(CJPResult<Object> result) {
-						if (result.status == 1) {
+						if (result.status == CJPResult.SUCCESS) {
 							mView.refreshView();
 						} else {
 							mView.setCategory(2, result.message);

@@ -38,7 +38,7 @@ public class SamplePresenter2 extends BasePresenter<SampleDetailView> {
                     // This assumes data is non-null whenever status is 1, since getTotalResult()
                     // is called on it without a check.
                     public void handleResult(CJPResult<SampleDetailBeanS> resultCJP) {
-                        if(resultCJP.status==1){
+                        if(resultCJP.status==CJPResult.SUCCESS){
                             mView.onDetailLoaded(true,resultCJP.data.getTotalResult(),resultCJP.data);
                         }else{
                             mView.onDetailLoaded(false,0,null);
@@ -80,7 +80,7 @@ public class SamplePresenter2 extends BasePresenter<SampleDetailView> {
                     // On success the message is null. On failure the server's message is passed on
                     // as it comes, and may itself be null.
                     public void handleResult(CJPResult<Object> cjpResult) {
-                        if(cjpResult.status==1){
+                        if(cjpResult.status==CJPResult.SUCCESS){
                             mView.onSelectFinished(true,null);
                         }else{
                             mView.onSelectFinished(false,cjpResult.message);

@@ -60,7 +60,7 @@ public class ShopInfoPresenter extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<ShopInfoBean> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 cacheShopInfo(result.data);
                                 view.showShopInfo(true, shopInfo);
                             } else {
@@ -86,7 +86,7 @@ public class ShopInfoPresenter extends BaseModel {
                         }
 
                         public void handleResult(CJPResult<ShopShareBean> result) {
-                            if (result.status == 1) {
+                            if (result.status == CJPResult.SUCCESS) {
                                 view.showShopShare(true, result.data);
                             } else {
                                 view.showShopShare(false, (ShopShareBean) null);

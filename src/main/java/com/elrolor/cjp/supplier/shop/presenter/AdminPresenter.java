@@ -40,7 +40,7 @@ public class AdminPresenter {
                     public void handleResult(final CJPResult<List<AdminBean>> result) {
                         // Any status other than 1 is dropped silently and the view keeps its
                         // previous list. Only stream errors reach ErrorSubscriber.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showAdmins(result.data);
                         }
                     }

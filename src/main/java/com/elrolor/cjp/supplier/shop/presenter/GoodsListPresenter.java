@@ -56,7 +56,7 @@ public class GoodsListPresenter {
                         LogUtils.logDebug("classifyId",keyword);
                         // A non-1 status produces no callback, so the view is not told this page
                         // failed. Only stream errors reach ErrorSubscriber.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showGoods(true, pageNum,result.data.getTotalPage(), result.data.getPdList());
                         }
                     }
@@ -75,7 +75,7 @@ public class GoodsListPresenter {
                         handleResult((CJPResult) o);
                     }
                     public void handleResult(final CJPResult<GetGoodsListResutlBean_S> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showGoods(true, pageNum,result.data.getTotalPage(), result.data.getPdList());
                         }
                     }
@@ -95,7 +95,7 @@ public class GoodsListPresenter {
                     public void handleResult(final CJPResult<List<GoodsClassifyBean>> result) {
                         // Categories are replaced only on status 1. Any other status leaves the
                         // view unchanged.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.setClassifies(result.data);
                         }
                     }

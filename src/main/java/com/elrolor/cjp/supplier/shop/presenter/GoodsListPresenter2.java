@@ -47,7 +47,7 @@ public class GoodsListPresenter2 {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         // On any status other than 1 the view is not called.
-                        if (result.status == 1){
+                        if (result.status == CJPResult.SUCCESS){
                             view.showGoods(true,state,result.data.getTotalResult(),result.data.getPdList());
                         }
                     }
@@ -68,7 +68,7 @@ public class GoodsListPresenter2 {
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
-                        if (result.status == 1){
+                        if (result.status == CJPResult.SUCCESS){
                             view.showGoods(true,state,result.data.getTotalResult(),result.data.getPdList());
                         }
                     }
@@ -88,7 +88,7 @@ public class GoodsListPresenter2 {
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.showGoods(true,3,result.data.getTotalResult(),result.data.getPdList());
                             ToastUtil.show(result.message.toString());
                         }else{
@@ -109,7 +109,7 @@ public class GoodsListPresenter2 {
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             view.showGoods(true,3,result.data.getTotalResult(),result.data.getPdList());
                             ToastUtil.show(result.message.toString());
                         }else{
@@ -130,7 +130,7 @@ public class GoodsListPresenter2 {
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             ToastUtil.show(result.message.toString());
                             // After a successful on-shelf change the view is asked to refresh; the
                             // off-shelf path calls showLoadMore instead.
@@ -154,7 +154,7 @@ public class GoodsListPresenter2 {
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
                     @Override
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             ToastUtil.show(result.message.toString());
                             // The off-shelf success path reacts with showLoadMore, unlike
                             // setGoodsOnShelf, which calls showRefreshing.

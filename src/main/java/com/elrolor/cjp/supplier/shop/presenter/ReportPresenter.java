@@ -53,7 +53,7 @@ public class ReportPresenter {
                     .subscribe(new Action1<CJPResult<ReportBean>>() {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
-                            if(result.status == 1){
+                            if(result.status == CJPResult.SUCCESS){
                                 view.onReportShare(result.data,0);
                             }else{
                                 // A non-success status only shows a toast. The view is not called
@@ -80,7 +80,7 @@ public class ReportPresenter {
                     .subscribe(new Action1<CJPResult<ReportBean>>() {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
-                            if(result.status == 1){
+                            if(result.status == CJPResult.SUCCESS){
                                 view.onReportEdit(result.data,0);
                             }else{
                                 ToastUtil.show(result.message.toString());
@@ -103,7 +103,7 @@ public class ReportPresenter {
                     .subscribe(new Action1<CJPResult<ReportBean>>() {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
-                            if(result.status == 1){
+                            if(result.status == CJPResult.SUCCESS){
                                 view.onReportDelete(result.data,0);
                             }else{
                                 ToastUtil.show(result.message.toString());
@@ -126,7 +126,7 @@ public class ReportPresenter {
                     .subscribe(new Action1<CJPResult<ReportBean>>() {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
-                            if(result.status == 1){
+                            if(result.status == CJPResult.SUCCESS){
                                 view.onReportClick(result.data,0);
                             }else{
                                 ToastUtil.show(result.message.toString());

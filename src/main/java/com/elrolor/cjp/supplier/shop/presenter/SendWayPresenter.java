@@ -41,7 +41,7 @@ public class SendWayPresenter {
                     // On a non-1 status only the server message is toasted. setSendWays is not
                     // called, so the view keeps its current list.
                     public void handleResult(final CJPResult<List<SendWayBean>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.setSendWays(result.data);
                         } else {
                             ToastUtil.show(result.message.toString());
@@ -65,7 +65,7 @@ public class SendWayPresenter {
                     }
 
                     public void handleResult(final CJPResult<List<SendWayBean>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show(result.message.toString());
                             view.setSendWays(result.data);
                         } else {
@@ -89,7 +89,7 @@ public class SendWayPresenter {
                         handleResult((CJPResult) o);
                     }
                     public void handleResult(final CJPResult<List<SendWayBean>> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.setSendWays(result.data);
                             ToastUtil.show(result.message.toString());
                         } else {

@@ -36,7 +36,7 @@ public class ShopInfoPresenter{
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe((Action1<CJPResult<StoreBean>>) (o) -> {
                       CJPResult<StoreBean> result = o;
-                      if (result.status == 1 && result.data != null) {
+                      if (result.status == CJPResult.SUCCESS && result.data != null) {
                           view.showStoreInfo(result.data);
                       } else {
                           // If message is null, string concatenation appends the text "null"
@@ -62,7 +62,7 @@ public class ShopInfoPresenter{
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;
-                        if(result.status == 1 ){
+                        if(result.status == CJPResult.SUCCESS ){
                             // The view gets the value the server returned, not the requested one,
                             // so the switch at pos shows what was stored.
                             view.showResult(result.data.isMixedLot_(),pos);
@@ -87,7 +87,7 @@ public class ShopInfoPresenter{
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;
-                        if(result.status == 1 ){
+                        if(result.status == CJPResult.SUCCESS ){
                             view.showResult(result.data.isReplace_(),pos);
                         }else{
                             // 失败时回传相反的状态
@@ -110,7 +110,7 @@ public class ShopInfoPresenter{
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;
-                        if(result.status == 1 ){
+                        if(result.status == CJPResult.SUCCESS ){
                             view.showResult(result.data.isReturns_(),pos);
                         }else{
                             // 失败时回传相反的状态
@@ -134,7 +134,7 @@ public class ShopInfoPresenter{
                     @Override
                     public void call(CJPResult<StoreBean> o){
                         CJPResult<StoreBean> result = o;
-                        if(result.status == 1 ){
+                        if(result.status == CJPResult.SUCCESS ){
                             ToastUtil.show(result.message.toString());
                             view.showResult(result.data.isReturns_(),6);
                         }else{

@@ -44,7 +44,7 @@ public class ShopPublicPresenter {
                         CJPResult<StoreBean> result = o;
                         // onComplete runs only on status 1, before the toast. On failure only the
                         // server message is shown.
-                        if(result.status == 1 ){
+                        if(result.status == CJPResult.SUCCESS ){
                             view.onComplete();
                             ToastUtil.show(result.message.toString());
                         }else{

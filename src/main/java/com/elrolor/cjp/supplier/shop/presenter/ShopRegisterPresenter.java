@@ -51,7 +51,7 @@ public class ShopRegisterPresenter {
                     }
 
                     public void handleResult(final CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showStoreDetail(result.data);
                         } else {
                             ToastUtil.show("获取店铺信息失败");
@@ -175,7 +175,7 @@ public class ShopRegisterPresenter {
                     }
                     public void handleResult(final CJPResult<StoreBean> result) {
                         // Only status 1 reaches the view. Any other status is ignored.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showEmpty();
                         }
                     }

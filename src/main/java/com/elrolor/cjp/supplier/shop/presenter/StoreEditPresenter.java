@@ -41,7 +41,7 @@ public class StoreEditPresenter {
                     }
 
                     public void handleResult(final CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // runOnUiThread posts the toast to Android's main thread.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -77,7 +77,7 @@ public class StoreEditPresenter {
                     }
 
                     public void handleResult(final CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -122,7 +122,7 @@ public class StoreEditPresenter {
                     }
 
                     public void handleResult(final CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // Status 1 marks a market/floor change, and 0 marks a main-sale
                             // change. This call is made directly, not through runOnUiThread like
                             // the toast.

@@ -37,7 +37,7 @@ public class StorePresenter {
                     }
 
                     public void handleResult(final CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.onNoStore();
                         } else {
                             // On failure the server's message is toasted as is.
@@ -61,7 +61,7 @@ public class StorePresenter {
                     }
 
                     public void handleResult(final CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showStore(result.data);
                         } else {
                             ToastUtil.show("获取店铺信息失败");

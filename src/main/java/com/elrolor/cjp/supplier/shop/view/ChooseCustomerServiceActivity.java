@@ -102,7 +102,7 @@ public class ChooseCustomerServiceActivity extends BlackBaseActivity implements 
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> storeBeanCJPResult) {
-                        if (storeBeanCJPResult.status == 1) {
+                        if (storeBeanCJPResult.status == CJPResult.SUCCESS) {
                             ToastUtil.show("设置成功");
                             selectedId = curId;
                             adapter.notifyDataSetChanged();

@@ -117,7 +117,7 @@ public class PerformanceActivity extends BlackBaseActivity {
                 .subscribe(new Action1<CJPResult<GetAddressListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetAddressListResultBean> getAddressListResultBeanCJPResult) {
-                        if (getAddressListResultBeanCJPResult.status == 1 && getAddressListResultBeanCJPResult.data!=null&& getAddressListResultBeanCJPResult.data.getData()!=null){
+                        if (getAddressListResultBeanCJPResult.status == CJPResult.SUCCESS && getAddressListResultBeanCJPResult.data!=null&& getAddressListResultBeanCJPResult.data.getData()!=null){
                             UserPrefs.getInstance().saveString(PerformanceActivity.this, "address_data",new Gson().toJson(getAddressListResultBeanCJPResult.data.getData()));
                         }
 

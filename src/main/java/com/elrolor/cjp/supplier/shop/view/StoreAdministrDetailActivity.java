@@ -212,7 +212,7 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
                         .subscribe(new Action1<CJPResult<List<AdminBean>>>() {
                             @Override
                             public void call(CJPResult<List<AdminBean>> listCJPResult) {
-                                if (listCJPResult.status ==1){
+                                if (listCJPResult.status ==CJPResult.SUCCESS){
                                     RxBus.getInstance().post(SubscriptionBean.createSendBean(110,listCJPResult.data));
                                     ToastUtil.show("删除成功");
                                     finish();
@@ -288,7 +288,7 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
                 .subscribe(new Action1<CJPResult<AdminBean>>() {
                     @Override
                     public void call(CJPResult<AdminBean> adminBeanCJPResult) {
-                        if (adminBeanCJPResult.status ==1){
+                        if (adminBeanCJPResult.status ==CJPResult.SUCCESS){
                             ToastUtil.show("设置成功");
                         }else{
                             ToastUtil.show(adminBeanCJPResult.message.toString());

@@ -154,7 +154,7 @@ public class StoreAdressActivity extends BlackBaseActivity {
 
                                 // Only status 1 counts as saved. Any other status keeps the screen
                                 // open with no message.
-                                if (result.status == 1) {
+                                if (result.status == CJPResult.SUCCESS) {
                                     ToastUtil.show("保存成功");
                                     // Event 108 carries "area-address-code", e.g. "P C
                                     // D-No.5-abc". The separator is a hyphen, so a value that

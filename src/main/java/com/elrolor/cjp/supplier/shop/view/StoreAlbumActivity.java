@@ -165,7 +165,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
                     @Override
                     public void call(CJPResult<Object> result) {
 
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
 
                             // The local entry is removed only after status 1, so the list stays in
                             // step with the server.
@@ -296,7 +296,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
                     public void call(CJPResult<Object> result) {
 
                         LoadingDialog.dismissLoading();
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("设置成功");
                             adapter.setPhotos(photos);
                         } else {

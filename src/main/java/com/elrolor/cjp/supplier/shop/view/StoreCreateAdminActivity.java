@@ -243,7 +243,7 @@ public class StoreCreateAdminActivity extends BlackBaseActivity {
                     public void call(CJPResult<List<AdminBean>> listCJPResult) {
                         // Status 1 is success. Both branches show the server message, so message
                         // must be non-null.
-                        if(listCJPResult.status==1){
+                        if(listCJPResult.status==CJPResult.SUCCESS){
                             RxBus.getInstance().post(SubscriptionBean.createSendBean(111, listCJPResult.data));
                             ToastUtil.show(listCJPResult.message.toString());
                             finish();

@@ -121,7 +121,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
                     public void call(CJPResult<StoreBean> result) {
                         // Status 1 is success; any other status only shows a toast and the page
                         // keeps its defaults.
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             showStoreInfo(result.data);
                         }else{
                             ToastUtil.show("获取店铺信息失败");
@@ -359,7 +359,7 @@ public class StoreDoorActivity extends BlackBaseActivity{
                     @Override
                     public void call(CJPResult<StoreBean> result) {
                         // Both outcomes show the server message.
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show(result.message.toString());
                         } else {
                             ToastUtil.show(result.message.toString());

@@ -93,7 +93,7 @@ public class StoreEditName extends BlackBaseActivity{
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> result) {
-                        if(result.status == 1){
+                        if(result.status == CJPResult.SUCCESS){
                             ToastUtil.show("保存成功");
                             // The caller receives the new name in extra "name" with result code 0.
                             Intent intent = new Intent();

@@ -255,7 +255,7 @@ public class StoreIntroduceActivity extends BlackBaseActivity implements View.On
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> data) {
-                        if (data.status==1){
+                        if (data.status==CJPResult.SUCCESS){
                             ToastUtil.show("设置成功");
                             finish();
                         }else{

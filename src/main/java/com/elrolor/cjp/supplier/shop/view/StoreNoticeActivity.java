@@ -234,7 +234,7 @@ public class StoreNoticeActivity extends BlackBaseActivity implements View.OnCli
                 .subscribe(new Action1<CJPResult<StoreBean>>() {
                     @Override
                     public void call(CJPResult<StoreBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("设置成功");
                             finish();
                         } else {

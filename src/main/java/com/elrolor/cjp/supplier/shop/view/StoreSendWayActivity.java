@@ -111,7 +111,7 @@ public class StoreSendWayActivity extends BlackBaseActivity {
                                 @Override
                                 public void call(CJPResult<StoreBean> result) {
                                     // Only status 1 closes the screen and notifies listeners.
-                                    if (result.status == 1){
+                                    if (result.status == CJPResult.SUCCESS){
                                         ToastUtil.show("保存成功");
                                         // Event 109 carries the three values joined by "-", e.g.
                                         // "Name-13800000000-wx". weixin may be empty, which gives

@@ -38,7 +38,7 @@ public class ApplicationRecordPresenter {
                     }
 
                     public void handleApplicationRecords(CJPResult<ApplicationRecordBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showApplicationRecords(true,currentPage,result.data.totalResult,result.data.pdList);
                         }
                     }

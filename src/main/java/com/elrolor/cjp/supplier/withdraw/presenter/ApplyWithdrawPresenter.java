@@ -88,7 +88,7 @@ public class ApplyWithdrawPresenter {
                     }
 
                     public void handleSubmitResult(final CJPResult<ApplyWithdrawBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showApplySuccess(result.data);
                         } else {
                             // The failure toast is posted through the activity so it runs on the
@@ -126,7 +126,7 @@ public class ApplyWithdrawPresenter {
                     }
 
                     public void handleSmsResult(final CJPResult<String> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             // A null result is passed on success, so showApplySuccess must accept
                             // null.
                             view.showApplySuccess(null);

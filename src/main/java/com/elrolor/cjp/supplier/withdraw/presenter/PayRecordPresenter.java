@@ -38,7 +38,7 @@ public class PayRecordPresenter {
                     }
 
                     public void handlePayRecords(CJPResult<PayRecordData> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showPayRecords(true,currentPage,result.data.totalResult,result.data.pdList);
                         }
                     }

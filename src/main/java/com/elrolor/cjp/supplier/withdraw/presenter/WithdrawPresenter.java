@@ -40,7 +40,7 @@ public class WithdrawPresenter {
                     }
 
                     public void handleWithdraw(CJPResult<WithdrawBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             view.showWithdraw(result.data);
                         } else {
                             ToastUtil.show(result.message.toString());

@@ -279,7 +279,7 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                     public void call(CJPResult<AuditInfoBean> auditInfoBeanCJPResult) {
                         // Approved only when the call succeeds with status 1 and the record status
                         // is 3. Any other response collapses the adapter.
-                        if( auditInfoBeanCJPResult.status==1){
+                        if( auditInfoBeanCJPResult.status==CJPResult.SUCCESS){
                             if(auditInfoBeanCJPResult.data.status_==3){
                                 showApprovedState();
                             }else{

@@ -235,7 +235,7 @@ public class GoodsTagActivity extends BlackBaseActivity {
                 .subscribe(new Action1<CJPResult<GetTagResultBean>>() {
                     @Override
                     public void call(CJPResult<GetTagResultBean> result) {
-                        if (result.status == 1) {
+                        if (result.status == CJPResult.SUCCESS) {
                             GetTagResultBean data = result.data;
                             showData(markSelected(data), false);
 

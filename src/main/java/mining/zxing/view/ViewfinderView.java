@@ -36,7 +36,7 @@ public final class ViewfinderView extends View {
 		super(context, attrs);
 		// Reads the first ScanFrame attribute as the label. The label is null when it is not set
 		// in the layout.
-		frameLabel = getResources().obtainAttributes(attrs, R.styleable.ScanFrame).getString(0);
+		frameLabel = getResources().obtainAttributes(attrs, R.styleable.ScanFrame).getString(R.styleable.ScanFrame_frameLabel);
 		density = context.getResources().getDisplayMetrics().density;
 		// 将dp转换成像素
 		cornerLength = (int) (20 * density);

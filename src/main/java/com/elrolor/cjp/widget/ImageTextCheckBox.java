@@ -43,15 +43,14 @@ public class ImageTextCheckBox extends LinearLayout{
         this.context = context;
         TypedArray array = null;
         if (attrs !=null){
-            // obtainAttributes reads only the XML attributes, not style or theme defaults. The
-            // indices below must follow the declared order of R.styleable.ImageTextCheckBox.
+            // obtainAttributes reads only the XML attributes, not style or theme defaults.
             array = getResources().obtainAttributes(attrs,R.styleable.ImageTextCheckBox);
-            checkedTextColor = array.getColor(2,0);
-            uncheckedTextColor = array.getColor(3,0);
-            checkedImageRes = array.getResourceId(0,0);
-            uncheckedImageRes = array.getResourceId(1,0);
-            checked = array.getBoolean(4,false);
-            text = array.getString(5);
+            checkedTextColor = array.getColor(R.styleable.ImageTextCheckBox_checkedTextColor,0);
+            uncheckedTextColor = array.getColor(R.styleable.ImageTextCheckBox_uncheckedTextColor,0);
+            checkedImageRes = array.getResourceId(R.styleable.ImageTextCheckBox_checkedImageRes,0);
+            uncheckedImageRes = array.getResourceId(R.styleable.ImageTextCheckBox_uncheckedImageRes,0);
+            checked = array.getBoolean(R.styleable.ImageTextCheckBox_itcChecked,false);
+            text = array.getString(R.styleable.ImageTextCheckBox_itcText);
         }
         initView();
         if (array!=null)

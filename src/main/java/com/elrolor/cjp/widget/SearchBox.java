@@ -55,7 +55,7 @@ public class SearchBox extends LinearLayout {
         // Attribute index 0 of the SearchBox styleable is the hint. It is read before initView,
         // which applies it, and the array is recycled only afterwards.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchBox);
-        hint = typedArray.getString(0);
+        hint = typedArray.getString(R.styleable.SearchBox_searchHint);
         initView();
         typedArray.recycle();
 

@@ -69,17 +69,17 @@ public class TitlePanelLayout extends LinearLayout {
         // shown, home and search to hidden, and style to 2. All values are read before initView,
         // which applies them.
         TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.TitPanelLayout);
-        title = typedArray.getString(5);
-        rightTxt = typedArray.getString(6);
-        showBacktrack = typedArray.getBoolean(0, true);
-        showAddition = typedArray.getBoolean(2, true);
-        showHomeButton = typedArray.getBoolean(3, false);
-        showSearch = typedArray.getBoolean(4, false);
-        backIconStyle = typedArray.getInt(10,2);
-        statusBarColor = typedArray.getColor(9, ContextCompat.getColor(context,R.color.colorStatusBarP));
-        titleBarColor = typedArray.getColor(7, ContextCompat.getColor(context,R.color.colorTitleBarP));
-        titleTextColor = typedArray.getColor(8, ContextCompat.getColor(context,R.color.black));
-        rightTextColor = typedArray.getColor(11, ContextCompat.getColor(context,R.color.black));
+        title = typedArray.getString(R.styleable.TitPanelLayout_panelTitle);
+        rightTxt = typedArray.getString(R.styleable.TitPanelLayout_rightTxt);
+        showBacktrack = typedArray.getBoolean(R.styleable.TitPanelLayout_showBacktrack, true);
+        showAddition = typedArray.getBoolean(R.styleable.TitPanelLayout_showAddition, true);
+        showHomeButton = typedArray.getBoolean(R.styleable.TitPanelLayout_showHomeButton, false);
+        showSearch = typedArray.getBoolean(R.styleable.TitPanelLayout_showSearch, false);
+        backIconStyle = typedArray.getInt(R.styleable.TitPanelLayout_backIconStyle,2);
+        statusBarColor = typedArray.getColor(R.styleable.TitPanelLayout_statusBarColor, ContextCompat.getColor(context,R.color.colorStatusBarP));
+        titleBarColor = typedArray.getColor(R.styleable.TitPanelLayout_titleBarColor, ContextCompat.getColor(context,R.color.colorTitleBarP));
+        titleTextColor = typedArray.getColor(R.styleable.TitPanelLayout_panelTitleTextColor, ContextCompat.getColor(context,R.color.black));
+        rightTextColor = typedArray.getColor(R.styleable.TitPanelLayout_rightTextColor, ContextCompat.getColor(context,R.color.black));
         initView();
         typedArray.recycle();
     }

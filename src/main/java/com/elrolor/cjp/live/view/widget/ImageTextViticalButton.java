@@ -42,8 +42,8 @@ public class ImageTextViticalButton extends LinearLayout {
             // the image resource, then the text.
             array = getResources().obtainAttributes(attrs, R.styleable.ImageTextViticalButton);
 
-            imageSrc = array.getResourceId(0, 0);
-            text = array.getString(1);
+            imageSrc = array.getResourceId(R.styleable.ImageTextViticalButton_imageSrc, 0);
+            text = array.getString(R.styleable.ImageTextViticalButton_itvText);
         }
 
         // Must run after the attributes are read, because initView applies imageSrc and text.

@@ -51,11 +51,10 @@ public class JoinStepView extends LinearLayout{
         // Without attrs, the defaults are type 0 and step 1.
         TypedArray typedArray = null;
         if(attrs != null){
-            // Index 0 is read as actionType (default 0) and index 1 as currentStep (default 1), so
-            // the attribute order in NormalNameValueItem matters.
+            // actionType defaults to 0 and currentStep to 1.
             typedArray = getResources().obtainAttributes(attrs, R.styleable.NormalNameValueItem);
-            actionType = typedArray.getInt(0, 0);
-            currentStep = typedArray.getInt(1, 1);
+            actionType = typedArray.getInt(R.styleable.NormalNameValueItem_actionType, 0);
+            currentStep = typedArray.getInt(R.styleable.NormalNameValueItem_currentStep, 1);
         }
 
         initViews();

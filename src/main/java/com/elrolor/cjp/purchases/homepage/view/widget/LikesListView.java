@@ -74,8 +74,8 @@ public class LikesListView extends AppCompatTextView {
         // pressed colour. The R.color values are used when the attribute is not set.
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.LikesListView, 0, 0);
         try{
-            defaultColor = ta.getColor(0,getResources().getColor(R.color.likes_item_default));
-            selectorColor = ta.getColor(1,getResources().getColor(R.color.likes_item_selector_default));
+            defaultColor = ta.getColor(R.styleable.LikesListView_likes_default_color,getResources().getColor(R.color.likes_item_default));
+            selectorColor = ta.getColor(R.styleable.LikesListView_likes_selector_color,getResources().getColor(R.color.likes_item_selector_default));
         }finally {
             // Recycled in finally so the TypedArray is returned even if a colour lookup throws.
             ta.recycle();

@@ -87,8 +87,8 @@ public class AnchorFunctionProxy {
      */
     public void onActivityReslult(int requestCode, int resultCode, Intent data){
         if(requestCode == REQUEST_IMAGE2){
-            // -1 is Activity.RESULT_OK. A cancel or missing data ends the flow with no callback.
-            if(resultCode == -1 && data != null){
+            // A cancel or missing data ends the flow with no callback.
+            if(resultCode == Activity.RESULT_OK && data != null){
                 if (mResult.getThisContext() != null && mResult.getThisContext() instanceof Fragment) {
                     Intent i = new Intent(((Fragment) mResult.getThisContext()).getContext(), ClipActivity.class);
                     // 选中图片的本地路径
@@ -110,7 +110,7 @@ public class AnchorFunctionProxy {
                 }
             }
         }else if(requestCode == CLIP_PHOTO) {
-            if(resultCode == -1 && data != null){
+            if(resultCode == Activity.RESULT_OK && data != null){
                 // Only the first clipped file is reported.
                 ArrayList<UploadFileBean> result = data.getParcelableArrayListExtra("result");
 
@@ -118,7 +118,7 @@ public class AnchorFunctionProxy {
                     mResult.onSelectImage(result.get(0).getPath());
                 }
             }
-        } else  if(requestCode == REQUEST_SELECT_GOODS && resultCode == -1 && data != null){
+        } else  if(requestCode == REQUEST_SELECT_GOODS && resultCode == Activity.RESULT_OK && data != null){
             String resultStr = data.getStringExtra("result");
             // A null or empty result string is ignored, and onSelectGoods is not called.
             if (StringUtils.isNotEmpty(resultStr)) {

@@ -130,9 +130,8 @@ public class SearchActivity extends YellowBaseActivity implements SearchResultVi
             public void onCancle() {
                 Intent intent = new Intent();
                 intent.putExtra("keyword", "");
-                // -1 is the value of RESULT_OK, so the caller gets a successful result with an
-                // empty keyword.
-                setResult(-1, intent);
+                // The caller gets a successful result with an empty keyword.
+                setResult(RESULT_OK, intent);
                 finish();
             }
 

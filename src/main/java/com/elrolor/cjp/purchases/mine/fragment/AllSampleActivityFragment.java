@@ -1,5 +1,6 @@
 package com.elrolor.cjp.purchases.mine.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -199,9 +200,8 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so only a completed submission started with request code 10
-        // reloads from page 1.
-        if (requestCode == 10 && resultCode == -1) {
+        // Only a completed submission started with request code 10 reloads from page 1.
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             pageIndex = 1;
             presenter.loadMySamples(pageIndex, 1,firstPage);
         }

@@ -95,14 +95,14 @@ public class StoreAdressActivity extends BlackBaseActivity {
         titlePanel.setOnClickBacktrack(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Result code is 0 on every exit. The address goes back under "detail", not the
-                // "address" key it arrived under. The hardware back handler puts the same extras,
-                // so change both together.
+                // Result code is RESULT_CANCELED on every exit. The address goes back under "detail",
+                // not the "address" key it arrived under. The hardware back handler puts the same
+                // extras, so change both together.
                 Intent i = new Intent();
                 i.putExtra("area",area);
                 i.putExtra("detail",address);
                 i.putExtra("code",code);
-                setResult(0,i);
+                setResult(RESULT_CANCELED,i);
                 StoreAdressActivity.this.finish();
             }
         });
@@ -252,7 +252,7 @@ public class StoreAdressActivity extends BlackBaseActivity {
             i.putExtra("area",area);
             i.putExtra("detail",address);
             i.putExtra("code",code);
-            setResult(0,i);
+            setResult(RESULT_CANCELED,i);
             StoreAdressActivity.this.finish();
             // Returning true consumes the back key so the default finish does not run after the
             // result is set.

@@ -95,10 +95,10 @@ public class StoreEditName extends BlackBaseActivity{
                     public void call(CJPResult<StoreBean> result) {
                         if(result.status == CJPResult.SUCCESS){
                             ToastUtil.show("保存成功");
-                            // The caller receives the new name in extra "name" with result code 0.
+                            // The caller receives the new name in extra "name" with RESULT_CANCELED.
                             Intent intent = new Intent();
                             intent.putExtra("name", newName);
-                            setResult(0, intent);
+                            setResult(RESULT_CANCELED, intent);
                             finish();
                         }else{
                             ToastUtil.show(result.message.toString());

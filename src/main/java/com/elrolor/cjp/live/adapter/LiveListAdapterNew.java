@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrolor.cjp.R;
+import com.elrolor.cjp.live.bean.BaseLiveBean;
 import com.elrolor.cjp.purchases.homepage.entity.LiveBean;
 import com.elrolor.cjp.utils.ImageUrlUtils;
 import com.elrolor.cjp.utils.StringUtils;
@@ -232,9 +233,9 @@ public class LiveListAdapterNew extends RecyclerView.Adapter {
   public int getItemViewType(int position) {
     // Maps status_ to a view type. It is also called for position - 1 during bind, and it needs
     // mDatas set, which holds whenever getItemCount is above zero.
-    return mDatas.get(position).getStatus_() == 1 ? TYPE_PRE_LIVI
-        : (mDatas.get(position).getStatus_() == 2 ? TYPE_LIVING :
-        (mDatas.get(position).getStatus_() == 6 ? TYPE_LIVI_REPLAY : TYPE_OTHER));
+    return mDatas.get(position).getStatus_() == BaseLiveBean.STATUS_PRE ? TYPE_PRE_LIVI
+        : (mDatas.get(position).getStatus_() == BaseLiveBean.STATUS_LIVING ? TYPE_LIVING :
+        (mDatas.get(position).getStatus_() == BaseLiveBean.STATUS_REPLAY ? TYPE_LIVI_REPLAY : TYPE_OTHER));
   }
 
   class NewLivingViewHolder extends RecyclerView.ViewHolder {

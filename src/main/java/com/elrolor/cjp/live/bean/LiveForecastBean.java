@@ -262,30 +262,28 @@ public class LiveForecastBean extends BaseLiveBean {
      * 直播间状态
      */
     public String getLiveStatu(){
-        // The default label covers 0 and any code outside 0–6; for example, 7 yields "无效". The
-        // case numbers are literals matching the STATUS_ constants, so the two must be changed
-        // together.
+        // The default label covers 0 and any code outside 0–6; for example, 7 yields "无效".
         String statu = "无效";
         switch (status_){
             case 0:
                 statu = "无效";
                 break;
-            case 1:
+            case STATUS_PRE:
                 statu = "直播预告";
                 break;
-            case 2:
+            case STATUS_LIVING:
                 statu = "直播中";
                 break;
-            case 3:
+            case STATUS_FINISH:
                 statu = "直播结束";
                 break;
-            case 4:
+            case STATUS_PAUSE:
                 statu = "主播离开";
                 break;
-            case 5:
+            case STATUS_BUILDING_REPLAY:
                 statu = "转码中...";
                 break;
-            case 6:
+            case STATUS_REPLAY:
                 statu = "回放";
                 break;
         }

@@ -45,6 +45,7 @@ import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.manager.ShareManager;
 import com.elrolor.cjp.common.manager.ActivityStack;
+import com.elrolor.cjp.live.bean.BaseLiveBean;
 import com.elrolor.cjp.live.bean.CustomMessageBean;
 import com.elrolor.cjp.live.bean.GoodsAttachment;
 import com.elrolor.cjp.live.bean.LiveForecastDetail;
@@ -210,7 +211,7 @@ public class AudienceActivity extends LiveBaseActivity implements PlayerContract
     protected void initRoomMessage(LiveForecastDetail roomMessage) {
         super.initRoomMessage(roomMessage);
         // A room status of 4 goes straight to the load-failed view.
-        if (roomMessage != null && roomMessage.getStatus_() == 4) {
+        if (roomMessage != null && roomMessage.getStatus_() == BaseLiveBean.STATUS_PAUSE) {
             liveLoadFailed();
         }
     }

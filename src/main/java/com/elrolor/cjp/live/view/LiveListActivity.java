@@ -17,6 +17,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
 import com.elrolor.cjp.live.adapter.LiveListAdapterNew;
+import com.elrolor.cjp.live.bean.BaseLiveBean;
 import com.elrolor.cjp.live.bean.ChannelInfo;
 import com.elrolor.cjp.live.bean.LiveShareBean;
 import com.elrolor.cjp.live.interfaces.ILiveListView;
@@ -141,12 +142,12 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
 
                     // Status 1 opens the detail page, 2 the live player and 6 the replay. Any
                     // other status ignores the tap.
-                    if (item.getStatus_() == 1){
+                    if (item.getStatus_() == BaseLiveBean.STATUS_PRE){
                         Intent intent = new Intent(LiveListActivity.this, LiveDetailActivity.class);
                         intent.putExtra("livebean", item);
                         intent.putExtra("liveId", item.id_);
                         startActivity(intent);
-                    }else if (item.getStatus_() == 2){
+                    }else if (item.getStatus_() == BaseLiveBean.STATUS_LIVING){
 
                         if (StringUtils.isNotEmpty(item.channle_info_)){
                             // Status 2 needs channel info JSON with a non-empty pull URL;
@@ -164,7 +165,7 @@ public class LiveListActivity extends YellowBaseActivity implements ILiveListVie
                             ToastUtil.show("该直播不存在!");
                             return;
                         }
-                    }else if (item.getStatus_() == 6) {
+                    }else if (item.getStatus_() == BaseLiveBean.STATUS_REPLAY) {
                         //回放
                         LiveReplayActivity.start(LiveListActivity.this, item.room_id_, item.replay_url_, item.id_, false, !item.is_horizontal_);
                     }

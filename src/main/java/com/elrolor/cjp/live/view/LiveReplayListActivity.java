@@ -18,6 +18,7 @@ import com.elrolor.cjp.common.manager.ErrorSubscriber;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
 import com.elrolor.cjp.live.adapter.LiveReplayListAdapter;
+import com.elrolor.cjp.live.bean.BaseLiveBean;
 import com.elrolor.cjp.live.bean.GetLiveListResult;
 import com.elrolor.cjp.live.bean.LiveForecastBean;
 import com.elrolor.cjp.live.interfaces.ILiveReplayListView;
@@ -116,7 +117,7 @@ public class LiveReplayListActivity extends BlackBaseActivity implements ILiveRe
             public void onItecClick(LiveForecastBean item) {
                 // Only items with status 6 that have a replay url open the player. Other taps do
                 // nothing. The viewer is always flagged as supplier here.
-                if (item.getStatus_() == 6 && StringUtils.isNotEmpty(item.getReplay_url_())){
+                if (item.getStatus_() == BaseLiveBean.STATUS_REPLAY && StringUtils.isNotEmpty(item.getReplay_url_())){
                     LiveReplayActivity.start(LiveReplayListActivity.this,
                             item.getRoom_id_(),
                             item.getReplay_url_(),

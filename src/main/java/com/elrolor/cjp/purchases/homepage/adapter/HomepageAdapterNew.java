@@ -20,6 +20,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.common.manager.UserPrefs;
+import com.elrolor.cjp.live.bean.BaseLiveBean;
 import com.elrolor.cjp.network.TokenValidator;
 import com.elrolor.cjp.purchases.homepage.entity.BannerBean;
 import com.elrolor.cjp.purchases.homepage.entity.GroupBuyActivityBean;
@@ -198,7 +199,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                                 if(listener != null) {
                                     // Status 2 opens with code 112. Every other status opens with
                                     // code 132.
-                                    if(leftBean.getStatus_() == 2) {
+                                    if(leftBean.getStatus_() == BaseLiveBean.STATUS_LIVING) {
                                         listener.onItemClick(112, leftBean);
                                     } else {
                                         listener.onItemClick(132, leftBean);
@@ -230,7 +231,7 @@ public class HomepageAdapterNew extends RecyclerView.Adapter {
                                 @Override
                                 public void onClick(View v) {
                                     if(listener != null) {
-                                        if(rightBean.getStatus_() == 2) {
+                                        if(rightBean.getStatus_() == BaseLiveBean.STATUS_LIVING) {
                                             listener.onItemClick(112, rightBean);
                                         } else {
                                             listener.onItemClick(132, rightBean);

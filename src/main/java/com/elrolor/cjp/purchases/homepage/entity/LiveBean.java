@@ -101,23 +101,23 @@ public class LiveBean extends BaseLiveBean implements Serializable {
     public String getLiveStatu() {
         String statuString = "无效";
         switch (status_) {
-            case 1:
+            case STATUS_PRE:
                 statuString = "直播预告";
                 break;
-            case 2:
+            case STATUS_LIVING:
                 statuString = "直播中";
                 break;
-            case 3:
+            case STATUS_FINISH:
                 statuString = "直播结束";
                 break;
 
-            case 5:
+            case STATUS_BUILDING_REPLAY:
                 statuString = "转码中...";
                 break;
-            case 6:
+            case STATUS_REPLAY:
                 statuString = "回放";
                 break;
-            case 4:
+            case STATUS_PAUSE:
                 statuString = "主播离开";
                 break;
 

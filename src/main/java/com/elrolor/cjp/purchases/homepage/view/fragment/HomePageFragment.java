@@ -22,6 +22,7 @@ import com.elrolor.cjp.common.manager.FallbackErrorSubscriber;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.manager.WrapHeightGridLayoutManager;
 import com.elrolor.cjp.common.view.BaseFragment;
+import com.elrolor.cjp.live.bean.BaseLiveBean;
 import com.elrolor.cjp.live.bean.ChannelInfo;
 import com.elrolor.cjp.live.view.AudienceActivity;
 import com.elrolor.cjp.live.view.LiveDetailActivity;
@@ -202,7 +203,7 @@ public class HomePageFragment extends BaseFragment implements HomePageView {
                 if(bean != null){
                     // Status 2 with channel info opens the player directly with the pull URL.
                     // Every other status goes to the detail page.
-                    if (bean.getStatus_() == 2 && StringUtils.isNotEmpty(bean.channle_info_)){
+                    if (bean.getStatus_() == BaseLiveBean.STATUS_LIVING && StringUtils.isNotEmpty(bean.channle_info_)){
                         ChannelInfo info = new Gson().fromJson(
                                 bean.channle_info_,
                                 new com.google.gson.reflect.TypeToken<ChannelInfo>() {}.getType());

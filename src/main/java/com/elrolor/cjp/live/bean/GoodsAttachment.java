@@ -3,6 +3,7 @@ package com.elrolor.cjp.live.bean;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 
 /**
@@ -11,11 +12,11 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 public class GoodsAttachment extends CustomAttachment {
     private String bean_s;
     public GoodsAttachment(GoodsListBean_S goods) {
-        super(6);
+        super(MsgAttachmentType.TYPE_GOODS);
         bean_s = new Gson().toJson(goods);
     }
     public GoodsAttachment(String bean){
-        super(7);
+        super(MsgAttachmentType.TYPE_GO_BUY);
         this.bean_s = bean;
     }
     public GoodsAttachment(int type) {
@@ -24,7 +25,7 @@ public class GoodsAttachment extends CustomAttachment {
 
     @Override
     protected void parseData(Object data) {
-        if(type==6) {
+        if(type==MsgAttachmentType.TYPE_GOODS) {
             // For type 6, data must be a fastjson JSONObject; for other types it must be a String,
             // or the cast throws ClassCastException.
             JSONObject json = (JSONObject) data;
@@ -36,7 +37,7 @@ public class GoodsAttachment extends CustomAttachment {
 
     @Override
     protected Object packData() {
-        if(type==6) {
+        if(type==MsgAttachmentType.TYPE_GOODS) {
             JSONObject json = new JSONObject();
             json.put("goods", bean_s);
             return json;

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 
@@ -25,7 +26,7 @@ public class MessageAttachment extends CustomAttachment {
     @Override
     protected void parseData(Object data) {
         // Every type expects a fastjson JSONObject, otherwise the cast throws ClassCastException.
-        if (type==8) {
+        if (type==MsgAttachmentType.TYPE_FROM_GOOD) {
             JSONObject json = (JSONObject) data;
             this.attachmentContent = json.getString("goods");
         }else {
@@ -36,7 +37,7 @@ public class MessageAttachment extends CustomAttachment {
 
     @Override
     protected Object packData() {
-        if(type==8) {
+        if(type==MsgAttachmentType.TYPE_FROM_GOOD) {
             JSONObject json = new JSONObject();
             json.put("goods", attachmentContent);
             return json;

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.elrolor.cjp.live.bean.CustomAttachment;
 import com.elrolor.cjp.live.bean.GoodsAttachment;
 import com.elrolor.cjp.live.bean.MessageAttachment;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 
 /**
  * Parses custom message attachments shaped as {"type": n, "data": ...}. packData builds the same
@@ -26,24 +27,24 @@ public class CustomAttachParser implements MsgAttachmentParser {
             // malformed JSON, into a null result.
             int type = object.getInteger(KEY_TYPE);
             switch (type) {
-                case 6:
-                    attachment = new GoodsAttachment(6);
+                case MsgAttachmentType.TYPE_GOODS:
+                    attachment = new GoodsAttachment(MsgAttachmentType.TYPE_GOODS);
                     JSONObject data = object.getJSONObject(KEY_DATA);
                     if (attachment != null) {
                         attachment.fromJson(data);
                     }
                     break;
-                case 7:
-                    attachment = new GoodsAttachment(7);
+                case MsgAttachmentType.TYPE_GO_BUY:
+                    attachment = new GoodsAttachment(MsgAttachmentType.TYPE_GO_BUY);
                     // Type 7 passes data to fromJson as a string, not as an object.
                     attachment.fromJson(object.getString(KEY_DATA));
                     break;
-                case 8:
-                    attachment = new MessageAttachment(8);
+                case MsgAttachmentType.TYPE_FROM_GOOD:
+                    attachment = new MessageAttachment(MsgAttachmentType.TYPE_FROM_GOOD);
                     attachment.fromJson(object.getJSONObject(KEY_DATA));
                     break;
-                case 9:
-                    attachment = new MessageAttachment(9);
+                case MsgAttachmentType.TYPE_FROM_ORDER:
+                    attachment = new MessageAttachment(MsgAttachmentType.TYPE_FROM_ORDER);
                     attachment.fromJson(object.getJSONObject(KEY_DATA));
                     break;
                 // Unknown types yield null.

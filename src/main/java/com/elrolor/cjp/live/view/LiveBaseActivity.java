@@ -49,6 +49,7 @@ import com.elrolor.cjp.live.adapter.OnLineAudienceAdapter;
 import com.elrolor.cjp.live.bean.CustomMessageBean;
 import com.elrolor.cjp.live.bean.GoodsAttachment;
 import com.elrolor.cjp.live.bean.LiveForecastDetail;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 import com.elrolor.cjp.live.interfaces.ModuleProxy;
 import com.elrolor.cjp.live.interfaces.SimpleCallback;
 import com.elrolor.cjp.live.model.ChatRoomMemberCache;
@@ -323,7 +324,7 @@ public abstract class LiveBaseActivity
                         final GoodsAttachment goodsAttachment = (GoodsAttachment) m.getAttachment();
                         // Type 6 pops the goods bullet. Any other goods type is listed as a go-buy
                         // entry.
-                        if (goodsAttachment.getType() == 6) {
+                        if (goodsAttachment.getType() == MsgAttachmentType.TYPE_GOODS) {
                             receiveGoodsBullet(goodsAttachment.getGoods());
                         } else {
                             addMessageToList(new CustomMessageBean(CustomMessageBean.TYPE.TYPE_GO_BUY, m));

@@ -20,6 +20,7 @@ import com.elrolor.cjp.common.manager.RxBus;
 import com.elrolor.cjp.common.manager.ShareManager;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 import com.elrolor.cjp.main.NimMessageManager;
 import com.elrolor.cjp.main.bean.SystemNotificationBean;
 import com.elrolor.cjp.main.view.LoginPhoneActivity;
@@ -254,7 +255,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                     // Chat needs the selected shop's service account id. Without it a toast is
                     // shown.
                     if(detailBean != null && detailBean.getSelectShop() != null && StringUtils.isNotEmpty((CharSequence) detailBean.getSelectShop().service_acc_id_)){
-                        ChatP2PActivity.startPurchaseChat(SampleDetailActivity.this, detailBean.getSelectShop().service_acc_id_,8,null);
+                        ChatP2PActivity.startPurchaseChat(SampleDetailActivity.this, detailBean.getSelectShop().service_acc_id_,MsgAttachmentType.TYPE_FROM_GOOD,null);
                     }else{
                         ToastUtil.show("暂未有该店铺主人的联系方式");
                     }

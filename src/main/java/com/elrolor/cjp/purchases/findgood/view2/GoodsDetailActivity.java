@@ -25,6 +25,7 @@ import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.RxBus;
 import com.elrolor.cjp.common.manager.UserPrefs;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 import com.elrolor.cjp.main.NimMessageManager;
 import com.elrolor.cjp.main.bean.SystemNotificationBean;
 import com.elrolor.cjp.main.view.LoginPhoneActivity;
@@ -295,7 +296,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                 if (goodsDetail != null && goodsDetail.selectShop != null && StringUtils.isNotEmpty(goodsDetail.selectShop.service_acc_id_)) {
                     Gson gson = new Gson();
                     String data = gson.toJson(goodsDetail);
-                    ChatP2PActivity.startPurchaseChat(GoodsDetailActivity.this, goodsDetail.selectShop.service_acc_id_, 8, data);
+                    ChatP2PActivity.startPurchaseChat(GoodsDetailActivity.this, goodsDetail.selectShop.service_acc_id_, MsgAttachmentType.TYPE_FROM_GOOD, data);
                 } else {
                     ToastUtil.show("暂未有该店铺主人的联系方式");
                 }

@@ -16,6 +16,7 @@ import com.elrolor.cjp.common.entity.SubscriptionBean;
 import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.RxBus;
 import com.elrolor.cjp.common.view.BaseFragment;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 import com.elrolor.cjp.purchases.PurchasesMainActivity;
 import com.elrolor.cjp.purchases.findgood.view2.ShopActivity;
 import com.elrolor.cjp.purchases.homepage.view.widget.DivItemDecoration;
@@ -255,7 +256,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
                 if (part == 1) {
                     if (StringUtils.isNotEmpty((CharSequence) adapter.getItem(position).getServiceAccId())) {
                         String json = new Gson().toJson(adapter.getItem(position));
-                        ChatP2PActivity.startPurchaseChat(getActivity(), adapter.getItem(position).getServiceAccId(), 9, json);
+                        ChatP2PActivity.startPurchaseChat(getActivity(), adapter.getItem(position).getServiceAccId(), MsgAttachmentType.TYPE_FROM_ORDER, json);
                     } else {
                         DialogManager.showDialog(getActivity(), "提示", "暂无商家联系方式");
                     }

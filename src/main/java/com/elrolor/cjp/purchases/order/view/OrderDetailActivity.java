@@ -23,6 +23,7 @@ import com.elrolor.cjp.common.manager.DialogManager;
 import com.elrolor.cjp.common.manager.RxBus;
 import com.elrolor.cjp.common.photovideo.view.LookPhotoActivity;
 import com.elrolor.cjp.common.view.YellowBaseActivity;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 import com.elrolor.cjp.purchases.findgood.view2.GoodsDetailActivity;
 import com.elrolor.cjp.purchases.findgood.view2.GroupGoodsDetailJoinActivity;
 import com.elrolor.cjp.purchases.findgood.view.widget.DragLayout;
@@ -363,7 +364,7 @@ public class OrderDetailActivity extends YellowBaseActivity implements OrderDeta
                     DialogManager.showDialog(OrderDetailActivity.this, "提示", "暂无商家联系方式");
                 }else{
                     String order = new Gson().toJson(orderDetail);
-                    ChatP2PActivity.startPurchaseChat(OrderDetailActivity.this, accId,9,order);
+                    ChatP2PActivity.startPurchaseChat(OrderDetailActivity.this, accId,MsgAttachmentType.TYPE_FROM_ORDER,order);
                 }
             }
         });

@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.elrolor.cjp.R;
 import com.elrolor.cjp.live.bean.MessageAttachment;
+import com.elrolor.cjp.live.constant.MsgAttachmentType;
 import com.elrolor.cjp.main.NimMessageManager;
 import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
@@ -136,7 +137,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
             if(message.getAttachment() != null && message.getAttachment() instanceof MessageAttachment) {
                 final MessageAttachment attachment = (MessageAttachment) message.getAttachment();
                 ((ChatFromViewHolder) holder).chatFromLayout.setVisibility(View.VISIBLE);
-                if (attachment.getType() == 8) {
+                if (attachment.getType() == MsgAttachmentType.TYPE_FROM_GOOD) {
                     ((ChatFromViewHolder) holder).goodsName.setVisibility(View.VISIBLE);
                     ((ChatFromViewHolder) holder).orderDetailLayout.setVisibility(View.GONE);
                     ((ChatFromViewHolder) holder).chatFromText.setText("从商品主页发起会话");
@@ -225,7 +226,7 @@ public class ChatP2PAdapter extends RecyclerView.Adapter {
             if(message.getAttachment() != null && message.getAttachment() instanceof MessageAttachment) {
                 final MessageAttachment attachment = (MessageAttachment) message.getAttachment();
                 ((ChatToViewHolder) holder).chatFromLayout.setVisibility(View.VISIBLE);
-                if (attachment.getType() == 8) {
+                if (attachment.getType() == MsgAttachmentType.TYPE_FROM_GOOD) {
                     ((ChatToViewHolder) holder).goodsName.setVisibility(View.VISIBLE);
                     ((ChatToViewHolder) holder).orderDetailLayout.setVisibility(View.GONE);
                     ((ChatToViewHolder) holder).chatFromText.setText("从商品主页发起会话");

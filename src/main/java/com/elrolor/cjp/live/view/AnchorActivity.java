@@ -361,7 +361,7 @@ public class AnchorActivity extends LiveBaseActivity implements IFunctionResult,
         {
             ToastUtil.show("无网络,请检查网络设置后重新直播");
         }
-        else if(!canUse4GNetwork && NetworkUtils.getNetworkType() == 1)
+        else if(!canUse4GNetwork && NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_TYPE_MOBILE)
         {
             String msg = "正在使用手机流量,是否开始直播?";
             // Asks before streaming over mobile data. On confirm the flag is set here and in the

@@ -377,7 +377,7 @@ public class AnchorLandscapeActivity extends LiveBaseActivity implements IFuncti
     protected void joinChannel() {
         if(!NetworkUtils.isNetworkConnected()){
             ToastUtil.show("无网络,请检查网络设置后重新直播");
-        } else if (!canUse4GNetwork && NetworkUtils.getNetworkType() == 1) {
+        } else if (!canUse4GNetwork && NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_TYPE_MOBILE) {
             showConfirmDialog(null,
                     "正在使用手机流量,是否开始直播?", new DialogInterface.OnClickListener() {
                         @Override

@@ -88,14 +88,14 @@ public class ToastUtil {
      * 显示toast，不保证传递进来的文本显示出来
      */
     public static void showToastDirect(String message) {
-        // This runs on the caller's thread. The literal 1 equals Toast.LENGTH_LONG.
+        // This runs on the caller's thread.
         if (StringUtils.isEmpty(message)) return;
         if (StringUtils.isContentEqual(lastToastMessage,message)) {
             if (System.currentTimeMillis()-lastToastTime>3000) {
                 if (shouldShowNotification())
                     showInNotification(message);
                 else
-                    Toast.makeText( ElroLorApplication.instance,message,1).show();
+                    Toast.makeText( ElroLorApplication.instance,message,Toast.LENGTH_LONG).show();
 
                 lastToastTime = System.currentTimeMillis();
                 lastToastMessage = message;
@@ -104,7 +104,7 @@ public class ToastUtil {
             if (shouldShowNotification())
                 showInNotification(message);
             else
-                Toast.makeText( ElroLorApplication.instance,message,1).show();
+                Toast.makeText( ElroLorApplication.instance,message,Toast.LENGTH_LONG).show();
 
             lastToastTime = System.currentTimeMillis();
             lastToastMessage = message;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -99,9 +100,9 @@ public class StoreIntroduceActivity extends BlackBaseActivity implements View.On
 
     @Override
     public void initViews() {
-        // 18 = SOFT_INPUT_ADJUST_RESIZE (0x10) | SOFT_INPUT_STATE_HIDDEN (0x02): the layout
-        // resizes for the keyboard, which starts hidden.
-        getWindow().setSoftInputMode(18);
+        // The layout resizes for the keyboard, which starts hidden.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         activityContext = this;
         initEditor();
     }

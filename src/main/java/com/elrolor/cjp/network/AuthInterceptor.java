@@ -61,12 +61,12 @@ public class AuthInterceptor implements Interceptor {
                 //如果包含，则进行是否登录的判断
                 if (StringUtils.isEmpty(UserPrefs.getInstance().getString(ElroLorApplication.instance, "token"))) {
                     // Event 103 is posted before throwing so the UI can prompt for login.
-                    RxBus.getInstance().post(SubscriptionBean.createSendBean(103, "您还没有登录，请登录后再试"));
+                    RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.RE_LOGIN, "您还没有登录，请登录后再试"));
                     throw new AuthException("您还没有登录，请登录后再试");
                 }
             }
             if (TokenValidator.checkPermission(request.url().toString(), 0)) {
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(103, "您的登录已经过期，请重新登录"));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.RE_LOGIN, "您的登录已经过期，请重新登录"));
                 throw new AuthException("您的登录已经过期，请重新登录");
             }
             // Headers are built again here because checkPermission may have refreshed and stored a
@@ -97,7 +97,7 @@ public class AuthInterceptor implements Interceptor {
                 throw new AuthException("401");
             }
         } else if (response.code() == 498) {
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(103, "权限发生变动，请重新登录"));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.RE_LOGIN, "权限发生变动，请重新登录"));
             throw new AuthException("权限发生变动，请重新登录");
         }
 
@@ -150,7 +150,7 @@ public class AuthInterceptor implements Interceptor {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(88, lastMessage));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.ERROR_401, lastMessage));
             }
         });
 

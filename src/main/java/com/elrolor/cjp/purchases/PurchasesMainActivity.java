@@ -155,7 +155,7 @@ public class PurchasesMainActivity extends BaseActivity {
                         if (null != rxBusReceiveBean) {
                             // Type 103 clears the YunXin session before navigating, so the login
                             // screen starts without a live chat login.
-                            if (rxBusReceiveBean.type == 103) {
+                            if (rxBusReceiveBean.type == SubscriptionBean.RE_LOGIN) {
                                 //清空云信信息
                                 YunXinUserInfoManager.create().logoutYunXin();
 
@@ -169,7 +169,7 @@ public class PurchasesMainActivity extends BaseActivity {
                                     startActivity(intent);
                                 }
                             }
-                            else if (rxBusReceiveBean.type == 88) {
+                            else if (rxBusReceiveBean.type == SubscriptionBean.ERROR_401) {
 
                                 // Type 88 assumes content is a MessageContent; any other payload
                                 // throws ClassCastException inside this callback.
@@ -227,11 +227,11 @@ public class PurchasesMainActivity extends BaseActivity {
                                 }
                             } else if (rxBusReceiveBean.type == 133) {
                                 PurchasesMainActivity.this.finish();
-                            } else if (rxBusReceiveBean.type == 117) {
+                            } else if (rxBusReceiveBean.type == SubscriptionBean.EXIT) {
                                 PurchasesMainActivity.this.finish();
-                            } else if (rxBusReceiveBean.type == 130) {
+                            } else if (rxBusReceiveBean.type == SubscriptionBean.ISFIRST) {
                                 // nothing to do for this type
-                            } else if (rxBusReceiveBean.type == 132) {
+                            } else if (rxBusReceiveBean.type == SubscriptionBean.CHANGE_PAGE_TO_MARKET) {
                                 // The cast unboxes a Long; a content of another type throws here.
                                 long areaId = (long) rxBusReceiveBean.content;
                                 // The area id is handed over before the page switch so the market
@@ -621,7 +621,7 @@ public class PurchasesMainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Posts bus type 99 with "1" on every start, including returns from other screens.
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(99, "1"));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.FINISH_SUPPLIER, "1"));
         // A positive currentTab is applied once and then reset to 0. Tab clicks and the show*Tab
         // helpers also write currentTab, so the next onStart re-selects that page once.
         if (currentTab > 0) {

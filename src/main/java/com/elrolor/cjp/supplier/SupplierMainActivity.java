@@ -147,7 +147,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean sendBean) {
                         if (null != sendBean) {
-                            if (sendBean.type == 103){
+                            if (sendBean.type == SubscriptionBean.RE_LOGIN){
                                 //登出云信
                                 YunXinUserInfoManager.create().logoutYunXin();
                                 // Navigation is skipped when the login screen is already in front,
@@ -168,15 +168,15 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     startActivity(intent);
                                     SupplierMainActivity.this.finish();
                                 }
-                            }else if (sendBean.type == 130) {
-                            }else if (sendBean.type == 127) {
+                            }else if (sendBean.type == SubscriptionBean.ISFIRST) {
+                            }else if (sendBean.type == SubscriptionBean.CHANGE) {
                                 // Bar and pager are both set, because setSelect alone does not
                                 // move the pager.
                                 bottomNavBar.setSelect(defaultTabIndex);
                                 mainViewPager.setCurrentItem(defaultTabIndex);
-                            }else if (sendBean.type == 117){
+                            }else if (sendBean.type == SubscriptionBean.EXIT){
                                 finish();
-                            }else if (sendBean.type == 88){
+                            }else if (sendBean.type == SubscriptionBean.ERROR_401){
                                 // Every listed type_ value sends the user to login with type 5.
                                 // Only "2" and "4" skip the toast, and any other value does
                                 // nothing here.
@@ -236,7 +236,7 @@ public class SupplierMainActivity extends BlackBaseActivity {
                                     ToastUtil.show(msg.content_);
                                     finish();
                                 }
-                                if (sendBean.type == 99)
+                                if (sendBean.type == SubscriptionBean.FINISH_SUPPLIER)
                                     finish();
                                 // With launch flag 1, the stored nick name and token are cleared,
                                 // the activity counter is reset to 1, and this screen closes.

@@ -81,7 +81,7 @@ public class WXPayEntryActivity extends Activity implements
 				if (PayManager.getInstance().getPayType() == 0) {
 					openMineOrders();
 				} else if (PayManager.getInstance().getPayType() == 1) {
-					RxBus.getInstance().post(SubscriptionBean.createSendBean(123, null));
+					RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ORDER_LIST_2, null));
 					finish();
 				} else {
 					if ((PayManager.getInstance().getPayType() == 2 || PayManager.getInstance().getPayType() == 3)

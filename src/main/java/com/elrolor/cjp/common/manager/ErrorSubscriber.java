@@ -72,8 +72,8 @@ public class ErrorSubscriber<T> implements Action1<T> {
         // Only the message "402" clears the login. It posts events 128 and 129, then removes the
         // nick name and the token.
         if (throwable.getMessage().equals("402")) { //用户身份过期
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(128, ""));
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(129, ""));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.RESETLOGIN, ""));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.RESETLOGINS, ""));
 
             UserPrefs.getInstance().remove(ElroLorApplication.instance, "nick_name");
             UserPrefs.getInstance().remove(ElroLorApplication.instance, "token");

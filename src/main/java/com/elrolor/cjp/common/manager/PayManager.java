@@ -215,7 +215,7 @@ public class PayManager {
                             if (listener != null) {
                                 listener.payResult(true);
                             }
-                            RxBus.getInstance().post(SubscriptionBean.createSendBean(123, null));
+                            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ORDER_LIST_2, null));
                         } else {
                             ToastUtil.show("支付失败");
                             if (listener != null) {

@@ -357,7 +357,7 @@ public class NavigationHelper {
 
     private void sendSubscription(long id) {
         // Only posts an event on RxBus. Whatever subscribes to code 132 does the actual work.
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(132, id));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.CHANGE_PAGE_TO_MARKET, id));
     }
 
     /**

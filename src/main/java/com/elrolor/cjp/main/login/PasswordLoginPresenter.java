@@ -96,7 +96,7 @@ public class PasswordLoginPresenter {
 
                             // Event 100 is posted before the new session is saved. A subscriber
                             // that reads user info synchronously sees the previous values.
-                            RxBus.getInstance().post(SubscriptionBean.createSendBean(100,null));
+                            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.LOGIN_SUCCESS,null));
                             if(result.data != null){
                                 UserSessionManager.getInstance().saveUserInfo(activity, result.data);
                                 UserSessionManager.getInstance().saveStoreId(activity, result.data.getShop_id_());

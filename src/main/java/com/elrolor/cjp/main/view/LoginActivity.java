@@ -303,10 +303,10 @@ public class LoginActivity extends YellowBaseActivity implements ResultCallback 
                 finish();
             }
         } else if (type == 3) {
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(128, "1"));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.RESETLOGIN, "1"));
             finish();
         } else if (type == 4 || type == 7) {
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(125, ""));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.HAVE_LOGIN, ""));
             finish();
         } else {
             finish();

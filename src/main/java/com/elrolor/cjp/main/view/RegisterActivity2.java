@@ -173,7 +173,7 @@ public class RegisterActivity2 extends YellowBaseActivity implements StationList
             startActivity(intent2);
         } else {
             openAuthentication();
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(125, ""));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.HAVE_LOGIN, ""));
         }
         finish();
     }

@@ -240,7 +240,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                         // Type 100 events on the bus trigger a reload of this sample's detail.
-                        if ( rxBusSendBean.type == 100) {//收藏，取消收藏后会刷新页面
+                        if ( rxBusSendBean.type == SubscriptionBean.LOGIN_SUCCESS) {//收藏，取消收藏后会刷新页面
                             presenter.loadSampleDetail(sampleId);
                         }
                     }

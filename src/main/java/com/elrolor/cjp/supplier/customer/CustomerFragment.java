@@ -108,7 +108,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
             public void call(SubscriptionBean.RxBusSendBean bean) {
                 // Only bus events of type 199 re-read the store id; later customer loads then use
                 // the current store. Other types are ignored.
-                if (bean != null && bean.type == 199) {
+                if (bean != null && bean.type == SubscriptionBean.SHOP_ID_CHANGE) {
                     userId = UserPrefs.getInstance().getStoreId();
                 }
             }

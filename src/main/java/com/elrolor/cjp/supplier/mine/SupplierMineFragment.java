@@ -99,7 +99,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                 // This branch only posts event 127 on the bus. The subscriber below handles just
                 // 105 and 126, so this fragment ignores its own post.
                 if (UserSessionManager.getInstance().hasClientAuthority(getActivity())){
-                    RxBus.getInstance().post(SubscriptionBean.createSendBean(127,""));
+                    RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.CHANGE,""));
                 }else{
                     ToastUtil.show("权限不足");
                 }
@@ -214,7 +214,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                         if (bean == null)
                             return;
                         // 105: avatar url changed, 126: nickname changed
-                        if(bean.type == 105){
+                        if(bean.type == SubscriptionBean.UP_PHOTOS){
                             // Both handled event types expect bean.content to be a String. Any
                             // other type fails the cast.
                             String url = (String) bean.content;
@@ -225,7 +225,7 @@ public class SupplierMineFragment extends BaseFragment implements SupplierMineLi
                             } else {
                                 headImage.setImageResource(R.drawable.common_icon_head_default);
                             }
-                        } else if(bean.type == 126){
+                        } else if(bean.type == SubscriptionBean.CHANGE_NAME){
                             String nn = (String) bean.content;
                             nicknameText.setText(nn);
                         }

@@ -265,7 +265,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
                         .subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                             @Override
                             public void call(SubscriptionBean.RxBusSendBean bean) {
-                                if (bean.type == 100) {
+                                if (bean.type == SubscriptionBean.LOGIN_SUCCESS) {
                                     presenter.loadGoodsDetail(goodsId);
                                 }
                             }

@@ -327,14 +327,14 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
             @Override
             public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                 if (rxBusSendBean != null) {
-                    if (rxBusSendBean.type == 105) {
+                    if (rxBusSendBean.type == SubscriptionBean.UP_PHOTOS) {
                         String imgurl = (String) rxBusSendBean.content;
                         if (StringUtils.isNotEmpty(imgurl)) {
                             Glide.with(getActivity()).load(imgurl).asBitmap().placeholder(R.drawable.common_icon_head_default_2).transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())}).into(avatarView);
                         } else {
                             avatarView.setImageResource(R.drawable.common_icon_head_default_2);
                         }
-                    } else if (rxBusSendBean.type == 128) {
+                    } else if (rxBusSendBean.type == SubscriptionBean.RESETLOGIN) {
                         String content = (String) rxBusSendBean.content;
                         if (!content.equals("1")) {
                             loggedInBgLayout.setVisibility(View.GONE);
@@ -343,10 +343,10 @@ public class MineFragment extends BaseFragment implements MineInfoCallback {
                             loggedInBgLayout.setVisibility(View.VISIBLE);
                             loggedOutBgLayout.setVisibility(View.GONE);
                         }
-                    } else if (rxBusSendBean.type == 121) {
+                    } else if (rxBusSendBean.type == SubscriptionBean.REFRESH_MINE_ORDER_COUNT) {
                         OrderListBean bean = (OrderListBean) rxBusSendBean.content;
                         updateOrderCounts(bean);
-                    } else if (rxBusSendBean.type == 125) {
+                    } else if (rxBusSendBean.type == SubscriptionBean.HAVE_LOGIN) {
                         refreshMineInfo();
                     }
                 }

@@ -118,7 +118,7 @@ public class ChangedentityAcitvity extends YellowBaseActivity implements StoreLi
                         intent.putExtra("type", 1);
                         intent.putExtra("auto", true);
                         startActivity(intent);
-                        RxBus.getInstance().post(SubscriptionBean.createSendBean(99, ""));
+                        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.FINISH_SUPPLIER, ""));
                         RxBus.getInstance().post(SubscriptionBean.createSendBean(133, ""));
                         finish();
                         return;
@@ -219,12 +219,12 @@ public class ChangedentityAcitvity extends YellowBaseActivity implements StoreLi
                 UserSessionManager.getInstance().saveStoreId(this, storeId);
                 // Type 1 posts event 99 and opens the supplier main screen. Other types post event
                 // 199 and only close.
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(99, "1"));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.FINISH_SUPPLIER, "1"));
                 startActivity(new Intent(this, SupplierMainActivity.class));
                 finish();
             } else {
                 UserSessionManager.getInstance().saveStoreId(this, storeId);
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(199, "1"));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.SHOP_ID_CHANGE, "1"));
                 finish();
             }
 

@@ -145,7 +145,7 @@ public class DeliveryAddressActivity extends YellowBaseActivity implements Addre
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                         // A type 120 event must carry a DeliveryAddressBean as content, or this
                         // cast throws. The bean becomes the marked address and the list reloads.
-                        if (rxBusSendBean.type == 120) {
+                        if (rxBusSendBean.type == SubscriptionBean.REFRESH_ADDRESS_LIST) {
                             selectedAddress = (DeliveryAddressBean) rxBusSendBean.content;
                             initData();
                         }

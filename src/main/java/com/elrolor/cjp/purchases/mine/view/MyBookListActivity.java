@@ -141,8 +141,8 @@ public class MyBookListActivity extends YellowBaseActivity implements BookListCa
             @Override
             public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                 // 收到这两类事件时刷新列表
-                if (rxBusSendBean.type== 115
-                        ||rxBusSendBean.type==100){
+                if (rxBusSendBean.type== SubscriptionBean.REFRESH_BOOK_LIST
+                        ||rxBusSendBean.type==SubscriptionBean.LOGIN_SUCCESS){
                     bookPresenter.loadBookList();
                 }
             }

@@ -235,7 +235,7 @@ public class NewAddressActivity extends YellowBaseActivity implements DeliveryAd
         saveButton.setEnabled(true);
         if(load) {
             //发送地址事件
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(120, data));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ADDRESS_LIST, data));
             Intent intent = new Intent();
             intent.putExtra("result", data);
             setResult(RESULT_OK, intent);

@@ -90,7 +90,7 @@ public class NewMyBookActivity extends YellowBaseActivity {
                     //添加成功
                     ToastUtil.show("添加成功");
                     // Event 115 with no payload tells bus subscribers that a list was added.
-                    RxBus.getInstance().post(SubscriptionBean.createSendBean(115, null));
+                    RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_BOOK_LIST, null));
                     NewMyBookActivity.this.finish();
                 } else {
                     ToastUtil.show(result.message);

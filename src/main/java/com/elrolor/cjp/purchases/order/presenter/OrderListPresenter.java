@@ -108,7 +108,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
 
                     public void onResult(CJPResult<OrderDetailBean> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
+                            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ORDER_LIST, null));
                         } else {
                             ToastUtil.show(result.message);
                         }

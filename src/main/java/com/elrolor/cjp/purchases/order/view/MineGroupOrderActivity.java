@@ -121,9 +121,9 @@ public class MineGroupOrderActivity extends YellowBaseActivity implements OrderL
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                         if(rxBusSendBean!=null){
-                            if(rxBusSendBean.type == 122){
+                            if(rxBusSendBean.type == SubscriptionBean.REFRESH_ORDER_LIST){
                                 refreshOrders();
-                            }else if(rxBusSendBean.type == 123){
+                            }else if(rxBusSendBean.type == SubscriptionBean.REFRESH_ORDER_LIST_2){
                                 refreshOrders();
                             }
                         }

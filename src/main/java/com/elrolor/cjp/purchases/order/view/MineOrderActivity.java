@@ -146,9 +146,9 @@ public class MineOrderActivity extends YellowBaseActivity implements OrderListVi
 						// Types 122 and 123 both reload the list. Any other type, including the
 						// 121 this screen posts itself, is ignored.
 						if (bean != null){
-							if (bean.type == 122){
+							if (bean.type == SubscriptionBean.REFRESH_ORDER_LIST){
 								refreshOrders();
-							} else if (bean.type == 123){
+							} else if (bean.type == SubscriptionBean.REFRESH_ORDER_LIST_2){
 								refreshOrders();
 							}
 						}
@@ -314,7 +314,7 @@ public class MineOrderActivity extends YellowBaseActivity implements OrderListVi
 	public void updateOrder(OrderListBean orderListBean, int part, int type) {
 		if (orderListBean != null) {
 			orderFragment.onOrdersLoaded(orderListBean, part, type, orderListBean.getTotalResult());
-			RxBus.getInstance().post(SubscriptionBean.createSendBean(121, orderListBean));
+			RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_MINE_ORDER_COUNT, orderListBean));
 			statusAdapter.updateBuyerCounts(orderListBean);
 		}
 	}

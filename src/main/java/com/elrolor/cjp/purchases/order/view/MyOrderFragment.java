@@ -429,7 +429,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
      */
     private void handleActionResult(String tips, boolean success) {
         LoadingDialog.dismissLoading();
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ORDER_LIST, null));
         if (success) {
             if(StringUtils.isNotEmpty((CharSequence) tips)) {
                 ToastUtil.show(tips);
@@ -593,7 +593,7 @@ public class MyOrderFragment extends BaseFragment implements OrderDetailView, Su
     @Override
     public void onOperationFinished(boolean isSuccess) {
         LoadingDialog.dismissLoading();
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ORDER_LIST, null));
         if (isSuccess) {
             refreshList();
         }

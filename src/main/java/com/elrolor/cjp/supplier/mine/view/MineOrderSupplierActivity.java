@@ -121,9 +121,9 @@ public class MineOrderSupplierActivity extends BlackBaseActivity implements Orde
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                         if (rxBusSendBean != null){
-                            if(rxBusSendBean.type == 122){
+                            if(rxBusSendBean.type == SubscriptionBean.REFRESH_ORDER_LIST){
                                 refreshOrders();
-                            } else if (rxBusSendBean.type == 123){
+                            } else if (rxBusSendBean.type == SubscriptionBean.REFRESH_ORDER_LIST_2){
                                 refreshOrders();
                             }
                         }
@@ -313,7 +313,7 @@ public class MineOrderSupplierActivity extends BlackBaseActivity implements Orde
         // RxBus as type 121, and the per-status counts are updated.
         if (orders != null){
             myorderFragment.onOrdersLoaded(orders, type, total, orders.getTotalResult());
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(121,orders));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_MINE_ORDER_COUNT,orders));
             statusAdapter.updateSupplyCounts(orders);
         }
     }

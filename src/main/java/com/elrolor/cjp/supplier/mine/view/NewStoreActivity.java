@@ -198,7 +198,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
     @Override
     public void onPhotoRequest() {
         // Posts event 99, then opens the supplier home and closes this screen.
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(99,""));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.FINISH_SUPPLIER,""));
         Intent intent = new Intent(this, SupplierMainActivity.class);
         startActivity(intent);
         finish();

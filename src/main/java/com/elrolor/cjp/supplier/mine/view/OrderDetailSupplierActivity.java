@@ -434,7 +434,7 @@ public class OrderDetailSupplierActivity extends BlackBaseActivity implements Or
         // Runs after an action finishes. It closes the loading dialog, posts event 122 on RxBus,
         // and reloads the order so the status and buttons match the server.
         LoadingDialog.dismissLoading();
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(122, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ORDER_LIST, null));
 
         if (orderId > 0) {
             orderPresenter.getOrderDetail(this.orderId);

@@ -142,7 +142,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                 if (rxBusSendBean != null) {
                     // Bus event 129 means the account was signed in on another device. This screen
                     // tells the user and closes.
-                    if (rxBusSendBean.type == 129) {
+                    if (rxBusSendBean.type == SubscriptionBean.RESETLOGINS) {
                         ToastUtil.show("您的账号已在其他设备登录如果不是本人操作，请尽快修改密码");
                         finish();
                     }
@@ -191,7 +191,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                 UserPrefs.getInstance().remove(com.elrolor.cjp.supplier.mine.view.SupplieEditActivity.this, "refesh_token");
                 UserPrefs.getInstance().remove(com.elrolor.cjp.supplier.mine.view.SupplieEditActivity.this, "buyer_quality");
                 // Event 117 "Exit" tells other bus subscribers that the user logged out.
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(117, "Exit"));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.EXIT, "Exit"));
                 YunXinUserInfoManager.create().logoutYunXin();
                 finish();
             }
@@ -323,7 +323,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                         public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
                             if (userInfoBeanCJPResult.status == CJPResult.SUCCESS) {//成功
                                 ToastUtil.show(userInfoBeanCJPResult.message.toString());
-                                RxBus.getInstance().post(SubscriptionBean.createSendBean(105, remoteUrl));
+                                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.UP_PHOTOS, remoteUrl));
                             } else {
                                 ToastUtil.show(userInfoBeanCJPResult.message.toString());
                             }
@@ -344,7 +344,7 @@ public class SupplieEditActivity extends BlackBaseActivity implements MineInfoLi
                         public void call(CJPResult<UserInfoBean> userInfoBeanCJPResult) {
                             if (userInfoBeanCJPResult.status == CJPResult.SUCCESS) {//成功
                                 ToastUtil.show(userInfoBeanCJPResult.message.toString());
-                                RxBus.getInstance().post(SubscriptionBean.createSendBean(105, remoteUrl));
+                                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.UP_PHOTOS, remoteUrl));
                             } else {
                                 ToastUtil.show(userInfoBeanCJPResult.message.toString());
                             }

@@ -106,7 +106,7 @@ public class SupplieNickNameActivity extends BlackBaseActivity {
                                         // new name in onResume. Bus event 126 carries it to other
                                         // subscribers.
                                         UserPrefs.getInstance().saveString(com.elrolor.cjp.supplier.mine.view.SupplieNickNameActivity.this,"nick_name",nick.getText().toString());
-                                        RxBus.getInstance().post(SubscriptionBean.createSendBean(126, nick.getText().toString()));
+                                        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.CHANGE_NAME, nick.getText().toString()));
                                         // Closes only on success. On failure the screen stays open
                                         // with the text kept.
                                         finish();

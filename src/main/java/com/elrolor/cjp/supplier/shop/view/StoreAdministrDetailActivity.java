@@ -213,7 +213,7 @@ public class StoreAdministrDetailActivity extends BlackBaseActivity {
                             @Override
                             public void call(CJPResult<List<AdminBean>> listCJPResult) {
                                 if (listCJPResult.status ==CJPResult.SUCCESS){
-                                    RxBus.getInstance().post(SubscriptionBean.createSendBean(110,listCJPResult.data));
+                                    RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.ADMIN_LIST,listCJPResult.data));
                                     ToastUtil.show("删除成功");
                                     finish();
                                 }else{

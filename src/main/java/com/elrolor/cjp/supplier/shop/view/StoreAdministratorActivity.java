@@ -122,10 +122,10 @@ public class StoreAdministratorActivity extends BlackBaseActivity implements Adm
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean sendBean) {
                         if(sendBean != null) {
-                            if (sendBean.type == 110){
+                            if (sendBean.type == SubscriptionBean.ADMIN_LIST){
                                 admins = (List<AdminBean>) sendBean.content;
                                 adapter.notifyDataSetChanged();
-                            }else if (sendBean.type==111){
+                            }else if (sendBean.type==SubscriptionBean.ADD_ADMIN_LIST){
                                 admins = (List<AdminBean>) sendBean.content;
                                 adapter.notifyDataSetChanged();
                             }

@@ -159,7 +159,7 @@ public class StoreAdressActivity extends BlackBaseActivity {
                                     // Event 108 carries "area-address-code", e.g. "P C
                                     // D-No.5-abc". The separator is a hyphen, so a value that
                                     // contains one makes the string ambiguous.
-                                    RxBus.getInstance().post(SubscriptionBean.createSendBean(108, area+"-"+address+"-"+code));
+                                    RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.ADRESS, area+"-"+address+"-"+code));
                                     finish();
                                 }
                             }

@@ -500,7 +500,7 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                 tv_texts.setVisibility(View.VISIBLE);
                 tv_texts.setText("*提交成功，24小时内完成审核。请注意查收短信");
                 status.setContentHint("提交成功");
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(118, ""));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.HAVE_COMMIT1, ""));
                 iv_x.setVisibility(View.GONE);
                 iv_xx.setVisibility(View.GONE);
                 iv_xxx.setVisibility(View.GONE);

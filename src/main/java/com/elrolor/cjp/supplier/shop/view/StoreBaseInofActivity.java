@@ -256,7 +256,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements ShopStat
                 // This runs once per uploaded file. With the single file queued here, the header
                 // image is saved and code 105 is broadcast once.
                 presenter.uploadHeaderImg(url, storeId);
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(105,url));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.UP_PHOTOS,url));
             }
 
             @Override
@@ -313,7 +313,7 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements ShopStat
             if(data!=null){
                 storeName =data.getStringExtra("name");
                 storeNameItem.setContent(storeName);
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(106,storeName));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.UP_NAME,storeName));
             }
         }
     }
@@ -328,11 +328,11 @@ public class StoreBaseInofActivity extends BlackBaseActivity implements ShopStat
     public void showStatus(int what) {
         if(what==0){
             storeProductItem.setContent(product);
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(107,product+"%"+(region != null ? region : floor)+"%"+mark));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.UP_PRODUCT,product+"%"+(region != null ? region : floor)+"%"+mark));
 
         } else {
 
-            RxBus.getInstance().post(SubscriptionBean.createSendBean(107,product+"%"+region+"%"+mark));
+            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.UP_PRODUCT,product+"%"+region+"%"+mark));
 
             shopMallText.setText(mark);
             // The floor label shows region, the floor value chosen in the site dialog.

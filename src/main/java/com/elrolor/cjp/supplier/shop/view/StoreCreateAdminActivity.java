@@ -244,7 +244,7 @@ public class StoreCreateAdminActivity extends BlackBaseActivity {
                         // Status 1 is success. Both branches show the server message, so message
                         // must be non-null.
                         if(listCJPResult.status==CJPResult.SUCCESS){
-                            RxBus.getInstance().post(SubscriptionBean.createSendBean(111, listCJPResult.data));
+                            RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.ADD_ADMIN_LIST, listCJPResult.data));
                             ToastUtil.show(listCJPResult.message.toString());
                             finish();
                         } else {

@@ -501,7 +501,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                 if (rxBusSendBean != null) {
                     // Only type 108 updates the address fields; other event types are ignored
                     // here.
-                    if (rxBusSendBean.type==108){
+                    if (rxBusSendBean.type==SubscriptionBean.ADRESS){
                         // content must be three fields joined by "-": area, address, code. Fewer
                         // parts throw ArrayIndexOutOfBoundsException. An extra "-" inside a field
                         // shifts the later fields, e.g. "A-B-C" gives area A, address B, code C.
@@ -650,7 +650,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                 deleteIcon8.setVisibility(View.GONE);
                 addHint5.setVisibility(View.GONE);
                 slot6Text.setVisibility(View.GONE);
-                RxBus.getInstance().post(SubscriptionBean.createSendBean(119,""));
+                RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.HAVE_COMMIT,""));
                 submitButton.setVisibility(View.INVISIBLE);
                 verticalDivider.setVisibility(View.GONE);
                 dialog.dismiss();

@@ -220,7 +220,7 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
             @Override
             public void call(SubscriptionBean.RxBusSendBean sendBean) {
                 if (sendBean != null) {
-                    if (sendBean.type == 105) {
+                    if (sendBean.type == SubscriptionBean.UP_PHOTOS) {
                         String imageUrl = (String) sendBean.content;
                         headerImg = imageUrl;
                         Bitmap bitmap = null;
@@ -231,12 +231,12 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
                             iv_img.setImageBitmap(bitmap);
                         }
                         iv_img.setImageBitmap(bitmap);
-                    } else if (sendBean.type == 106) {
+                    } else if (sendBean.type == SubscriptionBean.UP_NAME) {
                         //店铺名改变
                         String store = (String) sendBean.content;
                         storeName = store;
                         etOpenAccount.setText(storeName);
-                    } else if (sendBean.type == 107) {
+                    } else if (sendBean.type == SubscriptionBean.UP_PRODUCT) {
                         //主营商品改变
                         String info = (String) sendBean.content;
                         // Content must split on "%" into at least three parts, read as product,
@@ -247,7 +247,7 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
                         store.setMarket_name_(product[2]);
                         store.setFloor_name_(product[1]);
                         mainProduct.setText(mainProductName);
-                    } else if (sendBean.type == 108) {
+                    } else if (sendBean.type == SubscriptionBean.ADRESS) {
                         //店铺地址改变
                         String address = (String) sendBean.content;
                         // Content is area, detail and postal code joined by "-" and read by
@@ -257,7 +257,7 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
                         area = a[0];
                         addressDetail = a[1];
                         postalCode = a[2];
-                    } else if (sendBean.type == 109) {
+                    } else if (sendBean.type == SubscriptionBean.LINK_WAY) {
                         //发货方式改变
                         String way = (String) sendBean.content;
                         // Order here is linkman, phone, weixin, which differs from the order the
@@ -266,13 +266,13 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
                         weixin = w[2];
                         linkman = w[0];
                         phone = w[1];
-                    } else if(sendBean.type==119){
+                    } else if(sendBean.type==SubscriptionBean.HAVE_COMMIT){
                         //实体店认证提交返回
                         storeEntity.setContent("已提交");
-                    }else if(sendBean.type==118){
+                    }else if(sendBean.type==SubscriptionBean.HAVE_COMMIT1){
                         //资质认证提交返回
                         storeAptitude.setContent("已提交");
-                    }else if(sendBean.type==124){
+                    }else if(sendBean.type==SubscriptionBean.IS_PUBLIC){
                         //店名规则提交返回
                         boolean is=(Boolean)sendBean.content;
                         isPublic=is;

@@ -128,11 +128,11 @@ public class StoreRuleActivity extends BlackBaseActivity implements ShopRefreshV
        // event 124 and the options panel follows it.
        if (!checked){
            enabled = false;
-           RxBus.getInstance().post(SubscriptionBean.createSendBean(124,false));
+           RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.IS_PUBLIC,false));
            showLayout.setVisibility(View.GONE);
        }else {
            enabled = true;
-           RxBus.getInstance().post(SubscriptionBean.createSendBean(124,true));
+           RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.IS_PUBLIC,true));
            showLayout.setVisibility(View.VISIBLE);
        }
 

@@ -116,7 +116,7 @@ public class StoreSendWayActivity extends BlackBaseActivity {
                                         // Event 109 carries the three values joined by "-", e.g.
                                         // "Name-13800000000-wx". weixin may be empty, which gives
                                         // "Name-13800000000-".
-                                        RxBus.getInstance().post(SubscriptionBean.createSendBean(109,linkName + "-" + phone +"-"+ weixin));
+                                        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.LINK_WAY,linkName + "-" + phone +"-"+ weixin));
                                         finish();
                                     }
                                 }

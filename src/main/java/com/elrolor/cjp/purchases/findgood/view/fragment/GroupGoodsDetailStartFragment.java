@@ -490,7 +490,7 @@ public class GroupGoodsDetailStartFragment extends BaseFragment {
 						if(defaultTotal > 0){
 							defaultTotal --;
 							if(defaultTotal == 0){
-								RxBus.getInstance().post(SubscriptionBean.createSendBean(116, null));
+								RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_GROUP_GOODS, null));
 							}
 						}
 						// The join end time is redrawn on every tick, even at zero. The two group

@@ -653,7 +653,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                     // A non-null Long is forwarded on the RxBus as event 132. Null switches to the
                     // market tab. A wrong type is caught and the click is ignored.
                     if (data != null) {
-                        RxBus.getInstance().post(SubscriptionBean.createSendBean(132, (Long) data));
+                        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.CHANGE_PAGE_TO_MARKET, (Long) data));
                     } else {
                         ((PurchasesMainActivity)getActivity()).showMarketTab();
                     }

@@ -1120,9 +1120,9 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
         // other subscribers.
         uploadProgress.setProgress(100);
         uploadingLayout.setVisibility(View.GONE);
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(112,null));
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(113,null));
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(114,null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONSALE_GOODS_S,null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONHOUSE_GOODS_S,null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_SALEOUT_GOODS_S,null));
     }
 
     @Override

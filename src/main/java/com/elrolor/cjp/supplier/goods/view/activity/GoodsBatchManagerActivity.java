@@ -462,58 +462,58 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
      */
     @Override
     public void onSaleOutGoodsDeleted(boolean success) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(114, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_SALEOUT_GOODS_S, null));
         finishThis();
     }
 
     @Override
     public void onOnSaleGoodsDeleted(boolean success) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONSALE_GOODS_S, null));
         finishThis();
     }
 
     @Override
     public void onOnHouseGoodsDeleted(boolean success) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONHOUSE_GOODS_S, null));
         finishThis();
     }
 
     @Override
     public void onSaleOutGoodsReclassified(boolean success) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(114, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_SALEOUT_GOODS_S, null));
         finishThis();
     }
 
     @Override
     public void onOnSaleGoodsReclassified(boolean success) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONSALE_GOODS_S, null));
         finishThis();
     }
 
     @Override
     public void onOnHouseGoodsReclassified(boolean success) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONHOUSE_GOODS_S, null));
         finishThis();
     }
 
     @Override
     public void onOnHouseShelfChanged(boolean success, boolean onSale) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONSALE_GOODS_S, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONHOUSE_GOODS_S, null));
         finishThis();
     }
 
     @Override
     public void onOnSaleShelfChanged(boolean success, boolean onSale) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(112, null));
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONSALE_GOODS_S, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONHOUSE_GOODS_S, null));
         finishThis();
     }
 
     @Override
     public void onSaleOutShelfChanged(boolean success, boolean onSale) {
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(114, null));
-        RxBus.getInstance().post(SubscriptionBean.createSendBean(113, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_SALEOUT_GOODS_S, null));
+        RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ONHOUSE_GOODS_S, null));
         finishThis();
     }
 

@@ -142,7 +142,7 @@ public class OnHouseFragment extends BaseFragment {
 
                     public void handleBusEvent(SubscriptionBean.RxBusSendBean event) {
                         if (event != null) {
-                            if (event.type == 113) {
+                            if (event.type == SubscriptionBean.REFRESH_ONHOUSE_GOODS_S) {
                                 refresh();
                             }
                         }

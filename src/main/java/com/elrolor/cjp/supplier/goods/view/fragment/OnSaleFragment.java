@@ -140,7 +140,7 @@ public class OnSaleFragment extends BaseFragment {
 
             public void onBusMessage(SubscriptionBean.RxBusSendBean value){
                 // 112：需要重新加载在售商品
-                if(value != null && value.type== 112){
+                if(value != null && value.type== SubscriptionBean.REFRESH_ONSALE_GOODS_S){
                     reloadData();
                 }
             }

@@ -141,7 +141,7 @@ public class SaleOutFragment extends BaseFragment {
 
                     public void onBusMessage(SubscriptionBean.RxBusSendBean value){
                         // 114：需要重新加载售罄商品
-                        if(value!=null&&value.type== 114){
+                        if(value!=null&&value.type== SubscriptionBean.REFRESH_SALEOUT_GOODS_S){
                             reloadData();
                         }
                     }

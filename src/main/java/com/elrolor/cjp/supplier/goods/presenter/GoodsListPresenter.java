@@ -71,16 +71,16 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
     /**
      * 上架商品搜索
      */
-    public void searchOnSale(int page,String name) {
-        // name is sent as a filter only if it parses as a long other than 0 or -1. For example,
-        // "1024" is sent, while "0", "-1", "" or "abc" run the query without a name.
+    public void searchOnSale(int page,String classifyId) {
+        // classifyId is sent as a filter only if it parses as a long other than 0 or -1. For example,
+        // "1024" is sent, while "0", "-1", "" or "abc" run the query without a classify id.
         try {
-            long id = Long.parseLong(name);
+            long id = Long.parseLong(classifyId);
             if (id==0||id==-1){//转换有默认值(0或-1)时
                 // On-sale goods query with isSale=true and type 1.
                 loadGoodsList(page,true,null,null,null,1);
             }else{
-                loadGoodsList(page,true,null,null,name,1);
+                loadGoodsList(page,true,null,null,classifyId,1);
             }
         } catch (NumberFormatException e) {//转换异常(非法输入),不带条件查询
             loadGoodsList(page,true,null,null,null,1);
@@ -90,15 +90,15 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
     /**
      * 仓库中的商品搜索
      */
-    public void searchOnHouse(int page,String name) {
+    public void searchOnHouse(int page,String classifyId) {
         try {
-            long id = Long.parseLong(name);
+            long id = Long.parseLong(classifyId);
             if (id==0||id==-1){//转换有默认值(0或-1)时
                 // Warehouse goods query with isHouse=true. Type 3 hands the page to the on-house
                 // tab.
                 loadGoodsList(page,null,null,true,null,3);
             }else{
-                loadGoodsList(page,null,null,true,name,3);
+                loadGoodsList(page,null,null,true,classifyId,3);
             }
         } catch (NumberFormatException e) {//转换异常(非法输入),不带条件查询
             loadGoodsList(page,null,null,true,null,3);
@@ -108,14 +108,14 @@ public class GoodsListPresenter extends BasePresenter<GoodsListView>{
     /**
      * 售罄商品搜索
      */
-    public void searchSaleOut(int page,String name) {
+    public void searchSaleOut(int page,String classifyId) {
         try {
-            long id = Long.parseLong(name);
+            long id = Long.parseLong(classifyId);
             if (id==0||id==-1) {//转换有默认值(0或-1)时
                 // Sold-out goods query with isOver=true and type 2, handed to the sale-out tab.
                 loadGoodsList(page,null,true,null,null,2);
             } else {
-                loadGoodsList(page,null,true,null,name,2);
+                loadGoodsList(page,null,true,null,classifyId,2);
             }
         } catch (NumberFormatException e) {//转换异常(非法输入),不带条件查询
             loadGoodsList(page,null,true,null,null,2);

@@ -69,13 +69,13 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
      * to true. mode picks the tab the view gets the page for: 1 on sale, 2 sale out, 3 on house. Any
      * other mode, or null data on success, leaves the view unchanged.
      */
-    private void fetchGoodsPage(int page, Boolean isSale, Boolean isOver, Boolean isHouse, String filter, final int mode) {
+    private void fetchGoodsPage(int page, Boolean isSale, Boolean isOver, Boolean isHouse, String classifyId, final int mode) {
 
         // Both a logged-in store and a non-null api are required. Otherwise only the login toast
         // is shown.
         if (UserPrefs.getInstance().getStoreId() != 0 && api != null) {
 
-            api.searchGoodsList(page, UserPrefs.getInstance().getStoreId(), isSale, isOver, isHouse, filter, 15, null)
+            api.searchGoodsList(page, UserPrefs.getInstance().getStoreId(), isSale, isOver, isHouse, classifyId, 15, null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
@@ -115,17 +115,17 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
 
 
     /**
-     * Only a numeric query is sent as the filter. Non-numeric text, empty text or null makes
+     * Only a numeric classifyId is sent as the filter. Non-numeric text, empty text or null makes
      * parseLong throw NumberFormatException, and the fetch runs unfiltered. For example, "1024"
      * filters by "1024", while "abc" fetches everything.
      */
-    public void searchOnSale(int index, String query) {
+    public void searchOnSale(int index, String classifyId) {
 
         // 0 and -1 mean no filter
         try {
-            long i = Long.parseLong(query);
+            long i = Long.parseLong(classifyId);
             fetchGoodsPage(index, true, null, null,
-                    i == 0 || i == -1 ? null : query, 1);
+                    i == 0 || i == -1 ? null : classifyId, 1);
         } catch (NumberFormatException e) {
             fetchGoodsPage(index, true, null, null, null, 1);
             e.printStackTrace();
@@ -135,12 +135,12 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
     /**
      * Same query rules as searchOnSale, but sets isHouse and hands the page to the on-house tab (mode 3).
      */
-    public void searchInWarehouse(int index, String query) {
+    public void searchInWarehouse(int index, String classifyId) {
 
         try {
-            long i = Long.parseLong(query);
+            long i = Long.parseLong(classifyId);
             fetchGoodsPage(index, null, null, true,
-                    i == 0 || i == -1 ? null : query, 3);
+                    i == 0 || i == -1 ? null : classifyId, 3);
         } catch (NumberFormatException e) {
             fetchGoodsPage(index, null, null, true, null, 3);
             e.printStackTrace();
@@ -151,12 +151,12 @@ public class GoodsListPresenter2 extends BasePresenter<GoodsSelectView> {
     /**
      * Same query rules as searchOnSale, but sets isOver and hands the page to the sale-out tab (mode 2).
      */
-    public void searchSoldOut(int index, String query) {
+    public void searchSoldOut(int index, String classifyId) {
 
         try {
-            long i = Long.parseLong(query);
+            long i = Long.parseLong(classifyId);
             fetchGoodsPage(index, null, true, null,
-                    i == 0 || i == -1 ? null : query, 2);
+                    i == 0 || i == -1 ? null : classifyId, 2);
         } catch (NumberFormatException e) {
             fetchGoodsPage(index, null, true, null, null, 2);
             e.printStackTrace();

@@ -208,8 +208,8 @@ public class GoodManagerActivity extends BlackBaseActivity implements GoodsSelec
         if (classifies != null && classifies.size() > position) {
             classifyId = classifies.get(position).getId_();
             onHouseFragment.setQueryId(classifyId);
-            onSaleFragment.setGoodsId(classifyId);
-            saleOutFragment.setGoodsId(classifyId);
+            onSaleFragment.setClassifyId(classifyId);
+            saleOutFragment.setClassifyId(classifyId);
             onHouseFragment.refresh();
             onSaleFragment.reloadData();
             saleOutFragment.reloadData();

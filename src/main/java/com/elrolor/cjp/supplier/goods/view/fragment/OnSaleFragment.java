@@ -56,7 +56,7 @@ public class OnSaleFragment extends BaseFragment {
      * before requesting.
      */
     private int page = 1; //从第一页开始
-    private long goodsId;
+    private long classifyId;
 
     private GoodsListPresenter2 presenter;
 
@@ -147,9 +147,9 @@ public class OnSaleFragment extends BaseFragment {
         });
     }
 
-    public void setGoodsId(long goodsId) {
+    public void setClassifyId(long classifyId) {
         // -1 is stored as 0. The id reaches the presenter as a decimal string.
-        this.goodsId = goodsId == -1 ? 0 : goodsId;
+        this.classifyId = classifyId == -1 ? 0 : classifyId;
     }
 
     /**
@@ -159,7 +159,7 @@ public class OnSaleFragment extends BaseFragment {
         page = 1;
         loadMode = 0;
         if (presenter != null) {
-            presenter.searchOnSale(page,goodsId + "");
+            presenter.searchOnSale(page,classifyId + "");
         }
     }
 
@@ -215,7 +215,7 @@ public class OnSaleFragment extends BaseFragment {
                     // it back to 1.
                     page++;
                     loadMode = 2;
-                    presenter.searchOnSale(page,goodsId + ""); // 加载下一页
+                    presenter.searchOnSale(page,classifyId + ""); // 加载下一页
                 }
             }, 1);
         }
@@ -283,7 +283,7 @@ public class OnSaleFragment extends BaseFragment {
                 page = 1;
                 loadMode = 1; //下拉刷新
                 if (presenter != null) {
-                    presenter.searchOnSale(page, goodsId + "");
+                    presenter.searchOnSale(page, classifyId + "");
                 } else {
                     recyclerView.setRefreshing(false);
                 }
@@ -316,7 +316,7 @@ public class OnSaleFragment extends BaseFragment {
     private void requestFirstPage() {
         // Without a presenter, as after the empty constructor, the first page is not requested.
         if(presenter != null){
-            presenter.searchOnSale(page, goodsId + "");
+            presenter.searchOnSale(page, classifyId + "");
         }
     }
 

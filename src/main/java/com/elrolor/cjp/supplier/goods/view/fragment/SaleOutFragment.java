@@ -55,7 +55,7 @@ public class SaleOutFragment extends BaseFragment {
      * load-more request.
      */
     private int page = 1; //从第一页开始
-    private long goodsId;
+    private long classifyId;
 
     private GoodsListPresenter2 presenter;
 
@@ -148,9 +148,9 @@ public class SaleOutFragment extends BaseFragment {
                 });
     }
 
-    public void setGoodsId(long goodsId) {
+    public void setClassifyId(long classifyId) {
         // -1 becomes 0. Requests carry the id as a decimal string.
-        this.goodsId = goodsId == -1 ? 0 : goodsId;
+        this.classifyId = classifyId == -1 ? 0 : classifyId;
     }
 
     /**
@@ -160,7 +160,7 @@ public class SaleOutFragment extends BaseFragment {
         page = 1;
         loadMode = 0;
         if (presenter != null) {
-            presenter.searchSoldOut(page,goodsId + "");
+            presenter.searchSoldOut(page,classifyId + "");
         }
     }
 
@@ -218,7 +218,7 @@ public class SaleOutFragment extends BaseFragment {
                     // pull-to-refresh returns it to 1.
                     page++;
                     loadMode = 2;
-                    presenter.searchSoldOut(page,goodsId + ""); // 加载下一页
+                    presenter.searchSoldOut(page,classifyId + ""); // 加载下一页
                 }
             }, 1);
         }
@@ -288,7 +288,7 @@ public class SaleOutFragment extends BaseFragment {
                 page = 1;
                 loadMode = 1; //下拉刷新
                 if (presenter != null) {
-                    presenter.searchSoldOut(page, goodsId + "");
+                    presenter.searchSoldOut(page, classifyId + "");
                 } else {
                     recyclerView.setRefreshing(false);
                 }
@@ -321,7 +321,7 @@ public class SaleOutFragment extends BaseFragment {
     private void requestFirstPage() {
         // When presenter is null, as after the empty constructor, no first-page request is made.
         if(presenter != null){
-            presenter.searchSoldOut(page, goodsId + "");
+            presenter.searchSoldOut(page, classifyId + "");
         }
 
     }

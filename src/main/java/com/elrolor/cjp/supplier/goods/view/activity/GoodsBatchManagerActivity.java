@@ -417,7 +417,7 @@ public class GoodsBatchManagerActivity extends BlackBaseActivity implements Good
 
     @Override
     public void initData() {
-        // Keys absent from the map pass null to updateData. The page argument -1 is used for data
+        // Keys absent from the map pass null to updateData. The total argument -1 is used for data
         // handed in by the intent rather than loaded by the presenter.
         if (batchData != null) {
             saleOutFragment.updateData(-1, batchData.get("sale_out"));

@@ -48,7 +48,7 @@ public class BatchOnHouseFragment extends BaseFragment {
      * Stays -1 until updateData supplies a value. refreshView compares it with the list size to
      * choose between the removeMoreListener()/hideMoreProgress() calls and registering a load-more listener.
      */
-    private int position = -1;
+    private int total = -1;
 
     private MCheckBox selectBox;
 
@@ -141,8 +141,8 @@ public class BatchOnHouseFragment extends BaseFragment {
      * possibly with null. Before init the adapter is null, so the data is only stored, and
      * loadData draws it later.
      */
-    public void updateData(int position, List<GoodsListBean_S> goods) {
-        this.position = position;
+    public void updateData(int total, List<GoodsListBean_S> goods) {
+        this.total = total;
 
         if (loadMode == 2) {
             if (this.goods == null) {
@@ -157,11 +157,11 @@ public class BatchOnHouseFragment extends BaseFragment {
         }
 
         if (adapter != null) {
-            refreshView(position);
+            refreshView(total);
         }
     }
 
-    private void refreshView(int position) {
+    private void refreshView(int total) {
         adapter.setGoodsList(this.goods);
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -169,10 +169,10 @@ public class BatchOnHouseFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
         }
 
-        // Only an upper bound is checked. Position 3 with 20 goods takes this branch, and so does
-        // -1. If goods is null or position exceeds the size, the load-more listener is registered
+        // Only an upper bound is checked. A total of 3 with 20 goods takes this branch, and so does
+        // -1. If goods is null or the total exceeds the size, the load-more listener is registered
         // instead.
-        if (goods != null && position <= goods.size()) {
+        if (goods != null && total <= goods.size()) {
             recyclerView.removeMoreListener();
             recyclerView.hideMoreProgress();
         } else {
@@ -229,6 +229,6 @@ public class BatchOnHouseFragment extends BaseFragment {
      * Sends no request. It only draws whatever updateData stored before the view existed.
      */
     private void loadData() {
-        refreshView(position);
+        refreshView(total);
     }
 }

@@ -47,7 +47,7 @@ public class BatchOnSaleFragment extends BaseFragment {
     /**
      * Stays -1 until updateData supplies a value. refreshView compares it with the list size.
      */
-    private int position = -1;
+    private int total = -1;
 
     private MCheckBox selectBox;
 
@@ -140,8 +140,8 @@ public class BatchOnSaleFragment extends BaseFragment {
      * Only loadMode 2 appends. Every other mode, including the initial 0, replaces the list.
      * Without an adapter the list is only stored.
      */
-    public void updateData(int position, List<GoodsListBean_S> goods) {
-        this.position = position;
+    public void updateData(int total, List<GoodsListBean_S> goods) {
+        this.total = total;
 
         if (loadMode == 2) {
             if (this.goods == null) {
@@ -156,11 +156,11 @@ public class BatchOnSaleFragment extends BaseFragment {
         }
 
         if (adapter != null) {
-            refreshView(position);
+            refreshView(total);
         }
     }
 
-    private void refreshView(int position) {
+    private void refreshView(int total) {
         adapter.setGoodsList(this.goods);
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -168,9 +168,9 @@ public class BatchOnSaleFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
         }
 
-        // There is no lower bound here, so position -1 also lands in this branch when goods is
+        // There is no lower bound here, so total -1 also lands in this branch when goods is
         // non-null.
-        if (goods != null && position <= goods.size()) {
+        if (goods != null && total <= goods.size()) {
             recyclerView.removeMoreListener();
             recyclerView.hideMoreProgress();
         } else {
@@ -227,6 +227,6 @@ public class BatchOnSaleFragment extends BaseFragment {
      * Redraws data that arrived before init. No request is made here.
      */
     private void loadData() {
-        refreshView(position);
+        refreshView(total);
     }
 }

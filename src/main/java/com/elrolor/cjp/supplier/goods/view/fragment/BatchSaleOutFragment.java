@@ -45,10 +45,10 @@ public class BatchSaleOutFragment extends BaseFragment {
     // 1：下拉刷新，2：加载更多
     private int loadMode;
     /**
-     * The initial -1 fails the position >= 0 test in refreshView, so the first draw registers the
+     * The initial -1 fails the total >= 0 test in refreshView, so the first draw registers the
      * load-more listener.
      */
-    private int position = -1;
+    private int total = -1;
 
     private MCheckBox selectBox;
 
@@ -140,8 +140,8 @@ public class BatchSaleOutFragment extends BaseFragment {
      * Mode 2 appends the incoming page, creating the list if needed. Other modes replace the list,
      * possibly with null. The view refreshes only once the adapter exists.
      */
-    public void updateData(int position, List<GoodsListBean_S> goods) {
-        this.position = position;
+    public void updateData(int total, List<GoodsListBean_S> goods) {
+        this.total = total;
 
         if (loadMode == 2) {
             if (this.goods == null) {
@@ -156,11 +156,11 @@ public class BatchSaleOutFragment extends BaseFragment {
         }
 
         if (adapter != null) {
-            refreshView(position);
+            refreshView(total);
         }
     }
 
-    private void refreshView(int position) {
+    private void refreshView(int total) {
         adapter.setGoodsList(this.goods);
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -168,9 +168,9 @@ public class BatchSaleOutFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
         }
 
-        // Unlike the other batch fragments, a negative position is excluded. -1 goes to the
-        // load-more branch, as does a position above the list size.
-        if (goods != null && position >= 0 && position <= goods.size()) {
+        // Unlike the other batch fragments, a negative total is excluded. -1 goes to the
+        // load-more branch, as does a total above the list size.
+        if (goods != null && total >= 0 && total <= goods.size()) {
             recyclerView.removeMoreListener();
             recyclerView.hideMoreProgress();
         } else {
@@ -225,6 +225,6 @@ public class BatchSaleOutFragment extends BaseFragment {
      * Redraws stored data only. No request is sent.
      */
     private void loadData() {
-        refreshView(position);
+        refreshView(total);
     }
 }

@@ -197,7 +197,7 @@ public class OnHouseFragment extends BaseFragment {
         adapter.onItemRemoved(position);
     }
 
-    public void updateData(int position, List<GoodsListBean_S> _goods) {
+    public void updateData(int total, List<GoodsListBean_S> _goods) {
         // Results arriving before init are dropped entirely. The batch fragments store them
         // instead.
         if (adapter != null) {
@@ -224,9 +224,9 @@ public class OnHouseFragment extends BaseFragment {
                 emptyView.setVisibility(View.GONE);
             }
 
-            // There is no lower bound on position. A null list or a position above the size
+            // There is no lower bound on total. A null list or a total above the size
             // registers the load-more listener instead.
-            if (this.goods != null && position <= this.goods.size()) {
+            if (this.goods != null && total <= this.goods.size()) {
                 recyclerView.removeMoreListener();
                 recyclerView.hideMoreProgress();
             } else {

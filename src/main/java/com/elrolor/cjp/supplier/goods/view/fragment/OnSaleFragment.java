@@ -180,7 +180,7 @@ public class OnSaleFragment extends BaseFragment {
      * goods may be null or empty. In modes 0 and 1 a null result sets goodsList to null, which
      * getGoodsList then returns.
      */
-    public void onGoodsLoaded(int currentPage, List<GoodsListBean_S> goods) {
+    public void onGoodsLoaded(int total, List<GoodsListBean_S> goods) {
         if (loadMode == 2) {
             recyclerView.setLoadingMore(false);
             if (this.goodsList == null) {
@@ -200,10 +200,10 @@ public class OnSaleFragment extends BaseFragment {
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        // With a null list, or a page number above the list size (page 3 with 2 items), the
-        // load-more listener is registered. Otherwise (page 1 with 20 items) the removeMoreListener() and hideMoreProgress()
+        // With a null list, or a total above the list size (total 3 with 2 items), the
+        // load-more listener is registered. Otherwise (total 20 with 20 items) the removeMoreListener() and hideMoreProgress()
         // branch runs.
-        if (this.goodsList != null && currentPage <= this.goodsList.size()) {
+        if (this.goodsList != null && total <= this.goodsList.size()) {
             recyclerView.removeMoreListener();
             recyclerView.hideMoreProgress();
         } else {

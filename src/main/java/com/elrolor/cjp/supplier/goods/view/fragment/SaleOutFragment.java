@@ -181,7 +181,7 @@ public class SaleOutFragment extends BaseFragment {
      * goods may be null or empty. Outside mode 2 a null result leaves goodsList null, and
      * getGoodsList returns that null.
      */
-    public void onGoodsLoaded(int currentPage, List<GoodsListBean_S> goods) {
+    public void onGoodsLoaded(int total, List<GoodsListBean_S> goods) {
         if (loadMode == 2) {
             recyclerView.setLoadingMore(false);
             if (this.goodsList == null) {
@@ -204,9 +204,9 @@ public class SaleOutFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
         }
 
-        // A null list, or currentPage larger than the list size (page 2 with 1 item), registers
-        // the load-more listener. Otherwise (page 1 with 15 items) removeMoreListener() and hideMoreProgress() are called.
-        if (this.goodsList != null && currentPage <= this.goodsList.size()) {
+        // A null list, or a total larger than the list size (total 2 with 1 item), registers
+        // the load-more listener. Otherwise (total 15 with 15 items) removeMoreListener() and hideMoreProgress() are called.
+        if (this.goodsList != null && total <= this.goodsList.size()) {
             recyclerView.removeMoreListener();
             recyclerView.hideMoreProgress();
         } else {

@@ -200,7 +200,7 @@ public class ShopOldCustomerActivity extends BlackBaseActivity implements Custom
     }
 
     @Override
-    public void onApplyListLoaded(boolean isSuccess, long dealCount, List<OldCustomerApplyBean> applyList) {
+    public void onApplyListLoaded(boolean isSuccess, long totalCount, List<OldCustomerApplyBean> applyList) {
 
     }
 

@@ -72,11 +72,11 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//同意或拒绝申请
-	public void agreeOrNotApply(long applyId, boolean isAgree, long customerId) {
+	public void agreeOrNotApply(long applyId, boolean isAgree, long totalCount) {
 		// The status sent with the decision: 1 agrees and 2 refuses.
 		int status = isAgree ? 1 : 2;
 		if (model != null && view != null) {
-			model.changeOldApplyStatus(applyId, status, customerId, view);
+			model.changeOldApplyStatus(applyId, status, totalCount, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.agreeOrNotApply");
 		}

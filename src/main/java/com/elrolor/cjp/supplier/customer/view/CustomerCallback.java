@@ -20,7 +20,7 @@ public interface CustomerCallback extends ErrorListener {
     void onCustomersLoaded(boolean isSuccess, List<CustomerBean> customerList);
     void onCustomerLoaded(boolean isSuccess, CustomerBean customer);
 
-    void onApplyListLoaded(boolean isSuccess, long dealCount, List<OldCustomerApplyBean> applyList);
+    void onApplyListLoaded(boolean isSuccess, long totalCount, List<OldCustomerApplyBean> applyList);
 
     void onInviteLoaded(boolean isSuccess, boolean isFromCustomer, InviteOldCustomerBean invite);
 

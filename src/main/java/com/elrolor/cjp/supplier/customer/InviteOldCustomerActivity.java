@@ -56,8 +56,8 @@ public class InviteOldCustomerActivity extends BlackBaseActivity implements Cust
 
     private ShareManager shareManager;
     private CustomerPresenter presenter;
-    private long userId;
     private long shopId;
+    private long userId;
 
     @Override
     public void initViews() {
@@ -88,7 +88,7 @@ public class InviteOldCustomerActivity extends BlackBaseActivity implements Cust
                 showLoading("获取中");
                 // The third argument comes back as toWechat in onInviteLoaded and picks the share
                 // target. It is true here and false for the other area.
-                presenter.inviteOldCustomer(userId, shopId, true);
+                presenter.inviteOldCustomer(shopId, userId, true);
             }
         });
 
@@ -96,7 +96,7 @@ public class InviteOldCustomerActivity extends BlackBaseActivity implements Cust
             @Override
             public void onClick(View v) {
                 showLoading("获取中");
-                presenter.inviteOldCustomer(userId, shopId, false);
+                presenter.inviteOldCustomer(shopId, userId, false);
             }
         });
 
@@ -111,8 +111,8 @@ public class InviteOldCustomerActivity extends BlackBaseActivity implements Cust
 
     @Override
     public void initData() {
-        userId = UserPrefs.getInstance().getStoreId();
-        shopId = UserPrefs.getInstance().getUserId();
+        shopId = UserPrefs.getInstance().getStoreId();
+        userId = UserPrefs.getInstance().getUserId();
 
         presenter = new CustomerPresenter(this);
         shareManager = ShareManager.getInstance();

@@ -184,22 +184,22 @@ public class CustomerListPresenter extends BaseModel {
     }
 
     /**
-     * isOld is not sent to the server. It is only echoed back so the caller can tell which request
+     * shareToSession is not sent to the server. It is only echoed back so the caller can tell which request
      * answered.
      */
-    public void fetchInviteOldCustomer(long shopId, long customerId, boolean isOld, final CustomerCallback callback) {
+    public void fetchInviteOldCustomer(long shopId, long userId, boolean shareToSession, final CustomerCallback callback) {
         if (null == mApi) {
-            callback.onInviteLoaded(false, isOld, (InviteOldCustomerBean) null);
+            callback.onInviteLoaded(false, shareToSession, (InviteOldCustomerBean) null);
             return;
         }
-        mApi.inviteApply(shopId, customerId)
+        mApi.inviteApply(shopId, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<InviteOldCustomerBean> result) -> {
                             if (result.status == CJPResult.SUCCESS) {
-                                callback.onInviteLoaded(true, isOld, result.data);
+                                callback.onInviteLoaded(true, shareToSession, result.data);
                             } else
-                                callback.onInviteLoaded(false, isOld, (InviteOldCustomerBean) null);
+                                callback.onInviteLoaded(false, shareToSession, (InviteOldCustomerBean) null);
                         },
                         new ErrorSubscriber(callback));
     }

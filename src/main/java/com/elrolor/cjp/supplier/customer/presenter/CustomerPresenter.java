@@ -83,9 +83,9 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//复购邀请老客户
-	public void inviteOldCustomer(long shopId, long customerId, boolean isInvite) {
+	public void inviteOldCustomer(long shopId, long userId, boolean shareToSession) {
 		if (model != null && view != null) {
-			model.fetchInviteOldCustomer(shopId, customerId, isInvite, view);
+			model.fetchInviteOldCustomer(shopId, userId, shareToSession, view);
 		} else {
 			showError("应用程序内部错误：CustomerPresenter.inviteOldCustomer");
 		}

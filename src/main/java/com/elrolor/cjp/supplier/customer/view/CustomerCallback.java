@@ -22,7 +22,7 @@ public interface CustomerCallback extends ErrorListener {
 
     void onApplyListLoaded(boolean isSuccess, long totalCount, List<OldCustomerApplyBean> applyList);
 
-    void onInviteLoaded(boolean isSuccess, boolean isFromCustomer, InviteOldCustomerBean invite);
+    void onInviteLoaded(boolean isSuccess, boolean shareToSession, InviteOldCustomerBean invite);
 
     void onContactsLoaded(boolean isSuccess, boolean isCustomer, List<CustomerContactBean> contactList);
 

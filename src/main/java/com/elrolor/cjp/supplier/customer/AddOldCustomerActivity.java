@@ -181,7 +181,7 @@ public class AddOldCustomerActivity extends BlackBaseActivity implements Custome
     }
 
     @Override
-    public void onOrdersCounted(int type, boolean success, long total, CustomerOrderCount count, List<CustomerOrderBean> orders) {
+    public void onOrdersLoaded(int type, boolean success, long total, CustomerOrderCount count, List<CustomerOrderBean> orders) {
 
     }
 

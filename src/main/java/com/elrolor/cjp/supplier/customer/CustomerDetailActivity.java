@@ -389,7 +389,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
     }
 
     @Override
-    public void onOrdersCounted(int i, boolean b, long l, CustomerOrderCount customerOrderCount, List<CustomerOrderBean> list) {
+    public void onOrdersLoaded(int i, boolean b, long l, CustomerOrderCount customerOrderCount, List<CustomerOrderBean> list) {
 
     }
 

@@ -454,7 +454,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
     }
 
     @Override
-    public void onOrdersCounted(int type, boolean isSuccess, long count, CustomerOrderCount orderCount, List<CustomerOrderBean> orderBeanList) {
+    public void onOrdersLoaded(int type, boolean isSuccess, long count, CustomerOrderCount orderCount, List<CustomerOrderBean> orderBeanList) {
 
     }
 

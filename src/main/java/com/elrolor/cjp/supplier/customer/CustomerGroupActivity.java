@@ -234,7 +234,7 @@ public class CustomerGroupActivity extends BlackBaseActivity implements Customer
     }
 
     @Override
-    public void onOrdersCounted(int type, boolean isSuccess, long customerCount, CustomerOrderCount orderCount, List<CustomerOrderBean> orderBeanList) {
+    public void onOrdersLoaded(int type, boolean isSuccess, long customerCount, CustomerOrderCount orderCount, List<CustomerOrderBean> orderBeanList) {
 
     }
 

@@ -282,7 +282,7 @@ public class CustomerGroupDetailActivity extends BlackBaseActivity implements Cu
     }
 
     @Override
-    public void onOrdersCounted(int code, boolean success, long total, CustomerOrderCount orderCount, List<CustomerOrderBean> datas) {
+    public void onOrdersLoaded(int code, boolean success, long total, CustomerOrderCount orderCount, List<CustomerOrderBean> datas) {
 
     }
 

@@ -391,7 +391,7 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
      * adapters. With null datas nothing happens, so refresh spinners keep running.
      */
     @Override
-    public void onOrdersCounted(int type, boolean success, long total, CustomerOrderCount orderList, List<CustomerOrderBean> datas) {
+    public void onOrdersLoaded(int type, boolean success, long total, CustomerOrderCount orderCount, List<CustomerOrderBean> datas) {
         if (datas != null) {
             // All four spinners stop, because only one reply arrives, for one tab.
             waitList.setRefreshing(false);
@@ -400,10 +400,10 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
             allList.setRefreshing(false);
             switch (type) {
                 case 0:
-                    waitAdapter.setOrderCount(orderList);
-                    sendedAdapter.setOrderCount(orderList);
-                    completedAdapter.setOrderCount(orderList);
-                    allAdapter.setOrderCount(orderList);
+                    waitAdapter.setOrderCount(orderCount);
+                    sendedAdapter.setOrderCount(orderCount);
+                    completedAdapter.setOrderCount(orderCount);
+                    allAdapter.setOrderCount(orderCount);
                     // setDatas receives the list from this reply, and row counts come from the
                     // adapter afterwards.
                     waitAdapter.setDatas(datas);
@@ -432,10 +432,10 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
                     }
                     break;
                 case 1:
-                    waitAdapter.setOrderCount(orderList);
-                    sendedAdapter.setOrderCount(orderList);
-                    completedAdapter.setOrderCount(orderList);
-                    allAdapter.setOrderCount(orderList);
+                    waitAdapter.setOrderCount(orderCount);
+                    sendedAdapter.setOrderCount(orderCount);
+                    completedAdapter.setOrderCount(orderCount);
+                    allAdapter.setOrderCount(orderCount);
                     sendedAdapter.setDatas(datas);
                     sendedAdapter.notifyDataSetChanged();
 
@@ -459,10 +459,10 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
                     }
                     break;
                 case 2:
-                    waitAdapter.setOrderCount(orderList);
-                    sendedAdapter.setOrderCount(orderList);
-                    completedAdapter.setOrderCount(orderList);
-                    allAdapter.setOrderCount(orderList);
+                    waitAdapter.setOrderCount(orderCount);
+                    sendedAdapter.setOrderCount(orderCount);
+                    completedAdapter.setOrderCount(orderCount);
+                    allAdapter.setOrderCount(orderCount);
                     completedAdapter.setDatas(datas);
                     completedAdapter.notifyDataSetChanged();
 
@@ -487,10 +487,10 @@ public class CustomerOrderActivity extends BlackBaseActivity implements Customer
 
                     break;
                 case 3:
-                    waitAdapter.setOrderCount(orderList);
-                    sendedAdapter.setOrderCount(orderList);
-                    completedAdapter.setOrderCount(orderList);
-                    allAdapter.setOrderCount(orderList);
+                    waitAdapter.setOrderCount(orderCount);
+                    sendedAdapter.setOrderCount(orderCount);
+                    completedAdapter.setOrderCount(orderCount);
+                    allAdapter.setOrderCount(orderCount);
                     allAdapter.setDatas(datas);
                     allAdapter.notifyDataSetChanged();
 

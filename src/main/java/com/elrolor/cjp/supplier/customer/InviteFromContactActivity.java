@@ -291,7 +291,7 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
     }
 
     @Override
-    public void onOrdersCounted(int orderType, boolean success, long totalCount, CustomerOrderCount orderCount, List<CustomerOrderBean> customerOrders) {
+    public void onOrdersLoaded(int orderType, boolean success, long totalCount, CustomerOrderCount orderCount, List<CustomerOrderBean> customerOrders) {
     }
 
     @Override

@@ -163,7 +163,7 @@ public class InviteOldCustomerActivity extends BlackBaseActivity implements Cust
     }
 
     @Override
-    public void onOrdersCounted(int orderType, boolean success, long totalCount, CustomerOrderCount orderCount, List<CustomerOrderBean> customerOrders) {
+    public void onOrdersLoaded(int orderType, boolean success, long totalCount, CustomerOrderCount orderCount, List<CustomerOrderBean> customerOrders) {
     }
 
     @Override

@@ -191,7 +191,7 @@ public class OldCustomerAuditActivity extends BlackBaseActivity implements Custo
     }
 
     @Override
-    public void onOrdersCounted(int orderType, boolean success, long totalCount, CustomerOrderCount orderCount, List<CustomerOrderBean> customerOrders) {
+    public void onOrdersLoaded(int orderType, boolean success, long totalCount, CustomerOrderCount orderCount, List<CustomerOrderBean> customerOrders) {
     }
 
     @Override

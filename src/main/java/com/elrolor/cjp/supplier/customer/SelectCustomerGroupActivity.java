@@ -214,7 +214,7 @@ public class SelectCustomerGroupActivity extends BlackBaseActivity implements Cu
     }
 
     @Override
-    public void onOrdersCounted(int orderType, boolean success, long totalCount, CustomerOrderCount orderCount, List<CustomerOrderBean> customerOrders) {
+    public void onOrdersLoaded(int orderType, boolean success, long totalCount, CustomerOrderCount orderCount, List<CustomerOrderBean> customerOrders) {
     }
 
     @Override

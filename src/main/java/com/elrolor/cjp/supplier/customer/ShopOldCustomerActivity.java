@@ -247,7 +247,7 @@ public class ShopOldCustomerActivity extends BlackBaseActivity implements Custom
     }
 
     @Override
-    public void onOrdersCounted(int maxRow, boolean isSuccess, long totalCount, CustomerOrderCount count, List<CustomerOrderBean> orders) {
+    public void onOrdersLoaded(int maxRow, boolean isSuccess, long totalCount, CustomerOrderCount count, List<CustomerOrderBean> orders) {
 
     }
 

@@ -651,16 +651,16 @@ public class CustomerListPresenter extends BaseModel {
         if (null == mApi) {
             switch (tab) {
                 case 0:
-                    callback.onOrdersCounted(tab, false, tab0Orders.size(), orderCount, tab0Orders);
+                    callback.onOrdersLoaded(tab, false, tab0Orders.size(), orderCount, tab0Orders);
                     break;
                 case 1:
-                    callback.onOrdersCounted(tab, false, tab1Orders.size(), orderCount, tab1Orders);
+                    callback.onOrdersLoaded(tab, false, tab1Orders.size(), orderCount, tab1Orders);
                     break;
                 case 2:
-                    callback.onOrdersCounted(tab, false, tab2Orders.size(), orderCount, tab2Orders);
+                    callback.onOrdersLoaded(tab, false, tab2Orders.size(), orderCount, tab2Orders);
                     break;
                 case 3:
-                    callback.onOrdersCounted(tab, false, tab3Orders.size(), orderCount, tab3Orders);
+                    callback.onOrdersLoaded(tab, false, tab3Orders.size(), orderCount, tab3Orders);
                     break;
             }
 
@@ -689,34 +689,34 @@ public class CustomerListPresenter extends BaseModel {
                                 switch (tab) {
                                     case 0:
                                         tab0Orders.addAll(orderBeans);
-                                        callback.onOrdersCounted(tab, true, counts, orderCount, tab0Orders);
+                                        callback.onOrdersLoaded(tab, true, counts, orderCount, tab0Orders);
                                         break;
                                     case 1:
                                         tab1Orders.addAll(orderBeans);
-                                        callback.onOrdersCounted(tab, true, counts, orderCount, tab1Orders);
+                                        callback.onOrdersLoaded(tab, true, counts, orderCount, tab1Orders);
                                         break;
                                     case 2:
                                         tab2Orders.addAll(orderBeans);
-                                        callback.onOrdersCounted(tab, true, counts, orderCount, tab2Orders);
+                                        callback.onOrdersLoaded(tab, true, counts, orderCount, tab2Orders);
                                         break;
                                     case 3:
                                         tab3Orders.addAll(orderBeans);
-                                        callback.onOrdersCounted(tab, true, counts, orderCount, tab3Orders);
+                                        callback.onOrdersLoaded(tab, true, counts, orderCount, tab3Orders);
                                         break;
                                 }
                             } else {
                                 switch (tab) {
                                     case 0:
-                                        callback.onOrdersCounted(tab, false, tab0Orders.size(), orderCount, tab0Orders);
+                                        callback.onOrdersLoaded(tab, false, tab0Orders.size(), orderCount, tab0Orders);
                                         break;
                                     case 1:
-                                        callback.onOrdersCounted(tab, false, tab1Orders.size(), orderCount, tab1Orders);
+                                        callback.onOrdersLoaded(tab, false, tab1Orders.size(), orderCount, tab1Orders);
                                         break;
                                     case 2:
-                                        callback.onOrdersCounted(tab, false, tab2Orders.size(), orderCount, tab2Orders);
+                                        callback.onOrdersLoaded(tab, false, tab2Orders.size(), orderCount, tab2Orders);
                                         break;
                                     case 3:
-                                        callback.onOrdersCounted(tab, false, tab3Orders.size(), orderCount, tab3Orders);
+                                        callback.onOrdersLoaded(tab, false, tab3Orders.size(), orderCount, tab3Orders);
                                         break;
                                 }
                             }
@@ -762,16 +762,16 @@ public class CustomerListPresenter extends BaseModel {
         if (null == mApi) {
             switch (tab) {
                 case 0:
-                    callback.onOrdersCounted(tab, false, tab0Orders.size(), orderCount, tab0Orders);
+                    callback.onOrdersLoaded(tab, false, tab0Orders.size(), orderCount, tab0Orders);
                     break;
                 case 1:
-                    callback.onOrdersCounted(tab, false, tab1Orders.size(), orderCount, tab1Orders);
+                    callback.onOrdersLoaded(tab, false, tab1Orders.size(), orderCount, tab1Orders);
                     break;
                 case 2:
-                    callback.onOrdersCounted(tab, false, tab2Orders.size(), orderCount, tab2Orders);
+                    callback.onOrdersLoaded(tab, false, tab2Orders.size(), orderCount, tab2Orders);
                     break;
                 case 3:
-                    callback.onOrdersCounted(tab, false, tab3Orders.size(), orderCount, tab3Orders);
+                    callback.onOrdersLoaded(tab, false, tab3Orders.size(), orderCount, tab3Orders);
                     break;
             }
 
@@ -800,34 +800,34 @@ public class CustomerListPresenter extends BaseModel {
                                 switch (tab) {
                                     case 0:
                                         tab0Orders.addAll(orderBeans);
-                                        callback.onOrdersCounted(tab, true, counts, orderCount, tab0Orders);
+                                        callback.onOrdersLoaded(tab, true, counts, orderCount, tab0Orders);
                                         break;
                                     case 1:
                                         tab1Orders.addAll(orderBeans);
-                                        callback.onOrdersCounted(tab, true, counts, orderCount, tab1Orders);
+                                        callback.onOrdersLoaded(tab, true, counts, orderCount, tab1Orders);
                                         break;
                                     case 2:
                                         tab2Orders.addAll(orderBeans);
-                                        callback.onOrdersCounted(tab, true, counts, orderCount, tab2Orders);
+                                        callback.onOrdersLoaded(tab, true, counts, orderCount, tab2Orders);
                                         break;
                                     case 3:
                                         tab3Orders.addAll(orderBeans);
-                                        callback.onOrdersCounted(tab, true, counts, orderCount, tab3Orders);
+                                        callback.onOrdersLoaded(tab, true, counts, orderCount, tab3Orders);
                                         break;
                                 }
                             } else {
                                 switch (tab) {
                                     case 0:
-                                        callback.onOrdersCounted(tab, false, tab0Orders.size(), orderCount, tab0Orders);
+                                        callback.onOrdersLoaded(tab, false, tab0Orders.size(), orderCount, tab0Orders);
                                         break;
                                     case 1:
-                                        callback.onOrdersCounted(tab, false, tab1Orders.size(), orderCount, tab1Orders);
+                                        callback.onOrdersLoaded(tab, false, tab1Orders.size(), orderCount, tab1Orders);
                                         break;
                                     case 2:
-                                        callback.onOrdersCounted(tab, false, tab2Orders.size(), orderCount, tab2Orders);
+                                        callback.onOrdersLoaded(tab, false, tab2Orders.size(), orderCount, tab2Orders);
                                         break;
                                     case 3:
-                                        callback.onOrdersCounted(tab, false, tab3Orders.size(), orderCount, tab3Orders);
+                                        callback.onOrdersLoaded(tab, false, tab3Orders.size(), orderCount, tab3Orders);
                                         break;
                                 }
                             }

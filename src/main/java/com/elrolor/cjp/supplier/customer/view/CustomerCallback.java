@@ -35,5 +35,5 @@ public interface CustomerCallback extends ErrorListener {
     /**
      * The success flag is the second argument here, not the first as in the other methods.
      */
-    void onOrdersCounted(int concernMax, boolean isSuccess, long ownermax, CustomerOrderCount  customerOrderCount, List<CustomerOrderBean> orders);
+    void onOrdersLoaded(int tab, boolean isSuccess, long total, CustomerOrderCount  orderCount, List<CustomerOrderBean> orders);
 }

@@ -243,15 +243,15 @@ public class InviteFromContactActivity extends BlackBaseActivity implements Cust
 
 
     @Override
-    public void onContactsLoaded(boolean success, boolean isManual, List<CustomerContactBean> customers) {
+    public void onContactsLoaded(boolean success, boolean customersAdded, List<CustomerContactBean> customers) {
         // Any result, successful or not, replaces the list, stops the spinner and updates the
-        // selection. Only a manual load also shows the notice.
+        // selection. Only a successful addCustomers also shows the notice.
         adapter.setDatas(customers);
         adapter.notifyDataSetChanged();
         recyclerView.setRefreshing(false);
         updateSelection();
 
-        if (isManual) {
+        if (customersAdded) {
             // The dialog is created once and reused for later notices.
             if (tipDialog == null) {
                 tipDialog = new MessageDialog(this, new DialogInterface.OnClickListener() {

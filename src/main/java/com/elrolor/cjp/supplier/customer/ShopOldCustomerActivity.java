@@ -210,7 +210,7 @@ public class ShopOldCustomerActivity extends BlackBaseActivity implements Custom
     }
 
     @Override
-    public void onContactsLoaded(boolean isSuccess, boolean isCustomer, List<CustomerContactBean> contactBeanList) {
+    public void onContactsLoaded(boolean isSuccess, boolean customersAdded, List<CustomerContactBean> contactBeanList) {
 
     }
 
@@ -223,7 +223,7 @@ public class ShopOldCustomerActivity extends BlackBaseActivity implements Custom
     }
 
     @Override
-    public void onGroupsLoaded(boolean isSuccess, boolean isCustomer, List<CustomerGroupBean> groups) {
+    public void onGroupsLoaded(boolean isSuccess, boolean groupAdded, List<CustomerGroupBean> groups) {
 
     }
 

@@ -24,9 +24,9 @@ public interface CustomerCallback extends ErrorListener {
 
     void onInviteLoaded(boolean isSuccess, boolean shareToSession, InviteOldCustomerBean invite);
 
-    void onContactsLoaded(boolean isSuccess, boolean isCustomer, List<CustomerContactBean> contactList);
+    void onContactsLoaded(boolean isSuccess, boolean customersAdded, List<CustomerContactBean> contactList);
 
-    void onGroupsLoaded(boolean isSuccess, boolean isCustomer, List<CustomerGroupBean> groups);
+    void onGroupsLoaded(boolean isSuccess, boolean groupAdded, List<CustomerGroupBean> groups);
 
 
     void onCustomerDeleted(boolean isSuccess, List<CustomerBean> customerList);

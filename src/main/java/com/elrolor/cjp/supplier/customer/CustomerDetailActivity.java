@@ -250,7 +250,7 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             showCustomer();
             presenter.getCustomerDetail(customer.id_);
         }else if (StringUtils.isNotEmpty(accId)){
-            presenter.getCustomerDetailByPhone(accId);
+            presenter.getCustomerDetailByAccId(accId);
         }
     }
 

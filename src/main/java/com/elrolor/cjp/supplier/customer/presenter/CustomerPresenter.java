@@ -177,7 +177,7 @@ public class CustomerPresenter extends ErrorPresenter {
 	}
 
 	//获取客户信息
-	public void getCustomerDetailByPhone(String accId) {
+	public void getCustomerDetailByAccId(String accId) {
 		if (model != null && view != null) {
 			model.findCustomerByAccId(accId, view);
 		} else {

@@ -84,7 +84,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
     private CustomerPresenter presenter;
     private CustomerManagerAdapter managerAdapter;
     private CustomerMessageAdapter messageAdapter;
-    private long userId;
+    private long shopId;
     private SelectDialog customerDialog;
     private TextView unreadView;
     private  Subscription subscription;
@@ -100,7 +100,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
 
         LogUtils.logDebug("Customer", "客户Fragment启动");
 
-        userId = UserPrefs.getInstance().getStoreId();
+        shopId = UserPrefs.getInstance().getStoreId();
         presenter = new CustomerPresenter(this);
 
         subscription = RxBus.getInstance().toObservable(SubscriptionBean.RxBusSendBean.class).subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
@@ -109,7 +109,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
                 // Only bus events of type 199 re-read the store id; later customer loads then use
                 // the current store. Other types are ignored.
                 if (bean != null && bean.type == SubscriptionBean.SHOP_ID_CHANGE) {
-                    userId = UserPrefs.getInstance().getStoreId();
+                    shopId = UserPrefs.getInstance().getStoreId();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
                     @Override
                     public void run() {
                         //加载老客列表
-                        presenter.loadData(userId);
+                        presenter.loadData(shopId);
                     }
                 }, 2000);
             }
@@ -395,7 +395,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
             // resume reloads the customers. Without authority nothing loads and the flag stays
             // false.
             if(initialResumeDone) {
-                presenter.loadData(userId);
+                presenter.loadData(shopId);
             }else{
                 initialResumeDone=true;
             }
@@ -447,7 +447,7 @@ public class CustomerFragment extends BaseFragment implements CustomerCallback {
         if (isSuccess) {
             ToastUtil.show("删除成功");
             //加载老客列表
-            presenter.loadData(userId);
+            presenter.loadData(shopId);
         } else {
             ToastUtil.show("删除失败");
         }

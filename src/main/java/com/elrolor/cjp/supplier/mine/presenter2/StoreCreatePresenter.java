@@ -26,25 +26,25 @@ public class StoreCreatePresenter {
         this.activity = (BaseActivity)listener;
     }
 
-    public void createStore(String logoUrl,
-                            String bizCardUrl,
-                            String shopName,
-                            Long lat,
-                            Long lng,
-                            Long addrCode,
-                            String address,
-                            String floor,
-                            String userText) {
+    public void createStore(String name,
+                            String code,
+                            String mainSale,
+                            Long stationId,
+                            Long marketId,
+                            Long floorId,
+                            String stationName,
+                            String marketName,
+                            String floorName) {
 
-        ApiClient.getService(ApiService.class).addShop(logoUrl,
-                                                        bizCardUrl,
-                                                        shopName,
-                                                        lat,
-                                                        address,
-                                                        lng,
-                                                        floor,
-                                                        addrCode,
-                                                        userText)
+        ApiClient.getService(ApiService.class).addShop(name,
+                                                        code,
+                                                        mainSale,
+                                                        stationId,
+                                                        stationName,
+                                                        marketId,
+                                                        marketName,
+                                                        floorId,
+                                                        floorName)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<CJPResult<StoreBean>>() {

@@ -1,5 +1,5 @@
 package com.elrolor.cjp.supplier.mine.callback;
 
 public interface MineActionListener {
-    void onPhotoRequest();
+    void onStoreCreated();
 }

@@ -59,7 +59,7 @@ public class StoreCreatePresenter {
                     manager.saveStoreId(activity, sb.data.getId_());
                     manager.saveAuthority(activity, sb.data.getAuthority_());
 
-                    listener.onPhotoRequest();
+                    listener.onStoreCreated();
 
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -196,7 +196,7 @@ public class NewStoreActivity extends BlackBaseActivity implements MineActionLis
     }
 
     @Override
-    public void onPhotoRequest() {
+    public void onStoreCreated() {
         // Posts event 99, then opens the supplier home and closes this screen.
         RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.FINISH_SUPPLIER,""));
         Intent intent = new Intent(this, SupplierMainActivity.class);

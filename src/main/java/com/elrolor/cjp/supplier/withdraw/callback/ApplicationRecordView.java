@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface ApplicationRecordView extends ErrorListener {
     /**
-     * The presenter always passes clean as true, and total is the int totalResult widened to long.
+     * The presenter always passes success as true, and total is the int totalResult widened to long.
      */
-    public void showApplicationRecords(boolean clean, int currentPage, long total, List<ApplyWithdrawBean> list);
+    public void showApplicationRecords(boolean success, int mode, long total, List<ApplyWithdrawBean> list);
 }

@@ -23,13 +23,13 @@ public class ApplicationRecordPresenter {
     }
 
     /**
-     * currentPage is never sent to the server; it is only handed back to the view. A status other
+     * mode is never sent to the server; it is only handed back to the view. A status other
      * than 1 is dropped without telling the view.
      */
-    public void loadApplicationRecords(int limit,final int currentPage) {
+    public void loadApplicationRecords(int page,final int mode) {
         ApiService service = ApiClient.getService(ApiService.class);
 
-        service.listCashApply(16, limit).subscribeOn(Schedulers.io())
+        service.listCashApply(16, page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -39,7 +39,7 @@ public class ApplicationRecordPresenter {
 
                     public void handleApplicationRecords(CJPResult<ApplicationRecordBean> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showApplicationRecords(true,currentPage,result.data.totalResult,result.data.pdList);
+                            view.showApplicationRecords(true,mode,result.data.totalResult,result.data.pdList);
                         }
                     }
                 }, new ErrorSubscriber(view));

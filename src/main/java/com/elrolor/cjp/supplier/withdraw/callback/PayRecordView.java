@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface PayRecordView extends ErrorListener {
     /**
-     * The presenter always passes clean as true and hands back the page number it was given.
+     * The presenter always passes success as true and hands back the mode it was given.
      */
-    public void showPayRecords(boolean clean, int currentPage, long total, List<PayRecordBean> list);
+    public void showPayRecords(boolean success, int mode, long total, List<PayRecordBean> list);
 }

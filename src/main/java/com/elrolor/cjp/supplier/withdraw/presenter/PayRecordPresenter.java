@@ -23,13 +23,13 @@ public class PayRecordPresenter {
     }
 
     /**
-     * code goes into the request after 16 and limit, and currentPage only goes back to the view. A
+     * payWay goes into the request after 16 and page, and mode only goes back to the view. A
      * status other than 1 is ignored and the view is not told.
      */
-    public void loadPayRecords(int limit, final int currentPage, String code) {
+    public void loadPayRecords(int page, final int mode, String payWay) {
         ApiService service = ApiClient.getService(ApiService.class);
 
-        service.listPayLog(16, limit, code).subscribeOn(Schedulers.io())
+        service.listPayLog(16, page, payWay).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
@@ -39,7 +39,7 @@ public class PayRecordPresenter {
 
                     public void handlePayRecords(CJPResult<PayRecordData> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showPayRecords(true,currentPage,result.data.totalResult,result.data.pdList);
+                            view.showPayRecords(true,mode,result.data.totalResult,result.data.pdList);
                         }
                     }
                 }, new ErrorSubscriber(view));

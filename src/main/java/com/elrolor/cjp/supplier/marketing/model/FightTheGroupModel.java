@@ -83,12 +83,12 @@ public class FightTheGroupModel extends BaseModel {
         }
     }
 
-    public void getReflashFightTheGroupList(Boolean showLoading,Boolean showDialog,Boolean showEmpty,FightTheGroupView view){
-        requestFightTheGroupList(showLoading,showDialog,showEmpty,true,view);
+    public void getReflashFightTheGroupList(Boolean isSale,Boolean isWaiting,Boolean isDone,FightTheGroupView view){
+        requestFightTheGroupList(isSale,isWaiting,isDone,true,view);
     }
 
-    public void getMoreFightTheGroupList(Boolean showLoading,Boolean showDialog,Boolean showEmpty,FightTheGroupView view){
-        requestFightTheGroupList(showLoading,showDialog,showEmpty,false,view);
+    public void getMoreFightTheGroupList(Boolean isSale,Boolean isWaiting,Boolean isDone,FightTheGroupView view){
+        requestFightTheGroupList(isSale,isWaiting,isDone,false,view);
     }
 
     /**
@@ -97,11 +97,11 @@ public class FightTheGroupModel extends BaseModel {
      * Example: after a refresh and two "more" calls, the last request asks for page 3 with 10
      * rows.
      */
-    private void requestFightTheGroupList(Boolean showLoading,Boolean showDialog,Boolean showEmpty,final Boolean isRefresh,final FightTheGroupView view){
+    private void requestFightTheGroupList(Boolean isSale,Boolean isWaiting,Boolean isDone,final Boolean isRefresh,final FightTheGroupView view){
         if (mApi != null){
             final long requestPage = isRefresh ? 1 : pageIndex + 1;
 
-            mApi.getGroupListByParam(pageSize, requestPage, null, null, null, showLoading, showDialog, showEmpty)
+            mApi.getGroupListByParam(pageSize, requestPage, null, null, null, isSale, isWaiting, isDone)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {

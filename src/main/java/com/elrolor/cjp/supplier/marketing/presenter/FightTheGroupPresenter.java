@@ -39,17 +39,17 @@ public class FightTheGroupPresenter extends ErrorPresenter {
         }
     }
 
-    public void getReflashFightTheGroupList(Boolean showLoading,Boolean showDialog,Boolean showEmpty){
+    public void getReflashFightTheGroupList(Boolean isSale,Boolean isWaiting,Boolean isDone){
         if (model != null && view != null) {
-            model.getReflashFightTheGroupList(showLoading,showDialog,showEmpty, view);
+            model.getReflashFightTheGroupList(isSale,isWaiting,isDone, view);
         }else {
             showError("应用程序内部错误：FightTheGroupPresenter.getReflashFightTheGroupList");
         }
     }
 
-    public void getMoreFightTheGroupList(Boolean showLoading,Boolean showDialog,Boolean showEmpty){
+    public void getMoreFightTheGroupList(Boolean isSale,Boolean isWaiting,Boolean isDone){
         if (model != null && view != null) {
-            model.getMoreFightTheGroupList(showLoading,showDialog,showEmpty, view);
+            model.getMoreFightTheGroupList(isSale,isWaiting,isDone, view);
         }else {
             showError("应用程序内部错误：FightTheGroupPresenter.getMoreFightTheGroupList");
         }

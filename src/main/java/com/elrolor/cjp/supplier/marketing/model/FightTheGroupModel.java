@@ -55,13 +55,13 @@ public class FightTheGroupModel extends BaseModel {
     }
 
     /**
-     * The api call takes id first and type second, the reverse of this method's parameters. On
+     * The api call takes groupJson first and opType second, the reverse of this method's parameters. On
      * status 1 the view gets data as its message, otherwise the server message. Without an api it
      * gets false and a null message.
      */
-    public void handleGroup(final String type, final String id, final FightTheGroupView view){
+    public void handleGroup(final String opType, final String groupJson, final FightTheGroupView view){
         if (mApi != null){
-            mApi.handleGroup(id,type)
+            mApi.handleGroup(groupJson,opType)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
@@ -244,12 +244,12 @@ public class FightTheGroupModel extends BaseModel {
     }
 
     /**
-     * As in handleGroup, the api receives id before type. Success and failure both pass on the
+     * As in handleGroup, the api receives groupJson before opType. Success and failure both pass on the
      * server message.
      */
-    public void editGroup(final String type, final String id, final FightTheGroupView view){
+    public void editGroup(final String opType, final String groupJson, final FightTheGroupView view){
         if (mApi != null){
-            mApi.editGroup(id,type)
+            mApi.editGroup(groupJson,opType)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {

@@ -28,12 +28,12 @@ public class FightTheGroupPresenter extends ErrorPresenter {
     }
 
     /**
-     * id and type must both be non-empty. The model takes type first, so the two are swapped on
+     * groupJson and opType must both be non-empty. The model takes opType first, so the two are swapped on
      * the way down.
      */
-    public void handleGroup(String id, String type){
-        if (model != null && view != null && StringUtils.isNotEmpty(id) && StringUtils.isNotEmpty(type)) {
-            model.handleGroup(type, id, view);
+    public void handleGroup(String groupJson, String opType){
+        if (model != null && view != null && StringUtils.isNotEmpty(groupJson) && StringUtils.isNotEmpty(opType)) {
+            model.handleGroup(opType, groupJson, view);
         }else {
             showError("应用程序内部错误：FightTheGroupPresenter.handleGroup");
         }
@@ -85,9 +85,9 @@ public class FightTheGroupPresenter extends ErrorPresenter {
     /**
      * Same non-empty checks and argument swap as handleGroup.
      */
-    public void editGroup(String id, String type){
-        if (model != null && view != null && StringUtils.isNotEmpty(id) && StringUtils.isNotEmpty(type)) {
-            model.editGroup(type, id, view);
+    public void editGroup(String groupJson, String opType){
+        if (model != null && view != null && StringUtils.isNotEmpty(groupJson) && StringUtils.isNotEmpty(opType)) {
+            model.editGroup(opType, groupJson, view);
         }else {
             showError("应用程序内部错误：FightTheGroupPresenter.editGroup");
         }

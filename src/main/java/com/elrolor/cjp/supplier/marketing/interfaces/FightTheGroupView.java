@@ -51,7 +51,7 @@ public interface FightTheGroupView extends ErrorListener {
      * @param groupInfo 详情信息实体
      * @param goods     详情中的商品信息
      */
-    void onGroupDetailLoaded(boolean result, GroupDetailBaseBean groupInfo,long leftTime, List<GoodsOpenGroupBean> goods);
+    void onGroupDetailLoaded(boolean result, GroupDetailBaseBean groupInfo,long total, List<GoodsOpenGroupBean> goods);
 
     /**
      * 开团商品列表加载

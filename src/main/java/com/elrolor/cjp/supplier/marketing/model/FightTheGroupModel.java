@@ -296,10 +296,10 @@ public class FightTheGroupModel extends BaseModel {
     }
 
     /**
-     * page is not sent with the request. It is only passed through to the view. The view is called
+     * total is not sent with the request. It is only passed through to the view. The view is called
      * the same way whether the request succeeds or fails.
      */
-    public void getGroupInfoList(final long id, final long page, final FightTheGroupView view){
+    public void getGroupInfoList(final long id, final long total, final FightTheGroupView view){
         if (mApi != null){
             mApi.getGroupInfoList(id)
                     .subscribeOn(Schedulers.io())
@@ -321,14 +321,14 @@ public class FightTheGroupModel extends BaseModel {
                                         }
                                     }
                                 }
-                                view.onGroupDetailLoaded(false, groupDetail, page, groups);
+                                view.onGroupDetailLoaded(false, groupDetail, total, groups);
                             }else {
-                                view.onGroupDetailLoaded(false, groupDetail, page, groups);
+                                view.onGroupDetailLoaded(false, groupDetail, total, groups);
                             }
                         }
                     },new ErrorSubscriber(view));
         }else {
-            view.onGroupDetailLoaded(false, groupDetail, page, groups);
+            view.onGroupDetailLoaded(false, groupDetail, total, groups);
         }
     }
 

@@ -101,11 +101,11 @@ public class FightTheGroupPresenter extends ErrorPresenter {
         }
     }
     /**
-     * page is passed on only so the model can echo it back to the view.
+     * total is passed on only so the model can echo it back to the view.
      */
-    public void getGroupInfoList(long id, long page){
+    public void getGroupInfoList(long id, long total){
         if (model != null && view != null){
-            model.getGroupInfoList(id, page, view);
+            model.getGroupInfoList(id, total, view);
         }else {
             showError("应用程序内部错误：FightTheGroupPresenter.getGroupInfoList");
         }

@@ -449,12 +449,12 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
     }
 
     @Override
-    public void onGroupListPageLoaded(boolean success, long page, List<FightTheGroupListBean> beans) {
+    public void onGroupListPageLoaded(boolean success, long total, List<FightTheGroupListBean> beans) {
 
     }
 
     @Override
-    public void onGroupDetailLoaded(boolean success, GroupDetailBaseBean baseBean, long totalPage, List<GoodsOpenGroupBean> beans) {
+    public void onGroupDetailLoaded(boolean success, GroupDetailBaseBean baseBean, long total, List<GoodsOpenGroupBean> beans) {
 
     }
 

@@ -61,8 +61,8 @@ public interface FightTheGroupView extends ErrorListener {
      */
     void onGroupsLoaded(boolean result, List<FightTheGroupListBean> data);
     /**
-     * result follows the same success convention as above. The count arrives here as an int, while
-     * onGroupListPageLoaded takes a long.
+     * result follows the same success convention as above. position is the row index given to
+     * delGroup, handed back unchanged.
      */
-    void onCountLoaded(boolean result, int data);
+    void onGroupDeleted(boolean result, int position);
 }

@@ -177,7 +177,7 @@ public class FightTheGroupModel extends BaseModel {
 
     /**
      * pos is handed back unchanged so the view can find the row, and datas is not touched here.
-     * Without an api the failure goes to onMessageResult with a fixed text, not to onCountLoaded.
+     * Without an api the failure goes to onMessageResult with a fixed text, not to onGroupDeleted.
      */
     public void deleteGroup(final long id, final FightTheGroupView view, final int pos){
         if (mApi != null){
@@ -192,9 +192,9 @@ public class FightTheGroupModel extends BaseModel {
 
                         public void handleResult(CJPResult<String> cjpResult) {
                             if (cjpResult.status == CJPResult.SUCCESS){
-                                view.onCountLoaded(true, pos);
+                                view.onGroupDeleted(true, pos);
                             }else {
-                                view.onCountLoaded(false, pos);
+                                view.onGroupDeleted(false, pos);
                             }
                         }
                     },new ErrorSubscriber(view));

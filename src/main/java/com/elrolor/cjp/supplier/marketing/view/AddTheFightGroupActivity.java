@@ -440,7 +440,7 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
     }
 
     @Override
-    public void onCountLoaded(boolean success, int count) {
+    public void onGroupDeleted(boolean success, int position) {
     }
 
     @Override

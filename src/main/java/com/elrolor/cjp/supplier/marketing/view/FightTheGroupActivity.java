@@ -366,7 +366,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
      * changes.
      */
     @Override
-    public void onCountLoaded(boolean result, int index) {
+    public void onGroupDeleted(boolean result, int index) {
         if(result){
             adapter.removeItem(index);
         }

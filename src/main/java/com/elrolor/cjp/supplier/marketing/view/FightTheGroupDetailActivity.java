@@ -132,7 +132,7 @@ public class FightTheGroupDetailActivity extends BlackBaseActivity implements Fi
     }
 
     @Override
-    public void onCountLoaded(boolean result, int index) {
+    public void onGroupDeleted(boolean result, int index) {
 
     }
 

@@ -54,12 +54,12 @@ public interface FightTheGroupView extends ErrorListener {
     void onGroupDetailLoaded(boolean result, GroupDetailBaseBean groupInfo,long total, List<GoodsOpenGroupBean> goods);
 
     /**
-     * 开团商品列表加载
+     * 结束拼团返回结果
      *
-     * @param result true加载成功，false加载失败
-     * @param data   list
+     * @param result true成功，false失败
+     * @param data   结束后剩下的拼团列表
      */
-    void onGroupsLoaded(boolean result, List<FightTheGroupListBean> data);
+    void onGroupEnded(boolean result, List<FightTheGroupListBean> data);
     /**
      * result follows the same success convention as above. position is the row index given to
      * delGroup, handed back unchanged.

@@ -164,14 +164,14 @@ public class FightTheGroupModel extends BaseModel {
                                         datas.remove(idx);
                                     }
                                 }
-                                view.onGroupsLoaded(true, datas);
+                                view.onGroupEnded(true, datas);
                             }else {
-                                view.onGroupsLoaded(false, (List<FightTheGroupListBean>) null);
+                                view.onGroupEnded(false, (List<FightTheGroupListBean>) null);
                             }
                         }
                     },new ErrorSubscriber(view));
         }else {
-            view.onGroupsLoaded(false, (List<FightTheGroupListBean>) null);
+            view.onGroupEnded(false, (List<FightTheGroupListBean>) null);
         }
     }
 

@@ -444,7 +444,7 @@ public class AddTheFightGroupActivity extends BlackBaseActivity implements Fight
     }
 
     @Override
-    public void onGroupsLoaded(boolean success, List<FightTheGroupListBean> beans) {
+    public void onGroupEnded(boolean success, List<FightTheGroupListBean> beans) {
 
     }
 

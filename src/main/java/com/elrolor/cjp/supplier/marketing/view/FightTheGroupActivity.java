@@ -421,7 +421,7 @@ public class FightTheGroupActivity extends BlackBaseActivity implements FightThe
      * The returned list is not used. Only the existing rows are redrawn and a toast is shown.
      */
     @Override
-    public void onGroupsLoaded(boolean result, List<FightTheGroupListBean> datas) {
+    public void onGroupEnded(boolean result, List<FightTheGroupListBean> datas) {
         if(result){
             adapter.notifyDataSetChanged();
             ToastUtil.showToastDirect("操作成功");

@@ -177,7 +177,7 @@ public class FightTheGroupDetailActivity extends BlackBaseActivity implements Fi
     }
 
     @Override
-    public void onGroupsLoaded(boolean result, List<FightTheGroupListBean> datas) {
+    public void onGroupEnded(boolean result, List<FightTheGroupListBean> datas) {
 
     }
 

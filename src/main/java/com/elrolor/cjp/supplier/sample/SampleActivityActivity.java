@@ -154,7 +154,7 @@ public class SampleActivityActivity extends BlackBaseActivity implements SampleA
     }
 
     @Override
-    public void onApplyResult(boolean isSuccess, SampleApplyBean applyBean) {
+    public void onReportLoaded(boolean isSuccess, SampleApplyBean applyBean) {
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SampleReportActivity extends BaseActivity implements SampleApplyVie
     }
 
     @Override
-    public void onApplyResult(boolean isSuccess, SampleApplyBean applyBean) {
+    public void onReportLoaded(boolean isSuccess, SampleApplyBean applyBean) {
         showReport(applyBean);
     }
 

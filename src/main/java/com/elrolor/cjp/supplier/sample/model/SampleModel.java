@@ -109,14 +109,14 @@ public class SampleModel extends BaseModel {
 
                         private void handleApplyResult(CJPResult<SampleApplyBean> result){
                             if(result.status == CJPResult.SUCCESS){
-                                view.onApplyResult(true, result.data);
+                                view.onReportLoaded(true, result.data);
                             }else{
-                                view.onApplyResult(false, null);
+                                view.onReportLoaded(false, null);
                             }
                         }
                     }, new ErrorSubscriber(view));
         } else {
-            view.onApplyResult(false, null);
+            view.onReportLoaded(false, null);
         }
     }
 
@@ -139,14 +139,14 @@ public class SampleModel extends BaseModel {
 
                         private void handleApplyResult(CJPResult<SampleApplyBean> result){
                             if(result.status == CJPResult.SUCCESS){
-                                view.onApplyResult(true, result.data);
+                                view.onReportLoaded(true, result.data);
                             }else{
-                                view.onApplyResult(false, null);
+                                view.onReportLoaded(false, null);
                             }
                         }
                     }, new ErrorSubscriber(view));
         } else {
-            view.onApplyResult(false, null);
+            view.onReportLoaded(false, null);
         }
     }
 

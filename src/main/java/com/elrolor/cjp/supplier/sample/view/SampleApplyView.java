@@ -7,11 +7,11 @@ import com.elrolor.cjp.supplier.sample.bean.SampleApplyBean;
 import java.util.List;
 
 /**
- * Receives the applicant list with its header, total count and type, and each apply result.
+ * Receives the applicant list with its header, total count and type, and each loaded report.
  */
 public interface SampleApplyView extends ErrorListener{
 
     void onApplyListLoaded(boolean success, SampleActivityHeadBean headBean, long count, List<SampleApplyBean> data, int type);
 
-    void onApplyResult(boolean success, SampleApplyBean bean);
+    void onReportLoaded(boolean success, SampleApplyBean bean);
 }

@@ -53,9 +53,9 @@ import richtexteditor.RichTextActivity;
 
 /**
  * Form for adding a sample: images or a video, title, count, price, start and end time, and a
- * rich-text description. Several GoodsEditView methods serve this form's fields: getCategoryId
- * returns the count, getGoodsCode the start time and getBrand the end time. setPrice reports
- * upload progress and setCategory ends the upload state.
+ * rich-text description. Several GoodsEditView methods serve this form's fields: getSampleCount
+ * returns the count, getStartTime the start time and getEndTime the end time. setUploadProgress reports
+ * upload progress and onSubmitFailed ends the upload state.
  */
 @ContentView(R.layout.layout_activity_add_sample)
 public class AddSampleActivity extends BlackBaseActivity implements GoodsEditView {
@@ -132,7 +132,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
      * cannot be changed during the upload.
      */
     @Override
-    public void clearDescription() {
+    public void showUploading() {
         uploadingLayout.setVisibility(View.VISIBLE);
         uploadingLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -237,7 +237,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
         putawayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stays disabled until refreshView or setCategory enables it again, so repeated
+                // Stays disabled until onSampleAdded or onSubmitFailed enables it again, so repeated
                 // taps cannot submit twice.
                 putawayView.setEnabled(false);
                 presenter.submit();
@@ -273,17 +273,17 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
     }
 
     @Override
-    public int getCategoryId() {
+    public int getSampleCount() {
         return PriceUtils.parseIntSafe(countItem.getContent());
     }
 
     @Override
-    public String getGoodsCode() {
+    public String getStartTime() {
         return startTime;
     }
 
     @Override
-    public String getBrand() {
+    public String getEndTime() {
         return endTime;
     }
 
@@ -293,7 +293,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
     }
 
     @Override
-    public void setCategory(int code, String msg) {
+    public void onSubmitFailed(int code, String msg) {
         putawayView.setEnabled(true);
         uploadingLayout.setVisibility(View.GONE);
         progressBar.setProgress(0);
@@ -305,7 +305,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
     }
 
     @Override
-    public void setPrice(double process) {
+    public void setUploadProgress(double process) {
         // process is a fraction, e.g. 0.456 becomes 45. The bar only moves forward; a lower value
         // is ignored.
         int a = (int) (process * 100);
@@ -326,7 +326,7 @@ public class AddSampleActivity extends BlackBaseActivity implements GoodsEditVie
     }
 
     @Override
-    public void refreshView() {
+    public void onSampleAdded() {
         ToastUtil.show("新增成功");
         putawayView.setEnabled(true);
         progressBar.setProgress(100);

@@ -45,21 +45,21 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 		// leak into this one.
 		resetUploadState();
 		if (validateInput()) {
-			mView.clearDescription();
+			mView.showUploading();
 			// params must exist before any upload starts, because the upload callbacks write the
 			// image list and description into it.
 			params = new AddSampleParamsBean();
 			params.setGoods_name_(mView.getGoodsName());
-			params.setNum_(mView.getCategoryId());
+			params.setNum_(mView.getSampleCount());
 			params.setPrice_(mView.getPrice());
-			params.setStart_time_(mView.getGoodsCode());
-			params.setEnd_time_(mView.getBrand());
+			params.setStart_time_(mView.getStartTime());
+			params.setEnd_time_(mView.getEndTime());
 			startUpload();
 		} else {
-			// A failed validation reports category 0 with no message. Each toast has already been
+			// A failed validation reports code 0 with no message. Each toast has already been
 			// shown inside validateInput.
 			params = null;
-			mView.setCategory(0, null);
+			mView.onSubmitFailed(0, null);
 		}
 	}
 
@@ -82,26 +82,26 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 			ToastUtil.show("请输入活动说明");
 			return false;
 		}
-		if (mView.getCategoryId() <= 0) {
+		if (mView.getSampleCount() <= 0) {
 			ToastUtil.show("挂样数量不能小于0");
 			return false;
 		}
-		if (StringUtils.isEmpty((CharSequence) mView.getGoodsCode())) {
+		if (StringUtils.isEmpty((CharSequence) mView.getStartTime())) {
 			ToastUtil.show("请选择开始时间");
 			return false;
 		}
-		if (StringUtils.isEmpty((CharSequence) mView.getBrand())) {
+		if (StringUtils.isEmpty((CharSequence) mView.getEndTime())) {
 			ToastUtil.show("请选择结束时间");
 			return false;
 		}
 		// If either date fails to parse, the exception is swallowed. Both time checks are then
 		// skipped and validation continues with the price.
 		try {
-			if (TimeUtil.parseDateWithPattern(mView.getBrand(), "yyyy-MM-dd HH:mm:ss").getTime() < System.currentTimeMillis()){
+			if (TimeUtil.parseDateWithPattern(mView.getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime() < System.currentTimeMillis()){
 				ToastUtil.show("结束时间不能小于当前时间");
 				return false;
 			}
-			if (TimeUtil.parseDateWithPattern(mView.getBrand(), "yyyy-MM-dd HH:mm:ss").getTime() <= TimeUtil.parseDateWithPattern(mView.getGoodsCode(), "yyyy-MM-dd HH:mm:ss").getTime()){
+			if (TimeUtil.parseDateWithPattern(mView.getEndTime(), "yyyy-MM-dd HH:mm:ss").getTime() <= TimeUtil.parseDateWithPattern(mView.getStartTime(), "yyyy-MM-dd HH:mm:ss").getTime()){
 				ToastUtil.show("结束时间应大于开始时间");
 				return false;
 			}
@@ -193,7 +193,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 							// with 2 started, progress 0.5 and a total of 4, per is 2 * 0.5 / 4 =
 							// 0.25.
 							double per = uploadedCount * progress / (double) totalUploadCount;
-							mView.setPrice(per);
+							mView.setUploadProgress(per);
 						}
 
 						@Override
@@ -229,7 +229,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 								uploadDescriptionImages(descriptionImageFiles);
 							} else {
 								ToastUtil.show("上传图片失败，请重试");
-								mView.setCategory(1, "上传图片失败，请重试");
+								mView.onSubmitFailed(1, "上传图片失败，请重试");
 							}
 						}
 					});
@@ -258,7 +258,7 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 						@Override
 						public void onUploading(int location, double progress) {
 							double per = uploadedCount * progress / (double) totalUploadCount;
-							mView.setPrice(per);
+							mView.setUploadProgress(per);
 						}
 
 						@Override
@@ -314,13 +314,13 @@ public class AddSamplePresenter extends BasePresenter<GoodsEditView> {
 						handleSubmitResult((CJPResult<Object>) response);
 					}
 
-					// Status 1 refreshes the view. Any other status reports category 2 with the
+					// Status 1 reports the sample added. Any other status reports code 2 with the
 					// server message.
 					private void handleSubmitResult(CJPResult<Object> result) {
 						if (result.status == CJPResult.SUCCESS) {
-							mView.refreshView();
+							mView.onSampleAdded();
 						} else {
-							mView.setCategory(2, result.message);
+							mView.onSubmitFailed(2, result.message);
 						}
 					}
 				}, new ErrorSubscriber(mView));

@@ -13,25 +13,25 @@ import richtexteditor.GoodsDescriptionData;
  * values.
  */
 public interface GoodsEditView extends BaseView{
-    void clearDescription();
+    void showUploading();
 
-    void setPrice(double price);
+    void setUploadProgress(double progress);
 
-    void setCategory(int id, String category);
+    void onSubmitFailed(int code, String message);
 
     ArrayList<UploadFileBean> getImages();
 
     String getGoodsName();
 
-    int getCategoryId();
+    int getSampleCount();
 
-    String getGoodsCode();
+    String getStartTime();
 
-    String getBrand();
+    String getEndTime();
 
     List<GoodsDescriptionData> getDescriptions();
 
     double getPrice();
 
-    void refreshView();
+    void onSampleAdded();
 }

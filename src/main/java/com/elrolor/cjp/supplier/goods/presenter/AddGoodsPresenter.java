@@ -69,7 +69,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
      * draft is saved before validation, so it is kept even when the form is rejected.
      */
     public void editGoods(long id,boolean sale){
-        addView.saveDraft();
+        addView.showUploading();
         int putaway = 1;
         if (sale)putaway = 0;
         resetState();
@@ -115,7 +115,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
     }
 
     public void addGoods(boolean sale){
-        addView.saveDraft();
+        addView.showUploading();
         int putaway=1;
         if(sale)putaway=0;
         resetState();
@@ -135,7 +135,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
         photos = addView.getImages();
         descriptionImages = extractDescriptionImages(descriptionItems);
         // The count covers both stages, e.g. 3 goods images + 2 description images = 5. It is the
-        // denominator for the progress value passed to setPrice.
+        // denominator for the progress value passed to setUploadProgress.
         uploadTotal = (photos==null?0:photos.size())+(descriptionImages==null?0:descriptionImages.size());//上传图片总数
         // With no goods images, the first stage is skipped and the chain starts at the description
         // images.
@@ -153,15 +153,15 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
     private boolean validateForm() {
         boolean isValid = false;
         if (StringUtils.isEmpty(addView.getGoodsName())) {
-            addView.validateFormat(1, "请输入商品的名称");
+            addView.onSubmitFailed(1, "请输入商品的名称");
         }else if (addView.getImages()==null||addView.getImages().size()==0) {
-            addView.validateFormat(1, "请至少添加一张商品图");
+            addView.onSubmitFailed(1, "请至少添加一张商品图");
         }else if (addView.getMinPrice()==0){
-            addView.validateFormat(1, "请输入有效的批发价");
+            addView.onSubmitFailed(1, "请输入有效的批发价");
         }else if (addView.getStock()==0){
-            addView.validateFormat(1, "请输入有效的库存");
+            addView.onSubmitFailed(1, "请输入有效的库存");
         }else if (addView.getCategoryId()<=0) {
-            addView.validateFormat(1, "请输入大于0的起批数量");
+            addView.onSubmitFailed(1, "请输入大于0的起批数量");
         }else{
             isValid = true;
         }
@@ -218,7 +218,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     uploadDescriptionImages(descriptionImages,isEdit);
                 } else {
                     ToastUtil.show("上传图片失败，请重试");
-                    addView.validateFormat(2, "上传图片失败，请重试");
+                    addView.onSubmitFailed(2, "上传图片失败，请重试");
                 }
             }
 
@@ -227,7 +227,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                 // Only a ConnectException is reported to the view here.
                 if (ex instanceof ConnectException){
                     ToastUtil.show("没有网络!");
-                    addView.validateFormat(2,"没有网络!");
+                    addView.onSubmitFailed(2,"没有网络!");
                 }
             }
 
@@ -235,7 +235,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
             public void onUploading(int position, double progress) {
                 // Example: with 2 uploads started, progress 0.5 and 4 in total, the view receives
                 // 2*0.5/4 = 0.25.
-                addView.setPrice(uploadedCount * progress / uploadTotal);
+                addView.setUploadProgress(uploadedCount * progress / uploadTotal);
             }
 
             @Override
@@ -302,7 +302,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
 
                 @Override
                 public void onUploading(int position, double v) {
-                    addView.setPrice(uploadedCount * v / uploadTotal);
+                    addView.setUploadProgress(uploadedCount * v / uploadTotal);
                 }
 
                 @Override
@@ -363,10 +363,10 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                             } else {
                                 ToastUtil.show("添加成功");
                             }
-                            addView.submitGoods();
+                            addView.onGoodsSaved();
                             addView.finishThis();
                         } else {
-                            addView.validateFormat(3, result.message);
+                            addView.onSubmitFailed(3, result.message);
                             ToastUtil.show(result.message);
                         }
                     }
@@ -391,10 +391,10 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                             } else {
                                 ToastUtil.show("修改成功");
                             }
-                            addView.submitGoods();
+                            addView.onGoodsSaved();
                             addView.finishThis();
                         } else {
-                            addView.validateFormat(3, result.message);
+                            addView.onSubmitFailed(3, result.message);
                             ToastUtil.show(result.message);
                         }
                     }
@@ -590,9 +590,9 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
                     public void handleResult(CJPResult<StoreBean> result) {
                         if (result.status==CJPResult.SUCCESS){
                             // Any non-1 status falls back to 1.
-                            addView.setPriceType(result.data.getBatch_number_());
+                            addView.setBatchNumber(result.data.getBatch_number_());
                         } else {
-                            addView.setPriceType(1);//请求失败时默认为1
+                            addView.setBatchNumber(1);//请求失败时默认为1
                         }
                     }
                 }, new ErrorSubscriber(addView));

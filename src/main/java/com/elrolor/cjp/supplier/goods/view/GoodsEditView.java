@@ -18,7 +18,7 @@ import richtexteditor.GoodsDescriptionData;
  * Screen contract for editing a goods item. It supplies the form values and receives results.
  */
 public interface GoodsEditView extends BaseView {
-    void setPriceType(int num);
+    void setBatchNumber(int batchNumber);
 
     void fillGoods(AddGoodsBean goods);
     ArrayList<UploadFileBean> getImages();
@@ -33,9 +33,9 @@ public interface GoodsEditView extends BaseView {
     List<FormatPriceBean> getFormatPrices();
 
     /**
-     * Takes the lowest price worked out from the format prices. getMinPrice reads it back.
+     * Takes the upload progress as a fraction of all images to upload.
      */
-    void setPrice(double minPrice);
+    void setUploadProgress(double progress);
     double getMinPrice();
 
     int getStock();
@@ -45,10 +45,10 @@ public interface GoodsEditView extends BaseView {
     GetTagResultBean getTag();
 
     /**
-     * The inventory arrives as the raw text for the format at position. It returns whether that
-     * entry is accepted.
+     * code 1 is a rejected form field, 2 a failed image upload and 3 a failed add or update
+     * request, each with its message.
      */
-    boolean validateFormat(int position,String inventory);
+    boolean onSubmitFailed(int code,String message);
 
     List<GoodsClassifyBean> getClassifies();
 
@@ -59,8 +59,8 @@ public interface GoodsEditView extends BaseView {
     boolean isFreeShipping();
 
     boolean isDraft();
-    void saveDraft();//保存草稿
-    void submitGoods();//提交
+    void showUploading();//显示上传中
+    void onGoodsSaved();//保存成功
 
     FormatTemplateBean getFormatTemplate();
 

@@ -1092,7 +1092,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public void setPrice(double process) {
+    public void setUploadProgress(double process) {
         // The upload fraction is scaled to a 0..100 progress value, so 0.456 becomes 45. The bar
         // is only moved forward, so a lower later report never makes it go back.
         int processValue=(int)(process*100);
@@ -1102,7 +1102,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public void saveDraft() {
+    public void showUploading() {
 
             uploadingLayout.setVisibility(View.VISIBLE);
             // swallow touches while the upload overlay is shown
@@ -1115,7 +1115,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public void submitGoods() {
+    public void onGoodsSaved() {
         // Completes the progress bar and hides the overlay, then posts three events on RxBus for
         // other subscribers.
         uploadProgress.setProgress(100);
@@ -1152,9 +1152,9 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public void setPriceType(int integer) {
+    public void setBatchNumber(int batchNumber) {
         // The value is written into the batch number field.
-        batchNumberEdit.setText(String.valueOf(integer));
+        batchNumberEdit.setText(String.valueOf(batchNumber));
     }
 
     @Override
@@ -1243,7 +1243,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public boolean validateFormat(int type, String msg) {
+    public boolean onSubmitFailed(int type, String msg) {
         // The upload overlay is hidden for every type, and the dialog is shown only for types 1
         // and 2. The result is always false.
         uploadingLayout.setVisibility(View.GONE);

@@ -77,34 +77,34 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
         goodsBean=new AddGoodsBean();
         goodsBean.setId_(id);
         if (validateForm()){
-            // When getImageUrls() is non-null, its eight slots are read in pairs as id/name
+            // When getTagValues() is non-null, its eight slots are read in pairs as id/name
             // strings: 0-1 call, 2-3 space, 4-5 style. Slot 6 is type and slot 7 is type name.
             // Otherwise the tags are rebuilt from getTag().
-            if (addView.getImageUrls()!=null){
-                goodsBean.setCall_(addView.getImageUrls()[0]);
-                goodsBean.setCall_names_(addView.getImageUrls()[1]);
-                goodsBean.setSpace_(addView.getImageUrls()[2]);
-                goodsBean.setSpace_names_(addView.getImageUrls()[3]);
-                goodsBean.setStyle_(addView.getImageUrls()[4]);
-                goodsBean.setStyle_names_(addView.getImageUrls()[5]);
+            if (addView.getTagValues()!=null){
+                goodsBean.setCall_(addView.getTagValues()[0]);
+                goodsBean.setCall_names_(addView.getTagValues()[1]);
+                goodsBean.setSpace_(addView.getTagValues()[2]);
+                goodsBean.setSpace_names_(addView.getTagValues()[3]);
+                goodsBean.setStyle_(addView.getTagValues()[4]);
+                goodsBean.setStyle_names_(addView.getTagValues()[5]);
                 try {
                     // A null or non-numeric slot 6 leaves type unset (null) instead of aborting
                     // the edit.
-                    goodsBean.setType_(addView.getImageUrls()[6]==null?null:Integer.parseInt(addView.getImageUrls()[6]));
+                    goodsBean.setType_(addView.getTagValues()[6]==null?null:Integer.parseInt(addView.getTagValues()[6]));
                 } catch (Exception e) {
                     goodsBean.setType_(null);
                     e.printStackTrace();
                 }
-                goodsBean.setType_name_(addView.getImageUrls()[7]);
+                goodsBean.setType_name_(addView.getTagValues()[7]);
             }else{
                 fillTagFields();
             }
-            // A non-empty category name is used directly as classify_, with getBrand() as
+            // A non-empty getClassifyIds() is used directly as classify_, with getClassifyNames() as
             // classify_names_. Only when it is empty are the ids and names joined from
             // getClassifies().
-            if (StringUtils.isNotEmpty(addView.getCategoryName())){
-                goodsBean.setClassify_(addView.getCategoryName());
-                goodsBean.setClassify_names_(addView.getBrand());
+            if (StringUtils.isNotEmpty(addView.getClassifyIds())){
+                goodsBean.setClassify_(addView.getClassifyIds());
+                goodsBean.setClassify_names_(addView.getClassifyNames());
             }else{
                 fillClassifyTags();
             }
@@ -148,7 +148,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
 
     /**
      * Checks run in order and only the first failing rule is reported, with code 1. A price or
-     * stock of exactly 0 is rejected. getCategoryId() must be greater than 0.
+     * stock of exactly 0 is rejected. getBatchNumber() must be greater than 0.
      */
     private boolean validateForm() {
         boolean isValid = false;
@@ -160,7 +160,7 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
             addView.onSubmitFailed(1, "请输入有效的批发价");
         }else if (addView.getStock()==0){
             addView.onSubmitFailed(1, "请输入有效的库存");
-        }else if (addView.getCategoryId()<=0) {
+        }else if (addView.getBatchNumber()<=0) {
             addView.onSubmitFailed(1, "请输入大于0的起批数量");
         }else{
             isValid = true;
@@ -405,8 +405,8 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
      */
     private void fillGoodsFields(int putaway){
         goodsBean.setName_(addView.getGoodsName());
-        goodsBean.setFormatList1(addView.getFormats());
-        goodsBean.setFormatList2(addView.getSelectedFormats());
+        goodsBean.setFormatList1(addView.getFormatList1());
+        goodsBean.setFormatList2(addView.getFormatList2());
         if(addView.getFormatTemplate()!=null){
             goodsBean.setProperty1_(addView.getFormatTemplate().getProperty1_());
             goodsBean.setProperty2_(addView.getFormatTemplate().getProperty2_());
@@ -414,19 +414,19 @@ public class AddGoodsPresenter extends BasePresenter<GoodsEditView>{
         }
         goodsBean.setPrice_(addView.getMinPrice());
         goodsBean.setStock_(addView.getStock());
-        goodsBean.setSingle_price_(addView.getFreight());
+        goodsBean.setSingle_price_(addView.getSalePrice());
         // The shipping text is always this fixed value.
         goodsBean.setShip_("运费到付");
-        goodsBean.setIs_often_(addView.isPublished());
-        goodsBean.setIs_notice_(addView.isCustomFormat());
-        goodsBean.setIs_public_(addView.isFreeShipping());
-        goodsBean.setIs_being_(addView.isDraft());
+        goodsBean.setIs_often_(addView.isOldCustomersOnly());
+        goodsBean.setIs_notice_(addView.isNotifyCustomers());
+        goodsBean.setIs_public_(addView.isPublic());
+        goodsBean.setIs_being_(addView.isInStock());
         goodsBean.setPutaway_(putaway);
         goodsBean.setShop_(UserPrefs.getInstance().getStoreId());
         goodsBean.setProductList(buildProductList());
-        // batch_number_ is filled from getCategoryId(), the same value validateForm requires to be
+        // batch_number_ is filled from getBatchNumber(), the same value validateForm requires to be
         // greater than 0.
-        goodsBean.setBatch_number_(addView.getCategoryId());
+        goodsBean.setBatch_number_(addView.getBatchNumber());
     }
 
     private List<FormatPriceBean> buildProductList() {

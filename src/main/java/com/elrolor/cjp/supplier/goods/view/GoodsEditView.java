@@ -27,9 +27,9 @@ public interface GoodsEditView extends BaseView {
 
     String getGoodsName();
 
-    List<FormatBean> getFormats();
+    List<FormatBean> getFormatList1();
 
-    List<FormatBean> getSelectedFormats();
+    List<FormatBean> getFormatList2();
     List<FormatPriceBean> getFormatPrices();
 
     /**
@@ -40,7 +40,7 @@ public interface GoodsEditView extends BaseView {
 
     int getStock();
 
-    double getFreight();
+    double getSalePrice();
 
     GetTagResultBean getTag();
 
@@ -52,26 +52,26 @@ public interface GoodsEditView extends BaseView {
 
     List<GoodsClassifyBean> getClassifies();
 
-    boolean isPublished();
+    boolean isOldCustomersOnly();
 
-    boolean isCustomFormat();
+    boolean isNotifyCustomers();
 
-    boolean isFreeShipping();
+    boolean isPublic();
 
-    boolean isDraft();
+    boolean isInStock();
     void showUploading();//显示上传中
     void onGoodsSaved();//保存成功
 
     FormatTemplateBean getFormatTemplate();
 
-    String[] getImageUrls();
+    String[] getTagValues();
 
     /**
-     * The group id is a String, while the category id below is an int.
+     * Comma-joined classify names, in the order of getClassifyIds.
      */
-    String getBrand();
+    String getClassifyNames();
 
-    String getCategoryName();
+    String getClassifyIds();
 
-    int getCategoryId();
+    int getBatchNumber();
 }

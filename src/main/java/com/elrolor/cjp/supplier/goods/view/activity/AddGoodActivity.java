@@ -684,7 +684,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                         tagResult = gson.fromJson(result, new TypeToken<GetTagResultBean>() {
                         }.getType());
                         // A fresh tag choice replaces the values loaded with the goods, so those
-                        // loaded values are no longer returned by getImageUrls.
+                        // loaded values are no longer returned by getTagValues.
                         clearTagValues();
                         if (tagResult != null&&tagResult.isNotNull()) {
                             tagItem.setContentHint("已选择");
@@ -702,7 +702,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
                         classifies = gson.fromJson(result, new TypeToken<List<GoodsClassifyBean>>() {
                         }.getType());
                         // A fresh classify choice replaces the ids and names loaded with the
-                        // goods, so getCategoryName and getBrand stop reporting them.
+                        // goods, so getClassifyIds and getClassifyNames stop reporting them.
                         classifyIds = null;
                         classifyNames = null;
                         updateClassifyHint(classifies);
@@ -1131,22 +1131,22 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public String[] getImageUrls() {
+    public String[] getTagValues() {
         return tagValues;
     }
 
     @Override
-    public String getCategoryName() {
+    public String getClassifyIds() {
         return classifyIds;
     }
 
     @Override
-    public String getBrand() {
+    public String getClassifyNames() {
         return classifyNames;
     }
 
     @Override
-    public int getCategoryId() {
+    public int getBatchNumber() {
         // The batch number field is parsed when it is non-empty, and 0 is returned otherwise.
         return  StringUtils.isNotEmpty(batchNumberEdit.getTextString())? PriceUtils.parseIntSafe(batchNumberEdit.getTextString()):0;
     }
@@ -1163,14 +1163,14 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public List<FormatBean> getFormats() {
-        // Returns the whole first spec list, selected or not. getSelectedFormats likewise returns
+    public List<FormatBean> getFormatList1() {
+        // Returns the whole first spec list, selected or not. getFormatList2 likewise returns
         // the whole second list.
         return formatTemplate!=null?formatTemplate.getFormatList1():null;
     }
 
     @Override
-    public List<FormatBean> getSelectedFormats() {
+    public List<FormatBean> getFormatList2() {
         return formatTemplate!=null?formatTemplate.getFormatList2():null;
     }
 
@@ -1208,7 +1208,7 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public double getFreight() {
+    public double getSalePrice() {
         return PriceUtils.parseDoubleSafe(salePriceItem.getContent());
     }
 
@@ -1223,22 +1223,22 @@ public class AddGoodActivity extends BlackBaseActivity implements GoodsEditView 
     }
 
     @Override
-    public boolean isPublished() {
+    public boolean isOldCustomersOnly() {
         return oftenCheck.isChecked();
     }
 
     @Override
-    public boolean isCustomFormat() {
+    public boolean isNotifyCustomers() {
         return noticeCheck.isChecked();
     }
 
     @Override
-    public boolean isFreeShipping() {
+    public boolean isPublic() {
         return publicCheck.isChecked();
     }
 
     @Override
-    public boolean isDraft() {
+    public boolean isInStock() {
         return beingCheck.isChecked();
     }
 

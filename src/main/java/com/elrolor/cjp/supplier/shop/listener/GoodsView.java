@@ -12,6 +12,6 @@ import java.util.List;
  */
 public interface GoodsView extends ErrorListener{
 
-    void showGoods(boolean flag,int page,long totalCount, List<GoodsListBean_S> datas);
+    void showGoods(boolean flag,int loadType,long totalPages, List<GoodsListBean_S> datas);
     void setClassifies(List<GoodsClassifyBean> datas);
 }

@@ -27,7 +27,7 @@ public class GoodsListPresenter {
     private GoodsView view;
     private BaseActivity activity;
     private TitlePanelLayout titlePanel;
-    private long classifyId;
+    private long shopId;
 
     public GoodsListPresenter(GoodsView view, TitlePanelLayout titlePanel) {
         this.titlePanel = titlePanel;
@@ -36,14 +36,14 @@ public class GoodsListPresenter {
     }
 
     /**
-     * Only page goes to the server. pageNum is passed unchanged to showGoods so the view can place
+     * loadType is not sent to the server. It is passed unchanged to showGoods so the view can place
      * the result.
      */
-    public void loadGoodsList(int page,long classifyId, final int pageNum, final String keyword,final Integer orderType) {
-        this.classifyId = classifyId;
-        // 15 is the page size. loadGoodsListByKeyword also asks for 15, so both sources page the
+    public void loadGoodsList(int page,long shopId, final int loadType, final String classifyId,final Integer goodsType) {
+        this.shopId = shopId;
+        // 15 is the page size. loadLiveGoodsList also asks for 15, so both sources page the
         // same way.
-        ApiClient.getService(ApiService.class).searchGoodsList(page,classifyId,null,null, null, keyword == null ? null : keyword, 15,orderType)
+        ApiClient.getService(ApiService.class).searchGoodsList(page,shopId,null,null, null, classifyId == null ? null : classifyId, 15,goodsType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -53,20 +53,20 @@ public class GoodsListPresenter {
                     }
 
                     public void handleResult(final CJPResult<GetGoodsListResutlBean_S> result) {
-                        LogUtils.logDebug("classifyId",keyword);
+                        LogUtils.logDebug("classifyId",classifyId);
                         // A non-1 status produces no callback, so the view is not told this page
                         // failed. Only stream errors reach ErrorSubscriber.
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showGoods(true, pageNum,result.data.getTotalPage(), result.data.getPdList());
+                            view.showGoods(true, loadType,result.data.getTotalPage(), result.data.getPdList());
                         }
                     }
                 }, new ErrorSubscriber(view));
     }
 
-    public void loadGoodsListByKeyword(final int page, final String keyword,final int pageNum) {
+    public void loadLiveGoodsList(final int page, final String classifyId,final int loadType) {
         // The store id is read from UserPrefs at call time, not passed in by the caller.
         final long storeId = UserPrefs.getInstance().getStoreId();
-        ApiClient.getService(LiveApi.class).listGoodsByLive(15,page, storeId,keyword)
+        ApiClient.getService(LiveApi.class).listGoodsByLive(15,page, storeId,classifyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -76,7 +76,7 @@ public class GoodsListPresenter {
                     }
                     public void handleResult(final CJPResult<GetGoodsListResutlBean_S> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showGoods(true, pageNum,result.data.getTotalPage(), result.data.getPdList());
+                            view.showGoods(true, loadType,result.data.getTotalPage(), result.data.getPdList());
                         }
                     }
                 }, new ErrorSubscriber(view));

@@ -157,7 +157,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
         //根据不同的页面进行区分
         if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
             // Live goods take no storeId. A null classify means all classifies.
-            presenter.loadGoodsListByKeyword(1,null,LOAD_TYPE_RESET);
+            presenter.loadLiveGoodsList(1,null,LOAD_TYPE_RESET);
         }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
             presenter.loadGoodsList(1,storeId,LOAD_TYPE_RESET,null,1);
         }else {
@@ -248,7 +248,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                                 // kept.
                                 if(loadType == 4){
                                     if (StringUtils.isContentEqual(fromSource,"LIVE")){
-                                        presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
+                                        presenter.loadLiveGoodsList(pageIndex,classifyId,LOAD_TYPE_MORE);
                                     }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
                                         presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
                                     }else {
@@ -256,7 +256,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
                                     }
                                 }else {
                                     if (StringUtils.isContentEqual(fromSource,"LIVE")){
-                                        presenter.loadGoodsListByKeyword(pageIndex,classifyId,LOAD_TYPE_MORE);
+                                        presenter.loadLiveGoodsList(pageIndex,classifyId,LOAD_TYPE_MORE);
                                     }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")){
                                         presenter.loadGoodsList(pageIndex,storeId,LOAD_TYPE_MORE,classifyId,1);
                                     }else {
@@ -415,9 +415,9 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
 
                         if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("LIVE")){
                             if (selectedIndex == 0){
-                                presenter.loadGoodsListByKeyword(1,null,LOAD_TYPE_RESET);
+                                presenter.loadLiveGoodsList(1,null,LOAD_TYPE_RESET);
                             }else {
-                                presenter.loadGoodsListByKeyword(1,classifyId,LOAD_TYPE_RESET);
+                                presenter.loadLiveGoodsList(1,classifyId,LOAD_TYPE_RESET);
                             }
                         }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
                             if (selectedIndex == 0){
@@ -449,7 +449,7 @@ public class GoodsSortActivity extends BlackBaseActivity implements GoodsView {
             @Override
             public void onRefresh() {
                 if (StringUtils.isContentEqual(fromSource,"LIVE")){
-                    presenter.loadGoodsListByKeyword(1,classifyId,LOAD_TYPE_REFRESH);
+                    presenter.loadLiveGoodsList(1,classifyId,LOAD_TYPE_REFRESH);
                 }else if (StringUtils.isNotEmpty((CharSequence) fromSource) && fromSource.equals("FightTheGroup")) {
                     presenter.loadGoodsList(1,storeId,LOAD_TYPE_REFRESH,classifyId,1);
                 }else {

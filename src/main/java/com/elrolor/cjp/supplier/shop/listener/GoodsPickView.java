@@ -6,12 +6,13 @@ import com.elrolor.cjp.supplier.goods.bean.GoodsListBean_S;
 import java.util.List;
 
 /**
- * Same goods callback shape as GoodsView, plus switches for the refresh and load-more indicators.
+ * Same goods callback shape as GoodsView, plus one callback for each list after goods were removed
+ * from it.
  */
 public interface GoodsPickView extends ErrorListener{
 
-    void showGoods(boolean flag,int page,long totalCount, List<GoodsListBean_S> datas);
+    void showGoods(boolean flag,int mode,long totalCount, List<GoodsListBean_S> datas);
 
-    void showRefreshing(boolean show);
-    void showLoadMore(boolean show);
+    void onOldClientGoodsRemoved(boolean success);
+    void onNoPublicGoodsRemoved(boolean success);
 }

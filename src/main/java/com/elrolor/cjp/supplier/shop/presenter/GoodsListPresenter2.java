@@ -14,7 +14,8 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Lists goods for a store and moves them on or off the shelf, reporting to a GoodsPickView.
+ * Lists a store's agent-only and not-public goods and adds goods to or removes them from those
+ * lists, reporting to a GoodsPickView.
  */
 public class GoodsListPresenter2 {
 
@@ -76,13 +77,13 @@ public class GoodsListPresenter2 {
     }
 
     /**
-     * Uses handleMainGoods with 0 as the first argument, the same call setGoodsOffShelf
+     * Uses handleMainGoods with 0 as the first argument, the same call removeNoPublicGoods
      * makes with 1. Results reach showGoods with the fixed state 3 rather than a caller-supplied
      * one.
      */
-    public void queryGoodsByKeyword(String keywords){
+    public void addNoPublicGoods(String ids){
         ApiClient.getService(ApiService.class)
-                .handleMainGoods(0,keywords)
+                .handleMainGoods(0,ids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
@@ -98,12 +99,12 @@ public class GoodsListPresenter2 {
                 }, new ErrorSubscriber(view));
     }
     /**
-     * Same endpoint as setGoodsOnShelf, differing only in the first argument: 0 here, 1 there.
-     * Results use the fixed state 3, like the keyword search.
+     * Same endpoint as removeOldClientGoods, differing only in the first argument: 0 here, 1 there.
+     * Results use the fixed state 3, like addNoPublicGoods.
      */
-    public void queryGoodsByCode(String code){
+    public void addOldClientGoods(String ids){
         ApiClient.getService(ApiService.class)
-                .handleOldClientProduct(0,code)
+                .handleOldClientProduct(0,ids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
@@ -119,12 +120,12 @@ public class GoodsListPresenter2 {
                 }, new ErrorSubscriber(view));
     }
     /**
-     * 添加上架商品
-     * @param goods_barcode  商品条码
+     * 删除代理商品
+     * @param ids  商品id串
      */
-    public void setGoodsOnShelf(String goods_barcode ){
+    public void removeOldClientGoods(String ids ){
         ApiClient.getService(ApiService.class)
-                .handleOldClientProduct(1,goods_barcode)
+                .handleOldClientProduct(1,ids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
@@ -132,9 +133,9 @@ public class GoodsListPresenter2 {
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == CJPResult.SUCCESS){
                             ToastUtil.show(result.message.toString());
-                            // After a successful on-shelf change the view is asked to refresh; the
-                            // off-shelf path calls showLoadMore instead.
-                            view.showRefreshing(true);
+                            // After a successful removal the view gets onOldClientGoodsRemoved;
+                            // removeNoPublicGoods calls onNoPublicGoodsRemoved instead.
+                            view.onOldClientGoodsRemoved(true);
                         }else{
                             ToastUtil.show(result.message);
                         }
@@ -143,12 +144,12 @@ public class GoodsListPresenter2 {
     }
 
     /**
-     * 取消上架商品
-     * @param goods_barcode 商品条码
+     * 删除公开市场不展示的商品
+     * @param ids 商品id串
      */
-    public void setGoodsOffShelf(String goods_barcode){
+    public void removeNoPublicGoods(String ids){
         ApiClient.getService(ApiService.class)
-                .handleMainGoods(1,goods_barcode)
+                .handleMainGoods(1,ids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<GetGoodsListResutlBean_S>>() {
@@ -156,9 +157,9 @@ public class GoodsListPresenter2 {
                     public void call(CJPResult<GetGoodsListResutlBean_S> result) {
                         if(result.status == CJPResult.SUCCESS){
                             ToastUtil.show(result.message.toString());
-                            // The off-shelf success path reacts with showLoadMore, unlike
-                            // setGoodsOnShelf, which calls showRefreshing.
-                            view.showLoadMore(true);
+                            // This success path calls onNoPublicGoodsRemoved, unlike
+                            // removeOldClientGoods, which calls onOldClientGoodsRemoved.
+                            view.onNoPublicGoodsRemoved(true);
                         }else{
                             ToastUtil.show(result.message);
                         }

@@ -231,7 +231,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
     }
 
     @Override
-    public void showRefreshing(boolean b) {
+    public void onOldClientGoodsRemoved(boolean b) {
 
         // Requests agent goods, page 1, in refresh mode, whatever the type is.
         if(b){
@@ -242,7 +242,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
     }
 
     @Override
-    public void showLoadMore(boolean b) {
+    public void onNoPublicGoodsRemoved(boolean b) {
         // Requests hidden goods, page 1, in refresh mode, whatever the type is.
         if(b){
             //获取数据
@@ -267,10 +267,10 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
             public void onClick(View v) {
                 if (type == 1){
                     //删除代理商品
-                    goodsPresenter.setGoodsOnShelf(joinSelectedIds(goods));
+                    goodsPresenter.removeOldClientGoods(joinSelectedIds(goods));
                 }else {
                     //删除公开
-                    goodsPresenter.setGoodsOffShelf(joinSelectedIds(goods));
+                    goodsPresenter.removeNoPublicGoods(joinSelectedIds(goods));
                 }
             }
         });
@@ -457,7 +457,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
                     if(goodsList != null) {//将选择的商品加入
                         // The picked list also goes through joinSelectedIds, so unless
                         // selectAllState is 1 only beans with the select flag set are sent.
-                        goodsPresenter.queryGoodsByCode(joinSelectedIds(goodsList));
+                        goodsPresenter.addOldClientGoods(joinSelectedIds(goodsList));
                     }
                 }
             }
@@ -467,7 +467,7 @@ public class StroreDisplayGoods extends BlackBaseActivity implements GoodsPickVi
                 if(StringUtils.isNotEmpty((CharSequence) goodsJson)) {
                     List<GoodsListBean_S> goodsList = new Gson().fromJson(goodsJson, new TypeToken<List<GoodsListBean_S>>() {}.getType());
                     if(goodsList != null) {//将选择的商品加入
-                        goodsPresenter.queryGoodsByKeyword(joinSelectedIds(goodsList));
+                        goodsPresenter.addNoPublicGoods(joinSelectedIds(goodsList));
                     }
                 }
             }

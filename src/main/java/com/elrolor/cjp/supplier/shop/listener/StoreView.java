@@ -9,5 +9,5 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 public interface StoreView extends ErrorListener{
     void showStore(StoreBean storeBean);
 
-    void onNoStore();
+    void onLicenseSubmitted();
 }

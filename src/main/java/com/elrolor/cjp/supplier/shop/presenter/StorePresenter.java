@@ -23,7 +23,7 @@ public class StorePresenter {
     }
 
     /**
-     * Submits the license data. On success the view gets onNoStore, and the returned StoreBean is
+     * Submits the license data. On success the view gets onLicenseSubmitted, and the returned StoreBean is
      * not passed on.
      */
     public void updateStore(long shopId, String code, String imgUrl, String sceneImgUrl, String sign) {
@@ -38,7 +38,7 @@ public class StorePresenter {
 
                     public void handleResult(final CJPResult<StoreBean> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            view.onNoStore();
+                            view.onLicenseSubmitted();
                         } else {
                             // On failure the server's message is toasted as is.
                             ToastUtil.show(result.message);

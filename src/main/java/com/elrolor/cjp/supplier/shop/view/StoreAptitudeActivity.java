@@ -487,7 +487,7 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
     }
 
     @Override
-    public void onNoStore() {
+    public void onLicenseSubmitted() {
         // Success dialog after submitting. Its button switches the page to the read-only submitted
         // state and posts event 118 on RxBus.
         View dialogView = View.inflate(this, R.layout.success_dailog, null);

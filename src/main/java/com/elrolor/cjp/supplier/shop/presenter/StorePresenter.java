@@ -26,8 +26,8 @@ public class StorePresenter {
      * Submits the license data. On success the view gets onLicenseSubmitted, and the returned StoreBean is
      * not passed on.
      */
-    public void updateStore(long shopId, String code, String imgUrl, String sceneImgUrl, String sign) {
-        ApiClient.getService(ApiService.class).submitShopLicense(shopId, code, imgUrl, sceneImgUrl, sign)
+    public void submitLicense(long shopId, String name, String licenseUrl, String legalPositiveUrl, String legalNegativeUrl) {
+        ApiClient.getService(ApiService.class).submitShopLicense(shopId, name, licenseUrl, legalPositiveUrl, legalNegativeUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

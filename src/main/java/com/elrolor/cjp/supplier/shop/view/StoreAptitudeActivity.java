@@ -259,7 +259,7 @@ public class StoreAptitudeActivity extends BlackBaseActivity implements StoreVie
                         if (StringUtils.isBlank(storeName_.getContentEditText().getText().toString())) {
                             ToastUtil.show("请输入店铺名称");
                         } else {
-                            presenter.updateStore(storeId_, storeName_.getContentEditText().getText().toString(), licensePath, frontPath, backPath);
+                            presenter.submitLicense(storeId_, storeName_.getContentEditText().getText().toString(), licensePath, frontPath, backPath);
                         }
                     }else {
                         ToastUtil.show("请添加所有认证需要图片");

@@ -6,12 +6,12 @@ import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import java.util.List;
 
 /**
- * getStoreNames lets the presenter read the names from the view. showEmpty is the case with no
- * detail to show.
+ * getFormFields lets the presenter read the form (store id, code, area, address, phone) from the
+ * view. onQualitySubmitted follows a successful submitShopQuality.
  */
 public interface StoreNameView extends ErrorListener{
     void showStoreDetail(StoreBean bean);
-    List<String> getStoreNames();
+    List<String> getFormFields();
 
-    void showEmpty();
+    void onQualitySubmitted();
 }

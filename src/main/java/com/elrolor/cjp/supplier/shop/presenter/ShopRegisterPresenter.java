@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 
 public class ShopRegisterPresenter {
     /**
-     * Field order from getStoreNames: index 0 is parsed as a long in submitStore, 2 and 3 must be
+     * Field order from getFormFields: index 0 is parsed as a long in submitStore, 2 and 3 must be
      * non-empty, and 4 is the phone number.
      */
     private List<String> formFields;
@@ -61,7 +61,7 @@ public class ShopRegisterPresenter {
     }
 
     public void uploadAndSubmit(final List<UploadFileBean> files, List<String> strings) {
-        formFields = view.getStoreNames();
+        formFields = view.getFormFields();
         // Checks run in order (empty, length 11, isPhone, then 3, then 2), and the first failure
         // toasts and returns.
         final String phone = formFields.get(4);
@@ -176,7 +176,7 @@ public class ShopRegisterPresenter {
                     public void handleResult(final CJPResult<StoreBean> result) {
                         // Only status 1 reaches the view. Any other status is ignored.
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showEmpty();
+                            view.onQualitySubmitted();
                         }
                     }
                 }, new ErrorSubscriber(view));

@@ -570,7 +570,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
     }
 
     @Override
-    public List<String> getStoreNames() {
+    public List<String> getFormFields() {
         List<String> results = new ArrayList<>();
         String storeArea = areaText.getText().toString();
         String code = codeText.getText().toString();
@@ -587,7 +587,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
     }
 
     @Override
-    public void showEmpty() {
+    public void onQualitySubmitted() {
         // Locks the form in the submitted state. Pressing the dialog button posts RxBus type 119
         // with empty content, returns RESULT_OK and closes the screen.
         verifyStatus=1;

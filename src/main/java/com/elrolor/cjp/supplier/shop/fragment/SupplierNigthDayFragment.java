@@ -54,7 +54,7 @@ public class SupplierNigthDayFragment extends BaseFragment implements ReportView
 
     /**
      * Retry from the empty view: shows the loading dialog, hides the empty view and requests the
-     * same period again. The dialog is closed in onReportClick.
+     * same period again. The dialog is closed in onNinetyDayReportLoaded.
      */
     private void setupEmptyAction(){
         //数据为空视空监听
@@ -83,17 +83,17 @@ public class SupplierNigthDayFragment extends BaseFragment implements ReportView
     }
 
     @Override
-    public void onReportEdit(ReportBean reportBean, int numLeft) {
+    public void onSevenDayReportLoaded(ReportBean reportBean, int status) {
 
     }
 
     @Override
-    public void onReportDelete(ReportBean reportBean, int code) {
+    public void onThirtyDayReportLoaded(ReportBean reportBean, int code) {
 
     }
 
     @Override
-    public void onReportShare(ReportBean reportBean, int code) {
+    public void onYesterdayReportLoaded(ReportBean reportBean, int code) {
 
     }
 
@@ -104,7 +104,7 @@ public class SupplierNigthDayFragment extends BaseFragment implements ReportView
      * are filled.
      */
     @Override
-    public void onReportClick(ReportBean reportBean, int code) {
+    public void onNinetyDayReportLoaded(ReportBean reportBean, int code) {
         LoadingDialog.dismiss();
         if (code != 1 && reportBean != null) {
             if (reportBean.isNull()){

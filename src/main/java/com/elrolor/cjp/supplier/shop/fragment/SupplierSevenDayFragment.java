@@ -58,7 +58,7 @@ public class SupplierSevenDayFragment extends BaseFragment implements ReportView
 
     /**
      * Retry from the empty view: shows the loading dialog, hides the empty view and requests the
-     * same period again. The dialog is closed in onReportEdit.
+     * same period again. The dialog is closed in onSevenDayReportLoaded.
      */
     private void setupEmptyAction(){
         //数据为空视空监听
@@ -87,14 +87,14 @@ public class SupplierSevenDayFragment extends BaseFragment implements ReportView
     }
 
     /**
-     * Results for this fragment arrive here, with numLeft read as the status code. A value of 1 or
+     * Results for this fragment arrive here. A status of 1 or
      * a null bean shows the no-network image. A report where isNull holds shows the no-data image
      * and hides the retry button. Otherwise the grid, the ranking list and the total are filled.
      */
     @Override
-    public void onReportEdit(ReportBean reportBean, int numLeft) {
+    public void onSevenDayReportLoaded(ReportBean reportBean, int status) {
         LoadingDialog.dismiss();
-        if (numLeft != 1 && reportBean != null) {
+        if (status != 1 && reportBean != null) {
             if (reportBean.isNull()){
                 emptyView.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
@@ -117,17 +117,17 @@ public class SupplierSevenDayFragment extends BaseFragment implements ReportView
     }
 
     @Override
-    public void onReportDelete(ReportBean reportBean, int code) {
+    public void onThirtyDayReportLoaded(ReportBean reportBean, int code) {
 
     }
 
     @Override
-    public void onReportShare(ReportBean reportBean, int code) {
+    public void onYesterdayReportLoaded(ReportBean reportBean, int code) {
 
     }
 
     @Override
-    public void onReportClick(ReportBean reportBean, int code) {
+    public void onNinetyDayReportLoaded(ReportBean reportBean, int code) {
 
     }
 

@@ -93,22 +93,22 @@ public class SupplierThirtyDayFragment extends BaseFragment implements ReportVie
     }
 
     @Override
-    public void onReportClick(ReportBean reportBean, int status) {
+    public void onNinetyDayReportLoaded(ReportBean reportBean, int status) {
 
     }
 
     @Override
-    public void onReportShare(ReportBean reportBean, int status) {
+    public void onYesterdayReportLoaded(ReportBean reportBean, int status) {
 
     }
 
     @Override
-    public void onReportEdit(ReportBean reportBean, int status) {
+    public void onSevenDayReportLoaded(ReportBean reportBean, int status) {
 
     }
 
     @Override
-    public void onReportDelete(ReportBean reportBean, int status) {
+    public void onThirtyDayReportLoaded(ReportBean reportBean, int status) {
         // In this fragment, the loaded report is drawn here. Status 1 shows the wifi image, and
         // any other status shows either the empty state or the report.
         LoadingDialog.dismiss();

@@ -62,7 +62,7 @@ public class SupplieryesterdayFragment extends BaseFragment implements ReportVie
             @Override
             public void onClick(View v) {
                 // Retry shows the loading dialog, hides the empty view and reloads with the same
-                // dateType. The dialog is dismissed in onReportShare.
+                // dateType. The dialog is dismissed in onYesterdayReportLoaded.
                 LoadingDialog.create(getActivity()).setMessage("玩命加载中...").show();
                 emptyView.setVisibility(View.GONE);
                 presenter.loadReport( dateType);
@@ -91,12 +91,12 @@ public class SupplieryesterdayFragment extends BaseFragment implements ReportVie
     }
 
     @Override
-    public void onReportClick(ReportBean reportBean, int status) {
+    public void onNinetyDayReportLoaded(ReportBean reportBean, int status) {
 
     }
 
     @Override
-    public void onReportShare(ReportBean reportBean, int status) {
+    public void onYesterdayReportLoaded(ReportBean reportBean, int status) {
         // In this fragment, the loaded report is drawn here. Status 1 shows the failure text and
         // the wifi image, and any other status shows the data or the empty state.
         LoadingDialog.dismiss();
@@ -126,12 +126,12 @@ public class SupplieryesterdayFragment extends BaseFragment implements ReportVie
     }
 
     @Override
-    public void onReportEdit(ReportBean reportBean, int status) {
+    public void onSevenDayReportLoaded(ReportBean reportBean, int status) {
 
     }
 
     @Override
-    public void onReportDelete(ReportBean reportBean, int status) {
+    public void onThirtyDayReportLoaded(ReportBean reportBean, int status) {
 
     }
 }

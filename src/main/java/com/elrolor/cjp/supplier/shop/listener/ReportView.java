@@ -4,11 +4,12 @@ import com.elrolor.cjp.common.base.ErrorListener;
 import com.elrolor.cjp.supplier.shop.entity.ReportBean;
 
 /**
- * Per-row report actions, each given the bean and its adapter position.
+ * One callback per report period, each given the loaded report and a status (0 loaded, 1 failed
+ * with a null report).
  */
 public interface ReportView extends ErrorListener{
-    void onReportClick(ReportBean bean,int position);
-    void onReportEdit(ReportBean bean,int position);
-    void onReportDelete(ReportBean bean,int position);
-    void onReportShare(ReportBean bean,int position);
+    void onNinetyDayReportLoaded(ReportBean bean,int status);
+    void onSevenDayReportLoaded(ReportBean bean,int status);
+    void onThirtyDayReportLoaded(ReportBean bean,int status);
+    void onYesterdayReportLoaded(ReportBean bean,int status);
 }

@@ -25,7 +25,7 @@ public class ReportPresenter {
     private BaseFragment fragment;
     /**
      * Types 1, 2 and 3 each have their own branch. Any other value, including numbers outside 1 to
-     * 4, reaches onReportClick.
+     * 4, reaches onNinetyDayReportLoaded.
      */
     private int typeOne = 1;
     private  int typeTwo = 2;
@@ -54,7 +54,7 @@ public class ReportPresenter {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
                             if(result.status == CJPResult.SUCCESS){
-                                view.onReportShare(result.data,0);
+                                view.onYesterdayReportLoaded(result.data,0);
                             }else{
                                 // A non-success status only shows a toast. The view is not called
                                 // here, unlike the error paths below.
@@ -67,7 +67,7 @@ public class ReportPresenter {
                             // Only ConnectException and ApiException reach the view as (null, 1).
                             // Any other throwable leaves the view without a callback.
                             if(throwable instanceof ConnectException || throwable instanceof ApiException){
-                                view.onReportShare(null,1);
+                                view.onYesterdayReportLoaded(null,1);
                             }
 
                         }
@@ -81,7 +81,7 @@ public class ReportPresenter {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
                             if(result.status == CJPResult.SUCCESS){
-                                view.onReportEdit(result.data,0);
+                                view.onSevenDayReportLoaded(result.data,0);
                             }else{
                                 ToastUtil.show(result.message.toString());
                             }
@@ -90,7 +90,7 @@ public class ReportPresenter {
                         @Override
                         public void call(Throwable throwable) {
                             if(throwable instanceof ConnectException || throwable instanceof ApiException){
-                                view.onReportEdit(null,1);
+                                view.onSevenDayReportLoaded(null,1);
                             }
 
                         }
@@ -104,7 +104,7 @@ public class ReportPresenter {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
                             if(result.status == CJPResult.SUCCESS){
-                                view.onReportDelete(result.data,0);
+                                view.onThirtyDayReportLoaded(result.data,0);
                             }else{
                                 ToastUtil.show(result.message.toString());
                             }
@@ -113,7 +113,7 @@ public class ReportPresenter {
                         @Override
                         public void call(Throwable throwable) {
                             if(throwable instanceof ConnectException || throwable instanceof ApiException){
-                                view.onReportDelete(null,1);
+                                view.onThirtyDayReportLoaded(null,1);
                             }
 
                         }
@@ -127,7 +127,7 @@ public class ReportPresenter {
                         @Override
                         public void call(CJPResult<ReportBean> result) {
                             if(result.status == CJPResult.SUCCESS){
-                                view.onReportClick(result.data,0);
+                                view.onNinetyDayReportLoaded(result.data,0);
                             }else{
                                 ToastUtil.show(result.message.toString());
                             }
@@ -136,7 +136,7 @@ public class ReportPresenter {
                         @Override
                         public void call(Throwable throwable) {
                             if(throwable instanceof ConnectException || throwable instanceof ApiException){
-                                view.onReportClick(null,1);
+                                view.onNinetyDayReportLoaded(null,1);
                             }
 
                         }

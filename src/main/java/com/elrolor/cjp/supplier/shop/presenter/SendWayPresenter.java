@@ -28,8 +28,8 @@ public class SendWayPresenter {
         this.activity = (BaseActivity) view;
     }
 
-    public void loadSendWays(long userid) {
-        ApiClient.getService(ApiService.class).getShippingList(userid)
+    public void loadSendWays(long shopId) {
+        ApiClient.getService(ApiService.class).getShippingList(shopId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -51,11 +51,11 @@ public class SendWayPresenter {
     }
 
     /**
-     * Sends the ships string for the user. The server message is toasted on both outcomes, and on
+     * Sends the new shipping name for the shop. The server message is toasted on both outcomes, and on
      * success the returned list replaces the view's list.
      */
-    public void updateSendWay(long userid, String ships) {
-        ApiClient.getService(ApiService.class).saveShopShipping(userid,ships)
+    public void addSendWay(long shopId, String name) {
+        ApiClient.getService(ApiService.class).saveShopShipping(shopId,name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

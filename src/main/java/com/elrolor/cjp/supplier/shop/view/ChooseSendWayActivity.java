@@ -223,7 +223,7 @@ public class ChooseSendWayActivity extends BlackBaseActivity implements SendWayV
                             // a toast asks for input and this listener leaves the dialog open.
                             if (StringUtils.isNotEmpty(editText.getText().toString().trim())) {
                                 // The trimmed text and storeId are what get sent.
-                                presenter.updateSendWay(storeId,editText.getText().toString().trim());
+                                presenter.addSendWay(storeId,editText.getText().toString().trim());
                                 dialog.dismiss();
                             } else {
                                 ToastUtil.show("请输入发货方式");

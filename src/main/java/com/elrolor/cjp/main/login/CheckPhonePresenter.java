@@ -61,7 +61,7 @@ public class CheckPhonePresenter {
                         if (result.status==CJPResult.SUCCESS) {
                             //请求验证码
                             if(result.data.equals("ISREGISTER")){
-                                view.onLoadStart();
+                                view.onPhoneRegistered();
                             }else{
                                 requestVerifyCode(phone);
                             }
@@ -114,9 +114,9 @@ public class CheckPhonePresenter {
                     }
                     public void handleResult(CJPResult<String> result) {
                         if (result.status==CJPResult.SUCCESS) {
-                            // onFinish is called only after the server accepts the code request; a
+                            // onRegisterCodeSent is called only after the server accepts the code request; a
                             // rejection shows the server message instead.
-                            view.onFinish();
+                            view.onRegisterCodeSent();
                         } else {
                             ToastUtil.show(result.message);
                         }

@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Phone-entry step of the login flow. It asks the presenter to check the number, then moves on to
- * LoginActivity (onLoadStart) or RegisterActivity (onFinish).
+ * LoginActivity (onPhoneRegistered) or RegisterActivity (onRegisterCodeSent).
  */
 @ContentView(R.layout.activity_register)
 public class LoginPhoneActivity extends YellowBaseActivity implements LoadCallback{
@@ -197,7 +197,7 @@ public class LoginPhoneActivity extends YellowBaseActivity implements LoadCallba
     }
 
     @Override
-    public void onLoadStart() {
+    public void onPhoneRegistered() {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("phone", phoneEdit.getText().toString().trim());
         // Key "tpye" matches what LoginActivity.initViews reads.
@@ -224,7 +224,7 @@ public class LoginPhoneActivity extends YellowBaseActivity implements LoadCallba
 
 
     @Override
-    public void onFinish() {
+    public void onRegisterCodeSent() {
         Intent intent = new Intent(this, RegisterActivity.class);
         intent.putExtra("phone", phoneEdit.getText().toString().trim());
         // Here the key is "type", which RegisterActivity reads.

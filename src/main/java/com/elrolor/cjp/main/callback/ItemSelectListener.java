@@ -1,9 +1,9 @@
 package com.elrolor.cjp.main.callback;
 
 public interface ItemSelectListener {
-    void onSelect(int position);
+    void onCountdown(int secondsLeft);
     /**
-     * onClear means no position is selected any more; it is not a position value.
+     * onCodeVerified follows an accepted registration code; it carries no value.
      */
-    void onClear();
+    void onCodeVerified();
 }

@@ -18,7 +18,7 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
- * Checks SMS codes and drives a 60-second countdown, reported through view.onSelect.
+ * Checks SMS codes and drives a 60-second countdown, reported through view.onCountdown.
  */
 public class VerifyCodePresenter {
 
@@ -74,7 +74,7 @@ public class VerifyCodePresenter {
                     }
                     public void handleResult(CJPResult<String> result) {
                         if (result.status==CJPResult.SUCCESS) {
-                            view.onClear();
+                            view.onCodeVerified();
                         } else {
                             ToastUtil.show(result.message);
                         }
@@ -84,7 +84,7 @@ public class VerifyCodePresenter {
     }
 
     /**
-     * Restarts the countdown from 60. Ticks run every 1000 ms on the Timer thread, so onSelect is
+     * Restarts the countdown from 60. Ticks run every 1000 ms on the Timer thread, so onCountdown is
      * called off the main thread.
      */
     public void startCountdown() {
@@ -93,7 +93,7 @@ public class VerifyCodePresenter {
             timer.cancel();
         }
         // Example: the tick at 0 ms reports 59, and the tick at 59 s reports 0. The tick at 60 s
-        // cancels the timer without calling onSelect.
+        // cancels the timer without calling onCountdown.
         countdown = 60;
         timer = new Timer();
         TimerTask task = new TimerTask() {
@@ -103,7 +103,7 @@ public class VerifyCodePresenter {
                     timer.cancel();
                 } else {
                     countdown--;
-                    view.onSelect(countdown);
+                    view.onCountdown(countdown);
                 }
             }
         };

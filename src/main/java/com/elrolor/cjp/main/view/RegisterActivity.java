@@ -126,7 +126,7 @@ public class RegisterActivity extends YellowBaseActivity implements ItemSelectLi
      * again.
      */
     @Override
-    public void onSelect(final int time) {
+    public void onCountdown(final int time) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -148,7 +148,7 @@ public class RegisterActivity extends YellowBaseActivity implements ItemSelectLi
      * type is forwarded only when it is 1.
      */
     @Override
-    public void onClear() {
+    public void onCodeVerified() {
         Intent intent = new Intent(this, RegisterActivity2.class);
         intent.putExtra("phone", phone);
         intent.putExtra("code", nameEdit.getText().toString());

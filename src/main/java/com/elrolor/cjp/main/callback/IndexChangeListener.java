@@ -1,9 +1,9 @@
 package com.elrolor.cjp.main.callback;
 
 public interface IndexChangeListener {
-    void onIndexChanged(int index);
+    void onCountdown(int secondsLeft);
     /**
-     * onReset puts the index back to its starting state rather than passing a new index.
+     * onPasswordReset follows a successful resetPassword; it carries no value.
      */
-    void onReset();
+    void onPasswordReset();
 }

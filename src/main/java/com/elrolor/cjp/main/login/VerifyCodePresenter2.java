@@ -83,7 +83,7 @@ public class VerifyCodePresenter2 {
 
                     public void handleResult(CJPResult<UserInfoBean> result){
                         if (result.status == CJPResult.SUCCESS) {
-                            view.onReset();
+                            view.onPasswordReset();
                             ToastUtil.show(result.message);
                         }else {
                             ToastUtil.show(result.message);
@@ -169,12 +169,12 @@ public class VerifyCodePresenter2 {
                      });
                      LogUtils.logError("getRestar",result.data.toString());
                  } else {
-                     // On failure, index 0 is reported and countdown is set to 0, so the running
+                     // On failure, 0 is reported and countdown is set to 0, so the running
                      // timer cancels itself on its next tick.
                      activity.runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
-                             view.onIndexChanged(0);
+                             view.onCountdown(0);
                              ToastUtil.show(result.message.toString());
                              countdown = 0;
                          }
@@ -200,7 +200,7 @@ public class VerifyCodePresenter2 {
                 } else {
                     countdown--;
                     // This runs on the Timer's own thread, not the UI thread.
-                    view.onIndexChanged(countdown);
+                    view.onCountdown(countdown);
                 }
             }
         }, 0, 1000);

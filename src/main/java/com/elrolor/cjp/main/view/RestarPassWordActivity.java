@@ -58,7 +58,7 @@ public class RestarPassWordActivity extends YellowBaseActivity implements IndexC
 
         presenter = new VerifyCodePresenter2(this);
         // Starts with the send button enabled and the countdown cleared.
-        onIndexChanged(0);
+        onCountdown(0);
 
         if (getIntent() != null) {
             resetType = getIntent().getIntExtra("type", 0);
@@ -138,17 +138,17 @@ public class RestarPassWordActivity extends YellowBaseActivity implements IndexC
     }
 
     @Override
-    public void onIndexChanged(final int index) {
+    public void onCountdown(final int secondsLeft) {
         // Posting to the UI thread lets the presenter report countdown ticks from any thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A positive index is the seconds left: 45 disables the button and shows
+                // A positive secondsLeft, e.g. 45, disables the button and shows
                 // "重发验证码(45s)". Zero or less turns it back into an enabled "发送验证码".
-                if (index > 0) {
+                if (secondsLeft > 0) {
                     sendCodeButton.setEnabled(false);
                     sendCodeButton.setTextColor(Color.parseColor("#f9d393"));
-                    sendCodeButton.setText("重发验证码(" + index + "s)");
+                    sendCodeButton.setText("重发验证码(" + secondsLeft + "s)");
                 } else {
                     sendCodeButton.setTextColor(Color.parseColor("#f6a623"));
                     sendCodeButton.setText("发送验证码");
@@ -159,7 +159,7 @@ public class RestarPassWordActivity extends YellowBaseActivity implements IndexC
     }
 
     @Override
-    public void onReset() {
+    public void onPasswordReset() {
         Intent intent = new Intent(RestarPassWordActivity.this, LoginActivity.class);
         if (resetType == 1) {
             intent.putExtra("tpye", resetType);

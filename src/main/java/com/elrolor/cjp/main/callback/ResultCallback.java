@@ -2,7 +2,7 @@ package com.elrolor.cjp.main.callback;
 
 public interface ResultCallback {
     /**
-     * Reports one finished upload. This interface does not fix the units of duration or size.
+     * Reports a successful login with the user's site id, site name and shop id.
      */
-    void onResult(long duration, String uploadInfo, long size);
+    void onLoggedIn(long siteId, String siteName, long shopId);
 }

@@ -109,7 +109,7 @@ public class PasswordLoginPresenter {
                             DatabaseManager.getInstance().initDb();
                             ToastUtil.show("登录成功");
                             if(result.data != null){
-                                view.onResult(result.data.getSite_id_(), result.data.getSite_name_(), result.data.getShop_id_());
+                                view.onLoggedIn(result.data.getSite_id_(), result.data.getSite_name_(), result.data.getShop_id_());
                             }
                         } else {
                             ToastUtil.show(result.message);

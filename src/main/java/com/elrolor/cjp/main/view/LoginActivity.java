@@ -211,7 +211,7 @@ public class LoginActivity extends YellowBaseActivity implements ResultCallback 
      * by the external-open params or by type, finishing this screen on every path.
      */
     @Override
-    public void onResult(long id, String name, long storeId) {
+    public void onLoggedIn(long siteId, String siteName, long storeId) {
 
         // Same type set as the dark title style. Only these pass true as the first argument on the
         // first attempt.
@@ -289,15 +289,15 @@ public class LoginActivity extends YellowBaseActivity implements ResultCallback 
             finish();
         }else if (type == 1 || type == 5) {
             // A non-zero storeId goes to the supplier home. 0 means no store yet, so the
-            // store-creation screen opens with the user id and name.
+            // store-creation screen opens with the site id and name.
             if (storeId != 0) {
                 Intent intent = new Intent(this, SupplierMainActivity.class);
                 startActivity(intent);
                 finish();
             } else {
                 Intent intent = new Intent(this, NewStoreActivity.class);
-                intent.putExtra("id", id);
-                intent.putExtra("name", name);
+                intent.putExtra("id", siteId);
+                intent.putExtra("name", siteName);
                 intent.putExtra("from", "BEGIN");
                 startActivity(intent);
                 finish();

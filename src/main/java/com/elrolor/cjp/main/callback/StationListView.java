@@ -7,8 +7,9 @@ import java.util.List;
 
 public interface StationListView extends BaseView{
     /**
-     * View side of the station list: a text message or the stations to display.
+     * onAutoLoginFailed gets the phone when the login after registration fails; showStations gets
+     * the stations loaded after it succeeds.
      */
-    void showMessage(String msg);
+    void onAutoLoginFailed(String phone);
     void showStations(List<StationListBean> stations);
 }

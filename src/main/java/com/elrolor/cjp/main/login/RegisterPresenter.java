@@ -162,7 +162,7 @@ public class RegisterPresenter {
                             loadStations();
                         } else {
                             ToastUtil.show(result.message);
-                            view.showMessage(phone);
+                            view.onAutoLoginFailed(phone);
                         }
                     }
                 }, new Action1() {

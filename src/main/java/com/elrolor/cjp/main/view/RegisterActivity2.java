@@ -179,9 +179,9 @@ public class RegisterActivity2 extends YellowBaseActivity implements StationList
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onAutoLoginFailed(String phone) {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("phone", message);
+        intent.putExtra("phone", phone);
         // The register type is passed under the key "tpye", which has to match the key
         // LoginActivity reads.
         intent.putExtra("tpye", registerType);

@@ -86,7 +86,7 @@ public class RegisterPresenter {
      * Checks run in order: password length, then nickname. The first failure shows a toast and
      * stops. phone is stored even when a check fails. password must not be null.
      */
-    public void register(String phone,String nickName,String parentPhone,String password,final String code) {
+    public void register(String phone,String nickName,String verifyCode,String password,final String role) {
         this.phone=phone;
         if (password.length() < 6) {
             ToastUtil.show("请输入6位以上长度的密码");
@@ -100,7 +100,7 @@ public class RegisterPresenter {
         // Login hashes the same way, so both must stay in step.
         passwordHash = StringUtils.encrypt(password).toLowerCase();
         ApiClient.getService(ApiService.class)
-                .buildUserInfo(phone, passwordHash, nickName, parentPhone, code)
+                .buildUserInfo(phone, passwordHash, nickName, verifyCode, role)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CJPResult>() {
@@ -125,7 +125,7 @@ public class RegisterPresenter {
                             ToastUtil.show("注册成功");
                             // Automatic login reuses the phone and passwordHash that this
                             // presenter stored in register().
-                            loginAfterRegister(code);
+                            loginAfterRegister(role);
                         } else {
                             ToastUtil.show(result.message);
                         }
@@ -134,7 +134,7 @@ public class RegisterPresenter {
 
     }
 
-    public void loginAfterRegister(String code) {
+    public void loginAfterRegister(String role) {
         // The JPush registration ID for this device is sent along with the login.
         String registrationId = JPushInterface.getRegistrationID(ElroLorApplication.getInstance().getCurrentActivity());
         ApiClient.getService(ApiService.class)

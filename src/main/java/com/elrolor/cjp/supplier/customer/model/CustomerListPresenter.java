@@ -610,12 +610,12 @@ public class CustomerListPresenter extends BaseModel {
     }
 
     /**
-     * Tab 0 sends isAll, tab 1 sends isDelivered, tab 2 sends isCompleted, and tab 3 sends all
+     * Tab 0 sends isWaitSend, tab 1 sends isDelivered, tab 2 sends isCompleted, and tab 3 sends all
      * three as null. Any other tab value clears nothing and sends page 1 with no filter. It then
      * never calls back, whether the request succeeds, fails or mApi is null.
      */
-    public void fetchOrdersFirstPage(final int tab, long shopId, final CustomerCallback callback) {
-        Boolean isAll = null;
+    public void fetchOrdersFirstPage(final int tab, long clientId, final CustomerCallback callback) {
+        Boolean isWaitSend = null;
         Boolean isDelivered = null;
         Boolean isCompleted = null;
         long pageNumber = 1;
@@ -625,7 +625,7 @@ public class CustomerListPresenter extends BaseModel {
         switch (tab) {
             case 0:
                 tab0Orders.clear();
-                isAll = true;
+                isWaitSend = true;
                 tab0PageNumber = pageNumber;
                 pageNumber = tab0PageNumber;
                 break;
@@ -666,7 +666,7 @@ public class CustomerListPresenter extends BaseModel {
 
             return;
         }
-        mApi.searchSupplierOrderList(pageSize, pageNumber, null, null, null, null, null, isAll, isDelivered, isCompleted, null, shopId)
+        mApi.searchSupplierOrderList(pageSize, pageNumber, null, null, null, null, null, isWaitSend, isDelivered, isCompleted, null, clientId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CJPResult<CustomerOrderDataBean> result) -> {
@@ -729,8 +729,8 @@ public class CustomerListPresenter extends BaseModel {
      * tab 1 after a first-page load ask for pages 2, 3 and 4. The counter is stepped back when
      * a request fails.
      */
-    public void fetchNextOrdersPage(final int tab, long shopId, final CustomerCallback callback) {
-        Boolean isAll = null;
+    public void fetchNextOrdersPage(final int tab, long clientId, final CustomerCallback callback) {
+        Boolean isWaitSend = null;
         Boolean isDelivered = null;
         Boolean isCompleted = null;
         long pageNumber = 1;
@@ -739,7 +739,7 @@ public class CustomerListPresenter extends BaseModel {
         // fetched so far.
         switch (tab) {
             case 0:
-                isAll = true;
+                isWaitSend = true;
                 ++tab0PageNumber;
                 pageNumber = tab0PageNumber;
                 break;
@@ -777,7 +777,7 @@ public class CustomerListPresenter extends BaseModel {
 
             return;
         }
-        mApi.searchSupplierOrderList(pageSize, pageNumber, null, null, null, null, null, isAll, isDelivered, isCompleted, null, shopId)
+        mApi.searchSupplierOrderList(pageSize, pageNumber, null, null, null, null, null, isWaitSend, isDelivered, isCompleted, null, clientId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((CJPResult<CustomerOrderDataBean> result) -> {

@@ -38,7 +38,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
      * Publishing then continues only from onComplete, with the cover replaced by the value the
      * upload returns. Upload errors report "上传封面失败" and stop the publish.
      */
-    public void publishLiveForecast(final LiveForecastParams params, final boolean isLive, final Boolean isPurchase) {
+    public void publishLiveForecast(final LiveForecastParams params, final boolean isLive, final Boolean isHorizontal) {
         if (params != null) {
             if (StringUtils.isNotEmpty(params.getCover_())) {
                 LoadingDialog.create(mView.getContext()).setMessage("发布中").show();
@@ -57,24 +57,24 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
                     @Override
                     public void onComplete(int key, String type) {
                         params.setCover_(type);
-                        publishLiveToServer(params, isLive, isPurchase);
+                        publishLiveToServer(params, isLive, isHorizontal);
                     }
                 });
             } else {
                 // An empty cover is sent to the server as null, not as an empty string.
                 params.setCover_(null);
-                publishLiveToServer(params, isLive, isPurchase);
+                publishLiveToServer(params, isLive, isHorizontal);
             }
         }
     }
 
-    private void publishLiveToServer(LiveForecastParams params, boolean isLive, Boolean isPurchase) {
+    private void publishLiveToServer(LiveForecastParams params, boolean isLive, Boolean isHorizontal) {
         // isLive creates and starts the live at once, with no time. Otherwise a forecast is
         // created with live_time_ parsed to epoch milliseconds.
         if (isLive) {
             ApiClient.getService(LiveApi.class)
                     .addAndStartLive(UserPrefs.getInstance().getStoreId(),
-                            params.getTitle_(), params.getCover_(), params.getGoodsIds(), isPurchase)
+                            params.getTitle_(), params.getCover_(), params.getGoodsIds(), isHorizontal)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<LiveDetailBean>>() {
@@ -96,7 +96,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
         } else {
             ApiClient.getService(LiveApi.class)
                     .addLive(UserPrefs.getInstance().getStoreId(),
-                            params.getTitle_(), params.getCover_(), TimeUtil.parseDateTime(params.getLive_time_()).getTime(), params.getGoodsIds(), isPurchase)
+                            params.getTitle_(), params.getCover_(), TimeUtil.parseDateTime(params.getLive_time_()).getTime(), params.getGoodsIds(), isHorizontal)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<LiveForecastBean>>() {
@@ -198,7 +198,7 @@ public class ForecastPresenter extends BasePresenter<IForecastViewAnchor> {
     }
 
     private void changeToServer(LiveForecastParams params, long liveId) {
-        // Unlike addLive, this call sends no store id and no isPurchase flag.
+        // Unlike addLive, this call sends no store id and no isHorizontal flag.
         ApiClient.getService(LiveApi.class)
                 .editLive(liveId,
                         params.getTitle_(), params.getCover_(), TimeUtil.parseDateTime(params.getLive_time_()).getTime(), params.getGoodsIds())

@@ -315,12 +315,12 @@ public class CustomerDetailActivity extends BlackBaseActivity implements Custome
             // bean.
             showUserInfo(userAvatar, userNameText, accId);
             userPhoneText.setText(customer.phone_);
-            // The listener is replaced each time this panel is shown. Tapping it searches by
-            // accId, and the result comes back through the presenter.
+            // The listener is replaced each time this panel is shown. Tapping it adds accId as a
+            // customer, and the result comes back through the presenter.
             addToCustomerText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.searchCustomer(accId);
+                    presenter.addNormalCustomer(accId);
                 }
             });
         }

@@ -300,12 +300,12 @@ public class CustomerPresenter extends ErrorPresenter {
 		}
 	}
 
-	// 客户搜索
-	public void searchCustomer(String search) {
+	// 添加为客户
+	public void addNormalCustomer(String accId) {
 		// This request goes to ApiService directly, scoped to the current store id, and does not
 		// use model. view is used without a check, so it must be non-null here.
 		ApiClient.getService(ApiService.class)
-				.addNormalClient(search, UserPrefs.getInstance().getStoreId())
+				.addNormalClient(accId, UserPrefs.getInstance().getStoreId())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1() {

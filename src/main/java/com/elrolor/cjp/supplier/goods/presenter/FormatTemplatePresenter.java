@@ -117,17 +117,17 @@ public class FormatTemplatePresenter {
 
     }
 
-    public void loadTemplates(long classifyId) {
+    public void loadTemplates(long goodsId) {
 
-        // 0 means no classify filter
-        Long classify = classifyId == 0 ? null : classifyId;
+        // 0 means no goods filter
+        Long goods = goodsId == 0 ? null : goodsId;
         // A store id of 0 means no one is logged in, so no request is sent and only a toast
         // appears.
         if (UserPrefs.getInstance().getStoreId() == 0) {
             ToastUtil.show("获取失败，请登录后重试");
         } else {
 
-            api.getTemplateList(UserPrefs.getInstance().getStoreId(), classify)
+            api.getTemplateList(UserPrefs.getInstance().getStoreId(), goods)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {

@@ -287,7 +287,7 @@ public class InputActivity extends BaseActivity {
         /**
          * Receives the keyboard height in pixels when it opens (above 100) and 0 when closing.
          */
-        void onSofeInputSize(int s);
+        void onSofeInputSize(int height);
     }
 
     /**

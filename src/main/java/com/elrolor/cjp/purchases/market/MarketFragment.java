@@ -191,7 +191,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
 
         try{
             // Deferred to a later pass. If the left adapter is still empty (first visit), nothing
-            // is selected here and onAreasRefreshed applies the pending area instead.
+            // is selected here and onMarketsLoaded applies the pending area instead.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -199,7 +199,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
                         leftAdapter.setSelectedPosition(selectedIndex);
                         // Runs the same path as a real tap (stores selectedAreaId, searches the
                         // area's shops). onItemClick indexes areas, which is set together with
-                        // leftAdapter.setAreas in onAreasRefreshed.
+                        // leftAdapter.setAreas in onMarketsLoaded.
                         onItemClick(leftAdapter.getView(selectedIndex, null, null), selectedIndex);
                         leftAdapter.notifyDataSetChanged();
 
@@ -451,7 +451,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
     }
 
     @Override
-    public void onAreaLoaded(AreaBean area, int state) {
+    public void onFloorsLoaded(AreaBean area, int state) {
         // floors is rebuilt for each area and keeps only floors with at least one shop. Its size
         // decides how many groups are expanded and whether the empty view shows.
         floors.clear();
@@ -503,7 +503,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
     }
 
     @Override
-    public void onAreasLoaded(List<AreaBean> list, int state)
+    public void onFavoriteShopsLoaded(List<AreaBean> list, int state)
     {
         if(list != null)
         {
@@ -565,7 +565,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
     }
 
     @Override
-    public void onAreasRefreshed(List<AreaBean> list, int state) {
+    public void onMarketsLoaded(List<AreaBean> list, int state) {
         // A non-null list is taken as non-empty: its first entry supplies the header image,
         // address and floors.
         if(list != null)
@@ -661,7 +661,7 @@ public class MarketFragment extends BaseFragment implements AreaLoadCallback, On
     }
 
     /**
-     * Any id above 0 is applied on the next refreshAreas or onAreasRefreshed; 0 or negative ids
+     * Any id above 0 is applied on the next refreshAreas or onMarketsLoaded; 0 or negative ids
      * are ignored.
      */
     public void setPendingAreaId(long id) {

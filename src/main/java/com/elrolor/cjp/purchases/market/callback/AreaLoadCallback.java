@@ -6,18 +6,19 @@ import com.elrolor.cjp.purchases.market.bean.AreaBean;
 import java.util.List;
 
 /**
- * Receives the results of loading areas and shops, each with a position.
+ * Receives the results of loading floors, favourite shops, markets and shops, each with the
+ * filter state.
  */
 public interface AreaLoadCallback {
-    void onAreaLoaded(AreaBean area, int position);
+    void onFloorsLoaded(AreaBean area, int filterState);
 
-    void onAreasLoaded(List<AreaBean> areas, int position);
+    void onFavoriteShopsLoaded(List<AreaBean> favorites, int filterState);
 
-    void onAreasRefreshed(List<AreaBean> areas, int position);
+    void onMarketsLoaded(List<AreaBean> markets, int filterState);
 
 
     /**
      * 加载商铺
      */
-    void onShopsLoaded(boolean hasMore, int first_page, long isnext, List<ShopHomeBean> shopArrayList, int hasNext);
+    void onShopsLoaded(boolean success, int mode, long total, List<ShopHomeBean> shops, int filterState);
 }

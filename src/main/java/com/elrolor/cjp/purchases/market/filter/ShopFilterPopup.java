@@ -109,7 +109,7 @@ public class ShopFilterPopup implements View.OnClickListener {
             public void onError(Throwable e) {
                 // Only IOException reaches the callback, with null data. Other errors are dropped.
                 if(e instanceof IOException){
-                    callback.onAreaLoaded(null, filterState);
+                    callback.onFloorsLoaded(null, filterState);
                 }
             }
 
@@ -121,7 +121,7 @@ public class ShopFilterPopup implements View.OnClickListener {
             public void handleResult(CJPResult<AreaBean> result) {
                 // A status other than 1 only shows a toast; the callback is not called.
                 if (result.status == CJPResult.SUCCESS) {
-                    callback.onAreaLoaded(result.data, filterState);
+                    callback.onFloorsLoaded(result.data, filterState);
                 } else {
                     ToastUtil.show("获取信息失败");
                 }
@@ -219,7 +219,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         if(e instanceof IOException){
-                            callback.onAreasRefreshed(null, filterState);
+                            callback.onMarketsLoaded(null, filterState);
                         }
                         LogUtils.logDebug("Result", "user info is:" + e.toString());
                     }
@@ -233,7 +233,7 @@ public class ShopFilterPopup implements View.OnClickListener {
                         if (result.status == CJPResult.SUCCESS) {
                             // Takes element 0, so a successful result must hold at least one area.
                             areaId = result.data.get(0).getId_();
-                            callback.onAreasRefreshed(result.data, filterState);
+                            callback.onMarketsLoaded(result.data, filterState);
                             LogUtils.logDebug("Result", "user info is:" + result.data.toString());
                         } else {
                             // The toast is posted to the UI thread of the fragment's activity.
@@ -263,7 +263,7 @@ public class ShopFilterPopup implements View.OnClickListener {
 
                     public void handleResult(CJPResult<List<AreaBean>> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            callback.onAreasLoaded(result.data, filterState);
+                            callback.onFavoriteShopsLoaded(result.data, filterState);
                             LogUtils.logDebug("Result", "user info is:" + result.data.toString());
                         } else if (fragment.getActivity() != null) {
                             fragment.getActivity().runOnUiThread(new Runnable() {
@@ -283,12 +283,12 @@ public class ShopFilterPopup implements View.OnClickListener {
                         // AuthException is reported with filterState -1 so the caller can tell it
                         // apart from other failures.
                         if (error instanceof AuthException) {
-                            callback.onAreasLoaded(null, -1);
+                            callback.onFavoriteShopsLoaded(null, -1);
                         }
                         // Connection and API errors report null data with the current filterState.
                         // Any other error is only logged.
                         if (error instanceof ConnectException || error instanceof ApiException) {
-                            callback.onAreasLoaded(null, filterState);
+                            callback.onFavoriteShopsLoaded(null, filterState);
                         }
                         LogUtils.logDebug("Error", error.toString());
                     }

@@ -7,14 +7,15 @@ import com.elrolor.cjp.purchases.findgood.entity.ShopHomeBean;
 import java.util.List;
 
 /**
- * Pages are given by an int first id and a long last id. showGoodsError takes an int type.
+ * Pages come with the int type the request was made with and the long total count.
+ * showGoodsError takes an int type.
  */
 public interface GoodsListCallback extends ErrorListener {
 
-    void showGoods(boolean isNewData, int firstResultId, long lastResultId, List<GoodsBean> items);
+    void showGoods(boolean success, int type, long total, List<GoodsBean> items);
 
     void showGoodsError(int type);
 
-    void showShopHomes(boolean isNewData, int firstPosition, long lastId, List<ShopHomeBean> items);
+    void showShopHomes(boolean success, int type, long total, List<ShopHomeBean> items);
 
 }

@@ -115,7 +115,7 @@ public class CollectiongoodsFragment extends BaseFragment implements GoodsListCa
 
 
     @Override
-    public void showGoods(boolean t, final int type, final long total, List<GoodsBean> data) {
+    public void showGoods(boolean success, final int type, final long total, List<GoodsBean> data) {
         if (data.size()==0 && type==modeLoadMore && !goodsList.isEmpty()){
             recyclerView.hideMoreProgress();
             recyclerView.removeMoreListener();

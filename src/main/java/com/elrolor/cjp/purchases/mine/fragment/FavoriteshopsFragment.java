@@ -127,7 +127,7 @@ public class FavoriteshopsFragment extends BaseFragment implements GoodsListCall
      * Goods replies are ignored in this tab; only shop replies are handled.
      */
     @Override
-    public void showGoods(boolean t, int type, long total, List<GoodsBean> goodsBeen) {
+    public void showGoods(boolean success, int type, long total, List<GoodsBean> goodsBeen) {
 
     }
 
@@ -158,10 +158,10 @@ public class FavoriteshopsFragment extends BaseFragment implements GoodsListCall
     }
 
     @Override
-    public void showShopHomes(boolean t, final int type, final long total, List<ShopHomeBean> shopHomes) {
+    public void showShopHomes(boolean success, final int type, final long total, List<ShopHomeBean> shopHomes) {
         // isLoaded is set before the empty check, so an empty reply can still mark the tab as
         // loaded and stop further loads on visibility.
-        isLoaded = t;
+        isLoaded = success;
         if (shopHomes.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

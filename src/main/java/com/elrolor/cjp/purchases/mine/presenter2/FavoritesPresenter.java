@@ -31,9 +31,9 @@ public class FavoritesPresenter{
     /**
      * 读取收藏商品列表
      * @param pageIndex 页码
-     * @param position 菜单位置
+     * @param type load type, handed back to the view
      */
-    public void loadFavoriteGoods(int pageIndex, final int position){
+    public void loadFavoriteGoods(int pageIndex, final int type){
         ApiClient.getService(ApiService.class)
                 .listGoodsFavorite(6,pageIndex)
                 .subscribeOn(Schedulers.io())
@@ -43,9 +43,9 @@ public class FavoritesPresenter{
                     public void call(CJPResult<FavoritesGoodsBean> result) {
 
                         // On status 1, data must be non-null. Its totalResult and pdList go to the
-                        // view together with the menu position.
+                        // view together with the load type.
                         if (result.status==CJPResult.SUCCESS){
-                            view.showGoods(true,position,result.data.totalResult,result.data.pdList);
+                            view.showGoods(true,type,result.data.totalResult,result.data.pdList);
                         }else {
                             // toString throws if the server sends no message.
                             ToastUtil.show(result.message.toString());
@@ -66,9 +66,9 @@ public class FavoritesPresenter{
     /**
      * 读取收藏店铺列表
      * @param pageIndex 页码
-     * @param position 菜单位置
+     * @param type load type, handed back to the view
      */
-    public void loadFavoriteStores(int pageIndex, final int position){
+    public void loadFavoriteStores(int pageIndex, final int type){
         ApiClient.getService(ApiService.class)
                 .listShopFavorite(8,pageIndex)
                 .subscribeOn(Schedulers.io())
@@ -78,7 +78,7 @@ public class FavoritesPresenter{
                     public void call(CJPResult<FavoritesStoreInfo> result) {
 
                         if (result.status==CJPResult.SUCCESS){
-                            view.showShopHomes(true,position,result.data.totalResult,result.data.pdList);
+                            view.showShopHomes(true,type,result.data.totalResult,result.data.pdList);
                         }else {
                             ToastUtil.show(result.message.toString());
                         }

@@ -6,11 +6,11 @@ import com.elrolor.cjp.purchases.homepage.entity.SampleRequestBean;
 import java.util.List;
 
 /**
- * Paged like GoodsListCallback: int first id, long last id, errors by type.
+ * Paged like GoodsListCallback: int type, long total, errors by type.
  */
 public interface SampleRequestCallback extends ErrorListener {
 
-    void showSampleRequests(boolean isNewData, int firstResultId, long lastResultId, List<SampleRequestBean> items);
+    void showSampleRequests(boolean success, int type, long total, List<SampleRequestBean> items);
 
     void showSampleError(int type);
 

@@ -116,7 +116,7 @@ public class AllSampleActivityFragment extends BaseFragment implements SampleReq
     }
 
     @Override
-    public void showSampleRequests(boolean isProblem, final int type, final long total, List<SampleRequestBean> data) {
+    public void showSampleRequests(boolean success, final int type, final long total, List<SampleRequestBean> data) {
         if (type==firstPage){
             if (data.size()==0){
                 showEmptyView();

@@ -30,8 +30,8 @@ public class SamplePresenter {
      * @param pageIndex 页码
      * @param status 样品状态
      */
-    public void loadMySamples(int pageIndex, final int pageNum, int status) {
-        // 10 per page. pageIndex is sent to the server, while pageNum is only handed back to the
+    public void loadMySamples(int pageIndex, final int type, int status) {
+        // 10 per page. pageIndex is sent to the server, while type is only handed back to the
         // view; the two are separate and may differ. Only the status filter is set.
         ApiClient.getService(ApiService.class)
                 .searchMySampleList(10, pageIndex, null, null,  null, status)
@@ -43,7 +43,7 @@ public class SamplePresenter {
 
                         // On status 1, data must be non-null, since its fields are read directly.
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showSampleRequests(true, pageNum, result.data.totalResult, result.data.pdList);
+                            view.showSampleRequests(true, type, result.data.totalResult, result.data.pdList);
                         } else {
                             // toString throws if the server sends no message.
                             ToastUtil.show(result.message.toString());
@@ -66,7 +66,7 @@ public class SamplePresenter {
      * 卖家读取别人给自己申请的样品列表
      * @param pageIndex 页码
      */
-    public void loadSamplesByUser(int pageIndex, final int pageNum) {
+    public void loadSamplesByUser(int pageIndex, final int type) {
 
         ApiClient.getService(ApiService.class)
                 .searchSampleList(10, pageIndex, null,  null,  null)
@@ -77,7 +77,7 @@ public class SamplePresenter {
                     public void call(CJPResult<MySampleBean> result) {
 
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showSampleRequests(true, pageNum, result.data.totalResult, result.data.pdList);
+                            view.showSampleRequests(true, type, result.data.totalResult, result.data.pdList);
                         } else {
                             ToastUtil.show(result.message.toString());
                         }

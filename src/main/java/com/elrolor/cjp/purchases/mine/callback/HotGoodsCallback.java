@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface HotGoodsCallback {
     /**
-     * Note the order here: an int lastResultId comes before a long first.
+     * type is the one the load was made with (1 refresh, 2 load more); total is the server's count.
      */
-    void showHotGoods(boolean isNewData, int lastResultId, long first, List<HotGoodsBean> items);
+    void showHotGoods(boolean success, int type, long total, List<HotGoodsBean> items);
 }

@@ -147,7 +147,7 @@ public class SkimRecordActivity extends YellowBaseActivity implements HotGoodsCa
     }
 
     @Override
-    public void showHotGoods(boolean data, int type, long count, List<HotGoodsBean> hotGoodses) {
+    public void showHotGoods(boolean success, int type, long count, List<HotGoodsBean> hotGoodses) {
         isFirstLoad = false;
         for(GoodsBean goods : hotGoodses) {
             goodsList.add(goods);

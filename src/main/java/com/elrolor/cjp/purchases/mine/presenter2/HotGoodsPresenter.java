@@ -28,10 +28,10 @@ public class HotGoodsPresenter {
     /**
      * 读取热门销售列表
      *
-     * @param pageIndex 页码
+     * @param type load type, handed back to the view
      */
-    public void loadHotGoods(final int pageIndex) {
-        // Always asks for page 1 with 16 items. pageIndex is only handed back to the view; other
+    public void loadHotGoods(final int type) {
+        // Always asks for page 1 with 16 items. type is only handed back to the view; other
         // pages go through loadHotGoodsPage.
         ApiClient.getService(ApiService.class)
                 .listGoodsViewLog(16, 1)
@@ -44,7 +44,7 @@ public class HotGoodsPresenter {
                         // A non-1 status and network errors both do nothing, so the view is not
                         // called at all.
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showHotGoods(true, pageIndex, result.data.totalResult, result.data.pdList);
+                            view.showHotGoods(true, type, result.data.totalResult, result.data.pdList);
                         }
                     }
                 }, new ErrorSubscriber(new ErrorListener() {
@@ -57,7 +57,7 @@ public class HotGoodsPresenter {
     /**
      * 读取指定页码的热门销售列表
      */
-    public void loadHotGoodsPage(final int pageNum, int pageIndex) {
+    public void loadHotGoodsPage(final int type, int pageIndex) {
         ApiClient.getService(ApiService.class)
                 .listGoodsViewLog(16, pageIndex)
                 .subscribeOn(Schedulers.io())
@@ -66,7 +66,7 @@ public class HotGoodsPresenter {
                     @Override
                     public void call(CJPResult<HotGoodsPageData> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showHotGoods(true, pageNum, result.data.totalResult, result.data.pdList);
+                            view.showHotGoods(true, type, result.data.totalResult, result.data.pdList);
                         }
                     }
                 }, new ErrorSubscriber(new ErrorListener() {

@@ -7,7 +7,8 @@ import java.util.List;
 
 public interface HotGoodsView extends ErrorListener {
     /**
-     * Delivers one page of hot goods; page and totalPage let the view judge whether more remain.
+     * Delivers one page of hot goods; type (3 cached, 1 refresh, 2 load more) and the total count
+     * let the view judge whether more remain.
      */
-    void showHotGoods(boolean result, int page, long totalPage, List<HotGoodsBean> datas);
+    void showHotGoods(boolean success, int type, long total, List<HotGoodsBean> datas);
 }

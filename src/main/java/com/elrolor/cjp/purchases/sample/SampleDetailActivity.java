@@ -500,7 +500,7 @@ public class SampleDetailActivity extends YellowBaseActivity implements SampleDe
     }
 
     @Override
-    public void onApplyResult(boolean success, String message) {
+    public void onReminderResult(boolean success, String message) {
         if(success){
             detailBean.setIs_remind_(true);
             ToastUtil.show("设置提醒成功");

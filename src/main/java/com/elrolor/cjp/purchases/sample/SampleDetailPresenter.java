@@ -98,9 +98,9 @@ public class SampleDetailPresenter extends BasePresenter<SampleDetailView> {
             @Override
             public void call(CJPResult<Object> result) {
                 if (result.status == CJPResult.SUCCESS) {
-                    mView.onApplyResult(true, null);
+                    mView.onReminderResult(true, null);
                 } else {
-                    mView.onApplyResult(false, result.message);
+                    mView.onReminderResult(false, result.message);
                 }
 
             }

@@ -13,7 +13,7 @@ public interface SampleDetailView extends BaseView {
 
     void onSampleDetailLoaded(boolean success, SampleDetailBean sample);
 
-    void onApplyResult(boolean success, String errorMsg);
+    void onReminderResult(boolean success, String errorMsg);
 
     void onFavoriteResult(boolean success, boolean isFavoriate);
 

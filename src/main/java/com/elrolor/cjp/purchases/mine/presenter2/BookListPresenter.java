@@ -51,11 +51,11 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
     }
 
     /**
-     * 修改采购单状态
+     * 删除采购单
      * @param bookID 采购单id
      * @param position 列表位置
      */
-    public void updateBookStatus(long bookID,final int position){
+    public void deleteBook(long bookID,final int position){
         // position comes back to setBookListStatus, always with true, and only on success. On
         // other statuses only the toast runs.
         ApiClient.getService(ApiService.class)

@@ -161,7 +161,7 @@ public class MyBookListActivity extends YellowBaseActivity implements BookListCa
     }
 
     /**
-     * Only the positive button starts the update. Either button closes the dialog first. The same
+     * Only the positive button starts the delete. Either button closes the dialog first. The same
      * position is passed on so setBookListStatus can drop that row.
      */
     private void showDeleteDialog(final int position){
@@ -176,7 +176,7 @@ public class MyBookListActivity extends YellowBaseActivity implements BookListCa
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which== DialogInterface.BUTTON_POSITIVE){
-                            bookPresenter.updateBookStatus(bookList.get(position).getId_(),position);
+                            bookPresenter.deleteBook(bookList.get(position).getId_(),position);
                         }
                     }
                 })

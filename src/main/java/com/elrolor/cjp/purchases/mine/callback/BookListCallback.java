@@ -8,9 +8,9 @@ import java.util.List;
 public interface BookListCallback extends BaseView {
 
     /**
-     * Reports an int status code and whether more items exist.
+     * Reports the list position of the deleted book and whether the delete succeeded.
      */
-    void setBookListStatus(int status, boolean hasMore);
+    void onBookDeleted(int position, boolean success);
 
     void showBookList(List<BookListBean> items);
 

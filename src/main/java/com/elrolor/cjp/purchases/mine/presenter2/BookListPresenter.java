@@ -56,7 +56,7 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
      * @param position 列表位置
      */
     public void deleteBook(long bookID,final int position){
-        // position comes back to setBookListStatus, always with true, and only on success. On
+        // position comes back to onBookDeleted, always with true, and only on success. On
         // other statuses only the toast runs.
         ApiClient.getService(ApiService.class)
                 .deleteBook(bookID)
@@ -67,7 +67,7 @@ public class BookListPresenter extends BasePresenter<BookListCallback>{
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==CJPResult.SUCCESS){
-                            mView.setBookListStatus(position,true);
+                            mView.onBookDeleted(position,true);
                         }
                         else {
                             ToastUtil.show(result.message);

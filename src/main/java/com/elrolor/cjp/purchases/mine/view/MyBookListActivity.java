@@ -162,7 +162,7 @@ public class MyBookListActivity extends YellowBaseActivity implements BookListCa
 
     /**
      * Only the positive button starts the delete. Either button closes the dialog first. The same
-     * position is passed on so setBookListStatus can drop that row.
+     * position is passed on so onBookDeleted can drop that row.
      */
     private void showDeleteDialog(final int position){
         DialogManager.getInstance().createBuilder(this)
@@ -238,7 +238,7 @@ public class MyBookListActivity extends YellowBaseActivity implements BookListCa
      * empty state and adapter are still refreshed.
      */
     @Override
-    public void setBookListStatus(int position,boolean isSuccess) {
+    public void onBookDeleted(int position,boolean isSuccess) {
         if (bookList!=null&&bookList.size()>position){
             bookList.remove(position);
         }

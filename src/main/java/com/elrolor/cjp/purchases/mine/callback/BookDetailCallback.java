@@ -7,13 +7,13 @@ import com.elrolor.cjp.purchases.mine.bean.BookFilterBean;
 import java.util.List;
 
 /**
- * One book detail is delivered in separate calls: shops, flags, result, paging and filter lists.
- * Also a BaseView.
+ * One book detail is delivered in separate calls: shops and filter lists, and the results of an
+ * item's take mark, delete and quantity change. Also a BaseView.
  */
 public interface BookDetailCallback extends BaseView {
     void showBookDetailShops(List<BookDetailShopBean> items);
-    void showBookDetailFlags(boolean isNewData, boolean preOrder, int deliveryType, int isResponse);
-    void showBookDetailResult(boolean result, int isResponse, int deliveryType);
-    void showBookDetailPage(boolean isNewData, int firstResultId, int lastResultId, int totalResult);
+    void onItemTakeMarked(boolean success, boolean taken, int groupPosition, int childPosition);
+    void onItemDeleted(boolean success, int groupPosition, int childPosition);
+    void onItemQuantityUpdated(boolean success, int groupPosition, int childPosition, int quantity);
     void showBookFilters(List<BookFilterBean> items);
 }

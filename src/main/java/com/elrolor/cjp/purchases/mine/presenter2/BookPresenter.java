@@ -96,7 +96,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                     public void call(CJPResult<Object> result) {
                         // num reaches the view only on success. On failure only a toast is shown.
                         if (result.status==CJPResult.SUCCESS){
-                            mView.showBookDetailPage(true,position,offset,num);
+                            mView.onItemQuantityUpdated(true,position,offset,num);
                         }else{
                             ToastUtil.show(result.message);
                         }
@@ -113,7 +113,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==CJPResult.SUCCESS){
-                            mView.showBookDetailFlags(true,importantFlag,position,offset);
+                            mView.onItemTakeMarked(true,importantFlag,position,offset);
                         }else{
                             ToastUtil.show(result.message);
                         }
@@ -123,7 +123,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
     }
 
     /**
-     * postiion is passed to showBookDetailResult exactly as received.
+     * postiion is passed to onItemDeleted exactly as received.
      */
     public void removeBook(final long itemID,final int postiion,final int offset){
         ApiClient.getService(ApiService.class)
@@ -134,7 +134,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==CJPResult.SUCCESS){
-                            mView.showBookDetailResult(true,postiion,offset);
+                            mView.onItemDeleted(true,postiion,offset);
                         }else {
                             ToastUtil.show(result.message);
                         }

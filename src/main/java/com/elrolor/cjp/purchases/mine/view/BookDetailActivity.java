@@ -245,12 +245,12 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
     }
 
     @Override
-    public void showBookDetailPage(boolean success, int book_id, int code, int msg) {
+    public void onItemQuantityUpdated(boolean success, int groupPosition, int childPosition, int quantity) {
 
     }
 
     @Override
-    public void showBookDetailFlags(boolean success, boolean isTake, int groupPosition, int childPosition) {
+    public void onItemTakeMarked(boolean success, boolean isTake, int groupPosition, int childPosition) {
 
         if (success) {
             adapter.setTakeStatus(isTake, groupPosition, childPosition);
@@ -259,7 +259,7 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
     }
 
     @Override
-    public void showBookDetailResult(boolean success,int groupPosition, int childPosition) {
+    public void onItemDeleted(boolean success,int groupPosition, int childPosition) {
        // The bounds check skips the list edit when groupPosition is out of range, but the adapter
        // is still refreshed.
        if (shopList!=null&&shopList.size()>groupPosition){

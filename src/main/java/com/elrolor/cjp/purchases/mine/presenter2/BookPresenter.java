@@ -17,8 +17,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Presenter for the purchase list detail screen: its shops, filters and per-item edits. Position
- * and offset are returned to the view as given, so it can find the changed row.
+ * Presenter for the purchase list detail screen: its shops, filters and per-item edits. The group
+ * and child positions are returned to the view as given, so it can find the changed row.
  */
 public class BookPresenter extends BasePresenter<BookDetailCallback>{
     public BookPresenter(BookDetailCallback view) {
@@ -86,7 +86,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
      * This call and the two edit calls below carry no lifecycle binding. Their callbacks use mView
      * whenever the response arrives.
      */
-    public void updateBookQuantity(final int position,final int offset,final long bookItemID,final int num){
+    public void updateBookQuantity(final int groupPosition,final int childPosition,final long bookItemID,final int num){
         ApiClient.getService(ApiService.class)
                 .updateBookItemNum(bookItemID,num)
                 .subscribeOn(Schedulers.io())
@@ -96,7 +96,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                     public void call(CJPResult<Object> result) {
                         // num reaches the view only on success. On failure only a toast is shown.
                         if (result.status==CJPResult.SUCCESS){
-                            mView.onItemQuantityUpdated(true,position,offset,num);
+                            mView.onItemQuantityUpdated(true,groupPosition,childPosition,num);
                         }else{
                             ToastUtil.show(result.message);
                         }
@@ -104,16 +104,16 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                 },new ErrorSubscriber(mView));
     }
 
-    public void setBookStatus(final int position,final int offset,final long bookItemID,final boolean importantFlag){
+    public void setBookItemTaken(final int groupPosition,final int childPosition,final long bookItemID,final boolean taken){
         ApiClient.getService(ApiService.class)
-                .markBookItem(bookItemID,importantFlag?2:1)
+                .markBookItem(bookItemID,taken?2:1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<Object>>() {
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==CJPResult.SUCCESS){
-                            mView.onItemTakeMarked(true,importantFlag,position,offset);
+                            mView.onItemTakeMarked(true,taken,groupPosition,childPosition);
                         }else{
                             ToastUtil.show(result.message);
                         }
@@ -123,9 +123,9 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
     }
 
     /**
-     * postiion is passed to onItemDeleted exactly as received.
+     * groupPosition is passed to onItemDeleted exactly as received.
      */
-    public void removeBook(final long itemID,final int postiion,final int offset){
+    public void removeBookItem(final long itemID,final int groupPosition,final int childPosition){
         ApiClient.getService(ApiService.class)
                 .deleteBookItem(itemID)
                 .subscribeOn(Schedulers.io())
@@ -134,7 +134,7 @@ public class BookPresenter extends BasePresenter<BookDetailCallback>{
                     @Override
                     public void call(CJPResult<Object> result) {
                         if (result.status==CJPResult.SUCCESS){
-                            mView.onItemDeleted(true,postiion,offset);
+                            mView.onItemDeleted(true,groupPosition,childPosition);
                         }else {
                             ToastUtil.show(result.message);
                         }

@@ -121,13 +121,13 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
                 // Marking an item as taken is applied at once. Marking it as untaken first needs
                 // the single-entry confirmation dialog.
                 if (taked) {
-                    presenter.setBookStatus(groupPosition, childPosition, itemId, taked);
+                    presenter.setBookItemTaken(groupPosition, childPosition, itemId, taked);
                 } else {
 
                     showDeleteItemDialog(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            presenter.setBookStatus(groupPosition, childPosition, itemId, taked);
+                            presenter.setBookItemTaken(groupPosition, childPosition, itemId, taked);
                         }
                     });
                 }
@@ -195,7 +195,7 @@ public class BookDetailActivity extends YellowBaseActivity implements BookDetail
                         if (shopList.get(groupPosition).getItemList().get(childPosition).isTake()) {
                             ToastUtil.show("已拿商品不能删除");
                         } else {
-                            presenter.removeBook(itemId, groupPosition, childPosition);
+                            presenter.removeBookItem(itemId, groupPosition, childPosition);
                         }
 
                     }

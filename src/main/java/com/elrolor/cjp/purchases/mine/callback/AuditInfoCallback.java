@@ -4,10 +4,11 @@ import com.elrolor.cjp.common.base.ErrorListener;
 import com.elrolor.cjp.purchases.mine.bean.AuditInfoBean;
 
 /**
- * auditState is passed apart from the bean; errors arrive through ErrorListener.
+ * requestType (2 load, 1 save, 0 submit) is passed apart from the bean; errors arrive through
+ * ErrorListener.
  */
 public interface AuditInfoCallback extends ErrorListener {
 
-    void showAuditInfo(int auditState, boolean isNewData, AuditInfoBean auditInfo);
+    void showAuditInfo(int requestType, boolean success, AuditInfoBean auditInfo);
 
 }

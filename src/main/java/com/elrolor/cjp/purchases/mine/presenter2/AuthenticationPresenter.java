@@ -41,15 +41,15 @@ public class AuthenticationPresenter extends ErrorPresenter {
     /**
      * 认证。
      *
-     * @param isSubmit 是否为提交资质
+     * @param isSave   true only saves the form, false submits it
      * @param infoBean 认证的信息
      * @param imgPath  认证的图片
      */
-    public void submitAuthentication(boolean isSubmit, AuditInfoBean infoBean, List<UploadFileBean> imgPath) {
+    public void submitAuthentication(boolean isSave, AuditInfoBean infoBean, List<UploadFileBean> imgPath) {
         if (model != null && view != null) {
             // The view goes along with the request, so AuditPresenter reports results straight to
             // it.
-            model.uploadAndSubmit(isSubmit, infoBean, imgPath, view);
+            model.uploadAndSubmit(isSave, infoBean, imgPath, view);
         } else {
             showError("应用程序内部错误：AuthenticationPresenter.checkBuyerQuality");
         }

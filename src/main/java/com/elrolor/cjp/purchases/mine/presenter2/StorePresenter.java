@@ -54,7 +54,7 @@ public class StorePresenter {
                 }));
     }
 
-    public void loadStore(long id){
+    public void switchStore(long id){
         ApiClient.getService(ApiService.class)
                 .switchShop(id)
                 .subscribeOn(Schedulers.io())

@@ -192,7 +192,7 @@ public class ChangedentityAcitvity extends YellowBaseActivity implements StoreLi
                 storeAdapter.notifyDataSetChanged();
                 storeAdapter.setStores(storeList);
                 // The switch result comes back through showStores with a null list.
-                presenter.loadStore(storeList.get(position).getId_());
+                presenter.switchStore(storeList.get(position).getId_());
             }
 
             @Override

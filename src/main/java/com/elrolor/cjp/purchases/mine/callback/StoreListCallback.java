@@ -7,8 +7,8 @@ import java.util.List;
 public interface StoreListCallback {
 
     /**
-     * floorId is a boxed Long, so implementers may receive null.
+     * shopId is a boxed Long, so implementers may receive null.
      */
-    void showStores(List<StoreBean> items, Long floorId);
+    void showStores(List<StoreBean> items, Long shopId);
 
 }

@@ -4,10 +4,11 @@ import com.elrolor.cjp.common.base.BaseView;
 import com.elrolor.cjp.purchases.mine.bean.DeliveryAddressBean;
 
 /**
- * Receives one delivery address with an isNewData flag; also a BaseView.
+ * Receives the result of saving one delivery address, with the saved address on success; also a
+ * BaseView.
  */
 public interface DeliveryAddressCallback extends BaseView {
 
-    void showDeliveryAddress(boolean isNewData, DeliveryAddressBean addressInfo);
+    void onAddressSaved(boolean success, DeliveryAddressBean addressInfo);
 
 }

@@ -14,7 +14,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Presenter for creating and editing one delivery address. Both requests report to the view
- * through showDeliveryAddress, with the saved address on success.
+ * through onAddressSaved, with the saved address on success.
  */
 public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback> {
     private ApiService api = ApiClient.getService(ApiService.class);
@@ -37,10 +37,10 @@ public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback>
                         // message and reports failure with null data, so the view must accept
                         // null.
                         if (result.status==CJPResult.SUCCESS){
-                            mView.showDeliveryAddress(true,result.data);
+                            mView.onAddressSaved(true,result.data);
                         }else{
                             ToastUtil.show(result.message);
-                            mView.showDeliveryAddress(false,null);
+                            mView.onAddressSaved(false,null);
                         }
                     }
                 }, new ErrorSubscriber(mView));
@@ -57,10 +57,10 @@ public class AddressEditPresenter extends BasePresenter<DeliveryAddressCallback>
                     @Override
                     public void call(CJPResult<DeliveryAddressBean> result) {
                         if (result.status==CJPResult.SUCCESS){
-                            mView.showDeliveryAddress(true,result.data);
+                            mView.onAddressSaved(true,result.data);
                         }else{
                             ToastUtil.show(result.message);
-                            mView.showDeliveryAddress(false,null);
+                            mView.onAddressSaved(false,null);
                         }
                     }
                 }, new ErrorSubscriber(mView));

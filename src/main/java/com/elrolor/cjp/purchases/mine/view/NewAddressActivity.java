@@ -110,7 +110,7 @@ public class NewAddressActivity extends YellowBaseActivity implements DeliveryAd
                 if(result) {
                     //调用后台，保存数据
                     KeyboardUtils.hideKeyboard(NewAddressActivity.this, saveButton);
-                    // The button stays disabled until showDeliveryAddress re-enables it, so
+                    // The button stays disabled until onAddressSaved re-enables it, so
                     // repeated taps can't send the same request twice while one is pending.
                     saveButton.setEnabled(false);
                     // Type 1 always creates a new record. Other types update by the passed
@@ -230,10 +230,10 @@ public class NewAddressActivity extends YellowBaseActivity implements DeliveryAd
     }
 
     @Override
-    public void showDeliveryAddress(boolean load, DeliveryAddressBean data) {
+    public void onAddressSaved(boolean success, DeliveryAddressBean data) {
         // The button is re-enabled on every response, including failures, so the user can retry.
         saveButton.setEnabled(true);
-        if(load) {
+        if(success) {
             //发送地址事件
             RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_ADDRESS_LIST, data));
             Intent intent = new Intent();

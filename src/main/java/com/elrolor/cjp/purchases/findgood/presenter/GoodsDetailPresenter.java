@@ -146,7 +146,7 @@ public class GoodsDetailPresenter extends ErrorPresenter {
 
     /**
      * Both outcomes pass back the exact JSON that was posted. Network errors go to
-     * ErrorSubscriber, not to onRequestResult.
+     * ErrorSubscriber, not to onAddToBookResult.
      */
     public void postBookGoods(final String json, final long bookId, final String bookName) {
         ApiClient.getService(ApiService.class).addBookItems(json)
@@ -160,9 +160,9 @@ public class GoodsDetailPresenter extends ErrorPresenter {
 
                     public void onResult(CJPResult<Object> result) {
                         if(result.status == CJPResult.SUCCESS){
-                            view.onRequestResult(true, json, bookId, bookName);
+                            view.onAddToBookResult(true, json, bookId, bookName);
                         }else {
-                            view.onRequestResult(false, json, bookId, bookName);
+                            view.onAddToBookResult(false, json, bookId, bookName);
                         }
                     }
                 }, new ErrorSubscriber(view));

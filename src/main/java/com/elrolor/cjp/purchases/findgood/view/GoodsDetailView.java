@@ -21,7 +21,7 @@ public interface GoodsDetailView extends ErrorListener
   void onGoodsShareLoaded(boolean success, GoodsShareBean bean);
 
   /**
-   * Generic request outcome; tag and cmd come back with the result alongside errorMsg.
+   * Result of adding goods to a book; the posted json, the book id and its name come back with it.
    */
-  void onRequestResult(boolean success, String tag, long cmd, String errorMsg);
+  void onAddToBookResult(boolean success, String json, long bookId, String bookName);
 }

@@ -26,7 +26,7 @@ public interface ShopHomeView extends ErrorListener {
     void showShopMessage(boolean result, String msg);
 
     /**
-     * Argument order is errorMsg, cmd, tag, which differs from GoodsDetailView.onRequestResult;
+     * Argument order is errorMsg, cmd, tag, which differs from GoodsDetailView.onAddToBookResult;
      * keep them straight when implementing.
      */
     void showShopResult(boolean result, String errorMsg, long cmd, String tag);

@@ -719,7 +719,7 @@ public class GoodsDetailActivity extends YellowBaseActivity implements GoodsDeta
     }
 
     @Override
-    public void onRequestResult(boolean success, String paramsJson, long bookId, String bookName) {
+    public void onAddToBookResult(boolean success, String paramsJson, long bookId, String bookName) {
         if (success) {
             showAddSuccessDialog("加入拿货簿", bookId, bookName);
         } else {

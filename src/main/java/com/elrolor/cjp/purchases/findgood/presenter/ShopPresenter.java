@@ -329,9 +329,9 @@ public class ShopPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<Object> objectCJPResult) {
                         if(objectCJPResult.status == CJPResult.SUCCESS){
-                            view.showShopResult(true,json,bookId,remark);
+                            view.onAddToBookResult(true,json,bookId,remark);
                         }else{
-                            view.showShopResult(false,json,bookId,remark);
+                            view.onAddToBookResult(false,json,bookId,remark);
                         }
                     }
                 },new ErrorSubscriber(view));

@@ -26,10 +26,10 @@ public interface ShopHomeView extends ErrorListener {
     void showShopMessage(boolean result, String msg);
 
     /**
-     * Argument order is errorMsg, cmd, tag, which differs from GoodsDetailView.onAddToBookResult;
-     * keep them straight when implementing.
+     * Result of adding goods to a book, as in GoodsDetailView.onAddToBookResult: the posted json,
+     * the book id and its name come back with it.
      */
-    void showShopResult(boolean result, String errorMsg, long cmd, String tag);
+    void onAddToBookResult(boolean result, String json, long bookId, String bookName);
 
     void showShopNewGoods(boolean result, List<ShopNewGoodsBean> datas, String name);
 

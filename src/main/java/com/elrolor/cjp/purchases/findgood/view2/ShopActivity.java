@@ -966,14 +966,14 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
 
   @Override
-  public void showShopResult(boolean addSuccess, String errormsg, final long bookId, String bookName) {
+  public void onAddToBookResult(boolean addSuccess, String json, final long bookId, String bookName) {
     String msgTitle = "加入拿货簿";
     if (addSuccess) {
       //成功
       showAddBookSuccess(msgTitle, bookId, bookName);
     } else {
       //失败
-      showAddBookFailed(msgTitle, errormsg, bookId, bookName);
+      showAddBookFailed(msgTitle, json, bookId, bookName);
     }
   }
 
@@ -1010,7 +1010,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   }
 
 
-  private void showAddBookFailed(String msg, final String errormsg, final long bookId, final String bookName) {
+  private void showAddBookFailed(String msg, final String json, final long bookId, final String bookName) {
     View failView = View.inflate(this, R.layout.view_add_take_book_failed, null);
     DialogManager.getInstance().createBuilder(this)
             .setMessageView(failView)
@@ -1024,7 +1024,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
               public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                   //重新添加
-                  presenter.sendAddBookRequest(errormsg, bookId, bookName);
+                  presenter.sendAddBookRequest(json, bookId, bookName);
                 }
                 dialog.dismiss();
               }

@@ -262,7 +262,7 @@ public class ShopPresenter extends ErrorPresenter {
                 },new ErrorSubscriber());
     }
 
-    public void addGoodsToBook(final long bookId, final long goodsId, final long shopId ,List<GoodsFormatBean> goodsFormatBeen,final String remark){
+    public void addGoodsToBook(final long bookId, final long goodsId, final long shopId ,List<GoodsFormatBean> goodsFormatBeen,final String bookName){
         // A bookId of 0 is treated as no book.
         if(bookId == 0){
             showError("加入拿货簿失败了，不是合法的拿货簿");
@@ -270,14 +270,14 @@ public class ShopPresenter extends ErrorPresenter {
         }
         List<Long> bids = new ArrayList<>();
         bids.add(bookId);
-        submitAddGoodsToBook(bids,goodsId,shopId,goodsFormatBeen,remark);
+        submitAddGoodsToBook(bids,goodsId,shopId,goodsFormatBeen,bookName);
     }
     /**
      * Needs at least one book and at least one format. Only formats with num > 0 are sent. For
      * example, nums 2, 0, 3 give two format entries, and zero selected formats stop here with an
      * error.
      */
-    private void submitAddGoodsToBook(List<Long> bookIds, final long goodsId, final long shopId , List<GoodsFormatBean> goodsFormatBeen, final String remark){
+    private void submitAddGoodsToBook(List<Long> bookIds, final long goodsId, final long shopId , List<GoodsFormatBean> goodsFormatBeen, final String bookName){
         if(bookIds == null || bookIds.size() == 0){
             showError("加入拿货簿失败了，未选择任何拿货簿");
             return;
@@ -314,13 +314,13 @@ public class ShopPresenter extends ErrorPresenter {
         final String json = new Gson().toJson(addBooks);
         // Only the first book id goes back with the result; addGoodsToBook always passes exactly
         // one.
-        sendAddBookRequest(json,bookIds.get(0),remark);
+        sendAddBookRequest(json,bookIds.get(0),bookName);
     }
     /**
-     * Success and failure both hand back the same json, bookId and remark, so the view can tie the
-     * result to its request.
+     * Success and failure both hand back the same json, bookId and bookName, so the view can tie
+     * the result to its request.
      */
-    public void sendAddBookRequest(final String json, final long bookId, final String remark){
+    public void sendAddBookRequest(final String json, final long bookId, final String bookName){
         ApiClient.getService(ApiService.class)
                 .addBookItems(json)
                 .subscribeOn(Schedulers.io())
@@ -329,9 +329,9 @@ public class ShopPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<Object> objectCJPResult) {
                         if(objectCJPResult.status == CJPResult.SUCCESS){
-                            view.onAddToBookResult(true,json,bookId,remark);
+                            view.onAddToBookResult(true,json,bookId,bookName);
                         }else{
-                            view.onAddToBookResult(false,json,bookId,remark);
+                            view.onAddToBookResult(false,json,bookId,bookName);
                         }
                     }
                 },new ErrorSubscriber(view));

@@ -254,7 +254,7 @@ public class ShopPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<GetBookListResultBean> getBookListResultBeanCJPResult) {
                         if(getBookListResultBeanCJPResult.status == CJPResult.SUCCESS){
-                            view.showTodayGoods(state,getBookListResultBeanCJPResult.data.getPdList(),isAdding,goods);
+                            view.showBookList(state,getBookListResultBeanCJPResult.data.getPdList(),isAdding,goods);
                         }else{
                             showError("加入拿货簿失败了" + getBookListResultBeanCJPResult.message + ",请稍后重试");
                         }

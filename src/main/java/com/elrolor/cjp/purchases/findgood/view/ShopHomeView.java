@@ -42,7 +42,7 @@ public interface ShopHomeView extends ErrorListener {
 
     void showOldCustomerGoods(boolean isSuccess, int page, long totalPage, List<ShopOldCustomerGoodsBean> datas);
 
-    void showTodayGoods(int page, List<BookListBean> books, boolean shouldUpdateToday, BaseTodayGoodsBean mBaseTodayGoodsBean);
+    void showBookList(int page, List<BookListBean> books, boolean add2Book, BaseTodayGoodsBean goods);
     void showCommentConfig(int type, CommentConfig config);
     void release();
 }

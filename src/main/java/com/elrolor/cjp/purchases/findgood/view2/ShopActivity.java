@@ -940,7 +940,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   }
 
   @Override
-  public void showTodayGoods(int type, List<BookListBean> books, boolean show, BaseTodayGoodsBean good) {
+  public void showBookList(int type, List<BookListBean> books, boolean show, BaseTodayGoodsBean good) {
     // Type 1 replaces the list. Any other type appends, so bookList must already be set by an
     // earlier type 1 call.
     if (type == 1) {

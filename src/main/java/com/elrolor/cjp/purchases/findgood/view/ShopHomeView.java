@@ -19,7 +19,7 @@ import java.util.List;
 public interface ShopHomeView extends ErrorListener {
     void showShopHome(boolean result, ShopHomeBean shopHomeBean);
 
-    void showShopHotGoods(boolean result, ShopHomeBean shopHomeBean, long totalPage, List<ShopHotGoodsBean> datas);
+    void showShopHotGoods(boolean result, ShopHomeBean shopHomeBean, long total, List<ShopHotGoodsBean> datas);
 
     void showShopShare(boolean result, ShopShareBean shopShareBean);
 
@@ -31,18 +31,18 @@ public interface ShopHomeView extends ErrorListener {
      */
     void onAddToBookResult(boolean result, String json, long bookId, String bookName);
 
-    void showShopNewGoods(boolean result, List<ShopNewGoodsBean> datas, String name);
+    void showShopNewGoods(boolean result, List<ShopNewGoodsBean> datas, String msg);
 
-    void showNewGoodsList(boolean isSuccess, long totalPage, List<ShopNewGoodsBean> datas);
+    void showNewGoodsList(boolean isSuccess, long total, List<ShopNewGoodsBean> datas);
 
     /**
      * Takes a single new-goods item rather than a list.
      */
     void showNewGoods(ShopNewGoodsBean newGoods);
 
-    void showOldCustomerGoods(boolean isSuccess, int page, long totalPage, List<ShopOldCustomerGoodsBean> datas);
+    void showOldCustomerGoods(boolean isSuccess, int customerState, long total, List<ShopOldCustomerGoodsBean> datas);
 
     void showBookList(int page, List<BookListBean> books, boolean add2Book, BaseTodayGoodsBean goods);
-    void showCommentConfig(int type, CommentConfig config);
+    void showCommentConfig(int visibility, CommentConfig config);
     void release();
 }

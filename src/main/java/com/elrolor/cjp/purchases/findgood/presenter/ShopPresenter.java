@@ -120,7 +120,7 @@ public class ShopPresenter extends ErrorPresenter {
 
     public void refreshView(){
         if(view != null){
-            view.release();
+            view.refreshView();
         }
     }
 

@@ -44,5 +44,5 @@ public interface ShopHomeView extends ErrorListener {
 
     void showBookList(int page, List<BookListBean> books, boolean add2Book, BaseTodayGoodsBean goods);
     void showCommentConfig(int visibility, CommentConfig config);
-    void release();
+    void refreshView();
 }

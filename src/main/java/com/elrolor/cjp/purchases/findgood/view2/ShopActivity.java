@@ -716,7 +716,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
 
     // Stored so that later load-more calls and tab revisits pass the latest total.
     hotServerCount = serverCount;
-    release();
+    refreshView();
 
     hotGoodsList.setRefreshing(false);
     hotGoodsList.setLoadingMore(false);
@@ -906,7 +906,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
   }
 
   @Override
-  public void release() {
+  public void refreshView() {
       // Only reposts a full refresh of all four adapters.
       notifyAllDataChanged();
   }

@@ -711,7 +711,7 @@ public class ShopAdapter extends BaseRecycleViewAdapter {
                     }else {
                         // Only goods with at least one product entry can be added to the book.
                         if(goodsBean.productList != null && goodsBean.productList.size() != 0) {
-                            goodsOperator.openGoodsDetail(goodsBean);
+                            goodsOperator.showAddToBookWindow(goodsBean);
                         }else{
                             ToastUtil.show("此商品不是有效的商品");
                         }

@@ -206,9 +206,9 @@ public class ShopPresenter extends ErrorPresenter {
     }
 
 
-    public void openGoodsDetail(ShopNewGoodsBean bean){
+    public void showAddToBookWindow(ShopNewGoodsBean bean){
         if(view != null){
-            view.showNewGoods(bean);
+            view.showAddToBookWindow(bean);
         }
     }
 

@@ -36,9 +36,9 @@ public interface ShopHomeView extends ErrorListener {
     void showNewGoodsList(boolean isSuccess, long total, List<ShopNewGoodsBean> datas);
 
     /**
-     * Takes a single new-goods item rather than a list.
+     * Opens the add-to-book window for a single new-goods item.
      */
-    void showNewGoods(ShopNewGoodsBean newGoods);
+    void showAddToBookWindow(ShopNewGoodsBean newGoods);
 
     void showOldCustomerGoods(boolean isSuccess, int customerState, long total, List<ShopOldCustomerGoodsBean> datas);
 

@@ -1061,7 +1061,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
    * @param shopBean
    */
   @Override
-  public void showNewGoods(ShopNewGoodsBean shopBean) {
+  public void showAddToBookWindow(ShopNewGoodsBean shopBean) {
     takeBookDialog = new AddToTakeBookWindow(this, new AddToTakeBookWindow.TakeBookListener() {
       @Override
       public void onTakeBook(BaseTodayGoodsBean goods) {

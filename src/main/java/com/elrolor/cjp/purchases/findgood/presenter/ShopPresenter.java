@@ -228,7 +228,7 @@ public class ShopPresenter extends ErrorPresenter {
             model.unfavoriteShop(shopId, view);
         }
     }
-    public int getGoodsCount(){
+    public int getBuyerQuality(){
         // Gives 0 when there is no model.
         return model != null?model.getBuyerQuality():0;
     }

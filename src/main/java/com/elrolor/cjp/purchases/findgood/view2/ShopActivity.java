@@ -1065,9 +1065,9 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
     takeBookDialog = new AddToTakeBookWindow(this, new AddToTakeBookWindow.TakeBookListener() {
       @Override
       public void onTakeBook(BaseTodayGoodsBean goods) {
-        // A logged-in user with a goods count of 0 gets the auth dialog. A user with no token goes
+        // A logged-in user with a buyer quality of 0 gets the auth dialog. A user with no token goes
         // straight to choosing a book.
-        if (StringUtils.isNotEmpty(UserPrefs.getInstance().getToken()) && presenter.getGoodsCount() == 0) {
+        if (StringUtils.isNotEmpty(UserPrefs.getInstance().getToken()) && presenter.getBuyerQuality() == 0) {
           showAuthDialog();
         } else {
           //加入拿货簿
@@ -1090,7 +1090,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       }
 
     });
-    takeBookDialog.setFormatPosition(presenter.getGoodsCount());
+    takeBookDialog.setFormatPosition(presenter.getBuyerQuality());
     takeBookDialog.showTodayGoods(findViewById(R.id.rl_body_area), shopBean);
   }
 

@@ -38,10 +38,10 @@ public class ShopPresenter extends ErrorPresenter {
     }
 
     /**
-     * Type 1 loads and type 2 loads more, both by shopId. Type 3 uses shopUserId instead. Any
-     * other type does nothing.
+     * Type 1 loads and type 2 loads more, both by shopId. Type 3 re-delivers the loaded data with
+     * serverCount. Any other type does nothing.
      */
-    public void loadShopHomeData(int type,long shopId,long shopUserId){
+    public void loadShopHomeData(int type,long shopId,long serverCount){
 
         if(model == null || view == null){
             showError("应用程序内部错误：ShopPresenter.ShopHomeData");
@@ -54,7 +54,7 @@ public class ShopPresenter extends ErrorPresenter {
                     model.loadMoreHotGoods(shopId,view);
                     break;
                 case 3:
-                    model.deliverHome(shopUserId,view);
+                    model.deliverHome(serverCount,view);
                     break;
             }
         }
@@ -62,10 +62,10 @@ public class ShopPresenter extends ErrorPresenter {
     }
 
     /**
-     * Same type scheme as loadShopHomeData: 1 and 2 use shopId, 3 uses shopUserId, and other
+     * Same type scheme as loadShopHomeData: 1 and 2 use shopId, 3 uses serverCount, and other
      * values are ignored.
      */
-    public void loadShopNewGoods(int type,long shopId,long shopUserId){
+    public void loadShopNewGoods(int type,long shopId,long serverCount){
         if(model == null || view == null){
             showError("应用程序内部错误：ShopPresenter.loadShopNewGoodsData");
         }else{
@@ -77,7 +77,7 @@ public class ShopPresenter extends ErrorPresenter {
                     model.loadMoreNewGoods(shopId,view);
                     break;
                 case 3:
-                    model.deliverNewGoods(shopUserId,view);
+                    model.deliverNewGoods(serverCount,view);
                     break;
 
             }
@@ -95,10 +95,10 @@ public class ShopPresenter extends ErrorPresenter {
 
 
     /**
-     * Type 3 is the only case that uses typeId and shopUserId; shopId is ignored for it. The error
-     * label is shared with loadShopHomeData.
+     * Type 3 is the only case that uses customerState and serverCount; shopId is ignored for it.
+     * The error label is shared with loadShopHomeData.
      */
-    public void loadShopGoodsByType(int type,int typeId,long shopId,long shopUserId){
+    public void loadShopGoodsByType(int type,int customerState,long shopId,long serverCount){
         if(model == null || view == null){
             showError("应用程序内部错误：ShopPresenter.ShopHomeData");
         }else{
@@ -110,7 +110,7 @@ public class ShopPresenter extends ErrorPresenter {
                     model.loadMoreOldCustomers(shopId,view);
                     break;
                 case 3:
-                    model.loadOldCustomerGoods(typeId,shopUserId,view);
+                    model.loadOldCustomerGoods(customerState,serverCount,view);
                     break;
             }
         }
@@ -245,16 +245,16 @@ public class ShopPresenter extends ErrorPresenter {
      * Status 1 counts as success. Any other status shows the server message. Stream errors go to
      * an ErrorSubscriber that is not given the view.
      */
-    public void chooseBookForGoods(final int state, final boolean isAdding, final BaseTodayGoodsBean goods){
+    public void chooseBookForGoods(final int pageNum, final boolean isAdding, final BaseTodayGoodsBean goods){
         ApiClient.getService(ApiService.class)
-                .listBook(true, state, Integer.MAX_VALUE)
+                .listBook(true, pageNum, Integer.MAX_VALUE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<GetBookListResultBean>>() {
                     @Override
                     public void call(CJPResult<GetBookListResultBean> getBookListResultBeanCJPResult) {
                         if(getBookListResultBeanCJPResult.status == CJPResult.SUCCESS){
-                            view.showBookList(state,getBookListResultBeanCJPResult.data.getPdList(),isAdding,goods);
+                            view.showBookList(pageNum,getBookListResultBeanCJPResult.data.getPdList(),isAdding,goods);
                         }else{
                             showError("加入拿货簿失败了" + getBookListResultBeanCJPResult.message + ",请稍后重试");
                         }

@@ -143,8 +143,8 @@ public class ShopGoodsPresenter extends BaseModel {
     /**
      * 把内存中的店铺首页数据重新传给界面
      */
-    public void deliverHome(long supplierId, ShopHomeView view) {
-        view.showShopHotGoods(true,shopHome,supplierId, datas);
+    public void deliverHome(long total, ShopHomeView view) {
+        view.showShopHotGoods(true,shopHome,total, datas);
     }
 
     /**
@@ -297,8 +297,8 @@ public class ShopGoodsPresenter extends BaseModel {
         }
     }
 
-    public void deliverNewGoods(long supplierId, ShopHomeView view) {
-        view.showNewGoodsList(true,supplierId,newGoods);
+    public void deliverNewGoods(long total, ShopHomeView view) {
+        view.showNewGoodsList(true,total,newGoods);
     }
 
     /**
@@ -595,14 +595,14 @@ public class ShopGoodsPresenter extends BaseModel {
      * 老客选货
      * 状态不为1时只放一条无数据占位
      */
-    public void loadOldCustomerGoods(int status,final long supplierId,final ShopHomeView view){
+    public void loadOldCustomerGoods(int status,final long total,final ShopHomeView view){
         if(status!=1){
             oldCustomerGoods.clear();
             //显示一条 无数据占位图
             ShopOldCustomerGoodsBean noData = new ShopOldCustomerGoodsBean();
             oldCustomerGoods.add(noData);
         }
-        view.showOldCustomerGoods(true,status,supplierId,oldCustomerGoods);
+        view.showOldCustomerGoods(true,status,total,oldCustomerGoods);
     }
 
     /**

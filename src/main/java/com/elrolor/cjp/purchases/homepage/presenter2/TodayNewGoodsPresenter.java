@@ -239,7 +239,7 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
         model.addGoodsToBook(beans, view, bookId, remark);
     }
 
-    public int getBookCount(){
+    public int getBuyerQuality(){
         // Returns 0 when there is no model.
         return model!=null ? model.getBuyerQuality() : 0;
     }

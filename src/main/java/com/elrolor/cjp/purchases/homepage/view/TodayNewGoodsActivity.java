@@ -545,10 +545,10 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
         actionDialog = new AddToTakeBookWindow(this, new AddToTakeBookWindow.TakeBookListener() {
             @Override
             public void onTakeBook(BaseTodayGoodsBean bean) {
-                // The book-count check runs only when a token is stored. With a token and no
-                // books, the auth dialog is shown instead of loading books.
+                // The buyer-quality check runs only when a token is stored. With a token and a
+                // quality of 0, the auth dialog is shown instead of loading books.
                 if (StringUtils.isNotEmpty(UserPrefs.getInstance().getToken())) {
-                    if (presenter.getBookCount() == 0) {
+                    if (presenter.getBuyerQuality() == 0) {
                         showAuthDialog();
                         return;
                     }
@@ -572,7 +572,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
 
             }
         });
-        actionDialog.setFormatPosition(presenter.getBookCount());
+        actionDialog.setFormatPosition(presenter.getBuyerQuality());
         actionDialog.showTodayGoods(findViewById(R.id.rl_body_area), todayGoodsBean);
     }
 

@@ -1090,7 +1090,7 @@ public class ShopActivity extends YellowBaseActivity implements ShopHomeView, Sh
       }
 
     });
-    takeBookDialog.setFormatPosition(presenter.getBuyerQuality());
+    takeBookDialog.setDisplayMode(presenter.getBuyerQuality());
     takeBookDialog.showTodayGoods(findViewById(R.id.rl_body_area), shopBean);
   }
 

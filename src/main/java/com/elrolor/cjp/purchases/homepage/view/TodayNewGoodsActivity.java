@@ -572,7 +572,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
 
             }
         });
-        actionDialog.setFormatPosition(presenter.getBuyerQuality());
+        actionDialog.setDisplayMode(presenter.getBuyerQuality());
         actionDialog.showTodayGoods(findViewById(R.id.rl_body_area), todayGoodsBean);
     }
 

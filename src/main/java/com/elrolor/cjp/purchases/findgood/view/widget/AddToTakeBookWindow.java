@@ -63,7 +63,7 @@ public class AddToTakeBookWindow {
      */
     private TakeType takeType = TakeType.TAKE_TYPE_NORMAL;
 
-    private int formatPosition = 0;
+    private int displayMode = 0;
 
 
     public AddToTakeBookWindow(Context context, TakeBookListener listener){
@@ -82,8 +82,8 @@ public class AddToTakeBookWindow {
     /**
      * Only showTodayGoods uses this, as the adapter display mode, so call it before that method.
      */
-    public void setFormatPosition(int position){
-        formatPosition = position;
+    public void setDisplayMode(int mode){
+        displayMode = mode;
     }
 
     private void initViews(){
@@ -250,7 +250,7 @@ public class AddToTakeBookWindow {
             takeBeginNumText.setText(String.valueOf(goodsDetail.batch_number_));
 
             // For detail beans the display mode comes from buyer_quality_, while showTodayGoods
-            // uses formatPosition.
+            // uses displayMode.
             formatAdapter.setDisplayMode(goodsDetail.buyer_quality_);
             formatAdapter.setPriceVisible(goodsDetail.is_manager_);
 
@@ -311,7 +311,7 @@ public class AddToTakeBookWindow {
             if(formats != null && formats.size() > 0){
 
                 // The display mode is applied only when there are formats to show.
-                formatAdapter.setDisplayMode(formatPosition);
+                formatAdapter.setDisplayMode(displayMode);
                 formatRecyclerView.setVisibility(View.VISIBLE);
 
                 formatAdapter.setDatas(formats);

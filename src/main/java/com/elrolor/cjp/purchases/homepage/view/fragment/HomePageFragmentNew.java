@@ -767,7 +767,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
         });
 
         // Format position is 1 for buyer quality 2 and 0 otherwise.
-        takeBookWindow.setFormatPosition(UserPrefs.getInstance().getBuyerQuality() == 2 ? 1 : 0);
+        takeBookWindow.setDisplayMode(UserPrefs.getInstance().getBuyerQuality() == 2 ? 1 : 0);
         takeBookWindow.showTodayGoods(rootLayout, goods);
     }
 

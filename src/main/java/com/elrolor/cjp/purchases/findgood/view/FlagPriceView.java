@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface FlagPriceView extends ErrorListener {
     void showFlags(boolean success, List<GoodsFlagBean> flags);
-    void showPrices(boolean success, List<GoodsPriceBean> flags);
+    void showPrices(boolean success, List<GoodsPriceBean> prices);
 }

@@ -164,14 +164,14 @@ public class GoodsParamPopup implements FlagPriceView {
     }
 
     @Override
-    public void showFlags(boolean hasNext, List<GoodsFlagBean> list) {
+    public void showFlags(boolean success, List<GoodsFlagBean> list) {
         // Replaces the adapter's whole list.
         adapter.setDatas(list);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showPrices(boolean hasNext, List<GoodsPriceBean> list) {
+    public void showPrices(boolean success, List<GoodsPriceBean> list) {
         adapter.setDatas(list);
         adapter.notifyDataSetChanged();
     }

@@ -165,15 +165,15 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
     }
 
     @Override
-    public void showKeySearch(int end, boolean success, int pageCount, List<KeySearchBean> result) {
+    public void showKeySearch(int type, boolean success, int total, List<KeySearchBean> result) {
         // Cleared for every response, null included; cjpError clears it too.
         resultList.setLoadingMore(false);
         if (result != null) {
             keyWordsAdapter.setDatas(result);
             keyWordsAdapter.notifyDataSetChanged();
 
-            // end 0 shows the latest-searches tip; any other value shows the keyword tip.
-            if (end == 0) {
+            // type 0 shows the latest-searches tip; any other value shows the keyword tip.
+            if (type == 0) {
                 keyTipLayout.setVisibility(View.GONE);
                 latestTipText.setVisibility(View.VISIBLE);
             } else {
@@ -184,9 +184,9 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
             keyTipLayout.setVisibility(View.GONE);
             latestTipText.setVisibility(View.VISIBLE);
         }
-        // More is offered only while fewer items than pageCount are shown. The request goes out 2
+        // More is offered only while fewer items than total are shown. The request goes out 2
         // s later with whatever keywords are in the box then.
-        if (keyWordsAdapter.getDatas().size() < pageCount) {
+        if (keyWordsAdapter.getDatas().size() < total) {
             resultList.setupMoreListener(new OnMoreListener() {
                 @Override
                 public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {

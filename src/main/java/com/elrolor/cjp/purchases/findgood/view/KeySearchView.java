@@ -8,8 +8,8 @@ import java.util.List;
 public interface KeySearchView extends ErrorListener
 {
   /**
-   * Delivers keyword search results with the total page count and the type passed in.
+   * Delivers keyword search results with the total result count and the type passed in.
    */
-  void showKeySearch(int type, boolean success, int totalPage,
+  void showKeySearch(int type, boolean success, int total,
       List<KeySearchBean> datas);
 }

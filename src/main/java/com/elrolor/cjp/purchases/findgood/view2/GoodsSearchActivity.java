@@ -178,7 +178,7 @@ public class GoodsSearchActivity extends YellowBaseActivity implements KeySearch
     }
 
     @Override
-    public void showKeySearch(int type, boolean isLocal, int num, List<KeySearchBean> datas) {
+    public void showKeySearch(int type, boolean success, int num, List<KeySearchBean> datas) {
         recyclerView.setLoadingMore(false);
         // Null data keeps the old adapter contents and shows the latest tip. With data, type 0
         // also shows the latest tip and any other type shows the keyword tip.

@@ -75,7 +75,7 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
                 // empty text reloads the default list.
                 keyTipText.setText("搜索与 \"" + keyWords + "\" 相关的商品");
                 if (StringUtils.isNotEmpty(keyWords)) {
-                    presenter.showMessage(keyWords);
+                    presenter.searchKeyWords(keyWords);
                 } else {
                     presenter.reload();
                 }
@@ -123,7 +123,7 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
         if (StringUtils.isNotEmpty(keyword)) {
             searchView.setKeyWords(keyword);
 
-            presenter.showMessage(keyword);
+            presenter.searchKeyWords(keyword);
         } else {
             presenter.reload();
         }
@@ -193,7 +193,7 @@ public class StoreSearchActivity extends YellowBaseActivity implements KeySearch
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.showMessage(searchView.getSearchKeyWords()); //加载更多数据请求
+                            presenter.searchKeyWords(searchView.getSearchKeyWords()); //加载更多数据请求
                         }
                     }, 2000);
                 }

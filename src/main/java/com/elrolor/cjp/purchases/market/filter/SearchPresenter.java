@@ -3,7 +3,7 @@ package com.elrolor.cjp.purchases.market.filter;
 import com.elrolor.cjp.purchases.findgood.view.KeySearchView;
 
 /**
- * Keeps the given KeySearchView; showMessage and reload have empty bodies.
+ * Keeps the given KeySearchView; searchKeyWords and reload have empty bodies.
  */
 public class SearchPresenter {
 
@@ -13,7 +13,7 @@ public class SearchPresenter {
         this.goodsCallback = goodsCallback;
     }
 
-    public void showMessage(String message) {
+    public void searchKeyWords(String keyWords) {
 
     }
 

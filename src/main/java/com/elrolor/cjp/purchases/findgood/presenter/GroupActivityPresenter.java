@@ -62,13 +62,13 @@ public class GroupActivityPresenter extends BasePresenter<GroupBuyView> {
                                     }
                                 }
                                 mView.showGroupBuys(groupList);
-                                // Progress stays shown while fewer items are held than
+                                // Load-more stays on while fewer items are held than
                                 // totalResult. For example, 30 of 42 keeps it, while 42 of 42
-                                // hides it.
+                                // turns it off.
                                 if(groupList.size() >= result.data.getTotalResult()){
-                                    mView.hideProgress();
+                                    mView.disableLoadMore();
                                 }else {
-                                    mView.showProgress();
+                                    mView.enableLoadMore();
                                 }
                             }
 

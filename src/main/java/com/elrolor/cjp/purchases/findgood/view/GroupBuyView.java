@@ -11,14 +11,14 @@ import java.util.List;
  */
 public interface GroupBuyView extends BaseView {
     /**
-     * Refresh state is set apart from the showProgress and hideProgress pair, so callers may need
-     * both.
+     * Refresh state is set apart from the enableLoadMore and disableLoadMore pair, so callers may
+     * need both.
      */
     void setRefreshing(boolean refresh);
 
-    void showProgress();
+    void enableLoadMore();
 
-    void hideProgress();
+    void disableLoadMore();
 
     void showShare(boolean isSuccess, ShareBean shareBean);
 

@@ -162,7 +162,7 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
     }
 
     @Override
-    public void showProgress() {
+    public void enableLoadMore() {
         // The next page is requested 500 ms after more is asked for. The page counter advances
         // only when that page arrives.
         groupListView.setupMoreListener(new OnMoreListener() {
@@ -180,7 +180,7 @@ public class GroupActivityActivity extends YellowBaseActivity implements GroupBu
     }
 
     @Override
-    public void hideProgress() {
+    public void disableLoadMore() {
         groupListView.removeMoreListener();
         groupListView.hideMoreProgress();
     }

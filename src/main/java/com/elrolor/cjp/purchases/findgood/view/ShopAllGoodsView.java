@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface ShopAllGoodsView extends ErrorListener {
     /**
-     * Delivers one page of shop goods with its page number and total page count.
+     * Delivers the shop goods with the result type (3 cached, 1 network) and the total count.
      */
-    void showShopAllGoods(boolean result, int page, long totalPage, List<ShopAllGoodsBean> datas);
+    void showShopAllGoods(boolean result, int type, long total, List<ShopAllGoodsBean> datas);
 }

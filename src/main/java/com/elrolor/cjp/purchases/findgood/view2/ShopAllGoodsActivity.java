@@ -250,7 +250,7 @@ public class ShopAllGoodsActivity extends YellowBaseActivity implements ShopAllG
 
 
     @Override
-    public void showShopAllGoods(boolean isSuccess, int addData, long totalCount, List<ShopAllGoodsBean> shopGoods) {
+    public void showShopAllGoods(boolean isSuccess, int type, long totalCount, List<ShopAllGoodsBean> shopGoods) {
         // Both indicators are cleared on every result, whether it came from a refresh or a
         // load-more.
         goodsList.setRefreshing(false);

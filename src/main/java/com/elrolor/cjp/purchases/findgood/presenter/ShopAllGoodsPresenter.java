@@ -15,18 +15,18 @@ public class ShopAllGoodsPresenter extends ErrorPresenter {
     }
 
     /**
-     * Type values other than 1 and 2 are ignored with no error. keyword reaches the loader as
+     * Type values other than 1 and 2 are ignored with no error. typeId reaches the loader as
      * given.
      */
-    public void loadShopGoods(int type, long shopId, String keyword) {
+    public void loadShopGoods(int type, long shopId, String typeId) {
         if(model != null && view != null){
             // 1: refresh, 2: load more
             switch (type){
                 case 1:
-                    model.refresh(shopId, keyword, view);
+                    model.refresh(shopId, typeId, view);
                     break;
                 case 2:
-                    model.loadMore(shopId, keyword, view);
+                    model.loadMore(shopId, typeId, view);
                     break;
             }
         }else {

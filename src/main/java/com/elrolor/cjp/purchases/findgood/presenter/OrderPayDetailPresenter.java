@@ -32,11 +32,12 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
                     }
 
                     public void onResult(CJPResult<OrderPayDetailBean> result) {
-                        // Any status other than 1 calls onPayStart instead of showing the detail.
+                        // Any status other than 1 calls onPayDetailLoadFailed instead of showing the
+                        // detail.
                         if(result.status == CJPResult.SUCCESS){
                             mView.showOrderPayDetail(result.data);
                         }else{
-                            mView.onPayStart();
+                            mView.onPayDetailLoadFailed();
                         }
                     }
                 }, new ErrorSubscriber(mView));

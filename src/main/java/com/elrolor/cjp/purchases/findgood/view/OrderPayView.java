@@ -6,7 +6,7 @@ import com.elrolor.cjp.purchases.findgood.entity.OrderPayDetailBean;
 
 public interface OrderPayView extends BaseView {
 
-  void onPayStart();
+  void onPayDetailLoadFailed();
 
   /**
    * isGroup and is_valid_group are passed separately, so a group order can still carry false for

@@ -255,7 +255,7 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
     }
 
     @Override
-    public void onPayStart() {
+    public void onPayDetailLoadFailed() {
         redirectToGroupOrders();
     }
 
@@ -288,7 +288,7 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
     }
 
     /**
-     * Common exit for close, pay start and a missing orderId. Any MineGroupOrderActivity held by
+     * Common exit for close, a failed detail load and a missing orderId. Any MineGroupOrderActivity held by
      * ActivityStack is finished first, then a new one is opened and this page closes.
      */
     private void redirectToGroupOrders() {

@@ -62,9 +62,9 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
                             // paySuccess is passed through unchanged on both outcomes. A failure
                             // reports false with null share data.
                             if(result.status == CJPResult.SUCCESS){
-                                mView.showPaySuccess(true, result.data, paySuccess);
+                                mView.showShare(true, result.data, paySuccess);
                             }else {
-                                mView.showPaySuccess(false, null, paySuccess);
+                                mView.showShare(false, null, paySuccess);
                             }
                         }
                     }, new ErrorSubscriber(mView));

@@ -9,11 +9,10 @@ public interface OrderPayView extends BaseView {
   void onPayDetailLoadFailed();
 
   /**
-   * isGroup and is_valid_group are passed separately, so a group order can still carry false for
-   * the second.
+   * Reports the join-group share; showDialog is handed back as the caller passed it.
    */
-  void showPaySuccess(boolean isGroup, ShareBean share,
-      boolean is_valid_group);
+  void showShare(boolean success, ShareBean share,
+      boolean showDialog);
 
   void showOrderPayDetail(OrderPayDetailBean bean);
 }

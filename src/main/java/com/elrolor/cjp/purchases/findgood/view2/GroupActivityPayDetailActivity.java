@@ -169,7 +169,7 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
                     ShareManager.showShareDialog(GroupActivityPayDetailActivity.this, shareBean, rootLayout);
                 } else {
                     // Tapping share before the info has arrived requests it again with true, so
-                    // showPaySuccess opens the dialog once it comes.
+                    // showShare opens the dialog once it comes.
                     payPresenter.loadShareStatus(groupId, groupFull,true);
                 }
             }
@@ -260,7 +260,7 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
     }
 
     @Override
-    public void showPaySuccess(boolean payStatus, ShareBean shareBean, boolean directShowShare) {
+    public void showShare(boolean success, ShareBean shareBean, boolean directShowShare) {
         this.shareBean = shareBean;
         // Only the request made from the share tap opens the dialog. The request made while
         // details load just stores the bean.

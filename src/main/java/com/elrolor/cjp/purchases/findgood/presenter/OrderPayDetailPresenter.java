@@ -19,7 +19,7 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
     }
 
     /**
-     * orderCode is sent as given, with no zero check, unlike loadShareStatus.
+     * orderCode is sent as given, with no zero check, unlike loadShareInfo.
      */
     public void loadOrderPayDetail(long orderCode){
         ApiClient.getService(ApiService.class).getOrderPayDetailById(orderCode)
@@ -45,11 +45,11 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
 
 
     /**
-     * An orderCode of 0 sends no request and leaves the view untouched.
+     * A groupId of 0 sends no request and leaves the view untouched.
      */
-    public void loadShareStatus(long orderCode, boolean open, final boolean paySuccess) {
-        if(orderCode != 0){
-            ApiClient.getService(ApiService.class).createJoinGroupShare(orderCode, open)
+    public void loadShareInfo(long groupId, boolean groupFull, final boolean showDialog) {
+        if(groupId != 0){
+            ApiClient.getService(ApiService.class).createJoinGroupShare(groupId, groupFull)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
@@ -59,12 +59,12 @@ public class OrderPayDetailPresenter extends BasePresenter<OrderPayView> {
                         }
 
                         public void onResult(CJPResult<ShareBean> result) {
-                            // paySuccess is passed through unchanged on both outcomes. A failure
+                            // showDialog is passed through unchanged on both outcomes. A failure
                             // reports false with null share data.
                             if(result.status == CJPResult.SUCCESS){
-                                mView.showShare(true, result.data, paySuccess);
+                                mView.showShare(true, result.data, showDialog);
                             }else {
-                                mView.showShare(false, null, paySuccess);
+                                mView.showShare(false, null, showDialog);
                             }
                         }
                     }, new ErrorSubscriber(mView));

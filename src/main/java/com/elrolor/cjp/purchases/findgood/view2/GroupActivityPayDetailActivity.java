@@ -170,7 +170,7 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
                 } else {
                     // Tapping share before the info has arrived requests it again with true, so
                     // showShare opens the dialog once it comes.
-                    payPresenter.loadShareStatus(groupId, groupFull,true);
+                    payPresenter.loadShareInfo(groupId, groupFull,true);
                 }
             }
         });
@@ -246,9 +246,9 @@ public class GroupActivityPayDetailActivity extends YellowBaseActivity implement
                 // Share info is fetched right away with false as the last argument, so no dialog
                 // opens. The second argument tells the presenter whether the group is full.
                 if (detail.getCount_() < detail.getGroup_count_()) //组装分享
-                    payPresenter.loadShareStatus(detail.getInfoList().get(0).getGroup_(), false,false);
+                    payPresenter.loadShareInfo(detail.getInfoList().get(0).getGroup_(), false,false);
                 else
-                    payPresenter.loadShareStatus(detail.getInfoList().get(0).getGroup_(), true, false);
+                    payPresenter.loadShareInfo(detail.getInfoList().get(0).getGroup_(), true, false);
             }
             avatarAdapter.setMembers(detail.getInfoList());
         }

@@ -96,7 +96,7 @@ public class GoodsFavPresenter extends ErrorPresenter {
 
     /**
      * Passes null as the second argument of createJoinGroupShare, where OrderPayDetailPresenter
-     * passes its open flag. A non-1 status gives no feedback.
+     * passes its groupFull flag. A non-1 status gives no feedback.
      */
     public void loadShareById(long activityId) {
         ApiClient.getService(ApiService.class).createJoinGroupShare(activityId, null)

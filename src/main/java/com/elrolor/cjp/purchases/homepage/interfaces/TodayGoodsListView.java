@@ -11,35 +11,35 @@ import java.util.List;
 public interface TodayGoodsListView extends ErrorListener {
 
     /**
-     * type is passed through unchanged, so the view can tell which request the list answers.
+     * msg is the failure text to show, null on success.
      */
     void showTodayGoodsList(boolean result,
-                            List<TodayGoodsBean> goodsList, String type);
+                            List<TodayGoodsBean> goodsList, String msg);
 
     /**
-     * Paged variant: currentPageNumber and totalPage let the view decide whether more pages
-     * remain.
+     * Paged variant: type (3 cached, 1 refresh, 2 load more) and the total count let the view
+     * decide whether more pages remain.
      */
     void showTodayGoodsPage(boolean result,
-                            int currentPageNumber,
-                            long totalPage,
+                            int type,
+                            long total,
                             List<TodayGoodsBean> goodsList);
 
     void refreshTodayGoods();
 
-    void showCommentDialog(int position, CommentConfig config);
+    void showCommentDialog(int visibility, CommentConfig config);
 
     /**
-     * selectedType and isSelected are handed through together with the goods the selector was
-     * opened for.
+     * page and isSelected are handed through together with the goods the selector was opened
+     * for.
      */
-    void showBookSelector(int selectedType, List<BookListBean> bookLists, boolean isSelected,
+    void showBookSelector(int page, List<BookListBean> bookLists, boolean isSelected,
                            TodayGoodsBean goodsBean);
 
     void onGoodsClicked(TodayGoodsBean itemDat);
 
     void onAddToBookResult(boolean result,
                            List<AddGoodsToBookBean> data,
-                           long goodsId,String msg);
+                           long bookId,String bookName);
 
 }

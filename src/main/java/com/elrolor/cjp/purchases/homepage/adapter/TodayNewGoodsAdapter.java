@@ -358,11 +358,11 @@ public class TodayNewGoodsAdapter extends BaseRecycleViewAdapter {
                 case R.id.btn_book:
                 case R.id.rl_btn_book:
                     // Booking needs a non-empty productList. Both null and empty show a toast
-                    // instead of calling showGoodsDetail.
+                    // instead of calling showAddToBookWindow.
                     if (goods.productList == null || goods.productList.size() == 0){
                         ToastUtil.show("此商品不是有效的商品");
                     }else{
-                        actionCallback.showGoodsDetail(goods);
+                        actionCallback.showAddToBookWindow(goods);
                     }
                     break;
             }

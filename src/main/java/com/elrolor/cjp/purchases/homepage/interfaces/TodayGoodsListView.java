@@ -36,7 +36,7 @@ public interface TodayGoodsListView extends ErrorListener {
     void showBookSelector(int page, List<BookListBean> bookLists, boolean isSelected,
                            TodayGoodsBean goodsBean);
 
-    void onGoodsClicked(TodayGoodsBean itemDat);
+    void showAddToBookWindow(TodayGoodsBean itemDat);
 
     void onAddToBookResult(boolean result,
                            List<AddGoodsToBookBean> data,

@@ -150,9 +150,9 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
 
     }
 
-    public void showGoodsDetail(TodayGoodsBean bean) {
+    public void showAddToBookWindow(TodayGoodsBean bean) {
         if(view!=null){
-            view.onGoodsClicked(bean);
+            view.showAddToBookWindow(bean);
         }
     }
 

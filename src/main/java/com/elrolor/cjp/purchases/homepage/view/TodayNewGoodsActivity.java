@@ -541,7 +541,7 @@ public class TodayNewGoodsActivity extends YellowBaseActivity implements TodayGo
     }
 
     @Override
-    public void onGoodsClicked(TodayGoodsBean todayGoodsBean) {
+    public void showAddToBookWindow(TodayGoodsBean todayGoodsBean) {
         actionDialog = new AddToTakeBookWindow(this, new AddToTakeBookWindow.TakeBookListener() {
             @Override
             public void onTakeBook(BaseTodayGoodsBean bean) {

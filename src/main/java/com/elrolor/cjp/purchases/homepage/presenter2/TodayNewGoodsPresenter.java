@@ -143,7 +143,7 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
 
     }
 
-    public void dismissLoading() {
+    public void refreshTodayGoods() {
         if(view!=null){
             view.refreshTodayGoods();
         }

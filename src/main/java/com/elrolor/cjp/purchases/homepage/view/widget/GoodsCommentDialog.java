@@ -48,12 +48,12 @@ public class GoodsCommentDialog extends Dialog implements View.OnClickListener{
         setupWindow();
         setupButtons();
 
-        // Every dismissal ends loading through the callback, except after a delete.
+        // Every dismissal refreshes the goods list through the callback, except after a delete.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(callback!=null && dismissAllowed){
-                    callback.dismissLoading();
+                    callback.refreshTodayGoods();
                 }
             }
         });
@@ -98,8 +98,8 @@ public class GoodsCommentDialog extends Dialog implements View.OnClickListener{
                 dismiss();
                 break;
             case R.id.deleteTv:
-                // Cleared before dismiss() so onDismiss skips dismissLoading. It is never set back
-                // to true for this dialog.
+                // Cleared before dismiss() so onDismiss skips refreshTodayGoods. It is never set
+                // back to true for this dialog.
                 dismissAllowed = false;
                 if(callback!=null && comment!=null){
                     callback.delGoodsComments(comment);

@@ -500,7 +500,7 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
         }
     }
 
-    public void addGoodsToBook(final List<AddGoodsToBookBean> goodsList, final TodayGoodsListView view, final long bookId, final String searchKeyword) {
+    public void addGoodsToBook(final List<AddGoodsToBookBean> goodsList, final TodayGoodsListView view, final long bookId, final String bookName) {
         // The whole goods list is sent as a single Json string parameter.
         Gson gson = new Gson();
         String jsonList = gson.toJson(goodsList);
@@ -512,11 +512,11 @@ public class TodayGoodsPresenter extends BaseModel<TodayGoodsBean> {
                         if (result.status == CJPResult.SUCCESS) {
                             // The view may be null here. The result is then dropped.
                             if (null != view) {
-                                view.onAddToBookResult(true, goodsList, bookId, searchKeyword);
+                                view.onAddToBookResult(true, goodsList, bookId, bookName);
                             }
                         } else {
                             if (null != view) {
-                                view.onAddToBookResult(false, goodsList, bookId, searchKeyword);
+                                view.onAddToBookResult(false, goodsList, bookId, bookName);
                             }
                         }
                     }

@@ -182,7 +182,7 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
 
     }
 
-    public void addGoodsFormatsToBook(long bookId, long goodsId, long shopId, List<GoodsFormatBean> formats, String remark) {
+    public void addGoodsFormatsToBook(long bookId, long goodsId, long shopId, List<GoodsFormatBean> formats, String bookName) {
         // A book id of 0 is treated as no book chosen.
         if(bookId == 0){
             showError("加入拿货簿失败了，不是合法的拿货簿");
@@ -190,14 +190,14 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
         }
         List<Long> bookIds = new ArrayList<>();
         bookIds.add(bookId);
-        submitGoodsToBooks(bookIds, goodsId, shopId, formats, remark);
+        submitGoodsToBooks(bookIds, goodsId, shopId, formats, bookName);
     }
 
     /**
      * Builds one entry per book id from one shared template, so every book receives the same
      * goods, shop and selected formats.
      */
-    private void submitGoodsToBooks(List<Long> bookIds, long goodsId, long shopId, List<GoodsFormatBean> formats, String remark){
+    private void submitGoodsToBooks(List<Long> bookIds, long goodsId, long shopId, List<GoodsFormatBean> formats, String bookName){
         if(bookIds == null || bookIds.size() ==0){
             showError("加入拿货簿失败了，未选择任何拿货簿");
             return;
@@ -232,11 +232,11 @@ public class TodayNewGoodsPresenter extends ErrorPresenter {
             bookBeans.add(template.clone(bookId));
         }
         // The model receives only the first book id, even when several entries were built.
-        model.addGoodsToBook(bookBeans, view, bookIds.get(0), remark);
+        model.addGoodsToBook(bookBeans, view, bookIds.get(0), bookName);
     }
 
-    public void submitBookGoods(List<AddGoodsToBookBean> beans, long bookId, String remark){
-        model.addGoodsToBook(beans, view, bookId, remark);
+    public void submitBookGoods(List<AddGoodsToBookBean> beans, long bookId, String bookName){
+        model.addGoodsToBook(beans, view, bookId, bookName);
     }
 
     public int getBuyerQuality(){

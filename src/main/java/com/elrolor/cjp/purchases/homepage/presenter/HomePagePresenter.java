@@ -38,7 +38,7 @@ public class HomePagePresenter extends BaseModel {
 
 
     /**
-     * 替换历史/推荐搜索关键字数据
+     * 替换商品/店铺搜索历史关键字数据
      *
      * @param beanList
      */
@@ -55,7 +55,7 @@ public class HomePagePresenter extends BaseModel {
      * 加载搜索历史关键字记录
      *
      */
-    public void loadHotKeywords(final SearchResultView view) {
+    public void loadGoodsSearchHistory(final SearchResultView view) {
         if (mApi != null) {
             mApi.listSearchKeyByGoods().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -66,8 +66,8 @@ public class HomePagePresenter extends BaseModel {
                             // load.
                             if (hisResult.status == CJPResult.SUCCESS) {
                                 replaceKeywords(hisResult.data);
-                                // This fetches search history, not hot keywords. The view is told
-                                // true in every branch, including on failure with an empty list.
+                                // This fetches the goods search history. The view is told true in
+                                // every branch, including on failure with an empty list.
                                 view.showKeySearchHistory(true, datas);
                             } else {
                                 //加载失败
@@ -87,11 +87,11 @@ public class HomePagePresenter extends BaseModel {
     }
 
     /**
-     * 加载推荐搜索的关键字
+     * 加载店铺搜索历史关键字
      *
      * @param view
      */
-    public void loadRecommendKeywords(final SearchResultView view) {
+    public void loadShopSearchHistory(final SearchResultView view) {
         if (mApi != null) {
             mApi.listSearchKeyByShop().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<List<KeySearchBean>>>() {
                 @Override
@@ -395,7 +395,7 @@ public class HomePagePresenter extends BaseModel {
      *
      * @param view             View层
      */
-    public void clearHistory(final SearchResultView view) {
+    public void clearGoodsSearchHistory(final SearchResultView view) {
         if (mApi != null) {
             mApi.delSearchKeyByGoods()
                     .subscribeOn(Schedulers.io())
@@ -422,9 +422,10 @@ public class HomePagePresenter extends BaseModel {
     }
 
     /**
-     * This is the same flow as clearHistory, but it calls clearAllSearchHistory on the server.
+     * This is the same flow as clearGoodsSearchHistory, but it calls delSearchKeyByShop on the
+     * server.
      */
-    public void clearAllHistory(final SearchResultView view) {
+    public void clearShopSearchHistory(final SearchResultView view) {
         if (mApi != null) {
             mApi.delSearchKeyByShop()
                     .subscribeOn(Schedulers.io())

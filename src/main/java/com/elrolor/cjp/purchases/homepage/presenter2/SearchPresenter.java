@@ -24,10 +24,10 @@ public class SearchPresenter extends ErrorPresenter {
         if (model != null && view != null) {
             switch (delType) {
                 case 1:
-                    model.clearHistory(view);
+                    model.clearGoodsSearchHistory(view);
                     break;
                 case 2:
-                    model.clearAllHistory(view);
+                    model.clearShopSearchHistory(view);
                     break;
             }
         } else {
@@ -57,10 +57,10 @@ public class SearchPresenter extends ErrorPresenter {
         if (model != null && view != null) {
             switch (recordType) {
                 case 1:
-                    model.loadHotKeywords(view);
+                    model.loadGoodsSearchHistory(view);
                     break;
                 case 2:
-                    model.loadRecommendKeywords(view);
+                    model.loadShopSearchHistory(view);
                     break;
             }
         } else {

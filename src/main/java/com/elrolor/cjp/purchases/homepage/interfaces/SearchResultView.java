@@ -10,18 +10,18 @@ import java.util.List;
 public interface SearchResultView extends ErrorListener {
 
     /**
-     * Goods searches and shop searches report separately. Each gives the page just loaded and the
-     * total page count, so the view can tell when paging should stop.
+     * Goods searches and shop searches report separately. Each gives the load type (1 refresh, 2
+     * load more) and the total result count, so the view can tell when paging should stop.
      */
     void showSearchGoods(boolean result,
-                         int currentPageNumber,
-                         long totalPage,
+                         int type,
+                         long total,
                          List<GoodsBean> goodsList);
 
     void showSearchShops(boolean result,
-                         int currentPageNumber,
-                         long totalPage,
+                         int type,
+                         long total,
                          List<ShopBean> shopList);
 
-    void showKeySearchHistory(boolean b, List<KeySearchBean> data);
+    void showKeySearchHistory(boolean success, List<KeySearchBean> data);
 }

@@ -21,9 +21,9 @@ public interface TodayGoodsView extends ErrorListener {
 
     void onCommentResult(boolean result, TodayGoodsBean goodsBean, GoodsComentBean comentBean, String msg);
 
-    void onShopFavoriteResult(boolean result, ShopFavoriteBean bean, String msg, MarketBean.HomeShopListBean shopListBean);
+    void onShopUnfavoriteResult(boolean result, ShopFavoriteBean bean, String msg, MarketBean.HomeShopListBean shopListBean);
 
-    void onGoodsFavoriteResult(boolean result, ShopFavoriteBean bean, String msg, TodayGoodsBean goodsBean);
+    void onGoodsUnfavoriteResult(boolean result, ShopFavoriteBean bean, String msg, TodayGoodsBean goodsBean);
 
     void onRequestResult(boolean result, String type);
 
@@ -39,9 +39,9 @@ public interface TodayGoodsView extends ErrorListener {
      */
     void onAddGoodsToBookResult(boolean result, List<AddGoodsToBookBean> bean, long goodsId, String msg);
 
-    void onShopUnfavoriteResult(boolean result,ShopFavoriteBean shopFavoriteBean,String msg, MarketBean.HomeShopListBean bean);
+    void onShopFavoriteResult(boolean result,ShopFavoriteBean shopFavoriteBean,String msg, MarketBean.HomeShopListBean bean);
 
-    void onGoodsUnfavoriteResult(boolean result,ShopFavoriteBean shopFavoriteBean,String msg, TodayGoodsBean bean);
+    void onGoodsFavoriteResult(boolean result,ShopFavoriteBean shopFavoriteBean,String msg, TodayGoodsBean bean);
 
     void onCommentDeleteResult(boolean b, TodayGoodsBean t, GoodsComentBean bean, String msg);
 

@@ -72,7 +72,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
      */
     public void cancelShopFavorite(long goodsId, final TodayGoodsBean goods) {
         // This method is overloaded on the type of the second argument, so a bare null there does
-        // not compile. The goods overload reports through onGoodsFavoriteResult.
+        // not compile. The goods overload reports through onGoodsUnfavoriteResult.
         ApiClient.getService(ApiService.class)
                 .delShopFavor(goodsId)
                 .subscribeOn(Schedulers.io())
@@ -82,9 +82,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
                         if (result.status == CJPResult.SUCCESS) {
-                            view.onGoodsFavoriteResult(true, result.data, null, goods);
+                            view.onGoodsUnfavoriteResult(true, result.data, null, goods);
                         } else {
-                            view.onGoodsFavoriteResult(false, result.data, "取消关注失败", goods);
+                            view.onGoodsUnfavoriteResult(false, result.data, "取消关注失败", goods);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -105,9 +105,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
                         if (result.status == CJPResult.SUCCESS) {
-                            view.onGoodsUnfavoriteResult(true, result.data, null, goods);
+                            view.onGoodsFavoriteResult(true, result.data, null, goods);
                         } else {
-                            view.onGoodsUnfavoriteResult(false, result.data, "关注失败", goods);
+                            view.onGoodsFavoriteResult(false, result.data, "关注失败", goods);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -127,9 +127,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
                         if (result.status == CJPResult.SUCCESS) {
-                            view.onShopFavoriteResult(true, result.data, null, shop);
+                            view.onShopUnfavoriteResult(true, result.data, null, shop);
                         } else {
-                            view.onShopFavoriteResult(false, result.data, "取消关注失败", shop);
+                            view.onShopUnfavoriteResult(false, result.data, "取消关注失败", shop);
                         }
                     }
                 }, new ErrorSubscriber(view));
@@ -149,9 +149,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     public void call(CJPResult<ShopFavoriteBean> result) {
 
                         if (result.status == CJPResult.SUCCESS) {
-                            view.onShopUnfavoriteResult(true, result.data, null, shop);
+                            view.onShopFavoriteResult(true, result.data, null, shop);
                         } else {
-                            view.onShopUnfavoriteResult(false, result.data, "关注失败", shop);
+                            view.onShopFavoriteResult(false, result.data, "关注失败", shop);
                         }
                     }
                 }, new ErrorSubscriber(view));

@@ -942,7 +942,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     }
 
     @Override
-    public void onGoodsFavoriteResult(boolean success, ShopFavoriteBean bean, String msg, TodayGoodsBean goods) {
+    public void onGoodsUnfavoriteResult(boolean success, ShopFavoriteBean bean, String msg, TodayGoodsBean goods) {
         if (success) {
             updateShopFocus(goods.shop_, false);
         } else {
@@ -951,7 +951,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     }
 
     @Override
-    public void onGoodsUnfavoriteResult(boolean success, ShopFavoriteBean bean, String msg, TodayGoodsBean goods) {
+    public void onGoodsFavoriteResult(boolean success, ShopFavoriteBean bean, String msg, TodayGoodsBean goods) {
         if (success) {
             updateShopFocus(goods.shop_, true);
         } else {
@@ -985,7 +985,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
      * overloads above update every item of the shop.
      */
     @Override
-    public void onShopFavoriteResult(boolean success, ShopFavoriteBean bean, String msg, MarketBean.HomeShopListBean shopBean) {
+    public void onShopUnfavoriteResult(boolean success, ShopFavoriteBean bean, String msg, MarketBean.HomeShopListBean shopBean) {
         if (success) {
             shopBean.setFavorite(false);
             adapter.notifyDataSetChanged();
@@ -995,7 +995,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     }
 
     @Override
-    public void onShopUnfavoriteResult(boolean success, ShopFavoriteBean bean, String msg, MarketBean.HomeShopListBean shopBean) {
+    public void onShopFavoriteResult(boolean success, ShopFavoriteBean bean, String msg, MarketBean.HomeShopListBean shopBean) {
         if (success) {
             shopBean.setFavorite(true);
             adapter.notifyDataSetChanged();

@@ -289,9 +289,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                 }, new ErrorSubscriber());
     }
 
-    public void fetchShareText(long goodsId) {
+    public void dislikeShop(long shopId) {
         ApiClient.getService(ApiService.class)
-                .addShopDisLike(goodsId)
+                .addShopDisLike(shopId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<String>>() {

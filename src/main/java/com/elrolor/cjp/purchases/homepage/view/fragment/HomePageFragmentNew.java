@@ -501,7 +501,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                 try {
                     TodayGoodsBean bean = (TodayGoodsBean) data;
                     if (bean != null) {
-                        presenter.fetchShareText(bean.shop_);
+                        presenter.dislikeShop(bean.shop_);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

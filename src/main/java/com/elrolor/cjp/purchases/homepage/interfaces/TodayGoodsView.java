@@ -25,7 +25,7 @@ public interface TodayGoodsView extends ErrorListener {
 
     void onGoodsUnfavoriteResult(boolean result, ShopFavoriteBean bean, String msg, TodayGoodsBean goodsBean);
 
-    void onRequestResult(boolean result, String type);
+    void onShopDisliked(boolean result, String msg);
 
     void showTodayGoods(List<TodayGoodsBean> goodsList);
 

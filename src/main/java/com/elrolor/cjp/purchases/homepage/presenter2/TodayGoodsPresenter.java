@@ -302,9 +302,9 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                         // On success the view gets null text; on failure it gets the fixed
                         // message.
                         if (result.status == CJPResult.SUCCESS) {
-                            view.onRequestResult(true, (String) null);
+                            view.onShopDisliked(true, (String) null);
                         } else {
-                            view.onRequestResult(false, "操作失败");
+                            view.onShopDisliked(false, "操作失败");
                         }
                     }
                 }, new ErrorSubscriber(view));

@@ -1005,9 +1005,9 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     }
 
     @Override
-    public void onRequestResult(boolean success, String msg) {
+    public void onShopDisliked(boolean success, String msg) {
         if (success) {
-            // A successful request reloads today's goods, which returns through showTodayGoods.
+            // A successful dislike reloads today's goods, which returns through showTodayGoods.
             presenter.loadTodayGoods();
         } else {
             ToastUtil.show("请稍后重试");

@@ -270,7 +270,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                 }, new ErrorSubscriber(view));
     }
 
-    public void addToGoodsBook(final int pageNo, final boolean isNewBook, final TodayGoodsBean goods) {
+    public void loadBookList(final int pageNo, final boolean add2Book, final TodayGoodsBean goods) {
         ApiClient.getService(ApiService.class)
                 .listBook(true, pageNo, Integer.MAX_VALUE)
                 .subscribeOn(Schedulers.io())
@@ -279,7 +279,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     @Override
                     public void call(CJPResult<GetBookListResultBean> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            view.showBookList(pageNo, result.data.getPdList(), isNewBook, goods);
+                            view.showBookList(pageNo, result.data.getPdList(), add2Book, goods);
                         } else {
                             // Failure surfaces through showError with the server message appended,
                             // not through the view.

@@ -736,8 +736,8 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
     }
 
     /**
-     * Each call builds a new window. The add itself is delegated to presenter.addToGoodsBook,
-     * whose book list comes back through showBookList.
+     * Each call builds a new window. The add itself starts with presenter.loadBookList, whose book
+     * list comes back through showBookList.
      */
     public void showAddToTakeBookWindow(TodayGoodsBean goods) {
         takeBookWindow = new AddToTakeBookWindow(getActivity(), new AddToTakeBookWindow.TakeBookListener() {
@@ -756,7 +756,7 @@ public class HomePageFragmentNew extends BaseFragment implements OnHomePageItemC
                         // Starts a fresh book list before the presenter fetches page 1. Later
                         // pages are appended to it in showBookList.
                         bookList = new ArrayList<>();
-                        presenter.addToGoodsBook(1, true, (TodayGoodsBean) bean);
+                        presenter.loadBookList(1, true, (TodayGoodsBean) bean);
                     }
                 }
             }

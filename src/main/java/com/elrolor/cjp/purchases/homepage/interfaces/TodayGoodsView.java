@@ -31,18 +31,18 @@ public interface TodayGoodsView extends ErrorListener {
 
     void showHomePageData(boolean result, List<HomePageDataBeanNet> homePageDataBeanNetList);
 
-    void showBookList(int type, List<BookListBean> mBookList, boolean isSingle, TodayGoodsBean goodsBean);
+    void showBookList(int pageNo, List<BookListBean> books, boolean add2Book, TodayGoodsBean goodsBean);
 
     /**
-     * goodsId says which goods the add-to-book result belongs to, because several requests may be
-     * in flight.
+     * The posted goods list, the book id and its name come back with the result, so a failure can
+     * be retried.
      */
-    void onAddGoodsToBookResult(boolean result, List<AddGoodsToBookBean> bean, long goodsId, String msg);
+    void onAddGoodsToBookResult(boolean result, List<AddGoodsToBookBean> goodsList, long bookId, String bookName);
 
     void onShopFavoriteResult(boolean result,ShopFavoriteBean shopFavoriteBean,String msg, MarketBean.HomeShopListBean bean);
 
     void onGoodsFavoriteResult(boolean result,ShopFavoriteBean shopFavoriteBean,String msg, TodayGoodsBean bean);
 
-    void onCommentDeleteResult(boolean b, TodayGoodsBean t, GoodsComentBean bean, String msg);
+    void onCommentDeleteResult(boolean result, TodayGoodsBean goodsBean, GoodsComentBean comment, String msg);
 
 }

@@ -70,11 +70,11 @@ public class TodayGoodsPresenter extends ErrorPresenter {
     /**
      * 取消关注
      */
-    public void cancelShopFavorite(long goodsId, final TodayGoodsBean goods) {
+    public void cancelShopFavorite(long shopId, final TodayGoodsBean goods) {
         // This method is overloaded on the type of the second argument, so a bare null there does
         // not compile. The goods overload reports through onGoodsUnfavoriteResult.
         ApiClient.getService(ApiService.class)
-                .delShopFavor(goodsId)
+                .delShopFavor(shopId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
@@ -93,10 +93,10 @@ public class TodayGoodsPresenter extends ErrorPresenter {
     /**
      * 关注
      */
-    public void addShopFavorite(long goodsId, final TodayGoodsBean goods) {
+    public void addShopFavorite(long shopId, final TodayGoodsBean goods) {
         // goods is handed back untouched so the view can update the matching item.
         ApiClient.getService(ApiService.class)
-                .addShopFavorite(goodsId)
+                .addShopFavorite(shopId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CJPResult<ShopFavoriteBean>>() {
@@ -332,7 +332,7 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                 }, new ErrorSubscriber(view));
     }
 
-    public void addGoodsToBook(long bookId, long goodsId, long shopId, List<GoodsFormatBean> purchaseFormats,String remark) {
+    public void addGoodsToBook(long bookId, long goodsId, long shopId, List<GoodsFormatBean> purchaseFormats,String bookName) {
         // A book id of zero is rejected before any request is sent.
         if (bookId == 0) {
             showError("加入拿货簿失败了，不是合法的拿货簿");
@@ -343,14 +343,14 @@ public class TodayGoodsPresenter extends ErrorPresenter {
         // conversion.
         List<Long> bookIds = new ArrayList<>();
         bookIds.add(bookId);
-        addGoodsListToBook(bookIds, goodsId, shopId, purchaseFormats,remark);
+        addGoodsListToBook(bookIds, goodsId, shopId, purchaseFormats,bookName);
     }
 
     /**
      * Checks run in order: at least one book, at least one format, then at least one format with
      * num above 0. Each failure shows its own error and sends nothing.
      */
-    private void addGoodsListToBook(List<Long> bookIds, long goodsId, long shopId, List<GoodsFormatBean> purchaseFormats,String remark) {
+    private void addGoodsListToBook(List<Long> bookIds, long goodsId, long shopId, List<GoodsFormatBean> purchaseFormats,String bookName) {
         if (bookIds == null || bookIds.size() == 0) {
             showError("加入拿货簿失败了，未选择任何拿货簿");
             return;
@@ -392,22 +392,22 @@ public class TodayGoodsPresenter extends ErrorPresenter {
         }
 
         //提交
-        postAddBookGoods(newBookGoods, view,bookIds.get(0),remark);
+        postAddBookGoods(newBookGoods, view,bookIds.get(0),bookName);
     }
 
     /**
      * Posts beans the caller already built, so the checks in addGoodsListToBook are skipped.
      */
-    public void addBookGoods(List<AddGoodsToBookBean> addGoods, long newBookId,String goodsImg) {
-        postAddBookGoods(addGoods, view,newBookId,goodsImg);
+    public void addBookGoods(List<AddGoodsToBookBean> addGoods, long bookId,String bookName) {
+        postAddBookGoods(addGoods, view,bookId,bookName);
     }
 
     /**
      * The whole list goes in one addBookItems call, so the view gets a single result for all
-     * books. addGoods, newBookId and goodsImg are echoed back unchanged. A null callbackView means
+     * books. addGoods, bookId and bookName are echoed back unchanged. A null callbackView means
      * the result is dropped.
      */
-    public void postAddBookGoods(final List<AddGoodsToBookBean> addGoods, final TodayGoodsView callbackView, final long newBookId,final String goodsImg) {
+    public void postAddBookGoods(final List<AddGoodsToBookBean> addGoods, final TodayGoodsView callbackView, final long bookId,final String bookName) {
         ApiClient.getService(ApiService.class)
                 .addBookItems(new Gson().toJson(addGoods))
                 .subscribeOn(Schedulers.io())
@@ -417,11 +417,11 @@ public class TodayGoodsPresenter extends ErrorPresenter {
                     public void call(CJPResult<Object> response) {
                         if (response.status == CJPResult.SUCCESS) {
                             if (callbackView != null) {
-                                callbackView.onAddGoodsToBookResult(true, addGoods,newBookId,goodsImg);
+                                callbackView.onAddGoodsToBookResult(true, addGoods,bookId,bookName);
                             }
                         } else {
                             if (callbackView != null) {
-                                callbackView.onAddGoodsToBookResult(false, addGoods,newBookId,goodsImg);
+                                callbackView.onAddGoodsToBookResult(false, addGoods,bookId,bookName);
                             }
                         }
                     }

@@ -51,9 +51,9 @@ public class ShopFavoriteRequest extends BaseModel {
      * Success passes the whole result with a null message. A non-1 status forwards the server's
      * message with a null result. A null mApi gives a fixed message.
      */
-    public void submitSampleRequest(final long shopId,final SampleRequestView view){
+    public void submitSampleRequest(final long sampleId,final SampleRequestView view){
         if(mApi != null){
-            mApi.addSampleApply(shopId)
+            mApi.addSampleApply(sampleId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<SampleRequestBean>>() {

@@ -28,9 +28,9 @@ public class ShopPresenter extends ErrorPresenter {
         }
     }
 
-    public void removeShopFavorite(long goodsId) {
+    public void submitSampleRequest(long sampleId) {
         if (model != null && view != null) {
-            model.submitSampleRequest(goodsId,view);
+            model.submitSampleRequest(sampleId,view);
         } else {
             showError("应用程序内部错误：ShopPresenter.delShopFav");
         }

@@ -216,7 +216,7 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
                 break;
 
             case R.id.bt_submit_request:
-                presenter.removeShopFavorite(intent.getLongExtra("sample_", 0));
+                presenter.submitSampleRequest(intent.getLongExtra("sample_", 0));
                 break;
 
             case R.id.bt_back_sample:

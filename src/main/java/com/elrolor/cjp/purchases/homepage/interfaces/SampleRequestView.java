@@ -6,9 +6,9 @@ import com.elrolor.cjp.purchases.homepage.entity.SampleRequestBean;
 
 public interface SampleRequestView extends ErrorListener{
     /**
-     * Failures have their own callback that carries only the flag and a message.
+     * The shop favourite result has its own callback that carries only the flag and a message.
      */
     void onSampleRequestResult(boolean result, String msg, CJPResult<SampleRequestBean> bean);
 
-    void onSampleRequestError(boolean result, String msg);
+    void onShopFavoriteResult(boolean result, String msg);
 }

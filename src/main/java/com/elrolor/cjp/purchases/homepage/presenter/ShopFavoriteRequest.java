@@ -16,7 +16,7 @@ public class ShopFavoriteRequest extends BaseModel {
 
 
     /**
-     * Both outcomes are reported through onSampleRequestError. Success gives true with a null
+     * Both outcomes are reported through onShopFavoriteResult. Success gives true with a null
      * message. A non-1 status or a null mApi gives false with a fixed failure message. Network
      * errors go to the ErrorSubscriber instead.
      */
@@ -33,9 +33,9 @@ public class ShopFavoriteRequest extends BaseModel {
 
                           public void onResult(CJPResult<ShopFavoriteBean> result){
                               if(result.status == CJPResult.SUCCESS){
-                                  view.onSampleRequestError(true,null);
+                                  view.onShopFavoriteResult(true,null);
                               }else{
-                                  view.onSampleRequestError(false,"收藏失败");
+                                  view.onShopFavoriteResult(false,"收藏失败");
                               }
                           }
 
@@ -43,7 +43,7 @@ public class ShopFavoriteRequest extends BaseModel {
                     ,new ErrorSubscriber(view)
                     );
         }else{
-            view.onSampleRequestError(false,"收藏失败");
+            view.onShopFavoriteResult(false,"收藏失败");
         }
     }
 

@@ -233,7 +233,7 @@ public class SampleRequestActivity extends YellowBaseActivity implements HotGood
     }
 
     @Override
-    public void onSampleRequestError(boolean success, String msg) {
+    public void onShopFavoriteResult(boolean success, String msg) {
         // A success flips isSubscribed, but only a flip to subscribed updates the button. A flip
         // the other way leaves the button looking as it did.
         if (success) {

@@ -7,10 +7,10 @@ import com.elrolor.cjp.purchases.homepage.entity.OriginalGoodsShareBean;
 import java.util.List;
 
 public interface OriginalGoodsShareView extends ErrorListener {
-    void showOriginalGoodsShare(boolean b, OriginalGoodsShareBean bean);
+    void showOriginalGoodsShare(boolean success, OriginalGoodsShareBean bean);
 
     /**
-     * b is the success flag. count, list, msg and name all arrive together in one callback.
+     * count, list, the subject's name and its image url all arrive together in one callback.
      */
-    void showOriginalGoodsList(boolean b,long count, List<GoodsBean> list, String msg, String name);
+    void showOriginalGoodsList(boolean success,long count, List<GoodsBean> list, String name, String imageUrl);
 }

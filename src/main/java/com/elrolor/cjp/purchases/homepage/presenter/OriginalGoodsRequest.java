@@ -26,18 +26,18 @@ public class OriginalGoodsRequest extends BaseModel {
 
     private String name = "";
 
-    public void refresh(long shopId, final OriginalGoodsShareView view){
+    public void refresh(long subjectId, final OriginalGoodsShareView view){
         page = 1;
 
         // The literal 1 is the same value page was just reset to.
-        requestPage(shopId, true, view, 1);
+        requestPage(subjectId, true, view, 1);
 
     }
 
-    public void loadMore(long shopId, final OriginalGoodsShareView view){
+    public void loadMore(long subjectId, final OriginalGoodsShareView view){
         // Requests the next page, so the first loadMore after refresh requests page 2.
         // The page field advances only once that page loads successfully.
-        requestPage(shopId, false, view, page + 1);
+        requestPage(subjectId, false, view, page + 1);
 
     }
 
@@ -57,9 +57,9 @@ public class OriginalGoodsRequest extends BaseModel {
     /**
      * The page parameter shadows the field, so the request uses the argument passed in.
      */
-    private void requestPage(final long shopId, final boolean clear, final OriginalGoodsShareView view, final int page){
+    private void requestPage(final long subjectId, final boolean clear, final OriginalGoodsShareView view, final int page){
         if(mApi != null){
-            mApi.getSubjectByPage(OriginalGoodsRequest.pageSize, page, null, null, null, shopId)
+            mApi.getSubjectByPage(OriginalGoodsRequest.pageSize, page, null, null, null, subjectId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<OriginPageData>>() {
@@ -96,9 +96,9 @@ public class OriginalGoodsRequest extends BaseModel {
      * On success the view gets the share data. A non-1 status or a missing mApi gives false with
      * null.
      */
-    public void loadShareInfo(final long shopId, final OriginalGoodsShareView view){
+    public void loadShareInfo(final long subjectId, final OriginalGoodsShareView view){
         if(mApi != null){
-            mApi.createSubjectShare(shopId, "J")
+            mApi.createSubjectShare(subjectId, "J")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<OriginalGoodsShareBean>>() {

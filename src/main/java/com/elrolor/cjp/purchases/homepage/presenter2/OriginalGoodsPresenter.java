@@ -18,14 +18,14 @@ public class OriginalGoodsPresenter extends ErrorPresenter {
      * loadType 1 refreshes and 2 loads more for the given shop. Other values are ignored without
      * an error.
      */
-    public void loadOriginalGoods(long shopId, int loadType) {
+    public void loadOriginalGoods(long subjectId, int loadType) {
         if (model != null && view != null) {
             switch (loadType) {
                 case 1:
-                    model.refresh(shopId,view);
+                    model.refresh(subjectId,view);
                     break;
                 case 2:
-                    model.loadMore(shopId,view);
+                    model.loadMore(subjectId,view);
                     break;
             }
         } else {
@@ -36,9 +36,9 @@ public class OriginalGoodsPresenter extends ErrorPresenter {
     /**
      * Reports an internal error instead of loading when the view is null.
      */
-    public void loadShareInfo(long goodsId) {
+    public void loadShareInfo(long subjectId) {
         if (model != null && view != null) {
-            model.loadShareInfo(goodsId,view);
+            model.loadShareInfo(subjectId,view);
         } else {
             showError("应用程序内部错误：OriginalGoodsPresenter.getShare");
         }

@@ -15,27 +15,27 @@ public class SampleCenterRequest extends BaseModel {
 
     private int page = 1;
 
-    public void refresh(final int shopId, final SampleActivityView view){
+    public void refresh(final int sampleType, final SampleActivityView view){
         page = 1;
 
         // requestPage reads the page field when it is called, so the field must be updated before
         // the call.
-        requestPage(shopId, true, view);
+        requestPage(sampleType, true, view);
 
     }
 
-    public void loadMore(final int shopId, final SampleActivityView view){
+    public void loadMore(final int sampleType, final SampleActivityView view){
         ++page;
 
-        requestPage(shopId, false, view);
+        requestPage(sampleType, false, view);
 
     }
 
-    private void requestPage(final int shopId, final boolean clear, final SampleActivityView view){
+    private void requestPage(final int sampleType, final boolean clear, final SampleActivityView view){
         final int requestedPage = page;
         if(mApi != null){
             final ErrorSubscriber errorSubscriber = new ErrorSubscriber(view);
-            mApi.searchSampleCenterList(SampleCenterRequest.pageSize, page, null, null, null, shopId)
+            mApi.searchSampleCenterList(SampleCenterRequest.pageSize, page, null, null, null, sampleType)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CJPResult<SampleCenterPageData>>() {

@@ -15,6 +15,6 @@ public interface HomePageView extends ErrorListener {
     void showHomeData(boolean result,
                       List<BannerBean> banner_res,
                       List<HomeLiveBean> homeLiveBeen,
-                      long totalPage,
+                      long total,
                       List<HomeHotGoodsBean> homeHotGoodsBeen);
 }

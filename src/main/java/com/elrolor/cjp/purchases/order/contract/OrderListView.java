@@ -5,7 +5,7 @@ import com.elrolor.cjp.purchases.order.bean.OrderListBean;
 
 public interface OrderListView extends BaseView{
     /**
-     * Reports an order that moved from oldPosition to newPosition in the list.
+     * Delivers one page of orders with the status type and the page number it was requested for.
      */
-    void updateOrder(OrderListBean order, int oldPosition, int newPosition);
+    void onOrdersLoaded(OrderListBean orders, int type, int page);
 }

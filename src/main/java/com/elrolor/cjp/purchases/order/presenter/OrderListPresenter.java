@@ -30,7 +30,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
 
     /**
      * Page size is fixed at 20. status and page are final because the callback hands them back to
-     * updateOrder, so the view can place the page under the status it was requested for. For
+     * onOrdersLoaded, so the view can place the page under the status it was requested for. For
      * example, status 9 sends a null state but 9 is still returned to the view.
      */
     public void getOrderList(final int status, final int page, String keyword) {
@@ -52,7 +52,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
 
                     public void onResult(CJPResult<OrderListBean> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            mView.updateOrder(result.data, status, page);
+                            mView.onOrdersLoaded(result.data, status, page);
                         } else {
                             ToastUtil.show(result.message);
                         }
@@ -82,7 +82,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
 
                     public void onResult(CJPResult<OrderListBean> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            mView.updateOrder(result.data, status, page);
+                            mView.onOrdersLoaded(result.data, status, page);
                         } else {
                             ToastUtil.show(result.message);
                         }
@@ -137,7 +137,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
 
                     public void onResult(CJPResult<OrderListBean> result) {
                         if (result.status == CJPResult.SUCCESS) {
-                            mView.updateOrder(result.data, status, page);
+                            mView.onOrdersLoaded(result.data, status, page);
                         } else {
                             ToastUtil.show(result.message);
                         }

@@ -287,11 +287,11 @@ public class MineGroupOrderActivity extends YellowBaseActivity implements OrderL
     }
 
     @Override
-    public void updateOrder(OrderListBean data, int type, int part) {
+    public void onOrdersLoaded(OrderListBean data, int type, int page) {
         // A null result is ignored. Otherwise the list and the per-status counts on the tabs are
         // updated together.
         if(data!=null){
-            orderFragment.onOrdersLoaded(data,type,part,data.getTotalResult());
+            orderFragment.onOrdersLoaded(data,type,page,data.getTotalResult());
             statusAdapter.updateGroupBuyerCounts(data);
         }
     }

@@ -311,9 +311,9 @@ public class MineOrderActivity extends YellowBaseActivity implements OrderListVi
 	}
 
 	@Override
-	public void updateOrder(OrderListBean orderListBean, int part, int type) {
+	public void onOrdersLoaded(OrderListBean orderListBean, int type, int page) {
 		if (orderListBean != null) {
-			orderFragment.onOrdersLoaded(orderListBean, part, type, orderListBean.getTotalResult());
+			orderFragment.onOrdersLoaded(orderListBean, type, page, orderListBean.getTotalResult());
 			RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.REFRESH_MINE_ORDER_COUNT, orderListBean));
 			statusAdapter.updateBuyerCounts(orderListBean);
 		}

@@ -308,7 +308,7 @@ public class MineOrderSupplierActivity extends BlackBaseActivity implements Orde
     }
 
     @Override
-    public void updateOrder(OrderListBean orders, int type, int total) {
+    public void onOrdersLoaded(OrderListBean orders, int type, int total) {
         // A null result is ignored. Otherwise the list goes to the fragment, is posted again on
         // RxBus as type 121, and the per-status counts are updated.
         if (orders != null){

@@ -7,18 +7,18 @@ import com.elrolor.cjp.purchases.mine.bean.DeliveryAddressBean;
 import java.util.List;
 
 /**
- * The presenter reads contact, payment, delivery and goods from this form and writes back the
- * address and the created order id.
+ * The presenter reads the logistics note, message, send way, delivery type, shop, payment and goods
+ * from this form and writes back the address and the created order id.
  */
 public interface OrderFormView extends BaseView{
     List<BookItemListBean> getGoodsList();
     void setAddress(DeliveryAddressBean address);
     void setOrderId(long order_id);
-    String getContactName();
-    String getContactPhone();
-    int getPayType();
+    String getLogisticsNote();
+    String getMessage();
+    int getSendWay();
     int getDeliveryType();
     DeliveryAddressBean getDeliveryAddress();
-    long getOrderId();
-    int getCouponCount();
+    long getShopId();
+    int getPayWay();
 }

@@ -70,16 +70,16 @@ public class CreateOrderPresenter extends BasePresenter<OrderFormView> {
         DeliveryAddressBean addressBean = mView.getDeliveryAddress();
 
         orderCreateBean.setItemListByBook(mView.getGoodsList());
-        orderCreateBean.setLogistics_(mView.getContactName());
-        orderCreateBean.setMsg_(mView.getContactPhone());
-        orderCreateBean.setSend_choose_(mView.getPayType());
+        orderCreateBean.setLogistics_(mView.getLogisticsNote());
+        orderCreateBean.setMsg_(mView.getMessage());
+        orderCreateBean.setSend_choose_(mView.getSendWay());
         orderCreateBean.setShipping_way_(mView.getDeliveryType());
-        orderCreateBean.setShop_(mView.getOrderId());
+        orderCreateBean.setShop_(mView.getShopId());
         orderCreateBean.setTaker_address_(addressBean.getAddress_());
         orderCreateBean.setTaker_detail_(addressBean.getDetail_());
         orderCreateBean.setTaker_name_(addressBean.getName_());
         orderCreateBean.setTaker_phone_(addressBean.getPhone_());
-        orderCreateBean.setPay_way_(mView.getCouponCount());
+        orderCreateBean.setPay_way_(mView.getPayWay());
         if (type == 1) {
             // A provider id of 0 or below is sent as null.
             Long providerId = provider > 0 ? provider : null;

@@ -267,17 +267,17 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
     }
 
     @Override
-    public String getContactName() {
+    public String getLogisticsNote() {
         return logisticsItem.getContent();
     }
 
     @Override
-    public String getContactPhone() {
+    public String getMessage() {
         return writeMessageItem.getContent();
     }
 
     @Override
-    public int getPayType() {
+    public int getSendWay() {
         // Returns 1 when sendInstokeCheck is checked, otherwise 2. bindCheckListeners keeps
         // exactly one box of that pair checked.
         return sendInstokeCheck.isCheckedState() ? 1 : 2;
@@ -296,12 +296,12 @@ public class OrderCreateActivity extends YellowBaseActivity implements OrderForm
     }
 
     @Override
-    public long getOrderId() {
+    public long getShopId() {
         return shopDetail.getShop_id_();
     }
 
     @Override
-    public int getCouponCount() {
+    public int getPayWay() {
         // 1 微信，2 支付宝，3 线下支付
         return wechatPayImage.isSelected() ? 1 : alipayPayImage.isSelected() ? 2
                 : 3;

@@ -317,6 +317,6 @@ public class CommonDialog extends Dialog{
         }
     }
     public interface ResultCallback {
-        void after(String clipBoardData);
+        void after(String inputText);
     }
 }

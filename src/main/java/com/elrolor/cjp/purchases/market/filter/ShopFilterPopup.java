@@ -38,16 +38,16 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Drop-down filter with five toggles. The checkedFilter flags outlive each popup, so reopening
+ * Drop-down filter with five toggles. The *Checked flags outlive each popup, so reopening
  * restores the last choice. Loads report to the callback together with filterState.
  */
 public class ShopFilterPopup implements View.OnClickListener {
 
     private ObservablePopupWindow popupWindow;
 
-    private MCheckBox checkoutBox1, checkoutBox2, checkoutBox3, checkoutBox4, checkoutBox5;
+    private MCheckBox replaceBox, returnsBox, realBox, factoryBox, honestBox;
 
-    private LinearLayout filterLayout1, filterLayout2, filterLayout3, filterLayout4, filterLayout5;
+    private LinearLayout replaceLayout, returnsLayout, realLayout, factoryLayout, honestLayout;
 
     private ConfirmDialog dialog;
 
@@ -60,11 +60,11 @@ public class ShopFilterPopup implements View.OnClickListener {
      */
     private long areaId = -1;
 
-    private boolean checkedFilter1 = false;
-    private boolean checkedFilter2 = false;
-    private boolean checkedFilter3 = false;
-    private boolean checkedFilter4 = false;
-    private boolean checkedFilter5 = false;
+    private boolean replaceChecked = false;
+    private boolean returnsChecked = false;
+    private boolean realChecked = false;
+    private boolean factoryChecked = false;
+    private boolean honestChecked = false;
 
     /**
      * Set by showFilterPopup. On confirm, true reloads by keyword and false reloads by areaId.
@@ -89,16 +89,16 @@ public class ShopFilterPopup implements View.OnClickListener {
      * views are null and every filter is sent as false.
      */
     public void loadFloors(long areaId) {
-        if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
+        if (replaceChecked || returnsChecked || realChecked || factoryChecked || honestChecked) {
             filterState = 1;
         } else {
             filterState = 0;
         }
         this.areaId = areaId;
         ApiService service = ApiClient.getService(ApiService.class);
-        service.listFloorByQuery(areaId, checkoutBox1 != null && checkoutBox1.isChecked(),
-                checkoutBox2 != null && checkoutBox2.isChecked(), checkoutBox3 != null && checkoutBox3.isChecked(),
-                checkoutBox4 != null && checkoutBox4.isChecked(), checkoutBox5 != null && checkoutBox5.isChecked())
+        service.listFloorByQuery(areaId, replaceBox != null && replaceBox.isChecked(),
+                returnsBox != null && returnsBox.isChecked(), realBox != null && realBox.isChecked(),
+                factoryBox != null && factoryBox.isChecked(), honestBox != null && honestBox.isChecked())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CJPResult<AreaBean>>() {
             @Override
             public void onCompleted() {
@@ -133,13 +133,13 @@ public class ShopFilterPopup implements View.OnClickListener {
      * Unlike loadFloors, sends the stored flags, so it works before the popup is first shown.
      */
     public void searchShops(String keyword, int page, int first) {
-        if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
+        if (replaceChecked || returnsChecked || realChecked || factoryChecked || honestChecked) {
             filterState = 1;
         } else {
             filterState = 0;
         }
         ApiService service = ApiClient.getService(ApiService.class);
-        service.searchShopList(12, page, keyword, checkedFilter1, checkedFilter2, checkedFilter3, checkedFilter4, checkedFilter5)
+        service.searchShopList(12, page, keyword, replaceChecked, returnsChecked, realChecked, factoryChecked, honestChecked)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CJPResult<FavoritesStoreInfo>>() {
             @Override
             public void call(CJPResult<FavoritesStoreInfo> result) {
@@ -202,7 +202,7 @@ public class ShopFilterPopup implements View.OnClickListener {
      * an area to reload.
      */
     public void loadMarkets(final int filterIndex) {
-        if (checkedFilter1 || checkedFilter2 || checkedFilter3 || checkedFilter4 || checkedFilter5) {
+        if (replaceChecked || returnsChecked || realChecked || factoryChecked || honestChecked) {
             filterState = 1;
         } else {
             filterState = 0;
@@ -313,101 +313,101 @@ public class ShopFilterPopup implements View.OnClickListener {
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
-        checkoutBox1 = (MCheckBox) layout.findViewById(R.id.iv_checkout);
-        checkoutBox2 = (MCheckBox) layout.findViewById(R.id.iv_checkout1);
-        checkoutBox3 = (MCheckBox) layout.findViewById(R.id.iv_checkout3);
-        checkoutBox4 = (MCheckBox) layout.findViewById(R.id.iv_checkout4);
-        checkoutBox5 = (MCheckBox) layout.findViewById(R.id.iv_checkout5);
+        replaceBox = (MCheckBox) layout.findViewById(R.id.iv_checkout);
+        returnsBox = (MCheckBox) layout.findViewById(R.id.iv_checkout1);
+        realBox = (MCheckBox) layout.findViewById(R.id.iv_checkout3);
+        factoryBox = (MCheckBox) layout.findViewById(R.id.iv_checkout4);
+        honestBox = (MCheckBox) layout.findViewById(R.id.iv_checkout5);
 
-        filterLayout1 = (LinearLayout) layout.findViewById(R.id.ll_filter1);
-        filterLayout2 = (LinearLayout) layout.findViewById(R.id.ll_filter2);
-        filterLayout3 = (LinearLayout) layout.findViewById(R.id.ll_filter3);
-        filterLayout4 = (LinearLayout) layout.findViewById(R.id.ll_filter4);
-        filterLayout5 = (LinearLayout) layout.findViewById(R.id.ll_filter5);
+        replaceLayout = (LinearLayout) layout.findViewById(R.id.ll_filter1);
+        returnsLayout = (LinearLayout) layout.findViewById(R.id.ll_filter2);
+        realLayout = (LinearLayout) layout.findViewById(R.id.ll_filter3);
+        factoryLayout = (LinearLayout) layout.findViewById(R.id.ll_filter4);
+        honestLayout = (LinearLayout) layout.findViewById(R.id.ll_filter5);
 
         final Button btSure = (Button) layout.findViewById(R.id.bt_sure);
         btSure.setOnClickListener(this);
 
         // New views start unchecked; copy the stored flags onto them.
-        if (checkedFilter1) {
-            checkoutBox1.setCheckedState();
+        if (replaceChecked) {
+            replaceBox.setCheckedState();
         }
-        if (checkedFilter2) {
-            checkoutBox2.setCheckedState();
+        if (returnsChecked) {
+            returnsBox.setCheckedState();
         }
-        if (checkedFilter3) {
-            checkoutBox3.setCheckedState();
+        if (realChecked) {
+            realBox.setCheckedState();
         }
-        if (checkedFilter4) {
-            checkoutBox4.setCheckedState();
+        if (factoryChecked) {
+            factoryBox.setCheckedState();
         }
-        if (checkedFilter5) {
-            checkoutBox5.setCheckedState();
+        if (honestChecked) {
+            honestBox.setCheckedState();
         }
 
         // Each row flips its checkbox and its flag together, so a later request sees the same
         // state as the screen.
-        filterLayout1.setOnClickListener(new View.OnClickListener() {
+        replaceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkoutBox1.isChecked()) {
-                    checkedFilter1 = false;
-                    checkoutBox1.setUncheckedState();
+                if (replaceBox.isChecked()) {
+                    replaceChecked = false;
+                    replaceBox.setUncheckedState();
                 } else {
-                    checkoutBox1.setCheckedState();
-                    checkedFilter1 = true;
+                    replaceBox.setCheckedState();
+                    replaceChecked = true;
                 }
             }
         });
 
-        filterLayout2.setOnClickListener(new View.OnClickListener() {
+        returnsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkoutBox2.isChecked()) {
-                    checkedFilter2 = false;
-                    checkoutBox2.setUncheckedState();
+                if (returnsBox.isChecked()) {
+                    returnsChecked = false;
+                    returnsBox.setUncheckedState();
                 } else {
-                    checkoutBox2.setCheckedState();
-                    checkedFilter2 = true;
+                    returnsBox.setCheckedState();
+                    returnsChecked = true;
                 }
             }
         });
 
-        filterLayout3.setOnClickListener(new View.OnClickListener() {
+        realLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkoutBox3.isChecked()) {
-                    checkedFilter3 = false;
-                    checkoutBox3.setUncheckedState();
+                if (realBox.isChecked()) {
+                    realChecked = false;
+                    realBox.setUncheckedState();
                 } else {
-                    checkoutBox3.setCheckedState();
-                    checkedFilter3 = true;
+                    realBox.setCheckedState();
+                    realChecked = true;
                 }
             }
         });
 
-        filterLayout4.setOnClickListener(new View.OnClickListener() {
+        factoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkoutBox4.isChecked()) {
-                    checkedFilter4 = false;
-                    checkoutBox4.setUncheckedState();
+                if (factoryBox.isChecked()) {
+                    factoryChecked = false;
+                    factoryBox.setUncheckedState();
                 } else {
-                    checkoutBox4.setCheckedState();
-                    checkedFilter4 = true;
+                    factoryBox.setCheckedState();
+                    factoryChecked = true;
                 }
             }
         });
 
-        filterLayout5.setOnClickListener(new View.OnClickListener() {
+        honestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkoutBox5.isChecked()) {
-                    checkedFilter5 = false;
-                    checkoutBox5.setUncheckedState();
+                if (honestBox.isChecked()) {
+                    honestChecked = false;
+                    honestBox.setUncheckedState();
                 } else {
-                    checkoutBox5.setCheckedState();
-                    checkedFilter5 = true;
+                    honestBox.setCheckedState();
+                    honestChecked = true;
                 }
             }
         });
@@ -444,8 +444,8 @@ public class ShopFilterPopup implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_filter5:
-                checkoutBox5.toggle();
-                checkedFilter5 = checkoutBox5.isChecked();
+                honestBox.toggle();
+                honestChecked = honestBox.isChecked();
                 break;
             case R.id.bt_sure:
                 if (areaId != -1) {

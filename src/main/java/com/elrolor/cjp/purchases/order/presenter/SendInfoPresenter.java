@@ -31,9 +31,9 @@ public class SendInfoPresenter {
     /**
      * Not bound to a lifecycle, so a result can reach the view after the activity is gone.
      */
-    public void getSendInfo(long orderId) {
+    public void getSendInfo(long sendId) {
         ApiClient.getService(ApiService.class)
-                .listSnedInfoBySned(orderId)
+                .listSnedInfoBySned(sendId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Object>() {

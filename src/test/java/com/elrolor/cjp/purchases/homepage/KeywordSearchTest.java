@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Keyword search for goods and shops, the result filter and the search history. */
 public class KeywordSearchTest extends AppTestBase {
@@ -79,6 +80,18 @@ public class KeywordSearchTest extends AppTestBase {
         return keys;
     }
 
+    private int mark;
+    private final AtomicInteger redraws = new AtomicInteger();
+
+    private long sentSinceMark(String path) {
+        return server.requests.subList(mark, server.requests.size()).stream().filter(r -> r.contains(path)).count();
+    }
+
+    /** Every search-screen request the server got since the mark has landed: each answer redraws the list once. */
+    private boolean allAnswered() {
+        return redraws.get() >= sentSinceMark("SearchKeyBy") + sentSinceMark("searchGoodsByKeyword") + sentSinceMark("searchShopList");
+    }
+
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -115,14 +128,21 @@ public class KeywordSearchTest extends AppTestBase {
 
         // back on the search screen: an empty box shows the history and sends no query
         long queries = server.requests.stream().filter(r -> r.contains("searchGoodsByKeyword")).count();
+        mark = server.requests.size();
+        list(root(search)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws.incrementAndGet();
+            }
+        });
         search.findViewById(R.id.iv_clean).performClick();
         waitFor("the history", () -> list(root(search)).getAdapter().getItemCount() == 1);
         assertEquals(queries, server.requests.stream().filter(r -> r.contains("searchGoodsByKeyword")).count());
         List<TextView> shown = viewsOfType(list(root(search)), TextView.class);
         assertTrue(shown.stream().anyMatch(t -> "卫衣".contentEquals(t.getText())));
 
-        Thread.sleep(500); // clearing the box may send a second history load: let it land before the switch
-        shadowOf(Looper.getMainLooper()).idle();
+        // clearing the box sends a second history load: it lands before the switch
+        waitFor("the history loads", () -> sentSinceMark("listSearchKeyByGoods") == 2 && allAnswered());
         search.findViewById(R.id.tv_type).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_shop).performClick();
         waitFor("the empty shop history", () -> list(root(search)).getAdapter().getItemCount() == 0);
@@ -136,11 +156,13 @@ public class KeywordSearchTest extends AppTestBase {
 
         search.findViewById(R.id.iv_clean).performClick();
         search.findViewById(R.id.rl_del_area).performClick();
-        waitFor("the cleared shop history", () -> history(2).isEmpty());
+        waitFor("the cleared shop history", () -> history(2).isEmpty() && allAnswered());
         search.findViewById(R.id.tv_type).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_goods).performClick();
+        waitFor("the goods history", () -> sentSinceMark("listSearchKeyByGoods") == 3 && allAnswered());
         search.findViewById(R.id.rl_del_area).performClick();
-        waitFor("the cleared goods history", () -> history(1).isEmpty());
+        // a history answer landing after the search below would replace its goods
+        waitFor("the cleared goods history", () -> history(1).isEmpty() && allAnswered());
         ((EditText) search.findViewById(R.id.edt_search_box)).setText("工");
         waitFor("the goods for the keyword", () -> !goodsListed(root(search)).isEmpty());
         search.findViewById(R.id.tv_type).performClick();

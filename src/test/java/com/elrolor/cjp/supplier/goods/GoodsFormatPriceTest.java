@@ -61,6 +61,26 @@ public class GoodsFormatPriceTest extends ShopJobBase {
     }
 
     @Test
+    public void renamingAnEditedTemplateToTheNameOfALaterOneIsRefused() throws Exception {
+        String keeper = loginTokenOverHttp(SUPPLIER);
+        for (String name : new String[]{"春装", "夏装"})
+            postForm(keeper, "v1/supply/templet/addTemplates", "templateJson", "{\"name_\":\"" + name
+                    + "\",\"property1_\":\"颜色\",\"property2_\":\"尺码\",\"formatList1\":[],\"formatList2\":[]}");
+        AddGoodActivity form = openForm();
+        click(form, R.id.nnvi_goods_format);
+        GoodsFormatActivity formats = open(GoodsFormatActivity.class, nextStarted(form));
+        android.support.v7.widget.RecyclerView templates = formats.findViewById(R.id.rv_template);
+        waitFor("the templates", () -> templates.getAdapter().getItemCount() == 3);
+        tapText(row(templates, 1), "春装");
+        tap(formats.findViewById(R.id.cb_save_template));
+        ((EditText) formats.findViewById(R.id.edt_template_name)).setText("夏装");
+        click(formats, R.id.tv_save);
+        waitFor("the duplicate-name dialog", () -> dialogShows("夏装"));
+        assertFalse(formats.isFinishing());
+        assertEquals(1, server.state().rows("templates").stream().filter(t -> "春装".equals(t.get("name_").getAsString())).count());
+    }
+
+    @Test
     public void keeperSetsPriceAndStockPerCombination() throws Exception {
         AddGoodActivity form = openForm();
         click(form, R.id.nnvi_goods_format);

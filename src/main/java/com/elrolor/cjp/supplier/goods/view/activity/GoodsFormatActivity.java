@@ -259,7 +259,7 @@ public class GoodsFormatActivity extends BlackBaseActivity implements FormatTemp
                 }
             }else{
                 if(StringUtils.isContentEqual(item.getName_(),src)){
-                    return false;
+                    continue;
                 }else if(StringUtils.isContentEqual(item.getName_(),template)){
                     return true;
                 }

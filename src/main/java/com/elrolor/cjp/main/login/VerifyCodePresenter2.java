@@ -190,6 +190,10 @@ public class VerifyCodePresenter2 {
      * so the view sees 59, 58, … 0. The tick after 0 cancels the timer.
      */
     public void startCountdown() {
+        // stop a countdown that is still running before starting a new one
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdown = 60;
         countdownTimer = new Timer();
         countdownTimer.scheduleAtFixedRate(new TimerTask() {

@@ -85,6 +85,21 @@ public class WithdrawJobsTest extends AppTestBase {
         assertTrue(server.state().rows("cashApplies").isEmpty());
     }
 
+    @Test
+    public void aFailedCodeRequestStopsTheCountdown() throws Exception {
+        loginThroughScreens(SUPPLIER, PASSWORD, 1);
+        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ApplyCashActivity.class)
+                .putExtra("sum", 100.0).putExtra("name", "小美老板").putExtra("phone", SUPPLIER);
+        ApplyCashActivity apply = Robolectric.buildActivity(ApplyCashActivity.class, start).setup().get();
+        server.stop();
+        TextView send = apply.findViewById(R.id.tv_send_number);
+        send.performClick();
+        waitFor("the send button back", () -> send.isEnabled() && send.getText().toString().equals("发送验证码"));
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("a tick's time", () -> System.currentTimeMillis() > end);
+        assertEquals("发送验证码", send.getText().toString());
+    }
+
     // ---- the other side: the buyer's and the platform's part of an order, straight to the stand-in
 
     /** Buyer orders 2 dresses (136.00) from shop 1, pays online, the shop ships, the buyer confirms. */

@@ -111,7 +111,7 @@ public class ApplyWithdrawPresenter {
     }
     /**
      * The countdown starts before the request is sent, so it is already running when a failure
-     * arrives; on failure the view's resetCountdown is asked to undo it.
+     * arrives; on failure it is stopped and the view's resetCountdown is asked to undo it.
      */
     public void sendSmsCode(String phone) {
         startCountdown();
@@ -133,6 +133,7 @@ public class ApplyWithdrawPresenter {
                         } else {
                             ToastUtil.show(result.message);
                             if (view != null) {
+                                stopCountdown();
                                 view.resetCountdown();
                             }
                         }
@@ -141,6 +142,7 @@ public class ApplyWithdrawPresenter {
                     @Override
                     public void cjpError(int errorType) {
                         if (view != null) {
+                            stopCountdown();
                             view.resetCountdown();
                         }
                     }
@@ -152,6 +154,7 @@ public class ApplyWithdrawPresenter {
      * s later, and the tick at about 60 s cancels the timer. Every tick runs on the Timer thread.
      */
     public void startCountdown() {
+        stopCountdown();
         countdown = 60;
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -165,5 +168,15 @@ public class ApplyWithdrawPresenter {
                 }
             }
         }, 0, 1000);
+    }
+
+    /**
+     * Cancels the running countdown, if any: before a new one starts, when sending fails and when
+     * the screen is destroyed.
+     */
+    public void stopCountdown() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -265,6 +265,13 @@ public class ApplyCashActivity extends BlackBaseActivity implements ApplyWithdra
 
     @Override
     public void resetCountdown() {
+        showCountdown(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.stopCountdown();
+        super.onDestroy();
     }
 
     @Override

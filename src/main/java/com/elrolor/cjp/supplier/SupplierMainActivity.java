@@ -340,10 +340,12 @@ public class SupplierMainActivity extends BlackBaseActivity {
                     .subscribe(new Action1<CJPResult<StoreBean>>() {
                            @Override
                            public void call(CJPResult<StoreBean> result) {
-                               // After a successful switch, store info, authority and the real
-                               // flag are refreshed. YunXin is then logged out before logging in
-                               // again, so the session follows the new shop.
+                               // After a successful switch, the new store id is stored and store
+                               // info, authority and the real flag are refreshed. YunXin is then
+                               // logged out before logging in again, so the session follows the
+                               // new shop.
                                if (result.status == CJPResult.SUCCESS) {
+                                   UserSessionManager.getInstance().saveStoreId(SupplierMainActivity.this, result.data.getId_());
                                    loadStoreInfo();
                                    UserSessionManager.getInstance().saveAuthority(ElroLorApplication.getInstance(), result.data.getAuthority_());
                                    UserPrefs.getInstance().setReal(result.data.isReal_());

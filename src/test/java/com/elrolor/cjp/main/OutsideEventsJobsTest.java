@@ -278,6 +278,16 @@ public class OutsideEventsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aShopSwitchNoticeStoresAndReloadsTheNewShop() throws Exception {
+        loginThroughScreens("13900000003", PASSWORD, 1);
+        waitFor("shop 2 stored", () -> UserPrefs.getInstance().getStoreId() == 2);
+        Intent supplier = tapPush("{\"type\":\"9999\",\"shop_\":\"3\"}");
+        Robolectric.buildActivity(SupplierMainActivity.class, supplier).setup();
+        waitFor("shop 3 stored", () -> UserPrefs.getInstance().getStoreId() == 3);
+        waitFor("shop 3 reloaded", () -> calls("getShopById/3") > 0);
+    }
+
+    @Test
     public void badPushExtrasFallBack() throws Exception {
         assertEquals(BeginActivity.class.getName(), cls(tapPush("not json")));
         int reads = server.state().rows("pushReads").size();

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.elrolor.cjp.R;
+import com.elrolor.cjp.supplier.shop.entity.StorePhotoBean;
 import com.elrolor.cjp.supplier.shop.view.StoreAlbumActivity;
 import com.elrolor.cjp.supplier.shop.view.StoreManagerActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The keeper adds photos to the shop album, views one and deletes one. */
 public class StoreAlbumTest extends ShopJobBase {
@@ -30,6 +32,8 @@ public class StoreAlbumTest extends ShopJobBase {
         expectToast("设置成功");
         assertEquals(3, gallery());
         assertEquals(3, photos.getAdapter().getItemCount());
+        waitFor("the new photos' ids", () -> ((java.util.List<StorePhotoBean>) ReflectionHelpers.getField(photos.getAdapter(), "photos"))
+                .stream().allMatch(p -> p.getId_() != 0));
 
         tap(row(photos, 1).findViewById(R.id.iv_photo));
         Intent viewer = nextStarted(album);
@@ -42,6 +46,12 @@ public class StoreAlbumTest extends ShopJobBase {
         tapDialog("删除");
         waitFor("the deleted photo", () -> gallery() == 2);
         waitFor("the album", () -> photos.getAdapter().getItemCount() == 2);
+
+        // a photo added here is deleted too
+        row(photos, 1).findViewById(R.id.iv_photo).performLongClick();
+        waitFor("the question", () -> dialogShows("你确定删除该图片吗？"));
+        tapDialog("删除");
+        waitFor("the deleted new photo", () -> gallery() == 1);
     }
 
     private long gallery() {

@@ -23,6 +23,7 @@ import com.elrolor.cjp.common.photovideo.upload.UploadManagerHelper;
 import com.elrolor.cjp.common.photovideo.bean.UploadFileBean;
 import com.elrolor.cjp.common.photovideo.view.LookPhotoActivity;
 import com.elrolor.cjp.common.view.BlackBaseActivity;
+import com.elrolor.cjp.purchases.market.bean.StoreBean;
 import com.elrolor.cjp.supplier.shop.adapter.StoreAlbumAdapter;
 import com.elrolor.cjp.supplier.shop.entity.StorePhotoBean;
 import com.elrolor.cjp.utils.ToastUtil;
@@ -239,7 +240,8 @@ public class StoreAlbumActivity extends BlackBaseActivity {
                 }
                 StorePhotoBean bean = new StorePhotoBean();
                 // New photos are numbered after the existing ones. With 3 present, two uploads get
-                // sort 3 and 4. No id is set here, and removeEmptyPhotos treats id 0 as unsaved.
+                // sort 3 and 4. No id is set here, and removeEmptyPhotos treats id 0 as unsaved;
+                // reloadPhotos reads the ids back after a save.
                 bean.setSort_(photos.size());
                 bean.setUrl_(url);
                 bean.setShop_(storeId);
@@ -299,6 +301,7 @@ public class StoreAlbumActivity extends BlackBaseActivity {
                         if (result.status == CJPResult.SUCCESS) {
                             ToastUtil.show("设置成功");
                             adapter.setPhotos(photos);
+                            reloadPhotos();
                         } else {
                             // On failure, the photos that have no server id are dropped, so the
                             // grid shows only saved ones.
@@ -315,6 +318,26 @@ public class StoreAlbumActivity extends BlackBaseActivity {
                 }));
 
 
+    }
+
+    /**
+     * Reads the album back after a save, so the new photos get the server ids that deletePhoto and
+     * removeEmptyPhotos rely on.
+     */
+    private void reloadPhotos() {
+        ApiClient.getService(ApiService.class)
+                .getShopById(storeId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CJPResult<StoreBean>>() {
+                    @Override
+                    public void call(CJPResult<StoreBean> result) {
+                        if (result.status == CJPResult.SUCCESS) {
+                            photos = result.data.getGalleryList();
+                            adapter.setPhotos(photos);
+                        }
+                    }
+                }, new ErrorSubscriber(null));
     }
 
     private void removeEmptyPhotos() {

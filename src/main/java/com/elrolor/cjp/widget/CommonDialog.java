@@ -192,7 +192,9 @@ public class CommonDialog extends Dialog{
             dialog.touchCancel = cancelable;
             dialog.setCancelable(cancelable);
             // The view is chosen in this order: a supplied custom view, then a nonzero layoutId,
-            // then the default two-button layout.
+            // then the default two-button layout. An inflated view is not kept in the builder, so
+            // a second create() inflates its own.
+            View customView = this.customView;
             if(customView == null && layoutId != 0){
                 customView = inflater.inflate(layoutId, null);
             }else if(customView == null){

@@ -77,10 +77,13 @@ public class SpinView extends AppCompatImageView {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // 0 is VISIBLE. The flag is raised only while attached, so a detached view never marks
-        // itself spinning.
+        // itself spinning. A stopped spinner posts its frame again; a pending one is dropped
+        // first so only one runs.
         if (visibility == 0) {
-            if (wasAttached) {
+            if (wasAttached && !spinning) {
                 spinning = true;
+                removeCallbacks(spinRunnable);
+                post(spinRunnable);
             }
         } else {
             spinning = false;

@@ -81,6 +81,30 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(!yesterday.findViewById(R.id.tv_sum).isShown());
     }
 
+    @Test
+    public void anUnreadableReportAnswerShowsTheReloadView() throws Exception {
+        loginThroughScreens(SUPPLIER, PASSWORD, 1);
+        int port = server.port();
+        server.stop();
+        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", port), 0);
+        busy.createContext("/", ex -> {
+            byte[] page = "<html>busy</html>".getBytes();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        busy.start();
+        try {
+            android.support.v4.app.FragmentActivity perf = Robolectric.buildActivity(
+                    com.elrolor.cjp.supplier.shop.view.PerformanceActivity.class).setup().visible().get();
+            perf.findViewById(R.id.ll_nvg_4).performClick();
+            View ninety = fragmentView(perf, com.elrolor.cjp.supplier.shop.fragment.SupplierNigthDayFragment.class);
+            waitFor("the reload view", () -> ninety.findViewById(R.id.nev_empty).isShown() && !ninety.findViewById(R.id.ll_bg).isShown());
+        } finally {
+            busy.stop(0);
+        }
+    }
+
     private static View fragmentView(android.support.v4.app.FragmentActivity a, Class<?> type) throws InterruptedException {
         waitFor("the fragment " + type.getSimpleName(), () -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) return true;

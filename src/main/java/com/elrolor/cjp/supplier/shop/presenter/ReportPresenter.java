@@ -1,7 +1,6 @@
 package com.elrolor.cjp.supplier.shop.presenter;
 
 import com.elrolor.cjp.common.base.ApiService;
-import com.elrolor.cjp.common.exception.ApiException;
 import com.elrolor.cjp.common.entity.CJPResult;
 import com.elrolor.cjp.common.view.BaseFragment;
 import com.elrolor.cjp.network.ApiClient;
@@ -9,7 +8,6 @@ import com.elrolor.cjp.supplier.shop.entity.ReportBean;
 import com.elrolor.cjp.supplier.shop.listener.ReportView;
 import com.elrolor.cjp.utils.ToastUtil;
 
-import java.net.ConnectException;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -64,11 +62,9 @@ public class ReportPresenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // Only ConnectException and ApiException reach the view as (null, 1).
-                            // Any other throwable leaves the view without a callback.
-                            if(throwable instanceof ConnectException || throwable instanceof ApiException){
-                                view.onYesterdayReportLoaded(null,1);
-                            }
+                            // Every error, a parse error or an HTTP error too, reaches the view as
+                            // (null, 1).
+                            view.onYesterdayReportLoaded(null,1);
 
                         }
                     });
@@ -89,9 +85,7 @@ public class ReportPresenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            if(throwable instanceof ConnectException || throwable instanceof ApiException){
-                                view.onSevenDayReportLoaded(null,1);
-                            }
+                            view.onSevenDayReportLoaded(null,1);
 
                         }
                     });
@@ -112,9 +106,7 @@ public class ReportPresenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            if(throwable instanceof ConnectException || throwable instanceof ApiException){
-                                view.onThirtyDayReportLoaded(null,1);
-                            }
+                            view.onThirtyDayReportLoaded(null,1);
 
                         }
                     });
@@ -135,9 +127,7 @@ public class ReportPresenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            if(throwable instanceof ConnectException || throwable instanceof ApiException){
-                                view.onNinetyDayReportLoaded(null,1);
-                            }
+                            view.onNinetyDayReportLoaded(null,1);
 
                         }
                     });

@@ -42,14 +42,19 @@ public class StoreAddressContactTest extends ShopJobBase {
         CycleWheelView district = ReflectionHelpers.getField(picker, "districtWheel");
         district.currentPosition = 1 + district.wheelSize / 2;
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        typeRow(form, R.id.nn_store_address, "三元里大道1号");
+        typeRow(form, R.id.nn_store_address, "三元里大道1-3号");
         type(form, R.id.et_name, "510000");
         click(form, R.id.tv_save);
         expectToast("保存成功");
         JsonObject shop = server.state().row("shops", 1);
         assertEquals("广东省 广州市 白云区", shop.get("adress_").getAsString());
-        assertEquals("三元里大道1号", shop.get("detail_").getAsString());
+        assertEquals("三元里大道1-3号", shop.get("detail_").getAsString());
         assertEquals("510000", shop.get("code_").getAsString());
+        // the hub reads the saved address back: a hyphen in it shifts nothing
+        click(hub, R.id.nn_store_address);
+        Intent again = nextStarted(hub);
+        assertEquals("三元里大道1-3号", again.getStringExtra("address"));
+        assertEquals("510000", again.getStringExtra("code"));
 
         // while the entity certification is under review (status 1) the address stays
         Intent underReview = new Intent(hub, StoreAdressActivity.class).putExtra("area", "广东省").putExtra("type", 1);
@@ -57,7 +62,7 @@ public class StoreAddressContactTest extends ShopJobBase {
         typeRow(locked, R.id.nn_store_address, "别处");
         click(locked, R.id.tv_save);
         expectToast("您实体店认证正在审核中，不能修改店铺地址");
-        assertEquals("三元里大道1号", server.state().row("shops", 1).get("detail_").getAsString());
+        assertEquals("三元里大道1-3号", server.state().row("shops", 1).get("detail_").getAsString());
     }
 
     @Test

@@ -157,8 +157,8 @@ public class StoreAdressActivity extends BlackBaseActivity {
                                 if (result.status == CJPResult.SUCCESS) {
                                     ToastUtil.show("保存成功");
                                     // Event 108 carries "area-address-code", e.g. "P C
-                                    // D-No.5-abc". The separator is a hyphen, so a value that
-                                    // contains one makes the string ambiguous.
+                                    // D-No.5-abc". The receivers split at the first and the last
+                                    // hyphen, so only the address may contain one.
                                     RxBus.getInstance().post(SubscriptionBean.createSendBean(SubscriptionBean.ADRESS, area+"-"+address+"-"+code));
                                     finish();
                                 }

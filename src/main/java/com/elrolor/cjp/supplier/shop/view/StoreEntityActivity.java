@@ -502,13 +502,13 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                     // Only type 108 updates the address fields; other event types are ignored
                     // here.
                     if (rxBusSendBean.type==SubscriptionBean.ADRESS){
-                        // content must be three fields joined by "-": area, address, code. Fewer
-                        // parts throw ArrayIndexOutOfBoundsException. An extra "-" inside a field
-                        // shifts the later fields, e.g. "A-B-C" gives area A, address B, code C.
-                        String[] result = ((String) rxBusSendBean.content).split("-");
-                        area = result[0];
-                        address = result[1];
-                        storeCode = result[2];
+                        // content is three fields joined by "-": area, address, code. The area
+                        // ends at the first "-" and the code starts after the last, so a "-" in
+                        // the address stays there, e.g. "A-B-1-C" gives area A, address B-1, code C.
+                        String content = (String) rxBusSendBean.content;
+                        area = content.substring(0, content.indexOf('-'));
+                        address = content.substring(content.indexOf('-') + 1, content.lastIndexOf('-'));
+                        storeCode = content.substring(content.lastIndexOf('-') + 1);
                         areaText.setText(area);
                         codeText.setText(storeCode);
                         addressText.setText(address);

@@ -250,13 +250,12 @@ public class StoreManagerActivity extends BlackBaseActivity implements StoreInfo
                     } else if (sendBean.type == SubscriptionBean.ADRESS) {
                         //店铺地址改变
                         String address = (String) sendBean.content;
-                        // Content is area, detail and postal code joined by "-" and read by
-                        // position. None of the parts may contain a hyphen, or every later field
-                        // shifts.
-                        String[] a = address.split("-");
-                        area = a[0];
-                        addressDetail = a[1];
-                        postalCode = a[2];
+                        // Content is area, detail and postal code joined by "-". The area ends at
+                        // the first "-" and the code starts after the last, so a hyphen in the
+                        // detail stays there.
+                        area = address.substring(0, address.indexOf('-'));
+                        addressDetail = address.substring(address.indexOf('-') + 1, address.lastIndexOf('-'));
+                        postalCode = address.substring(address.lastIndexOf('-') + 1);
                     } else if (sendBean.type == SubscriptionBean.LINK_WAY) {
                         //发货方式改变
                         String way = (String) sendBean.content;

@@ -337,7 +337,8 @@ public final class NimCloud {
             }
         }
         if (toMe) {
-            deliver(messageObservers, Collections.singletonList(received));
+            // a fresh list: ChatP2PActivity may keep it as its message list and add to it
+            deliver(messageObservers, new ArrayList<>(Collections.singletonList(received)));
             deliver(recentObservers, Collections.singletonList(receiverView));
             if (notify) {
                 showNotice(received);

@@ -8,7 +8,6 @@ import com.elrolor.cjp.supplier.shop.entity.ReportBean;
 import com.elrolor.cjp.supplier.shop.listener.ReportView;
 import com.elrolor.cjp.utils.ToastUtil;
 
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;

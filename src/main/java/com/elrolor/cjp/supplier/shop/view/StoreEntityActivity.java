@@ -504,7 +504,7 @@ public class StoreEntityActivity extends BlackBaseActivity implements StoreNameV
                     if (rxBusSendBean.type==SubscriptionBean.ADRESS){
                         // content is three fields joined by "-": area, address, code. The area
                         // ends at the first "-" and the code starts after the last, so a "-" in
-                        // the address stays there, e.g. "A-B-1-C" gives area A, address B-1, code C.
+                        // the address stays there: "A-B-1-C" gives area A, address B-1, code C.
                         String content = (String) rxBusSendBean.content;
                         area = content.substring(0, content.indexOf('-'));
                         address = content.substring(content.indexOf('-') + 1, content.lastIndexOf('-'));

@@ -92,7 +92,9 @@ public class TakeBookManageTest extends AppTestBase {
         View root = book.getWindow().getDecorView();
         waitFor("the book's items", () -> viewWithExactText(root, "白色,L") != null);
 
+        // each tap sends the whole new count, so the second waits for the first to land
         item(root, "白色,M").findViewById(R.id.tv_number_selector_add).performClick();
+        waitFor("the first tap's quantity", () -> server.state().rows("bookItems").get(0).get("count_").getAsInt() == 3);
         item(root, "白色,M").findViewById(R.id.tv_number_selector_add).performClick();
         waitFor("the new quantity", () -> server.state().rows("bookItems").get(0).get("count_").getAsInt() == 4);
 
